@@ -1,0 +1,11 @@
+package com.dordavio.blueprint
+
+import android.os.Message
+import rx.functions.Func1
+
+/**
+ * The what value must match exactly, so a sender that changes its code is filtered out.
+ */
+object HomeActivityOnResumeMessageWhatFilter : Func1<Message, Boolean> {
+    override fun call(message: Message): Boolean = message.what == 1007
+}

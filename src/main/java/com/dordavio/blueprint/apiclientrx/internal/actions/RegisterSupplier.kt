@@ -1,0 +1,33 @@
+package com.dordavio.blueprint.apiclientrx.internal.actions
+
+import com.dordavio.blueprint.apiclient.clients.ApiClient
+import com.dordavio.blueprint.apiclient.exceptions.ApiException
+import com.dordavio.blueprint.apiclient.models.LoginModel
+import com.dordavio.blueprint.apiclient.models.access.CustomerLookupData
+
+import io.reactivex.MaybeObserver
+import io.reactivex.MaybeSource
+
+internal class RegisterSupplier(
+    private val auth: LoginModel?,
+    private val client: ApiClient?
+) : MaybeSource<CustomerLookupData> {
+
+    override fun subscribe(observer: MaybeObserver<in CustomerLookupData>) {
+        val callback = object : ApiClient.ResponseCallback {
+            override fun onSuccess(result: Any?) {
+                // The result is read as the same CustomerLookupData type that LookupSupplier
+                // emits.
+                observer.onSuccess(result as? CustomerLookupData)
+            }
+
+            override fun onError(exception: ApiException) {
+                observer.onError(exception)
+            }
+        }
+
+        // auth is passed on unchanged, even when null. A null client sends nothing and signals
+        // nothing.
+        client?.register(auth, callback)
+    }
+}

@@ -1,0 +1,6 @@
+package com.dordavio.blueprint.architecture
+
+/**
+ * Empty open base; ViewStateResultImpl accepts only this type or its subclasses.
+ */
+open class ViewStateResult

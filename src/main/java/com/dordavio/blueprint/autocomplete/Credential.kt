@@ -1,0 +1,6 @@
+package com.dordavio.blueprint.autocomplete
+
+/**
+ * Not a data class, so list lookups match credentials by reference, not content.
+ */
+class Credential(val user: String, val pass: String)

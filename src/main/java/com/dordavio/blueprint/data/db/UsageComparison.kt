@@ -1,0 +1,6 @@
+package com.dordavio.blueprint.data.db
+
+/**
+ * Holds the previous and current year-over-year results together.
+ */
+data class UsageComparison(val previous: YearOverYearResult, val current: YearOverYearResult)

@@ -1,0 +1,108 @@
+package com.dordavio.blueprint.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.prettyprint.TypefaceAdapter;
+import com.dordavio.blueprint.widgetsnew.widget.spinner.SameSelectionSpinner;
+
+/**
+ * View references for the device_setting_spinner_item layout. The fields are final and assigned
+ * once, so they must stay in step with the layout's views.
+ */
+public abstract class DeviceSettingSpinnerItemBinding extends ViewDataBinding {
+  @NonNull
+  public final LinearLayout content;
+
+  @NonNull
+  public final LinearLayout copy;
+
+  @NonNull
+  public final SameSelectionSpinner spinner;
+
+  @NonNull
+  public final AppCompatTextView state;
+
+  @NonNull
+  public final TextView summary;
+
+  @NonNull
+  public final TextView title;
+
+  /**
+   * Null until setTypeface is called. The getter returns the last value stored.
+   */
+  @Bindable
+  protected TypefaceAdapter mTypeface;
+
+  protected DeviceSettingSpinnerItemBinding(Object _bindingComponent, View _root,
+      int _localFieldCount, LinearLayout content, LinearLayout copy, SameSelectionSpinner spinner,
+      AppCompatTextView state, TextView summary, TextView title) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.content = content;
+    this.copy = copy;
+    this.spinner = spinner;
+    this.state = state;
+    this.summary = summary;
+    this.title = title;
+  }
+
+  public abstract void setTypeface(@Nullable TypefaceAdapter typeface);
+
+  @Nullable
+  public TypefaceAdapter getTypeface() {
+    return mTypeface;
+  }
+
+  @NonNull
+  public static DeviceSettingSpinnerItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    // Uses the default binding component. With attachToRoot false, the view is not added to root.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  @NonNull
+  public static DeviceSettingSpinnerItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<DeviceSettingSpinnerItemBinding>inflateInternal(inflater, R.layout.device_setting_spinner_item, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static DeviceSettingSpinnerItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  @NonNull
+  public static DeviceSettingSpinnerItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    // Inflates with no parent, so the root view gets no layout params from a container.
+    return ViewDataBinding.<DeviceSettingSpinnerItemBinding>inflateInternal(inflater, R.layout.device_setting_spinner_item, null, false, component);
+  }
+
+  @NonNull
+  public static DeviceSettingSpinnerItemBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  @NonNull
+  public static DeviceSettingSpinnerItemBinding bind(@NonNull View view,
+      @Nullable Object component) {
+    // The view must be the root of a device_setting_spinner_item layout; the result is cast to
+    // this class.
+    return (DeviceSettingSpinnerItemBinding)bind(component, view, R.layout.device_setting_spinner_item);
+  }
+}

@@ -1,0 +1,11 @@
+package com.dordavio.blueprint.devices.ui.manager
+
+import android.os.Message
+import rx.functions.Func1
+
+internal object PageEnterMessageFilter : Func1<Message, Boolean> {
+    /**
+     * Only messages whose what code equals 1010 pass; all others are dropped.
+     */
+    override fun call(message: Message): Boolean = message.what == 1010
+}

@@ -1,0 +1,20 @@
+package com.dordavio.blueprint.extensions
+
+import android.os.FileObserver
+import java.io.File
+
+/**
+ * The returned observer reports nothing until startWatching() is called on it.
+ */
+fun File.watch(cb: ((FileEvent) -> Unit)? = null) : FileObserver  = object: FileObserver(path) {
+    override fun onEvent(event: Int, path: String?) {
+        // The event is matched whole, so combined flag bits fall through to Unknown.
+        when (event) {
+            FileObserver.CREATE -> cb?.invoke(FileEvent.Create(File(path)))
+            FileObserver.MODIFY -> cb?.invoke(FileEvent.Modify(File(path)))
+            FileObserver.DELETE -> cb?.invoke(FileEvent.Delete(File(path)))
+            else -> cb?.invoke(FileEvent.Unknown(event, File(path)))
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.dordavio.blueprint.login.view
+
+/**
+ * Declares no members and holds no state or behaviour.
+ */
+class LoginMaintenanceWindowViewKt

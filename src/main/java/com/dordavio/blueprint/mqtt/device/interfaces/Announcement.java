@@ -1,0 +1,10 @@
+package com.dordavio.blueprint.mqtt.device.interfaces;
+
+import org.json.JSONObject;
+
+/**
+ * Receives the JSON body of an announcement, passed through unparsed.
+ */
+public interface Announcement {
+    void onAnnounce(JSONObject announcementJson);
+}

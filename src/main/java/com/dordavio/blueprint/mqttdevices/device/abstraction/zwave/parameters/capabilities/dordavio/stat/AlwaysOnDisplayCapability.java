@@ -1,0 +1,18 @@
+package com.dordavio.blueprint.mqttdevices.device.abstraction.zwave.parameters.capabilities.dordavio.stat;
+
+import com.dordavio.blueprint.mqttdevices.device.abstraction.zwave.parameters.capabilities.Capability;
+
+/**
+ * Z-Wave configuration parameter 11, holding a value one byte wide.
+ */
+public class AlwaysOnDisplayCapability extends Capability {
+    @Override
+    public int getNumber() {
+        return 11;
+    }
+
+    @Override
+    public int getSize() {
+        return 1;
+    }
+}

@@ -1,0 +1,39 @@
+package com.dordavio.blueprint.mvp.presenter
+
+import com.dordavio.blueprint.mvp.MVPImpl
+import com.dordavio.blueprint.mvp.view.BaseMVPView
+
+import io.reactivex.disposables.CompositeDisposable
+
+open class BasePresenter<V : BaseMVPView, I>(interactor: I, private val compositeDisposable: CompositeDisposable?)
+    : MVPImpl<V> {
+
+    override var view: V? = null
+        private set
+    /**
+     * Kept nullable so onDetach can drop the reference.
+     */
+    private var interactor: I? = interactor
+
+    private fun isViewAttached() = view != null
+
+    fun getInteractor() = interactor
+
+    protected fun setInteractor(interactor: I) {
+        this.interactor = interactor
+    }
+
+    fun getCompositeDisposable() = compositeDisposable
+
+    override fun onAttach(view: V) {
+        this.view = view
+    }
+
+    override fun onDetach() {
+        // A disposed CompositeDisposable disposes anything added later at once, so this presenter
+        // cannot run new work after detach.
+        compositeDisposable?.dispose()
+        view = null
+        interactor = null
+    }
+}

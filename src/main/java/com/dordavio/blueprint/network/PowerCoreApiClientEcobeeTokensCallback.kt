@@ -1,0 +1,27 @@
+package com.dordavio.blueprint.network
+
+import com.google.gson.JsonElement
+import com.dordavio.blueprint.apiclient.clients.ApiClient
+import com.dordavio.blueprint.apiclient.exceptions.ApiException
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * The body is a JsonElement and may be an object, array or primitive. The receiver must check its
+ * shape.
+ */
+internal class PowerCoreApiClientEcobeeTokensCallback(private val callback: ApiClient.ResponseCallback) : Callback<JsonElement> {
+    override fun onResponse(call: Call<JsonElement>?, response: Response<JsonElement>?) {
+        if (response != null) {
+            callback.onSuccess(response.body())
+        }
+    }
+
+    /**
+     * Only failures without a response reach onError.
+     */
+    override fun onFailure(call: Call<JsonElement>?, t: Throwable) {
+        callback.onError(ApiException.fromThrowable(t))
+    }
+}

@@ -1,0 +1,1 @@
+package com.dordavio.blueprint.rewrite.core

@@ -1,0 +1,6 @@
+package com.dordavio.blueprint.rewrite.core.domain
+
+/**
+ * Timeout Error.
+ */
+object TimeoutError : RemoteError(null)

@@ -1,0 +1,10 @@
+package com.dordavio.blueprint.rewrite.mvi.billing.domain
+
+/**
+ * start and end are date strings that toPeriod parses.
+ */
+data class BillingCycle(
+    val cycleDateId: Int,
+    val start: String,
+    val end: String
+)

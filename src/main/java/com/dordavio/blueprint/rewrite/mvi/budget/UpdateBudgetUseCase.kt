@@ -1,0 +1,25 @@
+package com.dordavio.blueprint.rewrite.mvi.budget
+
+import com.dordavio.blueprint.rewrite.mvi.budget.data.UsageTargetRepository
+import com.dordavio.blueprint.rewrite.mvi.budget.domain.UsageTarget
+import com.dordavio.blueprint.rewrite.mvi.core.Outcome
+import com.dordavio.blueprint.rewrite.mvi.core.UseCase
+import io.reactivex.Single
+
+/**
+ * @desc This is the use case we should call when we want to update a budget
+ * The budget is updated through the repository, then stored in the local db
+ */
+class UpdateBudgetUseCase(
+    private val repository: UsageTargetRepository,
+    private val storeBudgetToLocalDbUseCase: StoreBudgetToLocalDbUseCase
+) : UseCase {
+    fun execute(usageTarget: UsageTarget): Single<Outcome<UsageTarget>> {
+        // The result comes from the store step, which echoes usageTarget on success. An error from
+        // the update Single ends the chain before storing.
+        return repository.updateUsageTarget(usageTarget)
+            .flatMap {
+                storeBudgetToLocalDbUseCase.execute(usageTarget)
+            }
+    }
+}

@@ -1,0 +1,53 @@
+@file:JvmName("GetUsageTargetComparisonViewModelKt")
+
+package com.dordavio.blueprint.rewrite.mvi.budget.ui
+
+import com.dordavio.blueprint.DordavioApp
+import com.dordavio.blueprint.rewrite.deviceUuid
+import com.dordavio.blueprint.rewrite.mvi.core.withTimeAtStartOfMonth
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.UsageRequest
+import com.dordavio.blueprint.rewrite.usage.domain.DeviceType
+import com.dordavio.blueprint.rewrite.usage.domain.ReportType
+
+import org.joda.time.DateTime
+
+// Covers the previous calendar month: from its start up to the start of the current month
+private val defaultLastMonthRequest = DateTime
+    .now()
+    .minusMonths(1)
+    .withTimeAtStartOfMonth()
+    .millis
+    .let {
+        // Built in March, this request spans February 1 to March 1.
+        val rightNow = DateTime.now()
+        UsageRequest(
+            it,
+            rightNow.withTimeAtStartOfMonth().millis,
+            DeviceType.ALL_USAGE,
+            ReportType.BY_MONTH,
+            deviceUuid(),
+            DordavioApp.siteId
+        )
+    }
+
+/**
+ * Keeps the device type, report type, device UUID and site id of the last-month request; only the
+ * range changes. Built in March, it spans last March 1 to last April 1.
+ */
+private val defaultThisMonthLastYearRequest: UsageRequest = defaultLastMonthRequest.copy(
+    startTime = DateTime.now().minusMonths(12).withTimeAtStartOfMonth().millis,
+    endTime = DateTime.now().minusMonths(11).withTimeAtStartOfMonth().millis
+)
+
+
+/**
+ * Top-level vals are computed once when this file's class loads, so every call returns the same
+ * request with the dates fixed at that time.
+ */
+fun getDefaultLastMonthRequest(): UsageRequest {
+    return defaultLastMonthRequest
+}
+
+fun getDefaultThisMonthLastYearRequest(): UsageRequest {
+    return defaultThisMonthLastYearRequest
+}

@@ -1,0 +1,249 @@
+package com.dordavio.blueprint.rewrite.mvi.budget.ui
+
+import android.content.ComponentCallbacks
+import com.airbnb.mvrx.ActivityViewModelContext
+import com.airbnb.mvrx.BaseMvRxViewModel
+import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.MvRxViewModelFactory
+import com.airbnb.mvrx.ViewModelContext
+import com.airbnb.mvrx.withState
+import com.dordavio.blueprint.DordavioApp
+import com.dordavio.blueprint.appstate.AppState
+import com.dordavio.blueprint.network.PowerCore
+import com.dordavio.blueprint.rewrite.core.endOfDay
+import com.dordavio.blueprint.rewrite.core.endOfMonth
+import com.dordavio.blueprint.rewrite.core.isAfter
+import com.dordavio.blueprint.rewrite.core.isBefore
+import com.dordavio.blueprint.rewrite.core.startOfMonth
+import com.dordavio.blueprint.rewrite.core.toDateTime
+import com.dordavio.blueprint.rewrite.core.toUsageDateFormat
+import com.dordavio.blueprint.rewrite.mvi.billing.domain.GetBillingCyclesFromLocalDbUseCase
+import com.dordavio.blueprint.rewrite.mvi.budget.domain.UsageTarget
+import com.dordavio.blueprint.rewrite.mvi.core.Outcome
+import com.dordavio.blueprint.rewrite.mvi.usage.data.UsageRepository
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.FuelType
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.GetUsageTargetUseCase
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.getUsageFromDbUseCase
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.BrainStemUsageRequest
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainThing
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainUsage
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.IntervalConstants
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.RateGroupConstants
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.defaultMeterGrouping
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.joda.time.DateTime
+import org.koin.android.ext.android.getKoin
+
+class UsageTargetViewModel(
+    initialState: UsageTargetViewState = UsageTargetViewState(),
+    private val repository: UsageRepository,
+    private val getUsageTargetUseCase: GetUsageTargetUseCase,
+    private val getBillingCyclesFromLocalDbUseCase: GetBillingCyclesFromLocalDbUseCase
+) : BaseMvRxViewModel<UsageTargetViewState>(initialState) {
+
+    private fun defaultDayPeriodRequest(): BrainStemUsageRequest =
+        BrainStemUsageRequest(
+            networkId = PowerCore.apiClient().serviceNetworkId,
+            customerId = DordavioApp.currentCustomerId,
+            siteId = DordavioApp.siteId,
+            groups = defaultMeterGrouping(),
+            interval = IntervalConstants.day,
+            startDate = toUsageDateFormat(AppState.defaultDailyRequestStartTime),
+            endDate = toUsageDateFormat(AppState.defaultDailyRequestStartTime.endOfDay()),
+            includeTotal = true
+        )
+
+    /**
+     * Computed once when the view model is built, so the month stays fixed for its lifetime even
+     * if the calendar month changes.
+     */
+    private val defaultMonthPeriodRequest: BrainStemUsageRequest =
+        defaultDayPeriodRequest().copy(
+            startDate = toUsageDateFormat(DateTime.now().startOfMonth()),
+            endDate = toUsageDateFormat(DateTime.now().endOfMonth()),
+            interval = IntervalConstants.month
+        )
+
+    /**
+     * Shifts both bounds back one month, so a start of 1 March becomes 1 February.
+     */
+    private val lastMonthRequest: BrainStemUsageRequest =
+        defaultMonthPeriodRequest.copy(
+            startDate = toUsageDateFormat(toDateTime(defaultMonthPeriodRequest.startDate).minusMonths(1)),
+            endDate = toUsageDateFormat(toDateTime(defaultMonthPeriodRequest.endDate).minusMonths(1))
+        )
+
+    /**
+     * Twelve months back gives the same calendar month of the previous year.
+     */
+    private val thisMonthLastYearRequest: BrainStemUsageRequest =
+        defaultMonthPeriodRequest.copy(
+            startDate = toUsageDateFormat(toDateTime(defaultMonthPeriodRequest.startDate).minusMonths(12)),
+            endDate = toUsageDateFormat(toDateTime(defaultMonthPeriodRequest.endDate).minusMonths(12))
+        )
+
+    var fuelType: FuelType = FuelType.ELECTRICITY
+
+    fun init(fuelType: FuelType) {
+        this.fuelType = fuelType
+        // getUsageTarget runs each time the bill cycle usage succeeds, so getBillingCycles must be
+        // called for the target to load.
+        asyncSubscribe(UsageTargetViewState::currentBillCycleUsageData, onSuccess = {
+            getUsageTarget(fuelType)
+        })
+    }
+
+    fun getBillingCycles(fuelType: FuelType) {
+        val request = getBillingCyclesFromLocalDbUseCase.create()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
+                // Keeps only cycles that have already started, so future cycles are never chosen
+                // as current.
+                when (it) {
+                    is Outcome.Success -> Outcome.Success(it.data
+                        .filter { billCycle ->
+                            isBefore(
+                                billCycle.start,
+                                toUsageDateFormat(DateTime.now())
+                            )
+                        })
+                    is Outcome.Fail -> Outcome.Fail(it.error)
+                }
+            }
+            .map {
+                // A failed load becomes an empty list instead of an error.
+                when (it) {
+                    is Outcome.Success -> it.data
+                    is Outcome.Fail -> listOf()
+                }
+            }
+            .flatMap { cycles ->
+                // the bill cycle that contains today
+                val currentBillCycle = cycles.first {
+                    isBefore(
+                        it.start,
+                        toUsageDateFormat(DateTime.now())
+                    ) && isAfter(
+                        it.end,
+                        toUsageDateFormat(DateTime.now())
+                    )
+                }
+                // Only network, customer, site, groups and includeTotal are kept from
+                // lastMonthRequest. Dates and interval come from the current bill cycle.
+                getUsageFromDbUseCase(
+                    repository, lastMonthRequest.copy(
+                        fuelTypeId = fuelType.value,
+                        interval = IntervalConstants.bill,
+                        startDate = currentBillCycle.start,
+                        endDate = currentBillCycle.end
+                    )
+                )
+            }
+            .map {
+                val temp = it.filter { map ->
+                    map.value.isNotEmpty()
+                }
+
+                // Keeps only things that have usage and include a primary meter, then takes the
+                // first usage of each. getUsageTarget applies the same rule to its two usage maps.
+                return@map temp.filter { mutableEntry ->
+                    mutableEntry.value.any { domainUsage -> domainUsage.thing.isPrimaryMeter }
+                }.mapValues { map -> map.value.first() }
+            }
+            .onErrorReturn { null }
+
+        execute(request) {
+            copy(currentBillCycleUsageData = it)
+        }
+    }
+
+    fun getUsageTarget(fuelType: FuelType) {
+        val requests = listOf(
+            getUsageTargetUseCase.create(
+                fuelTypeId = fuelType.value,
+                granularityId = IntervalConstants.month.granularity
+            ),
+
+            getUsageFromDbUseCase(
+                repository, lastMonthRequest.copy(
+                    fuelTypeId = fuelType.value
+                )
+            ),
+
+            getUsageFromDbUseCase(repository,
+                thisMonthLastYearRequest.copy(
+                    fuelTypeId = fuelType.value
+                )
+            )
+        )
+
+        // Results arrive in the order of the requests list: t[0] is the target, t[1] last month
+        // and t[2] the same month last year. Reordering the list breaks the casts below.
+        val request = Single.zip(requests) { t: Array<Any> ->
+            // filter so that we only have the fixed rate grouping (time of use fixed rate price)
+            val timeOfUsePrice: Double? = if (AppState.isTouCapable) {
+                // This runs inside the zip, after init has seen currentBillCycleUsageData succeed.
+                // It assumes that value is non-null and non-empty, and the !! or first() throws
+                // otherwise.
+                val costContainers = withState(this@UsageTargetViewModel) { state ->
+                    state.currentBillCycleUsageData.invoke()!!.entries.first().value.costContainers
+                }
+                costContainers.firstOrNull {
+                    // Only the fixed rate grouping's cost is used. The price is null when no such
+                    // grouping exists or the site is not time-of-use capable.
+                    it.rateGroupingId == RateGroupConstants.ID_FIXED_RATES
+                }?.cost
+            } else {
+                null
+            }
+
+            UsageTargetSetupModel(
+                usageTarget = t[0] as UsageTarget,
+                lastMonthPrimaryMeterUsage = (t[1] as Map<DomainThing, List<DomainUsage>>).filter { it.value.isNotEmpty() }
+                    .filter { it.value.any { thing -> thing.thing.isPrimaryMeter } }.mapValues { it.value.first() },
+                lastYearPrimaryMeterUsage = (t[2] as Map<DomainThing, List<DomainUsage>>).filter { it.value.isNotEmpty() }
+                    .filter { it.value.any { thing -> thing.thing.isPrimaryMeter } }.mapValues { it.value.first() },
+                timeOfUsePrice = timeOfUsePrice
+            )
+        }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+
+        execute(request) {
+            copy(usageTargetDataSetup = it)
+        }
+    }
+
+    companion object : MvRxViewModelFactory<UsageTargetViewModel, UsageTargetViewState> {
+        override fun create(
+            viewModelContext: ViewModelContext,
+            state: UsageTargetViewState
+        ): UsageTargetViewModel {
+            // The fragment or activity supplies the Koin instance used to resolve the dependencies
+            // below.
+            val componentCallbacks: ComponentCallbacks = when (viewModelContext) {
+                is FragmentViewModelContext -> viewModelContext.fragment
+                is ActivityViewModelContext -> viewModelContext.activity
+            }
+
+            val getUsageTargetUseCase =
+                componentCallbacks.getKoin().rootScope.get<GetUsageTargetUseCase>()
+
+            val repository =
+                componentCallbacks.getKoin().rootScope.get<UsageRepository>()
+
+            val getBillingCyclesFromLocalDbUseCase =
+                componentCallbacks.getKoin().rootScope.get<GetBillingCyclesFromLocalDbUseCase>()
+
+            return UsageTargetViewModel(
+                state,
+                repository,
+                getUsageTargetUseCase,
+                getBillingCyclesFromLocalDbUseCase
+            )
+        }
+    }
+}

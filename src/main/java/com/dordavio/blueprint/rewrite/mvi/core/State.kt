@@ -1,0 +1,6 @@
+package com.dordavio.blueprint.rewrite.mvi.core
+
+/**
+ * Marker interface with no members.
+ */
+interface State

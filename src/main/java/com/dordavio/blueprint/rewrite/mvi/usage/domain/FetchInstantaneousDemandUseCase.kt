@@ -1,0 +1,14 @@
+package com.dordavio.blueprint.rewrite.mvi.usage.domain
+
+import com.dordavio.blueprint.rewrite.mvi.usage.data.UsageRepository
+import io.reactivex.Observable
+
+/**
+ * Thin pass-through to the repository with no scheduling applied.
+ */
+class FetchInstantaneousDemandUseCase(private val repository: UsageRepository) {
+
+    fun execute(): Observable<Usage> {
+        return repository.fetchInstantaneousDemand()
+    }
+}

@@ -1,0 +1,10 @@
+package com.dordavio.blueprint.rewrite.mvi.usage.ui
+
+import com.dordavio.blueprint.rewrite.mvi.usage.ui.mvrx.UsageScreenState
+
+object RealTimeGraphEnabledSelector: (UsageScreenState) -> Boolean {
+    /**
+     * Throws if enableRTG() is null, so call only once it is set.
+     */
+    override fun invoke(p1: UsageScreenState): Boolean = p1.enableRTG()!!
+}

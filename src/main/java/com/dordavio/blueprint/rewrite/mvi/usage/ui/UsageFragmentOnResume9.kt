@@ -1,0 +1,11 @@
+package com.dordavio.blueprint.rewrite.mvi.usage.ui
+
+import com.dordavio.blueprint.commons.logger.Log
+import io.reactivex.functions.Consumer
+
+object UsageFragmentOnResume9 : Consumer<Throwable>{
+    override fun accept(error: Throwable) {
+        // Logs the failure, using the stack trace text when the message is null.
+        Log.e("Usage Fragment: Live Gas AMR", error.message ?: error.stackTrace.contentToString())
+    }
+}

@@ -1,0 +1,12 @@
+package com.dordavio.blueprint.rewrite.mvi.usage.ui
+
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.BrainStemUsageRequest
+import com.dordavio.blueprint.rewrite.mvi.usage.ui.mvrx.UsageScreenState
+
+object ZoomPeriodRequestSelector: (UsageScreenState) -> BrainStemUsageRequest {
+    /**
+     * Only valid while zoomed in; throws when zoomRequest() is null.
+     */
+    override fun invoke(p1: UsageScreenState): BrainStemUsageRequest =
+        p1.zoomRequest()!!.zoomPeriodRequest
+}

@@ -1,0 +1,8 @@
+package com.dordavio.blueprint.rewrite.mvi.usage.ui
+
+import com.dordavio.blueprint.rewrite.mvi.usage.ui.mvrx.UsageScreenState
+
+/**
+ * KProperty1 reference; applying it to a state reads zoomUsageScreen.
+ */
+internal val ZoomUsageScreenProperty = UsageScreenState::zoomUsageScreen

@@ -1,0 +1,11 @@
+package com.dordavio.blueprint.rewrite.mvi.usage.ui.mvrx
+
+internal class BrainStemUsageViewModelInit21(
+    private val parent: BrainStemUsageViewModelInit2,
+    private val requests: CurrentRequests
+) : Function1<UsageScreenState, Unit> {
+    override fun invoke(usageViewState: UsageScreenState) {
+        // showCost must be loaded first; the non-null assertion throws otherwise.
+        parent.model.getUsage(requests, usageViewState.showCost()!!)
+    }
+}

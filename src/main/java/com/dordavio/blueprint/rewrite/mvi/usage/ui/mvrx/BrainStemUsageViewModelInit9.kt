@@ -1,0 +1,9 @@
+package com.dordavio.blueprint.rewrite.mvi.usage.ui.mvrx
+
+import com.airbnb.mvrx.Async
+import kotlin.reflect.KProperty1
+
+/**
+ * Property reference to [UsageScreenState.enableFilters].
+ */
+internal val BrainStemUsageViewModelInit9: KProperty1<UsageScreenState, Async<Boolean>> = UsageScreenState::enableFilters

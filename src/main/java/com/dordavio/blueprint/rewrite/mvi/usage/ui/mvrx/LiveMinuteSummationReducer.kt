@@ -1,0 +1,45 @@
+package com.dordavio.blueprint.rewrite.mvi.usage.ui.mvrx
+
+import com.airbnb.mvrx.Success
+import com.dordavio.blueprint.rewrite.core.toDateTime
+import com.dordavio.blueprint.rewrite.mvi.core.isToday
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.eventbus.LiveMinuteSummationEvent
+
+/**
+ * Writes one live minute reading into today's dial data.
+ */
+open class LiveMinuteSummationReducer(
+        private val liveMinuteSummationEvent: LiveMinuteSummationEvent
+) : (UsageScreenState) -> UsageScreenState {
+
+    override fun invoke(state: UsageScreenState): UsageScreenState {
+        // Acts only once the screen, the requests and the dial data have all loaded. Otherwise the
+        // state is returned unchanged.
+        return if (state.usageScreen is Success
+                && state.currentRequests is Success
+                && state.dialData is Success
+        ) {
+            val currentRequests = state.currentRequests.invoke()
+            // Live readings belong only to a period that starts today.
+            if (currentRequests.periodRequest.startDate.toDateTime().isToday()) {
+                // The index is the minute of the day, for example 14:30 gives 870. dialData must
+                // hold at least that many plus one entries, or the set throws.
+                val minuteOfDay = liveMinuteSummationEvent.usage.startTime.toDateTime().minuteOfDay
+
+                // A copy is edited so the list held by the current state is never changed in
+                // place.
+                val dialDataList = state.dialData.invoke().toMutableList() // want mutable
+
+                dialDataList[minuteOfDay] = liveMinuteSummationEvent.usage
+
+                state.copy(
+                        dialData = Success(dialDataList)
+                )
+            } else {
+                state.copy()
+            }
+        } else {
+            state.copy()
+        }
+    }
+}

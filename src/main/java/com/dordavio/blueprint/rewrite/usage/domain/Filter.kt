@@ -1,0 +1,6 @@
+package com.dordavio.blueprint.rewrite.usage.domain
+
+/**
+ * Base type for usage filters
+ */
+open class Filter

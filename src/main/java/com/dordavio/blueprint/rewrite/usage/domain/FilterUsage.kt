@@ -1,0 +1,6 @@
+package com.dordavio.blueprint.rewrite.usage.domain
+
+/**
+ * Usage filter
+ */
+data class FilterUsage(val title: String) : Filter()

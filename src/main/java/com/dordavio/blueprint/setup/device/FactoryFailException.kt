@@ -1,0 +1,3 @@
+package com.dordavio.blueprint.setup.device
+
+class FactoryFailException : Throwable()

@@ -1,0 +1,6 @@
+package com.dordavio.blueprint.setup.device
+
+/**
+ * Has no message, and as a Throwable it is not caught as Exception.
+ */
+class InclusionTimeoutException : Throwable()

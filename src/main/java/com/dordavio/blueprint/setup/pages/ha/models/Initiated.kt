@@ -1,0 +1,6 @@
+package com.dordavio.blueprint.setup.pages.ha.models
+
+/**
+ * Stateless step. A single shared instance exists.
+ */
+object Initiated : InclusionState()

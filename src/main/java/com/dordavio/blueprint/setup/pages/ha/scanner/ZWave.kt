@@ -1,0 +1,9 @@
+package com.dordavio.blueprint.setup.pages.ha.scanner
+
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+data class ZWave(
+    val provisioning: ZwaveProvisioning
+) : HaDeviceInclusion(), Parcelable

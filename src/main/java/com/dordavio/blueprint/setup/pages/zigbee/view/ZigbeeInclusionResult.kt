@@ -1,0 +1,6 @@
+package com.dordavio.blueprint.setup.pages.zigbee.view
+
+/**
+ * Sealed, so a when over search outcomes can be exhaustive.
+ */
+sealed class ZigbeeInclusionResult

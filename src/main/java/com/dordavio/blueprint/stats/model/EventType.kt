@@ -1,0 +1,41 @@
+package com.dordavio.blueprint.stats.model
+
+/** Represents event types for Blueprint-specific events. */
+sealed class EventType {
+
+    /**
+     * Each event type is a singleton object.
+     */
+    object LoginAuto : EventType()
+    object Login : EventType()
+    object Lookup : EventType()
+    object Logout : EventType()
+
+    private var name: String? = ""
+
+    /**
+     * Sets a name.
+     *
+     * @param name the new name
+     */
+    open fun setName(name: String?) {
+        this.name = name
+    }
+
+    /**
+     * Retrieves a name for the [EventType], derived from its string form.
+     *
+     * @return appropriate [EventType] name
+     */
+    open fun getName() : String {
+        // Because the class is sealed and every subclass is listed, this when needs no else
+        // branch.
+        return when (this) {
+            is LoginAuto -> toString().split("(?=\\p{Lu})").joinToString { "_" }.toLowerCase()
+            is Login -> toString().split("(?=\\p{Lu})").joinToString { "_" }.toLowerCase()
+            is Lookup -> toString().split("(?=\\p{Lu})").joinToString { "_" }.toLowerCase()
+            is Logout -> toString().split("(?=\\p{Lu})").joinToString { "_" }.toLowerCase()
+        }
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.dordavio.blueprint.usage.old.presentation.coaching.cards.all.drevent.interactor
+
+import com.dordavio.blueprint.DordavioApp
+import com.dordavio.blueprint.commons.utils.DateUtil
+import com.dordavio.blueprint.domain.customer.demandresponse.DemandResponseEvent
+import com.dordavio.blueprint.network.PowerCore
+import rx.Completable
+
+/**
+ * The held event is a var. optInOfEvent swaps it for the event it builds, so later list updates
+ * use that event.
+ */
+class DREventDetailInteractor(private var demandResponseEvent: DemandResponseEvent) : DREventDetailInteractorImpl {
+
+    override fun updateSiteDrList() {
+        // With no site, nothing is updated or added.
+        val demandResponseEvents: MutableList<DemandResponseEvent>? = DordavioApp.site?.getDemandResponseEvents()
+        if (demandResponseEvents != null) {
+            // The event is added only when the list is empty. A non-empty list with no matching id
+            // is left unchanged.
+            if (demandResponseEvents.isNotEmpty()) {
+                var event: DemandResponseEvent? = null
+                for (e: DemandResponseEvent in demandResponseEvents) {
+                    // Events are matched by id, and only the first match is updated.
+                    if (e.getId() == demandResponseEvent.getId()) {
+                        event = e
+                        break
+                    }
+                }
+                event?.setOptedActionDate(demandResponseEvent.getOptedActionDate())
+                event?.setOptedIn(demandResponseEvent.isOptedIn)
+            } else {
+                DordavioApp.site?.addDemandResponseEvent(demandResponseEvent)
+            }
+        }
+    }
+
+    override fun optOutOfEvent(): Completable? {
+        val builder: DemandResponseEvent.Builder = DemandResponseEvent.Builder()
+        // A missing customer id or site id is sent as 0.
+        builder.setCustomerId(PowerCore.apiClient().getCustomerId() ?: 0)
+        builder.setCustomerSiteId(PowerCore.apiClient().customerSiteId ?: 0)
+        builder.setEventId(demandResponseEvent.getId())
+        builder.setOptedActionDate(DateUtil.getCurrentTime())
+        builder.setOptedIn(false)
+
+        val event: DemandResponseEvent = builder.build()
+
+        // The cached site event is marked opted out before the request, so local state changes
+        // even if the request fails.
+        val siteEvent: DemandResponseEvent? = DordavioApp.site!!.getDemandResponseEvents().find { it.getId() == event.getId() }
+        siteEvent?.setOptedActionDate(event.getOptedActionDate())
+        siteEvent?.setOptedIn(event.isOptedIn)
+
+        // Request errors are swallowed. The result is null when dr() is null.
+        return PowerCore.apiClient().dr()?.sendOptInAcknowledgement(event)?.toCompletable()?.onErrorComplete()
+    }
+
+    override fun optInOfEvent(): Completable? {
+        val builder: DemandResponseEvent.Builder = DemandResponseEvent.Builder()
+        builder.setCustomerId(PowerCore.apiClient().getCustomerId() ?: 0)
+        builder.setCustomerSiteId(PowerCore.apiClient().customerSiteId ?: 0)
+        builder.setEventId(demandResponseEvent.getId())
+        builder.setOptedActionDate(DateUtil.getCurrentTime())
+        builder.setOptedIn(true)
+        // Only opt-in carries the pre-event flag over.
+        builder.setPreEvent(demandResponseEvent.isPreEvent)
+
+        val event: DemandResponseEvent = builder.build()
+        // Opt-in updates the held event but not the site list.
+        demandResponseEvent = event
+
+        // Unlike opt-out, errors from this request reach the subscriber.
+        return PowerCore.apiClient().dr()?.sendOptInAcknowledgement(event)?.toCompletable()
+    }
+
+    override fun dismissCard() {
+        val demandResponseEvents: MutableList<DemandResponseEvent>? = DordavioApp.site?.getDemandResponseEvents()
+        demandResponseEvents?.set(demandResponseEvents.indexOf(demandResponseEvent), demandResponseEvent)
+    }
+
+}

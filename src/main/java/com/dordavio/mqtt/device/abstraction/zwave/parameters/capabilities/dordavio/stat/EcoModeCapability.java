@@ -1,0 +1,20 @@
+package com.dordavio.mqtt.device.abstraction.zwave.parameters.capabilities.dordavio.stat;
+
+import com.dordavio.mqtt.device.abstraction.zwave.parameters.capabilities.Capability;
+
+/**
+ * Configuration parameter 3 on this device, carried as a single byte.
+ */
+public class EcoModeCapability extends Capability {
+
+    @Override
+    public int getNumber() {
+        return 3;
+    }
+
+    @Override
+    public int getSize() {
+        return 1;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.dordavio.mqtt.device.abstraction.zwave.parameters.capabilities.remotec.zts110;
+
+import com.dordavio.mqtt.device.abstraction.zwave.parameters.capabilities.Capability;
+
+/**
+ * Configuration parameter 9 on this device, carried as a single byte.
+ */
+public class TimeFormatCapability extends Capability {
+
+    @Override
+    public int getNumber() {
+        return 9;
+    }
+
+    @Override
+    public int getSize() {
+        return 1;
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.dordavio.widget.usagegraph;
+
+import android.animation.ValueAnimator;
+
+/**
+ * Animator update listener that passes each ValueAnimator frame to
+ * BarChartBaseView._lambda$startGridLinesRollOut$2 for the captured view.
+ */
+final /* synthetic */ class BarChartBaseView$$Lambda$5 implements ValueAnimator.AnimatorUpdateListener {
+    private final BarChartBaseView arg$1;
+
+    private BarChartBaseView$$Lambda$5(BarChartBaseView barChartBaseView) {
+        this.arg$1 = barChartBaseView;
+    }
+
+    public static ValueAnimator.AnimatorUpdateListener lambdaFactory$(BarChartBaseView barChartBaseView) {
+        return new BarChartBaseView$$Lambda$5(barChartBaseView);
+    }
+
+    public void onAnimationUpdate(ValueAnimator valueAnimator) {
+        BarChartBaseView._lambda$startGridLinesRollOut$2(this.arg$1, valueAnimator);
+    }
+}
