@@ -1,6 +1,6 @@
 package com.dordavio.blueprint.mqtt.messaging
 
-internal class __SummationListener : MqttConnection.SummationListener {
+class __SummationListener : MqttConnection.SummationListener {
     private var _onSummation: ((String, Long, Double) -> Unit)? = null
 
     override fun onSummationEvent(type: String, epoch: Long, value: Double) {

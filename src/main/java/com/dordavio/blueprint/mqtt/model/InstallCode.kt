@@ -7,7 +7,7 @@ import com.dordavio.blueprint.commons.utils.CRC16
 open class InstallCode(val text: String) : CharSequence by text, Validator, Parcelable {
 
     override fun valid() =
-        CRC16(text, 10.toShort()).isValid()
+        CRC16(text, 10.toShort()).isValid
 
     /**
      * Inserts a dash after every four characters except at the end, e.g. "ABCD1234EF" becomes
@@ -21,7 +21,7 @@ open class InstallCode(val text: String) : CharSequence by text, Validator, Parc
     override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(text)
     companion object {
         @JvmField val CREATOR: Parcelable.Creator<InstallCode> = object : Parcelable.Creator<InstallCode> {
-            override fun createFromParcel(source: Parcel) = InstallCode(source.readString())
+            override fun createFromParcel(source: Parcel) = InstallCode(source.readString()!!)
             override fun newArray(size: Int) = kotlin.arrayOfNulls<InstallCode?>(size)
         }
     }

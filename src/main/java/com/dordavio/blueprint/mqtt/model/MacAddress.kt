@@ -21,7 +21,7 @@ open class MacAddress(val text: String) : CharSequence by text, Validator, Parce
     override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(text)
     companion object {
         @JvmField val CREATOR: Parcelable.Creator<MacAddress> = object : Parcelable.Creator<MacAddress> {
-            override fun createFromParcel(source: Parcel) = MacAddress(source.readString())
+            override fun createFromParcel(source: Parcel) = MacAddress(source.readString()!!)
             override fun newArray(size: Int) = kotlin.arrayOfNulls<MacAddress?>(size)
         }
     }

@@ -49,7 +49,7 @@ object ParseUtils {
                 val key = keys.next()
                 val value = obj.getString(key)
                 val time = key.toLong()
-                val epoch = org.joda.time.DateTime(time, DateUtil.currentTimeZone).millis
+                val epoch = org.joda.time.DateTime(time, DateUtil.getCurrentTimeZone()).millis
                 val usage = java.lang.Double.parseDouble(value)
                 usageList.add(usage)
                 epochList.add(epoch)

@@ -68,7 +68,7 @@ class DeviceMessageHandler {
                     // A payload that is not a JSON object throws JSONException. The catch below
                     // only prints it, so the message is dropped and nothing is broadcast.
                     val messageJson = JSONObject(message)
-                    val extras = createExtrasDict(messageJson)
+                    val extras = createExtrasDict(messageJson) as DefaultHashMap<String, Any>
                     val eventGroup = MqttUtil.getEventTopicSuffix(topic)
                     var handled = true
                     when (eventGroup) {

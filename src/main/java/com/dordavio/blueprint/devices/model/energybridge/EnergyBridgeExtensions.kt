@@ -22,30 +22,30 @@ import org.joda.time.DateTime
 fun EnergyBridge.connect(onConnection: MqttConnection.OnConnection, callback: (MqttConnection) -> MqttConnection) {
     Log.d(EnergyBridge::class.java.simpleName, "connect")
     val connectionBuilder = MqttConnection.Builder()
-    connectionBuilder.setCtx(AppState.getContext())
-    connectionBuilder.setEnvironment(SettingsHelper.getMqttEnvironment(AppState.getContext()))
-    connectionBuilder.setPollingMode(ChannelManager.getInstance().pollingMode)
-    connectionBuilder.setOnConnectionInterface(onConnection)
+    connectionBuilder.ctx = AppState.context
+    connectionBuilder.environment = SettingsHelper.getMqttEnvironment(AppState.context)
+    connectionBuilder.pollingMode = ChannelManager.getInstance().pollingMode
+    connectionBuilder.onConnectionInterface = onConnection
     // A uuid that does not parse as a UUID falls back to the certificate lookup with no id.
     val certificateProperty = Try { UUID.fromString(uuid) }
     var certificate = if (certificateProperty.isSuccess) PowerCore.certificate(certificateProperty.get()) else PowerCore.certificate()
     // A stored certificate that expires before the fixed cutoff date is removed; the null result
     // then sends the flow to the fetch branch.
     certificate?.let { certificateNotNull ->
-        certificate = PowerCore.removeIfExpiresBefore(certificateNotNull, DateTime().withDate(2020, 10, 1).toDate())
+        certificate = with(PowerCore) { certificateNotNull.removeIfExpiresBefore(DateTime().withDate(2020, 10, 1).toDate()) }
     }
     // The elvis branch is a lambda run at once by the trailing (), so it runs only when no
     // certificate is left.
     certificate?.let {
         Log.d(EnergyBridge::class.java.simpleName, "cert valid")
-        connectionBuilder.setCertificate(it)
+        connectionBuilder.certificate = it
         finish(connectionBuilder, callback)
     } ?: {
         Log.d(EnergyBridge::class.java.simpleName, "cert invalid, fetching new one")
         // Certificate invalid or not found, fetch a new one
         PowerCore.fetch(object : PowerCore.CertificateFetchCallback {
-            override fun onCertificateReceived(certificate: PowerCoreCertificate?) {
-                connectionBuilder.setCertificate(certificate)
+            override fun onCertificateReceived(certificate: PowerCoreCertificate) {
+                connectionBuilder.certificate = certificate
                 finish(connectionBuilder, callback)
             }
         })
@@ -55,7 +55,7 @@ fun EnergyBridge.connect(onConnection: MqttConnection.OnConnection, callback: (M
 private fun finish(builder: MqttConnection.Builder, callback: (MqttConnection) -> MqttConnection) {
     val connection = builder.build()
     // The callback always gets the connection, even an invalid one that was never connected.
-    if (connection.isValid()) {
+    if (connection.valid) {
         connection.connect()
     }
     callback(connection)

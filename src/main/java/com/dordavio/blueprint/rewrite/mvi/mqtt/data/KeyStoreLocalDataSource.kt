@@ -27,7 +27,7 @@ class KeyStoreLocalDataSource(private val context: Context) {
             context.getKeyStore().toOutcome().toSingle()
 
         } catch (exception: Exception) {
-            exception.toErrorOutcome().toSingle()
+            exception.toErrorOutcome<KeyStore>().toSingle()
         }
     }
 

@@ -24,8 +24,8 @@ class MqttConnectionRepository(private val mqttAndroidClient: MqttAndroidClient,
     fun connect(): Single<Outcome<IMqttToken>> = mqttAndroidClient.rxConnectMvi(
         createConnectOptions(
             context,
-            CertificateOperations.getSavedCertificate(context, DordavioApp.getSelectedAccount(), DordavioApp.siteId),
-            CertificateOperations.getSavedPrivateKey(context, DordavioApp.getSelectedAccount(), DordavioApp.siteId),
+            CertificateOperations.getSavedCertificate(context, DordavioApp.selectedAccount, DordavioApp.siteId),
+            CertificateOperations.getSavedPrivateKey(context, DordavioApp.selectedAccount, DordavioApp.siteId),
         )
     ).timeout(10L, TimeUnit.SECONDS)
 }
