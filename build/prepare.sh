@@ -46,7 +46,12 @@ for a in $T/aars/*/; do
   touch "$a/.unpacked"
 done
 
-# 3. resources: the app's res first, then each AAR's; R for the app package, each AAR package and every
+# 3. the manifest, with its placeholders filled from the authorities that the code names
+DATA_AUTH=$(sed -n 's/.*CONTENT_AUTHORITY = "\([^"]*\)".*/\1/p' src/main/java/com/dordavio/blueprint/data/db/DataContract.java)
+FILE_AUTH=$(grep -ohE 'getUriForFile\(context, "[^"]+"' src/main/java/com/dordavio/blueprint/tools/help/UsageAttachment.kt | sed -E 's/.*"([^"]+)"/\1/')
+sed -e "s#\${dataAuthority}#$DATA_AUTH#; s#\${fileAuthority}#$FILE_AUTH#" src/main/AndroidManifest.xml > $T/AndroidManifest.xml
+
+# 4. resources: the app's res first, then each AAR's; R for the app package, each AAR package and every
 #    other R package that the sources import, all from the one resource set
 RES=(-S src/main/res)
 PKGS=()
@@ -56,9 +61,9 @@ for a in $T/aars/*/; do
   [ -n "$p" ] && PKGS+=("$p")
 done
 PKGS+=($(grep -rhoE '^import [a-z][a-z0-9_.]*\.R;?$' src/main/java stubs/src 2>/dev/null | sed -E 's/import //; s/\.R;?$//' | sort -u || true))
-APP=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
+APP=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $T/AndroidManifest.xml | head -1)
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | grep -vx "$APP" | sort -u | paste -sd: -)
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${RES[@]}" -A src/main/assets \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M $T/AndroidManifest.xml "${RES[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ \
   --extra-packages "$EXTRA"
