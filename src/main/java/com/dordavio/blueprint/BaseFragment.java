@@ -23,10 +23,6 @@ import java8.util.stream.StreamSupport;
  */
 public class BaseFragment extends RxFragment {
 
-    public String getLogTag() {
-        return BaseFragment.class.getSimpleName();
-    }
-
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
