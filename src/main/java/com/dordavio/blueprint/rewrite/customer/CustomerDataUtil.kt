@@ -111,7 +111,7 @@ class CustomerDataUtil(
                 err.printStackTrace()
             }
 
-        val fillThingTypesSingle = retrieveThingTypes(repository)
+        val fillThingTypesSingle = repository.retrieveThingTypes()
             .doOnSuccess {
                 Log.i("Fill Thing Types::", "Success")
             }.doOnError { err ->

@@ -95,8 +95,8 @@ class BudgetSpendingView @JvmOverloads constructor(
             // message replaces the value and the estimate is hidden.
             if (this.totalUnit == null) {
                 textSpendingValue.visibility = View.VISIBLE
-                invisible(iconEstimateTrend)
-                invisible(textEstimate)
+                iconEstimateTrend.invisible()
+                textEstimate.invisible()
                 textSpendingValue.alpha = 1.0f
                 textSpendingValue.typeface = Typeface.create("graphik_regular_app", Typeface.BOLD)
                 textSpendingValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, DATA_PENDING_TEXT_SIZE)
@@ -109,7 +109,7 @@ class BudgetSpendingView @JvmOverloads constructor(
                 textSpendingValue.text = context.getString(R.string.usage_data_pending)
             } else {
                 // Restores the estimate views that the pending state may have hidden.
-                visible(iconEstimateTrend); visible(textEstimate)
+                iconEstimateTrend.visible(); textEstimate.visible()
                 showUsageValue(this, showCost)
             }
         }
@@ -307,7 +307,7 @@ class BudgetSpendingView @JvmOverloads constructor(
                 } else {
                     fillBars.add(
                         BudgetProgressBar.Fill(
-                            getProgressUsageBarColor(fuelType, context),
+                            fuelType.getProgressUsageBarColor(context),
                             getScaleFactor(max(estimate.toFloat(), target.toFloat()), usage.toFloat()),
                             true
                         )
@@ -315,17 +315,17 @@ class BudgetSpendingView @JvmOverloads constructor(
 
                     fillBars.add(
                         BudgetProgressBar.Fill(
-                            getProgressEstimateBarColor(fuelType, context),
+                            fuelType.getProgressEstimateBarColor(context),
                             getScaleFactor(max(estimate.toFloat(), target.toFloat()), estimate.toFloat()),
                             true
                         )
                     )
-                    getProgressEstimateBarColor(fuelType, context)
+                    fuelType.getProgressEstimateBarColor(context)
                 }
             } else {
                 fillBars.add(
                     BudgetProgressBar.Fill(
-                        getProgressUsageBarColor(fuelType, context),
+                        fuelType.getProgressUsageBarColor(context),
                         getScaleFactor(max(0.0f, target.toFloat()), usage.toFloat()),
                         true
                     )
@@ -335,12 +335,12 @@ class BudgetSpendingView @JvmOverloads constructor(
                 // always gets two fills in this state.
                 fillBars.add(
                     BudgetProgressBar.Fill(
-                        getProgressEstimateBarColor(fuelType, context),
+                        fuelType.getProgressEstimateBarColor(context),
                         getScaleFactor(max(0.0f, target.toFloat()), 0.0f),
                         true
                     )
                 )
-                getProgressEstimateBarColor(fuelType, context)
+                fuelType.getProgressEstimateBarColor(context)
             }
         } else 0
         estimate?.let { value ->
@@ -364,14 +364,14 @@ class BudgetSpendingView @JvmOverloads constructor(
     private fun getEstimateOverBudgetBars(maxVal: Double, budget: Double, usage: Double) {
         fillBars.add(
             BudgetProgressBar.Fill(
-                getProgressUsageBarColor(fuelType!!, context),
+                fuelType!!.getProgressUsageBarColor(context),
                 getScaleFactor(maxVal.toFloat(), usage.toFloat()),
                 true
             )
         )
         fillBars.add(
             BudgetProgressBar.Fill(
-                getProgressEstimateBarColor(fuelType!!, context),
+                fuelType!!.getProgressEstimateBarColor(context),
                 getScaleFactor(maxVal.toFloat(), budget.toFloat()),
                 true
             )
@@ -404,7 +404,7 @@ class BudgetSpendingView @JvmOverloads constructor(
         val maxVal = max(usage, budget).toFloat()
         fillBars.add(
             BudgetProgressBar.Fill(
-                getProgressUsageBarColor(fuelType!!, context),
+                fuelType!!.getProgressUsageBarColor(context),
                 getScaleFactor(maxVal, budget.toFloat()),
                 true
             )

@@ -35,7 +35,7 @@ class ComparisonBar @JvmOverloads constructor(
     private val dataList = mutableListOf<Comparison>()
 
     // final numbers
-    private val barHeight= pxToDp(24f)
+    private val barHeight= 24f.pxToDp()
     private val barRadius = barHeight / 2
     /**
      * Slightly smaller than the bar's half-height, so a rim of bar shows around the circle.
@@ -45,12 +45,12 @@ class ComparisonBar @JvmOverloads constructor(
      * Equal to barRadius, so the indicator is centered in the rounded right end of the bar.
      */
     private val circleOffset = barHeight / 2
-    private val estimateFlagPointerWidth = pxToDp(2f)
-    private val estimateFlagPointerHeight = pxToDp(4f)
-    private val estimateFlagBottomMargin = pxToDp(6f)
-    private val estimateFlagHorizontalPadding = pxToDp(8f)
-    private val estimateFlagVerticalPadding = pxToDp(8f)
-    private val estimateFlagRadius = pxToDp(2f)
+    private val estimateFlagPointerWidth = 2f.pxToDp()
+    private val estimateFlagPointerHeight = 4f.pxToDp()
+    private val estimateFlagBottomMargin = 6f.pxToDp()
+    private val estimateFlagHorizontalPadding = 8f.pxToDp()
+    private val estimateFlagVerticalPadding = 8f.pxToDp()
+    private val estimateFlagRadius = 2f.pxToDp()
 
     // variables
     private var centerX: Float = 0.toFloat()
@@ -71,7 +71,7 @@ class ComparisonBar @JvmOverloads constructor(
     // estimate flag bar
     private val flagPaint: Paint = Paint().apply {
         alphaInt(0f)
-        color = color(context, R.color.comparisonBarFlagContainer)
+        color = context.color(R.color.comparisonBarFlagContainer)
         isAntiAlias = true
     }
     // circle indicator
@@ -82,8 +82,8 @@ class ComparisonBar @JvmOverloads constructor(
     private val estimateFlagTextPaint: TextPaint = TextPaint().apply {
         isAntiAlias = true
         this.typeface = graphicMedium
-        this.textSize = sp(12f).toFloat()
-        this.color = color(context, R.color.darkTextSecondary)
+        this.textSize = 12f.sp().toFloat()
+        this.color = context.color(R.color.darkTextSecondary)
         alphaInt(0f)
     }
 
@@ -91,8 +91,8 @@ class ComparisonBar @JvmOverloads constructor(
     private val usageBarValueTextPaint: TextPaint = TextPaint().apply {
         isAntiAlias = true
         this.typeface = graphicMedium
-        this.textSize = sp(12f).toFloat()
-        this.color = color(context, android.R.color.white)
+        this.textSize = 12f.sp().toFloat()
+        this.color = context.color(android.R.color.white)
     }
 
     // containers

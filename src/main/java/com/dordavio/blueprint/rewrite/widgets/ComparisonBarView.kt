@@ -51,7 +51,7 @@ class ComparisonBarView @JvmOverloads constructor(
 
     private val currentMonthComparisonBarList = mutableListOf<ComparisonBar.Comparison>()
     private val thisMonthLastYearComparisonBarList = mutableListOf<ComparisonBar.Comparison>()
-    private val defaultColor = color(context, R.color.darkTextSecondary)
+    private val defaultColor = context.color(R.color.darkTextSecondary)
 
     private val textMonthTitle: TextView
     private val textCardTitle: TextView
@@ -559,12 +559,12 @@ class ComparisonBarView @JvmOverloads constructor(
         showCost: Boolean = false
     ) = ComparisonBar.Comparison(
         scale, usage?.totalUnit?.run {
-            color(context, R.color.comparisonThisMonthLastYearBar)
+            context.color(R.color.comparisonThisMonthLastYearBar)
         },
         usage?.totalUnit?.run {
-            color(context, R.color.comparisonThisMonthLastYearBarIndicator)
+            context.color(R.color.comparisonThisMonthLastYearBarIndicator)
         },
-        color(context, R.color.comparisonThisMonthLastYearUsageTextColor),
+        context.color(R.color.comparisonThisMonthLastYearUsageTextColor),
         if (showCost) {
             usage?.let {
                 it.costString(fuelType, getCurrencySymbol())
@@ -587,23 +587,23 @@ class ComparisonBarView @JvmOverloads constructor(
         scale,
         usage.totalUnit?.let {
             if (it > 0) {
-                color(context, R.color.comparisonUsageBar)
+                context.color(R.color.comparisonUsageBar)
             } else {
-                color(context, R.color.solar_gradient_start)
+                context.color(R.color.solar_gradient_start)
             }
         } ?: kotlin.run {
-            color(context, R.color.comparisonUsageBar)
+            context.color(R.color.comparisonUsageBar)
         },
         usage.totalUnit?.let {
             if (it > 0) {
-                color(context, R.color.comparisonUsageBar)
+                context.color(R.color.comparisonUsageBar)
             } else {
-                darken(color(context, R.color.solar_gradient_start), 0.1F)
+                context.color(R.color.solar_gradient_start).darken(0.1F)
             }
         } ?: kotlin.run {
-            color(context, R.color.comparisonUsageBar)
+            context.color(R.color.comparisonUsageBar)
         },
-        color(context, R.color.comparisonUsageUsageTextColor),
+        context.color(R.color.comparisonUsageUsageTextColor),
         if (showCost) {
             usage.costString(fuelType)
         } else {
@@ -634,7 +634,7 @@ class ComparisonBarView @JvmOverloads constructor(
             } else {
                 "est. ${Currency.getInstance(Locale.getDefault()).symbol}${
                     (usage ?: 0.0).usageToSpending(
-                        getEnergyToCostMultiplier(fuelType)
+                        fuelType.getEnergyToCostMultiplier()
                     ).formatSpendingValue()
                 }"
             }
@@ -646,14 +646,14 @@ class ComparisonBarView @JvmOverloads constructor(
             if (isShaded) {
                 null
             } else {
-                color(context, R.color.comparisonEstimateBar)
+                context.color(R.color.comparisonEstimateBar)
             },
             if (isShaded) {
                 null
             } else {
-                color(context, R.color.comparisonEstimateBarIndicator)
+                context.color(R.color.comparisonEstimateBarIndicator)
             },
-            color(context, R.color.comparisonEstimateTextColor),
+            context.color(R.color.comparisonEstimateTextColor),
             displayText, isEstimate = true
         )
     }
@@ -694,13 +694,13 @@ class ComparisonBarView @JvmOverloads constructor(
             "higher",
             "",
             180F,
-            color(context, R.color.comparisonTrendingOver)
+            context.color(R.color.comparisonTrendingOver)
         )
 
         val lowerTrendVerbiage = higherTrendVerbiage.copy(
             trend = "lower",
             rotateAngle = 0F,
-            trendColor = color(context, R.color.comparisonTrendingUnder)
+            trendColor = context.color(R.color.comparisonTrendingUnder)
         )
 
         // Dividing doubles by a zero last-year total does not throw, but 0/0 gives NaN and
@@ -771,9 +771,9 @@ class ComparisonBarView @JvmOverloads constructor(
         val currentMonthYear = comparison.thisMonthLastYearUsage?.totalUnit ?: 0.0
 
         return if (forecast > currentMonthYear) {
-            color(context, R.color.comparisonTrendingOver)
+            context.color(R.color.comparisonTrendingOver)
         } else {
-            color(context, R.color.comparisonTrendingUnder)
+            context.color(R.color.comparisonTrendingUnder)
         }
     }
 

@@ -26,13 +26,13 @@ class CustomBudgetSlider @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr), View.OnTouchListener {
 
-    private val indicatorSize = pxToDp(5f)
-    private val horizontalMargins = pxToDp(32f)
-    private val sliderCircleSize = pxToDp(20f)
+    private val indicatorSize = 5f.pxToDp()
+    private val horizontalMargins = 32f.pxToDp()
+    private val sliderCircleSize = 20f.pxToDp()
 
     private var sliderCenterX = horizontalMargins
-    private val backgroundRectPaddingTop = pxToDp(14f)
-    private val backgroundRectPaddingBottom = pxToDp(14f)
+    private val backgroundRectPaddingTop = 14f.pxToDp()
+    private val backgroundRectPaddingBottom = 14f.pxToDp()
 
     private val backgroundRect = RectF()
 

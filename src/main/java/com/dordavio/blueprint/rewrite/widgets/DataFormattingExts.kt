@@ -138,7 +138,7 @@ fun Double?.costString(usageFallback: Double, fuelType: FuelType = FuelType.ELEC
     // When no cost is stored, it is computed from usageFallback and the fuel's energy-to-cost
     // multiplier.
     val costValue = this
-        ?: usageToSpending(usageFallback, fuelType.getEnergyToCostMultiplier())
+        ?: usageFallback.usageToSpending(fuelType.getEnergyToCostMultiplier())
 
     return "${currencyStr}${costValue.formatSpendingValue()}"
 }

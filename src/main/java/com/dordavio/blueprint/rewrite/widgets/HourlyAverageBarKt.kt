@@ -39,7 +39,7 @@ private fun HourlyAverageBar.width(rect: RectF, size: Int) = rect.width() / size
  * E.g. rect width 240 and size 24 give slot 10; position 2 ends at 30 plus the fixed offset.
  */
 fun HourlyAverageBar.right(rect: RectF, position: Int, size: Int) =
-    width(rect, size) * position + width(rect, size) + pxToDp(32f)
+    width(rect, size) * position + width(rect, size) + 32f.pxToDp()
 
 fun DomainUsage.toHourlyAverageBar(
     maxVal: Double,
@@ -61,7 +61,7 @@ fun DomainUsage.toHourlyAverageBar(
 
     // A null or unparsable colour from getTouColor makes parseColor throw, landing here.
     val barColor: Int = try {
-        Color.parseColor(currentUsage.costContainers.firstOrNull()?.let { getTouColor(it) })
+        Color.parseColor(currentUsage.costContainers.firstOrNull()?.let { it.getTouColor() })
     } catch (e: Exception) {
         //failure color
         Color.parseColor("#2C82F9")

@@ -109,17 +109,17 @@ class HourlyBarChart(
             isAntiAlias = true
             style = Paint.Style.STROKE
             color = Color.BLACK
-            strokeWidth = pxToDp(2f)
+            strokeWidth = 2f.pxToDp()
             // Dashes of 10 pixels alternate with gaps of 10 pixels.
             pathEffect = DashPathEffect(floatArrayOf(10f, 10f), 0f)
         }
         timeTextPaint = TextPaint().apply {
             color = context.getColor(R.color.darkTextTertiary)
-            textSize = sp(12f)
+            textSize = 12f.sp()
         }
         yAxisLabelTextPaint = TextPaint().apply {
             color = context.getColor(R.color.darkTextTertiary)
-            textSize = sp(12f)
+            textSize = 12f.sp()
             // Applies to the view itself, TextPaint has no textAlignment
             textAlignment = TEXT_ALIGNMENT_CENTER
         }
@@ -170,18 +170,18 @@ class HourlyBarChart(
         yAxisLabelTextPaint.getTextBounds(zeroString, 0, 1, yAxisRect)
         // Each label is right aligned to sit 2 left of the drawing area.
         canvas.drawText(zeroString,
-                drawingContainerRect.left - yAxisRect.width() - pxToDp(2f),
+                drawingContainerRect.left - yAxisRect.width() - 2f.pxToDp(),
                 drawingContainerRect.bottom,
                 yAxisLabelTextPaint
         )
 
         val titleRect = Rect()
-        titleRect.left = drawingContainerRect.left.toInt() - yAxisRect.width() - pxToDp(2f).toInt()
+        titleRect.left = drawingContainerRect.left.toInt() - yAxisRect.width() - 2f.pxToDp().toInt()
         yAxisLabelTextPaint.getTextBounds("kWh", 0, 3, yAxisTitleRect)
         canvas.drawText(
                 "kWh",
-                titleRect.left - pxToDp(8f),
-                drawingContainerRect.top - pxToDp(8f),
+                titleRect.left - 8f.pxToDp(),
+                drawingContainerRect.top - 8f.pxToDp(),
                 yAxisLabelTextPaint
         )
 
@@ -189,21 +189,21 @@ class HourlyBarChart(
         // The baseline drops by the text height so the top label sits inside the drawing area.
         canvas.drawText(
                 maxYAxisString,
-                drawingContainerRect.left - yAxisRect.width() - pxToDp(2f),
+                drawingContainerRect.left - yAxisRect.width() - 2f.pxToDp(),
                 drawingContainerRect.top + yAxisRect.height(),
                 yAxisLabelTextPaint
         )
         yAxisLabelTextPaint.getTextBounds(midYAxisString, 0, midYAxisString.length, yAxisRect)
         canvas.drawText(
                 midYAxisString,
-                drawingContainerRect.left - yAxisRect.width() - pxToDp(2f),
+                drawingContainerRect.left - yAxisRect.width() - 2f.pxToDp(),
                 (maxUsage?.coachingHeight(0.75f, maxUsage.barRectF) ?: 0f) + yAxisRect.height(),
                 yAxisLabelTextPaint
         )
         yAxisLabelTextPaint.getTextBounds(bottomYAxisString, 0, bottomYAxisString.length, yAxisRect)
         canvas.drawText(
                 bottomYAxisString,
-                drawingContainerRect.left - yAxisRect.width() - pxToDp(2f),
+                drawingContainerRect.left - yAxisRect.width() - 2f.pxToDp(),
                 (maxUsage?.coachingHeight(0.25f, maxUsage.barRectF) ?: 0f) - yAxisRect.halfHeight(),
                 yAxisLabelTextPaint
         )
@@ -216,7 +216,7 @@ class HourlyBarChart(
                     this,
                     hourlyAverageList.first().barRectF.left,
                     hourlyAverageList.first().barRectF.bottom + (timeRect.height() +
-                            pxToDp(4f)),
+                            4f.pxToDp()),
                     timeTextPaint
             )
         }
@@ -230,7 +230,7 @@ class HourlyBarChart(
                     canvas.drawText(
                             timeFormatter.format(hourlyAverage.startTime.toDateTime().millis).toLowerCase(),
                             hourlyAverage.barRectF.left,
-                            hourlyAverage.barRectF.bottom + (timeRect.height() + pxToDp(4f)),
+                            hourlyAverage.barRectF.bottom + (timeRect.height() + 4f.pxToDp()),
                             timeTextPaint
                     )
                 }
@@ -260,10 +260,10 @@ class HourlyBarChart(
         // A clip bottom of 400 puts the top 40 lower, and the bottom keeps 16 free for the time
         // labels.
         drawingContainerRect.set(
-                clipBounds.left + pxToDp(32f),
+                clipBounds.left + 32f.pxToDp(),
                 clipBounds.top + (clipBounds.bottom * .1f),
-                clipBounds.right - pxToDp(32f),
-                clipBounds.bottom - pxToDp(16f)
+                clipBounds.right - 32f.pxToDp(),
+                clipBounds.bottom - 16f.pxToDp()
         )
     }
 

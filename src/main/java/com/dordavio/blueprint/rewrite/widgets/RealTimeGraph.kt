@@ -40,6 +40,7 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 
 import org.joda.time.DateTime
+import com.dordavio.blueprint.rewrite.core.toDateTime
 
 class RealTimeGraph @JvmOverloads constructor(
         context: Context,
@@ -117,7 +118,7 @@ class RealTimeGraph @JvmOverloads constructor(
     )
 
     private var filterColor = context.getColor(R.color.data_light_purple)
-    private var filterColorThreeShadesDarker = darken(filterColor, 0.45f)
+    private var filterColorThreeShadesDarker = filterColor.darken(0.45f)
 
     private var alwaysOnColor = context.getColor(R.color.alwaysOnTopGradient)
     private var hvacColor = context.getColor(R.color.hvacOnTopGradient)
@@ -173,14 +174,14 @@ class RealTimeGraph @JvmOverloads constructor(
     }
 
     private val backNavTextPaint = Paint().apply {
-        textSize = sp(12f)
+        textSize = 12f.sp()
         isAntiAlias = true
         color = Color.WHITE
     }
 
     private val gridLinePaint = Paint().apply {
         style = Paint.Style.STROKE
-        strokeWidth = pxToDp(1f)
+        strokeWidth = 1f.pxToDp()
         isAntiAlias = true
         color = Color.WHITE
         alpha = alphaInt(0.10f)
@@ -188,40 +189,40 @@ class RealTimeGraph @JvmOverloads constructor(
 
     private val touGridLinePaint = Paint().apply {
         style = Paint.Style.STROKE
-        strokeWidth = pxToDp(2f)
+        strokeWidth = 2f.pxToDp()
         isAntiAlias = true
     }
 
     private val wholeHomeDataPaint = Paint().apply {
         style = Paint.Style.FILL_AND_STROKE
-        strokeWidth = pxToDp(1f)
+        strokeWidth = 1f.pxToDp()
         isAntiAlias = true
         alpha = 100
     }
 
     private val solarDataPaint = Paint().apply {
         style = Paint.Style.FILL
-        strokeWidth = pxToDp(1f)
+        strokeWidth = 1f.pxToDp()
         isAntiAlias = true
         color = colorSolar
     }
 
     private val endIndicatorPaint = Paint().apply {
         style = Paint.Style.STROKE
-        strokeWidth = pxToDp(1f)
+        strokeWidth = 1f.pxToDp()
         color = Color.WHITE
     }
 
     private val dataHighlightPathPaint = Paint().apply {
         color = Color.WHITE
         style = Paint.Style.STROKE
-        strokeWidth = pxToDp(2f)
+        strokeWidth = 2f.pxToDp()
         alpha = alphaInt(0.5f)
     }
 
     private val secondaryDataPaint = Paint().apply {
         style = Paint.Style.FILL_AND_STROKE
-        strokeWidth = pxToDp(1f)
+        strokeWidth = 1f.pxToDp()
         isAntiAlias = true
         alpha = 200
     }
@@ -241,14 +242,14 @@ class RealTimeGraph @JvmOverloads constructor(
     // Text
     private val endingTimeTextPaint = TextPaint().apply {
         color = Color.WHITE
-        textSize = sp(12f)
+        textSize = 12f.sp()
         isAntiAlias = true
         typeface = graphicRegular
     }
 
     private val startingTimeTextPaint = TextPaint().apply {
         color = Color.WHITE
-        textSize = sp(12f)
+        textSize = 12f.sp()
         isAntiAlias = true
         typeface = graphicRegular
     }
@@ -256,41 +257,41 @@ class RealTimeGraph @JvmOverloads constructor(
     private val totalSpendingValuePrefixTextPaint = TextPaint().apply {
         color = Color.WHITE
         isAntiAlias = true
-        textSize = sp(12f)
+        textSize = 12f.sp()
         typeface = graphicRegular
     }
 
     private val totalSpendingValueTextPaint = TextPaint().apply {
         color = Color.WHITE
         isAntiAlias = true
-        textSize = sp(12f)
+        textSize = 12f.sp()
         typeface = graphicMedium
     }
 
     private val dataTimeTextPaint = TextPaint().apply {
         color = Color.WHITE
-        textSize = sp(12f)
+        textSize = 12f.sp()
         isAntiAlias = true
         typeface = graphicMedium
     }
 
     private val dataValueTextPaint = TextPaint().apply {
         color = Color.WHITE
-        textSize = sp(14f)
+        textSize = 14f.sp()
         isAntiAlias = true
         typeface = graphicMedium
     }
 
     private val costValueTextPaint = TextPaint().apply {
         color = Color.WHITE
-        textSize = sp(12f)
+        textSize = 12f.sp()
         isAntiAlias = true
         typeface = graphicRegular
     }
 
     private val yAxisPaint = TextPaint().apply {
         color = Color.WHITE
-        textSize = sp(10f)
+        textSize = 10f.sp()
         isAntiAlias = true
         alpha = alphaInt(0.30f)
     }
@@ -318,18 +319,18 @@ class RealTimeGraph @JvmOverloads constructor(
     private val demandRateRect = RectF()
 
     // Customizable
-    private val dataHighlightInnerCircleRadius = pxToDp(3f)
-    private val dataHighlightOuterCircleRadius = pxToDp(5f)
+    private val dataHighlightInnerCircleRadius = 3f.pxToDp()
+    private val dataHighlightOuterCircleRadius = 5f.pxToDp()
 
     // Data Value Popup dimensions
-    private val dataValueContainerVerticalPadding = pxToDp(8f)
-    private val dataValueContainerHorizontalPadding = pxToDp(16f)
-    private val dataValueContainerSpacing = pxToDp(4f)
+    private val dataValueContainerVerticalPadding = 8f.pxToDp()
+    private val dataValueContainerHorizontalPadding = 16f.pxToDp()
+    private val dataValueContainerSpacing = 4f.pxToDp()
 
-    private val startingTimeContainerPadding = pxToDp(8f)
-    private val endingTimeContainerPadding = pxToDp(8f)
+    private val startingTimeContainerPadding = 8f.pxToDp()
+    private val endingTimeContainerPadding = 8f.pxToDp()
 
-    private val totalSpendingValueVerticalContainerPadding = pxToDp(8f)
+    private val totalSpendingValueVerticalContainerPadding = 8f.pxToDp()
 
     private val touchBarList = ArrayList<RectF>()
     private val dataHighlightPath = Path()
@@ -547,7 +548,7 @@ class RealTimeGraph @JvmOverloads constructor(
     fun showSecondaryFilter(secondaryList: List<RealTimeDataPoint>, color: Int) {
         // The colours are applied even when the list is empty and the filter is switched off.
         secondaryDataColor = color
-        secondaryDataTopGradient = darken(color, 0.45f)
+        secondaryDataTopGradient = color.darken(0.45f)
         secondaryDataBottomGradient = color
         if (secondaryList.isNotEmpty()) {
             // As in showAlwaysOn, the flag must be true before the list setter re-scopes.
@@ -765,9 +766,9 @@ class RealTimeGraph @JvmOverloads constructor(
         // The TOU strip runs 1 dp below the chart bottom. Each visible point adds one segment,
         // coloured by the first container whose applicability range covers that point's full-day
         // index, or off-peak when none does. After each draw the path restarts at the same x.
-        touPath.moveTo(chartRect.widthScale(0, dataInScopeSize, leftGap), chartRect.bottom + pxToDp(1f))
+        touPath.moveTo(chartRect.widthScale(0, dataInScopeSize, leftGap), chartRect.bottom + 1f.pxToDp())
         wholeHomeDataFullScoped.forEachIndexed { index, point ->
-            touPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), chartRect.bottom + pxToDp(1f))
+            touPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), chartRect.bottom + 1f.pxToDp())
             val indexInFullScale = wholeHomeFullData.indexOf(point)
             val containerForTimeInterval = costContainerList.firstOrNull { container ->
                 (container.rateIntervalType?.applicability?.start?.toInt() ?: 0) <= indexInFullScale
@@ -775,15 +776,15 @@ class RealTimeGraph @JvmOverloads constructor(
             }
             if (containerForTimeInterval != null) {
                 // getTouColor returns a colour string, hence parseColor.
-                touGridLinePaint.color = Color.parseColor(getTouColor(containerForTimeInterval))
+                touGridLinePaint.color = Color.parseColor(containerForTimeInterval.getTouColor())
                 canvas.drawPath(touPath, touGridLinePaint)
                 touPath.reset()
-                touPath.moveTo(chartRect.widthScale(index, dataInScopeSize, leftGap), chartRect.bottom + pxToDp(1f))
+                touPath.moveTo(chartRect.widthScale(index, dataInScopeSize, leftGap), chartRect.bottom + 1f.pxToDp())
             } else {
                 touGridLinePaint.color = offPeakColor
                 canvas.drawPath(touPath, touGridLinePaint)
                 touPath.reset()
-                touPath.moveTo(chartRect.widthScale(index, dataInScopeSize, leftGap), chartRect.bottom + pxToDp(1f))
+                touPath.moveTo(chartRect.widthScale(index, dataInScopeSize, leftGap), chartRect.bottom + 1f.pxToDp())
             }
         }
     }
@@ -809,7 +810,7 @@ class RealTimeGraph @JvmOverloads constructor(
                         chartRect.top,
                         chartRect.widthScale(endingIndexWholeHomeData, dataInScopeSize, leftGap),
                         chartRect.bottom)
-                demandRatePaint.color = Color.parseColor(if (container != null) getDemandRateColor(container) else null)
+                demandRatePaint.color = Color.parseColor(if (container != null) container.getDemandRateColor() else null)
                 // setColor replaces the alpha, so the 30% alpha is applied again after it.
                 demandRatePaint.alpha = alphaInt(0.30f)
                 canvas.drawRect(demandRateRect, demandRatePaint)
@@ -852,13 +853,13 @@ class RealTimeGraph @JvmOverloads constructor(
         }
         yAxisPaint.getTextBounds(topString, 0, topString.count(), yAxisRect)
         canvas.drawText(topString,
-            chartRect.widthScale(0, dataInScopeSize, leftGap) + pxToDp(4f),
-            chartRect.top + pxToDp(4f) + yAxisRect.height(), yAxisPaint)
+            chartRect.widthScale(0, dataInScopeSize, leftGap) + 4f.pxToDp(),
+            chartRect.top + 4f.pxToDp() + yAxisRect.height(), yAxisPaint)
 
         yAxisPaint.getTextBounds(midString, 0, midString.count(), yAxisRect)
         canvas.drawText(midString,
-            chartRect.widthScale(0, dataInScopeSize, leftGap) + pxToDp(4f),
-            chartRect.top + (chartRect.height() / 2) + pxToDp(4f) - yAxisRect.height(), yAxisPaint)
+            chartRect.widthScale(0, dataInScopeSize, leftGap) + 4f.pxToDp(),
+            chartRect.top + (chartRect.height() / 2) + 4f.pxToDp() - yAxisRect.height(), yAxisPaint)
 
         // The bottom label names the unit. It is $ or ¢ under the same one-unit threshold;
         // otherwise "watts" when fuelType.value is 1 and "cf" for anything else.
@@ -872,8 +873,8 @@ class RealTimeGraph @JvmOverloads constructor(
         }
         yAxisPaint.getTextBounds(bottomString, 0, bottomString.count(), yAxisRect)
         canvas.drawText(bottomString,
-            chartRect.widthScale(0, dataInScopeSize, leftGap) + pxToDp(4f),
-            chartRect.bottom - pxToDp(4f) - yAxisRect.height(), yAxisPaint)
+            chartRect.widthScale(0, dataInScopeSize, leftGap) + 4f.pxToDp(),
+            chartRect.bottom - 4f.pxToDp() - yAxisRect.height(), yAxisPaint)
     }
 
     /**
@@ -911,16 +912,16 @@ class RealTimeGraph @JvmOverloads constructor(
         secondaryDataPaint.style = Paint.Style.FILL_AND_STROKE
         secondaryDataPaint.alpha = 100
 
-        secondaryDataPath.moveTo(chartRect.widthScale(0, dataInScopeSize, leftGap), heightScale(chartRect, scopedSecondaryList[0]))
+        secondaryDataPath.moveTo(chartRect.widthScale(0, dataInScopeSize, leftGap), chartRect.heightScale(scopedSecondaryList[0]))
 
         scopedSecondaryList.forEachIndexed { index, rtgDataPoint ->
             if (isToday) {
                 if (rtgDataPoint.timestamp <= DateTime.now().millis) {
-                    secondaryDataPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), heightScale(chartRect, rtgDataPoint))
+                    secondaryDataPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), chartRect.heightScale(rtgDataPoint))
                     indexLastRealTimeDataPoint = index
                 }
             } else {
-                secondaryDataPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), heightScale(chartRect, rtgDataPoint))
+                secondaryDataPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), chartRect.heightScale(rtgDataPoint))
             }
         }
         // For today the fill is closed only if some visible point is not in the future. It drops
@@ -943,15 +944,15 @@ class RealTimeGraph @JvmOverloads constructor(
         secondaryDataPath.reset()
         secondaryDataPaint.style = Paint.Style.STROKE
         secondaryDataPaint.alpha = 255
-        secondaryDataPath.moveTo(chartRect.widthScale(0, dataInScopeSize, leftGap), heightScale(chartRect, scopedSecondaryList[0]))
+        secondaryDataPath.moveTo(chartRect.widthScale(0, dataInScopeSize, leftGap), chartRect.heightScale(scopedSecondaryList[0]))
         scopedSecondaryList.forEachIndexed { index, rtgDataPoint ->
             if (isToday) {
                 if (rtgDataPoint.timestamp <= DateTime.now().millis) {
-                    secondaryDataPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), heightScale(chartRect, rtgDataPoint))
+                    secondaryDataPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), chartRect.heightScale(rtgDataPoint))
                     indexLastRealTimeDataPoint = index
                 }
             } else {
-                secondaryDataPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), heightScale(chartRect, rtgDataPoint))
+                secondaryDataPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), chartRect.heightScale(rtgDataPoint))
             }
         }
         canvas.drawPath(secondaryDataPath, secondaryDataPaint)
@@ -966,8 +967,8 @@ class RealTimeGraph @JvmOverloads constructor(
                 val indexLastRtgRealTimeDataPoint = wholeHomeDataFullScoped.indexOfLast { it.timestamp < DateTime.now().millis }
                 val indexCurrentWatt = wholeHomeDataFullScoped[indexLastRtgRealTimeDataPoint]
                 val cx = chartRect.widthScale(indexLastRtgRealTimeDataPoint, dataInScopeSize, leftGap)
-                val cy = heightScale(chartRect, indexCurrentWatt)
-                val pulseRadius = pxToDp(16f) * ringMultiplier
+                val cy = chartRect.heightScale(indexCurrentWatt)
+                val pulseRadius = 16f.pxToDp() * ringMultiplier
                 dialPulsePaint.color = ringColor
                 canvas.drawCircle(cx, cy, pulseRadius, dialPulsePaint)
             }
@@ -1002,13 +1003,13 @@ class RealTimeGraph @JvmOverloads constructor(
         // The prefix and value are centred as one line. The prefix starts half of both widths left
         // of centre, and the value starts 4 dp after the prefix ends.
         canvas.drawText(prefix,
-                canvas.clipBounds.centerX() - halfWidth(totalSpendingValueContainerRect) - halfWidth(totalSpendingValueRect),
-                canvas.clipBounds.bottom - halfHeight(totalSpendingValueContainerRect) - (totalSpendingValueVerticalContainerPadding / 2),
+                canvas.clipBounds.centerX() - totalSpendingValueContainerRect.halfWidth() - totalSpendingValueRect.halfWidth(),
+                canvas.clipBounds.bottom - totalSpendingValueContainerRect.halfHeight() - (totalSpendingValueVerticalContainerPadding / 2),
                 totalSpendingValuePrefixTextPaint
         )
         canvas.drawText(totalSpendingValue,
-                canvas.clipBounds.centerX() - halfWidth(totalSpendingValueRect) + halfWidth(totalSpendingValueContainerRect) + pxToDp(4f),
-                canvas.clipBounds.bottom - halfHeight(totalSpendingValueContainerRect) - (totalSpendingValueVerticalContainerPadding / 2),
+                canvas.clipBounds.centerX() - totalSpendingValueRect.halfWidth() + totalSpendingValueContainerRect.halfWidth() + 4f.pxToDp(),
+                canvas.clipBounds.bottom - totalSpendingValueContainerRect.halfHeight() - (totalSpendingValueVerticalContainerPadding / 2),
                 totalSpendingValueTextPaint
         )
     }
@@ -1020,11 +1021,11 @@ class RealTimeGraph @JvmOverloads constructor(
         val startingTimeContainerRectWidth = startingTimeRect.width() + startingTimeContainerPadding * 2
         val startingTimeContainerRectHeight = startingTimeRect.height() + startingTimeContainerPadding * 2
 
-        startingTimeContainerRect.set(chartRect.left + pxToDp(16f), 0f, chartRect.left + startingTimeContainerRectWidth + pxToDp(16f), startingTimeContainerRectHeight)
+        startingTimeContainerRect.set(chartRect.left + 16f.pxToDp(), 0f, chartRect.left + startingTimeContainerRectWidth + 16f.pxToDp(), startingTimeContainerRectHeight)
 
         canvas.drawRoundRect(startingTimeContainerRect, 8f, 8f, startingTimeContainerPaint)
 
-        canvas.drawText(startTimeText, startingTimeContainerRect.centerX() - halfWidth(startingTimeRect), startingTimeContainerRect.centerY() + halfHeight(startingTimeRect), startingTimeTextPaint)
+        canvas.drawText(startTimeText, startingTimeContainerRect.centerX() - startingTimeRect.halfWidth(), startingTimeContainerRect.centerY() + startingTimeRect.halfHeight(), startingTimeTextPaint)
 
         val lastRealTimeDataPoint = wholeHomeDataFullScoped.last()
         // The end label reads "Future" when the last visible point is after the current time.
@@ -1034,10 +1035,10 @@ class RealTimeGraph @JvmOverloads constructor(
         val rectWidth = endingTimeRect.width() + endingTimeContainerPadding * 2
         val rectHeight = endingTimeRect.height() + endingTimeContainerPadding * 2
 
-        endingTimeContainerRect.set(chartRect.right - pxToDp(16f), 0f, chartRect.right - rectWidth - pxToDp(16f), rectHeight)
+        endingTimeContainerRect.set(chartRect.right - 16f.pxToDp(), 0f, chartRect.right - rectWidth - 16f.pxToDp(), rectHeight)
 
         canvas.drawRoundRect(endingTimeContainerRect, rectCornerRadius, rectCornerRadius, endingTimeContainerPaint)
-        canvas.drawText(endTimeText, endingTimeContainerRect.centerX() - halfWidth(endingTimeRect), endingTimeContainerRect.centerY() + halfHeight(endingTimeRect), endingTimeTextPaint)
+        canvas.drawText(endTimeText, endingTimeContainerRect.centerX() - endingTimeRect.halfWidth(), endingTimeContainerRect.centerY() + endingTimeRect.halfHeight(), endingTimeTextPaint)
     }
 
     /**
@@ -1139,10 +1140,10 @@ class RealTimeGraph @JvmOverloads constructor(
 
         if (showAlwaysOn || showSecondaryData) {
             wholeHomeDataPath.moveTo(chartRect.widthScale(0, dataInScopeSize, leftGap),
-                    heightScale(chartRect, wholeHomeDataFullScoped[0])) // in scope list
+                    chartRect.heightScale(wholeHomeDataFullScoped[0])) // in scope list
         } else {
             wholeHomeDataPath.moveTo(chartRect.widthScale(0, dataInScopeSize, leftGap),
-                    heightScale(chartRect, wholeHomeDataFullScoped[0]))
+                    chartRect.heightScale(wholeHomeDataFullScoped[0]))
         }
 
         // The shader is rebuilt on every draw because chartRect and gradientList can change.
@@ -1157,12 +1158,12 @@ class RealTimeGraph @JvmOverloads constructor(
         wholeHomeDataFullScoped.forEachIndexed { index, point ->
             if (isToday) {
                 if (point.timestamp <= DateTime.now().millis) {
-                    wholeHomeDataPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), heightScale(chartRect, point)) // in scope list
+                    wholeHomeDataPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), chartRect.heightScale(point)) // in scope list
                     indexLastRealTimeDataPoint = index
                 }
 
             } else {
-                wholeHomeDataPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), heightScale(chartRect, point))
+                wholeHomeDataPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), chartRect.heightScale(point))
             }
         }
 
@@ -1196,15 +1197,15 @@ class RealTimeGraph @JvmOverloads constructor(
         wholeHomeDataPaint.alpha = 255
 
         wholeHomeDataPath.moveTo(chartRect.widthScale(0, dataInScopeSize, leftGap),
-                heightScale(chartRect, wholeHomeDataFullScoped[0]))
+                chartRect.heightScale(wholeHomeDataFullScoped[0]))
         wholeHomeDataFullScoped.forEachIndexed { index, point ->
             if (isToday) {
                 if (point.timestamp <= DateTime.now().millis) {
-                    wholeHomeDataPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), heightScale(chartRect, point))
+                    wholeHomeDataPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), chartRect.heightScale(point))
                     indexLastRealTimeDataPoint = index
                 }
             } else {
-                wholeHomeDataPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), heightScale(chartRect, point))
+                wholeHomeDataPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), chartRect.heightScale(point))
             }
 
             // End of data
@@ -1231,8 +1232,8 @@ class RealTimeGraph @JvmOverloads constructor(
                         // reaching later drawing.
                         canvas.save()
 
-                        solarPath.moveTo(chartRect.widthScale(index, dataInScopeSize, leftGap), heightScale(chartRect, point))
-                        solarPath.lineTo(chartRect.widthScale(index + 1, dataInScopeSize, leftGap), heightScale(chartRect, wholeHomeDataFullScoped[index + 1]))
+                        solarPath.moveTo(chartRect.widthScale(index, dataInScopeSize, leftGap), chartRect.heightScale(point))
+                        solarPath.lineTo(chartRect.widthScale(index + 1, dataInScopeSize, leftGap), chartRect.heightScale(wholeHomeDataFullScoped[index + 1]))
                         solarPath.lineTo(chartRect.widthScale(index + 1, dataInScopeSize, leftGap), chartRect.bottom)
                         solarPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), chartRect.bottom)
                         solarPath.close()
@@ -1240,8 +1241,8 @@ class RealTimeGraph @JvmOverloads constructor(
                         canvas.drawPath(solarPath, solarDataPaint)
 
                         solarPath.reset()
-                        solarPath.moveTo(chartRect.widthScale(index, dataInScopeSize, leftGap), heightScale(chartRect, point))
-                        solarPath.lineTo(chartRect.widthScale(index + 1, dataInScopeSize, leftGap), heightScale(chartRect, wholeHomeDataFullScoped[index + 1]))
+                        solarPath.moveTo(chartRect.widthScale(index, dataInScopeSize, leftGap), chartRect.heightScale(point))
+                        solarPath.lineTo(chartRect.widthScale(index + 1, dataInScopeSize, leftGap), chartRect.heightScale(wholeHomeDataFullScoped[index + 1]))
                         solarDataPaint.style = Paint.Style.STROKE
                         canvas.drawPath(solarPath, solarDataPaint)
 
@@ -1294,23 +1295,23 @@ class RealTimeGraph @JvmOverloads constructor(
 
         canvas.drawRoundRect(dataValueContainerRect, rectCornerRadius, rectCornerRadius, dataValueContainerPaint)
         canvas.drawText(timeText,
-                dataValueContainerRect.centerX() - halfWidth(dataTimeRect) + if (showAlwaysOn || showSecondaryData) filterIndicatorWidth else 0f,
-                dataValueContainerRect.centerY() - halfHeight(dataTimeRect),
+                dataValueContainerRect.centerX() - dataTimeRect.halfWidth() + if (showAlwaysOn || showSecondaryData) filterIndicatorWidth else 0f,
+                dataValueContainerRect.centerY() - dataTimeRect.halfHeight(),
                 dataTimeTextPaint)
         // The paint's size, alpha and typeface are set on every draw because the parent branch
         // below changes them on the same paint.
-        dataValueTextPaint.textSize = sp(16f)
+        dataValueTextPaint.textSize = 16f.sp()
         dataValueTextPaint.alpha = alphaInt(1f)
         dataValueTextPaint.isAntiAlias = true
         dataValueTextPaint.typeface = graphicMedium
         canvas.drawText(dataValueText,
-                dataValueContainerRect.centerX() - if (showAlwaysOn || showSecondaryData) dataValueRect.width() + pxToDp(8f) else halfWidth(dataValueRect),
+                dataValueContainerRect.centerX() - if (showAlwaysOn || showSecondaryData) dataValueRect.width() + 8f.pxToDp() else dataValueRect.halfWidth(),
                 dataValueContainerRect.bottom - dataValueContainerVerticalPadding,
                 dataValueTextPaint)
         // With a filter shown, the filter value sits left of centre. The parent whole-home value
         // sits right of it in a smaller face at 54% alpha and is priced the same way.
         parentRealTimeDataPoint?.let {
-            dataValueTextPaint.textSize = sp(14f)
+            dataValueTextPaint.textSize = 14f.sp()
             dataValueTextPaint.typeface = graphicRegular
             dataValueTextPaint.alpha = alphaInt(0.54f)
             val parentCost = if (touEnabled) {
@@ -1329,7 +1330,7 @@ class RealTimeGraph @JvmOverloads constructor(
                 parentRealTimeDataPoint.value.formatUsage(null, "w", true)
             }
             canvas.drawText(parentCostText,
-                    dataValueContainerRect.centerX() + pxToDp(8f),
+                    dataValueContainerRect.centerX() + 8f.pxToDp(),
                     dataValueContainerRect.bottom - dataValueContainerVerticalPadding,
                     dataValueTextPaint)
 
@@ -1374,17 +1375,79 @@ class RealTimeGraph @JvmOverloads constructor(
         dataHighlightPath.reset()
         // vertical line
         dataHighlightPath.moveTo(chartRect.widthScale(index, dataInScopeSize, leftGap), chartRect.bottom)
-        dataHighlightPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), heightScale(chartRect, rtgData))
+        dataHighlightPath.lineTo(chartRect.widthScale(index, dataInScopeSize, leftGap), chartRect.heightScale(rtgData))
         canvas.drawPath(dataHighlightPath, dataHighlightPathPaint)
 
         // Draw center circle
         canvas.drawCircle(chartRect.widthScale(index, dataInScopeSize, leftGap),
-                heightScale(chartRect, rtgData),
+                chartRect.heightScale(rtgData),
                 dataHighlightOuterCircleRadius,
                 dataHighlightOutCirclePaint)
         canvas.drawCircle(chartRect.widthScale(index, dataInScopeSize, leftGap),
-                heightScale(chartRect, rtgData),
+                chartRect.heightScale(rtgData),
                 dataHighlightInnerCircleRadius,
                 dataHighlightInnerCirclePaint)
     }
+}
+
+/**
+ * 1440, the number of minutes in one day.
+ */
+const val minutesInDays = 24 * 60
+const val minimumMinuteScale = 0.042f
+const val maxMinuteScale = 1f
+const val previousDayText = "Previous Day"
+const val nextDayText = "Next Day"
+const val stubText = "Total Cost for xxxxxx"
+val rectCornerRadius = 8f.pxToDp()
+private var timeFormat = "h:mm a"
+val filterIndicatorWidth = 4f.pxToDp()
+
+
+
+/**
+ * Copies every point with the same value, keeping its time and cost; the ratio is taken against
+ * the given maximum, e.g. 0.5 over 2.0 gives 0.25.
+ */
+fun List<RealTimeDataPoint>.toAlwaysOn(alwaysOnValue: Double, maxRealTimeDataPoint: RealTimeDataPoint)
+        : ArrayList<RealTimeDataPoint> {
+    val returnList = arrayListOf<RealTimeDataPoint>()
+    forEach {
+        val dataPoint = it.copy(value = alwaysOnValue,
+                ratio = (alwaysOnValue / maxRealTimeDataPoint.value).toFloat())
+        returnList.add(dataPoint)
+    }
+    return returnList
+}
+
+fun List<DomainUsage>.mapToRealTimeData(maxRealTimeDataPoint: RealTimeDataPoint? = null)
+        : ArrayList<RealTimeDataPoint> {
+    val returnList = arrayListOf<RealTimeDataPoint>()
+    if (maxRealTimeDataPoint != null) {
+        forEach {
+            // A missing totalUnit counts as 0.0 in both value and ratio.
+            val dataPoint = RealTimeDataPoint(
+                    value = it.totalUnit ?: 0.0,
+                    cost = it.cost,
+                    time = it.startTime.toDateTime().millis,
+                    ratio = ((it.totalUnit ?: 0.0) / maxRealTimeDataPoint.value).toFloat()
+            )
+            returnList.add(dataPoint)
+        }
+    } else {
+        // Without a given maximum, ratios are relative to the usage with the largest absolute value
+        val maxUsage = maxBy { abs(it.totalUnit ?: 0.0) }
+        // The maximum keeps its sign, so values 2 and -4 give ratios -0.5 and 1.
+        val maxValue = maxUsage?.totalUnit ?: 0.0
+        forEach {
+            val dataPoint = RealTimeDataPoint(
+                    value = it.totalUnit ?: 0.0,
+                    cost = it.cost,
+                    time = it.startTime.toDateTime().millis,
+                    ratio = (it.totalUnit?.toFloat() ?: 0f) / maxValue.toFloat()
+            )
+            returnList.add(dataPoint)
+        }
+    }
+    return returnList
 }

@@ -25,12 +25,12 @@ class UnitToggle @JvmOverloads constructor(context: Context, attrs: AttributeSet
     const val SAVED_CIRCLE_X = "saved_circle_x"
   }
 
-  private var toggleHeight: Float = pxToDp(11f)
-  private var circleY: Float = pxToDp(12f)
-  private var iconDimensions: Float = pxToDp(16f)
+  private var toggleHeight: Float = 11f.pxToDp()
+  private var circleY: Float = 12f.pxToDp()
+  private var iconDimensions: Float = 16f.pxToDp()
 
-  var unitCircleX = pxToDp(12f)
-  var costCircleX = pxToDp(38f)
+  var unitCircleX = 12f.pxToDp()
+  var costCircleX = 38f.pxToDp()
 
   private var circleX: Float = unitCircleX
     set(value) {
@@ -145,12 +145,12 @@ class UnitToggle @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
   }
 
-  private fun costIconRight() = measuredWidth - pxToDp(4f).toInt()
+  private fun costIconRight() = measuredWidth - 4f.pxToDp().toInt()
   private fun costIconLeft() = (costIconRight() - iconDimensions).toInt()
-  private fun energyIconLeft() = pxToDp(4f).toInt()
+  private fun energyIconLeft() = 4f.pxToDp().toInt()
   private fun energyIconRight() = (energyIconLeft() + iconDimensions).toInt()
-  private fun iconTop() = pxToDp(4f).toInt()
-  private fun iconBottom() = measuredHeight - pxToDp(4f).toInt()
+  private fun iconTop() = 4f.pxToDp().toInt()
+  private fun iconBottom() = measuredHeight - 4f.pxToDp().toInt()
 
   private fun animateToggle(centerX: Float) {
     // Starts from the current circleX, so a toggle during a running animation continues from where

@@ -85,25 +85,25 @@ fun FuelType.getUnitDrawables(context: Context): Pair<Drawable, Drawable> =
 fun FuelType.getChartBarColor(context: Context) =
     when (this) {
         FuelType.ELECTRICITY -> Pair(
-            color(context, R.color.underBudgetElectricityTopGradient),
-            color(context, R.color.underBudgetElectricityBottomGradient)
+            context.color(R.color.underBudgetElectricityTopGradient),
+            context.color(R.color.underBudgetElectricityBottomGradient)
         )
         FuelType.GAS -> Pair(
-            color(context, R.color.underBudgetGasTopGradient),
-            color(context, R.color.underBudgetGasBottomGradient)
+            context.color(R.color.underBudgetGasTopGradient),
+            context.color(R.color.underBudgetGasBottomGradient)
         )
     }
 
 fun FuelType.getProgressUsageBarColor(context: Context) =
     when (this) {
-        FuelType.ELECTRICITY -> color(context, R.color.progressElectricityUsage)
-        FuelType.GAS -> color(context, R.color.progressGasUsage)
+        FuelType.ELECTRICITY -> context.color(R.color.progressElectricityUsage)
+        FuelType.GAS -> context.color(R.color.progressGasUsage)
     }
 
 fun FuelType.getProgressEstimateBarColor(context: Context) =
     when (this) {
-        FuelType.ELECTRICITY -> color(context, R.color.progressElectricityEstimate)
-        FuelType.GAS -> color(context, R.color.progressGasEstimate)
+        FuelType.ELECTRICITY -> context.color(R.color.progressElectricityEstimate)
+        FuelType.GAS -> context.color(R.color.progressGasEstimate)
     }
 
 

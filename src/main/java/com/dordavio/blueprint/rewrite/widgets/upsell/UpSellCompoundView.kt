@@ -69,9 +69,9 @@ class UpSellCompoundView @JvmOverloads
     // Gas has a single page, so no dots are shown.
     private fun handleIndicatorVisibility() {
         if(fuelType == FuelType.GAS){
-            gone(viewPagerIndicator)
+            viewPagerIndicator.gone()
         }else {
-            visible(viewPagerIndicator)
+            viewPagerIndicator.visible()
         }
     }
 

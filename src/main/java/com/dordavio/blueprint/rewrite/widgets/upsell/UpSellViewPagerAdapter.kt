@@ -36,7 +36,7 @@ class UpSellViewPagerAdapter(
         // For gas the animation stays invisible and a static image is shown instead.
         if(fuelType == FuelType.GAS){
             lottieUpSell.setAnimation("upsell_live_usage.json")
-            invisible(lottieUpSell)
+            lottieUpSell.invisible()
             gasImage.setImageResource(R.drawable.ic_amr_gas_upsell_card)
 
             // Gas texts are set only when no energy bridge exists; otherwise the layout's own
@@ -51,7 +51,7 @@ class UpSellViewPagerAdapter(
                 }
             }
         } else {
-            gone(gasImage)
+            gasImage.gone()
             // Positions 0 to 2 match the three pages counted for non-gas fuel.
             when(position){
                 0 -> {

@@ -323,7 +323,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
                 // empty. The dialog is not dismissed here; the screen closes when
                 // renderUpdateUsageTargetState sees a loaded result.
                 updateUsageTarget(
-                    if (targetBudgetValue.text.isNotEmpty()) inputToDouble(targetBudgetValue) else 0.0,
+                    if (targetBudgetValue.text.isNotEmpty()) targetBudgetValue.inputToDouble() else 0.0,
                     false
                 )
             }
@@ -420,8 +420,8 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
                         if (position == 0) {
                             // A null value leaves the slider where it is, because
                             // animateSliderPosition ignores null.
-                            usageTargetSpinnerArrayAdapter.getTargetVal(position)?.run { relativeToSpendingScale(this, MAX_BUDGET_ALLOWED) }
-                        } else usageTargetSpinnerArrayAdapter.getTargetVal(position)?.run { relativeToSpendingScale(this, MAX_BUDGET_ALLOWED) }
+                            usageTargetSpinnerArrayAdapter.getTargetVal(position)?.run { relativeToSpendingScale(MAX_BUDGET_ALLOWED) }
+                        } else usageTargetSpinnerArrayAdapter.getTargetVal(position)?.run { relativeToSpendingScale(MAX_BUDGET_ALLOWED) }
                     )
                     requireView().findViewById<TextView>(R.id.textSelectedRecommendation).text =
                         usageTargetSpinnerArrayAdapter.getSelectedRecommendation(position)
@@ -593,12 +593,12 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
                 // The minimum of 5 is checked on the raw input. Outside TOU, fixed costs are added
                 // on top, so an entry of 100 with fixed costs of 12.5 is sent as 112.5. In TOU
                 // mode the entry is sent unchanged.
-                val budgetSliderLowInput = if (inputToDouble(targetBudgetValue) < 5.0) {
+                val budgetSliderLowInput = if (targetBudgetValue.inputToDouble() < 5.0) {
                     5.0
                 } else if (AppState.isTouCapable()) {
-                    inputToDouble(targetBudgetValue)
+                    targetBudgetValue.inputToDouble()
                 } else {
-                    inputToDouble(targetBudgetValue) + fixedCosts.toFloat()
+                    targetBudgetValue.inputToDouble() + fixedCosts.toFloat()
                 }
                 // Both fuel types dispatch the same value the same way.
                 when (fuelType) {
@@ -687,7 +687,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
             )
             updateTargetValue(textMonthlySpendingValue, textMonthlyEnergyValue, maxProgressAllowed)
             textBudgetUsageEstimate.text =
-                convertSpendingValueToUsageValue(maxProgressAllowed, getEnergyToCostMultiplier(fuelType)) + ' ' + fuelType.unitAbbreviation
+                convertSpendingValueToUsageValue(maxProgressAllowed, fuelType.getEnergyToCostMultiplier()) + ' ' + fuelType.unitAbbreviation
         }
 
         // The value is rounded for display, so 123.6 is written as "124".

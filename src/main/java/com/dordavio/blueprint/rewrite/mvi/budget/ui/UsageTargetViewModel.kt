@@ -50,8 +50,8 @@ class UsageTargetViewModel(
             siteId = DordavioApp.siteId,
             groups = defaultMeterGrouping(),
             interval = IntervalConstants.day,
-            startDate = toUsageDateFormat(AppState.defaultDailyRequestStartTime),
-            endDate = toUsageDateFormat(AppState.defaultDailyRequestStartTime.endOfDay()),
+            startDate = AppState.defaultDailyRequestStartTime.toUsageDateFormat(),
+            endDate = AppState.defaultDailyRequestStartTime.endOfDay().toUsageDateFormat(),
             includeTotal = true
         )
 
@@ -61,8 +61,8 @@ class UsageTargetViewModel(
      */
     private val defaultMonthPeriodRequest: BrainStemUsageRequest =
         defaultDayPeriodRequest().copy(
-            startDate = toUsageDateFormat(DateTime.now().startOfMonth()),
-            endDate = toUsageDateFormat(DateTime.now().endOfMonth()),
+            startDate = DateTime.now().startOfMonth().toUsageDateFormat(),
+            endDate = DateTime.now().endOfMonth().toUsageDateFormat(),
             interval = IntervalConstants.month
         )
 
@@ -71,8 +71,8 @@ class UsageTargetViewModel(
      */
     private val lastMonthRequest: BrainStemUsageRequest =
         defaultMonthPeriodRequest.copy(
-            startDate = toUsageDateFormat(toDateTime(defaultMonthPeriodRequest.startDate).minusMonths(1)),
-            endDate = toUsageDateFormat(toDateTime(defaultMonthPeriodRequest.endDate).minusMonths(1))
+            startDate = defaultMonthPeriodRequest.startDate.toDateTime().minusMonths(1).toUsageDateFormat(),
+            endDate = defaultMonthPeriodRequest.endDate.toDateTime().minusMonths(1).toUsageDateFormat()
         )
 
     /**
@@ -80,8 +80,8 @@ class UsageTargetViewModel(
      */
     private val thisMonthLastYearRequest: BrainStemUsageRequest =
         defaultMonthPeriodRequest.copy(
-            startDate = toUsageDateFormat(toDateTime(defaultMonthPeriodRequest.startDate).minusMonths(12)),
-            endDate = toUsageDateFormat(toDateTime(defaultMonthPeriodRequest.endDate).minusMonths(12))
+            startDate = defaultMonthPeriodRequest.startDate.toDateTime().minusMonths(12).toUsageDateFormat(),
+            endDate = defaultMonthPeriodRequest.endDate.toDateTime().minusMonths(12).toUsageDateFormat()
         )
 
     var fuelType: FuelType = FuelType.ELECTRICITY
@@ -107,7 +107,7 @@ class UsageTargetViewModel(
                         .filter { billCycle ->
                             isBefore(
                                 billCycle.start,
-                                toUsageDateFormat(DateTime.now())
+                                DateTime.now().toUsageDateFormat()
                             )
                         })
                     is Outcome.Fail -> Outcome.Fail(it.error)
@@ -125,10 +125,10 @@ class UsageTargetViewModel(
                 val currentBillCycle = cycles.first {
                     isBefore(
                         it.start,
-                        toUsageDateFormat(DateTime.now())
+                        DateTime.now().toUsageDateFormat()
                     ) && isAfter(
                         it.end,
-                        toUsageDateFormat(DateTime.now())
+                        DateTime.now().toUsageDateFormat()
                     )
                 }
                 // Only network, customer, site, groups and includeTotal are kept from

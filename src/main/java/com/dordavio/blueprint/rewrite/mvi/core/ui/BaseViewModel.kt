@@ -35,12 +35,12 @@ abstract class BaseViewModel<A: Action, S: State>(initialState: S) : ViewModel()
     }
 
     fun updateState(newState: S) {
-        Timber.tag(getTAG(this)).i("Updating state: $newState")
+        Timber.tag(getTAG()).i("Updating state: $newState")
         state = newState
     }
 
     fun dispatch(action: A) {
-        Timber.tag(getTAG(this)).i("Received action: $action")
+        Timber.tag(getTAG()).i("Received action: $action")
         // A PublishSubject delivers only to current subscribers, so earlier actions are not
         // replayed.
         actions.onNext(action)

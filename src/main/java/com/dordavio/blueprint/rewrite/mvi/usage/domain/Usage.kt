@@ -66,7 +66,7 @@ data class Usage(
         // The API gives epoch seconds, so they are converted to millis here; the MQTT factories
         // below pass their time through unconverted.
         Usage(
-          inMillis(apiUsage.epochInSeconds.toLong()),
+          apiUsage.epochInSeconds.toLong().inMillis(),
           apiUsage.value,
           deviceUuid,
           request.reportType,

@@ -13,7 +13,7 @@ class DateChangeBackAction(
         fragment.brainStemUsageViewModel.hasIntervalChanged(false)
 
         // The event is tagged by fuel type.
-        StatTracker.track(eventTag(fragment.fuelType), "DATE_CHANGE_back")
+        StatTracker.track(fragment.fuelType.eventTag(), "DATE_CHANGE_back")
 
         // step back within the zoomed period if zoomed in, otherwise through the main period
         withState(fragment.brainStemUsageViewModel) {

@@ -14,7 +14,7 @@ class DateChangeForwardAction(
         fragment.brainStemUsageViewModel.hasIntervalChanged(false)
 
         // The event is tagged by fuel type.
-        StatTracker.track(eventTag(fragment.fuelType), "DATE_CHANGE_forward")
+        StatTracker.track(fragment.fuelType.eventTag(), "DATE_CHANGE_forward")
 
         // step forward within the zoomed period if zoomed in, otherwise through the main period
         withState(fragment.brainStemUsageViewModel) {

@@ -22,8 +22,8 @@ internal class RtgToggleHandler(
             if (enableRTGVal) {
                 StatTracker.track(fragment.fuelType.eventTag(), "dial_magnified")
                 gone(fragment.barChartCompoundView)
-                visible(fragment.realTimeChart)
-                visible(fragment.iconCloseRTG)
+                fragment.realTimeChart.visible()
+                fragment.iconCloseRTG.visible()
                 with(fragment.iconCloseRTG) {
                     // The close icon only asks the view model to turn RTG off.
                     setOnClickListener {
@@ -40,10 +40,10 @@ internal class RtgToggleHandler(
                 gone(fragment.tabLayout)
             } else {
                 fragment.dial.onPanEnd()
-                visible(fragment.barChartCompoundView)
+                fragment.barChartCompoundView.visible()
                 gone(fragment.iconCloseRTG)
                 gone(fragment.realTimeChart)
-                visible(fragment.tabLayout)
+                fragment.tabLayout.visible()
             }
             // Both toggle directions recompute the sheet behavior and margins after the visibility
             // changes.

@@ -1,14 +1,20 @@
 package com.dordavio.blueprint.rewrite.mvi.usage.data.entities
 
+import androidx.annotation.Keep
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainUsage
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.Interval
+import com.squareup.moshi.JsonClass
 
+@JsonClass(generateAdapter = true)
+@Keep
 data class NetworkUsage(
     val costContainers: List<CostContainer> = emptyList(),
     val timeStamp: String,
     val totalUnit: Double?,
     val cost: Double?
 ) {
+    @JsonClass(generateAdapter = true)
+    @Keep
     data class CostContainer(
         val totalUnit: Double?,
         val cost: Double?,
@@ -59,4 +65,27 @@ data class NetworkUsage(
         cost = cost,
         totalUnit = totalUnit ?: 0.0
     )
+}
+
+/**
+ * The same forecast entry is applied to every usage in the list.
+ */
+fun List<NetworkUsage>.toDomain(
+    thing: NetworkThing,
+    siteId: Int,
+    interval: Interval,
+    forecast: NetworkUsage? = null
+): List<DomainUsage> {
+    return map { it.toDomain(thing, siteId, interval, forecast) }
+}
+
+/**
+ * Converts each cost in order. A failure on any one aborts the whole list.
+ */
+fun List<NetworkUsage.CostContainer>.networkUsageCostContainerListToDomain(
+    thing: NetworkThing,
+    timeStamp: String,
+    interval: Interval
+): List<DomainUsage.CostContainer> {
+    return map { it.toDomain(thing, timeStamp, interval) }
 }

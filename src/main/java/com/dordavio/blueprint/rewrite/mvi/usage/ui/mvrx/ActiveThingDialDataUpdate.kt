@@ -24,14 +24,14 @@ class ActiveThingDialDataUpdate(
             if (request.interval == IntervalConstants.day)
                 // Minute data is fetched only for day requests; thingUuid is cleared here and the
                 // thing's uuid is passed separately instead.
-                getMinuteUsageForThing(viewModel.repository, request.copy(interval = IntervalConstants.minute, thingUuid = null), domainThing.uuid)
+                viewModel.repository.getMinuteUsageForThing(request.copy(interval = IntervalConstants.minute, thingUuid = null), domainThing.uuid)
             else Single.just(listOf())
 
         val intervalSingle =
             if (request.interval == IntervalConstants.day)
                 // Hourly rows are fetched under the same day-only rule; any other interval gives
                 // an empty list.
-                getUsageForThingFromDb(viewModel.repository, request.copy(interval = IntervalConstants.hour, thingUuid = null), domainThing.uuid)
+                viewModel.repository.getUsageForThingFromDb(request.copy(interval = IntervalConstants.hour, thingUuid = null), domainThing.uuid)
             else Single.just(listOf())
 
         // The hourly rows are split into minutes so they can be merged with the minute data.

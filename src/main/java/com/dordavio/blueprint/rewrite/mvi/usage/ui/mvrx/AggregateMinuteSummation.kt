@@ -52,7 +52,7 @@ class AggregateMinuteSummation(
 
         // fewer than a full day of minutes
         if (minuteData.size < 1440) {
-           fillMinuteData = handleMissingDayLightSavingHour(minuteData, currentPeriodRequest)
+           fillMinuteData = minuteData.handleMissingDayLightSavingHour(currentPeriodRequest)
         }
 
         // The same 1440 check picks the source for both fields, so the minutes and the real-time

@@ -13,9 +13,9 @@ internal class BillTappedCycleSelect(val viewModel: BrainStemUsageViewModel) : (
             // later.
             val currentBillCycle = this!!.firstOrNull {
                 it.run {
-                    toDateTime(start).isBefore(DateTime.now())
+                    start.toDateTime().isBefore(DateTime.now())
                             && isAfterOrEqualTo(
-                            toDateTime(end),
+                            end.toDateTime(),
                             DateTime.now().withTimeAtStartOfDay()
                     )
                 }

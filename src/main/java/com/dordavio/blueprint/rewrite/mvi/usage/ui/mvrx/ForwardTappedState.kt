@@ -20,12 +20,12 @@ object ForwardTappedState : (UsageScreenState) -> UsageScreenState {
 
                         //Granularity==Day
                         GranularityTypeConstants.DAY.key ->
-                            forwardByDay(periodRequest).let { newPeriodRequest ->
+                            periodRequest.forwardByDay().let { newPeriodRequest ->
 
                                 if (IsNewPeriodAfter(newPeriodRequest, barGraphRequest))
                                     screenState.copy(
                                             currentRequests = Success(
-                                                    copy(newPeriodRequest, forwardByDay(barGraphRequest))
+                                                    copy(newPeriodRequest, barGraphRequest.forwardByDay())
                                             )
                                     )
                                 else
@@ -38,12 +38,12 @@ object ForwardTappedState : (UsageScreenState) -> UsageScreenState {
 
                     //Granularity==Week
                         GranularityTypeConstants.WEEK.key ->
-                            forwardByWeek(periodRequest).let { newPeriodRequest ->
+                            periodRequest.forwardByWeek().let { newPeriodRequest ->
 
                                 if (IsNewPeriodAfter(newPeriodRequest, barGraphRequest))
                                     screenState.copy(
                                             currentRequests = Success(
-                                                    copy(newPeriodRequest, forwardByWeek(barGraphRequest))
+                                                    copy(newPeriodRequest, barGraphRequest.forwardByWeek())
                                             )
                                     )
                                 else
@@ -56,12 +56,12 @@ object ForwardTappedState : (UsageScreenState) -> UsageScreenState {
 
                     //Granularity==Month
                         GranularityTypeConstants.MONTH.key ->
-                            forwardByMonth(periodRequest).let { newPeriodRequest ->
+                            periodRequest.forwardByMonth().let { newPeriodRequest ->
 
                                 if (IsNewPeriodAfter(newPeriodRequest, barGraphRequest))
                                     screenState.copy(
                                             currentRequests = Success(
-                                                    copy(newPeriodRequest, forwardByMonth(barGraphRequest))
+                                                    copy(newPeriodRequest, barGraphRequest.forwardByMonth())
                                             )
                                     )
                                 else
@@ -86,7 +86,7 @@ object ForwardTappedState : (UsageScreenState) -> UsageScreenState {
                                             if (it + 1 < size) it + 1 else it
                                         }
                                 val newPeriodCycle = this[newPeriodNextIndex]
-                                val newPeriodRequest = withBillCycle(periodRequest, newPeriodCycle)
+                                val newPeriodRequest = periodRequest.withBillCycle(newPeriodCycle)
 
                                 val newBarGraphNextIndex =
                                         indexOfFirst { it.start == barGraphRequest.startDate }.let {
@@ -96,7 +96,7 @@ object ForwardTappedState : (UsageScreenState) -> UsageScreenState {
                                             if (currentPeriodIndex < size - 1) it + 1 else size - 1
                                         }
                                 val newBarGraphCycle = this[newBarGraphNextIndex]
-                                val newBarGraphRequest = forwardByBillCycle(barGraphRequest, newBarGraphCycle, newPeriodCycle)
+                                val newBarGraphRequest = barGraphRequest.forwardByBillCycle(newBarGraphCycle, newPeriodCycle)
 
                                 // The new bar range is kept only if it ends later than the current
                                 // one. Otherwise the old bar graph stays.

@@ -163,8 +163,8 @@ internal class GetAggregateDialDataLambda constructor(
                                             // Start and end are parsed from the same hourFormat(),
                                             // so the range covers a single point.
                                             val rangeInHours = DateRange(
-                                                    toDateTime(it.hourFormat(), DateTimeFormat.forPattern(intervalDateFormat)),
-                                                    toDateTime(it.hourFormat(), DateTimeFormat.forPattern(intervalDateFormat))
+                                                    it.hourFormat().toDateTime(DateTimeFormat.forPattern(intervalDateFormat)),
+                                                    it.hourFormat().toDateTime(DateTimeFormat.forPattern(intervalDateFormat))
                                             )
                                             val lookUpDomainUsage = LookupDataDisplay(it, previousHourEntry, it.hourFormat(), rangeInHours, it)
 

@@ -11,7 +11,7 @@ class HandleMissingDayLightSavingHourOrCopy(
   // Fewer entries than minutes in a full day means an hour may be missing
   override fun apply(it: List<DomainUsage>): List<DomainUsage> = if (it.size < 1440) {
             // Empty input also takes this branch.
-            handleMissingDayLightSavingHour(it, currentPeriodRequest)
+            it.handleMissingDayLightSavingHour(currentPeriodRequest)
         } else {
             // 1440 or more entries pass through as a new list, detached from the input.
             it.toList()

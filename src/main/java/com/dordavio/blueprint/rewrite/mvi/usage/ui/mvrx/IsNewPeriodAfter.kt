@@ -14,5 +14,5 @@ object IsNewPeriodAfter : (BrainStemUsageRequest, BrainStemUsageRequest) -> Bool
     override fun invoke(
             newPeriodRequest: BrainStemUsageRequest,
             currentBarGraphRequest: BrainStemUsageRequest
-    ) = toDateTime(newPeriodRequest.endDate).isAfter(toDateTime(currentBarGraphRequest.endDate))
+    ) = newPeriodRequest.endDate.toDateTime().isAfter(currentBarGraphRequest.endDate.toDateTime())
 }

@@ -14,5 +14,5 @@ object IsNewPeriodBefore : (BrainStemUsageRequest, BrainStemUsageRequest) -> Boo
     override fun invoke(
             newPeriodRequest: BrainStemUsageRequest,
             currentBarGraphRequest: BrainStemUsageRequest
-    ) = toDateTime(newPeriodRequest.startDate).isBefore(toDateTime(currentBarGraphRequest.startDate))
+    ) = newPeriodRequest.startDate.toDateTime().isBefore(currentBarGraphRequest.startDate.toDateTime())
 }

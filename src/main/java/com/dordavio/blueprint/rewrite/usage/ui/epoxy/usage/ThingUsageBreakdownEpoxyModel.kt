@@ -64,7 +64,7 @@ abstract class ThingUsageBreakdownEpoxyModel :
         }
 
         // A linked legacy source's name takes precedence over the thing's own name.
-        val associatedLegacyDevice = associatedLegacySource(thingBreakdown.usage.thing)
+        val associatedLegacyDevice = thingBreakdown.usage.thing.associatedLegacySource()
         holder.textUsageTitle.text =
             associatedLegacyDevice?.name ?: thingBreakdown.usage.thing.name
 
@@ -79,7 +79,7 @@ abstract class ThingUsageBreakdownEpoxyModel :
 
         // percent is a fraction of the whole. Values up to 1.0 go through formatPercent with "%"
         // appended, and anything above 1.0 leaves the text empty.
-        holder.textUsagePercentage.text = if (thingBreakdown.percent <= 1.0)  "${formatPercent(thingBreakdown.percent)}%" else ""
+        holder.textUsagePercentage.text = if (thingBreakdown.percent <= 1.0)  "${thingBreakdown.percent.formatPercent()}%" else ""
 
         holder.barUsage.cornerRadiusDivider = 4
 

@@ -34,7 +34,7 @@ abstract class WeatherFilterEpoxyModel : EpoxyModelWithHolder<WeatherFilterModel
         }
         holder.rootView.findViewById<View>(com.dteenergy.insight.R.id.divider).visible()
         (holder.rootView.findViewById<View>(R.id.textUsageFilterTitle) as TextView).text = "Weather"
-        (holder.rootView.findViewById<View>(R.id.cvUsageFilterBackground) as CardView).radius = pxToDp(48F)
+        (holder.rootView.findViewById<View>(R.id.cvUsageFilterBackground) as CardView).radius = 48F.pxToDp()
         holder.rootView.findViewById<ImageView>(R.id.iconUsage).setImageResource(R.drawable.ic_weather)
         // Both branches set the tint and background, so a recycled view never keeps the other
         // state's colours.
