@@ -151,7 +151,7 @@ fun payloadToUsage(
         for (i in firstMinuteWithUsage until count) {
             add(
                 Usage(
-                    epoch = epochs[i],
+                    timestampEpoch = epochs[i],
                     value = readings[i],
                     deviceUuid = deviceUuid,
                     reportType = ReportType.BY_MINUTE,
@@ -214,9 +214,9 @@ fun payloadToUsageData(
         for (i in firstMinuteWithUsage until count) {
             add(UsageData(
                 epoch = epochs[i],
-                deviceUUID = deviceUuid,
+                deviceUuid = deviceUuid,
                 siteId =  DordavioApp.siteId,
-                energy = readings[i],
+                energyValue = readings[i],
                 reportType = ReportType.BY_MINUTE,
                 deviceType = deviceType,
                 source = Source.MQTT
@@ -292,3 +292,4 @@ fun Double.round(decimals: Int): Double {
     repeat(decimals) { multiplier *= 10 }
     return round(this * multiplier) / multiplier
 }
+val Any.TAG: String get() = getTAG()

@@ -1429,7 +1429,7 @@ fun List<DomainUsage>.mapToRealTimeData(maxRealTimeDataPoint: RealTimeDataPoint?
             val dataPoint = RealTimeDataPoint(
                     value = it.totalUnit ?: 0.0,
                     cost = it.cost,
-                    time = it.startTime.toDateTime().millis,
+                    timestamp = it.startTime.toDateTime().millis,
                     ratio = ((it.totalUnit ?: 0.0) / maxRealTimeDataPoint.value).toFloat()
             )
             returnList.add(dataPoint)
@@ -1443,7 +1443,7 @@ fun List<DomainUsage>.mapToRealTimeData(maxRealTimeDataPoint: RealTimeDataPoint?
             val dataPoint = RealTimeDataPoint(
                     value = it.totalUnit ?: 0.0,
                     cost = it.cost,
-                    time = it.startTime.toDateTime().millis,
+                    timestamp = it.startTime.toDateTime().millis,
                     ratio = (it.totalUnit?.toFloat() ?: 0f) / maxValue.toFloat()
             )
             returnList.add(dataPoint)

@@ -40,14 +40,14 @@ class GetWeatherUseCase(
              */
             IntervalConstants.day -> getDailyWeatherUseCase.create(
                 LocalDbRequest(
-                    startTimespan = usageRequest.startTimeEpoch,
-                    endTimespan = usageRequest.endTimeEpoch
+                    startTime = usageRequest.startTimeEpoch,
+                    endTime = usageRequest.endTimeEpoch
                 )
             )
             IntervalConstants.week -> getWeeklyWeatherUseCase.create(
                 LocalDbRequest(
-                    startTimespan = usageRequest.startTimeEpoch,
-                    endTimespan = usageRequest.endTimeEpoch
+                    startTime = usageRequest.startTimeEpoch,
+                    endTime = usageRequest.endTimeEpoch
                 )
             )
             /**

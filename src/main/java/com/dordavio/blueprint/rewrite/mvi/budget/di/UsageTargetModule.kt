@@ -30,27 +30,27 @@ import org.koin.dsl.module
 val budgetModule = module {
 
     // Data
-    single { UsageTargetNetworkDataSource(powerCoreApiService = get()) }
+    single { UsageTargetNetworkDataSource(apiService = get()) }
     // The DAO comes from the Database resolved through Koin, so every local data source shares
     // that one database.
     single { UsageTargetLocalDataSource(usageTargetDao = get<Database>().usageTargetDao()) }
     single {
         UsageTargetRepository(
             networkDataSource = get(),
-            localDataSource = get()
+            usageTargetLocalDataSource = get()
         )
     }
 
     // Domain
-    single { GetBudgetFromNetworkUseCase(usageTargetRepository = get()) }
-    single { StoreUsageTargetsToLocalDbUseCase(usageTargetRepository = get()) }
-    single { GetUsageTargetsFromNetworkUseCase(usageTargetRepository = get(), storeTargetsToLocalDbUseCase = get()) }
+    single { GetBudgetFromNetworkUseCase(repository = get()) }
+    single { StoreUsageTargetsToLocalDbUseCase(repository = get()) }
+    single { GetUsageTargetsFromNetworkUseCase(repository = get(), storeTargetsToLocalDbUseCase = get()) }
     // GetUsageTargetFromLocalDbUseCase is declared further down. Koin resolves get() only when an
     // instance is first built, so declaration order in this module does not matter.
     single { GetUsageTargetUseCase(getUsageTargetFromLocalDbUseCase = get()) }
-    single { StoreBudgetListToLocalDbUseCase(usageTargetRepository = get()) }
-    single { GetUsageTargetFromLocalDbUseCase(usageTargetRepository = get()) }
-    single { StoreBudgetToLocalDbUseCase(usageTargetRepository = get()) }
+    single { StoreBudgetListToLocalDbUseCase(repository = get()) }
+    single { GetUsageTargetFromLocalDbUseCase(repository = get()) }
+    single { StoreBudgetToLocalDbUseCase(repository = get()) }
     single { UpdateBudgetUseCase(repository = get(), storeBudgetToLocalDbUseCase = get()) }
     single {
         GetBudgetUseCase(
@@ -59,19 +59,19 @@ val budgetModule = module {
             storeBudgetListToLocalDbUseCase = get()
         )
     }
-    single { UpdateAllUsageTargetsUseCase(getBudgetFromNetwork = get(), storeBudgetListToLocalDbUseCase = get()) }
+    single { UpdateAllUsageTargetsUseCase(getBudgetFromNetworkUseCase = get(), storeBudgetListToLocalDbUseCase = get()) }
 
     // UI
     viewModel {
         // The lambda runs on each creation, so every new ViewModel starts with a fresh view state.
         UpdateUsageTargetViewModel(
-            state = UpdateUsageTargetViewState(),
-            updateBudgetUseCase = get()
+            initialState = UpdateUsageTargetViewState(),
+            updateUsageTargetUseCase = get()
         )
     }
     viewModel {
         GetUsageTargetComparisonViewModel(
-            state = GetUsageTargetComparisonViewState()
+            initialState = GetUsageTargetComparisonViewState()
         )
     }
     // A get() that no loaded module can satisfy fails only when this ViewModel is first created,

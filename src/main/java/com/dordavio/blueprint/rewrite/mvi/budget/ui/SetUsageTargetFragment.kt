@@ -628,16 +628,16 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
     private fun updateUsageTarget(usageValue: Double?, isSet: Boolean) {
         usageValue?.let {
             val target = UsageTarget(
-                energyType = fuelType.value,
+                actionType = fuelType.value,
                 customerId = DordavioApp.currentCustomerId,
-                siteId = DordavioApp.siteId,
-                targetSet = isSet,
-                targetType = 1,
-                targetStartTime = DateTime.now().toString(),
-                targetPeriodMonths = 1,
+                created = DordavioApp.siteId,
+                isSet = isSet,
+                fuelTypeId = 1,
+                targetUnit = DateTime.now().toString(),
+                customPercent = 1,
                 targetValue = it,
                 defaultTarget = 1,
-                costPerUnit = 1.0
+                compare = 1.0
             )
             updateUsageTargetViewModel.dispatch(UpdateUsageTargetViewAction.UpdateUsageTarget(target))
         }

@@ -45,14 +45,14 @@ class UsageTargetViewModel(
 
     private fun defaultDayPeriodRequest(): BrainStemUsageRequest =
         BrainStemUsageRequest(
-            networkId = PowerCore.apiClient().serviceNetworkId,
+            serviceNetworkId = PowerCore.apiClient().serviceNetworkId,
             customerId = DordavioApp.currentCustomerId,
-            siteId = DordavioApp.siteId,
+            customerSiteId = DordavioApp.siteId,
             groups = defaultMeterGrouping(),
             interval = IntervalConstants.day,
             startDate = AppState.defaultDailyRequestStartTime.toUsageDateFormat(),
             endDate = AppState.defaultDailyRequestStartTime.endOfDay().toUsageDateFormat(),
-            includeTotal = true
+            includeCalculated = true
         )
 
     /**
@@ -163,8 +163,8 @@ class UsageTargetViewModel(
     fun getUsageTarget(fuelType: FuelType) {
         val requests = listOf(
             getUsageTargetUseCase.create(
-                fuelTypeId = fuelType.value,
-                granularityId = IntervalConstants.month.granularity
+                fuelType = fuelType.value,
+                granularity = IntervalConstants.month.granularity
             ),
 
             getUsageFromDbUseCase(

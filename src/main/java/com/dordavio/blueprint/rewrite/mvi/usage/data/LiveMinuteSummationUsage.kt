@@ -16,9 +16,9 @@ data class LiveMinuteSummationUsage(
         thing: DomainThing
     ): DomainUsage {
         return DomainUsage(
-            timestamp = local_time,
-            value = value,
-            domainThing = thing
+            startTime = local_time,
+            totalUnit = value,
+            thing = thing
 
         )
     }

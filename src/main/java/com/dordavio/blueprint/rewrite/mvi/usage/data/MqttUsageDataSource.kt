@@ -49,7 +49,7 @@ class MqttUsageDataSource(
             // of that day.
             val time = DateTimeFormat.forPattern("MM/dd/yy").parseDateTime(day).withTimeAtStartOfDay()
             return Usage(
-                epochTime = time.millis,
+                timestampEpoch = time.millis,
                 value = sum,
                 deviceUuid = request.deviceUuid,
                 reportType = ReportType.BY_DAY,
@@ -166,7 +166,7 @@ class MqttUsageDataSource(
                             // Every entry is stamped with the request's start time, whatever
                             // period it covers. The map key becomes the entry's deviceUuid.
                             it.key to Usage(
-                                epochTime = request.startTimeEpoch,
+                                timestampEpoch = request.startTimeEpoch,
                                 value = it.value.value,
                                 deviceUuid = it.key,
                                 reportType = request.reportType,
@@ -241,7 +241,7 @@ class MqttUsageDataSource(
 
         // Each timeout or error resubscribes from the publish step, with growing delay, up to 7
         // more times.
-        return subscription.retryWithExponentialDelay(maxRetries = 7)
+        return subscription.retryWithExponentialDelay(numRetries = 7)
     }
 
     /**
@@ -290,7 +290,7 @@ class MqttUsageDataSource(
             .map(::toGasAmrLiveData)
             .map {
                 Usage.fromGasAmrLiveData(
-                    gasAmrData = it,
+                    gasAmrLiveUsage = it,
                     siteId = DordavioApp.siteId
                 )
             }

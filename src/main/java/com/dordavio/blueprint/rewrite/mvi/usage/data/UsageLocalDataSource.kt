@@ -46,7 +46,7 @@ class UsageLocalDataSource(private val db: DB) {
             things.forEach { thing ->
                 thing.associations?.let { storeThingAssociations(it) }
                 thing.properties?.forEach { db.thingPropertiesQueries.insert(
-                    ThingProperties.Impl(id = it.id, value_ = it.value, thingUuid = thing.uuid)) }
+                    ThingProperties.Impl(id = it.id, value = it.value, thingUuid = thing.uuid)) }
 
                 db.thingQueries.insert(
                     Thing.Impl(uuid = thing.uuid,
@@ -54,7 +54,7 @@ class UsageLocalDataSource(private val db: DB) {
                         type = thing.type,
                         name = thing.name,
                         minimumGranularityType = thing.minimumGranularityType,
-                        fuel = thing.fuel,
+                        fuelType = thing.fuel,
                         siteId = thing.siteId
                     ))
 
@@ -139,7 +139,7 @@ class UsageLocalDataSource(private val db: DB) {
     fun storeCostContainers(costContainers: Collection<DomainUsage.CostContainer>) {
         costContainers.forEach {
             db.costContainerQueries.insert(
-                CostContainer.Impl(timeStamp = it.timeStamp,
+                CostContainer.Impl(timestamp = it.timeStamp,
                     cost = it.cost,
                     totalUnit = it.totalUnit,
                     intervalTypeId = it.intervalTypeId ?: -1,

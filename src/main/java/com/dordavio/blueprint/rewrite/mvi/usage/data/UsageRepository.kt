@@ -74,7 +74,7 @@ class UsageRepository(
         return Single.fromCallable { if (!isConnectedToMqtt) throw notConnectedToMqttThrowable }
             .retryWithDelay(
                 maxRetries = 3,
-                delay = 2000,
+                retryDelay = 2000,
                 timeUnit = TimeUnit.MILLISECONDS
             )
             .flatMap {
@@ -98,7 +98,7 @@ class UsageRepository(
         }
             .retryWithDelay(
                 maxRetries = 3,
-                delay = mqttConnectionRetryDelay,
+                retryDelay = mqttConnectionRetryDelay,
                 timeUnit = TimeUnit.MILLISECONDS
             )
             .flatMap {
@@ -119,7 +119,7 @@ class UsageRepository(
         }
             .retryWithDelay(
                 maxRetries = 3,
-                delay = mqttConnectionRetryDelay,
+                retryDelay = mqttConnectionRetryDelay,
                 timeUnit = TimeUnit.MILLISECONDS
             )
             .flatMap {
@@ -139,7 +139,7 @@ class UsageRepository(
         }
             .retryWithDelay(
                 maxRetries = 3,
-                delay = mqttConnectionRetryDelay,
+                retryDelay = mqttConnectionRetryDelay,
                 timeUnit = TimeUnit.MILLISECONDS
             )
             .flatMap {
@@ -162,7 +162,7 @@ class UsageRepository(
         }
             .retryWithDelay(
                 maxRetries = 3,
-                delay = mqttConnectionRetryDelay,
+                retryDelay = mqttConnectionRetryDelay,
                 timeUnit = TimeUnit.MILLISECONDS
             )
             .flatMap {

@@ -196,7 +196,7 @@ fun DomainUsage.toEnergyTouBar(maxVal: Double, request: BrainStemUsageRequest, c
             // to a computed cost estimate.
             forecast?.cost ?: forecast?.totalUnit?.usageToSpending() ?: this.calculateEstimate(request, true)
         } else null,
-        date = this.startTime.toDateTime()
+        startDate = this.startTime.toDateTime()
     )
 }
 
@@ -215,7 +215,7 @@ fun DomainUsage.toCostTouBar(maxVal: Double, request: BrainStemUsageRequest, cal
         if(calculateEstimate) {
             forecast?.cost ?: forecast?.totalUnit?.usageToSpending() ?: this.calculateEstimate(request, true)
         } else null,
-        date = this.startTime.toDateTime()
+        startDate = this.startTime.toDateTime()
     )
 }
 

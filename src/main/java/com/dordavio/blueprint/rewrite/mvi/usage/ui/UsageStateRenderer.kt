@@ -438,7 +438,7 @@ internal class UsageStateRenderer(
                                 usageScreenState.currentRequests.invoke()!!.periodRequest.interval,
                                 usageScreenState.intervalChanged.invoke()!!,
                                 zoom = true,
-                                dateIndex = indexToHighlight
+                                selectedIndex = indexToHighlight
                             )
 
                             // The zoom bar request is read once per render and captured by

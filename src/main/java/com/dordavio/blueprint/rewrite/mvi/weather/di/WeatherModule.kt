@@ -30,7 +30,7 @@ import org.koin.dsl.module
 val weatherModule = module {
     single {
         WeatherNetworkDataSource(
-            powerCoreApiService = get<PowerCoreApiService>()
+            apiService = get<PowerCoreApiService>()
         )
     }
 
@@ -46,27 +46,27 @@ val weatherModule = module {
         // Each untyped get() is resolved from the parameter type, so each type needs exactly one
         // definition.
         WeatherRepository(
-            weatherNetworkDataSource = get(),
-            weatherLocalDataSource = get()
+            networkDataSource = get(),
+            localDataSource = get()
         )
     }
     
     single {
         GetAnnualWeatherFromNetworkCase(
-            weatherRepository = get()
+            repository = get()
         )
     }
     
     single {
         // One instance is shared by both FillDailyWeatherUseCase and FillMonthlyWeatherUseCase.
         StoreWeatherToDbUseCase(
-            weatherRepository = get()
+            repository = get()
         )
     }
 
     single {
         GetMonthlyWeatherFromLocalDbUseCase(
-            weatherRepository = get()
+            repository = get()
         )
     }
 
@@ -78,7 +78,7 @@ val weatherModule = module {
 
     single {
         GetDailyWeatherFromLocalDbUseCase(
-            weatherRepository = get()
+            repository = get()
         )
     }
 
@@ -93,7 +93,7 @@ val weatherModule = module {
         // get() elsewhere fails. Because its owner is a single, only one instance of it ever
         // exists.
         GetWeeklyWeatherUseCase(
-            getDailyWeatherUseCase = get(),
+            getDailyWeatherFromUseCase = get(),
             averageWeeklyWeatherUseCase = AverageWeeklyWeatherUseCase()
         )
     }
@@ -108,13 +108,13 @@ val weatherModule = module {
 
     single {
         GetDailyWeatherFromNetworkUseCase(
-            weatherRepository = get()
+            repository = get()
         )
     }
 
     single {
         GetMonthlyWeatherFromNetworkUseCase(
-            weatherRepository = get()
+            repository = get()
         )
     }
 
@@ -134,7 +134,7 @@ val weatherModule = module {
 
     single {
         GetEarliestWeatherInLocalDbUseCase(
-            weatherRepository = get()
+            repository = get()
         )
     }
 

@@ -15,7 +15,7 @@ data class AveragedWeather(
          * temperature becomes 0f.
          */
         fun toBarChartWeather(maxVal: Float) = BarWeather(
-                high = averageHighTemp?.let { (it / maxVal).toFloat() } ?: 0f,
-                low = averageLowTemp?.let { (it / maxVal).toFloat() } ?: 0f
+                averageHighScaleFactor = averageHighTemp?.let { (it / maxVal).toFloat() } ?: 0f,
+                averageLowScaleFactor = averageLowTemp?.let { (it / maxVal).toFloat() } ?: 0f
         )
 }

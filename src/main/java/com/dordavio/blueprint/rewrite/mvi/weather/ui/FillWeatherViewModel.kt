@@ -39,8 +39,8 @@ class FillWeatherViewModel(
     private val initialDailyWeatherRequest = WeatherRequest(
             customerId = DordavioApp.getCurrentCustomerId(),
             zipCode = AppState.lookupData.zipCode ?: "",
-            startDate = WeatherRequest.WEATHER_DATE_FORMAT.format(Date(DateTime.now().minusDays(28).withTimeAtStartOfDay().millis)),
-            endDate = WeatherRequest.WEATHER_DATE_FORMAT.format(Date(DateTime.now().plusDays(1).withTimeAtStartOfDay().millis)),
+            startingDate = WeatherRequest.WEATHER_DATE_FORMAT.format(Date(DateTime.now().minusDays(28).withTimeAtStartOfDay().millis)),
+            endingDate = WeatherRequest.WEATHER_DATE_FORMAT.format(Date(DateTime.now().plusDays(1).withTimeAtStartOfDay().millis)),
             forceOverRide = true,
             relative = true
     )

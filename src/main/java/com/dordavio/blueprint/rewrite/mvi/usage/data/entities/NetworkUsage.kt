@@ -33,7 +33,7 @@ data class NetworkUsage(
                 rateGroupingId = rateGroupingId,
                 cost = cost,
                 totalUnit = totalUnit,
-                uuid = thing.uuid
+                thingUuid = thing.uuid
             )
     }
 
@@ -46,7 +46,7 @@ data class NetworkUsage(
         interval: Interval,
         forecast: NetworkUsage? = null
     ) = DomainUsage(
-        timeStamp = timeStamp,
+        startTime = timeStamp,
         totalUnit = totalUnit,
         cost = cost,
         thing = thing.toDomain(siteId),

@@ -27,7 +27,7 @@ data class DomainDemandRateChargeDetailCard(
             overview = DomainOverview(
                 title = DomainTextField.mock(),
                 body = DomainTextField.mock(),
-                flagContainer = DomainFlag(
+                flag = DomainFlag(
                     text = "Lorem Ipsum",
                     fontStyle = DomainFontStyle.mock(),
                     backgroundColor = "#000000"

@@ -266,10 +266,10 @@ class BrainStemUsageViewModel(
      */
     private fun defaultDayPeriodRequest(): BrainStemUsageRequest =
         BrainStemUsageRequest(
-            isDefault = true,
-            networkId = PowerCore.apiClient().serviceNetworkId,
+            includeCalculated = true,
+            serviceNetworkId = PowerCore.apiClient().serviceNetworkId,
             customerId = DordavioApp.getCurrentCustomerId(),
-            siteId = DordavioApp.getSiteId(),
+            customerSiteId = DordavioApp.getSiteId(),
             groupings = defaultMeterGrouping(),
             interval = IntervalConstants.day,
             startDate = AppState.defaultDailyRequestStartTime.toUsageDateFormat(),
@@ -299,10 +299,10 @@ class BrainStemUsageViewModel(
         // Example: at 15:00 on a Wednesday this spans from 00:00 on the previous Wednesday to the
         // end of today, eight calendar days.
         return BrainStemUsageRequest(
-            isDefault = true,
-            networkId = PowerCore.apiClient().serviceNetworkId,
+            includeCalculated = true,
+            serviceNetworkId = PowerCore.apiClient().serviceNetworkId,
             customerId = DordavioApp.getCurrentCustomerId(),
-            siteId = DordavioApp.getSiteId(),
+            customerSiteId = DordavioApp.getSiteId(),
             interval = IntervalConstants.day,
             startDate = DateTime.now().minusDays(7).withTimeAtStartOfDay().toUsageDateFormat(),
             endDate = DateTime.now().endOfDay().toUsageDateFormat(),
@@ -671,15 +671,15 @@ class BrainStemUsageViewModel(
     ) {
         val usageSingle = repository.getUsageFromDbUseCase(requests.barGraphRequest)
         val usageTargetSingle = getUsageTargetUseCase.create(
-            fuelTypeId = fuelType.value,
-            granularityTypeId = requests.periodRequest.interval.granularity
+            fuelType = fuelType.value,
+            granularity = requests.periodRequest.interval.granularity
         )
         val domainThingsSingle = getThings()
         val domainThingTypeSingle = repository.getThingTypes()
         val weatherSingle = getWeatherUseCase.create(
             WeatherUsageRequest(
-            startDate = requests.barGraphRequest.startDate.toDateTime().withTimeAtStartOfDay().millis,
-            endDate = requests.barGraphRequest.endDate.toDateTime().withTimeAtStartOfDay().millis,
+            startTimeEpoch = requests.barGraphRequest.startDate.toDateTime().withTimeAtStartOfDay().millis,
+            endTimeEpoch = requests.barGraphRequest.endDate.toDateTime().withTimeAtStartOfDay().millis,
             interval = IntervalConstants.day
         )
         )
@@ -740,7 +740,7 @@ class BrainStemUsageViewModel(
                     // getValue cannot miss here because addIfMissing added the whole-home key
                     // above.
                     val aggregateBars = it.getValue(wholeHomeThing)
-                        .toBars(requests.periodRequest, target, showCost, isZoomInDialog = true, billingCycles = billingCycles, parentRequest = parentRequest)
+                        .toBars(requests.periodRequest, target, showCost, isZoomInDialog = true, billCycles = billingCycles, parentRequest = parentRequest)
                     val dissagUsage = it.filterKeys { key -> key != wholeHomeThing }
                         .map { (domainThing, usages) ->
                             domainThing to usages.toDissagBars(
@@ -799,8 +799,8 @@ class BrainStemUsageViewModel(
         }
         val domainThingTypesSingle = repository.getThingTypes()
         val weatherSingle = getWeatherUseCase.create(WeatherUsageRequest(
-            startDate = requests.barGraphRequest.startDate.toDateTime().withTimeAtStartOfDay().millis,
-            endDate = requests.barGraphRequest.endDate.toDateTime().withTimeAtStartOfDay().millis,
+            startTimeEpoch = requests.barGraphRequest.startDate.toDateTime().withTimeAtStartOfDay().millis,
+            endTimeEpoch = requests.barGraphRequest.endDate.toDateTime().withTimeAtStartOfDay().millis,
             interval = requests.barGraphRequest.interval
         ))
         val usageTargetSingle = getUsageTargetUseCase.create(fuelType.value, requests.periodRequest.interval.granularity)
@@ -890,10 +890,10 @@ class BrainStemUsageViewModel(
             val aggregateBars = fillInWithScheduledUsage.getValue(wholeHomeThing)
                 .toBars(
                     request = requests.periodRequest,
-                    target = targetValue,
+                    usageTargetVal = targetValue,
                     showCost = showCost,
                     isZoomInDialog = false,
-                    billingCycles = billingCycles
+                    billCycles = billingCycles
                 )
             val dissagUsage = fillInWithScheduledUsage.filterKeys {
                 it != wholeHomeThing
@@ -990,9 +990,9 @@ class BrainStemUsageViewModel(
                 dissagUsage = dissagUsage,
                 dissagBreakdown = breakdownList,
                 things = things,
-                domainThingTypes = domainThingTypes,
+                thingTypes = domainThingTypes,
                 weather = weather,
-                yearOverYear = yearOverYearComparisonModel,
+                yearOverYearComparison = yearOverYearComparisonModel,
                 usageTarget = if (hasDemand && requests.periodRequest.interval != IntervalConstants.bill) UsageTarget.stub(isSet = false) else target,
                 isHavingDemand = hasDemand
             )
@@ -1043,10 +1043,10 @@ class BrainStemUsageViewModel(
         }
 
         return UIYearOverYearComparison(
-            currentYoY = currentPeriodWithEstimate,
-            previousPeriod = previousYoYUsage,
+            currentUsage = currentPeriodWithEstimate,
+            thisMonthLastYearUsage = previousYoYUsage,
             request = requests.periodRequest,
-            billingCycles = billingCycles
+            billingCycle = billingCycles
         )
     }
 
@@ -1316,7 +1316,7 @@ class BrainStemUsageViewModel(
             thing = domainThing,
             cost = 0.0,
             totalUnit = 0.0
-        ).toBars(barGraphRequest, 0.0, showCost, isZoomInDialog = isZoomUsageScreen, billingCycles = billingCycles, parentRequest = parentRequest)
+        ).toBars(barGraphRequest, 0.0, showCost, isZoomInDialog = isZoomUsageScreen, billCycles = billingCycles, parentRequest = parentRequest)
     }
 
     fun onZoomCancelled() {
