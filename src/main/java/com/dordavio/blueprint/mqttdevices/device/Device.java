@@ -1084,7 +1084,7 @@ public class Device implements Cloneable, Notification, MultiLevelSwitchValueCha
             if (canHaveChildDevice()) {
                 LoadType type = getLoadType();
                 if (type != null) {
-                    metadata.setLoadType(type.name);
+                    metadata.setLoadType(type.getName());
                 }
             }
             // A group of "unassigned", in any case, is not stored.
@@ -1230,9 +1230,9 @@ public class Device implements Cloneable, Notification, MultiLevelSwitchValueCha
      * Stores the name locally but sends the numeric id as a string.
      */
     public void setLoadType(LoadType loadType, boolean send) {
-        getMetadata().setLoadType(loadType.name);
+        getMetadata().setLoadType(loadType.getName());
         if (canUpdateMetadata() && send) {
-            justSetMetaData(Metadata.getPathForAttribute("loadType"), String.valueOf(loadType.id));
+            justSetMetaData(Metadata.getPathForAttribute("loadType"), String.valueOf(loadType.getId()));
         }
     }
 

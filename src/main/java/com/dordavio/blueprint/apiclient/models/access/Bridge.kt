@@ -10,8 +10,8 @@ open class Bridge {
     @SerializedName("EnergyBridgeID") var id = 0
     @SerializedName("MacAddress") var macAddress: String? = null
     @SerializedName("BluetoothMacAddress") var bluetoothMacAddress: String? = null
-    @SerializedName("SerialNumber") var serialNumber: String? = null
-    @SerializedName("EnergyBridgeBindStatusID") var bindStatusId = 0
+    @SerializedName("SerialNumber") open var serialNumber: String? = null
+    @SerializedName("EnergyBridgeBindStatusID") open var bindStatusId = 0
     @SerializedName("LastSync") var lastSync: String? = null
     @SerializedName("CustomerSiteID") var customerSiteId = 0
     @SerializedName("EnergyBridgeStatusLastUpdated") var statusLastUpdated: String? = null
