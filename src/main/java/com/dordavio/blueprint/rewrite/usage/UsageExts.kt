@@ -18,6 +18,7 @@ import java.util.Currency
 import java.util.Locale
 import kotlin.math.roundToInt
 import org.joda.time.DateTime
+import com.dordavio.blueprint.rewrite.mvi.core.daysBetween
 
 fun getCurrencySymbol(): String {
     val defaultCurrency = Currency.getInstance(Locale.getDefault())
@@ -67,7 +68,7 @@ internal fun calculateBudgetForPeriod(budget: Double?, request: UsageRequest) = 
             budget / DateTime.now().dayOfMonth().maximumValue
         }
         ReportType.BY_WEEK -> {
-            budget / DateTime.now().totalWeeksInMonth()
+            budget / totalWeeksInMonth(DateTime.now())
         }
         ReportType.BY_MONTH, ReportType.BY_BILL_CYCLE -> {
             budget
@@ -86,7 +87,7 @@ internal fun calculateBudgetForPeriod(
                 budget / DateTime.now().dayOfMonth().maximumValue
             }
             GranularityTypeConstants.WEEK.key -> {
-                budget / DateTime.now().totalWeeksInMonth()
+                budget / totalWeeksInMonth(DateTime.now())
             }
             GranularityTypeConstants.MONTH.key, GranularityTypeConstants.BILLING_PERIOD.key, GranularityTypeConstants.INTERVAL.key -> {
                 budget

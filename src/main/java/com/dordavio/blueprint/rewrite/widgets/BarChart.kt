@@ -1416,7 +1416,7 @@ class BarChart @JvmOverloads constructor(
                     .forEach { labelIndexes.add(bars.indexOf(it)) }
                 labelIndexes.forEach { labelIndex ->
                     val bar = bars[labelIndex]
-                    val label = bar.totalBar.xAxisLabel.toUpperCase()
+                    val label = bar.totalBar.xAxisLabel.uppercase()
                     xAxisTextPaint.alpha = alphaInt(0.3f)
                     xAxisTextPaint.getTextBounds(label, 0, label.length, budgetTextRect)
                     canvas.drawText(
@@ -1427,7 +1427,7 @@ class BarChart @JvmOverloads constructor(
                     )
                 }
                 bars.forEachIndexed { index, bar ->
-                    val label = bar.totalBar.xAxisLabel.toUpperCase()
+                    val label = bar.totalBar.xAxisLabel.uppercase()
                     xAxisTextPaint.getTextBounds(label, 0, label.length, budgetTextRect)
                     if (selectedIndex == index) {
                         xAxisTextPaint.getTextBounds(label, 0, label.length, budgetTextRect)
@@ -1442,7 +1442,7 @@ class BarChart @JvmOverloads constructor(
                 }
             } else {
                 bars.forEachIndexed { index, bar ->
-                    val label = bar.totalBar.xAxisLabel.toUpperCase()
+                    val label = bar.totalBar.xAxisLabel.uppercase()
                     xAxisTextPaint.getTextBounds(label, 0, label.length, budgetTextRect)
                     xAxisTextPaint.alpha = handleAlpha(index)
                     // Only every denominator-th bar gets a label, and the others get a dot unless
@@ -1477,7 +1477,7 @@ class BarChart @JvmOverloads constructor(
             }
         } else {
             bars.forEachIndexed { index, bar ->
-                val label = bar.totalBar.xAxisLabel.toUpperCase()
+                val label = bar.totalBar.xAxisLabel.uppercase()
                 xAxisTextPaint.getTextBounds(label, 0, label.length, budgetTextRect)
                 xAxisTextPaint.alpha = handleAlpha(index)
                 if (index % periodSelection.denominator == 0) {

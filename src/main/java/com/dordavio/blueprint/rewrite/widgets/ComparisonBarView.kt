@@ -154,17 +154,17 @@ class ComparisonBarView @JvmOverloads constructor(
 
         // set month and year titles for this period and this period last
         textMonthTitle.text = if(yearOverYearComparison.request.interval == IntervalConstants.bill){
-            "${yearOverYearComparison.request.startDate.toDateTime().formatDate("MMM d")} - ${yearOverYearComparison.request.endDate.toDateTime().formatDate("MMM d")}"
+            "${formatDate(yearOverYearComparison.request.startDate.toDateTime(), "MMM d")} - ${formatDate(yearOverYearComparison.request.endDate.toDateTime(), "MMM d")}"
         }else{
             // Bill intervals show the request's start and end days, such as "Mar 3 - Apr 2". Other
             // intervals show the month name of the usage start.
-            yearOverYearComparison.currentUsage.startTime.toDateTime().formatDate("MMMM")
+            formatDate(yearOverYearComparison.currentUsage.startTime.toDateTime(), "MMMM")
         }
-        textCurrentMonth.text = yearOverYearComparison.currentUsage.startTime.toDateTime().formatDate("yyyy")
+        textCurrentMonth.text = formatDate(yearOverYearComparison.currentUsage.startTime.toDateTime(), "yyyy")
         // The comparison year is one year before the current usage start, so a 2023 start is
         // labelled "2022".
-        textThisMonthLastYear.text = yearOverYearComparison.currentUsage.startTime.toDateTime().minusYears(
-            1).millis.formatDate("yyyy")
+        textThisMonthLastYear.text = formatDate(yearOverYearComparison.currentUsage.startTime.toDateTime().minusYears(
+            1).millis, "yyyy")
     }
 
     private fun showEmptyState(showCost: Boolean) {
@@ -214,8 +214,8 @@ class ComparisonBarView @JvmOverloads constructor(
             textVsLastYear.visibility = View.INVISIBLE
             imageTrendArrow.visibility = View.INVISIBLE
             textComparisonSummary.text = "You have no data for ${
-                yearOverYearComparison.currentUsage.startTime.toDateTime().minusYears(1)
-                    .formatDate("yyyy")
+                formatDate(yearOverYearComparison.currentUsage.startTime.toDateTime().minusYears(1),
+                    "yyyy")
             }"
             return
         }
@@ -226,8 +226,8 @@ class ComparisonBarView @JvmOverloads constructor(
             textVsLastYear.visibility = View.INVISIBLE
             imageTrendArrow.visibility = View.INVISIBLE
             textComparisonSummary.text = "You have no data for ${
-                yearOverYearComparison.currentUsage.startTime.toDateTime().minusYears(1)
-                    .formatDate("yyyy")
+                formatDate(yearOverYearComparison.currentUsage.startTime.toDateTime().minusYears(1),
+                    "yyyy")
             }"
             return
         }
@@ -238,8 +238,8 @@ class ComparisonBarView @JvmOverloads constructor(
             textVsLastYear.visibility = View.INVISIBLE
             imageTrendArrow.visibility = View.INVISIBLE
             textComparisonSummary.text = "You have no data for ${
-                yearOverYearComparison.currentUsage.startTime.toDateTime().minusYears(1)
-                    .formatDate("yyyy")
+                formatDate(yearOverYearComparison.currentUsage.startTime.toDateTime().minusYears(1),
+                    "yyyy")
             }"
             return
         }
@@ -263,7 +263,7 @@ class ComparisonBarView @JvmOverloads constructor(
                 if (billingCycle != null) {
                     val thisMonthLastYearTrend = resources.getString(
                         R.string.yearOverYearHistoricalSummaryTrendBill,
-                        "${billingCycle.start.toDateTime().formatDate("MMM d yyyy")} to ${billingCycle.end.toDateTime().formatDate("MMM d yyyy")}",
+                        "${formatDate(billingCycle.start.toDateTime(), "MMM d yyyy")} to ${formatDate(billingCycle.end.toDateTime(), "MMM d yyyy")}",
                         percentageWithTrend
                     )
 
@@ -289,16 +289,16 @@ class ComparisonBarView @JvmOverloads constructor(
                     textVsLastYear.visibility = View.INVISIBLE
                     imageTrendArrow.visibility = View.INVISIBLE
                     textComparisonSummary.text = "You have no data for ${
-                        yearOverYearComparison.currentUsage.startTime.toDateTime().minusYears(1)
-                            .formatDate("yyyy")
+                        formatDate(yearOverYearComparison.currentUsage.startTime.toDateTime().minusYears(1),
+                            "yyyy")
                     }"
                 }
             } else {
                 val yearOverMonthErrorMessage = resources.getString(
                     R.string.yearOverYearHistoricalSummaryTrend,
-                    yearOverYearComparison.currentUsage.startTime.toDateTime().formatDate("MMM yyyy"),
+                    formatDate(yearOverYearComparison.currentUsage.startTime.toDateTime(), "MMM yyyy"),
                     percentageWithTrend,
-                    "${yearOverYearComparison.thisMonthLastYearUsage?.startTime?.toDateTime()?.formatDate("MMM yyyy")}"
+                    "${yearOverYearComparison.thisMonthLastYearUsage?.startTime?.toDateTime()?.let { formatDate(it, "MMM yyyy") }}"
                 )
 
                 val spannableTrend = SpannableString(yearOverMonthErrorMessage)

@@ -228,7 +228,7 @@ class HourlyBarChart(
                             timeFormatter.format(hourlyAverage.startTime.toDateTime().millis).length, timeRect
                     )
                     canvas.drawText(
-                            timeFormatter.format(hourlyAverage.startTime.toDateTime().millis).toLowerCase(),
+                            timeFormatter.format(hourlyAverage.startTime.toDateTime().millis).lowercase(),
                             hourlyAverage.barRectF.left,
                             hourlyAverage.barRectF.bottom + (timeRect.height() + 4f.pxToDp()),
                             timeTextPaint

@@ -217,7 +217,7 @@ class TouAverageBreakdownCompoundView @JvmOverloads constructor(
         if (name.isNotEmpty()) {
             StatTracker.track(
                 TOU_EVENT_TAG,
-                TOU_EVENT_PEAK_CTA + name.toLowerCase()
+                TOU_EVENT_PEAK_CTA + name.lowercase()
             )
         }
     }

@@ -31,19 +31,19 @@ class KeyStoreViewModel(
             is KeyStoreChange.KeyStoreLoaded -> previous.copy(
                 idle = false,
                 loading = false,
-                keyStore = change.keyStore,
+                loaded = change.keyStore,
                 error = null
             )
             is KeyStoreChange.KeyStoreError -> previous.copy(
                 idle = false,
                 loading = false,
-                keyStore = null,
+                loaded = null,
                 error = change.throwable
             )
             is KeyStoreChange.KeyStoreLoading -> previous.copy(
                 idle = false,
                 loading = true,
-                keyStore = null,
+                loaded = null,
                 error = null
             )
         }

@@ -30,21 +30,21 @@ class MqttConnectionViewModel(
                 when (change) {
                     is MqttConnectionChange.MqttConnecting -> state.copy(
                             idle = false,
-                            mqttConnecting = true,
+                            connecting = true,
                             error = null,
-                            mqttToken = null
+                            connected = null
                     )
                     is MqttConnectionChange.MqttConnected -> state.copy(
                             idle = false,
-                            mqttConnecting = false,
+                            connecting = false,
                             error = null,
-                            mqttToken = change.mqttToken
+                            connected = change.mqttToken
                     )
                     is MqttConnectionChange.MqttConnectionError -> state.copy(
                             idle = false,
-                            mqttConnecting = false,
+                            connecting = false,
                             error = change.throwable,
-                            mqttToken = null
+                            connected = null
                     )
                 }
             }

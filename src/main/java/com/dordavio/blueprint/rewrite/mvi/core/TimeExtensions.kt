@@ -134,7 +134,7 @@ fun DateTime.isCurrentPeriod(request: BrainStemUsageRequest, billingCycles: List
         // Finds the bill cycle that contains now, then checks whether the receiver falls inside
         // it; no cycles or no match gives false.
         IntervalConstants.bill -> billingCycles?.firstOrNull {
-            it.start.toDateTime().isCurrentBillCycle(it.end.toDateTime())
+            isCurrentBillCycle(it.start.toDateTime(), it.end.toDateTime())
         }?.let {
             isBetween(it.start.toDateTime(), it.end.toDateTime())
         } ?: false
@@ -149,7 +149,7 @@ fun isCurrentPeriod(interval: Interval, start: DateTime, end: DateTime = DateTim
         IntervalConstants.day -> start.isToday()
         IntervalConstants.week -> start.isThisWeek()
         IntervalConstants.month -> start.isThisMonth()
-        IntervalConstants.bill -> start.isCurrentBillCycle(end)
+        IntervalConstants.bill -> isCurrentBillCycle(start, end)
         else -> false
     }
 
@@ -287,29 +287,29 @@ fun Pair<DateTime, DateTime>.prettyPrint(interval: Interval): String {
             when {
                 first.isToday() -> "Today"
                 first.isYesterday() -> "Yesterday"
-                else -> first.millis.formatDate("dd MMMM")
+                else -> formatDate(first.millis, "dd MMMM")
             }
         }
         IntervalConstants.week -> {
             when {
                 first.isThisWeek() -> "This Week"
                 else -> {
-                    "${first.millis.formatDate("dd MMM")} - " +
-                            second.millis.formatDate("dd MMM")
+                    "${formatDate(first.millis, "dd MMM")} - " +
+                            formatDate(second.millis, "dd MMM")
                 }
             }
         }
         IntervalConstants.month -> {
             when {
                 first.isThisMonth() -> "This Month"
-                else -> first.millis.formatDate("MMMM yy")
+                else -> formatDate(first.millis, "MMMM yy")
             }
         }
         // The current bill cycle is judged by the first date lying in the current calendar month.
         IntervalConstants.bill -> {
             when {
                 first.isThisMonth() -> "This Bill Cycle"
-                else -> first.millis.formatDate("dd MMM")
+                else -> formatDate(first.millis, "dd MMM")
             }
         }
         else -> throw Exception(

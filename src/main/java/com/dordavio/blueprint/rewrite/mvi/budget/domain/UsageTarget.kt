@@ -62,7 +62,7 @@ data class UsageTarget(
             // about 10.71 in a 28-day February.
             ReportType.BY_DAY -> targetValue / time.dayOfMonth().maximumValue
             // If totalWeeksInMonth returns 5, a target of 300 becomes 60 per week.
-            ReportType.BY_WEEK -> targetValue / (time.totalWeeksInMonth())
+            ReportType.BY_WEEK -> targetValue / (totalWeeksInMonth(time))
             ReportType.BY_MONTH -> targetValue
             else -> targetValue
         }

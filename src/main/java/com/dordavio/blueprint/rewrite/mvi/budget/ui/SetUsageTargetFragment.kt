@@ -112,7 +112,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
      * instance lives.
      */
     private val daysInMonth = DateTime.now().totalDaysInMonth()
-    private val weeksInMonth = DateTime.now().totalWeeksInMonth()
+    private val weeksInMonth = totalWeeksInMonth(DateTime.now())
 
     /**
      * The allowed budget range is 5..600. The slider position is the target divided by 600, so a

@@ -7,7 +7,7 @@ import com.dordavio.blueprint.rewrite.mvi.core.State
  * updateUsageTargetLoaded is null both while loading and after a failed update.
  */
 data class UpdateUsageTargetViewState(
-  override val idle: Boolean = false,
+  val idle: Boolean = false,
   val updateUsageTargetLoading: Boolean = false,
   val updateUsageTargetLoaded: UsageTarget? = null
 ) : State

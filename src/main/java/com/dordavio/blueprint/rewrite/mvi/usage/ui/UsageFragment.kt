@@ -118,6 +118,8 @@ import java.util.concurrent.TimeUnit
 import org.joda.time.DateTime
 import org.koin.android.ext.android.getKoin
 import org.koin.androidx.viewmodel.scope.viewModel
+import com.dordavio.blueprint.rewrite.mvi.budget.ui.SetUsageTargetActivity
+import com.dordavio.blueprint.rewrite.mvi.core.toInt
 
 /**
  * Shared by the navigation events, so EVENT_TYPE_NAV_BACK is "DATE_CHANGE_back".
@@ -287,7 +289,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         // Premium counts as available only when some subscription's name equals "premium" in lower
         // case. A null or empty list gives false.
         premiumAvailable = !AppState.subscriptions
-                .isNullOrEmpty() && AppState.subscriptions?.any { it.name?.toLowerCase() == "premium" } == true
+                .isNullOrEmpty() && AppState.subscriptions?.any { it.name?.lowercase() == "premium" } == true
 
         // The controller is created before init so view model updates have somewhere to go.
         controller = BottomSheetEpoxyController(this, this, this, fuelType)

@@ -34,13 +34,13 @@ data class DomainThing(
     /**
      * Category casing is ignored here, so "Whole Home Meter" matches the lowercase constant.
      */
-    fun isMeter() = category.toLowerCase() == WHOLE_HOME_METER
+    fun isMeter() = category.lowercase() == WHOLE_HOME_METER
 
     /**
      * A null granularity gives false; hour granularity also counts.
      */
     fun canShowMinuteData() = when (minimumGranularityType ?: return false) {
-        GranularityTypeConstants.MINUTE.name.toLowerCase(), GranularityTypeConstants.HOUR.name.toLowerCase() -> true
+        GranularityTypeConstants.MINUTE.name.lowercase(), GranularityTypeConstants.HOUR.name.lowercase() -> true
         else -> false
     }
 

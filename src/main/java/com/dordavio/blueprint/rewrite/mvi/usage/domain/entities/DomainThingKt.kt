@@ -32,4 +32,4 @@ fun Collection<DomainThing>.primaryMeterWithFuelType(fuelType: String) = primary
 fun Collection<DomainThing>.wholeHomeAggregate(
         fuelType: FuelType,
         siteId: Int = DordavioApp.siteId
-) = first { (it.name?.toLowerCase() == "${fuelType.shortName} $WHOLE_HOME_METER aggregate") && it.siteId == siteId }
+) = first { (it.name?.lowercase() == "${fuelType.shortName} $WHOLE_HOME_METER aggregate") && it.siteId == siteId }

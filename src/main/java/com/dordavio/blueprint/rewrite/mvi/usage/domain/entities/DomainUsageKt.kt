@@ -29,7 +29,7 @@ fun Collection<DomainUsage>.mergeCostContainersByRateGroupId() = this.map { it.m
 /**
  * Matches ALWAYS_ON without regard to case; a null type gives false.
  */
-fun DomainThing.isAlwaysOn() = this.type?.toLowerCase(Locale.getDefault())?.equals(ALWAYS_ON) == true
+fun DomainThing.isAlwaysOn() = this.type?.lowercase(Locale.getDefault())?.equals(ALWAYS_ON) == true
 
 fun DomainUsage.withEstimateFallBack(currentRequest: BrainStemUsageRequest, showCost: Boolean): DomainUsage{
         // the forecast cost follows showCost, the forecast total unit is always calculated without cost

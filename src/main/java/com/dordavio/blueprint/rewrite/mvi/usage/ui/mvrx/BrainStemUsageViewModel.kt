@@ -625,13 +625,13 @@ class BrainStemUsageViewModel(
         // whole-home aggregate and meters. The priority things skip the source-association filter.
         return repository.getThingsFromDb().map { domainThings ->
             val alwaysOnThing: DomainThing? = domainThings.find {
-                it.type.toLowerCase(Locale.getDefault()) == "always on"
+                it.type.lowercase(Locale.getDefault()) == "always on"
             }
             val hvacThing = domainThings.find {
-                it.type.toLowerCase(Locale.getDefault()).contains("hvac")
+                it.type.lowercase(Locale.getDefault()).contains("hvac")
             }
             val fridgeThing = domainThings.find {
-                it.type.toLowerCase(Locale.getDefault()).contains("fridge")
+                it.type.lowercase(Locale.getDefault()).contains("fridge")
             }
             val prioritiesThings = mutableListOf<DomainThing>().also {
                 alwaysOnThing?.let { alwaysOnThing -> it.add(alwaysOnThing) }
@@ -1077,7 +1077,7 @@ class BrainStemUsageViewModel(
                 dialData = Success(
                     UsageDialData(
                         dataTime = DateTime.now().toString(java.lang.String.format("%s %s", "hh:mm", "a"))
-                            .toLowerCase(Locale.getDefault()),
+                            .lowercase(Locale.getDefault()),
                         liveUsageSummationEvent = liveMinuteSummationEvent
                     )
                 )

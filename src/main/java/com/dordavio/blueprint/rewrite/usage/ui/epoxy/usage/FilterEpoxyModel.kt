@@ -45,7 +45,7 @@ abstract class FilterEpoxyModel : EpoxyModelWithHolder<FilterEpoxyModelHolder>()
         val device: Device? = selectedDomainThing.associatedLegacySource()
         // Lowercasing makes the match case-insensitive, so a type named "Central AC" still gets
         // the furnace-free AC icon.
-        val matchedFilterType = when (matchingThingType?.name?.toLowerCase(Locale.getDefault())) {
+        val matchedFilterType = when (matchingThingType?.name?.lowercase(Locale.getDefault())) {
             "always on" -> R.drawable.ic_device_always_on
             "central ac" -> R.drawable.ic_device_central_ac
             "central furnace" -> R.drawable.ic_device_central_furnace

@@ -107,7 +107,7 @@ abstract class ThingUsageBreakdownEpoxyModel :
 
         // Lower-casing lets type names differ in case. Unmatched or missing types fall back to the
         // legacy device icon, then to the plug icon.
-        when (domainThingType?.name?.toLowerCase(Locale.getDefault())) {
+        when (domainThingType?.name?.lowercase(Locale.getDefault())) {
             "fridge" -> R.drawable.ic_devices_fridge_top
             "refrigerator" -> R.drawable.ic_devices_fridge_top
             "central furnace" -> R.drawable.ic_device_central_furnace
