@@ -15,12 +15,11 @@ import io.reactivex.schedulers.Schedulers
 import org.joda.time.DateTime
 
 class KeyStoreViewModel(
-    private val initialState: KeyStoreState,
+    override val initialState: KeyStoreState,
     private val getKeyStoreUseCase: GetKeyStoreUseCase,
     private val deleteCertUseCase: DeleteCertUseCase
 ) : BaseViewModel<MVIActivityAction, KeyStoreState>(initialState) {
 
-    override fun getInitialState(): KeyStoreState = initialState
 
     /**
      * Every change clears idle, so reduced states pass the idle filter; Loading also drops the

@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 import org.eclipse.paho.client.mqttv3.IMqttToken
 
 class MqttConnectionViewModel(
-        private val initialState: MqttConnectionState,
+        override val initialState: MqttConnectionState,
         private val connectToMqttUseCase: ConnectToMqttUseCase)
     : BaseViewModel<MVIActivityAction, MqttConnectionState>(
         initialState = initialState
@@ -57,9 +57,6 @@ class MqttConnectionViewModel(
         bindActions()
     }
 
-    override fun getInitialState(): MqttConnectionState {
-        return initialState
-    }
 
     private fun bindActions() {
 
@@ -92,7 +89,7 @@ class MqttConnectionViewModel(
         // The filter drops the idle seed that scan emits before any change; distinctUntilChanged
         // skips repeated equal states.
         disposables += connectToMqtt
-                .scan(getInitialState(), BiFunction(reducer))
+                .scan(initialState, BiFunction(reducer))
                 .filter { !it.idle }
                 .distinctUntilChanged()
                 .subscribe(

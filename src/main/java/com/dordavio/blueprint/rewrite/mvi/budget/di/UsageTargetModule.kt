@@ -44,7 +44,7 @@ val budgetModule = module {
     // Domain
     single { GetBudgetFromNetworkUseCase(repository = get()) }
     single { StoreUsageTargetsToLocalDbUseCase(repository = get()) }
-    single { GetUsageTargetsFromNetworkUseCase(repository = get(), storeTargetsToLocalDbUseCase = get()) }
+    single { GetUsageTargetsFromNetworkUseCase(repository = get(), storeUsageTargetsToLocalDbUseCase = get()) }
     // GetUsageTargetFromLocalDbUseCase is declared further down. Koin resolves get() only when an
     // instance is first built, so declaration order in this module does not matter.
     single { GetUsageTargetUseCase(getUsageTargetFromLocalDbUseCase = get()) }
@@ -78,7 +78,7 @@ val budgetModule = module {
     // not at startup.
     viewModel {
         UsageTargetViewModel(
-            state = UsageTargetViewState(),
+            initialState = UsageTargetViewState(),
             repository = get(),
             getUsageTargetUseCase = get(),
             getBillingCyclesFromLocalDbUseCase = get()

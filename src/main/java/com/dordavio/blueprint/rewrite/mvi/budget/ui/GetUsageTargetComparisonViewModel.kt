@@ -2,14 +2,8 @@ package com.dordavio.blueprint.rewrite.mvi.budget.ui
 
 import com.dordavio.blueprint.rewrite.mvi.core.ui.BaseViewModel
 
-class GetUsageTargetComparisonViewModel(private val initialState: GetUsageTargetComparisonViewState): BaseViewModel<GetUsageTargetComparisonViewAction, GetUsageTargetComparisonViewState>(initialState) {
+class GetUsageTargetComparisonViewModel(override val initialState: GetUsageTargetComparisonViewState): BaseViewModel<GetUsageTargetComparisonViewAction, GetUsageTargetComparisonViewState>(initialState) {
 
-    /**
-     * Returns the state passed to the constructor unchanged.
-     */
-    override fun getInitialState(): GetUsageTargetComparisonViewState {
-        return initialState
-    }
 
     /**
      * Each change yields a new state via copy, and the old state is left untouched. Both branches

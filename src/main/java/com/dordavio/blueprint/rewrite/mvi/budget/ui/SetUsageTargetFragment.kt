@@ -259,9 +259,9 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
     }
 
     private fun subscribeToGetUsageTarget() {
-        usageTargetViewModel.asyncSubscribe(this, UsageTargetViewState::usageTarget) {
+        usageTargetViewModel.asyncSubscribe(this, UsageTargetViewState::usageTargetDataSetup) {
             // Missing fixed costs count as zero in every later calculation.
-            fixedCosts = it.fixedCosts ?: 0.0
+            fixedCosts = it.timeOfUsePrice ?: 0.0
 
             // An unset target starts at the default position instead of at its stored value.
             if (it.usageTarget.isSet)
@@ -270,8 +270,8 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
 
             setupRecommendedBudgetSpinnerList(
                 it.usageTarget.targetValue,
-                it.thisMonthLastYearUsage?.run { getMonthlyValue(this) } ?: 0.0,
-                it.lastMonthUsage?.run { getMonthlyValue(this) } ?: 0.0
+                it.lastYearPrimaryMeterUsage?.run { getMonthlyValue(this) } ?: 0.0,
+                it.lastMonthPrimaryMeterUsage?.run { getMonthlyValue(this) } ?: 0.0
             )
             setupRecommendedBudgetSpinner()
             addSelectedBudgetRecommendedListener()

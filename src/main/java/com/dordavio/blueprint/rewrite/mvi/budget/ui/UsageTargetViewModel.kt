@@ -7,6 +7,7 @@ import com.airbnb.mvrx.FragmentViewModelContext
 import com.airbnb.mvrx.MvRxViewModelFactory
 import com.airbnb.mvrx.ViewModelContext
 import com.airbnb.mvrx.withState
+import com.dordavio.blueprint.BuildConfig
 import com.dordavio.blueprint.DordavioApp
 import com.dordavio.blueprint.appstate.AppState
 import com.dordavio.blueprint.network.PowerCore
@@ -41,7 +42,7 @@ class UsageTargetViewModel(
     private val repository: UsageRepository,
     private val getUsageTargetUseCase: GetUsageTargetUseCase,
     private val getBillingCyclesFromLocalDbUseCase: GetBillingCyclesFromLocalDbUseCase
-) : BaseMvRxViewModel<UsageTargetViewState>(initialState) {
+) : BaseMvRxViewModel<UsageTargetViewState>(initialState, BuildConfig.DEBUG) {
 
     private fun defaultDayPeriodRequest(): BrainStemUsageRequest =
         BrainStemUsageRequest(
@@ -150,7 +151,7 @@ class UsageTargetViewModel(
                 // Keeps only things that have usage and include a primary meter, then takes the
                 // first usage of each. getUsageTarget applies the same rule to its two usage maps.
                 return@map temp.filter { mutableEntry ->
-                    mutableEntry.value.any { domainUsage -> domainUsage.thing.isPrimaryMeter }
+                    mutableEntry.value.any { domainUsage -> domainUsage.thing.isPrimaryMeter() }
                 }.mapValues { map -> map.value.first() }
             }
             .onErrorReturn { null }
@@ -203,9 +204,9 @@ class UsageTargetViewModel(
             UsageTargetSetupModel(
                 usageTarget = t[0] as UsageTarget,
                 lastMonthPrimaryMeterUsage = (t[1] as Map<DomainThing, List<DomainUsage>>).filter { it.value.isNotEmpty() }
-                    .filter { it.value.any { thing -> thing.thing.isPrimaryMeter } }.mapValues { it.value.first() },
+                    .filter { it.value.any { thing -> thing.thing.isPrimaryMeter() } }.mapValues { it.value.first() },
                 lastYearPrimaryMeterUsage = (t[2] as Map<DomainThing, List<DomainUsage>>).filter { it.value.isNotEmpty() }
-                    .filter { it.value.any { thing -> thing.thing.isPrimaryMeter } }.mapValues { it.value.first() },
+                    .filter { it.value.any { thing -> thing.thing.isPrimaryMeter() } }.mapValues { it.value.first() },
                 timeOfUsePrice = timeOfUsePrice
             )
         }
@@ -230,13 +231,13 @@ class UsageTargetViewModel(
             }
 
             val getUsageTargetUseCase =
-                componentCallbacks.getKoin().rootScope.get<GetUsageTargetUseCase>()
+                componentCallbacks.getKoin().get<GetUsageTargetUseCase>()
 
             val repository =
-                componentCallbacks.getKoin().rootScope.get<UsageRepository>()
+                componentCallbacks.getKoin().get<UsageRepository>()
 
             val getBillingCyclesFromLocalDbUseCase =
-                componentCallbacks.getKoin().rootScope.get<GetBillingCyclesFromLocalDbUseCase>()
+                componentCallbacks.getKoin().get<GetBillingCyclesFromLocalDbUseCase>()
 
             return UsageTargetViewModel(
                 state,

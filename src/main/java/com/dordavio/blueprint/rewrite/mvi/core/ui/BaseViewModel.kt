@@ -13,7 +13,7 @@ import timber.log.Timber
 
 abstract class BaseViewModel<A: Action, S: State>(initialState: S) : ViewModel() {
 
-    protected abstract fun getInitialState(): S
+    protected abstract val initialState: S
 
     protected val disposables = CompositeDisposable()
     protected val actions = PublishSubject.create<A>()
