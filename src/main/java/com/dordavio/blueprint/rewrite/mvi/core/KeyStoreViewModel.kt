@@ -15,12 +15,11 @@ import io.reactivex.schedulers.Schedulers
 import org.joda.time.DateTime
 
 class KeyStoreViewModel(
-    private val initialState: KeyStoreState,
+    override val initialState: KeyStoreState,
     private val getKeyStoreUseCase: GetKeyStoreUseCase,
     private val deleteCertUseCase: DeleteCertUseCase
 ) : BaseViewModel<MVIActivityAction, KeyStoreState>(initialState) {
 
-    override fun getInitialState(): KeyStoreState = initialState
 
     /**
      * Every change clears idle, so reduced states pass the idle filter; Loading also drops the
@@ -31,19 +30,19 @@ class KeyStoreViewModel(
             is KeyStoreChange.KeyStoreLoaded -> previous.copy(
                 idle = false,
                 loading = false,
-                keyStore = change.keyStore,
+                loaded = change.keyStore,
                 error = null
             )
             is KeyStoreChange.KeyStoreError -> previous.copy(
                 idle = false,
                 loading = false,
-                keyStore = null,
+                loaded = null,
                 error = change.throwable
             )
             is KeyStoreChange.KeyStoreLoading -> previous.copy(
                 idle = false,
                 loading = true,
-                keyStore = null,
+                loaded = null,
                 error = null
             )
         }

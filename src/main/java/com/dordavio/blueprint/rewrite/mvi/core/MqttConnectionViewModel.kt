@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 import org.eclipse.paho.client.mqttv3.IMqttToken
 
 class MqttConnectionViewModel(
-        private val initialState: MqttConnectionState,
+        override val initialState: MqttConnectionState,
         private val connectToMqttUseCase: ConnectToMqttUseCase)
     : BaseViewModel<MVIActivityAction, MqttConnectionState>(
         initialState = initialState
@@ -30,21 +30,21 @@ class MqttConnectionViewModel(
                 when (change) {
                     is MqttConnectionChange.MqttConnecting -> state.copy(
                             idle = false,
-                            mqttConnecting = true,
+                            connecting = true,
                             error = null,
-                            mqttToken = null
+                            connected = null
                     )
                     is MqttConnectionChange.MqttConnected -> state.copy(
                             idle = false,
-                            mqttConnecting = false,
+                            connecting = false,
                             error = null,
-                            mqttToken = change.mqttToken
+                            connected = change.mqttToken
                     )
                     is MqttConnectionChange.MqttConnectionError -> state.copy(
                             idle = false,
-                            mqttConnecting = false,
+                            connecting = false,
                             error = change.throwable,
-                            mqttToken = null
+                            connected = null
                     )
                 }
             }
@@ -57,9 +57,6 @@ class MqttConnectionViewModel(
         bindActions()
     }
 
-    override fun getInitialState(): MqttConnectionState {
-        return initialState
-    }
 
     private fun bindActions() {
 
@@ -92,7 +89,7 @@ class MqttConnectionViewModel(
         // The filter drops the idle seed that scan emits before any change; distinctUntilChanged
         // skips repeated equal states.
         disposables += connectToMqtt
-                .scan(getInitialState(), BiFunction(reducer))
+                .scan(initialState, BiFunction(reducer))
                 .filter { !it.idle }
                 .distinctUntilChanged()
                 .subscribe(
