@@ -85,6 +85,10 @@ public class HaDevice {
         }
     }
 
+    public String getUuid() {
+        return uuid;
+    }
+
     /** The power this device draws now, in watts. */
     double watts() {
         switch (kind) {
