@@ -1,0 +1,185 @@
+package com.dordavio.blueprint.rewrite.widgets
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.View
+import com.dordavio.blueprint.rewrite.mvi.budget.domain.UsageTarget
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.FuelType
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainUsage
+import com.dordavio.blueprint.rewrite.mvi.weather.domain.Weather
+import kotlin.math.min
+
+enum class DialState { DIAL_STATE_CONNECTING, DIAL_STATE_CONNECTED, DIAL_STATE_DISCONNECTED }
+
+/**
+ * The usage dial: a ring of the day's minute usage around the day's total (usage or cost), the
+ * budget share of the ring, the weather of the day and a focal block that follows the real-time
+ * graph's pan.
+ */
+class DialView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : View(context, attrs, defStyleAttr) {
+
+    var dialState: DialState = DialState.DIAL_STATE_CONNECTING
+        set(value) { field = value; invalidate() }
+    var isLoading = false
+        set(value) { field = value; invalidate() }
+    var isToday = true
+    var usageTarget: UsageTarget? = null
+        set(value) { field = value; invalidate() }
+    var weather: Weather? = null
+        set(value) { field = value; invalidate() }
+    var totalUsage = 0.0
+        set(value) { field = value; invalidate() }
+    var totalCost: Double? = null
+        set(value) { field = value; invalidate() }
+    var wholeHomeTotalUsage = 0.0
+    var wholeHomeTotalCost: Double? = null
+    var demandRateOverlayAlpha = 0f
+        set(value) { field = value; invalidate() }
+
+    /** Whether the day the dial shows is today. */
+    val isDataForToday: Boolean get() = isToday
+
+    private var fuelType = FuelType.ELECTRICITY
+    private var showCost = false
+    private var touEnabled = false
+    private var syncComplete = true
+    private var showGauge = false
+    private var usages: List<DomainUsage> = emptyList()
+    private var costContainers: List<DomainUsage.CostContainer> = emptyList()
+    private var demandRateOverlay: DemandRateOverlay? = null
+    private var focalIndex = -1
+    private var cutoutSweepAngle = 0f
+    private var listener: OnFocalIndexChangeListener? = null
+
+    private val ringPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE; color = Color.LTGRAY }
+    private val usagePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE; color = Color.rgb(0, 120, 200) }
+    private val overlayPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE; color = Color.rgb(230, 120, 0) }
+    private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.DKGRAY; textAlign = Paint.Align.CENTER }
+    private val oval = RectF()
+
+    fun setOnFocalIndexChangeListener(listener: OnFocalIndexChangeListener) {
+        this.listener = listener
+    }
+
+    fun setFuelType(fuelType: FuelType) {
+        this.fuelType = fuelType
+        invalidate()
+    }
+
+    fun setLoading(loading: Boolean) {
+        isLoading = loading
+    }
+
+    fun setSyncComplete(complete: Boolean) {
+        syncComplete = complete
+        invalidate()
+    }
+
+    fun setTouEnabled(enabled: Boolean) {
+        touEnabled = enabled
+        invalidate()
+    }
+
+    fun setShowCost(show: Boolean) {
+        showCost = show
+        invalidate()
+    }
+
+    /** Moves the focal block to the minute interval the real-time graph was panned to. */
+    fun rotateToPan(index: Int) {
+        focalIndex = index
+        invalidate()
+    }
+
+    fun setCutoutOverlaySweepingAngle(angle: Float) {
+        cutoutSweepAngle = angle
+        invalidate()
+    }
+
+    fun resetGaugeFields() {
+        usages = emptyList()
+        costContainers = emptyList()
+        demandRateOverlay = null
+        totalUsage = 0.0
+        totalCost = null
+        focalIndex = -1
+    }
+
+    fun setBrainStemData(
+        usages: MutableList<DomainUsage>,
+        showGauge: Boolean,
+        costContainers: List<DomainUsage.CostContainer>,
+        demandRateOverlay: DemandRateOverlay?
+    ) {
+        this.usages = usages
+        this.showGauge = showGauge
+        this.costContainers = costContainers
+        this.demandRateOverlay = demandRateOverlay
+        invalidate()
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (event.action == MotionEvent.ACTION_UP) {
+            listener?.centerDialClicked()
+            performClick()
+        }
+        return true
+    }
+
+    override fun performClick(): Boolean = super.performClick()
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        val stroke = min(width, height) / 12f
+        val radius = min(width, height) / 2f - stroke
+        if (radius <= 0) return
+        oval.set(width / 2f - radius, height / 2f - radius, width / 2f + radius, height / 2f + radius)
+        listOf(ringPaint, usagePaint, overlayPaint).forEach { it.strokeWidth = stroke }
+        canvas.drawArc(oval, -90f, 360f, false, ringPaint)
+
+        if (showGauge && usages.isNotEmpty()) {
+            // each minute interval gets its slice of the day, as high as its share of the peak
+            val max = usages.maxOf { it.totalUnit ?: 0.0 }.takeIf { it > 0 } ?: 1.0
+            val sweep = 360f / usages.size
+            usages.forEachIndexed { index, usage ->
+                usagePaint.alpha = (55 + 200 * ((usage.totalUnit ?: 0.0) / max)).toInt()
+                canvas.drawArc(oval, -90f + index * sweep, sweep, false, usagePaint)
+            }
+            usagePaint.alpha = 255
+            demandRateOverlay?.let {
+                overlayPaint.alpha = (255 * demandRateOverlayAlpha).toInt()
+                canvas.drawArc(oval, -90f + it.startingIndex * sweep, (it.endingIndex - it.startingIndex + 1) * sweep, false, overlayPaint)
+            }
+            if (focalIndex in usages.indices) {
+                canvas.drawArc(oval, -90f + focalIndex * sweep, maxOf(sweep, cutoutSweepAngle), false, overlayPaint.apply { alpha = 255 })
+            }
+        }
+
+        textPaint.textSize = radius / 3f
+        val center = when {
+            isLoading || !syncComplete -> "…"
+            showCost -> "$" + String.format("%.2f", totalCost ?: 0.0)
+            else -> String.format("%.2f", totalUsage) + " " + fuelType.unitAbbreviation
+        }
+        canvas.drawText(center, width / 2f, height / 2f, textPaint)
+        textPaint.textSize = radius / 7f
+        usageTarget?.takeIf { it.isSet }?.let {
+            canvas.drawText("Budget " + String.format("%.0f", it.targetValue), width / 2f, height / 2f + radius / 3f, textPaint)
+        }
+        weather?.let {
+            canvas.drawText(
+                "$highWeatherLabel ${it.highTemp.toInt()}° $lowWeatherLabel ${it.lowTemp.toInt()}°",
+                width / 2f, height / 2f - radius / 2.5f, textPaint
+            )
+        }
+    }
+}
