@@ -10,7 +10,7 @@ import com.dordavio.analytics.event.AnalyticsEvents.AnalyticsEvent;
 import com.dordavio.analytics.event.AnalyticsEvents.EventAction;
 import com.dordavio.blueprint.databinding.ActivityCoordinatorDefaultBinding;
 import com.dordavio.commonbits.model.UsageType;
-import com.dordavio.widget.Toolbar;
+import com.dordavio.blueprint.widgetsnew.widget.Toolbar;
 
 /**
  * Screen that hosts FeatureSneakPeekFragment for one fuel type, and reports ENTER and EXIT page

@@ -28,8 +28,8 @@ import com.dordavio.blueprint.subscription.views.RationaleAdapter
 import com.dordavio.blueprint.subscription.views.items.DowngradeRationaleItem
 import com.dordavio.commonbits.util.KeyboardUtils
 import com.dordavio.network.models.access.CustomerSubscription
-import com.dordavio.widget.recyclerview.decoration.DividerItemDecoration
-import com.dordavio.widget.view.IndeterminateProgressImageView
+import com.dordavio.blueprint.widgetsnew.recyclerview.decoration.DividerItemDecoration
+import com.dordavio.blueprint.widgetsnew.widget.view.IndeterminateProgressImageView
 import io.reactivex.disposables.CompositeDisposable
 
 class SubscriptionDowngradeRationaleActivity : CustomerAwareActivity(), SubscriptionDowngradeRationaleView {
