@@ -34,6 +34,9 @@ import io.reactivex.Single
 import io.reactivex.functions.Function
 import io.reactivex.rxkotlin.zipWith
 import org.joda.time.DateTime
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.hasAnyBetween
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.hasAnyNotNull
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.hasAnyNotNullAfter
 
 /**
  * Reads and writes usage, cost, forecast, thing and rate data through the generated queries on db.
@@ -46,7 +49,7 @@ class UsageLocalDataSource(private val db: DB) {
             things.forEach { thing ->
                 thing.associations?.let { storeThingAssociations(it) }
                 thing.properties?.forEach { db.thingPropertiesQueries.insert(
-                    ThingProperties.Impl(id = it.id, value_ = it.value, thingUuid = thing.uuid)) }
+                    ThingProperties.Impl(id = it.id, value = it.value, thingUuid = thing.uuid)) }
 
                 db.thingQueries.insert(
                     Thing.Impl(uuid = thing.uuid,
@@ -54,7 +57,7 @@ class UsageLocalDataSource(private val db: DB) {
                         type = thing.type,
                         name = thing.name,
                         minimumGranularityType = thing.minimumGranularityType,
-                        fuel = thing.fuel,
+                        fuelType = thing.fuel,
                         siteId = thing.siteId
                     ))
 
@@ -139,7 +142,7 @@ class UsageLocalDataSource(private val db: DB) {
     fun storeCostContainers(costContainers: Collection<DomainUsage.CostContainer>) {
         costContainers.forEach {
             db.costContainerQueries.insert(
-                CostContainer.Impl(timeStamp = it.timeStamp,
+                CostContainer.Impl(timestamp = it.timeStamp,
                     cost = it.cost,
                     totalUnit = it.totalUnit,
                     intervalTypeId = it.intervalTypeId ?: -1,

@@ -64,7 +64,7 @@ abstract class ThingUsageBreakdownEpoxyModel :
         }
 
         // A linked legacy source's name takes precedence over the thing's own name.
-        val associatedLegacyDevice = associatedLegacySource(thingBreakdown.usage.thing)
+        val associatedLegacyDevice = thingBreakdown.usage.thing.associatedLegacySource()
         holder.textUsageTitle.text =
             associatedLegacyDevice?.name ?: thingBreakdown.usage.thing.name
 
@@ -79,7 +79,7 @@ abstract class ThingUsageBreakdownEpoxyModel :
 
         // percent is a fraction of the whole. Values up to 1.0 go through formatPercent with "%"
         // appended, and anything above 1.0 leaves the text empty.
-        holder.textUsagePercentage.text = if (thingBreakdown.percent <= 1.0)  "${formatPercent(thingBreakdown.percent)}%" else ""
+        holder.textUsagePercentage.text = if (thingBreakdown.percent <= 1.0)  "${thingBreakdown.percent.formatPercent()}%" else ""
 
         holder.barUsage.cornerRadiusDivider = 4
 
@@ -107,7 +107,7 @@ abstract class ThingUsageBreakdownEpoxyModel :
 
         // Lower-casing lets type names differ in case. Unmatched or missing types fall back to the
         // legacy device icon, then to the plug icon.
-        when (domainThingType?.name?.toLowerCase(Locale.getDefault())) {
+        when (domainThingType?.name?.lowercase(Locale.getDefault())) {
             "fridge" -> R.drawable.ic_devices_fridge_top
             "refrigerator" -> R.drawable.ic_devices_fridge_top
             "central furnace" -> R.drawable.ic_device_central_furnace
