@@ -70,7 +70,7 @@ public class EnergyBridgeStandIn implements MqttCallback {
     String pollingMode = "continuous";
     boolean publishConstantly;
     long appOpenUntil;
-    private long lastTick, lastDemandPublish, minuteStart;
+    private long startedAt, lastTick, lastDemandPublish, minuteStart;
     private double minuteKwh;
 
     public EnergyBridgeStandIn(String brokerUrl, String uuid) {
@@ -102,6 +102,7 @@ public class EnergyBridgeStandIn implements MqttCallback {
         client.subscribe(prefix + "request/#", 1);
         client.subscribe(prefix + "wifi/config", 1);
         long now = System.currentTimeMillis();
+        startedAt = now;
         lastTick = now;
         minuteStart = now - now % 60_000;
         publish(prefix + "announce", announce("online"));
@@ -322,10 +323,21 @@ public class EnergyBridgeStandIn implements MqttCallback {
                 JsonObject json = new JsonObject();
                 JsonArray list = new JsonArray();
                 for (HaDevice device : devices) list.add(device.toJson(now));
+                if (!options.has("authorized_accounts")) return list;
                 json.add("device_list", list);
                 JsonObject accounts = new JsonObject();
                 accounts.addProperty("ecobee", false);
                 json.add("authorized_accounts", accounts);
+                return json;
+            }
+            case "metering/summation/day":
+                return dailySummations(str(options, "start", ""), str(options, "end", ""));
+            case "ha_device/metering":
+            case "ha_device/metering/summation": {
+                JsonObject json = new JsonObject();
+                for (HaDevice device : devices) {
+                    if (device.ratedWatts > 0) json.add(device.uuid, deviceSummation(device, now));
+                }
                 return json;
             }
             case "ha_device/state": {
@@ -531,9 +543,7 @@ public class EnergyBridgeStandIn implements MqttCallback {
             case "metering":
             case "metering/summation": {
                 JsonObject json = new JsonObject();
-                json.addProperty("uuid", device.uuid);
-                json.addProperty("demand", device.watts());
-                json.addProperty("summation", device.summationKwh);
+                json.add(device.uuid, deviceSummation(device, now));
                 return json;
             }
             case "sync/status": {
@@ -608,6 +618,48 @@ public class EnergyBridgeStandIn implements MqttCallback {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    /** The kWh of each day from start to end ("MM/dd/yyyy", in the bridge's time zone), with its smallest minute. */
+    JsonArray dailySummations(String start, String end) {
+        java.time.format.DateTimeFormatter in = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy");
+        java.time.format.DateTimeFormatter out = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yy");
+        java.time.LocalDate from, to;
+        try {
+            from = java.time.LocalDate.parse(start, in);
+            to = java.time.LocalDate.parse(end, in);
+        } catch (RuntimeException e) {
+            throw new RequestError(5, "Dates must be MM/dd/yyyy");
+        }
+        ZoneId zone = ZoneId.of(timezone);
+        JsonArray days = new JsonArray();
+        for (java.time.LocalDate day = from; !day.isAfter(to); day = day.plusDays(1)) {
+            long dayStart = day.atStartOfDay(zone).toInstant().toEpochMilli();
+            long dayEnd = day.plusDays(1).atStartOfDay(zone).toInstant().toEpochMilli();
+            Map<Long, Double> minutes = minuteHistory.subMap(dayStart, true, dayEnd, false);
+            if (minutes.isEmpty()) continue;
+            double sum = 0, min = Double.MAX_VALUE;
+            for (double kwh : minutes.values()) {
+                sum += kwh;
+                min = Math.min(min, kwh);
+            }
+            JsonObject json = new JsonObject();
+            json.addProperty("day", day.format(out));
+            json.addProperty("sum", sum);
+            json.addProperty("min", min);
+            days.add(json);
+        }
+        return days;
+    }
+
+    private JsonObject deviceSummation(HaDevice device, long now) {
+        JsonObject json = new JsonObject();
+        json.addProperty("start", startedAt);
+        json.addProperty("end", now);
+        json.addProperty("value", device.summationKwh);
+        // the bridge keeps no minutes per device, so no smallest minute either
+        json.addProperty("min", 0.0);
+        return json;
     }
 
     // ---- demand response

@@ -840,7 +840,7 @@ public class EnergyBridge extends Bridge
     public void onMessageArrived(String msgTopic, MqttMessage message) {
         // The payload must parse as a JSON object, otherwise the cast throws.
         JsonObject json = (JsonObject) new JsonParser().parse(new String(message.getPayload()));
-        if (msgTopic.contains("response/current/wifi")) {
+        if (msgTopic.contains("response/wifi/current")) {
             String ssid = json.has("ssid") ? json.get("ssid").getAsString() : null;
             String rssi = json.has("RSSI") ? json.get("RSSI").getAsString() : null;
             // A Wi-Fi response without an SSID is ignored here and leaves the current Wi-Fi info
