@@ -1,0 +1,116 @@
+package com.dordavio.blueprint.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.prettyprint.TypefaceAdapter;
+
+/**
+ * Binds duration_picker_dialog: every view is found by its id, and the fixed fonts are applied once per
+ * invalidation.
+ */
+public class DurationPickerDialogBindingImpl extends DurationPickerDialogBinding  {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.hours_label, 1);
+        sViewsWithIds.put(R.id.hours_layout, 2);
+        sViewsWithIds.put(R.id.hours_selector, 3);
+        sViewsWithIds.put(R.id.minutes_label, 4);
+        sViewsWithIds.put(R.id.minutes_layout, 5);
+        sViewsWithIds.put(R.id.minutes_selector, 6);
+        sViewsWithIds.put(R.id.number_picker_group, 7);
+        sViewsWithIds.put(R.id.seconds_label, 8);
+        sViewsWithIds.put(R.id.seconds_layout, 9);
+        sViewsWithIds.put(R.id.seconds_selector, 10);
+    }
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
+
+    public DurationPickerDialogBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+    }
+    private DurationPickerDialogBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (android.widget.TextView) bindings[1]
+            , (android.widget.RelativeLayout) bindings[2]
+            , (com.dordavio.blueprint.widgetsnew.widget.number.StyleableNumberPicker) bindings[3]
+            , (android.widget.TextView) bindings[4]
+            , (android.widget.RelativeLayout) bindings[5]
+            , (com.dordavio.blueprint.widgetsnew.widget.number.StyleableNumberPicker) bindings[6]
+            , (android.widget.RelativeLayout) bindings[7]
+            , (android.widget.TextView) bindings[8]
+            , (android.widget.RelativeLayout) bindings[9]
+            , (com.dordavio.blueprint.widgetsnew.widget.number.StyleableNumberPicker) bindings[10]
+            );
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (16 == variableId) {
+            setTypeface((com.dordavio.blueprint.prettyprint.TypefaceAdapter) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    public void setTypeface(@Nullable com.dordavio.blueprint.prettyprint.TypefaceAdapter Typeface) {
+        this.mTypeface = Typeface;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x2L) != 0) {
+            TypefaceAdapter.setFont(this.hoursLabel, "graphik_regular.ttf");
+            TypefaceAdapter.setFont(this.minutesLabel, "graphik_regular.ttf");
+            TypefaceAdapter.setFont(this.secondsLabel, "graphik_regular.ttf");
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}
