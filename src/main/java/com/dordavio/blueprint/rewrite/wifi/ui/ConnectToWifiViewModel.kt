@@ -29,7 +29,7 @@ class ConnectToWifiViewModel(private val wifiManager: WifiManager, private val a
     fun putEbOnWifiNetwork(networkSSID: String, password: String){
         // Set to Loading before subscribing, so the screen shows progress before any result
         // arrives.
-        updateState { it.copy(connecting = Loading) }
+        updateState { copy(connecting = Loading) }
 
         // The work runs on the io scheduler, and results come back on the main thread, where
         // updateState is called.
@@ -40,17 +40,17 @@ class ConnectToWifiViewModel(private val wifiManager: WifiManager, private val a
                 {  outcome ->
                     when(outcome){
                         is Outcome.Success -> {
-                            updateState { viewState -> viewState.copy(connecting = succeed(outcome.data)) }
+                            updateState { copy(connecting = succeed(outcome.data)) }
                         }
 
                         is Outcome.Error -> {
                             // Covers failures that come back as an Outcome. Errors thrown by the
                             // stream itself are wrapped in MiscError by the second handler.
-                            updateState { viewState -> viewState.copy(connecting = fail(outcome.error)) }
+                            updateState { copy(connecting = fail(outcome.error)) }
                         }
                     }
                 },
-                { error -> updateState { viewState -> viewState.copy(connecting = fail(MiscError(error))) } }
+                { error -> updateState { copy(connecting = fail(MiscError(error))) } }
             ).addTo(disposables)
     }
 

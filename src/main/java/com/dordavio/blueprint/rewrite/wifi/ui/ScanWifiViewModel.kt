@@ -23,7 +23,7 @@ class ScanWifiViewModel(internal val wifiManager: WifiManager) : ViewModel<ScanW
 
     fun scanWifi(context: Context) {
         // Loading is set before the scan request so the UI shows progress at once.
-        updateState { it.copy(scanning = RemoteDataState.Loading) }
+        updateState { copy(scanning = RemoteDataState.Loading) }
 
         // The results broadcast is only listened for when the scan request is accepted.
         if (wifiManager.startScan()) {
@@ -31,12 +31,12 @@ class ScanWifiViewModel(internal val wifiManager: WifiManager) : ViewModel<ScanW
             // so it ends with the view model.
             context.receives(intentFilter)
                 .subscribe({
-                    updateState { viewState ->
+                    updateState {
                         // Keep only the first result for each SSID
-                        viewState.copy(scanning = RemoteDataState.Success(wifiManager.scanResults.distinctBy { it.SSID }))
+                        copy(scanning = RemoteDataState.Success(wifiManager.scanResults.distinctBy { it.SSID }))
                     }
                 }, { throwable ->
-                    updateState { viewState -> viewState.copy(scanning = RemoteDataState.Failure(throwable)) }
+                    updateState { copy(scanning = RemoteDataState.Failure(throwable)) }
                 })
                 .addTo(disposables)
         }

@@ -78,6 +78,7 @@ class WifiFragment : Fragment(), WifiScanResultEpoxyModel.WifiScanResultSelected
                         epoxyController.setData(it.scanning.data)
                         textStatus.text = requireContext().getText(R.string.choose_wifi_network)
                     }
+                    else -> {}
                 }
             }
             .attachToLifecycle(this)

@@ -111,7 +111,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
      * These are computed once, when the fragment is constructed, and are not refreshed while the
      * instance lives.
      */
-    private val daysInMonth = DateTime.now().totalDaysInMonth()
+    private val daysInMonth = totalDaysInMonth(DateTime.now())
     private val weeksInMonth = totalWeeksInMonth(DateTime.now())
 
     /**
@@ -218,7 +218,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
     }
 
     private fun setupViews() {
-        if (AppState.isTouCapable()) {
+        if (AppState.isTouCapable) {
             textBudgetScreenTitle.text =
                 resources.getString(R.string.budgetAffectedPeriodsTitleTou)
 
@@ -251,7 +251,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
         subscribeToGetUsageTarget()
         // TOU accounts load billing cycles, and all others load the usage target. Both paths feed
         // the usageTarget subscription.
-        if (AppState.isTouCapable()) {
+        if (AppState.isTouCapable) {
             usageTargetViewModel.getBillingCycles(fuelType)
         } else {
             usageTargetViewModel.getUsageTarget(fuelType)
@@ -495,7 +495,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
                     // In TOU mode the three rows mean fixed cost, energy cost and total, matching
                     // the titles set in setupViews. For example, a budget of 100 with fixed costs
                     // of 20 shows 20, 80 and 100.
-                    if (AppState.isTouCapable()) {
+                    if (AppState.isTouCapable) {
                         updateTargetValue(
                             textDailySpendingValue,
                             textDailyEnergyValue,
@@ -595,7 +595,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
                 // mode the entry is sent unchanged.
                 val budgetSliderLowInput = if (targetBudgetValue.inputToDouble() < 5.0) {
                     5.0
-                } else if (AppState.isTouCapable()) {
+                } else if (AppState.isTouCapable) {
                     targetBudgetValue.inputToDouble()
                 } else {
                     targetBudgetValue.inputToDouble() + fixedCosts.toFloat()
@@ -628,16 +628,16 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
     private fun updateUsageTarget(usageValue: Double?, isSet: Boolean) {
         usageValue?.let {
             val target = UsageTarget(
-                actionType = fuelType.value,
+                fuelTypeId = fuelType.value,
                 customerId = DordavioApp.currentCustomerId,
-                created = DordavioApp.siteId,
+                customerSiteID = DordavioApp.siteId,
                 isSet = isSet,
-                fuelTypeId = 1,
-                targetUnit = DateTime.now().toString(),
-                customPercent = 1,
+                actionType = 1,
+                created = DateTime.now().toString(),
+                compare = 1,
                 targetValue = it,
-                defaultTarget = 1,
-                compare = 1.0
+                targetUnit = 1,
+                customPercent = 1.0
             )
             updateUsageTargetViewModel.dispatch(UpdateUsageTargetViewAction.UpdateUsageTarget(target))
         }
@@ -658,11 +658,11 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
         // offset 0.5 gives 300, and with fixed costs of 20 the input shows 280.
         if (maxProgressAllowed < MIN_BUDGET_ALLOWED) {
             maxProgressAllowed = MIN_BUDGET_ALLOWED.toFloat()
-        } else if (AppState.isTouCapable()) {
+        } else if (AppState.isTouCapable) {
             maxProgressAllowed -= fixedCosts.toFloat()
         }
 
-        if (AppState.isTouCapable()) {
+        if (AppState.isTouCapable) {
             updateTargetValue(textDailySpendingValue, textDailyEnergyValue, fixedCosts.toFloat())
             updateTargetValue(
                 textWeeklySpendingValue,
@@ -700,7 +700,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
      */
     private fun showCustomComparatorTitle() {
         if (updateComparatorTitle) {
-            if (AppState.isTouCapable()) {
+            if (AppState.isTouCapable) {
                 requireView().findViewById<TextView>(R.id.textSelectedRecommendation).text =
                     resources.getString(R.string.recommendationCustomTou)
             } else {
@@ -739,7 +739,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
         usageValueTextView: TextView,
         value: Float
     ) {
-        spendingValueTextView.text = currencyCode() + formatSpendingValue(value)
+        spendingValueTextView.text = currencyCode() + value.formatSpendingValue()
         updateUsageValue(usageValueTextView, value)
     }
 

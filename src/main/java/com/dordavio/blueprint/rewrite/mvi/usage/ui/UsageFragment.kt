@@ -803,7 +803,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     private fun subscribeToTouEnabled() {
         // A site that is not TOU capable always shows TOU as off, whatever the state says.
         brainStemUsageViewModel.selectSubscribe(this, UsageScreenState::touEnabled) {
-            if (AppState.isTouCapable()) {
+            if (AppState.isTouCapable) {
                 dial.setTouEnabled(it()!!)
                 realTimeChart.setTouEnabled(it()!!)
                 barChartCompoundView.setTouEnabled(it()!!)
@@ -822,7 +822,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
             // recorded as seen as soon as it opens.
             if (it()!!) {
                 // The cost dialog is only shown once and not for TOU capable sites
-                if (!fuelType.getCostMessageShown(requireContext()) && !AppState.isTouCapable()) showCostDialog()
+                if (!fuelType.getCostMessageShown(requireContext()) && !AppState.isTouCapable) showCostDialog()
             }
 
             unitToggle.setShowCost(it()!!)
@@ -1607,7 +1607,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     /**
      * For gas, the TOU average breakdown also requires AMR.
      */
-    internal fun shouldShowTouAverageBreakdown() = AppState.isTouCapable() && when {
+    internal fun shouldShowTouAverageBreakdown() = AppState.isTouCapable && when {
         fuelType == FuelType.ELECTRICITY -> true
         isGasAmr() -> true
         else -> false

@@ -465,7 +465,7 @@ class BrainStemUsageViewModel(
         setState {
             copy(
                 showCost = Success(
-                        AppState.isTouCapable() &&
+                        AppState.isTouCapable &&
                         NonVolatileSharedPreferences().getCostEnabled(AppState.context)
                 )
             )
@@ -1551,7 +1551,7 @@ class BrainStemUsageViewModel(
 
     fun onUsageTargetIconTapped() {
         // The target toggle does nothing for accounts that are not TOU capable.
-        if (AppState.isTouCapable()) {
+        if (AppState.isTouCapable) {
             setState {
                 NonVolatileSharedPreferences().storeTouEnabled(
                     AppState.context,

@@ -15,7 +15,7 @@ import com.dordavio.blueprint.rewrite.widgets.RealTimeDataPoint
 /**
  * Screen state for the usage views. Most flags default to Success rather than Uninitialized, so
  * they read as settled values before any request runs. Filters start disabled at minute
- * granularity. touEnabled is read from AppState.isTouCapable() each time a state is built without
+ * granularity. touEnabled is read from AppState.isTouCapable each time a state is built without
  * that argument, not once per process.
  */
 data class UsageScreenState(
@@ -31,7 +31,7 @@ data class UsageScreenState(
         val minuteSummationData: Async<MinuteSummationData> = Uninitialized,
         val enableRTG: Async<Boolean> = Success(false),
         val showCost: Async<Boolean> = Success(false),
-        val touEnabled: Async<Boolean> = Success(AppState.isTouCapable()),
+        val touEnabled: Async<Boolean> = Success(AppState.isTouCapable),
         val activeThingDialData: Async<Pair<List<DomainUsage>, DomainThing>> = Uninitialized,
         val hideDial: Async<Boolean> = Success(false),
         val currentRequests: Async<CurrentRequests> = Uninitialized,
