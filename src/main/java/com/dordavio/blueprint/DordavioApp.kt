@@ -11,6 +11,7 @@ import androidx.camera.core.CameraXConfig
 import androidx.multidex.MultiDexApplication
 import com.airbnb.mvrx.MvRx
 import com.airbnb.mvrx.MvRxViewModelConfigFactory
+import com.airbnb.mvrx.viewModelConfigFactory
 import com.f2prateek.rx.preferences.RxSharedPreferences
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dordavio.blueprint.appstate.AppState
@@ -138,7 +139,7 @@ class DordavioApp : MultiDexApplication(), AppLifecycleCallbacks, AppDelegateHel
         val currentCustomerId: Int
             @Synchronized
             get() {
-                val lookupData = AppState.getLookupData()
+                val lookupData = AppState.lookupData
                 var customerId = lookupData.customerId
 
                 // -1 means the lookup data holds no customer. The account value is tried next, and
@@ -362,7 +363,7 @@ class DordavioApp : MultiDexApplication(), AppLifecycleCallbacks, AppDelegateHel
                 } else {
                     onAppDidEnterForeground()
                 }
-            }, { e -> Log.e(getTAG(this), e.toString()) })
+            }, { e -> Log.e(getTAG(), e.toString()) })
     }
 
     override fun onAppDidEnterBackground() {

@@ -5,7 +5,7 @@ import com.dordavio.blueprint.mvp.view.BaseMVPView
 
 import io.reactivex.disposables.CompositeDisposable
 
-open class BasePresenter<V : BaseMVPView, I>(interactor: I, private val compositeDisposable: CompositeDisposable?)
+open class BasePresenter<V : BaseMVPView, I>(interactor: I, @get:JvmName("compositeDisposable") val compositeDisposable: CompositeDisposable?)
     : MVPImpl<V> {
 
     override var view: V? = null
@@ -13,17 +13,14 @@ open class BasePresenter<V : BaseMVPView, I>(interactor: I, private val composit
     /**
      * Kept nullable so onDetach can drop the reference.
      */
-    private var interactor: I? = interactor
-
-    private fun isViewAttached() = view != null
+    @get:JvmName("interactor")
+    var interactor: I? = interactor
 
     fun getInteractor() = interactor
 
-    protected fun setInteractor(interactor: I) {
-        this.interactor = interactor
-    }
-
     fun getCompositeDisposable() = compositeDisposable
+
+    private fun isViewAttached() = view != null
 
     override fun onAttach(view: V) {
         this.view = view
