@@ -43,6 +43,7 @@ import com.dordavio.blueprint.rewrite.core.ui.NonVolatileSharedPreferences
 import com.dordavio.blueprint.rewrite.getTAG
 import com.dordavio.blueprint.rewrite.mvi.billing.di.billingCycleModule
 import com.dordavio.blueprint.rewrite.mvi.budget.di.budgetModule
+import com.dordavio.blueprint.rewrite.wifi.wifiModule
 import com.dordavio.blueprint.rewrite.mvi.core.ErrorThrowable
 import com.dordavio.blueprint.rewrite.mvi.mqtt.di.mqttModule
 import com.dordavio.blueprint.rewrite.mvi.usage.di.usageModule
@@ -263,7 +264,8 @@ class DordavioApp : MultiDexApplication(), AppLifecycleCallbacks, AppDelegateHel
                 usageModule,
                 budgetModule,
                 weatherModule,
-                billingCycleModule
+                billingCycleModule,
+                wifiModule
             )
         }
     }
