@@ -59,6 +59,9 @@ fun millisInMonth(epoch: Long): Long {
     return nextMonth.millis - currentMonth.millis
 }
 
+private const val hoursInDay = 24
+private const val secondsInMinute = 60
+private const val millisInSecond = 1000L
 const val minutesInHalfHour = 30
 const val minutesInQuarterHour = 15
 const val minutesInHour = 60
@@ -78,9 +81,6 @@ const val monthsInYear = 12
 const val millisInDay = minutesInDay * millisInMinute
 const val millisInWeek = minutesInWeek * millisInMinute
 
-private const val hoursInDay = 24
-private const val secondsInMinute = 60
-private const val millisInSecond = 1000L
 
 fun DateTime.withTimeAtStartOfWeek(): DateTime {
     return dayOfWeek().withMinimumValue().withTimeAtStartOfDay()

@@ -56,7 +56,8 @@ import kotlin.math.roundToInt
 
 import org.joda.time.DateTime
 import org.koin.android.ext.android.getKoin
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.scope.viewModel
 
 class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
 
@@ -104,7 +105,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
      * This resolves from the named Koin scope, not from this fragment, so the instance is shared
      * with anything else that resolves from that scope.
      */
-    private val updateUsageTargetViewModel: UpdateUsageTargetViewModel by getKoin().getScope("ScopeID:Home Activity").viewModel(this)
+    private val updateUsageTargetViewModel: UpdateUsageTargetViewModel by getKoin().getScope("ScopeID:Home Activity").viewModel(owner = { ViewModelOwner.from(this) })
     private val usageTargetViewModel: UsageTargetViewModel by fragmentViewModel()
 
     /**
@@ -247,7 +248,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
 
     override fun onResume() {
         super.onResume()
-        observeViewModel(updateUsageTargetViewModel, ::renderUpdateUsageTargetState, ::tloge)
+        observeViewModel(updateUsageTargetViewModel, ::renderUpdateUsageTargetState, Throwable::tloge)
         subscribeToGetUsageTarget()
         // TOU accounts load billing cycles, and all others load the usage target. Both paths feed
         // the usageTarget subscription.
@@ -449,7 +450,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
         scaleFactor?.apply {
             // The animation starts from the slider's current position, so repeated calls continue
             // from wherever the last one left it.
-            ValueAnimator.ofFloat(budgetSlider.getScaleFactor(), this)
+            ValueAnimator.ofFloat(budgetSlider.scaleFactor, this)
                 .apply {
                     addUpdateListener { valueAnimator ->
                         budgetSlider.updateSliderPosition(valueAnimator.animatedValue.toString()
@@ -532,8 +533,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
                     }
 
                     // This also runs in TOU mode, where setupViews has hidden the estimate view.
-                    textBudgetUsageEstimate.text = convertSpendingValueToUsageValue(
-                        maxProgressAllowed,
+                    textBudgetUsageEstimate.text = maxProgressAllowed.convertSpendingValueToUsageValue(
                         fuelType
                     ) + " " + fuelType.unitAbbreviation
                 }
@@ -687,7 +687,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
             )
             updateTargetValue(textMonthlySpendingValue, textMonthlyEnergyValue, maxProgressAllowed)
             textBudgetUsageEstimate.text =
-                convertSpendingValueToUsageValue(maxProgressAllowed, fuelType.getEnergyToCostMultiplier()) + ' ' + fuelType.unitAbbreviation
+                maxProgressAllowed.convertSpendingValueToUsageValue(fuelType.getEnergyToCostMultiplier()) + ' ' + fuelType.unitAbbreviation
         }
 
         // The value is rounded for display, so 123.6 is written as "124".
@@ -745,8 +745,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
 
     private fun updateUsageValue(usageValueTextView: TextView, value: Float) {
         usageValueTextView.text =
-            convertSpendingValueToUsageValue(
-                value,
+            value.convertSpendingValueToUsageValue(
                 if (fuelType == FuelType.ELECTRICITY) kWhToDollars() else ccfToDollars()
             ) + ' ' + fuelType.unitAbbreviation
     }

@@ -21,7 +21,7 @@ class UpdateUsageTargetViewModel(
       actions.ofType(UpdateUsageTarget::class.java)
         .switchMap { updateAction ->
           updateUsageTargetUseCase.execute(updateAction.usageTarget)
-            .map { result ->
+            .map<UpdateUsageTargetViewChange> { result ->
               when (result) {
                 is Outcome.Success -> UpdateUsageTargetLoaded(result.data)
                 is Outcome.Fail -> UpdateUsageTargetLoaded(null)
@@ -53,7 +53,7 @@ class UpdateUsageTargetViewModel(
           previousState.copy(
             idle = false,
             updateUsageTargetLoading = false,
-            updateUsageTargetLoaded = vc.usageTarget
+            updateUsageTargetLoaded = vc.UsageTarget
           )
       }
     }

@@ -106,8 +106,7 @@ class UsageTargetViewModel(
                 when (it) {
                     is Outcome.Success -> Outcome.Success(it.data
                         .filter { billCycle ->
-                            isBefore(
-                                billCycle.start,
+                            billCycle.start.isBefore(
                                 DateTime.now().toUsageDateFormat()
                             )
                         })
@@ -124,18 +123,16 @@ class UsageTargetViewModel(
             .flatMap { cycles ->
                 // the bill cycle that contains today
                 val currentBillCycle = cycles.first {
-                    isBefore(
-                        it.start,
+                    it.start.isBefore(
                         DateTime.now().toUsageDateFormat()
-                    ) && isAfter(
-                        it.end,
+                    ) && it.end.isAfter(
                         DateTime.now().toUsageDateFormat()
                     )
                 }
                 // Only network, customer, site, groups and includeTotal are kept from
                 // lastMonthRequest. Dates and interval come from the current bill cycle.
-                getUsageFromDbUseCase(
-                    repository, lastMonthRequest.copy(
+                repository.getUsageFromDbUseCase(
+                    lastMonthRequest.copy(
                         fuelTypeId = fuelType.value,
                         interval = IntervalConstants.bill,
                         startDate = currentBillCycle.start,
@@ -156,7 +153,7 @@ class UsageTargetViewModel(
             }
             .onErrorReturn { null }
 
-        execute(request) {
+        request.execute {
             copy(currentBillCycleUsageData = it)
         }
     }
@@ -168,13 +165,13 @@ class UsageTargetViewModel(
                 granularity = IntervalConstants.month.granularity
             ),
 
-            getUsageFromDbUseCase(
-                repository, lastMonthRequest.copy(
+            repository.getUsageFromDbUseCase(
+                lastMonthRequest.copy(
                     fuelTypeId = fuelType.value
                 )
             ),
 
-            getUsageFromDbUseCase(repository,
+            repository.getUsageFromDbUseCase(
                 thisMonthLastYearRequest.copy(
                     fuelTypeId = fuelType.value
                 )
@@ -213,7 +210,7 @@ class UsageTargetViewModel(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-        execute(request) {
+        request.execute {
             copy(usageTargetDataSetup = it)
         }
     }

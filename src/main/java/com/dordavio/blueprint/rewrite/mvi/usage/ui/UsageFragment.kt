@@ -117,6 +117,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import org.joda.time.DateTime
 import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.scope.viewModel
 import com.dordavio.blueprint.rewrite.mvi.budget.ui.SetUsageTargetActivity
 import com.dordavio.blueprint.rewrite.mvi.core.toInt
@@ -216,7 +217,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     /**
      * The named Koin scope must already exist when this is first read in onCreate.
      */
-    private val fillWeatherViewModel: FillWeatherViewModel by getKoin().getScope("ScopeID:Home Activity").viewModel(this)
+    private val fillWeatherViewModel: FillWeatherViewModel by getKoin().getScope("ScopeID:Home Activity").viewModel(owner = { ViewModelOwner.from(this) })
 
     /**
      * Stays 1 until shouldShowUpsellUserJourney picks another journey.

@@ -575,7 +575,7 @@ class BrainStemUsageViewModel(
                 // Success(empty) rather than Fail.
                 listOf()
             }
-        execute(requestToGetCycles) {
+        requestToGetCycles.execute {
             copy(billingCyclePeriods = it)
         }
     }
@@ -999,7 +999,7 @@ class BrainStemUsageViewModel(
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        execute(zippedSinglesWithTransformation) {
+        zippedSinglesWithTransformation.execute {
             copy(usage = it)
         }
     }
