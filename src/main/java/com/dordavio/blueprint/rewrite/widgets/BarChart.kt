@@ -638,17 +638,16 @@ class BarChart @JvmOverloads constructor(
     private fun drawDissagBars(canvas: Canvas) {
         dissagBars.forEachIndexed { index, bar ->
             bar.totalBar.barRectF.set(
-                left(
-                    bar.totalBar,
+                bar.totalBar.left(
                     filterAnimatingRect,
                     index,
                     periodSelection.barSpacingMultiplier,
                     yAxisWidth,
                     bars.size
                 ),
-                top(bar.totalBar, filterAnimatingRect),
-                right(bar.totalBar, filterAnimatingRect, index, yAxisWidth, bars.size),
-                bottom(bar.totalBar, filterAnimatingRect)
+                bar.totalBar.top(filterAnimatingRect),
+                bar.totalBar.right(filterAnimatingRect, index, yAxisWidth, bars.size),
+                bar.totalBar.bottom(filterAnimatingRect)
             )
             if (touEnabled) {
                 if (bar.totalBar.value ?: 0.0 > 0.0) {
@@ -656,17 +655,16 @@ class BarChart @JvmOverloads constructor(
                     bar.touBars.filter { it.rateGroupId != RateGroupConstants.ID_FIXED_RATES }
                         .sortedBy { -it.rateGroupId }.forEach { touBar ->
                             touBar.barRectF.set(
-                                left(
-                                    touBar,
+                                touBar.left(
                                     animatingRect,
                                     index,
                                     periodSelection.barSpacingMultiplier,
                                     yAxisWidth,
                                     bars.size
                                 ),
-                                top(touBar, animatingRect) - barSpacing,
-                                right(touBar, animatingRect, index, yAxisWidth, bars.size),
-                                bottom(touBar, animatingRect) - barSpacing
+                                touBar.top(animatingRect) - barSpacing,
+                                touBar.right(animatingRect, index, yAxisWidth, bars.size),
+                                touBar.bottom(animatingRect) - barSpacing
                             )
                             drawTouBar(touBar, canvas, index)
                             barSpacing = touBar.barRectF.height() - barChartSpacing
@@ -961,17 +959,16 @@ class BarChart @JvmOverloads constructor(
         bars.forEachIndexed { index, bar ->
             val parentTouBar = bar.touBars.maxByOrNull { it.value ?: 0.0 }
             bar.totalBar.barRectF.set(
-                left(
-                    bar.totalBar,
+                bar.totalBar.left(
                     animatingRect,
                     index,
                     periodSelection.barSpacingMultiplier,
                     yAxisWidth,
                     bars.size
                 ),
-                top(bar.totalBar, animatingRect),
-                right(bar.totalBar, animatingRect, index, yAxisWidth, bars.size),
-                bottom(bar.totalBar, animatingRect)
+                bar.totalBar.top(animatingRect),
+                bar.totalBar.right(animatingRect, index, yAxisWidth, bars.size),
+                bar.totalBar.bottom(animatingRect)
             )
             // In filter mode every base bar becomes white at 30% alpha, so the disaggregated bars
             // drawn over them stand out.
@@ -1046,17 +1043,16 @@ class BarChart @JvmOverloads constructor(
 
                     bar.totalBar.scaleFactor = 0.1
                     bar.totalBar.barRectF.set(
-                        left(
-                            bar.totalBar,
+                        bar.totalBar.left(
                             animatingRect,
                             index,
                             periodSelection.barSpacingMultiplier,
                             yAxisWidth,
                             bars.size
                         ),
-                        bottom(bar.totalBar, animatingRect) - barChartSpacing,
-                        right(bar.totalBar, animatingRect, index, yAxisWidth, bars.size),
-                        bottom(bar.totalBar, animatingRect)
+                        bar.totalBar.bottom(animatingRect) - barChartSpacing,
+                        bar.totalBar.right(animatingRect, index, yAxisWidth, bars.size),
+                        bar.totalBar.bottom(animatingRect)
                     )
                     canvas.save()
                     canvas.clipRect(bar.totalBar.barRectF)
@@ -1083,8 +1079,7 @@ class BarChart @JvmOverloads constructor(
 
                                 if (touBar.rateGroupId == 8) {
                                     touBar.barRectF.set(
-                                        left(
-                                            touBar,
+                                        touBar.left(
                                             animatingRect,
                                             index,
                                             periodSelection.barSpacingMultiplier,
@@ -1092,7 +1087,7 @@ class BarChart @JvmOverloads constructor(
                                             bars.size
                                         ),
                                         bar.totalBar.barRectF.top,
-                                        right(touBar, animatingRect, index, yAxisWidth, bars.size),
+                                        touBar.right(animatingRect, index, yAxisWidth, bars.size),
                                         fromTop(
                                             bar.totalBar.barRectF.top,
                                             animatingRect,
@@ -1103,17 +1098,16 @@ class BarChart @JvmOverloads constructor(
 
                                 } else {
                                     touBar.barRectF.set(
-                                        left(
-                                            touBar,
+                                        touBar.left(
                                             animatingRect,
                                             index,
                                             periodSelection.barSpacingMultiplier,
                                             yAxisWidth,
                                             bars.size
                                         ),
-                                        top(touBar, animatingRect) - barSpacing,
-                                        right(touBar, animatingRect, index, yAxisWidth, bars.size),
-                                        bottom(touBar, animatingRect) - barSpacing
+                                        touBar.top(animatingRect) - barSpacing,
+                                        touBar.right(animatingRect, index, yAxisWidth, bars.size),
+                                        touBar.bottom(animatingRect) - barSpacing
                                     )
                                     drawTouBar(touBar, canvas, index)
                                     // barSpacing holds only the height of the segment just drawn,
@@ -1128,17 +1122,16 @@ class BarChart @JvmOverloads constructor(
                         bar.touBars.filter { it.rateGroupId != 4 && it.rateGroupId != 8 }
                             .sortedBy { it.rateGroupId }.forEach { touBar ->
                                 touBar.barRectF.set(
-                                    left(
-                                        touBar,
+                                    touBar.left(
                                         animatingRect,
                                         index,
                                         periodSelection.barSpacingMultiplier,
                                         yAxisWidth,
                                         bars.size
                                     ),
-                                    top(touBar, animatingRect) - barSpacing,
-                                    right(touBar, animatingRect, index, yAxisWidth, bars.size),
-                                    bottom(touBar, animatingRect) - barSpacing
+                                    touBar.top(animatingRect) - barSpacing,
+                                    touBar.right(animatingRect, index, yAxisWidth, bars.size),
+                                    touBar.bottom(animatingRect) - barSpacing
                                 )
                                 drawTouBar(touBar, canvas, index)
                                 barSpacing = touBar.barRectF.height() - barChartSpacing

@@ -360,7 +360,7 @@ class BarChartCompoundView @JvmOverloads constructor(
                     } else {
                         addUsageTargetLabel(
                             selectedBar.totalBar.value ?: 0.0,
-                            convertSpendingValueToUsageValue(usageTarget.targetValue.toFloat(), kWhToDollars()).toDouble())
+                            usageTarget.targetValue.toFloat().convertSpendingValueToUsageValue(kWhToDollars()).toDouble())
                     }
                 }
             }

@@ -250,14 +250,14 @@ class BudgetSpendingView @JvmOverloads constructor(
             when {
                 // Today's period shows hours for every interval except week. Joda's maximum
                 // hourOfDay is 23, so at 14:xx this reads 9 hours remaining.
-                isToday(startTime.toDateTime()) && interval != IntervalConstants.week -> "${(DateTime.now()
+                startTime.toDateTime().isToday() && interval != IntervalConstants.week -> "${(DateTime.now()
                     .hourOfDay()
                     .maximumValue - DateTime.now().hourOfDay)} hours remaining"
                 interval == IntervalConstants.day -> fromToday(startTime.toDateTime())
                 interval == IntervalConstants.week -> when {
                     // Joda's dayOfWeek runs from 1 (Monday) to 7 (Sunday), so this counts the days
                     // to Sunday, e.g. Thursday (4) gives 3. On Sunday it switches to hours.
-                    isThisWeek(startTime.toDateTime()) -> when (7 - DateTime.now().dayOfWeek) {
+                    startTime.toDateTime().isThisWeek() -> when (7 - DateTime.now().dayOfWeek) {
                         0 -> "${(DateTime.now()
                             .hourOfDay().maximumValue - DateTime.now().hourOfDay)} hours remaining"
                         else -> "${7 - DateTime.now().dayOfWeek} days remaining"
@@ -267,7 +267,7 @@ class BudgetSpendingView @JvmOverloads constructor(
                 interval == IntervalConstants.month -> when {
                     // Uses the current month's own length, e.g. day 20 of a 31-day month gives 11
                     // days remaining.
-                    isThisMonth(startTime.toDateTime()) -> "${DateTime.now()
+                    startTime.toDateTime().isThisMonth() -> "${DateTime.now()
                         .dayOfMonth().maximumValue - DateTime.now().dayOfMonth} days remaining"
                     else -> fromThisMonth(startTime.toDateTime())
                 }

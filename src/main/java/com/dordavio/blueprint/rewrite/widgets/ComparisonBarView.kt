@@ -104,7 +104,7 @@ class ComparisonBarView @JvmOverloads constructor(
 
         // The "vs last year" wording applies only when the current usage starts in this calendar
         // year. Otherwise the "prior year" wording is used.
-        val currentYear = isThisYear(yearOverYearComparison.currentUsage.startTime.toDateTime())
+        val currentYear = yearOverYearComparison.currentUsage.startTime.toDateTime().isThisYear()
 
         if (currentYear) {
             textVsLastYear.text = resources.getString(R.string.yearOverYearVsLastYear)

@@ -216,17 +216,17 @@ class PeriodController @JvmOverloads constructor(
     ) {
         if (interval == IntervalConstants.day) {
             textDateTitle.text =
-                if (filterInUse) "Filter Usage" else if (isThisYear(dateTime)) formatDate(
+                if (filterInUse) "Filter Usage" else if (dateTime.isThisYear()) formatDate(
                     dateTime,
                     "MMM d"
                 ) else formatDate(dateTime, "MMM d yyyy")
             // Outside the current year, textPeriodValue keeps its previous text and visibility.
-            if (isThisYear(dateTime)) {
+            if (dateTime.isThisYear()) {
                 textPeriodValue.visibility = View.VISIBLE
                 textPeriodValue.text = fromToday(dateTime)
             }
         } else if (interval == IntervalConstants.week) {
-            if (isThisWeek(dateTime))
+            if (dateTime.isThisWeek())
                 textPeriodValue.text = "This week"
             else {
                 textPeriodValue.text = fromThisWeek(dateTime)
@@ -234,7 +234,7 @@ class PeriodController @JvmOverloads constructor(
             // For weeks, the title is the week range from startAndEndOfWeek.
             textDateTitle.text = if (filterInUse) "Filter Usage" else startAndEndOfWeek(dateTime)
         } else if (interval == IntervalConstants.month) {
-            if (isThisYear(dateTime)) {
+            if (dateTime.isThisYear()) {
                 textDateTitle.text =
                     if (filterInUse) "Filter Usage" else formatDate(dateTime, "MMM")
             } else {

@@ -344,7 +344,7 @@ class RealTimeGraph @JvmOverloads constructor(
             // The list must not be empty, since first() throws on an empty list. The first point's
             // timestamp decides isToday, which controls live clipping, the pulse and the snap-back
             // on release.
-            isToday = isToday(value.first().timestamp)
+            isToday = value.first().timestamp.isToday()
             field = value
             // Re-runs the focalPointIndex setter so the scoped lists follow the new data.
             focalPointIndex = focalPointIndex

@@ -535,7 +535,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
                     // This also runs in TOU mode, where setupViews has hidden the estimate view.
                     textBudgetUsageEstimate.text = maxProgressAllowed.convertSpendingValueToUsageValue(
                         fuelType
-                    ) + " " + fuelType.unitAbbreviation
+                    ).toString() + " " + fuelType.unitAbbreviation
                 }
             }
 

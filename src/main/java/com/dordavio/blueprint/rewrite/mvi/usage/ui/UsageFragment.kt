@@ -175,7 +175,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     BarChartCompoundView.OnBarChartZoomClickListener,
     OnFocalIndexChangeListener {
 
-    private lateinit var dial: DialView
+    lateinit var dial: DialView
 
     private lateinit var progressBarChart: ProgressBar
     private lateinit var monthsConstraintSet: ConstraintSet
@@ -192,15 +192,15 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     private lateinit var button36HourRequest: Button
     private lateinit var text36HourUpsellDelay: TextView
     private lateinit var text36HourUpsellTitle: TextView
-    private lateinit var controller: BottomSheetEpoxyController
+    lateinit var controller: BottomSheetEpoxyController
     private lateinit var tabLayout: TabLayout
 
     private lateinit var iconGathering: ImageView
     private lateinit var bottomSheet: LinearLayout
 
-    private lateinit var barChartCompoundView: BarChartCompoundView
+    lateinit var barChartCompoundView: BarChartCompoundView
 
-    private var bottomSheetData: BrainStemBottomSheetData? = null
+    var bottomSheetData: BrainStemBottomSheetData? = null
 
     /**
      * Shared by both layout switches, so days and months animate the same way.
@@ -222,11 +222,11 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     /**
      * Stays 1 until shouldShowUpsellUserJourney picks another journey.
      */
-    private var upsellUserJourney = 1
+    var upsellUserJourney = 1
 
-    private lateinit var rootView: CoordinatorLayout
+    lateinit var rootView: CoordinatorLayout
 
-    private lateinit var periodController: PeriodController
+    lateinit var periodController: PeriodController
 
     private lateinit var unitToggle: UnitToggle
 
@@ -239,7 +239,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
 
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
 
-    private lateinit var realTimeChart: RealTimeGraph
+    lateinit var realTimeChart: RealTimeGraph
     private lateinit var iconCloseRTG: ImageView
 
     /**
@@ -274,7 +274,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
                 }.addTo(disposables)
     }
 
-    private var disposables = CompositeDisposable().also { it.attachToLifecycle(this) }
+    var disposables = CompositeDisposable().also { it.attachToLifecycle(this) }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -884,7 +884,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
      * condition holds; && stops at the first false condition.
      */
     internal fun shouldShow36HourUpsell(timeStamp: Long, periodRequest: BrainStemUsageRequest): Boolean {
-        return (isToday(timeStamp.toDateTimeMvi()) || timeStamp.toDateTimeMvi().isYesterday())
+        return (timeStamp.toDateTimeMvi().isToday() || timeStamp.toDateTimeMvi().isYesterday())
                 && periodRequest.interval == IntervalConstants.day
                 && !hasEnergyBridge()
                 && fuelType == FuelType.ELECTRICITY

@@ -720,7 +720,7 @@ class BrainStemUsageViewModel(
                         it
                     }
                 }.let {
-                    fillWithTemplateIfEmpty(it, requests.barGraphRequest.interval, DateRange(requests.barGraphRequest.startDate.toDateTime(), requests.barGraphRequest.endDate.toDateTime()))
+                    it.fillWithTemplateIfEmpty(requests.barGraphRequest.interval, DateRange(requests.barGraphRequest.startDate.toDateTime(), requests.barGraphRequest.endDate.toDateTime()))
                 }.let {
                     // fill in scheduled usage
                     if (parentRequest.startDate.toDateTime().isCurrentPeriod(parentRequest, billingCycles)) {
@@ -781,7 +781,7 @@ class BrainStemUsageViewModel(
         // same dates twelve months earlier at day interval, and those days are summed into one
         // usage further down. Other intervals get an empty map and compare against nothing.
         val yearOverYearPeriodSingle = if (requests.periodRequest.interval == IntervalConstants.month) {
-            getUsageFromDbUseCase(repository, requests.periodRequest.copy(
+            repository.getUsageFromDbUseCase(requests.periodRequest.copy(
                 startDate = requests.periodRequest.startDate.toDateTime().minusMonths(12).toUsageDateFormat(),
                 endDate = requests.periodRequest.endDate.toDateTime().minusMonths(12).toUsageDateFormat()
             ))
@@ -845,7 +845,7 @@ class BrainStemUsageViewModel(
                 }.let {
                     // The interval comes from the period request, while the date range comes from
                     // the bar-graph request.
-                    fillWithTemplateIfEmpty(it, interval, DateRange(requests.barGraphRequest.startDate.toDateTime(), requests.barGraphRequest.endDate.toDateTime()))
+                    it.fillWithTemplateIfEmpty(interval, DateRange(requests.barGraphRequest.startDate.toDateTime(), requests.barGraphRequest.endDate.toDateTime()))
                 }
 
             val target = result[2] as UsageTarget
@@ -910,7 +910,7 @@ class BrainStemUsageViewModel(
                     it.addIfMissing(wholeHomeThing, listOf())
                 }
                 .let {
-                    fillWithTemplateIfEmpty(it, interval, DateRange(requests.periodRequest.startDate.toDateTime(), requests.periodRequest.endDate.toDateTime()))
+                    it.fillWithTemplateIfEmpty(interval, DateRange(requests.periodRequest.startDate.toDateTime(), requests.periodRequest.endDate.toDateTime()))
                 }.mapValues { (_, usages) ->
                     usages.first()
                 }
@@ -926,7 +926,7 @@ class BrainStemUsageViewModel(
                     // dropped.
                     it.filter { (k ,_) -> k == things.wholeHome }
                 }.mapValues { (domainThing, usage) ->
-                    fillWithTemplateIfEmpty(usage, interval, DateRange(requests.periodRequest.startDate.toDateTime(), requests.periodRequest.endDate.toDateTime()), domainThing).first()
+                    usage.fillWithTemplateIfEmpty(interval, DateRange(requests.periodRequest.startDate.toDateTime(), requests.periodRequest.endDate.toDateTime()), domainThing).first()
                 }
 
             val previousYearOverYear = if (interval == IntervalConstants.month) {
@@ -937,7 +937,7 @@ class BrainStemUsageViewModel(
                     .let {
                         it.filter { (k ,_) -> k == things.wholeHome }
                     }.mapValues { (domainThing, usage) ->
-                        fillWithTemplateIfEmpty(usage, interval, DateRange(requests.periodRequest.startDate.toDateTime(), requests.periodRequest.endDate.toDateTime()), domainThing).first()
+                        usage.fillWithTemplateIfEmpty(interval, DateRange(requests.periodRequest.startDate.toDateTime(), requests.periodRequest.endDate.toDateTime()), domainThing).first()
                     }
             } else if (interval == IntervalConstants.bill) {
                 (result[6] as Map<DomainThing, List<DomainUsage>>)
@@ -948,7 +948,7 @@ class BrainStemUsageViewModel(
                         it.filter { (k ,_) -> k == things.wholeHome }
                     }
                     .mapValues { (domainThing, usage) ->
-                        fillWithTemplateIfEmpty(usage, IntervalConstants.day, DateRange(requests.periodRequest.startDate.toDateTime(), requests.periodRequest.endDate.toDateTime()), domainThing)
+                        usage.fillWithTemplateIfEmpty(IntervalConstants.day, DateRange(requests.periodRequest.startDate.toDateTime(), requests.periodRequest.endDate.toDateTime()), domainThing)
                     }.mapValues { (_, domainUsages) ->
                         val totalFromDays = domainUsages.fold(0.0) { acc, domainUsage -> acc + (domainUsage.totalUnit ?: 0.0) }
                         // A missing cost falls back to usageToSpending of that day's units, and a
@@ -1624,8 +1624,8 @@ class BrainStemUsageViewModel(
      * Both intervals are always queried, and either one having data is enough.
      */
     fun hasAnyHistoricalData(): Single<Boolean> {
-        return hasAnyNotNull(repository, IntervalConstants.day)
-            .zipWith(hasAnyNotNull(repository, IntervalConstants.month))
+        return repository.hasAnyNotNull(IntervalConstants.day)
+            .zipWith(repository.hasAnyNotNull(IntervalConstants.month))
             .map { (daily, monthly) ->
                 daily || monthly
             }

@@ -1,5 +1,6 @@
 package com.dordavio.blueprint.rewrite.usage.ui.epoxy.usage
 
+import android.view.View
 import android.graphics.Color
 import android.widget.ImageView
 import android.widget.TextView
@@ -60,7 +61,7 @@ abstract class FilterEpoxyModel : EpoxyModelWithHolder<FilterEpoxyModelHolder>()
         holder.rootView.findViewById<TextView>(R.id.textUsageFilterTitle).text =
             device?.name ?: selectedDomainThing.name
 
-        gone(holder.rootView.findViewById(com.dteenergy.insight.R.id.divider))
+        holder.rootView.findViewById<View>(com.dteenergy.insight.R.id.divider).gone()
 
         // A null selectedId leaves every filter shown as unselected.
         when (selectedId != null && selectedId == selectedDomainThing.uuid) {
