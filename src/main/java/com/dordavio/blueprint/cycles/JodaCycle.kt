@@ -65,7 +65,7 @@ class JodaCycle {
             return if (meter != null) {
                 // Lower-casing makes "GAS" match "gas". A null or unknown meter type, or a null
                 // meter, falls back to ELECTRIC_METER_AMI.
-                when (meter.meterType?.toLowerCase()) {
+                when (meter.meterType?.lowercase()) {
                     "gas" -> if (meter.isAmi) Type.GAS_METER_AMI else Type.GAS_METER
                     "electric" -> if (meter.isAmi) Type.ELECTRIC_METER_AMI else Type.ELECTRIC_METER
                     else -> Type.ELECTRIC_METER_AMI

@@ -217,14 +217,14 @@ fun Section.launch(fragment: Fragment?) = launch(fragment?.activity)
 fun AlertDialog.buttonsToSpec() {
     // getButton returns null until the dialog is created or shown, so this must run after show();
     // the null-safe calls skip missing buttons.
-    getButton(DialogInterface.BUTTON_NEGATIVE)?.setTextColor(getCompatColors(context)[R.color.button_color])
-    getButton(DialogInterface.BUTTON_POSITIVE)?.setTextColor(getCompatColors(context)[R.color.button_color])
-    getButton(DialogInterface.BUTTON_NEUTRAL)?.setTextColor(getCompatColors(context)[R.color.button_color])
+    getButton(DialogInterface.BUTTON_NEGATIVE)?.setTextColor(context.compatColors[R.color.button_color])
+    getButton(DialogInterface.BUTTON_POSITIVE)?.setTextColor(context.compatColors[R.color.button_color])
+    getButton(DialogInterface.BUTTON_NEUTRAL)?.setTextColor(context.compatColors[R.color.button_color])
 }
 fun androidx.appcompat.app.AlertDialog.buttonsToSpec() {
-    getButton(DialogInterface.BUTTON_NEGATIVE)?.setTextColor(getCompatColors(context)[R.color.button_color])
-    getButton(DialogInterface.BUTTON_POSITIVE)?.setTextColor(getCompatColors(context)[R.color.button_color])
-    getButton(DialogInterface.BUTTON_NEUTRAL)?.setTextColor(getCompatColors(context)[R.color.button_color])
+    getButton(DialogInterface.BUTTON_NEGATIVE)?.setTextColor(context.compatColors[R.color.button_color])
+    getButton(DialogInterface.BUTTON_POSITIVE)?.setTextColor(context.compatColors[R.color.button_color])
+    getButton(DialogInterface.BUTTON_NEUTRAL)?.setTextColor(context.compatColors[R.color.button_color])
 }
 //endregion
 
@@ -291,7 +291,7 @@ fun String.noSpaces(): String = this.replace(" ", "")
  * The whole string is lowercased first, so "hELLO wORLD" becomes "Hello World". Repeated spaces
  * yield empty words, which keeps the original spacing.
  */
-fun String.titleCase(): String = this.toLowerCase().split(' ').joinToString(" ") { word ->
+fun String.titleCase(): String = this.lowercase().split(' ').joinToString(" ") { word ->
     word.capitalize()
 }
 //endregion

@@ -10,7 +10,7 @@ class ResourceMapper<T>(private val mapRes: (resId: Int) -> T) {
     /**
      * Runs the mapping on every call; nothing is cached, so each get reloads.
      */
-    fun get(resId: Int): T {
+    operator fun get(resId: Int): T {
         return mapRes(resId)
     }
 }

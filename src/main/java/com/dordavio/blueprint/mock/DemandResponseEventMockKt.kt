@@ -121,7 +121,7 @@ internal fun readDrEntry() : DemandResponseEvent? {
             } else if (sequence.contains("EventType")) {
                 val typeString = sequence.split(":")[1]
 
-                builder.setEventType(typeString.trim().toLowerCase())
+                builder.setEventType(typeString.trim().lowercase())
             } else if (sequence.contains("StartTime")) {
                 // The time is the third field when the line is split on both ':' and '/'.
                 val startTimeString = sequence.split(":", "/")[2]

@@ -87,7 +87,7 @@ class StatTracker private constructor(val context: Context) {
             // The listener and toast see the event before any wrapper does, even when no wrappers
             // are registered.
             eventResultBus?.eventSend(event)
-            if(toast) Toast.makeText(context, "${event.tag.toLowerCase()}|${event.type.toLowerCase()}", Toast.LENGTH_SHORT).show()
+            if(toast) Toast.makeText(context, "${event.tag.lowercase()}|${event.type.lowercase()}", Toast.LENGTH_SHORT).show()
             sendEvent(event)
         }else {
             logd("Tracking is disabled. To allow analytics events to be uploaded: StatTracker.shouldTrack(true);")

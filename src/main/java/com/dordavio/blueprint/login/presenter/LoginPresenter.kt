@@ -29,8 +29,8 @@ import com.dordavio.blueprint.autocomplete.AutoComplete
 import com.dordavio.blueprint.autocomplete.Credential
 import com.dordavio.blueprint.domain.Section
 import com.dordavio.blueprint.extensions.buttonsToSpec
-import com.dordavio.blueprint.extensions.getFormattedStrings
-import com.dordavio.blueprint.extensions.getStrings
+import com.dordavio.blueprint.extensions.formattedStrings
+import com.dordavio.blueprint.extensions.strings
 import com.dordavio.blueprint.extensions.gone
 import com.dordavio.blueprint.extensions.visible
 import com.dordavio.blueprint.login.interactor.LoginInteractor
@@ -226,7 +226,7 @@ class LoginPresenter(interactor: LoginInteractor, disposable: CompositeDisposabl
         // The view must be an Activity here.
         val context = view as Activity
         val builder = AlertDialog.Builder(context, R.style.AppTheme_Dialog_Alert)
-                .setTitle(context.getStrings().get(R.string.login_trouble_signing_in_title))
+                .setTitle(context.strings.get(R.string.login_trouble_signing_in_title))
         var issuingServerLabel: String?
         var resetLabel = ""
         // With a forgot-password URL, the label comes from its host name. Without that URL, or if
@@ -239,13 +239,13 @@ class LoginPresenter(interactor: LoginInteractor, disposable: CompositeDisposabl
             if (issuingServerLabel == null) {
                 issuingServerLabel = NetworkFeatureConfigWrapper.getServiceNetworkDesc()
             }
-            resetLabel = context.getStrings().get(R.string.login_propose_password_reset)
+            resetLabel = context.strings.get(R.string.login_propose_password_reset)
         } else {
             issuingServerLabel = NetworkFeatureConfigWrapper.getServiceNetworkDesc()
         }
         // The message is the formatted text, then a space, then the reset prompt. With no
         // forgot-password URL the prompt is empty, so the message ends in a space.
-        val message = (context.getFormattedStrings().get(R.string.login_trouble_signing_in_message).invoke(issuingServerLabel
+        val message = (context.formattedStrings.get(R.string.login_trouble_signing_in_message).invoke(issuingServerLabel
                 ?: "utility")
                 + ' '
                 + resetLabel)
@@ -281,8 +281,8 @@ class LoginPresenter(interactor: LoginInteractor, disposable: CompositeDisposabl
         val registerUrl = NetworkFeatureConfigWrapper.getRegisterUrl()
         val issuingServerLabel = EndpointHelper.hostNameFrom(registerUrl)
                 ?: NetworkFeatureConfigWrapper.getServiceNetworkDesc()
-        val titleString = context.getFormattedStrings().get(R.string.login_trouble_create_account_title)
-        val messageString = context.getFormattedStrings().get(R.string.login_trouble_create_account_message)
+        val titleString = context.formattedStrings.get(R.string.login_trouble_create_account_title)
+        val messageString = context.formattedStrings.get(R.string.login_trouble_create_account_message)
         val builder = AlertDialog.Builder(context, R.style.AppTheme_Dialog_Alert)
                 .setTitle(titleString.invoke(issuingServerLabel))
                 .setMessage(messageString.invoke(issuingServerLabel))

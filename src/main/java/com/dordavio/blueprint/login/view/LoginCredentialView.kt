@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil
 import com.dordavio.blueprint.R
 import com.dordavio.blueprint.autocomplete.Credential
 import com.dordavio.blueprint.databinding.LoginCredentialViewBinding
-import com.dordavio.blueprint.extensions.getCompatDrawables
+import com.dordavio.blueprint.extensions.compatDrawables
 import com.dordavio.blueprint.widget.EmailView
 import com.dordavio.blueprint.widgetsnew.text.PasswordView
 
@@ -140,7 +140,7 @@ class LoginCredentialView @JvmOverloads constructor(
      */
     fun showLoginError(errorMessage: String? = "") {
         errorMessage?.takeIf(String::isNotEmpty)?.run {
-            context.getCompatDrawables().get(R.drawable.ic_login_error)?.let {
+            context.compatDrawables.get(R.drawable.ic_login_error)?.let {
                 findViewById<EmailView>(R.id.username).apply {
                     error = errorMessage
                 }

@@ -14,7 +14,7 @@ import com.google.android.material.textview.MaterialTextView
 import com.dordavio.blueprint.R
 import com.dordavio.blueprint.apiclient.models.access.NetworkFeatureConfigData
 import com.dordavio.blueprint.databinding.LoginMaintenanceViewBinding
-import com.dordavio.blueprint.extensions.getCompatColors
+import com.dordavio.blueprint.extensions.compatColors
 import com.dordavio.blueprint.extensions.shake
 import com.dordavio.blueprint.network.NetworkFeatureConfigWrapper
 
@@ -40,7 +40,7 @@ class LoginMaintenanceWindowView @JvmOverloads constructor(
         // Card background is the accent colour blended 90% toward white, giving 10% accent and 90%
         // white.
         findViewById<CardView>(R.id.card).setCardBackgroundColor(ColorUtils.blendARGB(
-            context.getCompatColors().get(R.color.accent), Color.WHITE, 0.9f))
+            context.compatColors.get(R.color.accent), Color.WHITE, 0.9f))
 
         // Taps do nothing while onViewDetailsClicked is null.
         findViewById<MaterialTextView>(R.id.cta).also {

@@ -8,8 +8,8 @@ package com.dordavio.blueprint.stats.model
 val Event.key: String
     get() {
         // Login-type events key on their type alone, keeping its original casing.
-        return when (type.toLowerCase()) {
+        return when (type.lowercase()) {
             "login", "login_auto", "lookup", "logout" -> type
-            else -> "${tag.toLowerCase()}|${type.toLowerCase()}"
+            else -> "${tag.lowercase()}|${type.lowercase()}"
         }
     }

@@ -41,5 +41,5 @@ data class AssetReturn(
          * Computed on every read from the raw "AssetType" string, which stays private so callers
          * only see the mapped Asset.Type.
          */
-        val assetType: Asset.Type get() = Asset.Type.byDescription(_assetType)
+        val assetType: Asset.Type? get() = Asset.Type.byDescription(_assetType)
 }

@@ -177,7 +177,7 @@ class DemandResponseEvent private constructor(
   /**
    * The comparison ignores case, and a null eventType counts as other devices only.
    */
-  fun isOtherDevicesOnly() = eventType?.toLowerCase() != "Thermostat".toLowerCase()
+  fun isOtherDevicesOnly() = eventType?.lowercase() != "Thermostat".lowercase()
 
   // the user has not yet acted on the event, so the received opt-in state is only a default
   fun isMustOptIn()       = _rawOptedActedDate == null && !_rawOptedInState
