@@ -11,6 +11,7 @@ import androidx.camera.core.CameraXConfig
 import androidx.multidex.MultiDexApplication
 import com.airbnb.mvrx.MvRx
 import com.airbnb.mvrx.MvRxViewModelConfigFactory
+import com.airbnb.mvrx.viewModelConfigFactory
 import com.f2prateek.rx.preferences.RxSharedPreferences
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dordavio.blueprint.appstate.AppState
@@ -42,6 +43,7 @@ import com.dordavio.blueprint.rewrite.core.ui.NonVolatileSharedPreferences
 import com.dordavio.blueprint.rewrite.getTAG
 import com.dordavio.blueprint.rewrite.mvi.billing.di.billingCycleModule
 import com.dordavio.blueprint.rewrite.mvi.budget.di.budgetModule
+import com.dordavio.blueprint.rewrite.wifi.wifiModule
 import com.dordavio.blueprint.rewrite.mvi.core.ErrorThrowable
 import com.dordavio.blueprint.rewrite.mvi.mqtt.di.mqttModule
 import com.dordavio.blueprint.rewrite.mvi.usage.di.usageModule
@@ -138,7 +140,7 @@ class DordavioApp : MultiDexApplication(), AppLifecycleCallbacks, AppDelegateHel
         val currentCustomerId: Int
             @Synchronized
             get() {
-                val lookupData = AppState.getLookupData()
+                val lookupData = AppState.lookupData
                 var customerId = lookupData.customerId
 
                 // -1 means the lookup data holds no customer. The account value is tried next, and
@@ -262,7 +264,8 @@ class DordavioApp : MultiDexApplication(), AppLifecycleCallbacks, AppDelegateHel
                 usageModule,
                 budgetModule,
                 weatherModule,
-                billingCycleModule
+                billingCycleModule,
+                wifiModule
             )
         }
     }
@@ -362,7 +365,7 @@ class DordavioApp : MultiDexApplication(), AppLifecycleCallbacks, AppDelegateHel
                 } else {
                     onAppDidEnterForeground()
                 }
-            }, { e -> Log.e(getTAG(this), e.toString()) })
+            }, { e -> Log.e(getTAG(), e.toString()) })
     }
 
     override fun onAppDidEnterBackground() {
