@@ -53,7 +53,7 @@ public abstract class ActivityAlexaActionsBinding extends ViewDataBinding {
   public final androidx.percentlayout.widget.PercentRelativeLayout upper;
 
   @Bindable
-  protected TypefaceAdapter mTypeface;
+  protected com.dordavio.blueprint.prettyprint.TypefaceAdapter mTypeface;
 
   protected ActivityAlexaActionsBinding(Object _bindingComponent, View _root, int _localFieldCount,
       androidx.percentlayout.widget.PercentRelativeLayout alexaSetupParent,
@@ -83,10 +83,10 @@ public abstract class ActivityAlexaActionsBinding extends ViewDataBinding {
     this.upper = upper;
   }
 
-  public abstract void setTypeface(@Nullable TypefaceAdapter typeface);
+  public abstract void setTypeface(@Nullable com.dordavio.blueprint.prettyprint.TypefaceAdapter typeface);
 
   @Nullable
-  public TypefaceAdapter getTypeface() {
+  public com.dordavio.blueprint.prettyprint.TypefaceAdapter getTypeface() {
     return mTypeface;
   }
 
