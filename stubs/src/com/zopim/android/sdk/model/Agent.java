@@ -1,0 +1,22 @@
+// A stand-in for the Zopim chat SDK (com.zopim.android.sdk), a chat service that can't be had here:
+// the members the app calls. Chats run locally: a started chat keeps its own log of the visitor's
+// messages and tells the data source's observers; no agent ever joins.
+package com.zopim.android.sdk.model;
+
+public class Agent {
+    private String displayName;
+    private String avatarUri;
+    private Boolean typing;
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getAvatarUri() {
+        return avatarUri;
+    }
+
+    public Boolean isTyping() {
+        return typing;
+    }
+}

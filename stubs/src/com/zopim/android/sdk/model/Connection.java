@@ -1,0 +1,18 @@
+// A stand-in for the Zopim chat SDK (com.zopim.android.sdk), a chat service that can't be had here:
+// the members the app calls. Chats run locally: a started chat keeps its own log of the visitor's
+// messages and tells the data source's observers; no agent ever joins.
+package com.zopim.android.sdk.model;
+
+public class Connection {
+    public enum Status { NO_CONNECTION, CONNECTING, CONNECTED, DISCONNECTED }
+
+    private final Status status;
+
+    public Connection(Status status) {
+        this.status = status;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+}
