@@ -27,7 +27,7 @@ interface AppDelegateHelper {
             val transitionDetails = data.getString("fence_details")
 
             // the leading digit of the transition value encodes the transition type
-            val transition = digits(transitionInt).first()
+            val transition = transitionInt.digits().first()
             val occupancyType = when (transition) {
                 1 -> OccupancyEventType.Enter
                 2 -> OccupancyEventType.Exit

@@ -68,10 +68,10 @@ open class CustomerAwareActivity : RxAppCompatActivity(), NotificationAlertDialo
     override val eventTag: String? = null
 
     val customer: DordavioCustomer?
-        get() = DordavioApp.getCustomer()
+        get() = DordavioApp.customer
 
     val selectedSite: Site?
-        get() = DordavioApp.getSite()
+        get() = DordavioApp.site
 
     val energyBridge: EnergyBridge?
         get() = selectedSite?.energyBridge
@@ -304,10 +304,10 @@ open class CustomerAwareActivity : RxAppCompatActivity(), NotificationAlertDialo
 
                     val demandResponseEvent = DemandResponseEvent.create().run {
                         // Missing customer, site or notification ids become 0.
-                        setCustomerId(PowerCore.apiClient().customerId ?: 0)
-                        setCustomerSiteId(PowerCore.apiClient().customerSiteId ?: 0)
-                        setEventId(notification.id ?: 0)
-                        setOptedActionDate(null)
+                        customerId = PowerCore.apiClient().customerId ?: 0
+                        customerSiteId = PowerCore.apiClient().customerSiteId ?: 0
+                        eventId = notification.id ?: 0
+                        optedActionDate = null
                         startingAt(start)
                         endingAt(end)
                         build()

@@ -725,7 +725,7 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
     }
 
     private fun handleActiveReturns() {
-        val subscription = AppState.getSubscription()
+        val subscription = AppState.subscription
 
         if (subscription != null && subscription.requiresReturn) {
             if (mBinding?.tabs?.currentTab != NavigationTab.MENU) {

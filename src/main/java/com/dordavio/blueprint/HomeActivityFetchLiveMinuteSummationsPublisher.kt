@@ -8,9 +8,9 @@ import io.reactivex.functions.Consumer
 
 object HomeActivityFetchLiveMinuteSummationsPublisher : Consumer<LiveMinuteSummationUsage> {
     override fun accept(liveMinuteSummationUsage: LiveMinuteSummationUsage) {
-        // When getWholeHomeThingElectric() returns null, the summation is dropped without any
+        // When wholeHomeThingElectric is null, the summation is dropped without any
         // error, because converting it needs that value.
-        AppState.getWholeHomeThingElectric()?.let { wholeHomeThingElectric ->
+        AppState.wholeHomeThingElectric?.let { wholeHomeThingElectric ->
             RxBus.publish(LiveMinuteSummationEvent(liveMinuteSummationUsage.toDomainUsage(wholeHomeThingElectric)))
         }
     }

@@ -65,7 +65,7 @@ object AppState {
   var serviceNetwork: NetworkFeatureConfigData = NetworkFeatureConfigData()
     set(value) {
       // An invalid config is dropped and the previous value stays.
-      if (value.isValid) field = value
+      if (value.isValid()) field = value
     }
 
   @JvmStatic
@@ -191,7 +191,7 @@ object AppState {
     customerSiteId = null
   }
 
-  @JvmStatic fun activity(): Activity? = ActivityMonitor.currentActivity
+  @JvmStatic fun activity(): Activity? = ActivityMonitor.getCurrentActivity()
 
   private var crypto: EncryptionHelper? = null
 

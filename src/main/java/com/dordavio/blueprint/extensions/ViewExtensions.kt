@@ -383,7 +383,7 @@ fun swapViews(from: View?, to: View?, crossfade: Boolean = false, onStart: (() -
             // fade ends, so both views take up layout space for the 300 ms.
             from.animate().alpha(0f).setDuration(300)
                     .setListener(object : AnimatorListenerAdapter() {
-                        override fun onAnimationStart(animation: Animator?) {
+                        override fun onAnimationStart(animation: Animator) {
                             onStart?.invoke()
                         }
 

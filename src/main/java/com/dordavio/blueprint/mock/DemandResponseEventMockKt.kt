@@ -41,25 +41,25 @@ fun randomDrEvent(startEpoch: Long? = null, start: DateTime? = null, endEpoch: L
 
     val drBuilder = DemandResponseEvent.create().apply {
         // Unknown customer or site ids fall back to 0.
-        setCustomerId(AppState.customerId ?: 0)
-        setCustomerSiteId(AppState.customerSiteId ?: 0)
-        setEventId(generateEventId())
+        customerId = AppState.customerId ?: 0
+        customerSiteId = AppState.customerSiteId ?: 0
+        eventId = generateEventId()
         // Events that need opt-in start out not opted in.
-        setOptedIn(!mustOptIn)
-        setOptedActionDate(null)
+        optedIn = !mustOptIn
+        optedActionDate = null
 
         // otherDevicesOnly sets the type, while otherDevices separately sets whether other devices
         // are included.
         if (otherDevicesOnly) {
-            setEventType("other")
+            eventType = "other"
         } else {
-            setEventType("thermostat")
+            eventType = "thermostat"
         }
 
         startingAt(startTime.millis)
         endingAt(endTime.millis)
-        setPreEvent(hasPreEvent)
-        setIncludeOtherDevices(otherDevices)
+        isPreEvent = hasPreEvent
+        includeOtherDevices = otherDevices
     }
 
     val event = drBuilder.build()
@@ -117,11 +117,11 @@ internal fun readDrEntry() : DemandResponseEvent? {
             if (sequence.contains("EventID")) {
                 val idString = sequence.split(":")[1]
 
-                builder.setEventId(idString.trim().toInt())
+                builder.eventId = idString.trim().toInt()
             } else if (sequence.contains("EventType")) {
                 val typeString = sequence.split(":")[1]
 
-                builder.setEventType(typeString.trim().lowercase())
+                builder.eventType = typeString.trim().lowercase()
             } else if (sequence.contains("StartTime")) {
                 // The time is the third field when the line is split on both ':' and '/'.
                 val startTimeString = sequence.split(":", "/")[2]
@@ -139,20 +139,20 @@ internal fun readDrEntry() : DemandResponseEvent? {
             } else if (sequence.contains("Other Devices")) {
                 val otherDeviceString = sequence.split(":")[1]
 
-                builder.setIncludeOtherDevices(otherDeviceString.trim().toBoolean())
+                builder.includeOtherDevices = otherDeviceString.trim().toBoolean()
             } else if (sequence.contains("Must Opt In")) {
                 val optOutString = sequence.split(":")[1]
 
                 // "Must Opt In" true stores optedIn as false.
-                builder.setOptedIn(optOutString.trim().toBoolean().not())
+                builder.optedIn = optOutString.trim().toBoolean().not()
             } else if (sequence.contains("Pre Heat")) {
                 val preEventString = sequence.split(":")[1]
 
-                builder.setPreEvent(preEventString.trim().toBoolean())
+                builder.isPreEvent = preEventString.trim().toBoolean()
             } else if (sequence.contains("Setpoint Offset")) {
                 val offsetSetpointString = sequence.split(":")[1]
 
-                builder.setSetpointOffset(offsetSetpointString.trim().toInt())
+                builder.setpointOffset = offsetSetpointString.trim().toInt()
             }
         }
 

@@ -90,7 +90,7 @@ class NotificationCenter private constructor() {
     private val deviceToken: String?
         get() = mDeviceToken
 
-    private val mLoader = IdentificationLoader(AppState.getContext())
+    private val mLoader = IdentificationLoader(AppState.context)
     private var hasCache = false
 
     private val cacheFile = "notification_preferences.json"
@@ -255,7 +255,7 @@ class NotificationCenter private constructor() {
                             Log.d(LOG_TAG, "savePreferences: success")
                         },
                         {
-                            Toast.makeText(AppState.getContext(), "Failure saving notification preferences. Try again later.", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(AppState.context, "Failure saving notification preferences. Try again later.", Toast.LENGTH_SHORT).show()
                             Log.d(LOG_TAG, "savePreferences: failure")
                             it.printStackTrace()
                         }

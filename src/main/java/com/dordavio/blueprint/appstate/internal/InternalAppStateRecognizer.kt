@@ -115,7 +115,7 @@ internal class InternalAppStateRecognizer(var app: Application) : AppStateRecogn
 
                 // Only the stop of the activity ActivityMonitor holds as current counts as
                 // leaving. Other activities stopping during a transition don't report background.
-                if (activity == ActivityMonitor.currentActivity) {
+                if (activity == ActivityMonitor.getCurrentActivity()) {
 
                     if (isAppInForeground()) {
                         onAppDidEnterBackground()
@@ -163,7 +163,7 @@ internal class InternalAppStateRecognizer(var app: Application) : AppStateRecogn
         }
     }
 
-    override fun getState(): State {
+    override val state: State get() {
 
         return appState
     }

@@ -78,7 +78,7 @@ open class ActivityMonitor private constructor() {
          * @return [Activity] currently attached.
          */
         @JvmStatic
-        fun getCurrentActivity(): Activity {
+        fun getCurrentActivity(): Activity? {
             return recognizer.currentActivity
         }
 

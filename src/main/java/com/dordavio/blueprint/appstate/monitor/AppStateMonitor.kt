@@ -86,7 +86,7 @@ open class AppStateMonitor private constructor() {
         fun isAppInForeground() : Boolean {
             // Each helper reads the state on its own, so calling both may see two different states
             // if the state changes in between.
-            return recognizer.getState() == State.FOREGROUND
+            return recognizer.state == State.FOREGROUND
         }
 
         /**
@@ -96,7 +96,7 @@ open class AppStateMonitor private constructor() {
          */
         @JvmStatic
         fun isAppInBackground() : Boolean {
-            return recognizer.getState() == State.BACKGROUND
+            return recognizer.state == State.BACKGROUND
         }
 
         /**

@@ -86,7 +86,7 @@ class NetworkConnectivityMonitor private constructor() {
         fun isUsingWifi() : Boolean {
             // Each helper reads the connectivity on its own, so results from two helpers are not
             // one consistent reading if connectivity changes in between.
-            return recognizer.getConnectivity() == NetworkConnectivity.WIFI
+            return recognizer.connectivity == NetworkConnectivity.WIFI
         }
 
         /**
@@ -96,7 +96,7 @@ class NetworkConnectivityMonitor private constructor() {
          */
         @JvmStatic
         fun isUsingCellular() : Boolean {
-            return recognizer.getConnectivity() == NetworkConnectivity.CELLULAR
+            return recognizer.connectivity == NetworkConnectivity.CELLULAR
         }
 
         /**
@@ -108,7 +108,7 @@ class NetworkConnectivityMonitor private constructor() {
         fun hasNoConnection() : Boolean {
             // Any value other than NO_CONNECTION makes this false, whether or not it is WIFI or
             // CELLULAR.
-            return recognizer.getConnectivity() == NetworkConnectivity.NO_CONNECTION
+            return recognizer.connectivity == NetworkConnectivity.NO_CONNECTION
         }
 
         /**

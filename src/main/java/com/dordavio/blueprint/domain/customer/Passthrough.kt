@@ -409,8 +409,8 @@ class Passthrough private constructor() {
         }
 
         @JvmStatic
-        fun getFailedTransitions() : Set<String> {
-            return prefs.failedTransitions
+        fun getFailedTransitions() : MutableSet<String> {
+            return prefs.failedTransitions.toMutableSet()
         }
 
     }

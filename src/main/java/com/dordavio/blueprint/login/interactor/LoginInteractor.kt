@@ -113,7 +113,7 @@ class LoginInteractor(val intent: Intent?) : LoginInteractorImpl {
         return ApiClientRx
                 .invalidateAuthToken(auth, PowerCore.apiClient())
                 .onErrorResumeNext(Function<Throwable, MaybeSource<out String>> { throwable ->
-                    AppState.getLookupData().evict()
+                    AppState.lookupData.evict()
                     when (throwable) {
                         is HttpException, is IOException ->
                             Maybe.error(ApiException.fromThrowable(throwable))

@@ -80,10 +80,10 @@ class LoginPresenter(interactor: LoginInteractor, disposable: CompositeDisposabl
         })
 
         // Inflated without a parent. BottomSheetDialog supplies the container in setContentView.
-        val view = LayoutInflater.from(AppState.getContext()).inflate(R.layout.login_bottom_sheet, null)
+        val view = LayoutInflater.from(AppState.context).inflate(R.layout.login_bottom_sheet, null)
         (view.findViewById<View>(R.id.recyclerView) as RecyclerView?)?.apply {
             setHasFixedSize(true)
-            layoutManager = LinearLayoutManager(AppState.getContext())
+            layoutManager = LinearLayoutManager(AppState.context)
             this.adapter = adapter
         }
         var dialog: BottomSheetDialog? = null
@@ -192,10 +192,10 @@ class LoginPresenter(interactor: LoginInteractor, disposable: CompositeDisposabl
                                 }
                             }
                             .flatMap { lookup ->
-                                AppState.setLookupData(lookup)
+                                AppState.lookupData = lookup
                                 // Without Play Services the token is an empty string, so the login
                                 // model always carries a non-null value.
-                                return@flatMap if (GmsHelper.hasPlayServices(AppState.getContext())) Maybe.just(AppState.getDeviceToken()) else Maybe.just("")
+                                return@flatMap if (GmsHelper.hasPlayServices(AppState.context)) Maybe.just(AppState.deviceToken) else Maybe.just("")
                             }
                             .flatMap { token ->
 
@@ -205,14 +205,14 @@ class LoginPresenter(interactor: LoginInteractor, disposable: CompositeDisposabl
                                 // The flag is set only when a real token went up, so an empty
                                 // token leaves any earlier value untouched.
                                 if (token.isNotEmpty()) { // Mark that we've sent a valid token up to the servers.
-                                    SettingsHelper.getPreferences(AppState.getContext()).edit().putBoolean("gcmTokenSent", true).apply()
+                                    SettingsHelper.getPreferences(AppState.context).edit().putBoolean("gcmTokenSent", true).apply()
                                 }
 
-                                model.deviceToken = AppState.getAdvertisingId()
+                                model.deviceToken = AppState.advertisingId
 
                                 return@flatMap it.attemptLogin(model)
                             }
-                            .flatMap { token -> it.finishLoginSuccessfully(credential.user, credential.pass, token, AppState.getLookupData()) }
+                            .flatMap { token -> it.finishLoginSuccessfully(credential.user, credential.pass, token, AppState.lookupData) }
                             .subscribe({ launchIntent -> view?.launch(launchIntent) }, { err -> handleError(err) }))
                 } else {
                     // Invalid input never reaches the network.
@@ -306,7 +306,7 @@ class LoginPresenter(interactor: LoginInteractor, disposable: CompositeDisposabl
         // A PowerCoreError with 401 is checked first so it gets the credential message and carries
         // the error along.
         if ((throwable is PowerCoreError) && throwable.response?.code() == 401) {
-            view?.showValidationMessage(throwable.response?.code(), AppState.getContext().getString(R.string.username_password_incorrect), throwable)
+            view?.showValidationMessage(throwable.response?.code(), AppState.context.getString(R.string.username_password_incorrect), throwable)
             return
         }
 
@@ -319,12 +319,12 @@ class LoginPresenter(interactor: LoginInteractor, disposable: CompositeDisposabl
                         response != null -> view?.let {
                             val code = response.code()
                             when {
-                                code == 500 -> it.showValidationMessage(code, AppState.getContext().getString(R.string.login_error_generic_server))
-                                code == 503 -> it.showValidationMessage(code, AppState.getContext().getString(R.string.login_error_service_unavailable))
-                                code == 403 -> it.showValidationMessage(code, AppState.getContext().getString(R.string.login_error_maintenance))
+                                code == 500 -> it.showValidationMessage(code, AppState.context.getString(R.string.login_error_generic_server))
+                                code == 503 -> it.showValidationMessage(code, AppState.context.getString(R.string.login_error_service_unavailable))
+                                code == 403 -> it.showValidationMessage(code, AppState.context.getString(R.string.login_error_maintenance))
                                 // A 404 reaching here is shown as bad credentials, the same as
                                 // 401.
-                                code == 401 || code == 404 -> it.showValidationMessage(code, AppState.getContext().getString(R.string.username_password_incorrect))
+                                code == 401 || code == 404 -> it.showValidationMessage(code, AppState.context.getString(R.string.username_password_incorrect))
                                 else -> it.showValidationMessage(code, "Network error (" + response.code() + ") logging in. Please try again.")
                             }
                         }

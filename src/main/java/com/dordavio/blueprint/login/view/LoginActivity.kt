@@ -128,7 +128,7 @@ class LoginActivity : RxAppCompatActivity(), LoginView {
         presenter.hideOrSetClickable(create_account)
         presenter.hideOrSetClickable(settings)
 
-        maintenance_window.serviceNetwork = AppState.getServiceNetwork()
+        maintenance_window.serviceNetwork = AppState.serviceNetwork
 
         if (SettingsHelper.shouldShowDevelopmentFeatures()) {
             try {

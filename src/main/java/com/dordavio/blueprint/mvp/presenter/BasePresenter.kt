@@ -8,7 +8,7 @@ import io.reactivex.disposables.CompositeDisposable
 open class BasePresenter<V : BaseMVPView, I>(interactor: I, @get:JvmName("compositeDisposable") val compositeDisposable: CompositeDisposable?)
     : MVPImpl<V> {
 
-    override var view: V? = null
+    final override var view: V? = null
         private set
     /**
      * Kept nullable so onDetach can drop the reference.

@@ -55,20 +55,20 @@ interface Wrapper {
         if (event != null) {
             with (ScrubbedEvent.Builder()) {
                 // Device and app fields come from the StatTracker singleton on every call.
-                deviceId = StatTracker.getInstance().deviceId
-                deviceModel = SystemUtil.getDeviceModel()
-                type = event.type
-                tag = event.tag
-                platform = "android"
-                platformVersion = SystemUtil.getPlatformVersion()
-                versionCode = StatTracker.getInstance().appVersion
+                setDeviceId(StatTracker.instance.deviceId)
+                setDeviceModel(SystemUtil.getDeviceModel())
+                setType(event.type)
+                setTag(event.tag)
+                setPlatform("android")
+                setPlatformVersion(SystemUtil.getPlatformVersion())
+                setVersionCode(StatTracker.instance.appVersion)
 
                 // If duration isn't set or doesn't provide any value, we determine and set start/end times.
                 val duration = if (event.duration != null) { event.duration ?: -1 } else -1
                 // A positive duration is sent without times. Zero, negative or missing duration
                 // falls back to start and end times.
                 if (duration > 0) {
-                    this.duration = duration
+                    setDuration(duration)
                 } else {
                     // The start is formatted in UTC with no offset, matching the end time's
                     // pattern.
@@ -81,15 +81,15 @@ interface Wrapper {
                     val endTime = DateUtil.toDateTime(timestamp, DateTimeZone.UTC).toString("yyyy-MM-dd'T'HH:mm:ss")
                     // With no start, both times equal the end, giving a zero-length span.
                     if (startTime.isNullOrEmpty()) {
-                        this.startTime = endTime
-                        this.endTime = endTime
+                        setStartTime(endTime)
+                        setEndTime(endTime)
                     } else {
-                        this.startTime = startTime
-                        this.endTime = endTime
+                        setStartTime(startTime)
+                        setEndTime(endTime)
                     }
                 }
 
-                scrubbed = true
+                setScrubbed(true)
 
                 return build()
             }

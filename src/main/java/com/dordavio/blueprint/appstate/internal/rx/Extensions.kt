@@ -17,7 +17,7 @@ class Extensions {
     companion object {
         @JvmStatic fun Action0.toCompletable() : Completable = Completable.fromAction(this)
         @JvmStatic fun Callable<*>.toCompletable() : Completable = Completable.fromCallable(this)
-        @JvmStatic fun Function0<*>.toCompletable() : Completable = Completable.fromCallable(this)
+        @JvmStatic fun Function0<*>.toCompletable() : Completable = Completable.fromCallable { this() }
         @JvmStatic fun Func1<*, *>.toCompletable() : Completable = Completable.fromCallable({ this })
     }
 }

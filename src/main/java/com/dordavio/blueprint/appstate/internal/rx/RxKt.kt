@@ -14,7 +14,7 @@ import rx.functions.Func1
  */
 fun Action0.toCompletable() : Completable = Completable.fromAction(this)
 fun Callable<*>.toCompletable() : Completable = Completable.fromCallable(this)
-fun Function0<*>.toCompletable() : Completable = Completable.fromCallable(this)
+fun Function0<*>.toCompletable() : Completable = Completable.fromCallable { this() }
 fun Func1<*, *>.toCompletable() : Completable = Completable.fromCallable({ this })
 
 

@@ -15,7 +15,7 @@ val Int.toOccupancyEventTrackingResult: OccupancyEventTrackingResult
     this == 400                    -> OccupancyEventTrackingResult.NotEnrolled
     // For example 503 yields GenericError with code 503; the code is written onto a shared object,
     // replacing any earlier value.
-    digits(this).first() == 5      -> OccupancyEventTrackingResult.GenericError.also { result -> result.code = this }
+    this.digits().first() == 5      -> OccupancyEventTrackingResult.GenericError.also { result -> result.code = this }
     else                           -> OccupancyEventTrackingResult.UnknownResult.also { result -> result.code = this }
 }
 
@@ -26,6 +26,6 @@ val Int.toOccupancyActionResult: OccupancyActionResult
     this == 401               -> OccupancyActionResult.Unauthorized
     this == 404               -> OccupancyActionResult.NotFound
     this == 400               -> OccupancyActionResult.BadRequest
-    digits(this).first() == 5 -> OccupancyActionResult.GenericError.also { result -> result.code = this }
+    this.digits().first() == 5 -> OccupancyActionResult.GenericError.also { result -> result.code = this }
     else                      -> OccupancyActionResult.UnknownResult.also { result -> result.code = this }
 }

@@ -6,7 +6,7 @@ import com.dordavio.blueprint.appstate.AppState
  * Customer or site ids missing from AppState, or passed as null, become -1; serviceNetworkId is
  * always 17.
  */
-fun String.toValidationRequest(customerId: Int? = AppState.getCustomerId() ?: -1, siteId: Int? = AppState.getCustomerSiteId() ?: -1): ReferralCodeValidationRequest {
+fun String.toValidationRequest(customerId: Int? = AppState.customerId ?: -1, siteId: Int? = AppState.customerSiteId ?: -1): ReferralCodeValidationRequest {
     return ReferralCodeValidationRequest(
             serviceNetworkId = 17,
             customerId = customerId ?: -1,

@@ -16,9 +16,9 @@ import kotlinx.coroutines.withContext
  * Carries only id, key and enabled state into the update.
  */
 fun Setting.toUpdate() = SettingUpdate(
-            id = id,
-            key = key,
-            on = isEnabled)
+            id,
+            key,
+            isEnabled)
 
 @ExperimentalCoroutinesApi
 @ObsoleteCoroutinesApi
@@ -26,9 +26,9 @@ suspend fun NotificationPreferences.toUpdate(customerId: Int, token: String) = s
     val updates = ArrayList<SettingUpdate>()
     GlobalScope.async(newFixedThreadPoolContext(Runtime.getRuntime().availableProcessors() * 2, "bg")) {
         it.resume(NotificationPreferencesUpdate(
-                customerID = customerId,
-                siteToken = token,
-                settings = withContext(Dispatchers.Default) {
+                customerId,
+                token,
+                withContext(Dispatchers.Default) {
                     sections.asSequence().forEach {
                         // A section whose groupings are null adds nothing.
                         it.groupings?.forEach { i ->
