@@ -117,6 +117,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import org.joda.time.DateTime
 import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.scope.viewModel
 import com.dordavio.blueprint.rewrite.mvi.budget.ui.SetUsageTargetActivity
 import com.dordavio.blueprint.rewrite.mvi.core.toInt
@@ -174,7 +175,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     BarChartCompoundView.OnBarChartZoomClickListener,
     OnFocalIndexChangeListener {
 
-    private lateinit var dial: DialView
+    lateinit var dial: DialView
 
     private lateinit var progressBarChart: ProgressBar
     private lateinit var monthsConstraintSet: ConstraintSet
@@ -191,15 +192,15 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     private lateinit var button36HourRequest: Button
     private lateinit var text36HourUpsellDelay: TextView
     private lateinit var text36HourUpsellTitle: TextView
-    private lateinit var controller: BottomSheetEpoxyController
+    lateinit var controller: BottomSheetEpoxyController
     private lateinit var tabLayout: TabLayout
 
     private lateinit var iconGathering: ImageView
     private lateinit var bottomSheet: LinearLayout
 
-    private lateinit var barChartCompoundView: BarChartCompoundView
+    lateinit var barChartCompoundView: BarChartCompoundView
 
-    private var bottomSheetData: BrainStemBottomSheetData? = null
+    var bottomSheetData: BrainStemBottomSheetData? = null
 
     /**
      * Shared by both layout switches, so days and months animate the same way.
@@ -216,16 +217,16 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     /**
      * The named Koin scope must already exist when this is first read in onCreate.
      */
-    private val fillWeatherViewModel: FillWeatherViewModel by getKoin().getScope("ScopeID:Home Activity").viewModel(this)
+    private val fillWeatherViewModel: FillWeatherViewModel by getKoin().getScope("ScopeID:Home Activity").viewModel(owner = { ViewModelOwner.from(this) })
 
     /**
      * Stays 1 until shouldShowUpsellUserJourney picks another journey.
      */
-    private var upsellUserJourney = 1
+    var upsellUserJourney = 1
 
-    private lateinit var rootView: CoordinatorLayout
+    lateinit var rootView: CoordinatorLayout
 
-    private lateinit var periodController: PeriodController
+    lateinit var periodController: PeriodController
 
     private lateinit var unitToggle: UnitToggle
 
@@ -238,7 +239,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
 
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
 
-    private lateinit var realTimeChart: RealTimeGraph
+    lateinit var realTimeChart: RealTimeGraph
     private lateinit var iconCloseRTG: ImageView
 
     /**
@@ -273,7 +274,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
                 }.addTo(disposables)
     }
 
-    private var disposables = CompositeDisposable().also { it.attachToLifecycle(this) }
+    var disposables = CompositeDisposable().also { it.attachToLifecycle(this) }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -883,7 +884,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
      * condition holds; && stops at the first false condition.
      */
     internal fun shouldShow36HourUpsell(timeStamp: Long, periodRequest: BrainStemUsageRequest): Boolean {
-        return (isToday(timeStamp.toDateTimeMvi()) || timeStamp.toDateTimeMvi().isYesterday())
+        return (timeStamp.toDateTimeMvi().isToday() || timeStamp.toDateTimeMvi().isYesterday())
                 && periodRequest.interval == IntervalConstants.day
                 && !hasEnergyBridge()
                 && fuelType == FuelType.ELECTRICITY
