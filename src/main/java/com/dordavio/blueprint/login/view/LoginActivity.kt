@@ -50,7 +50,7 @@ class LoginActivity : RxAppCompatActivity(), LoginView {
     lateinit private var disposable: CompositeDisposable
     lateinit private var interactor: LoginInteractor
 
-    private lateinit var presenter: LoginPresenter
+    lateinit var presenter: LoginPresenter
 
     private var reverseAutoComplete: Boolean = false
 

@@ -62,7 +62,7 @@ interface LoginView : BaseMVPView {
     /**
      * If a match was found, apply credential
      */
-    fun onAutofillMatchFound(match: Credential)
+    fun onAutofillMatchFound(match: Credential?)
 
 
     /**
@@ -73,5 +73,5 @@ interface LoginView : BaseMVPView {
     /**
      * Intent for activity results
      */
-    fun launch(result: Intent)
+    fun launch(result: Intent?)
 }
