@@ -20,5 +20,5 @@ fun VectorDrawableCompat.findGroupByName(groupName: String?): VectorDrawableComp
 /**
  * Passes no theme when inflating the drawable.
  */
-fun newVector(context: Context, @DrawableRes drawableResId: Int): VectorDrawableCompat?
-        = VectorDrawableCompat.create(context.resources, drawableResId, null)
+fun Context.newVector(@DrawableRes drawableResId: Int): VectorDrawableCompat?
+        = VectorDrawableCompat.create(resources, drawableResId, null)
