@@ -29,7 +29,7 @@ class FeatureToggleFlagsActivity: CustomerAwareActivity() {
      */
     private fun getFlagList(): List<FeatureToggle>  {
 
-        return AppState.getFeatures()?.run {
+        return AppState.features?.run {
             this.toPairs().map {
                 // A saved preference such as "flag_foo" overrides the feature's own value. The
                 // feature's value is only the default.
@@ -56,7 +56,7 @@ class FeatureToggleFlagsActivity: CustomerAwareActivity() {
 
 
         // Shows "Channel :: ??" when no channel is known.
-        findViewById<AppCompatTextView>(R.id.channel_name).text =  "Channel :: ${AppState.getChannel()?.name ?: "??"}"
+        findViewById<AppCompatTextView>(R.id.channel_name).text =  "Channel :: ${AppState.channel?.name ?: "??"}"
     }
 
     override fun onResume() {

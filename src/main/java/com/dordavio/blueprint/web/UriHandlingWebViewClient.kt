@@ -15,7 +15,7 @@ import com.dordavio.blueprint.domain.isPwly
 import com.dordavio.blueprint.domain.isReferralsOauth
 import com.dordavio.blueprint.domain.isShopify
 import com.dordavio.blueprint.extensions.email
-import com.dordavio.blueprint.extensions.getFormattedStrings
+import com.dordavio.blueprint.extensions.formattedStrings
 import com.dordavio.blueprint.extensions.handlePossibleUri
 import com.dordavio.blueprint.extensions.shareAdvisorCard
 import com.dordavio.blueprint.util.customtabs.CustomTabActivityHelper
@@ -87,7 +87,7 @@ open class UriHandlingWebViewClient(val activity: Activity?) : WebViewClient() {
             return true
         } else if (uri.isPdf()) {
             view?.context?.let {
-                val formattedString = it.getFormattedStrings()[R
+                val formattedString = it.formattedStrings[R
                         .string.webview_inline_pdf_viewing]
                 // Loads the PDF through the inline-viewer URL format in place of the raw PDF URL.
                 view.loadUrl(formattedString(uri.toString()))

@@ -38,7 +38,7 @@ class WebNavigationViewModel private constructor(webview: WebView? = null) : Vie
         if (canNavigateBack()) {
             val backList = webViewImpl.value?.copyBackForwardList()
             val url = backList?.getUrl(backList.currentIndex - 1)
-            if (url?.isSuccess() == true) {
+            if (url?.isSuccess == true) {
                 Log.d("web", "url=${url.get()}")
                 return url.get()
             }

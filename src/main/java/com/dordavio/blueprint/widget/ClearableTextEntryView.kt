@@ -13,7 +13,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.dordavio.blueprint.R
 import com.dordavio.blueprint.commons.utils.ScreenUtil
 import com.dordavio.blueprint.extensions.findPathByName
-import com.dordavio.blueprint.extensions.getColors
+import com.dordavio.blueprint.extensions.colors
 import com.dordavio.blueprint.extensions.newVector
 import com.dordavio.blueprint.support.chat.presenter.NoOpTextWatcherImpl
 
@@ -32,7 +32,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         if (compat != null) {
             // Tints the path named "background" grey. If the icon has no such path, it keeps its
             // own colours.
-            compat.findPathByName(BACKGROUND_NAME)?.fillColor = context.getColors()[R.color.tint_grey_1]
+            compat.findPathByName(BACKGROUND_NAME)?.fillColor = context.colors[R.color.tint_grey_1]
             clear = compat.mutate()
         }
         isRtl = ScreenUtil.isRtlLanguage(context)

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dordavio.blueprint.R
 import com.dordavio.blueprint.appstate.AppState
 import com.dordavio.blueprint.databinding.SubscriptionDowngradeRationaleItemBinding
-import com.dordavio.blueprint.extensions.getStrings
+import com.dordavio.blueprint.extensions.strings
 import com.dordavio.blueprint.extensions.gone
 import com.dordavio.blueprint.extensions.visible
 import com.dordavio.blueprint.subscription.activities.downgrade.rationale.presenter.SubscriptionDowngradeRationalePresenter
@@ -53,8 +53,8 @@ class SubscriptionDowngradeRationaleAdapter(
             is DowngradeRationaleItem.TooExpensive -> {
             }
             is DowngradeRationaleItem.Broken -> {
-                holder.itemView.rationale_save.text = AppState.context.getStrings()[R.string.subscription_downgrade_save_title]
-                holder.itemView.rationale_save_cta.text = AppState.context.getStrings()[R.string.contact_customer_service]
+                holder.itemView.rationale_save.text = AppState.context.strings[R.string.subscription_downgrade_save_title]
+                holder.itemView.rationale_save_cta.text = AppState.context.strings[R.string.contact_customer_service]
                 holder.itemView.rationale_save.visible()
                 holder.itemView.rationale_save_cta.visible()
                 holder.itemView.rationale_save_cta.setOnClickListener {

@@ -19,8 +19,8 @@ import com.dordavio.blueprint.R
 import com.dordavio.blueprint.commons.utils.GraphicsUtil
 import com.dordavio.blueprint.extensions.clickableExec
 import com.dordavio.blueprint.extensions.getCompatColor
-import com.dordavio.blueprint.extensions.getFormattedStrings
-import com.dordavio.blueprint.extensions.getStrings
+import com.dordavio.blueprint.extensions.formattedStrings
+import com.dordavio.blueprint.extensions.strings
 import com.dordavio.blueprint.extensions.gone
 import com.dordavio.blueprint.extensions.invisible
 import com.dordavio.blueprint.extensions.set
@@ -81,12 +81,12 @@ class SubscriptionOptionDiffAdapter(val ctx: Context,
         if (type == HEADER) {
             val header = items[position] as SubscriptionOptionsDiffItem.Header
             holder.itemView.findViewById<AppCompatTextView>(R.id.plan_name).text =
-                    ctx.getFormattedStrings()[R.string.subscription_option_diff_title]
+                    ctx.formattedStrings[R.string.subscription_option_diff_title]
                             .invoke(header.from.toString(), header.to.toString())
 
             holder.itemView.findViewById<AppCompatTextView>(R.id.tagline).text =
-                    if (upgrade) ctx.getStrings()[R.string.subscription_option_diff_upgrade_tagline]
-                    else ctx.getStrings()[R.string.subscription_option_diff_downgrade_tagline]
+                    if (upgrade) ctx.strings[R.string.subscription_option_diff_upgrade_tagline]
+                    else ctx.strings[R.string.subscription_option_diff_downgrade_tagline]
             holder.itemView.findViewById<AppCompatTextView>(R.id.tagline).visibility = View.VISIBLE
         } else if (type == FOOTER) {
 
@@ -95,7 +95,7 @@ class SubscriptionOptionDiffAdapter(val ctx: Context,
             val applied = holder.itemView.findViewById<AppCompatTextView>(R.id.applied_to_bill)
             applied.visibility = View.INVISIBLE
             val select = holder.itemView.findViewById<AppCompatButton>(R.id.select_plan)
-            select.text = if (upgrade) ctx.getStrings()[R.string.confirm_action] else ctx.getStrings()[R.string.continue_action]
+            select.text = if (upgrade) ctx.strings[R.string.confirm_action] else ctx.strings[R.string.continue_action]
             holder.itemView.findViewById<AppCompatButton>(R.id.select_plan)
                     .setOnClickListener {
                         presenter.onConfirmPlan(sub, upgrade)

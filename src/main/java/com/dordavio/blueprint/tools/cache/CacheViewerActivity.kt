@@ -14,8 +14,8 @@ import com.dordavio.blueprint.CustomerAwareActivity
 import com.dordavio.blueprint.R
 import com.dordavio.blueprint.databinding.FileVhBinding
 import com.dordavio.blueprint.extensions.buttonsToSpec
-import com.dordavio.blueprint.extensions.getCompatColors
-import com.dordavio.blueprint.extensions.getDp
+import com.dordavio.blueprint.extensions.compatColors
+import com.dordavio.blueprint.extensions.dp
 import com.dordavio.blueprint.extensions.gone
 import com.dordavio.blueprint.subscription.views.SpaceItemDecoration
 import com.dordavio.blueprint.viewmodel.BaseViewModelFactory
@@ -47,7 +47,7 @@ class CacheViewerActivity : CustomerAwareActivity() {
         toolbar.setNavigationOnClickListener() { finish() }
 
         toolbar.inflateMenu(R.menu.cache_clear_menu)
-        toolbar.setTextColorForElement(Toolbar.Element.Overflow, getCompatColors(this)[android.R.color.white])
+        toolbar.setTextColorForElement(Toolbar.Element.Overflow, compatColors[android.R.color.white])
         // Returns true for every menu item, so clicks are always consumed even when they are not
         // the clear item.
         toolbar.setOnMenuItemClickListener {
@@ -58,7 +58,7 @@ class CacheViewerActivity : CustomerAwareActivity() {
         fab.gone()
 
         recycler.layoutManager = LinearLayoutManager(this).apply { orientation = LinearLayoutManager.VERTICAL }
-        recycler.addItemDecoration(SpaceItemDecoration(getDp(8), LinearLayoutManager.VERTICAL).apply {
+        recycler.addItemDecoration(SpaceItemDecoration(8.dp, LinearLayoutManager.VERTICAL).apply {
             setBottomOnly(true)
         })
         // Each emission builds a new adapter and replaces the recycler's adapter, so the list is

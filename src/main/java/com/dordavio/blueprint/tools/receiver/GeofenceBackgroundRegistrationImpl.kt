@@ -31,15 +31,15 @@ interface GeofenceBackgroundRegistrationImpl {
    * instead of throwing.
    */
   fun getCustomerId(context: Context?, account: Account?): Int? = if (context != null && account != null) {
-    Try { AccountManagerHelper.getUserDataValueFromAccount(context, account, PowerCore.apiClient().getAccountCustomerIdKey()) }
+    Try { AccountManagerHelper.getUserDataValueFromAccount(context, account, PowerCore.apiClient().accountCustomerIdKey) }
         .map { s -> s.toInt() }
-        .let { if (it.isSuccess()) it.get() else null }
+        .let { if (it.isSuccess) it.get() else null }
   } else null
 
   fun getCustomerSiteId(context: Context?, account: Account?): Int? = if (context != null && account != null) {
-    Try { AccountManagerHelper.getUserDataValueFromAccount(context, account, PowerCore.apiClient().getAccountCustomerSiteIdKey()) }
+    Try { AccountManagerHelper.getUserDataValueFromAccount(context, account, PowerCore.apiClient().accountCustomerSiteIdKey) }
         .map { s -> s.toInt() }
-        .let { if (it.isSuccess()) it.get() else null }
+        .let { if (it.isSuccess) it.get() else null }
   } else null
 
   fun getSelectedAccount(context: Context?): Account? = if (context != null) {

@@ -36,8 +36,8 @@ class EventActionReceiver : GcmReceiver() {
                 val eventId = extras.getInt("eventId")
                 val eventSpecifics = extras.getBundle("eventSpecifics")
 
-                val gid = AccountManagerHelper.getUserDataValueFromAccount(AppState.getContext(), PowerCore.apiClient().accountCustomerIdKey)
-                val gssid = AccountManagerHelper.getUserDataValueFromAccount(AppState.getContext(), PowerCore.apiClient().accountCustomerSiteIdKey)
+                val gid = AccountManagerHelper.getUserDataValueFromAccount(AppState.context, PowerCore.apiClient().accountCustomerIdKey)
+                val gssid = AccountManagerHelper.getUserDataValueFromAccount(AppState.context, PowerCore.apiClient().accountCustomerSiteIdKey)
 
                 // A missing or unparsable stored id becomes -1 and is sent as-is in the
                 // acknowledgement.
@@ -70,7 +70,7 @@ class EventActionReceiver : GcmReceiver() {
                             if (action != null && ruleId != null) {
                                 // Site id falls back to 0 when the app state has none.
                                 PowerCore.apiClient().trackOccupancyAction(
-                                        AppState.getCustomerSiteId()?.toInt() ?: 0,
+                                        AppState.customerSiteId?.toInt() ?: 0,
                                         action,
                                         now().millis,
                                         ruleId

@@ -105,7 +105,7 @@ class HomeZonePresenter(
 
             val passthrough = PassthroughCache.instance.get(customerId)
             passthrough?.let {
-                mLatLng = it.getLatLng()
+                mLatLng = it.latLng
                 mZoomLevel = it.zoom
 
                 mLatLng?.let {

@@ -31,7 +31,7 @@ import com.dordavio.blueprint.extensions.isVisible
 import com.dordavio.blueprint.extensions.scaleIn
 import com.dordavio.blueprint.extensions.setCheckedSilently
 import com.dordavio.blueprint.extensions.visible
-import com.dordavio.blueprint.extensions.getCompatColors
+import com.dordavio.blueprint.extensions.compatColors
 import com.dordavio.blueprint.prettyprint.TypefaceAdapter
 import com.dordavio.blueprint.tools.homezone.interactor.HomeZoneInteractor
 import com.dordavio.blueprint.tools.homezone.presenter.HomeZonePresenter
@@ -121,8 +121,8 @@ class HomeZoneActivity : CustomerAwareActivity(), HomeZoneView {
         search.setTextSize(14f)
         search.setTextFont(TypefaceAdapter.getTypeface(this, "graphik_regular.ttf"))
         search.setLogoIcon(R.drawable.ic_search_20)
-        search.setLogoColor(getCompatColors()[R.color.home_zone_inner_radius_stroke])
-        search.setHintColor(getCompatColors()[android.R.color.black])
+        search.setLogoColor(compatColors[R.color.home_zone_inner_radius_stroke])
+        search.setHintColor(compatColors[android.R.color.black])
         search.setShadow(false)
         search.elevation = 6f
 
@@ -169,7 +169,7 @@ class HomeZoneActivity : CustomerAwareActivity(), HomeZoneView {
 
     override fun revealMapTypeSelection() {
         // Opens only while the button shows; it is gone while zone selection is disabled.
-        if (layers.isVisible()) {
+        if (layers.isVisible) {
             // The circle is centred on the layers button, which sits at the right end of
             // layers_selection, and grows from the button's radius to the panel's full width. E.g.
             // panel 300 px wide, button 48 px: centre (276, 24), radius 24 to 300.
@@ -191,7 +191,7 @@ class HomeZoneActivity : CustomerAwareActivity(), HomeZoneView {
 
     override fun hideMapTypeSelection() {
         // Collapses only an open panel, so repeated hide requests do not replay the animation.
-        if (layers_selection.isVisible()) {
+        if (layers_selection.isVisible) {
             val anim = ViewAnimationUtils.createCircularReveal(layers_selection, layers_selection.width - layers.width / 2, layers.height / 2, layers_selection.width.toFloat(), layers.width / 2f)
             anim.duration = 200L
             anim.interpolator = AccelerateDecelerateInterpolator()

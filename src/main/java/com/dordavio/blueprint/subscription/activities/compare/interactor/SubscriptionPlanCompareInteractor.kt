@@ -23,7 +23,7 @@ class SubscriptionPlanCompareInteractor : SubscriptionPlanCompareInteractorImpl 
         return PowerCore.apiClient().subscribeToPlan(subscription).map {
             // This runs before setChannel, so the "current" subscription is read before the new
             // channel is stored.
-            handleRealTimeFeatureToggle(AppState.getSubscription(), subscription)
+            handleRealTimeFeatureToggle(AppState.subscription, subscription)
             updateStatuses(subscription)
             AppState.setChannel(subscription.channel)
             DordavioApp.customer?.setUserInfoKeys()
@@ -36,7 +36,7 @@ class SubscriptionPlanCompareInteractor : SubscriptionPlanCompareInteractorImpl 
      * becomes Inactive, except SaveMySpot, which keeps its status.
      */
     private fun updateStatuses(subscription: CustomerSubscription) {
-        for (next in AppState.getSubscriptions()) {
+        for (next in AppState.subscriptions) {
             if (next.id == subscription.id) {
                 when (subscription.trialAvailable) {
                     true -> next.status = CustomerSubscription.Status.Trial()
@@ -59,12 +59,12 @@ class SubscriptionPlanCompareInteractor : SubscriptionPlanCompareInteractorImpl 
         // A null current subscription or feature set counts as "previously disabled".
         when (current?.channel?.features?.isRealTimeDisabled == false) {
             true -> { // if the now current is disabled
-                if (isRealTimeDisabled()) {
+                if (isRealTimeDisabled) {
                     DatabaseManager.handleRealTimeFeatureToggle(false)
                 }
             }
             else -> { // previous was disabled now it isn't
-                if (!isRealTimeDisabled()) {
+                if (!isRealTimeDisabled) {
                     DatabaseManager.handleRealTimeFeatureToggle(true)
                 }
             }

@@ -24,7 +24,7 @@ class SubscriptionPlanComparePresenter(interactor: SubscriptionPlanCompareIntera
     override fun showTermsFor(subscription: CustomerSubscription?) {
         // Does nothing when there is no subscription or no terms URL.
         if (subscription == null || subscription.termsAndConditionsUrl == null) return
-        getView()?.onShowTermsRequested(subscription.termsAndConditionsUrl)
+        view?.onShowTermsRequested(subscription.termsAndConditionsUrl)
     }
 
     /**
@@ -34,24 +34,24 @@ class SubscriptionPlanComparePresenter(interactor: SubscriptionPlanCompareIntera
     override fun onConfirmPlan(subscription: CustomerSubscription?, upgrade: Boolean) {
         if (!upgrade) {
             if (subscription != null)
-                subscription.showDowngradeRationale(getView() as SubscriptionPlanCompareActivity)
+                subscription.showDowngradeRationale(view as SubscriptionPlanCompareActivity)
             return
         }
         if (subscription != null) {
-            getView()?.showProgress()
+            view?.showProgress()
             getInteractor()?.let { interactor ->
                 getCompositeDisposable()?.add(
                         interactor.changePlans(subscription).subscribe(
                                 { channel ->
-                                    StatTracker.track(subscription.getEventTag(), "confirm_subscription")
+                                    StatTracker.track(subscription.eventTag, "confirm_subscription")
                                     // "confirm_subscription" is always tracked. "upgrade" is
                                     // tracked only when the view supplies a tag.
-                                    getView()?.getEventTag()?.let {
+                                    view?.getEventTag()?.let {
                                         StatTracker.track(it, "upgrade")
                                     }
-                                    getView()?.onConfirmation(subscription)
+                                    view?.onConfirmation(subscription)
                                 },
-                                { exception -> getView()?.onConfirmationFail(exception) }
+                                { exception -> view?.onConfirmationFail(exception) }
                         )
                 )
             }
@@ -59,7 +59,7 @@ class SubscriptionPlanComparePresenter(interactor: SubscriptionPlanCompareIntera
     }
 
     override fun goBack() {
-        getView()?.navigateUp()
+        view?.navigateUp()
     }
 
     override fun whoops(activity: Activity) {

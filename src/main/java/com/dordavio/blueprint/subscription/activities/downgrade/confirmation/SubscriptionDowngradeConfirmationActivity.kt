@@ -10,7 +10,7 @@ import com.dordavio.blueprint.R
 import com.dordavio.blueprint.appstate.AppState
 import com.dordavio.blueprint.databinding.ActivityDowngradeConfirmBinding
 import com.dordavio.blueprint.extensions.dial
-import com.dordavio.blueprint.extensions.getFormattedStrings
+import com.dordavio.blueprint.extensions.formattedStrings
 import com.dordavio.blueprint.extensions.isVisible
 import com.dordavio.blueprint.extensions.unwrapNotes
 import com.dordavio.blueprint.extensions.unwrapRationale
@@ -48,7 +48,7 @@ class SubscriptionDowngradeConfirmationActivity : DowngradeReceivingActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = DataBindingUtil.setContentView<ActivityDowngradeConfirmBinding>(this, R.layout.activity_downgrade_confirm)
-        binding.from = AppState.getSubscription()
+        binding.from = AppState.subscription
         binding.to = selectedPlan
 
 
@@ -65,12 +65,12 @@ class SubscriptionDowngradeConfirmationActivity : DowngradeReceivingActivity() {
     private fun setupActions() {
         // Support info shows only when both hours and number are visible; the divider below
         // depends on this result.
-        support_available.visibility = if (support_hours.isVisible() && support_contactNumber.isVisible()) View.VISIBLE else View.GONE
+        support_available.visibility = if (support_hours.isVisible && support_contactNumber.isVisible) View.VISIBLE else View.GONE
         support_contactNumber.setOnClickListener {
             dial(this, support_contactNumber.text.toString())
         }
         // Must run after support_available's visibility is set above.
-        divider.visibility = if (support_available.isVisible()) View.VISIBLE else View.GONE
+        divider.visibility = if (support_available.isVisible) View.VISIBLE else View.GONE
 
         continue_flow.setOnClickListener {
             // Notes take precedence over rationale; a missing plan name or missing text is sent as
@@ -82,7 +82,7 @@ class SubscriptionDowngradeConfirmationActivity : DowngradeReceivingActivity() {
             val data = Intent()
             // Cancel still returns the current subscription id so the caller can tell which plan
             // stays.
-            data.putExtra(PLAN, AppState.getSubscription()?.id)
+            data.putExtra(PLAN, AppState.subscription?.id)
             setResult(Activity.RESULT_CANCELED, data)
             finish()
         }

@@ -18,11 +18,11 @@ import com.dordavio.blueprint.R
 import com.dordavio.blueprint.apiclient.models.access.CustomerSubscription
 import com.dordavio.blueprint.commons.utils.ScreenUtil
 import com.dordavio.blueprint.extensions.getCompatColor
-import com.dordavio.blueprint.extensions.getCompatColors
-import com.dordavio.blueprint.extensions.getColors
-import com.dordavio.blueprint.extensions.getCompatDrawables
-import com.dordavio.blueprint.extensions.getFormattedStrings
-import com.dordavio.blueprint.extensions.getStrings
+import com.dordavio.blueprint.extensions.compatColors
+import com.dordavio.blueprint.extensions.colors
+import com.dordavio.blueprint.extensions.compatDrawables
+import com.dordavio.blueprint.extensions.formattedStrings
+import com.dordavio.blueprint.extensions.strings
 import com.dordavio.blueprint.extensions.requiresReturn
 import com.dordavio.blueprint.extensions.unwrapSubscription
 import com.dordavio.blueprint.extensions.toItems
@@ -104,7 +104,7 @@ class SubscriptionPlanSelectionActivity : DowngradeReceivingActivity(), Subscrip
         presenter.onAttach(this)
         // The last plan starts selected, so subs must not be empty. When currentPlan is not in
         // subs, indexOf gives -1 for current.
-        planAdapter = SubscriptionPlanAdapter(this, presenter, subs, selected = subs.lastIndex, current =  subs.indexOf(currentPlan))
+        planAdapter = SubscriptionPlanAdapter(this, presenter, subs, selectedSub = subs.lastIndex, currentSub =  subs.indexOf(currentPlan))
 
         // Two or fewer plans sit centred in a row. More plans scroll horizontally.
         val manager : RecyclerView.LayoutManager = if (subs.size <= 2) {
@@ -155,10 +155,10 @@ class SubscriptionPlanSelectionActivity : DowngradeReceivingActivity(), Subscrip
         subscription_selection.handleLayout {
             // For a pending plan, the adapter is rebuilt with that plan's index. The flag is
             // cleared even when the plan is null, so the preselection happens at most once.
-            when (planSelectedFromResult.get_2()) {
+            when (planSelectedFromResult._2) {
                 true -> {
-                    planSelectedFromResult.get_1()?.let {
-                        planAdapter = SubscriptionPlanAdapter(this, presenter, subs,  selected = subs.indexOf(it), current =  subs.indexOf(currentPlan))
+                    planSelectedFromResult._1?.let {
+                        planAdapter = SubscriptionPlanAdapter(this, presenter, subs,  selectedSub = subs.indexOf(it), currentSub =  subs.indexOf(currentPlan))
                         subscription_selection.adapter = planAdapter
                         presenter.setCurrentSubscription(currentPlan)
                         presenter.setPlanSelected(it)
@@ -204,7 +204,7 @@ class SubscriptionPlanSelectionActivity : DowngradeReceivingActivity(), Subscrip
         // of offering interest again.
         if(subscription.status is CustomerSubscription.Status.SaveMySpot) {
             select_plan.background = null
-            select_plan.setTextColor(getCompatColors(this).get(R.color.button_color))
+            select_plan.setTextColor(compatColors.get(R.color.button_color))
             select_plan.text = "Your request has been sent!"
             select_plan.disable()
         } else {
@@ -229,8 +229,8 @@ class SubscriptionPlanSelectionActivity : DowngradeReceivingActivity(), Subscrip
         }
 
         select_plan.text = "Current Plan"
-        select_plan.setTextColor(getColors(this).get(android.R.color.white))
-        select_plan.background = getCompatDrawables(this).get(R.drawable.rounded_button)
+        select_plan.setTextColor(colors.get(android.R.color.white))
+        select_plan.background = compatDrawables.get(R.drawable.rounded_button)
         select_plan.visible()
         applied_to_bill.text = "Active Since ${currentPlan?.statusDate?.toString("MM/dd/YY")}"
         applied_to_bill.visible()
@@ -245,7 +245,7 @@ class SubscriptionPlanSelectionActivity : DowngradeReceivingActivity(), Subscrip
             select_plan.text = "Cancel Return"
             applied_to_bill.gone()
 
-            if (subs.first().ebReturnRedBox.isNotNullOrEmpty) {
+            if (subs.first().ebReturnRedBox.isNotNullOrEmpty()) {
                 redbox.text = subs.first().ebReturnRedBox
                 redbox.visible()
             }
@@ -265,8 +265,8 @@ class SubscriptionPlanSelectionActivity : DowngradeReceivingActivity(), Subscrip
         subscription_selection.center(subs.indexOf(subscription))
 
         select_plan.text = "Current Plan"
-        select_plan.setTextColor(getColors(this).get(android.R.color.white))
-        select_plan.background = getCompatDrawables(this).get(R.drawable.rounded_button)
+        select_plan.setTextColor(colors.get(android.R.color.white))
+        select_plan.background = compatDrawables.get(R.drawable.rounded_button)
         select_plan.visible()
         applied_to_bill.visible()
         redbox.gone()
@@ -277,16 +277,16 @@ class SubscriptionPlanSelectionActivity : DowngradeReceivingActivity(), Subscrip
 
             // The return check uses the given subscription, but the red box text always comes from
             // subs.first().
-            if (subs.first().ebReturnRedBox.isNotNullOrEmpty) {
+            if (subs.first().ebReturnRedBox.isNotNullOrEmpty()) {
                 redbox.text = subs.first().ebReturnRedBox
                 redbox.visible()
             }
         } else if (subscription.trialAvailable) {
             // For example, trialDays = 14 passes "14 days" into the start-trial string.
-            select_plan.text = getFormattedStrings(this).get(R.string.subscription_start_trial)("${subscription.trialDays} days")
+            select_plan.text = formattedStrings.get(R.string.subscription_start_trial)("${subscription.trialDays} days")
             applied_to_bill.visibility = View.INVISIBLE
         } else {
-            select_plan.text = getStrings(this).get(R.string.subscription_select_plan)
+            select_plan.text = strings.get(R.string.subscription_select_plan)
             applied_to_bill.visibility = View.INVISIBLE
         }
 
@@ -320,7 +320,7 @@ class SubscriptionPlanSelectionActivity : DowngradeReceivingActivity(), Subscrip
     override fun onSpotSaved() {
         hideProgress()
         select_plan.text = "Your request has been sent!"
-        select_plan.setTextColor(getCompatColors(this).get(R.color.button_color))
+        select_plan.setTextColor(compatColors.get(R.color.button_color))
         select_plan.background = null
         select_plan.disable()
     }
@@ -336,7 +336,7 @@ class SubscriptionPlanSelectionActivity : DowngradeReceivingActivity(), Subscrip
         hideProgress()
         if (returned) {
 
-            planAdapter = SubscriptionPlanAdapter(this, presenter, subs, selected = subs.indexOf(currentPlan), current =  subs.indexOf(currentPlan))
+            planAdapter = SubscriptionPlanAdapter(this, presenter, subs, selectedSub = subs.indexOf(currentPlan), currentSub =  subs.indexOf(currentPlan))
             subscription_selection.adapter = planAdapter
             presenter.setPlanSelected(currentPlan)
 

@@ -56,7 +56,7 @@ class SubscriptionDowngradeRationaleActivity : CustomerAwareActivity(), Subscrip
         // The binding shows the move from the current plan in AppState to the selected plan.
         mBinding = DataBindingUtil.setContentView<ActivitySubscriptionDowngradeRationaleBinding>(this, R.layout.activity_subscription_downgrade_rationale).apply {
             setTo(selectedPlan)
-            setFrom(AppState.getSubscription())
+            setFrom(AppState.subscription)
         }
         interactor = SubscriptionDowngradeRationaleInteractor()
         disposable = CompositeDisposable()
@@ -94,7 +94,7 @@ class SubscriptionDowngradeRationaleActivity : CustomerAwareActivity(), Subscrip
         cancel.setOnClickListener {
             // Cancel hands back the current plan id, while the toolbar back arrow returns no data.
             setResult(Activity.RESULT_CANCELED, Intent().apply {
-                putExtra(PLAN, AppState.getSubscription()?.id as Serializable?)
+                putExtra(PLAN, AppState.subscription?.id as Serializable?)
             })
             finish()
         }

@@ -15,7 +15,7 @@ import com.dordavio.blueprint.databinding.FragmentDeviceManagerEbRequestCardview
 import com.dordavio.blueprint.domain.customer.assets.Asset
 import com.dordavio.blueprint.domain.customer.features.ChannelManager
 import com.dordavio.blueprint.extensions.FormattedString
-import com.dordavio.blueprint.extensions.getFormattedStrings
+import com.dordavio.blueprint.extensions.formattedStrings
 import com.dordavio.blueprint.extensions.gone
 import com.dordavio.blueprint.extensions.invisible
 import com.dordavio.blueprint.extensions.launchAssetRequestForEb
@@ -114,7 +114,7 @@ class EnergyBridgeRequestSetupCardView : BaseCardView() {
 
         // Accounts with a subscription are checked against plan features. Those without one fall
         // back to the network's free-bridge config.
-        if (AppState.getSubscription() != null) {
+        if (AppState.subscription != null) {
             handleSubs()
         } else {
             handleNoSubs()
@@ -143,7 +143,7 @@ class EnergyBridgeRequestSetupCardView : BaseCardView() {
         subscription?.let { sub ->
             context?.let { ctx ->
                 mBinding?.ebCardStatus?.let { status ->
-                    val mapOfStrings = ctx.getFormattedStrings()
+                    val mapOfStrings = ctx.formattedStrings
                     // The cast throws if the map has no entry for this key or holds another type.
                     val fString = mapOfStrings[R.string.eb_request_card_upgrade_summary] as FormattedString
                     status.text = fString(arrayOf(sub.name.toString()))
@@ -173,7 +173,7 @@ class EnergyBridgeRequestSetupCardView : BaseCardView() {
             context?.let { ctx ->
                 if (days > 0) {
                     mBinding?.ebCardStatus?.let { status ->
-                        val mapOfStrings = ctx.getFormattedStrings()
+                        val mapOfStrings = ctx.formattedStrings
                         val fString = mapOfStrings[R.string.eb_request_card_upgrade_trial_summary] as FormattedString
                         status.text = fString(arrayOf(days.toString()))
                     }
@@ -197,7 +197,7 @@ class EnergyBridgeRequestSetupCardView : BaseCardView() {
     }
 
     private fun handleSubs() {
-        AppState.getSubscription()?.let { sub ->
+        AppState.subscription?.let { sub ->
             val ebRequestsDisabled = sub.channel?.features?.isEbRequestsDisabled ?: false
             if (mRequested) {
                 // In case we get into an ebRequestsDisabled state with an active request

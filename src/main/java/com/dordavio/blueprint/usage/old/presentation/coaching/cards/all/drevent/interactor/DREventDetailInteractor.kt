@@ -22,12 +22,12 @@ class DREventDetailInteractor(private var demandResponseEvent: DemandResponseEve
                 var event: DemandResponseEvent? = null
                 for (e: DemandResponseEvent in demandResponseEvents) {
                     // Events are matched by id, and only the first match is updated.
-                    if (e.getId() == demandResponseEvent.getId()) {
+                    if (e.id == demandResponseEvent.id) {
                         event = e
                         break
                     }
                 }
-                event?.setOptedActionDate(demandResponseEvent.getOptedActionDate())
+                event?.setOptedActionDate(demandResponseEvent.optedActionDate)
                 event?.setOptedIn(demandResponseEvent.isOptedIn)
             } else {
                 DordavioApp.site?.addDemandResponseEvent(demandResponseEvent)
@@ -38,9 +38,9 @@ class DREventDetailInteractor(private var demandResponseEvent: DemandResponseEve
     override fun optOutOfEvent(): Completable? {
         val builder: DemandResponseEvent.Builder = DemandResponseEvent.Builder()
         // A missing customer id or site id is sent as 0.
-        builder.setCustomerId(PowerCore.apiClient().getCustomerId() ?: 0)
+        builder.setCustomerId(PowerCore.apiClient().customerId ?: 0)
         builder.setCustomerSiteId(PowerCore.apiClient().customerSiteId ?: 0)
-        builder.setEventId(demandResponseEvent.getId())
+        builder.setEventId(demandResponseEvent.id)
         builder.setOptedActionDate(DateUtil.getCurrentTime())
         builder.setOptedIn(false)
 
@@ -48,8 +48,8 @@ class DREventDetailInteractor(private var demandResponseEvent: DemandResponseEve
 
         // The cached site event is marked opted out before the request, so local state changes
         // even if the request fails.
-        val siteEvent: DemandResponseEvent? = DordavioApp.site!!.getDemandResponseEvents().find { it.getId() == event.getId() }
-        siteEvent?.setOptedActionDate(event.getOptedActionDate())
+        val siteEvent: DemandResponseEvent? = DordavioApp.site!!.getDemandResponseEvents().find { it.id == event.id }
+        siteEvent?.setOptedActionDate(event.optedActionDate)
         siteEvent?.setOptedIn(event.isOptedIn)
 
         // Request errors are swallowed. The result is null when dr() is null.
@@ -58,9 +58,9 @@ class DREventDetailInteractor(private var demandResponseEvent: DemandResponseEve
 
     override fun optInOfEvent(): Completable? {
         val builder: DemandResponseEvent.Builder = DemandResponseEvent.Builder()
-        builder.setCustomerId(PowerCore.apiClient().getCustomerId() ?: 0)
+        builder.setCustomerId(PowerCore.apiClient().customerId ?: 0)
         builder.setCustomerSiteId(PowerCore.apiClient().customerSiteId ?: 0)
-        builder.setEventId(demandResponseEvent.getId())
+        builder.setEventId(demandResponseEvent.id)
         builder.setOptedActionDate(DateUtil.getCurrentTime())
         builder.setOptedIn(true)
         // Only opt-in carries the pre-event flag over.

@@ -57,12 +57,12 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
     private var tempChange: String = ""
 
     internal fun handleOptStatus() {
-        getView()?.generateTextViewList()
+        view?.generateTextViewList()
 
         determineLayout()
         // preEventLong is one hour before the start. For a 3:00 PM start, the next stage is 2:00
         // PM until then, and 3:00 PM after it. Both values are 0 until handleEventData has run.
-        if (demandResponseEvent.isPreEvent()) {
+        if (demandResponseEvent.isPreEvent) {
             if (currentTime() < preEventLong) {
                 upcomingStage = preEventLong
             } else {
@@ -75,13 +75,13 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
         val nextStage = upcomingStage
 
         if (demandResponseEvent.isComplete()) {
-            getView()?.hideOptOutOverflowIcon()
+            view?.hideOptOutOverflowIcon()
             state = DREventDetailFragment.EventActionableState.Expired
             includedDeviceActionableState = getActionableState(IncludedDeviceActionableState.Review)
             if (includedDeviceActionableState is IncludedDeviceActionableState.NotApplicable) {
-                getView()?.hideReview()
+                view?.hideReview()
             } else {
-                getView()?.showIncludedDevicesCTA(includedDeviceActionableState.canUpdate)
+                view?.showIncludedDevicesCTA(includedDeviceActionableState.canUpdate)
             }
             // setState must run before the timer is started, because for a running event it moves
             // upcomingStage to the event end.
@@ -89,7 +89,7 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
             return
         } else if (!demandResponseEvent.hasActedUpon()) {
             if (demandResponseEvent.isMustOptIn()) {
-                getView()?.hideOptOutOverflowIcon()
+                view?.hideOptOutOverflowIcon()
                 state = DREventDetailFragment.EventActionableState.MustOptInDr
                 includedDeviceActionableState = getActionableState(IncludedDeviceActionableState.Update)
                 setState()
@@ -97,10 +97,10 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
                 // The opt-out overflow shows only before the first stage. During the pre-event
                 // hour nextStage is already the start time, so this check fails and the icon is
                 // hidden.
-                if ((demandResponseEvent.isPreEvent() && currentTime() < preEventLong) || (!demandResponseEvent.isPreEvent() && currentTime() < startTimeLong)) {
-                    getView()?.showOptOutOverflowIcon()
+                if ((demandResponseEvent.isPreEvent && currentTime() < preEventLong) || (!demandResponseEvent.isPreEvent && currentTime() < startTimeLong)) {
+                    view?.showOptOutOverflowIcon()
                 } else {
-                    getView()?.hideOptOutOverflowIcon()
+                    view?.hideOptOutOverflowIcon()
                 }
 
                 state = DREventDetailFragment.EventActionableState.MustOptOutDr
@@ -109,7 +109,7 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
             } else {
                 // The event is not acted upon but its next stage has passed, so it is shown as
                 // opted in and devices can only be reviewed.
-                getView()?.hideOptOutOverflowIcon()
+                view?.hideOptOutOverflowIcon()
 
                 state = DREventDetailFragment.EventActionableState.ConfirmedOptIn
                 includedDeviceActionableState = getActionableState(IncludedDeviceActionableState.Review)
@@ -117,21 +117,21 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
             }
 
             if (includedDeviceActionableState is IncludedDeviceActionableState.NotApplicable) {
-                getView()?.hideReview()
+                view?.hideReview()
             } else {
-                getView()?.showIncludedDevicesCTA(includedDeviceActionableState.canUpdate)
+                view?.showIncludedDevicesCTA(includedDeviceActionableState.canUpdate)
             }
         } else {
-            getView()?.hideOptOutOverflowIcon()
+            view?.hideOptOutOverflowIcon()
 
             state = DREventDetailFragment.EventActionableState.ConfirmedOptIn
             if (currentTime() < nextStage) {
                 includedDeviceActionableState = getActionableState(IncludedDeviceActionableState.Review)
 
                 if (includedDeviceActionableState is IncludedDeviceActionableState.NotApplicable) {
-                    getView()?.hideReview()
+                    view?.hideReview()
                 } else {
-                    getView()?.showIncludedDevicesCTA(includedDeviceActionableState.canUpdate)
+                    view?.showIncludedDevicesCTA(includedDeviceActionableState.canUpdate)
                 }
             } else {
                 includedDeviceActionableState = getActionableState(IncludedDeviceActionableState.Review)
@@ -180,53 +180,53 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
     override fun determineLayout() {
         // Only switches to the no-pre-event layout; nothing here switches back, so a pre-event
         // keeps the default layout.
-        if (!demandResponseEvent.isPreEvent()) {
-            getView()?.showNoPreEventLayout()
+        if (!demandResponseEvent.isPreEvent) {
+            view?.showNoPreEventLayout()
         }
     }
 
     override fun setState() {
         when {
-            demandResponseEvent.isComplete() -> getView()?.showCompleteEventActive(demandResponseEvent.whichPreEvent())
+            demandResponseEvent.isComplete() -> view?.showCompleteEventActive(demandResponseEvent.whichPreEvent())
             demandResponseEvent.isRunning() -> {
                 // Overrides the stage chosen in handleOptStatus so the next timer fires at the
                 // event end rather than at a start time already passed.
                 upcomingStage = demandResponseEvent.endDate.millis
-                getView()?.showStartedEventActive(demandResponseEvent.whichPreEvent())
+                view?.showStartedEventActive(demandResponseEvent.whichPreEvent())
             }
             demandResponseEvent.isUpcoming() -> {
-                val isOptedIn = demandResponseEvent.isOptedIn()
-                if (demandResponseEvent.isPreEvent()) {
+                val isOptedIn = demandResponseEvent.isOptedIn
+                if (demandResponseEvent.isPreEvent) {
                     // Once the pre-event hour has begun, the pre-start view replaces the plain
                     // opted status.
                     if (currentTime() > preEventLong) {
-                        getView()?.showPreStartEventActive(demandResponseEvent.whichPreEvent())
+                        view?.showPreStartEventActive(demandResponseEvent.whichPreEvent())
                     } else {
-                        getView()?.showOptedStatusOnly(demandResponseEvent.whichPreEvent(), isOptedIn)
+                        view?.showOptedStatusOnly(demandResponseEvent.whichPreEvent(), isOptedIn)
                     }
                 } else {
-                    getView()?.showOptedStatusOnly(demandResponseEvent.whichPreEvent(), isOptedIn)
+                    view?.showOptedStatusOnly(demandResponseEvent.whichPreEvent(), isOptedIn)
                 }
             }
         }
 
         if (includedDeviceActionableState is IncludedDeviceActionableState.NotApplicable) {
-            getView()?.hideReview()
+            view?.hideReview()
         } else {
-            getView()?.showIncludedDevicesCTA(includedDeviceActionableState.canUpdate)
+            view?.showIncludedDevicesCTA(includedDeviceActionableState.canUpdate)
         }
     }
 
-    override fun onAttach(view: DREventDetailView?) {
+    override fun onAttach(view: DREventDetailView) {
         super.onAttach(view)
 
         // Fills the text fields and the stage times used by handleOptStatus, so it has to run
         // before any of them is read.
         handleEventData()
-        getView()?.generateTextViewList()
+        view?.generateTextViewList()
 
-        getView()?.setDayOfWeek(weekDay)
-        getView()?.setEventSummary(weekDay, preStartTime, startTime, utility, endTime, operatingMode)
+        view?.setDayOfWeek(weekDay)
+        view?.setEventSummary(weekDay, preStartTime, startTime, utility, endTime, operatingMode)
 
         // Each listener runs on the main thread and is disposed with compositeDisposable. An error
         // is only printed, and it ends that stream, so later clicks on that control are ignored.
@@ -241,10 +241,11 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
                                 // emitted state is ignored.
                                 handleOptInClickEvent(EventAction.OPT_IN)
                             }
+                            else -> {}
                         }
                     }, { throwable ->
                         throwable.printStackTrace()
-                    }))
+                    })!!)
         }
 
         val onOptOutDialog: Observable<Boolean>? = view?.setOptOutShowDialogListener()
@@ -252,11 +253,11 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
             compositeDisposable?.add(onOptOutDialog.subscribeOn(Schedulers.io())
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe({ b ->
-                        getView()?.getEventTag()?.let { StatTracker.track(it, getNavEventType()) }
-                        getView()?.showOptOutDialog()
+                        view?.getEventTag()?.let { StatTracker.track(it, getNavEventType()) }
+                        view?.showOptOutDialog()
                     }, { throwable ->
                         throwable.printStackTrace()
-                    }))
+                    })!!)
         }
 
         val onIncludedReviewItemsListener: Observable<Boolean>? = view?.setIncludedReviewAppliancesListener()
@@ -264,13 +265,13 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
             compositeDisposable?.add(onIncludedReviewItemsListener.subscribeOn(Schedulers.io())
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe({ b ->
-                        getView()?.getEventTag()?.let { StatTracker.track(it, "settings_appliance.select") }
+                        view?.getEventTag()?.let { StatTracker.track(it, "settings_appliance.select") }
                         // Reads the device state at click time, so it reflects the latest stage
                         // change, not the state at attach.
-                        getView()?.startApplianceInclusionActivity(this@DREventDetailPresenter.includedDeviceActionableState.canUpdate)
+                        view?.startApplianceInclusionActivity(this@DREventDetailPresenter.includedDeviceActionableState.canUpdate)
                     }, { throwable ->
                         throwable.printStackTrace()
-                    }))
+                    })!!)
         }
 
         val onLearnMoreListener: Observable<RevealModelCoordinates>? = view?.setLearnMoreListener()
@@ -278,11 +279,11 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
             compositeDisposable?.add(onLearnMoreListener.subscribeOn(Schedulers.io())
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe({ coordinates ->
-                        getView()?.getEventTag()?.let { StatTracker.track(it, "info") }
-                        getView()?.animateCircularReveal(coordinates)
+                        view?.getEventTag()?.let { StatTracker.track(it, "info") }
+                        view?.animateCircularReveal(coordinates)
                     }, { throwable ->
                         throwable.printStackTrace()
-                    }))
+                    })!!)
         }
 
         val onOptOutOverFlowListener: Observable<RevealModelCoordinates>? = view?.setOptOutOverFlowListener()
@@ -290,11 +291,11 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
             compositeDisposable?.add(onOptOutOverFlowListener.subscribeOn(Schedulers.io())
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe({ coordinates ->
-                        getView()?.getEventTag()?.let { StatTracker.track(it, "feedback") }
-                        getView()?.animateCircularReveal(coordinates)
+                        view?.getEventTag()?.let { StatTracker.track(it, "feedback") }
+                        view?.animateCircularReveal(coordinates)
                     }, { throwable ->
                         throwable.printStackTrace()
-                    }))
+                    })!!)
         }
 
         val onDismissLearnMore: Observable<RevealModelCoordinates>? = view?.setDismissLearnMoreListener()
@@ -302,10 +303,10 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
             compositeDisposable?.add(onDismissLearnMore.subscribeOn(Schedulers.io())
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe({ coordinates ->
-                        getView()?.unrevealContainer(coordinates)
+                        view?.unrevealContainer(coordinates)
                     }, { throwable ->
                         throwable.printStackTrace()
-                    }))
+                    })!!)
         }
 
         val onPreEvent: Observable<RevealModelCoordinates>? = view?.setPreEventListener()
@@ -313,10 +314,10 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
             compositeDisposable?.add(onPreEvent.subscribeOn(Schedulers.io())
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe({ coordinates ->
-                        getView()?.animateCircularReveal(coordinates)
+                        view?.animateCircularReveal(coordinates)
                     }, { throwable ->
                         throwable.printStackTrace()
-                    }))
+                    })!!)
         }
 
         handleOptStatus()
@@ -351,7 +352,7 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess {
-                    getView()?.dismissCard()
+                    view?.dismissCard()
                 }
                 .doOnError { t ->
                     t.printStackTrace()
@@ -363,9 +364,9 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
         interactor?.optOutOfEvent()
                 ?.subscribe(
                         {
-                            getView()?.getEventTag()?.let { getEventType(action)?.let { it1 -> StatTracker.track(it, it1) } }
-                            getView()?.dismissDialog()
-                            getView()?.dismissCard()
+                            view?.getEventTag()?.let { getEventType(action)?.let { it1 -> StatTracker.track(it, it1) } }
+                            view?.dismissDialog()
+                            view?.dismissCard()
                         },
                         { t ->
                             t.printStackTrace()
@@ -381,13 +382,13 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
                 ?.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 ?.subscribe(
                         {
-                            getView()?.getEventTag()?.let { getEventType(action)?.let { it1 -> StatTracker.track(it, it1) } }
-                            getView()?.updateOptStatusIcon()
+                            view?.getEventTag()?.let { getEventType(action)?.let { it1 -> StatTracker.track(it, it1) } }
+                            view?.updateOptStatusIcon()
                             // Sets the state locally instead of re-running handleOptStatus, so the
                             // timer and the overflow icon keep their earlier values until the next
                             // stage fires.
                             state = DREventDetailFragment.EventActionableState.ConfirmedOptIn
-                            getView()?.showCTAState(state)
+                            view?.showCTAState(state)
                             // The site list is refreshed before the broadcast, so listeners that
                             // react to it see the updated opt-in.
                             interactor?.updateSiteDrList()
@@ -405,7 +406,7 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
      * tracked as preheat.
      */
     private fun getNavEventType(): String {
-        return if (demandResponseEvent.isPreEvent()) {
+        return if (demandResponseEvent.isPreEvent) {
             if (demandResponseEvent.whichPreEvent() == OperatingMode.COOL) {
                 "precool_optoutnav"
             } else {
@@ -422,7 +423,7 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
     private fun getEventType(action: EventAction): String? {
         return when (action) {
             EventAction.OPT_IN -> {
-                if (demandResponseEvent.isPreEvent()) {
+                if (demandResponseEvent.isPreEvent) {
                     if (demandResponseEvent.whichPreEvent() == OperatingMode.COOL) {
                         "precool_optin"
                     } else {
@@ -433,7 +434,7 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
                 }
             }
             EventAction.OPT_OUT -> {
-                if (demandResponseEvent.isPreEvent()) {
+                if (demandResponseEvent.isPreEvent) {
                     if (demandResponseEvent.whichPreEvent() == OperatingMode.COOL) {
                         "precool_optout"
                     } else {

@@ -29,7 +29,7 @@ import com.dordavio.blueprint.databinding.FragmentDrEventDetailBinding
 import com.dordavio.blueprint.devices.ui.settings.device.demandresponse.view.ApplianceInclusionActivity
 import com.dordavio.blueprint.domain.customer.demandresponse.DemandResponseEvent
 import com.dordavio.blueprint.extensions.getCompatColor
-import com.dordavio.blueprint.extensions.getFormattedStrings
+import com.dordavio.blueprint.extensions.formattedStrings
 import com.dordavio.blueprint.extensions.gone
 import com.dordavio.blueprint.extensions.titleCase
 import com.dordavio.blueprint.extensions.visible
@@ -269,16 +269,16 @@ class DREventDetailFragment : BaseFeatureInfoCardView(), DREventDetailView {
             // The other-devices-only text takes no setpoint arguments, so the offset is read only
             // in the thermostat branches.
             text = if(mEvent.isOtherDevicesOnly){
-                AppState.context.getFormattedStrings()[R.string.dr_hvac_card_content_other_only].invoke(day, startTime, endTime, utility)
+                AppState.context.formattedStrings[R.string.dr_hvac_card_content_other_only].invoke(day, startTime, endTime, utility)
             } else {
                 // A null setpointOffset counts as 0, which reads as "lower" by 0. For example, -3
                 // gives "lower" with 3, and 3 gives "raise" with 3.
                 val setOffSet = mEvent.setpointOffset ?: 0
                 val isIncrease = setOffSet > 0
                 if (mEvent.includeOtherDevices) {
-                    AppState.context.getFormattedStrings()[R.string.dr_hvac_card_content_include_other].invoke(day, startTime, endTime, utility, if (isIncrease) "raise" else "lower", kotlin.math.abs(setOffSet))
+                    AppState.context.formattedStrings[R.string.dr_hvac_card_content_include_other].invoke(day, startTime, endTime, utility, if (isIncrease) "raise" else "lower", kotlin.math.abs(setOffSet))
                 } else {
-                    AppState.context.getFormattedStrings()[R.string.dr_hvac_card_content_thermostat_only].invoke(day, startTime, endTime, utility, if (isIncrease) "raise" else "lower", kotlin.math.abs(setOffSet))
+                    AppState.context.formattedStrings[R.string.dr_hvac_card_content_thermostat_only].invoke(day, startTime, endTime, utility, if (isIncrease) "raise" else "lower", kotlin.math.abs(setOffSet))
                 }
             }
         }
