@@ -618,7 +618,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     }
 
     private fun subscribeToBillingCyclesRequest() {
-        brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::billingCyclesRequest, onSuccess = { billingCycles ->
+        brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::billingCyclePeriods, onSuccess = { billingCycles ->
             if (billingCycles.isNotEmpty()) {
                 tabLayout.showBillTab()
             } else {

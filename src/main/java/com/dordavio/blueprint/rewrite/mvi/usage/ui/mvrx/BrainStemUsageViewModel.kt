@@ -18,6 +18,7 @@ import com.airbnb.mvrx.Success
 import com.airbnb.mvrx.Uninitialized
 import com.airbnb.mvrx.ViewModelContext
 import com.airbnb.mvrx.withState
+import com.dordavio.blueprint.BuildConfig
 import com.dordavio.blueprint.DordavioApp
 import com.dordavio.blueprint.appstate.AppState
 import com.dordavio.blueprint.extensions.withTimeAtEndOfDay
@@ -209,7 +210,7 @@ class BrainStemUsageViewModel(
     private val getUsageTargetUseCase: GetUsageTargetUseCase,
     private val getWeatherUseCase: GetWeatherUseCase,
     private val getBillingCyclesFromLocalDbUseCase: GetBillingCyclesFromLocalDbUseCase
-) : BaseMvRxViewModel<UsageScreenState>(initialState) {
+) : BaseMvRxViewModel<UsageScreenState>(initialState, BuildConfig.DEBUG) {
 
     /**
      * Until billingCyclePeriods arrives non-empty, these keep the default day ranges with only the
@@ -415,7 +416,7 @@ class BrainStemUsageViewModel(
                 it.parentRequest.periodRequest
             )
         })
-        asyncSubscribe(UsageScreenState::activeThing, onSuccess = {
+        asyncSubscribe(UsageScreenState::activeFilter, onSuccess = {
             getAggregateDialData()
         })
         // Only the first element of the pair is read; false ends the loading indicator.
@@ -766,7 +767,7 @@ class BrainStemUsageViewModel(
             .execute {
                 // When barTouched changes to false, the barTouched subscription in init() also
                 // reloads the main usage for the current requests.
-                copy(zoomScreen = it, barTouched = Success(false))
+                copy(zoomUsageScreen = it, barTouched = Success(false))
             }
 
 
@@ -1000,7 +1001,7 @@ class BrainStemUsageViewModel(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         zippedSinglesWithTransformation.execute {
-            copy(usage = it)
+            copy(usageScreen = it)
         }
     }
 
@@ -1145,7 +1146,7 @@ class BrainStemUsageViewModel(
             setState {
                 copy(
                     aggregateDialData = Uninitialized,
-                    activeThing = Success(domainThing),
+                    activeFilter = Success(domainThing),
                     dialData = Uninitialized,
                     isAggregateSelectedForListUsage = false,
                     isAggregate = true
@@ -1172,7 +1173,7 @@ class BrainStemUsageViewModel(
                         endDate = zoomRequest.zoomPeriodRequest.endDate.toDateTime().withTimeAtEndOfDay().toUsageDateFormat()
                     )
                 )
-                copy(currentRequests = Success(newRequests), isLoading = true, usage = Uninitialized, zoomRequest = Uninitialized)
+                copy(currentRequests = Success(newRequests), isLoading = true, usageScreen = Uninitialized, zoomRequest = Uninitialized)
             } ?: copy()
         }
     }
@@ -1494,7 +1495,7 @@ class BrainStemUsageViewModel(
             copy(
                 isAggregate = false,
                 isAggregateSelectedForListUsage = false,
-                activeThing = Success(domainThing),
+                activeFilter = Success(domainThing),
                 tracker = Success(domainThing),
                 isFilterDialogShowing = false
             )
@@ -1521,7 +1522,7 @@ class BrainStemUsageViewModel(
     }
 
     fun hasIntervalChanged(changed: Boolean) {
-        setState { copy(isBarInterValChanged = Success(changed)) }
+        setState { copy(intervalChanged = Success(changed)) }
     }
 
     /**

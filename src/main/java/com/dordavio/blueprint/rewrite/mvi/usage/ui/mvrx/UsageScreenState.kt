@@ -7,9 +7,11 @@ import com.airbnb.mvrx.Uninitialized
 import com.dordavio.blueprint.appstate.AppState
 import com.dordavio.blueprint.rewrite.mvi.billing.domain.BillingCycle
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainThing
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.eventbus.LiveMinuteSummationEvent
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainUsage
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.GranularityTypeConstants
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.Interval
+import com.dordavio.blueprint.rewrite.mvi.weather.domain.Weather
 import com.dordavio.blueprint.rewrite.widgets.RealTimeDataPoint
 
 /**
@@ -26,7 +28,7 @@ data class UsageScreenState(
         val activeFilter: Async<DomainThing> = Uninitialized,
         var hasNavigated: Boolean = false,
         val showWeather: Async<Boolean> = Success(false),
-        val dialData: Async<List<DomainUsage>> = Uninitialized,
+        val dialData: Async<UsageDialData> = Uninitialized,
         val rtgData: Async<ArrayList<RealTimeDataPoint>> = Uninitialized,
         val minuteSummationData: Async<MinuteSummationData> = Uninitialized,
         val enableRTG: Async<Boolean> = Success(false),
@@ -36,5 +38,28 @@ data class UsageScreenState(
         val hideDial: Async<Boolean> = Success(false),
         val currentRequests: Async<CurrentRequests> = Uninitialized,
         val intervalChanged: Async<Boolean> = Success(false),
-        val zoomRequest: Async<ZoomRequests> = Uninitialized
-) : MvRxState
+        val zoomRequest: Async<ZoomRequests> = Uninitialized,
+        val isLoading: Boolean = false,
+        val loadingInterval: Async<Pair<Boolean, Interval>> = Uninitialized,
+        val isNegativeData: Async<Boolean> = Uninitialized,
+        val barTouched: Async<Boolean> = Success(false),
+        val filtersTapped: Async<Boolean> = Success(false),
+        val isFilterDialogShowing: Boolean = false,
+        val isAggregate: Boolean = true,
+        val isAggregateSelectedForListUsage: Boolean = true,
+        val aggregateDialData: Async<List<DomainUsage>> = Uninitialized,
+        val weather: Async<List<Weather>> = Uninitialized,
+        val weatherStatus: Async<WeatherStatus> = Uninitialized,
+        val isDemandRateOfChargeEnabled: Async<Boolean> = Success(false)
+) : MvRxState {
+    /** The interval of the period on screen, null before the first requests are set. */
+    fun interval(): Interval? = currentRequests()?.periodRequest?.interval
+}
+
+/** The time of the latest live minute summation and the event itself, for the dial. */
+data class UsageDialData(
+        val dataTime: String,
+        val liveUsageSummationEvent: LiveMinuteSummationEvent
+)
+
+enum class WeatherStatus { ENABLED, DISABLED }
