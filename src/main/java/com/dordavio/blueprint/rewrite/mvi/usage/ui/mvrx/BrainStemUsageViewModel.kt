@@ -727,7 +727,7 @@ class BrainStemUsageViewModel(
                     if (parentRequest.startDate.toDateTime().isCurrentPeriod(parentRequest, billingCycles)) {
                         // Future bars from tomorrow onward are filled with a template only when
                         // the parent period is the current one.
-                        fillFutureWithTemplate(it, IntervalConstants.day, DateRange(DateTime.now().plusDays(1).withTimeAtStartOfDay(), requests.barGraphRequest.endDate.toDateTime()))
+                        it.fillFutureWithTemplate(IntervalConstants.day, DateRange(DateTime.now().plusDays(1).withTimeAtStartOfDay(), requests.barGraphRequest.endDate.toDateTime()))
                     } else {
                         it
                     }
@@ -861,8 +861,7 @@ class BrainStemUsageViewModel(
 
             // future periods start the day after the last recorded bar
             val fillInWithScheduledUsage = if (interval == IntervalConstants.bill) {
-                fillFutureWithTemplate(
-                    fillInHistorical,
+                fillInHistorical.fillFutureWithTemplate(
                     billingCycles!!,
                     DateRange(
                         fillInHistorical.getValue(wholeHomeThing).last().startTime.toDateTime().plusDays(1).withTimeAtEndOfDay(),
@@ -870,8 +869,7 @@ class BrainStemUsageViewModel(
                     )
                 )
             } else {
-                fillFutureWithTemplate(
-                    fillInHistorical,
+                fillInHistorical.fillFutureWithTemplate(
                     interval,
                     DateRange(
                         fillInHistorical.getValue(wholeHomeThing).last().startTime.toDateTime().plusDays(1).withTimeAtEndOfDay(),
