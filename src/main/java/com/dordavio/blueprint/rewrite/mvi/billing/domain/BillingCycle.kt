@@ -4,7 +4,8 @@ package com.dordavio.blueprint.rewrite.mvi.billing.domain
  * start and end are date strings that toPeriod parses.
  */
 data class BillingCycle(
-    val cycleDateId: Int,
-    val start: String,
-    val end: String
+    val cycleDateId: Int = 0,
+    val start: String = "",
+    val end: String = "",
+    val hasData: Boolean = true
 )

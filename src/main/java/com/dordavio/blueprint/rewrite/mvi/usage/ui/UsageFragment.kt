@@ -784,12 +784,12 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     }
 
     private fun subscribeToFiltersTapped() {
-        brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::filtersTapped, onSuccess = { filtersTapped ->
+        brainStemUsageViewModel.selectSubscribe(this, UsageScreenState::isFilterDialogShowing) { filtersTapped ->
             if (filtersTapped) {
                 animateDialWeather = false
             }
             updateConstraintRootMargins()
-        })
+        }
     }
 
     private fun subscribeToShowWeather() {

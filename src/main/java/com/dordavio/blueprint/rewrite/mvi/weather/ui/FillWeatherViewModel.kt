@@ -37,7 +37,7 @@ class FillWeatherViewModel(
     private val disposables = CompositeDisposable()
 
     private val initialDailyWeatherRequest = WeatherRequest(
-            customerId = DordavioApp.getCurrentCustomerId(),
+            customerId = DordavioApp.currentCustomerId,
             zipCode = AppState.lookupData.zipCode ?: "",
             startingDate = WeatherRequest.WEATHER_DATE_FORMAT.format(Date(DateTime.now().minusDays(28).withTimeAtStartOfDay().millis)),
             endingDate = WeatherRequest.WEATHER_DATE_FORMAT.format(Date(DateTime.now().plusDays(1).withTimeAtStartOfDay().millis)),

@@ -4,6 +4,7 @@ import com.dordavio.blueprint.rewrite.core.endOfDay
 import com.dordavio.blueprint.rewrite.core.toDateTime
 import com.dordavio.blueprint.rewrite.core.toUsageDateFormat
 import com.dordavio.blueprint.rewrite.mvi.billing.domain.BillingCycle
+import com.dordavio.blueprint.rewrite.mvi.core.Outcome
 import com.dordavio.blueprint.rewrite.mvi.core.withTimeAtEndOfMonth
 import com.dordavio.blueprint.rewrite.mvi.core.withTimeAtStartOfMonth
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.BrainStemUsageRequest
@@ -269,9 +270,9 @@ class BrainStemUsageViewModel(
         BrainStemUsageRequest(
             includeCalculated = true,
             serviceNetworkId = PowerCore.apiClient().serviceNetworkId,
-            customerId = DordavioApp.getCurrentCustomerId(),
-            customerSiteId = DordavioApp.getSiteId(),
-            groupings = defaultMeterGrouping(),
+            customerId = DordavioApp.currentCustomerId,
+            customerSiteId = DordavioApp.siteId,
+            groups = defaultMeterGrouping(),
             interval = IntervalConstants.day,
             startDate = AppState.defaultDailyRequestStartTime.toUsageDateFormat(),
             endDate = AppState.defaultDailyRequestStartTime.endOfDay().toUsageDateFormat(),
@@ -302,8 +303,8 @@ class BrainStemUsageViewModel(
         return BrainStemUsageRequest(
             includeCalculated = true,
             serviceNetworkId = PowerCore.apiClient().serviceNetworkId,
-            customerId = DordavioApp.getCurrentCustomerId(),
-            customerSiteId = DordavioApp.getSiteId(),
+            customerId = DordavioApp.currentCustomerId,
+            customerSiteId = DordavioApp.siteId,
             interval = IntervalConstants.day,
             startDate = DateTime.now().minusDays(7).withTimeAtStartOfDay().toUsageDateFormat(),
             endDate = DateTime.now().endOfDay().toUsageDateFormat(),
@@ -558,7 +559,7 @@ class BrainStemUsageViewModel(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { cycles ->
-                cycles.sortedBy { it.start }
+                (cycles as? Outcome.Success)?.data.orEmpty().sortedBy { it.start }
             }
             .map {
                 // After every sixth cycle a BillingCycle(hasData = false) placeholder is appended.
@@ -588,7 +589,7 @@ class BrainStemUsageViewModel(
     fun updateCurrentUsage() {
         getBillingCyclesFromLocalDbUseCase.create()
             .map { cycles ->
-                cycles.sortedBy { it.start }
+                (cycles as? Outcome.Success)?.data.orEmpty().sortedBy { it.start }
             }
             .onErrorReturn {
                 listOf()
@@ -1323,12 +1324,7 @@ class BrainStemUsageViewModel(
     }
 
     fun onForwardTapped() {
-        setState {
-            copy(isLoading = true)
-            currentRequests()?.let { requests ->
-                copy(currentRequests = Success(requests.forwardByInterval()))
-            } ?: this
-        }
+        setState(ForwardTappedState)
     }
 
     fun onZoomBack() {
@@ -1482,7 +1478,7 @@ class BrainStemUsageViewModel(
                 isAggregateSelectedForListUsage = false,
                 isAggregate = false,
                 aggregateDialData = Uninitialized,
-                liveUsageSummationEvent = Uninitialized,
+                dialData = Uninitialized,
                 isFilterDialogShowing = true
             )
         }
@@ -1533,15 +1529,11 @@ class BrainStemUsageViewModel(
             val showCost = !this.showCost.invoke()!!
             if (!showCost) {
                 StatTracker.track(
-                    eventTag(
-                        fuelType
-                    ), "unitdollartoggle_unit"
+                    fuelType.eventTag(), "unitdollartoggle_unit"
                 )
             } else {
                 StatTracker.track(
-                    eventTag(
-                        fuelType
-                    ), "unitdollartoggle_dollar"
+                    fuelType.eventTag(), "unitdollartoggle_dollar"
                 )
             }
             copy(showCost = Success(showCost))
@@ -1559,15 +1551,11 @@ class BrainStemUsageViewModel(
                 val touEnabled = !this.touEnabled.invoke()!!
                 if (!touEnabled) {
                     StatTracker.track(
-                        eventTag(
-                            fuelType
-                        ), "budget_toggle_off"
+                        fuelType.eventTag(), "budget_toggle_off"
                     )
                 } else {
                     StatTracker.track(
-                        eventTag(
-                            fuelType
-                        ), "budget_toggle_on"
+                        fuelType.eventTag(), "budget_toggle_on"
                     )
                 }
                 copy(touEnabled = Success(touEnabled))

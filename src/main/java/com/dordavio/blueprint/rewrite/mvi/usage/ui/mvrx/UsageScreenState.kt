@@ -43,7 +43,7 @@ data class UsageScreenState(
         val loadingInterval: Async<Pair<Boolean, Interval>> = Uninitialized,
         val isNegativeData: Async<Boolean> = Uninitialized,
         val barTouched: Async<Boolean> = Success(false),
-        val filtersTapped: Async<Boolean> = Success(false),
+        val tracker: Async<DomainThing> = Uninitialized,
         val isFilterDialogShowing: Boolean = false,
         val isAggregate: Boolean = true,
         val isAggregateSelectedForListUsage: Boolean = true,
