@@ -493,8 +493,7 @@ class BrainStemUsageViewModel(
             val currentMinute = DateTime.now().minuteOfDay().dateTime
             // spread the always-on total evenly over the minutes elapsed so far
             val perMinute = alwaysOnTotal / minutesElapsed * 60000.0
-            val weekPeriem = fillWithTemplateIfEmpty(
-                emptyList(),
+            val weekPeriem = emptyList<DomainUsage>().fillWithTemplateIfEmpty(
                 IntervalConstants.minute,
                 DateRange(request.startDate.toDateTime(), currentMinute),
                 thing,
@@ -503,8 +502,7 @@ class BrainStemUsageViewModel(
             )
             // The future part starts at the next whole minute, so the current minute is not in
             // both lists.
-            val futureWeekPeriem = fillWithTemplateIfEmpty(
-                emptyList(),
+            val futureWeekPeriem = emptyList<DomainUsage>().fillWithTemplateIfEmpty(
                 IntervalConstants.minute,
                 DateRange(DateTime.now().plusMinutes(1).minuteOfDay().dateTime, request.endDate.toDateTime()),
                 thing
@@ -529,8 +527,7 @@ class BrainStemUsageViewModel(
         cost: Double? = null,
         thing: DomainThing
     ) {
-        fillWithTemplateIfEmpty(
-            emptyList(),
+        emptyList<DomainUsage>().fillWithTemplateIfEmpty(
             IntervalConstants.minute,
             DateRange(request.startDate.toDateTime(), request.endDate.toDateTime()),
             thing,
@@ -742,7 +739,7 @@ class BrainStemUsageViewModel(
                     // getValue cannot miss here because addIfMissing added the whole-home key
                     // above.
                     val aggregateBars = it.getValue(wholeHomeThing)
-                        .toBars(requests.periodRequest, target, showCost, isZoomInDialog = true, billCycles = billingCycles, parentRequest = parentRequest)
+                        .toBars(requests.periodRequest, target, showCost, isZoom = true, billCycles = billingCycles, parentRequest = parentRequest)
                     val dissagUsage = it.filterKeys { key -> key != wholeHomeThing }
                         .map { (domainThing, usages) ->
                             domainThing to usages.toDissagBars(
@@ -754,11 +751,11 @@ class BrainStemUsageViewModel(
                         }.toMap()
 
                     ZoomUsageScreen(
-                        dissagUsage = it,
-                        dataVisualization = aggregateBars,
-                        dissagBreakdown = dissagUsage,
+                        barGraphData = it,
+                        bars = aggregateBars,
+                        dissagBars = dissagUsage,
                         usageTarget = currentTarget,
-                        weather = weather
+                        weatherList = weather
                     )
                 }
             }
@@ -892,14 +889,14 @@ class BrainStemUsageViewModel(
                     request = requests.periodRequest,
                     usageTargetVal = targetValue,
                     showCost = showCost,
-                    isZoomInDialog = false,
+                    isZoom = false,
                     billCycles = billingCycles
                 )
             val dissagUsage = fillInWithScheduledUsage.filterKeys {
                 it != wholeHomeThing
             }
                 .map { (domainThing, usages) ->
-                    domainThing to usages.toDissagBars(request = requests.periodRequest, target = targetValue, isZoomInDialog = false, aggregateUsage = fillInWithScheduledUsage.getValue(wholeHomeThing), showCost = showCost)
+                    domainThing to usages.toDissagBars(request = requests.periodRequest, usageTargetVal = targetValue, isZoom = false, parentBars = fillInWithScheduledUsage.getValue(wholeHomeThing), showCost = showCost)
                 }
                 .toMap()
 
@@ -985,16 +982,16 @@ class BrainStemUsageViewModel(
             // Under a demand rate the target is hidden on day, week and month views but kept on
             // the bill view. The zoom screen hides it for every interval.
             UsageScreen(
-                figures = fillInWithScheduledUsage,
-                dataVisualization = aggregateBars,
-                dissagUsage = dissagUsage,
-                dissagBreakdown = breakdownList,
+                barGraphData = fillInWithScheduledUsage,
+                bars = aggregateBars,
+                dissagBars = dissagUsage,
+                breakdownData = breakdownList,
                 things = things,
                 thingTypes = domainThingTypes,
-                weather = weather,
+                weatherList = weather,
                 yearOverYearComparison = yearOverYearComparisonModel,
                 usageTarget = if (hasDemand && requests.periodRequest.interval != IntervalConstants.bill) UsageTarget.stub(isSet = false) else target,
-                isHavingDemand = hasDemand
+                hasDemandRate = hasDemand
             )
         }
             .subscribeOn(Schedulers.io())
@@ -1099,7 +1096,7 @@ class BrainStemUsageViewModel(
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ usage ->
                         usage.entries
-                            .firstOrNull { it.key.category == ThingCategoryConstants.aggregate.name }
+                            .firstOrNull { it.key.category == ThingCategoryConstants.wholeHomeMeter.name }
                             ?.value
                             ?.takeIf { it.isNotEmpty() }
                             ?.let {
@@ -1316,7 +1313,7 @@ class BrainStemUsageViewModel(
             thing = domainThing,
             cost = 0.0,
             totalUnit = 0.0
-        ).toBars(barGraphRequest, 0.0, showCost, isZoomInDialog = isZoomUsageScreen, billCycles = billingCycles, parentRequest = parentRequest)
+        ).toBars(barGraphRequest, 0.0, showCost, isZoom = isZoomUsageScreen, billCycles = billingCycles, parentRequest = parentRequest)
     }
 
     fun onZoomCancelled() {
