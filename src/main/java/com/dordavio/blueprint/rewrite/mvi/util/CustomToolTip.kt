@@ -14,7 +14,7 @@ class CustomToolTip(private val toolTip: ToolTip): Balloon.Factory() {
     /**
      * The balloon is 85% of screen width and is dismissed by tapping it or touching outside.
      */
-    override fun create(context: Context, lifecycle: LifecycleOwner): Balloon {
+    override fun create(context: Context, lifecycle: LifecycleOwner?): Balloon {
         val builder = Balloon.Builder(context)
             .setLayout(R.layout.layout_custom_tool_tip)
             .setArrowSize(12)

@@ -301,7 +301,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         brainStemUsageViewModel.init()
     }
 
-    override fun onFilterSelected(domainThing: DomainThing?) {
+    override fun onFilterSelected(domainThing: DomainThing) {
         // hideDial and enableRTG must already hold values here, or the !! throws.
         val interval = withState(brainStemUsageViewModel) { state -> state.interval() }
         val hideDial = withState(brainStemUsageViewModel) { state -> state.hideDial()!! }
@@ -309,7 +309,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
 
         domainThing?.let {
 
-            if (it.isAlwaysOn) {
+            if (it.isAlwaysOn()) {
                 StatTracker.track("electricityusage", "disagg_always on")
             }
 
@@ -1203,7 +1203,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         val behavior = bottomSheetBehavior
         val floatValue = defaultBottomSheetHalfExpandedRatio
         val offset: Float
-        offset = if (tabLayout.isVisible()) {
+        offset = if (tabLayout.isVisible) {
             tabLayout.height.toFloat() / constraintLayoutRoot.height.toFloat()
         } else {
             0f
@@ -1337,7 +1337,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     }
 
     private fun setupTabLayout() {
-        tabLayout.setOnPeriodSelectedListener(
+        tabLayout.onPeriodSelectedListener = (
 
                 SimpleOnPeriodSelectedListener(
                         {
@@ -1378,8 +1378,8 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
             setView(dialogLayout)
             create().apply {
                 window?.run { setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT)) }
-                val startTime = startTime.formatDate("h:mm a")
-                val endTimie = endTime.formatDate("h:mm a")
+                val startTime = formatDate(startTime, "h:mm a")
+                val endTimie = formatDate(endTime, "h:mm a")
                 // Formatted as, for example, "$" followed by formatSpendingValue of 12.5.
                 val totalCost = "$" + costVal.formatSpendingValue()
                 val advisoryMessage = getString(R.string.demand_rate_description, startTime, endTimie, totalCost)

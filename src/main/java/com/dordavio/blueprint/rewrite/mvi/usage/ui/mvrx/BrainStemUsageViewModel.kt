@@ -652,7 +652,7 @@ class BrainStemUsageViewModel(
             (prioritiesThings + restOfThings)
                 .filter { it.minimumGranularityType != null }
                 .filter { it.uuid != aggregateWholeHomeThing.uuid }
-                .filterNot { it.isMeter }
+                .filterNot { it.isMeter() }
                 .let {
                     Things(aggregateWholeHomeThing, it)
                 }
@@ -785,8 +785,7 @@ class BrainStemUsageViewModel(
                 endDate = requests.periodRequest.endDate.toDateTime().minusMonths(12).toUsageDateFormat()
             ))
         } else if (requests.periodRequest.interval == IntervalConstants.bill) {
-            getUsageFromDbUseCase(
-                repository,
+            repository.getUsageFromDbUseCase(
                 requests.periodRequest.copy(
                     startDate = requests.periodRequest.startDate.toDateTime().minusMonths(12).toUsageDateFormat(),
                     endDate = requests.periodRequest.endDate.toDateTime().minusMonths(12).toUsageDateFormat(),
