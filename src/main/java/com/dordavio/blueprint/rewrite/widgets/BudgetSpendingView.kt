@@ -291,7 +291,7 @@ class BudgetSpendingView @JvmOverloads constructor(
     ) {
         // Only the over-budget paths turn the target indicator back on, so one left over from the
         // previous bind is cleared here.
-        budgetBar.setTargetIndicatorEnabled(false)
+        budgetBar.targetIndicatorEnabled = false
         fillBars.clear()
         // Checks run in priority order: usage already over target, then estimate over target, then
         // on track. The colour returned tints the trend icon. With no target it is 0, which as a
@@ -392,7 +392,7 @@ class BudgetSpendingView @JvmOverloads constructor(
                     )
                 )
             )
-            setTargetIndicatorEnabled(true)
+            targetIndicatorEnabled = true
         }
     }
 
@@ -425,7 +425,7 @@ class BudgetSpendingView @JvmOverloads constructor(
                     )
                 )
             )
-            setTargetIndicatorEnabled(true)
+            targetIndicatorEnabled = true
         }
     }
 

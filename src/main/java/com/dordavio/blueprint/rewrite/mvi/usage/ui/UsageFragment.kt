@@ -387,8 +387,8 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         dial.setOnFocalIndexChangeListener(this)
         dial.setFuelType(fuelType)
         unitToggle.setFuelType(fuelType)
-        realTimeChart.setFuelType(fuelType)
-        realTimeChart.setOnFocalIndexChangeListener(this)
+        realTimeChart.fuelType = fuelType
+        realTimeChart.onFocalIndexChangeListener = this
         barChartCompoundView.setFuelType(fuelType)
         updateGatheringViewVisibility()
         setupTabLayout()
@@ -488,7 +488,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
 
     override fun invalidate() {
         withState(brainStemUsageViewModel) { state ->
-            controller.updateBars(state.usageScreen())
+            UsageStateRenderer(this@UsageFragment)(state)
         }
     }
 
@@ -511,7 +511,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         // midnight and the day period is selected.
         if (brainStemUsageViewModel.hasDayElapsedSinceLastBg(requireContext())) {
             // Set default start time to midnight
-            AppState.setDefaultDailyRequestStartTime(DateTime.now().withTimeAtStartOfDay())
+            AppState.defaultDailyRequestStartTime = DateTime.now().withTimeAtStartOfDay()
             brainStemUsageViewModel.onDayTapped()
         }
 
@@ -559,8 +559,8 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
                     .doOnError { e -> Log.e(UsageFragment::class.java.simpleName, e.message ?: e.toString()) }
                     .subscribe({
                         dial.setSyncComplete(it.status >= 100)
-                        barChartCompoundView.setGasAmrSyncStatus(it.status)
-                        barChartCompoundView.setGasAmrSyncComplete(it.status >= 100)
+                        barChartCompoundView.gasAmrSyncStatus = it.status
+                        barChartCompoundView.gasAmrSyncComplete = it.status >= 100
 
                     }, { e -> Log.e(UsageFragment::class.java.simpleName, e.message ?: e.toString()) })
                     .attachToLifecycle(this)
@@ -629,7 +629,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
 
     private fun subscribeToZoomRequest() {
         brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::zoomRequest, onSuccess = { zoomRequest ->
-            periodController.handleForwardIcon(isCurrentPeriod(zoomRequest.zoomPeriodRequest.startDate.toDateTime(), zoomRequest.zoomPeriodRequest))
+            periodController.handleForwardIcon(zoomRequest.zoomPeriodRequest.startDate.toDateTime().isCurrentPeriod(zoomRequest.zoomPeriodRequest))
         })
     }
 
@@ -654,7 +654,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     private fun subscribeToPeriodRequestChanges() {
         // The forward icon reflects whether the selected period is the current one.
         brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::currentRequests, onSuccess = { currentRequests ->
-            periodController.handleForwardIcon(isCurrentPeriod(currentRequests.periodRequest.startDate.toDateTime(), currentRequests.periodRequest))
+            periodController.handleForwardIcon(currentRequests.periodRequest.startDate.toDateTime().isCurrentPeriod(currentRequests.periodRequest))
         })
     }
 
@@ -701,7 +701,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     override fun onFocalIndexChanged(index: Int) {
         withState(brainStemUsageViewModel) { state ->
             state.minuteSummationData()?.dialData?.let {
-                realTimeChart.setFocalPointIndex(index)
+                realTimeChart.focalPointIndex = index
             }
             val enableRTG = state.enableRTG()!!
 
@@ -762,6 +762,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
                         brainStemUsageViewModel.onZoomDayTapped(zoomRequests)
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -806,12 +807,12 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         brainStemUsageViewModel.selectSubscribe(this, UsageScreenState::touEnabled) {
             if (AppState.isTouCapable) {
                 dial.setTouEnabled(it()!!)
-                realTimeChart.setTouEnabled(it()!!)
-                barChartCompoundView.setTouEnabled(it()!!)
+                realTimeChart.touEnabled = it()!!
+                barChartCompoundView.touEnabled = it()!!
             } else {
                 dial.setTouEnabled(false)
-                realTimeChart.setTouEnabled(false)
-                barChartCompoundView.setTouEnabled(false)
+                realTimeChart.touEnabled = false
+                barChartCompoundView.touEnabled = false
             }
         }
     }
@@ -826,11 +827,11 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
                 if (!fuelType.getCostMessageShown(requireContext()) && !AppState.isTouCapable) showCostDialog()
             }
 
-            unitToggle.setShowCost(it()!!)
+            unitToggle.showCost = it()!!
             dial.setShowCost(it()!!)
-            realTimeChart.setShowCost(it()!!)
+            realTimeChart.showCost = it()!!
             barChartCompoundView.showCost(it()!!)
-            controller.setShowCost(it()!!)
+            controller.showCost = it()!!
         }
     }
 
@@ -888,7 +889,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
                 && periodRequest.interval == IntervalConstants.day
                 && !hasEnergyBridge()
                 && fuelType == FuelType.ELECTRICITY
-                && !backgroundGathering.isVisible()
+                && !backgroundGathering.isVisible
                 && shouldShowUpsellUserJourney()
     }
 
@@ -1430,7 +1431,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
             toolTipBalloon = CustomToolTip(ToolTip.TOOL_TIP_BOTTOMSHEET).create(requireContext(), this@UsageFragment)
             toolTipBalloon
                     .apply {
-                        contentView.findViewById<TextView>(R.id.textToolTip).apply {
+                        getContentView().findViewById<TextView>(R.id.textToolTip).apply {
                             this.text = ToolTip.TOOL_TIP_BOTTOMSHEET.message
                         }
                         periodController.showAlignTop(this)
@@ -1446,7 +1447,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
                 toolTipBalloon = CustomToolTip(ToolTip.TOOL_TIP_DIAL).create(requireContext(), this@UsageFragment)
                 toolTipBalloon
                         .apply {
-                            contentView.findViewById<TextView>(R.id.textToolTip).apply {
+                            getContentView().findViewById<TextView>(R.id.textToolTip).apply {
                                 this.text = ToolTip.TOOL_TIP_DIAL.message
                             }
                             dial.showAlignBottom(this)
@@ -1462,7 +1463,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
             toolTipBalloon = CustomToolTip(ToolTip.TOOL_TIP_TOGGLE).create(requireContext(), this@UsageFragment)
             toolTipBalloon
                     .apply {
-                        contentView.findViewById<TextView>(R.id.textToolTip).apply {
+                        getContentView().findViewById<TextView>(R.id.textToolTip).apply {
                             this.text = ToolTip.TOOL_TIP_TOGGLE.message
                         }
                         unitToggle.showAlignBottom(this)
@@ -1479,7 +1480,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
             toolTipBalloon = CustomToolTip(ToolTip.TOOL_TIP_WEATHER).create(requireContext(), this@UsageFragment)
             toolTipBalloon
                     .apply {
-                        contentView.findViewById<TextView>(R.id.textToolTip).apply {
+                        getContentView().findViewById<TextView>(R.id.textToolTip).apply {
                             this.text = ToolTip.TOOL_TIP_WEATHER.message
                         }
                         periodController.filterIcon.showAlignTop(this)
@@ -1506,7 +1507,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
 
             barGraphToolTipBalloon
                     .apply {
-                        contentView.findViewById<TextView>(R.id.textToolTip).apply {
+                        getContentView().findViewById<TextView>(R.id.textToolTip).apply {
                             this.text = toolTip.message
                         }
 
