@@ -50,7 +50,7 @@ class LoginActivity : RxAppCompatActivity(), LoginView {
     lateinit private var disposable: CompositeDisposable
     lateinit private var interactor: LoginInteractor
 
-    private lateinit var presenter: LoginPresenter
+    lateinit var presenter: LoginPresenter
 
     private var reverseAutoComplete: Boolean = false
 
@@ -128,7 +128,7 @@ class LoginActivity : RxAppCompatActivity(), LoginView {
         presenter.hideOrSetClickable(create_account)
         presenter.hideOrSetClickable(settings)
 
-        maintenance_window.serviceNetwork = AppState.getServiceNetwork()
+        maintenance_window.serviceNetwork = AppState.serviceNetwork
 
         if (SettingsHelper.shouldShowDevelopmentFeatures()) {
             try {

@@ -117,6 +117,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import org.joda.time.DateTime
 import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.scope.viewModel
 import com.dordavio.blueprint.rewrite.mvi.budget.ui.SetUsageTargetActivity
 import com.dordavio.blueprint.rewrite.mvi.core.toInt
@@ -174,7 +175,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     BarChartCompoundView.OnBarChartZoomClickListener,
     OnFocalIndexChangeListener {
 
-    private lateinit var dial: DialView
+    lateinit var dial: DialView
 
     private lateinit var progressBarChart: ProgressBar
     private lateinit var monthsConstraintSet: ConstraintSet
@@ -191,15 +192,15 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     private lateinit var button36HourRequest: Button
     private lateinit var text36HourUpsellDelay: TextView
     private lateinit var text36HourUpsellTitle: TextView
-    private lateinit var controller: BottomSheetEpoxyController
+    lateinit var controller: BottomSheetEpoxyController
     private lateinit var tabLayout: TabLayout
 
     private lateinit var iconGathering: ImageView
     private lateinit var bottomSheet: LinearLayout
 
-    private lateinit var barChartCompoundView: BarChartCompoundView
+    lateinit var barChartCompoundView: BarChartCompoundView
 
-    private var bottomSheetData: BrainStemBottomSheetData? = null
+    var bottomSheetData: BrainStemBottomSheetData? = null
 
     /**
      * Shared by both layout switches, so days and months animate the same way.
@@ -216,16 +217,16 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     /**
      * The named Koin scope must already exist when this is first read in onCreate.
      */
-    private val fillWeatherViewModel: FillWeatherViewModel by getKoin().getScope("ScopeID:Home Activity").viewModel(this)
+    private val fillWeatherViewModel: FillWeatherViewModel by getKoin().getScope("ScopeID:Home Activity").viewModel(owner = { ViewModelOwner.from(this) })
 
     /**
      * Stays 1 until shouldShowUpsellUserJourney picks another journey.
      */
-    private var upsellUserJourney = 1
+    var upsellUserJourney = 1
 
-    private lateinit var rootView: CoordinatorLayout
+    lateinit var rootView: CoordinatorLayout
 
-    private lateinit var periodController: PeriodController
+    lateinit var periodController: PeriodController
 
     private lateinit var unitToggle: UnitToggle
 
@@ -238,7 +239,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
 
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
 
-    private lateinit var realTimeChart: RealTimeGraph
+    lateinit var realTimeChart: RealTimeGraph
     private lateinit var iconCloseRTG: ImageView
 
     /**
@@ -273,7 +274,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
                 }.addTo(disposables)
     }
 
-    private var disposables = CompositeDisposable().also { it.attachToLifecycle(this) }
+    var disposables = CompositeDisposable().also { it.attachToLifecycle(this) }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -300,7 +301,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         brainStemUsageViewModel.init()
     }
 
-    override fun onFilterSelected(domainThing: DomainThing?) {
+    override fun onFilterSelected(domainThing: DomainThing) {
         // hideDial and enableRTG must already hold values here, or the !! throws.
         val interval = withState(brainStemUsageViewModel) { state -> state.interval() }
         val hideDial = withState(brainStemUsageViewModel) { state -> state.hideDial()!! }
@@ -308,7 +309,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
 
         domainThing?.let {
 
-            if (it.isAlwaysOn) {
+            if (it.isAlwaysOn()) {
                 StatTracker.track("electricityusage", "disagg_always on")
             }
 
@@ -386,8 +387,8 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         dial.setOnFocalIndexChangeListener(this)
         dial.setFuelType(fuelType)
         unitToggle.setFuelType(fuelType)
-        realTimeChart.setFuelType(fuelType)
-        realTimeChart.setOnFocalIndexChangeListener(this)
+        realTimeChart.fuelType = fuelType
+        realTimeChart.onFocalIndexChangeListener = this
         barChartCompoundView.setFuelType(fuelType)
         updateGatheringViewVisibility()
         setupTabLayout()
@@ -487,7 +488,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
 
     override fun invalidate() {
         withState(brainStemUsageViewModel) { state ->
-            controller.updateBars(state.usageScreen())
+            UsageStateRenderer(this@UsageFragment)(state)
         }
     }
 
@@ -510,7 +511,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         // midnight and the day period is selected.
         if (brainStemUsageViewModel.hasDayElapsedSinceLastBg(requireContext())) {
             // Set default start time to midnight
-            AppState.setDefaultDailyRequestStartTime(DateTime.now().withTimeAtStartOfDay())
+            AppState.defaultDailyRequestStartTime = DateTime.now().withTimeAtStartOfDay()
             brainStemUsageViewModel.onDayTapped()
         }
 
@@ -558,8 +559,8 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
                     .doOnError { e -> Log.e(UsageFragment::class.java.simpleName, e.message ?: e.toString()) }
                     .subscribe({
                         dial.setSyncComplete(it.status >= 100)
-                        barChartCompoundView.setGasAmrSyncStatus(it.status)
-                        barChartCompoundView.setGasAmrSyncComplete(it.status >= 100)
+                        barChartCompoundView.gasAmrSyncStatus = it.status
+                        barChartCompoundView.gasAmrSyncComplete = it.status >= 100
 
                     }, { e -> Log.e(UsageFragment::class.java.simpleName, e.message ?: e.toString()) })
                     .attachToLifecycle(this)
@@ -617,7 +618,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     }
 
     private fun subscribeToBillingCyclesRequest() {
-        brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::billingCyclesRequest, onSuccess = { billingCycles ->
+        brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::billingCyclePeriods, onSuccess = { billingCycles ->
             if (billingCycles.isNotEmpty()) {
                 tabLayout.showBillTab()
             } else {
@@ -628,7 +629,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
 
     private fun subscribeToZoomRequest() {
         brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::zoomRequest, onSuccess = { zoomRequest ->
-            periodController.handleForwardIcon(isCurrentPeriod(zoomRequest.zoomPeriodRequest.startDate.toDateTime(), zoomRequest.zoomPeriodRequest))
+            periodController.handleForwardIcon(zoomRequest.zoomPeriodRequest.startDate.toDateTime().isCurrentPeriod(zoomRequest.zoomPeriodRequest))
         })
     }
 
@@ -653,7 +654,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     private fun subscribeToPeriodRequestChanges() {
         // The forward icon reflects whether the selected period is the current one.
         brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::currentRequests, onSuccess = { currentRequests ->
-            periodController.handleForwardIcon(isCurrentPeriod(currentRequests.periodRequest.startDate.toDateTime(), currentRequests.periodRequest))
+            periodController.handleForwardIcon(currentRequests.periodRequest.startDate.toDateTime().isCurrentPeriod(currentRequests.periodRequest))
         })
     }
 
@@ -700,7 +701,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     override fun onFocalIndexChanged(index: Int) {
         withState(brainStemUsageViewModel) { state ->
             state.minuteSummationData()?.dialData?.let {
-                realTimeChart.setFocalPointIndex(index)
+                realTimeChart.focalPointIndex = index
             }
             val enableRTG = state.enableRTG()!!
 
@@ -761,6 +762,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
                         brainStemUsageViewModel.onZoomDayTapped(zoomRequests)
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -783,12 +785,12 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     }
 
     private fun subscribeToFiltersTapped() {
-        brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::filtersTapped, onSuccess = { filtersTapped ->
+        brainStemUsageViewModel.selectSubscribe(this, UsageScreenState::isFilterDialogShowing) { filtersTapped ->
             if (filtersTapped) {
                 animateDialWeather = false
             }
             updateConstraintRootMargins()
-        })
+        }
     }
 
     private fun subscribeToShowWeather() {
@@ -803,14 +805,14 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     private fun subscribeToTouEnabled() {
         // A site that is not TOU capable always shows TOU as off, whatever the state says.
         brainStemUsageViewModel.selectSubscribe(this, UsageScreenState::touEnabled) {
-            if (AppState.isTouCapable()) {
+            if (AppState.isTouCapable) {
                 dial.setTouEnabled(it()!!)
-                realTimeChart.setTouEnabled(it()!!)
-                barChartCompoundView.setTouEnabled(it()!!)
+                realTimeChart.touEnabled = it()!!
+                barChartCompoundView.touEnabled = it()!!
             } else {
                 dial.setTouEnabled(false)
-                realTimeChart.setTouEnabled(false)
-                barChartCompoundView.setTouEnabled(false)
+                realTimeChart.touEnabled = false
+                barChartCompoundView.touEnabled = false
             }
         }
     }
@@ -822,14 +824,14 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
             // recorded as seen as soon as it opens.
             if (it()!!) {
                 // The cost dialog is only shown once and not for TOU capable sites
-                if (!fuelType.getCostMessageShown(requireContext()) && !AppState.isTouCapable()) showCostDialog()
+                if (!fuelType.getCostMessageShown(requireContext()) && !AppState.isTouCapable) showCostDialog()
             }
 
-            unitToggle.setShowCost(it()!!)
+            unitToggle.showCost = it()!!
             dial.setShowCost(it()!!)
-            realTimeChart.setShowCost(it()!!)
+            realTimeChart.showCost = it()!!
             barChartCompoundView.showCost(it()!!)
-            controller.setShowCost(it()!!)
+            controller.showCost = it()!!
         }
     }
 
@@ -883,11 +885,11 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
      * condition holds; && stops at the first false condition.
      */
     internal fun shouldShow36HourUpsell(timeStamp: Long, periodRequest: BrainStemUsageRequest): Boolean {
-        return (isToday(timeStamp.toDateTimeMvi()) || timeStamp.toDateTimeMvi().isYesterday())
+        return (timeStamp.toDateTimeMvi().isToday() || timeStamp.toDateTimeMvi().isYesterday())
                 && periodRequest.interval == IntervalConstants.day
                 && !hasEnergyBridge()
                 && fuelType == FuelType.ELECTRICITY
-                && !backgroundGathering.isVisible()
+                && !backgroundGathering.isVisible
                 && shouldShowUpsellUserJourney()
     }
 
@@ -1202,7 +1204,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         val behavior = bottomSheetBehavior
         val floatValue = defaultBottomSheetHalfExpandedRatio
         val offset: Float
-        offset = if (tabLayout.isVisible()) {
+        offset = if (tabLayout.isVisible) {
             tabLayout.height.toFloat() / constraintLayoutRoot.height.toFloat()
         } else {
             0f
@@ -1336,7 +1338,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     }
 
     private fun setupTabLayout() {
-        tabLayout.setOnPeriodSelectedListener(
+        tabLayout.onPeriodSelectedListener = (
 
                 SimpleOnPeriodSelectedListener(
                         {
@@ -1377,8 +1379,8 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
             setView(dialogLayout)
             create().apply {
                 window?.run { setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT)) }
-                val startTime = startTime.formatDate("h:mm a")
-                val endTimie = endTime.formatDate("h:mm a")
+                val startTime = formatDate(startTime, "h:mm a")
+                val endTimie = formatDate(endTime, "h:mm a")
                 // Formatted as, for example, "$" followed by formatSpendingValue of 12.5.
                 val totalCost = "$" + costVal.formatSpendingValue()
                 val advisoryMessage = getString(R.string.demand_rate_description, startTime, endTimie, totalCost)
@@ -1429,7 +1431,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
             toolTipBalloon = CustomToolTip(ToolTip.TOOL_TIP_BOTTOMSHEET).create(requireContext(), this@UsageFragment)
             toolTipBalloon
                     .apply {
-                        contentView.findViewById<TextView>(R.id.textToolTip).apply {
+                        getContentView().findViewById<TextView>(R.id.textToolTip).apply {
                             this.text = ToolTip.TOOL_TIP_BOTTOMSHEET.message
                         }
                         periodController.showAlignTop(this)
@@ -1445,7 +1447,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
                 toolTipBalloon = CustomToolTip(ToolTip.TOOL_TIP_DIAL).create(requireContext(), this@UsageFragment)
                 toolTipBalloon
                         .apply {
-                            contentView.findViewById<TextView>(R.id.textToolTip).apply {
+                            getContentView().findViewById<TextView>(R.id.textToolTip).apply {
                                 this.text = ToolTip.TOOL_TIP_DIAL.message
                             }
                             dial.showAlignBottom(this)
@@ -1461,7 +1463,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
             toolTipBalloon = CustomToolTip(ToolTip.TOOL_TIP_TOGGLE).create(requireContext(), this@UsageFragment)
             toolTipBalloon
                     .apply {
-                        contentView.findViewById<TextView>(R.id.textToolTip).apply {
+                        getContentView().findViewById<TextView>(R.id.textToolTip).apply {
                             this.text = ToolTip.TOOL_TIP_TOGGLE.message
                         }
                         unitToggle.showAlignBottom(this)
@@ -1478,7 +1480,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
             toolTipBalloon = CustomToolTip(ToolTip.TOOL_TIP_WEATHER).create(requireContext(), this@UsageFragment)
             toolTipBalloon
                     .apply {
-                        contentView.findViewById<TextView>(R.id.textToolTip).apply {
+                        getContentView().findViewById<TextView>(R.id.textToolTip).apply {
                             this.text = ToolTip.TOOL_TIP_WEATHER.message
                         }
                         periodController.filterIcon.showAlignTop(this)
@@ -1505,7 +1507,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
 
             barGraphToolTipBalloon
                     .apply {
-                        contentView.findViewById<TextView>(R.id.textToolTip).apply {
+                        getContentView().findViewById<TextView>(R.id.textToolTip).apply {
                             this.text = toolTip.message
                         }
 
@@ -1607,7 +1609,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     /**
      * For gas, the TOU average breakdown also requires AMR.
      */
-    internal fun shouldShowTouAverageBreakdown() = AppState.isTouCapable() && when {
+    internal fun shouldShowTouAverageBreakdown() = AppState.isTouCapable && when {
         fuelType == FuelType.ELECTRICITY -> true
         isGasAmr() -> true
         else -> false
