@@ -11,6 +11,11 @@ fun log(tag: String, msg: String?, filter: Logger.Filter, level: Int = Log.DEBUG
     Logger.Builder().logFor(filter).setTag(tag).setLogLevel(level).setException(t).log(msg ?: "null")
 }
 
+/**
+ * Logs msg with this string as the tag, as [log] does.
+ */
+fun String.log(msg: String?, filter: Logger.Filter) = log(this, msg, filter)
+
 // Unsigned arithmetic on signed holders, as java.lang.Integer/Short/Byte do it.
 
 fun Byte.toUnsignedInt(): Int = java.lang.Byte.toUnsignedInt(this)

@@ -29,7 +29,7 @@ import retrofit2.http.Query
  * Each call returns Response, so non-2xx statuses arrive as values; only network or parsing
  * failures make the Single fail.
  */
-internal interface PowerCoreApiService {
+interface PowerCoreApiService {
     @POST("v3/brainstem/metadata/rateGroups")
     fun getRateGroups(@Body request: BrainStemRateGroupsRequest): Single<Response<List<NetworkRateGroup>>>
 
