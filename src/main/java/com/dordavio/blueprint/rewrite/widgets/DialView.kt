@@ -56,6 +56,8 @@ class DialView @JvmOverloads constructor(
     private var usages: List<DomainUsage> = emptyList()
     private var costContainers: List<DomainUsage.CostContainer> = emptyList()
     private var demandRateOverlay: DemandRateOverlay? = null
+    private var filterUsages: List<DomainUsage> = emptyList()
+    private var filterColor = 0
     private var focalIndex = -1
     private var cutoutSweepAngle = 0f
     private var listener: OnFocalIndexChangeListener? = null
@@ -127,6 +129,13 @@ class DialView @JvmOverloads constructor(
         invalidate()
     }
 
+    /** Shows the selected device's minute usage as an inner ring in its chart colour; empty clears it. */
+    fun showFilterBrainStem(usages: MutableList<DomainUsage>, color: Int) {
+        filterUsages = usages
+        filterColor = color
+        invalidate()
+    }
+
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_UP) {
             listener?.centerDialClicked()
@@ -158,6 +167,17 @@ class DialView @JvmOverloads constructor(
             demandRateOverlay?.let {
                 overlayPaint.alpha = (255 * demandRateOverlayAlpha).toInt()
                 canvas.drawArc(oval, -90f + it.startingIndex * sweep, (it.endingIndex - it.startingIndex + 1) * sweep, false, overlayPaint)
+            }
+            if (filterUsages.isNotEmpty()) {
+                val inner = RectF(oval).apply { inset(stroke * 1.5f, stroke * 1.5f) }
+                val filterMax = filterUsages.maxOf { it.totalUnit ?: 0.0 }.takeIf { it > 0 } ?: 1.0
+                val filterSweep = 360f / filterUsages.size
+                overlayPaint.color = filterColor
+                filterUsages.forEachIndexed { index, usage ->
+                    overlayPaint.alpha = (55 + 200 * ((usage.totalUnit ?: 0.0) / filterMax)).toInt()
+                    canvas.drawArc(inner, -90f + index * filterSweep, filterSweep, false, overlayPaint)
+                }
+                overlayPaint.color = Color.rgb(230, 120, 0)
             }
             if (focalIndex in usages.indices) {
                 canvas.drawArc(oval, -90f + focalIndex * sweep, maxOf(sweep, cutoutSweepAngle), false, overlayPaint.apply { alpha = 255 })

@@ -437,7 +437,7 @@ internal class UsageStateRenderer(
                                 usageScreenState.showCost.invoke()!!,
                                 usageScreenState.currentRequests.invoke()!!.periodRequest.interval,
                                 usageScreenState.intervalChanged.invoke()!!,
-                                zoom = true,
+                                inZoom = true,
                                 selectedIndex = indexToHighlight
                             )
 
@@ -450,12 +450,12 @@ internal class UsageStateRenderer(
                             // bars[index] throws for an index outside the bars list. The zoom
                             // handler below uses getOrNull and ignores such an index.
                             fun indexSelectedHandler(index: Int) {
-                                brainStemUsageViewModel.selectZoomBar(zoomScreenData.bars[index], zoomRequest)
+                                brainStemUsageViewModel.onZoomBarTouched(zoomScreenData.barGraphData.getValue(wholeHome)[index])
                             }
 
                             fun indexSelectedFromZoomHandler(index: Int) {
                                 zoomScreenData.barGraphData.getValue(wholeHome).getOrNull(index)?.let {
-                                    brainStemUsageViewModel.zoomInto(it)
+                                    brainStemUsageViewModel.onBarTouched(it)
                                 }
                             }
 
@@ -466,9 +466,9 @@ internal class UsageStateRenderer(
 
                             barChartCompoundView.setBarIndexListener(
                                 BarChart.SimpleOnBarIndexListener(
-                                    onIndexSelected = ::indexSelectedHandler,
-                                    onIndexSelectedFromZoom = ::indexSelectedFromZoomHandler,
-                                    onIndexCleared = ::indexClearedHandler
+                                    doOnIndexSettled = ::indexSelectedHandler,
+                                    doOnIndexChanged = ::indexSelectedFromZoomHandler,
+                                    doOnIndexDrag = ::indexClearedHandler
                                 )
                             )
 

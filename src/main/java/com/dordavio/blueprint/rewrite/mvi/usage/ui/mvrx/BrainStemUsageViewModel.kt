@@ -1301,7 +1301,7 @@ class BrainStemUsageViewModel(
         isZoomUsageScreen: Boolean,
         showCost: Boolean,
         billingCycles: List<BillingCycle>? = null,
-        parentRequest: BrainStemUsageRequest
+        parentRequest: BrainStemUsageRequest?
     ): List<BarStack> {
         return generateTemplateUsage(
             interval = barGraphRequest.interval,
