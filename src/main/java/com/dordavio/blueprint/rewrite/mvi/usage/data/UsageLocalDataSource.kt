@@ -34,9 +34,6 @@ import io.reactivex.Single
 import io.reactivex.functions.Function
 import io.reactivex.rxkotlin.zipWith
 import org.joda.time.DateTime
-import com.dordavio.blueprint.rewrite.mvi.usage.domain.hasAnyBetween
-import com.dordavio.blueprint.rewrite.mvi.usage.domain.hasAnyNotNull
-import com.dordavio.blueprint.rewrite.mvi.usage.domain.hasAnyNotNullAfter
 
 /**
  * Reads and writes usage, cost, forecast, thing and rate data through the generated queries on db.
