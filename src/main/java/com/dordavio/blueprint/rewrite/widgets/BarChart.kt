@@ -109,7 +109,7 @@ class BarChart @JvmOverloads constructor(
         set(value) {
             field = value
             setUnderBudgetBarColor(value.getChartBarColor(context))
-            energyUnits = fuelType.getUnitAbbreviation()
+            energyUnits = fuelType.unitAbbreviation
             invalidate()
         }
 
@@ -1088,8 +1088,7 @@ class BarChart @JvmOverloads constructor(
                                         ),
                                         bar.totalBar.barRectF.top,
                                         touBar.right(animatingRect, index, yAxisWidth, bars.size),
-                                        fromTop(
-                                            bar.totalBar.barRectF.top,
+                                        bar.totalBar.barRectF.top.fromTop(
                                             animatingRect,
                                             touBar.scaleFactor.toFloat()
                                         )

@@ -348,7 +348,7 @@ class BarChartCompoundView @JvmOverloads constructor(
 
             // The target label appears only with TOU off. With TOU on, the TOU labels take its
             // place.
-            if (usageTarget.isSet() && !touEnabled) {
+            if (usageTarget.isSet && !touEnabled) {
                 showCost.let {
                     if (it) {
                         // In cost mode a missing cost falls back to usage converted to spending.

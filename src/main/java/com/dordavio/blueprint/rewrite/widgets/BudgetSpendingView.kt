@@ -45,7 +45,7 @@ class BudgetSpendingView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private lateinit var fuelType: FuelType
+    lateinit var fuelType: FuelType
     private val fillBars = ArrayList<BudgetProgressBar.Fill>()
     private lateinit var textPeriodTitle: TextView
     private lateinit var textSpendingValue: TextView
@@ -128,8 +128,7 @@ class BudgetSpendingView @JvmOverloads constructor(
                         if (showCost) uiUsageTarget.usageData.forecast.cost
                             ?: uiUsageTarget.usageData.forecast.totalUnit.usageToSpending()
                         else uiUsageTarget.usageData.forecast.totalUnit
-                    } else calculateEstimate(
-                        uiUsageTarget.usageData,
+                    } else uiUsageTarget.usageData.calculateEstimate(
                         uiUsageTarget.request,
                         showCost
                     )
@@ -348,7 +347,7 @@ class BudgetSpendingView @JvmOverloads constructor(
             textEstimate.visibility = View.VISIBLE
             textEstimate.text = resources.getString(
                 R.string.estimate_abbreviation,
-                if (showCost) value.formatSpendingValue() else value.formatUsage(unit = fuelType.unitAbbreviation)
+                if (showCost) value.formatSpendingValue() else value.formatUsage(suffix = fuelType.unitAbbreviation)
             )
             iconEstimateTrend.imageTintList = ColorStateList.valueOf(overBudgetSign)
         } ?: run {

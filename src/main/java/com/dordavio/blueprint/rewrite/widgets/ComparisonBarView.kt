@@ -570,9 +570,9 @@ class ComparisonBarView @JvmOverloads constructor(
                 it.costString(fuelType, getCurrencySymbol())
             }.toString()
         } else {
-            (usage?.totalUnit ?: 0.0).formatUsage(unit = fuelType.unitAbbreviation).toString()
+            (usage?.totalUnit ?: 0.0).formatUsage(suffix = fuelType.unitAbbreviation).toString()
         },
-        isEstimate = false
+        drawFlag = false
     )
 
     /**
@@ -607,9 +607,9 @@ class ComparisonBarView @JvmOverloads constructor(
         if (showCost) {
             usage.costString(fuelType)
         } else {
-            (usage.totalUnit ?: 0.0).formatUsage(unit = "")
+            (usage.totalUnit ?: 0.0).formatUsage(suffix = "")
         },
-        isEstimate = false
+        drawFlag = false
     )
 
     /**
@@ -654,7 +654,7 @@ class ComparisonBarView @JvmOverloads constructor(
                 context.color(R.color.comparisonEstimateBarIndicator)
             },
             context.color(R.color.comparisonEstimateTextColor),
-            displayText, isEstimate = true
+            displayText, drawFlag = true
         )
     }
 
@@ -706,7 +706,7 @@ class ComparisonBarView @JvmOverloads constructor(
         // Dividing doubles by a zero last-year total does not throw, but 0/0 gives NaN and
         // roundToInt throws on NaN. The catch turns that into Outcome.Error, so this returns null
         // when both totals are zero.
-        val outcome: Outcome<ComparisonTrend> = try {
+        val outcome: Outcome<Exception, ComparisonTrend> = try {
             val trend = if (comparison.currentUsage.isThisMonth()) {
                 comparison.currentUsage.forecast?.totalUnit
                     ?: 0.0 > comparison.thisMonthLastYearUsage?.totalUnit ?: 0.0

@@ -10,5 +10,5 @@ class IsConnectedToMqttUseCase(
     /**
      * Answers synchronously, unlike the other use cases here.
      */
-    fun execute(): Boolean = repository.isConnectedToMqtt()
+    fun execute(): Boolean = repository.isConnectedToMqtt
 }

@@ -249,7 +249,7 @@ fun UsageRepository.retrieveMinutesUsageForThing(
         request: BrainStemUsageRequest, thingUuid: String
 ): Single<List<DomainUsage>> {
     // Today's minutes are still filling in, so they are fetched but never stored.
-    return if (request.startDate.toDateTime().isToday) {
+    return if (request.startDate.toDateTime().isToday()) {
         this.retrieveUsageForThing(request, thingUuid, storeToDb = false)
     } else {
         // Both Singles are subscribed and their results are paired. The stored-after check is
@@ -283,7 +283,7 @@ fun UsageRepository.getMinuteUsageForAggregateThing(
                 if (it.isEmpty()) {
                     // Minutes fetched for a past day are stored. Minutes for today are returned
                     // without storing, since the day is incomplete.
-                    val storeToDb = !request.startDate.toDateTime().isToday
+                    val storeToDb = !request.startDate.toDateTime().isToday()
                     this.retrieveUsageForAggregateThing(request, thingUuid, storeToDb)
                 } else {
                     Single.just(it)
@@ -295,7 +295,7 @@ fun UsageRepository.retrieveMinutesUsageForAggregateThing(
         request: BrainStemUsageRequest,
         thingUuid: String
 ): Single<List<DomainUsage>> {
-    return if (request.startDate.toDateTime().isToday) {
+    return if (request.startDate.toDateTime().isToday()) {
         this.retrieveUsageForAggregateThing(request, thingUuid, storeToDb = false)
     } else {
         this.hasAnyNotNullAfter(IntervalConstants.minute, request.startDate.toDateTime())

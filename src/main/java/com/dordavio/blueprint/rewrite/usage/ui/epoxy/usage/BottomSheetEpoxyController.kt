@@ -110,7 +110,7 @@ class BottomSheetEpoxyController(private val onBudgetClickedListener: UsageTarge
       bottomsheetData?.also {
         // Meters are left out of the breakdown rows.
         val breakdownlist = bottomsheetData.breakdown
-                .filterKeys { thing -> !thing.isMeter }
+                .filterKeys { thing -> !thing.isMeter() }
 
         if (breakdownlist.isNotEmpty() && fuelType == FuelType.ELECTRICITY) {
           // The header appears only for electricity and only when at least one non-meter entry
@@ -142,7 +142,7 @@ class BottomSheetEpoxyController(private val onBudgetClickedListener: UsageTarge
                                                            ((usage.totalUnit ?: 0.0) / (bottomsheetData.wholeHomeUsage.totalUnit ?: 0.0)).toFloat()
                     ))
                     .bottom(index == bottomsheetData.breakdown
-                            .filterKeys { domainThing -> !domainThing.isMeter}
+                            .filterKeys { domainThing -> !domainThing.isMeter()}
                             .size - 1)//marks the last item
                     .addTo(this)
           }

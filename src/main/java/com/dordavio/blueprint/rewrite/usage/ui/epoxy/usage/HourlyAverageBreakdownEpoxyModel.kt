@@ -151,7 +151,7 @@ abstract class HourlyAverageBreakdownEpoxyModel : EpoxyModelWithHolder<HourlyAve
         textPeakCurrencyPerUnitValue.text = if (list.first().rateGroupId == -1) "" else {
             "${(list.first().unitCost ?: 0.0).times(100).formatTOURates()} $costSuffix"
         }
-        textPeakUsageUnit.text = usage.formatUsage(unit = "kWh")
+        textPeakUsageUnit.text = usage.formatUsage(suffix = "kWh")
         textPeakUsageCost.text = cost.costString(usage)
     }
 

@@ -10,7 +10,7 @@ abstract class UsageBreakdownHeaderEpoxyModel : EpoxyModelWithHolder<UsageBreakd
      * The attribute sits on the getter so Epoxy sees the Kotlin property. Binding before setting
      * it throws UninitializedPropertyAccessException.
      */
-    @get:EpoxyAttribute
+    @EpoxyAttribute
     lateinit var periodValue: String
 
     override fun bind(holder: UsageBreakdownHeaderEpoxyModelHolder) {

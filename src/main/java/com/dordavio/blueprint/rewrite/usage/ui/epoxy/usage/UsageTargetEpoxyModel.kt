@@ -11,13 +11,13 @@ abstract class UsageTargetEpoxyModel: EpoxyModelWithHolder<BrainStemCurrentSpend
     /**
      * These attributes drive Epoxy's change detection. The lateinit ones must be set before bind.
      */
-    @get:EpoxyAttribute
+    @EpoxyAttribute
     lateinit var uiUsageTarget: UIUsageTarget
-    @get:EpoxyAttribute
+    @EpoxyAttribute
     lateinit var fuelType: FuelType
-    @get:EpoxyAttribute
+    @EpoxyAttribute
     var showCost = false
-    @get:EpoxyAttribute
+    @EpoxyAttribute
     lateinit var onBudgetClickListener: OnBudgetClickListener
 
     override fun bind(holder: BrainStemCurrentSpendingEpoxyModelHolder) {
