@@ -9,7 +9,7 @@ class TouPeakBreakdownEpoxyController(private val onPeakSelectedListener: OnPeak
         // Empty lists are dropped before indexing, so ids count only non-empty lists: [[a],[],[b]]
         // gives ids 0 and 1.
         bars.filter { it.isNotEmpty() }.forEachIndexed { index, list ->
-            hourlyAverageBreakdownEpoxyModel {
+            hourlyAverageBreakdown {
                 id(index)
                 list(list)
                 onPeakSelectedListener(onPeakSelectedListener)
