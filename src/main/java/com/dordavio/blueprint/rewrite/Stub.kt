@@ -9,4 +9,4 @@ const val STUB_DEVICE_UUID = "NO_EB"
  * Falls back to STUB_DEVICE_UUID when there is no energy bridge or its uuid is null.
  */
 fun deviceUuid(): String =
-        if (DordavioApp.getEnergyBridge()?.uuid != null) DordavioApp.getEnergyBridge()?.uuid!! else STUB_DEVICE_UUID
+        if (DordavioApp.energyBridge?.uuid != null) DordavioApp.energyBridge?.uuid!! else STUB_DEVICE_UUID

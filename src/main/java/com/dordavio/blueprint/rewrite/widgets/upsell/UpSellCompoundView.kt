@@ -144,11 +144,11 @@ class UpSellCompoundView @JvmOverloads
         viewPagerAnimation.adapter = UpSellViewPagerAdapter(fuelType, doesEbExist(), hasEBRequest())
     }
 
-    private fun doesEbExist() = DordavioApp.getEnergyBridge() != null
+    private fun doesEbExist() = DordavioApp.energyBridge != null
 
     // True only when a site exists and has at least one asset request.
     private fun hasEBRequest(): Boolean {
-        DordavioApp.getSite()?.apply {
+        DordavioApp.site?.apply {
             assetRequests.apply {
                 return (size > 0)
             }

@@ -301,7 +301,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         brainStemUsageViewModel.init()
     }
 
-    override fun onFilterSelected(domainThing: DomainThing) {
+    override fun onFilterSelected(domainThing: DomainThing?) {
         // hideDial and enableRTG must already hold values here, or the !! throws.
         val interval = withState(brainStemUsageViewModel) { state -> state.interval() }
         val hideDial = withState(brainStemUsageViewModel) { state -> state.hideDial()!! }

@@ -16,6 +16,7 @@ import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainUsage
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.IntervalConstants
 import com.dordavio.blueprint.rewrite.widgets.HourlyAverageBar
 import com.dordavio.blueprint.rewrite.widgets.upsell.OnUpSellClickListener
+import com.dordavio.blueprint.rewrite.widgets.upsell.UpSellEpoxyModel_
 
 /**
  * This epoxy controller builds the bottom sheet.
@@ -117,7 +118,7 @@ class BottomSheetEpoxyController(private val onBudgetClickedListener: UsageTarge
           // exists.
           UsageBreakdownHeaderEpoxyModel_()
                   .id(breakdownHeaderID)
-                  .periodValue(prettyPrint(Pair(usageRequest.startDate.toDateTime(), usageRequest.endDate.toDateTime()) , interval = usageRequest.interval))
+                  .periodValue(Pair(usageRequest.startDate.toDateTime(), usageRequest.endDate.toDateTime()).prettyPrint(interval = usageRequest.interval))
                   .addTo(this)
 
 

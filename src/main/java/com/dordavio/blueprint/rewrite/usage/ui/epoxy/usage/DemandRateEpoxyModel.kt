@@ -79,7 +79,7 @@ abstract class DemandRateEpoxyModel : EpoxyModelWithHolder<DemandRateEpoxyModelH
                 DomainChartData(
                     label = it.label,
                     y = it.y,
-                    barHeight = (it.y.toFloat() / (maxValue ?: 1F))
+                    scaleFactor = (it.y.toFloat() / (maxValue ?: 1F))
                 )
             )
         }

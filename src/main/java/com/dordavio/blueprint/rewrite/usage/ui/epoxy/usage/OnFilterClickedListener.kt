@@ -6,6 +6,6 @@ import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainThing
  * Callbacks from usage list items for filter choice and weather.
  */
 interface OnFilterClickedListener {
-    fun onFilterSelected(domainThing: DomainThing)
+    fun onFilterSelected(domainThing: DomainThing?)
     fun onWeatherClicked()
 }

@@ -73,7 +73,7 @@ abstract class ThingUsageBreakdownEpoxyModel :
             thingBreakdown.usage.totalUnit?.let {
                 it.formatUsage(
                     showCost,
-                    cost = thingBreakdown.usage.cost
+                    costVal = thingBreakdown.usage.cost
                 )
             }
 
