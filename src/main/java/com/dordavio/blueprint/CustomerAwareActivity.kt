@@ -294,7 +294,7 @@ open class CustomerAwareActivity : RxAppCompatActivity(), NotificationAlertDialo
             }
             EventType.DR_EVENT -> {
                 if (selectedSite != null) {
-                    val notification = bundleToNotificationInfo(event)
+                    val notification = event.bundleToNotificationInfo()
                     val demandResponseEvents: List<DemandResponseEvent> = selectedSite!!.demandResponseEvents
                     val eventSpecifics: Bundle = notification.event?.getBundle("eventSpecifics") ?: Bundle()
 
@@ -338,6 +338,6 @@ open class CustomerAwareActivity : RxAppCompatActivity(), NotificationAlertDialo
     private fun deepLinkToDrCard() {
         val host = getString(R.string.my_devices_uri_host)
         val path = getString(R.string.dr_focus_uri_path)
-        launchPwlyUri(this, "$host/$path")
+        launchPwlyUri("$host/$path")
     }
 }

@@ -75,6 +75,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import org.joda.time.DateTime
 import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.scope.viewModel
 import org.koin.core.qualifier.named
 
@@ -98,8 +99,8 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
     private val fetchGasAmrLiveDataUseCase: FetchGasAmrLiveDataUseCase by session.inject()
     private val fetchLiveMinuteSummationsUseCase: FetchLiveMinuteSummationsUseCase by session.inject()
     private val fetchInstantaneousDemandUseCase: FetchInstantaneousDemandUseCase by session.inject()
-    private val keyStoreViewModel: KeyStoreViewModel by session.viewModel(this)
-    private val mqttConnectionViewModel: MqttConnectionViewModel by session.viewModel(this)
+    private val keyStoreViewModel: KeyStoreViewModel by session.viewModel(owner = { ViewModelOwner.from(this) })
+    private val mqttConnectionViewModel: MqttConnectionViewModel by session.viewModel(owner = { ViewModelOwner.from(this) })
     val usageRepository: UsageRepository by getKoin()
         .getOrCreateScope("ScopeID:Home Activity", named("ScopeID:Home Activity"))
         .inject()
@@ -189,7 +190,7 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
 
         // Tab setup, the API check and the preferences are skipped when the activity is already
         // being torn down.
-        if (!isBeingDestroyed()) {
+        if (!isBeingDestroyed) {
             setupTabs(savedInstanceState, false)
             checkApiLevelAgainstMinimum()
             mRxPrefs = RxSharedPreferences.create(SettingsHelper.getPreferences(this))
@@ -246,7 +247,7 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
         }
     }
 
-    private fun handlePwlyUri(intent: Intent): Boolean = handlePossibleUri(this, intent)
+    private fun handlePwlyUri(intent: Intent): Boolean = handlePossibleUri(intent)
 
     /**
      * Returns true only when a shortcut carries a usable tab index.
@@ -274,13 +275,13 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
     }
 
     private fun mviOnResume() {
-        observeViewModel(this,
+        observeViewModel(
             keyStoreViewModel,
             { renderKeyStoreState(it) },
             { it.printStackTrace() }
         )
 
-        observeViewModel(this,
+        observeViewModel(
             mqttConnectionViewModel,
             { renderMqttConnectionState(it) },
             { it.printStackTrace() }
@@ -477,7 +478,7 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
                             postNotificationToTab(
                                 String.format(Locale.US, "%d W", current),
                                 NavigationTab.ELEC_USAGE,
-                                colorForUsageBadge(this@HomeActivity, it.second)
+                                colorForUsageBadge(it.second)
                             )
                         }
                     }, Throwable::printStackTrace) != null
@@ -502,7 +503,7 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
                 .filter { Contracts.Action.LIVE_MINUTE_SUMMATION == it.obj }
                 .filter {
                     val type = it.data.getString(Contracts.LiveMinuteSummation.TYPE)
-                    Site.LIVE_TYPE_ENERGY_BRIDGE == type || Asset.Type.ENERGY_METER == type
+                    Site.LIVE_TYPE_ENERGY_BRIDGE == type || Asset.Type.ENERGY_METER.name == type
                 }
                 .subscribe({
                     reloadElecUsage(false)
@@ -553,7 +554,7 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
             if (events.filter {
                         if (it.stored) {
                             false
-                        } else if (it.demandResponseEvent.isExpired) {
+                        } else if (it.demandResponseEvent.isExpired()) {
                             false
                         } else if (it.demandResponseEvent.hasActedUpon()) {
                             it.demandResponseEvent.isOptedIn
@@ -677,7 +678,7 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
             })
 
         DordavioApp.site?.backgrounded()
-        DordavioApp.customer?.selectedSite = site.id
+        DordavioApp.customer?.setSelectedSite(site.id)
 
         // The scheduler comes from rx.android, matching the type returned by restartSession. The
         // app is relaunched on both success and failure, so a site switch always ends in a
@@ -759,7 +760,7 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
 
     private val webviewVm: WebNavigationViewModel by lazy {
         ViewModelProviders.of(this,
-            BaseViewModelFactory { WebNavigationViewModel() })[WebNavigationViewModel::class.java]
+            BaseViewModelFactory { WebNavigationViewModel.create() })[WebNavigationViewModel::class.java]
     }
 
     private var recreating: Boolean = false

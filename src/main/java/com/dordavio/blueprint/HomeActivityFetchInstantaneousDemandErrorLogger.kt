@@ -8,6 +8,6 @@ import io.reactivex.functions.Consumer
  */
 object HomeActivityFetchInstantaneousDemandErrorLogger : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-        tloge(throwable)
+        throwable.tloge()
     }
 }

@@ -7,6 +7,6 @@ import com.dordavio.blueprint.rewrite.tloge
  */
 object HomeActivityMviOnResumeSecondErrorLogger : (Throwable) -> Unit {
     override fun invoke(throwable: Throwable) {
-        tloge(throwable)
+        throwable.tloge()
     }
 }

@@ -33,7 +33,7 @@ fun DateTime.withTimeAtEndOfDay(): DateTime = DateUtil.getEndOfDay(this)
  */
 fun DateTime.isSameAs(date: DateTime, period: Period = Period.Day, type: Type = Type.ELECTRIC_METER_AMI): Boolean {
     // Same means a zero period offset; the defaults compare days for an electric AMI meter.
-    return periodOffset(this, date, period, type) == 0
+    return periodOffset(date, period, type) == 0
 }
 
 /**

@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package com.dordavio.blueprint.extensions
 
 import kotlinx.coroutines.Deferred

@@ -91,9 +91,9 @@ class DeviceExtensions {
     }
 }
 
-val Clamp.periodOdometerReadings: HashMap<Tuple2<DateTime, Period>, Summation> by FieldProperty({ Clamp -> HashMap<Tuple2<DateTime, Period>, Summation>() })
+val Clamp.periodOdometerReadings: HashMap<Tuple2<DateTime, Period>, Summation> by FieldProperty({ HashMap<Tuple2<DateTime, Period>, Summation>() })
 
-val Plug.periodOdometerReadings: HashMap<Tuple2<DateTime, Period>, Summation> by FieldProperty({ Plug -> HashMap<Tuple2<DateTime, Period>, Summation>() })
+val Plug.periodOdometerReadings: HashMap<Tuple2<DateTime, Period>, Summation> by FieldProperty({ HashMap<Tuple2<DateTime, Period>, Summation>() })
 
 /**
  * Read once when this file's top-level state is initialised; it stays null if no preferences could

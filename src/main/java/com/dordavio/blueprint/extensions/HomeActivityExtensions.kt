@@ -73,7 +73,7 @@ fun HomeActivity.colorForUsageBadge(demand: Double?): Int {
     // step nearest to the normalized position
     val colorPosition = colorSteps.minBy { (it - precisePosition).absoluteValue } ?: 0f
     // The steps are distinct, so indexOf finds exactly the step that minBy chose.
-    return colors[colorSteps.indexOf(colorPosition)]
+    return colors[colorSteps.toList().indexOf(colorPosition)]
 }
 
 /**
@@ -147,6 +147,7 @@ fun HomeActivity.handlePossibleUri(uri: Uri?, tabSwitch: ((NavigationTab) -> Uni
                     })
                     usedUriSuccessfully = true
                 }
+                else -> {}
             }
         }
     } else if (host == getString(R.string.ami_electric_usage_uri_host)) {
@@ -203,7 +204,7 @@ fun HomeActivity.handlePossibleUri(uri: Uri?, tabSwitch: ((NavigationTab) -> Uni
             usedUriSuccessfully = true
         }
     } else if (host == getString(R.string.eb_purchased_uri_host)) {
-        window.decorView.findViewById<View>(android.R.id.content).confirmationOverlay(R.string.device_manager_asset_request_all_set,
+        confirmationOverlay(window.decorView.findViewById<View>(android.R.id.content), R.string.device_manager_asset_request_all_set,
                 R.string.upgrade_success_confirm_message, R.drawable.success_image,
                 R.string.got_it_no_punctuation,
                 { popup: PopupWindow? -> popup?.dismiss() }
@@ -211,11 +212,11 @@ fun HomeActivity.handlePossibleUri(uri: Uri?, tabSwitch: ((NavigationTab) -> Uni
         usedUriSuccessfully = true
     } else if (host == getString(R.string.eb_settings_uri_host)) {
         DordavioApp.energyBridge?.run {
-            launchEbSettings(this@handlePossibleUri)
+            this@handlePossibleUri.launchEbSettings()
             usedUriSuccessfully = true
         }
     } else if (host == getString(R.string.open_thermostat_schedule_uri_host)) {
-        val tstats = thermostats(DordavioApp.site)
+        val tstats = DordavioApp.site.thermostats()
         // Several thermostats go to the device list; exactly one opens its weekly schedule; none
         // leaves the result false.
         if (tstats.size > 1) {
@@ -223,7 +224,7 @@ fun HomeActivity.handlePossibleUri(uri: Uri?, tabSwitch: ((NavigationTab) -> Uni
             usedUriSuccessfully = true
         } else if (tstats.size == 1) {
             tstats[0].run {
-                launchWeeklyScheduleFor(this@handlePossibleUri, this)
+                this@handlePossibleUri.launchWeeklyScheduleFor(this)
                 usedUriSuccessfully = true
             }
         }
@@ -234,7 +235,7 @@ fun HomeActivity.handlePossibleUri(uri: Uri?, tabSwitch: ((NavigationTab) -> Uni
         if (NavigationTab.isTabVisible(NavigationTab.CHALLENGES)) {
             tabSwitch?.invoke(NavigationTab.CHALLENGES)
         } else {
-            launch(Section.CHALLENGES, this)
+            Section.CHALLENGES.launch(this)
         }
         usedUriSuccessfully = true
     } else if (host == getString(R.string.settings_uri_host)) {
@@ -247,7 +248,7 @@ fun HomeActivity.handlePossibleUri(uri: Uri?, tabSwitch: ((NavigationTab) -> Uni
         startActivity(ChatActivity.newIntent(this))
         usedUriSuccessfully = true
     } else if (host == getString(R.string.helpcenter_uri_host) || host == getString(R.string.support_uri_host)) {
-        launch(Section.HELP_CENTER, this)
+        Section.HELP_CENTER.launch(this)
         usedUriSuccessfully = true
     } else if (host == getString(R.string.plan_select_uri_host)) {
         // Plan, referral, home profile and green power links return false when their gate is off,
@@ -258,22 +259,22 @@ fun HomeActivity.handlePossibleUri(uri: Uri?, tabSwitch: ((NavigationTab) -> Uni
         }
     } else if (host == getString(R.string.my_plan_uri_host)) {
         if (AppState.hasSubscriptionsAvailable()) {
-            launchPlanSelection(this, AppState.subscription)
+            launchPlanSelection(AppState.subscription)
             usedUriSuccessfully = true
         }
     } else if (host == getString(R.string.referrals_uri_host)) {
         if (AppState.isFeatureToggleEnabled(Feature.CustomerReferrals)) {
-            launch(Section.REFERRALS, this)
+            Section.REFERRALS.launch(this)
             usedUriSuccessfully = true
         }
     } else if (host == getString(R.string.homeprofile_uri_host)) {
         if (AppState.isFeatureToggleEnabled(Feature.HomeProfile)) {
-            launch(Section.HOME_PROFILE, this)
+            Section.HOME_PROFILE.launch(this)
             usedUriSuccessfully = true
         }
     } else if (host == getString(R.string.migreenpower_uri_host)) {
         if (AppState.isFeatureToggleEnabled(Feature.MIGreenPower)) {
-            launch(Section.GREEN_POWER_ENROLLMENT, this)
+            Section.GREEN_POWER_ENROLLMENT.launch(this)
             usedUriSuccessfully = true
         }
     } else if (host == getString(R.string.shop_uri_host)) {
@@ -281,7 +282,7 @@ fun HomeActivity.handlePossibleUri(uri: Uri?, tabSwitch: ((NavigationTab) -> Uni
         val shopUrl = URLBuilder.buildShopUrl()
 
         if (shopUrl != null) {
-            launch(Section.SHOP, this)
+            Section.SHOP.launch(this)
             usedUriSuccessfully = true
         }
     }

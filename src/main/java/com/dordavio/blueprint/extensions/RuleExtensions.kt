@@ -81,7 +81,7 @@ fun List<List<Rule>>.copyFromDayToOthers(copyMap: SparseBooleanArray, scheduleDa
 
             src.forEach { rule ->
                 val r = RuleOperations.ruleFromJson(rule.toJson())
-                r.siteDevices = DordavioApp.site?.devices
+                r.setSiteDevices(DordavioApp.site?.devices)
 
                 r.conditions.get().forEach { c ->
                     c?.timeComponent?.let { tc ->

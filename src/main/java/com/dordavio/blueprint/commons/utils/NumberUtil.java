@@ -63,6 +63,10 @@ public class NumberUtil {
         return Math.log(value) / Math.log(base);
     }
 
+    public static double logn(double base, float value) {
+        return logn(base, (double) value);
+    }
+
     /**
      * Between min and max, both included.
      */

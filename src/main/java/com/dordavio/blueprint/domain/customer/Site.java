@@ -98,6 +98,9 @@ import rx.subjects.PublishSubject;
 public final class Site implements Serializable, NetworkStateChange {
     private final static String LOG_TAG = Site.class.getSimpleName();
 
+    // The source type of a live minute summation read from the site's energy bridge.
+    public static final String LIVE_TYPE_ENERGY_BRIDGE = "energy_bridge";
+
     @SerializedName("CustomerID")
     private int customerId;
     @SerializedName("CustomerSiteID")

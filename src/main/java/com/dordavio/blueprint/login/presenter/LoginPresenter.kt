@@ -200,7 +200,7 @@ class LoginPresenter(interactor: LoginInteractor, disposable: CompositeDisposabl
                             .flatMap { token ->
 
                                 val model = LoginModel(credential.user, credential.pass)
-                                model.gcmToken = token // Pass empty string if none was received.
+                                model.setGcmToken(token) // Pass empty string if none was received.
 
                                 // The flag is set only when a real token went up, so an empty
                                 // token leaves any earlier value untouched.
@@ -208,7 +208,7 @@ class LoginPresenter(interactor: LoginInteractor, disposable: CompositeDisposabl
                                     SettingsHelper.getPreferences(AppState.context).edit().putBoolean("gcmTokenSent", true).apply()
                                 }
 
-                                model.deviceToken = AppState.advertisingId
+                                model.setDeviceToken(AppState.advertisingId)
 
                                 return@flatMap it.attemptLogin(model)
                             }
@@ -311,10 +311,10 @@ class LoginPresenter(interactor: LoginInteractor, disposable: CompositeDisposabl
         }
 
         if (throwable is ApiException) {
-            when (throwable.getKind()) {
+            when (throwable.kind) {
                 Kind.NETWORK -> view?.showValidationMessage(null, "Internet is not available, check your device's internet connection.")
                 Kind.HTTP -> {
-                    val response = throwable.getResponse()
+                    val response = throwable.response
                     when {
                         response != null -> view?.let {
                             val code = response.code()

@@ -86,7 +86,7 @@ class LoginActivity : RxAppCompatActivity(), LoginView {
             PorterDuff.Mode.SRC_ATOP
         )
 
-        creds_view.setOnCredentialListener(object : LoginCredentialView.OnCredentialListener {
+        creds_view.onCredentialListener = (object : LoginCredentialView.OnCredentialListener {
             override fun onCredentialsChanged(valid: Boolean) {
                 if (valid) {
                     // The button is only toggled when its state differs from the reported
@@ -113,7 +113,7 @@ class LoginActivity : RxAppCompatActivity(), LoginView {
 
     private fun setOnClickListeners() {
 
-        maintenance_window.setOnViewDetailsClicked { presenter.onMaintenanceDetailsClicked() }
+        maintenance_window.onViewDetailsClicked = { presenter.onMaintenanceDetailsClicked() }
 
         login_logo.setOnClickListener { presenter.onLogoClicked() }
 

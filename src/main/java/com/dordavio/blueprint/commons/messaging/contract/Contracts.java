@@ -29,6 +29,20 @@ public class Contracts {
      * This is a fixed-size list in declaration order, so add or remove throws
      * UnsupportedOperationException.
      */
+    /**
+     * What a message carries as its obj, for messages that are not told apart by their code.
+     */
+    public enum Action {
+        LIVE_MINUTE_SUMMATION
+    }
+
+    /**
+     * Keys of a {@link Action#LIVE_MINUTE_SUMMATION} message's data.
+     */
+    public static class LiveMinuteSummation {
+        public static final String TYPE = "type";
+    }
+
     public static List<Contract> all() {
         return Arrays.asList(Contract.values());
     }
