@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.dordavio.blueprint.apiclient.models.PowerCoreCertificate;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import rx.Single;
@@ -34,6 +36,7 @@ import rx.Single;
  * errors and silence fail the command, and the bridge's publishes reach the app.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class MqttBrokerTest {
     private static final int PORT = Integer.getInteger("mqtt.port", 1883);
     private final UUID bridgeUuid = UUID.fromString("3f2504e0-4f89-11d3-9a0c-0305e82c3301");

@@ -3,6 +3,7 @@ package com.dordavio.blueprint.mqtt.usage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Application;
 import com.dordavio.blueprint.commons.usage.UsageResponse;
 
 import java.io.ByteArrayOutputStream;
@@ -14,12 +15,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The bridge's minute-summation answer: little-endian [minute index][float] records, gzipped or not,
  * one slot per minute from the start; or JSON keyed by epoch.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ParseUtilsTest {
     private static final long START = 1_700_000_040_000L;
     private static final long END = START + 60 * 60_000L;

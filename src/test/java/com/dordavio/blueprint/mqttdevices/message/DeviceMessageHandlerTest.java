@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -24,12 +25,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Device events from the bridge reach the listener registered under the device's uuid, with the
  * event's value, scale and extras; events that don't parse reach no one.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DeviceMessageHandlerTest {
     private static final String BRIDGE = "device/3f2504e0-4f89-11d3-9a0c-0305e82c3301/event/ha_device/";
     private final UUID device = UUID.fromString("35160c0a-9ff1-39a0-bf3c-4a47464606af");
