@@ -14,7 +14,9 @@ fun log(tag: String, msg: String?, filter: Logger.Filter, level: Int = Log.DEBUG
 /**
  * Logs msg with this string as the tag, as [log] does.
  */
-fun String.log(msg: String?, filter: Logger.Filter) = log(this, msg, filter)
+fun String.log(msg: String?, filter: Logger.Filter) {
+    log(this, msg, filter)
+}
 
 // Unsigned arithmetic on signed holders, as java.lang.Integer/Short/Byte do it.
 
