@@ -29,7 +29,7 @@ fun initializeApp(app: Application) {
     AccountManagerHelper.init(app)
     AppState.init(app)
 
-    val client = PowerCoreApiClient(app)
+    val client = PowerCoreApiClient.create(app)
     AppState.apiClient = client
     JodaCycle.init(client)
 
