@@ -285,7 +285,7 @@ class NotificationCenter private constructor() {
             customerId?.let { id ->
                 deviceToken?.let { token ->
                     GlobalScope.async {
-                        val update = toUpdate(prefs, id, token)
+                        val update = prefs.toUpdate(id, token)
                         updatePreferences(update)
                     }
                 }

@@ -366,7 +366,7 @@ class Passthrough private constructor() {
                                                 )
                                             }
                                         }
-                                    }, Throwable::printStackTrace)
+                                    }, Action1<Throwable> { it.printStackTrace() })
                         }
                     } else { callback?.call(HomeZoneReference.PermissionsDisabled) }
                 } else { callback?.call(HomeZoneReference.Disabled) }
