@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import java8.util.Spliterator;
 import java8.util.Spliterators;
 import java8.util.function.Function;
 import java8.util.function.IntFunction;
@@ -125,7 +126,7 @@ public class Streamer {
         // Sequential stream sized by array.size(). The cast to T is unchecked, so a wrong element
         // type fails only when used.
         return StreamSupport.stream(
-                Spliterators.spliterator(array.iterator(), array.size(), 0),
+                (Spliterator<T>) (Spliterator) Spliterators.spliterator(array.iterator(), array.size(), 0),
                 false);
     }
 

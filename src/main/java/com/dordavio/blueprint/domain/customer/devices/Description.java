@@ -99,7 +99,7 @@ public class Description
     {
         // A null device leaves the stored id unchanged.
         if (device != null)
-            pluggedInDeviceId = device.id;
+            pluggedInDeviceId = device.getId();
     }
 
     public boolean isControlEnabled()
