@@ -29,14 +29,14 @@ object CacheManager {
 
     @JvmStatic
     fun lookupAndGetCustomer(id: Int = 0, autoLogin: Boolean): Maybe<DordavioCustomer> {
-        StatTracker.getInstance().prepWrappers()
+        StatTracker.instance.prepWrappers()
         // Lookup data is discarded. It runs first only for its side effects, and an empty lookup
         // skips getCustomer.
         return getLookupDataMaybe(autoLogin).flatMap { _ ->
             PowerCore.apiClient().getCustomer(id)
         }.doOnSuccess {
             // Channel changes only on success. An empty or failed lookup leaves it as it was.
-            AppState.setChannel(it.channel)
+            AppState.channel = it.channel
         }
     }
 }

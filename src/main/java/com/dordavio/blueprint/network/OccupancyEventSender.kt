@@ -29,11 +29,11 @@ internal class OccupancyEventSender(
 ) {
     suspend fun send() {
         // Integer division drops the milliseconds, so 1234567 becomes "1234".
-        val event = OccupancyEvent(cid = cid,
-            siteId = siteId,
-            installId = AppState.deviceToken,
+        val event = OccupancyEvent(customerId = cid,
+            customerSiteId = siteId,
+            deviceToken = AppState.deviceToken,
             timestamp = (timestamp / 1000).toString(), // milliseconds to seconds
-            type = occupancyEvent.label)
+            eventType = occupancyEvent.label)
 
         val response = client.occupancy()?.sendEvent(event)?.awaitResult()
         // && binds tighter than ||. A failure is delivered only when retried._1 is true and the
@@ -47,6 +47,7 @@ internal class OccupancyEventSender(
                     is Result.Ok -> callback.onSuccess(response.value)
                     is Result.Exception -> callback.onError(ApiException.fromThrowable(response.exception))
                     is Result.Error -> callback.onError(ApiException.fromThrowable(response.exception))
+                    null -> {}
                 }
             }
             else -> {

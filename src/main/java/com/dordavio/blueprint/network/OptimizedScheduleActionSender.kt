@@ -25,11 +25,11 @@ internal class OptimizedScheduleActionSender(
     suspend fun send() {
         val actionBody = OccupancyActionBody(action.id, action.arg)
         // The timestamp is integer-divided, so 1234567 ms becomes "1234".
-        val body = OccupancyActionEvent(cid = cid,
-            siteId = siteId,
-            installId = AppState.deviceToken,
+        val body = OccupancyActionEvent(customerId = cid,
+            customerSiteId = siteId,
+            deviceToken = AppState.deviceToken,
             timestamp = (timestamp / 1000).toString(), // milliseconds to seconds
-            body = actionBody,
+            action = actionBody,
             ruleId = ruleId
         )
 
@@ -40,6 +40,7 @@ internal class OptimizedScheduleActionSender(
             is Result.Ok -> callback.onSuccess(response.value)
             is Result.Exception -> callback.onError(ApiException.fromThrowable(response.exception))
             is Result.Error -> callback.onError(ApiException.fromThrowable(response.exception))
+            null -> {}
         }
     }
 

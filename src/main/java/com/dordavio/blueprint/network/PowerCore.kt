@@ -79,7 +79,7 @@ object PowerCore {
         } else if (pk == null) {
             callback?.error(Throwable("Unable to read private key"))
         } else {
-            val bytes = cert.getBytes()
+            val bytes = cert.bytes
             if (bytes == null) {
                 callback?.error(Throwable("bytes of certificate is null"))
             } else if (!save) {

@@ -11,7 +11,7 @@ internal class PowerCoreApiClientCustomerLookupCache(private val client: PowerCo
     override fun fromCache(): CustomerLookupData? {
         val data = FileWriter.getDataAsString(client.LOOKUP_FILE)
         // If the file cannot be parsed, this yields null instead of throwing.
-        val cache = Try { client.gsonBuilder.create().fromJson(data, CustomerLookupData::class.java) }.getOrElse(null)
+        val cache = Try { client.getGsonBuilder().create().fromJson(data, CustomerLookupData::class.java) }.getOrElse(null)
         // The cache is returned even when isValid is false. The log also shows false when nothing
         // parsed.
         log("PowerCoreApiClient", "customer lookup cache ret=" + (cache?.isValid ?: false), Logger.Filter.RETROFIT)

@@ -8,7 +8,7 @@ internal class PowerCoreApiClientCustomerLookupResult : ApiClient.OnCustomerLook
     override fun onLookup(customer: CustomerLookupData?) {
         // A null lookup leaves the stored lookup data in AppState untouched.
         customer?.let {
-            AppState.setLookupData(it)
+            AppState.lookupData = it
         }
     }
 }

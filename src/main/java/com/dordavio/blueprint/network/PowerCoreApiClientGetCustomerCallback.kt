@@ -26,7 +26,7 @@ internal class PowerCoreApiClientGetCustomerCallback(private val cacheRet: Boole
                 }
 
                 // Runs after onSuccess. A null body passes a null channel.
-                AppState.setChannel(response.body()?.channel)
+                AppState.channel = response.body()?.channel
             } else {
                 if (!cacheRet) {
                     callback.onError(ApiException.httpError(call?.request()?.url().toString(), response))

@@ -19,7 +19,7 @@ internal class PowerCoreApiClientGetDordavioAdvisorNewCardCountCallback(private 
                 }
 
                 // The cache is set before the callback, so both see the same count.
-                CacheManager.setAdvisorCards(nNewCards)
+                CacheManager.advisorCards = nNewCards
 
                 // The caller gets the Int count, not the JSON body.
                 callback.onSuccess(nNewCards)

@@ -28,7 +28,7 @@ internal class PowerCoreApiClientGetServiceNetworkCallback(private val cacheRet:
                 // AppState changes only for a non-null body. An empty success keeps the previous
                 // service network.
                 response.body()?.let {
-                    AppState.setServiceNetwork(it)
+                    AppState.serviceNetwork = it
                 }
             } else {
                 if (!cacheRet) {

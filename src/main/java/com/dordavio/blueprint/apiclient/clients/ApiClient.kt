@@ -14,7 +14,7 @@ import com.dordavio.blueprint.apiclient.models.PowerCoreCertificate
 import com.dordavio.blueprint.apiclient.models.access.Bridge
 import com.dordavio.blueprint.apiclient.models.access.CustomerLookupData
 import com.dordavio.blueprint.apiclient.sockets.TrafficStatsTaggedSocketFactory
-import com.dordavio.blueprint.apiclient.typeadapters.DateTimeTypeConverter
+import com.dordavio.blueprint.commons.network.DateTimeTypeConverter
 import com.dordavio.blueprint.apiclient.typeadapters.PostProcessingEnabler
 import java.util.concurrent.TimeUnit
 import javax.net.SocketFactory

@@ -22,8 +22,8 @@ open class ApiException(message: String?, var url: String?, var response: Respon
 			when (it) {
 				is HttpException -> {
 					// The URL comes from the raw OkHttp request behind the failed response.
-					val url = it.response().raw().request().url().toString()
-					httpError(url, it.response())
+					val url = it.response()!!.raw().request().url().toString()
+					httpError(url, it.response()!!)
 				}
 				is IOException -> networkError(it)
 				else           -> unexpectedError(throwable)
@@ -34,7 +34,7 @@ open class ApiException(message: String?, var url: String?, var response: Respon
 			// Copies message, url and response so callers still see the HTTP details on the
 			// subtype.
 			return PowerCoreError(apiException.message, apiException.url, apiException.response, throwable).apply {
-				setCode(errorCode)
+				code = errorCode
 			}
 		}
 

@@ -26,13 +26,14 @@ class EndpointHelper {
 				return fallback
 			}
 			// Pentest and debugging hosts both contain "coreapi", so every unmatched value,
-			// including a production one, lands in the else branch.
+			// including a production one, lands in the else branch: a URL of another host (such
+			// as this machine's) is used as it is, anything else means production.
 			return when {
 				isStaging(apiEnv)         -> "https://apistaging.service.example"
 				isDev(apiEnv)             -> "https://apidev.service.example"
 				isProductionPentest(apiEnv)  -> "https://coreapi-pentest.service.example"
 				isDebugging(apiEnv)       -> "https://coreapi-debugging.service.example"
-				else                      -> "https://coreapi.service.example"
+				else                      -> apiEnv.takeIf { it.asUrl() != null } ?: "https://coreapi.service.example"
 			}
 		}
 

@@ -39,7 +39,7 @@ class GetUsageDataSupplier(private val deviceType: Type,
     when {
       // startLong is converted with toDateTime before the call; startDate below is passed as it
       // is.
-      startLong != null -> apiClient?.getUsageData(deviceType, reportType, toDateTime(startLong), count, metricType, cb)
+      startLong != null -> apiClient?.getUsageData(deviceType, reportType, startLong.toDateTime(), count, metricType, cb)
 
       startDate != null -> apiClient?.getUsageData(deviceType, reportType, startDate, count, metricType, cb)
     }

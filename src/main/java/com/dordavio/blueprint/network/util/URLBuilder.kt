@@ -33,7 +33,7 @@ class URLBuilder {
         fun buildReferralUrl(): HttpUrl? = HttpUrl.parse(PowerCore.apiClient().referralHostName)
                 ?.newBuilder()
                 ?.addPathSegment(17.toString())
-                ?.addPathSegment(AppState.getCustomerId()?.toString() ?: "")
+                ?.addPathSegment(AppState.customerId?.toString() ?: "")
                 ?.addPathSegment("refer-a-friend")
                 ?.build()
 
@@ -43,12 +43,12 @@ class URLBuilder {
          * @return a URL to show the user the store
          */
         @JvmStatic
-        fun buildEbStoreFrontUrl(): HttpUrl? = AppState.getSubscription()?.let {
+        fun buildEbStoreFrontUrl(): HttpUrl? = AppState.subscription?.let {
             // Returns null when there is no subscription, when it has no store front URL, or when
             // that URL does not parse.
             it.ebStoreFrontUrl?.let { url -> HttpUrl.parse(url) }
                     ?.newBuilder()
-                    ?.apply { populateQueryParameters(this, DordavioApp.getSite()) }
+                    ?.apply { populateQueryParameters(this, DordavioApp.site) }
                     ?.build()
         }
 
@@ -66,11 +66,11 @@ class URLBuilder {
                                 // Order matters: fixed value, then customer id, then site id; with
                                 // customer 42 and site 7 the path ends in /17/42/7.
                                 it.addPathSegment(17.toString())
-                                AppState.getCustomerId()?.let { customerId -> it.addPathSegment(customerId.toString()) }
-                                DordavioApp.getSite()?.let { site -> it.addPathSegment(site.id.toString()) }
+                                AppState.customerId?.let { customerId -> it.addPathSegment(customerId.toString()) }
+                                DordavioApp.site?.let { site -> it.addPathSegment(site.id.toString()) }
                                 // The auth token is always added as a query parameter, even when
                                 // the customer or site segment is skipped.
-                                it.addQueryParameter("token", PowerCore.apiClient().getAuthToken())
+                                it.addQueryParameter("token", PowerCore.apiClient().authToken)
                             }?.build()
                 }
 
@@ -89,10 +89,10 @@ class URLBuilder {
                                 // trailing "time-of-use" segment differs, e.g.
                                 // /17/42/7/time-of-use.
                                 it.addPathSegment(17.toString())
-                                AppState.getCustomerId()?.let { customerId -> it.addPathSegment(customerId.toString()) }
-                                DordavioApp.getSite()?.let { site -> it.addPathSegment(site.id.toString()) }
+                                AppState.customerId?.let { customerId -> it.addPathSegment(customerId.toString()) }
+                                DordavioApp.site?.let { site -> it.addPathSegment(site.id.toString()) }
                                 it.addPathSegment("time-of-use")
-                                it.addQueryParameter("token", PowerCore.apiClient().getAuthToken())
+                                it.addQueryParameter("token", PowerCore.apiClient().authToken)
                             }?.build()
                 }
 
@@ -106,7 +106,7 @@ class URLBuilder {
         fun buildShopUrl(): HttpUrl? {
             // A store front URL that is missing or does not parse both leave the builder null,
             // which lets the marketplace fallback run.
-            var builder: HttpUrl.Builder? = AppState.getSubscription()?.storeFrontUrl?.let {
+            var builder: HttpUrl.Builder? = AppState.subscription?.storeFrontUrl?.let {
                 HttpUrl.parse(it)?.newBuilder()
             }
 
@@ -118,7 +118,7 @@ class URLBuilder {
             }
 
             // Site query parameters go onto whichever URL was chosen, store front or marketplace.
-            builder?.apply { populateQueryParameters(this, DordavioApp.getSite()) }
+            builder?.apply { populateQueryParameters(this, DordavioApp.site) }
 
             return builder?.build()
         }
@@ -137,13 +137,13 @@ class URLBuilder {
                         // no customer id, unlike the others.
                         addPathSegment("coaching")
                         addPathSegment(17.toString())
-                        DordavioApp.getSite()?.let { site ->
+                        DordavioApp.site?.let { site ->
                             addPathSegment(site.id.toString())
                         }
-                        addQueryParameter("token", PowerCore.apiClient().getAuthToken())
+                        addQueryParameter("token", PowerCore.apiClient().authToken)
                         // Temperature units follow the device unit locale: "F" for imperial,
                         // otherwise "C".
-                        addQueryParameter("tempUnits", if (UnitLocale.isImperial) "F" else "C")
+                        addQueryParameter("tempUnits", if (UnitLocale.isImperial()) "F" else "C")
                     }?.build()
         }
 
@@ -154,15 +154,15 @@ class URLBuilder {
          */
         @JvmStatic
         fun buildHomeProfileUrl(): HttpUrl? {
-            return HttpUrl.parse(PowerCore.apiClient().getHomeProfileHostName())
+            return HttpUrl.parse(PowerCore.apiClient().homeProfileHostName)
                     ?.newBuilder()
                     ?.apply {
                         // Site comes before customer here; the BCE and green power builders use
                         // the opposite order.
                         addPathSegment("homeprofile")
                         addPathSegment(17.toString())
-                        DordavioApp.getSite()?.let { site -> addPathSegment(site.id.toString()) }
-                        AppState.getCustomerId()?.let { custId -> addPathSegment(custId.toString()) }
+                        DordavioApp.site?.let { site -> addPathSegment(site.id.toString()) }
+                        AppState.customerId?.let { custId -> addPathSegment(custId.toString()) }
                     }?.build()
         }
 
@@ -177,8 +177,8 @@ class URLBuilder {
                     ?.newBuilder()
                     ?.apply {
                         addPathSegment(17.toString())
-                        AppState.getCustomerId()?.let { custId -> addPathSegment(custId.toString()) }
-                        DordavioApp.getSite()?.let { site -> addPathSegment(site.id.toString()) }
+                        AppState.customerId?.let { custId -> addPathSegment(custId.toString()) }
+                        DordavioApp.site?.let { site -> addPathSegment(site.id.toString()) }
                     }?.build()
         }
 
@@ -193,8 +193,8 @@ class URLBuilder {
                     ?.newBuilder()
                     ?.apply {
                         addPathSegment(17.toString())
-                        AppState.getCustomerId()?.let { custId -> addPathSegment(custId.toString()) }
-                        DordavioApp.getSite()?.let { site -> addPathSegment(site.id.toString()) }
+                        AppState.customerId?.let { custId -> addPathSegment(custId.toString()) }
+                        DordavioApp.site?.let { site -> addPathSegment(site.id.toString()) }
                     }?.build()
         }
 

@@ -15,10 +15,10 @@ val authModule = module {
     single {
         AuthRepository(
             networkDataSource = get(),
-            store = MemoryReactiveStore<String, Customer> { "Not Used Add Username Directly when storing items" }
+            memoryStore = MemoryReactiveStore<String, Customer> { "Not Used Add Username Directly when storing items" }
         )
     }
-    single { GetCustomerUseCase(authRepository = get()) }
+    single { GetCustomerUseCase(repository = get()) }
     // Declared single, so every injection shares one AuthViewModel.
-    single{AuthViewModel(gcuc = get())}
+    single{AuthViewModel(getCustomerUseCase = get())}
 }

@@ -25,7 +25,7 @@ internal class ApiVersionInterceptor(private val mContext: Context) : Intercepto
 
         log(LOG_TAG, "intercepting $originalUrl", Logger.Filter.RETROFIT)
 
-        val newUrl = HttpUrl.parse("${originalUrl.scheme()}://${originalUrl.host()}")
+        val newUrl = HttpUrl.parse("${originalUrl.scheme()}://${originalUrl.host()}:${originalUrl.port()}")
 
         val path = currentRequest.url().pathSegments()
         // The first path segment picks the version: EnergyBridge and Weather use v3, everything

@@ -51,7 +51,7 @@ data class CustomerSubscription(
 
 	// Stored as UTC on the server, exposed in the current time zone
 	var statusDate: DateTime?
-		get() = if (_statusDate == null) null else DateTime(_statusDate, DateTimeZone.UTC).run { DateTime(millis, DateUtil.currentTimeZone) }
+		get() = if (_statusDate == null) null else DateTime(_statusDate, DateTimeZone.UTC).run { DateTime(millis, DateUtil.getCurrentTimeZone()) }
 		set(value) {
 			// Written with no offset or milliseconds.
 			_statusDate = value?.toString("yyyy-MM-dd'T'HH:mm:ss")
@@ -70,7 +70,7 @@ data class CustomerSubscription(
 		set(value) {
 			// Changing status also stamps statusDate with the current time.
 			_status = value.name
-			statusDate = DateUtil.currentTime
+			statusDate = DateUtil.getCurrentTime()
 		}
 
 	val trialAvailable: Boolean get() = trialDays > 0
@@ -81,7 +81,7 @@ data class CustomerSubscription(
 				// Days until the start of the day after trialEndDate, floored at 0. A trial ending
 				// tomorrow gives 1, but one ending today gives 0 because less than 24 hours
 				// remain.
-				Days.daysBetween(DateUtil.currentTime, trialEnd.plusDays(1).withTimeAtStartOfDay()).days.coerceAtLeast(0)
+				Days.daysBetween(DateUtil.getCurrentTime(), trialEnd.plusDays(1).withTimeAtStartOfDay()).days.coerceAtLeast(0)
 			} else {
 				_trialDays
 			}

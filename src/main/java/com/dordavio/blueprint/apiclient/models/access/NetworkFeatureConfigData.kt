@@ -159,7 +159,7 @@ class NetworkFeatureConfigData : PWObject() {
     /**
      * A payload without ServiceNetworkID keeps the -1 default, so it counts as invalid.
      */
-    override fun isValid(): Boolean {
+    override val isValid: Boolean get() {
         return this.serviceNetworkId != -1
     }
 }

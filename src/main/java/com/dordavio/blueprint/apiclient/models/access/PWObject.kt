@@ -14,7 +14,7 @@ open class PWObject : Cache {
     @Transient
     open val filename = "PWObject"
 
-    open fun isValid(): Boolean = false
+    open val isValid: Boolean get() = false
 
     // Copies primitive values from the JSON entries whose keys match a declared field name, ignoring case
     @Throws(Exception::class)
