@@ -1,6 +1,6 @@
 package com.dordavio.blueprint
 
-import com.dordavio.blueprint.app.getSchema
+import com.dordavio.blueprint.app.schema
 import com.dordavio.blueprint.app.newInstance
 import com.squareup.sqldelight.Transacter
 import com.squareup.sqldelight.db.SqlDriver
@@ -54,7 +54,7 @@ interface DB : Transacter {
         /**
          * Schema used by the driver to create or migrate the tables.
          */
-        val schema: SqlDriver.Schema
+        val Schema: SqlDriver.Schema
             get() = DB::class.schema
     }
 }

@@ -19,10 +19,10 @@ interface RateIntervalTypeQueries : Transacter {
     groupingId: Int,
     unitCost: Double,
     severity: Int,
-    intervalId: Int,
-    startValue: Double,
-    endValue: Double,
-    intervalSeverity: Int
+    intervalTypeId: Int,
+    start: Double,
+    end: Double,
+    units: Int
   ) -> T): Query<T>
 
   /**
@@ -35,9 +35,9 @@ interface RateIntervalTypeQueries : Transacter {
     groupingId: Int,
     unitCost: Double,
     severity: Int,
-    intervalId: Int,
-    startValue: Double,
-    endValue: Double,
-    intervalSeverity: Int
+    intervalTypeId: Int,
+    start: Double,
+    end: Double,
+    units: Int
   ) -> T): Query<T>
 }

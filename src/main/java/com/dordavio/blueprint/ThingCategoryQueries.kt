@@ -13,8 +13,5 @@ interface ThingCategoryQueries : Transacter {
 
     fun selectAll(): Query<ThingCategory>
 
-    /**
-     * The mapper receives name as nullable, although ThingCategory.name itself is non-null.
-     */
-    fun <T : Any> selectAll(mapper: (id: Int, name: String?) -> T): Query<T>
+    fun <T : Any> selectAll(mapper: (id: Int, name: String) -> T): Query<T>
 }

@@ -9,11 +9,9 @@ import com.squareup.sqldelight.Transacter
 interface ThingPropertiesQueries : Transacter {
     fun all(): Query<ThingProperties>
 
-    /**
-     * The mapper receives thingUuid as nullable, unlike ThingProperties.thingUuid, so mappers must
-     * accept null there.
-     */
-    fun <T : Any> all(mapper: (id: Int, value: String, thingUuid: String?) -> T): Query<T>
+    fun <T : Any> all(mapper: (id: Int, value: String, thingUuid: String) -> T): Query<T>
 
     fun insert(thingProperties: ThingProperties)
+
+    fun deleteAll()
 }

@@ -14,8 +14,7 @@ interface ThingTypeQueries : Transacter {
     fun selectAll(): Query<ThingType>
 
     /**
-     * The mapper arguments follow column order, and fuelType arrives nullable even though
-     * ThingType.fuelType is not.
+     * The mapper arguments follow column order.
      */
-    fun <T : Any> selectAll(mapper: (id: Int, name: String, granularity: String?, defaultColor: String?, defaultIcon: String?, fuelType: String?) -> T): Query<T>
+    fun <T : Any> selectAll(mapper: (id: Int, name: String, granularity: String?, defaultColor: String?, defaultIcon: String?, fuelType: String) -> T): Query<T>
 }

@@ -61,4 +61,11 @@ internal class ApplicabilityQueriesImpl(
         database.rateIntervalTypeQueries.allRateIntervalTypes +
         database.rateIntervalTypeQueries.byId }
   }
+
+  override fun deleteAll() {
+    driver.execute(544223830, """DELETE FROM applicability""", 0)
+    notifyQueries(544223830) { database.applicabilityQueries.selectAll +
+        database.rateIntervalTypeQueries.allRateIntervalTypes +
+        database.rateIntervalTypeQueries.byId }
+  }
 }

@@ -51,13 +51,13 @@ internal class BillingUsageQueriesImpl(
       thingUuid: String,
       totalUnit: Double?,
       cost: Double?,
-      id: String?,
       uuid: String,
-      name: String,
       category: String,
-      deserializedType: String,
-      serializedType: String,
-      ordinal: Int
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = SelectBetween(siteId, startTime, startTime_) { cursor ->
     mapper(
@@ -65,11 +65,11 @@ internal class BillingUsageQueriesImpl(
       cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
+      cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
       cursor.getLong(10)!!.toInt()
     )
@@ -79,20 +79,20 @@ internal class BillingUsageQueriesImpl(
     siteId: Int,
     startTime: String,
     startTime_: String
-  ): Query<com.dordavio.blueprint.SelectBetween> = selectBetween(siteId, startTime, startTime_) { startTime_, thingUuid,
-      totalUnit, cost, id, uuid, name, category, deserializedType, serializedType, ordinal ->
-    com.dordavio.blueprint.SelectBetween(
-      startTime_,
+  ): Query<com.dordavio.blueprint.SelectBetween> = selectBetween(siteId, startTime, startTime_) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectBetween.Impl(
+      startTime,
       thingUuid,
       totalUnit,
       cost,
-      id,
       uuid,
+      category_,
+      type,
       name,
-      category,
-      deserializedType,
-      serializedType,
-      ordinal
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -106,13 +106,13 @@ internal class BillingUsageQueriesImpl(
       thingUuid: String,
       totalUnit: Double?,
       cost: Double?,
-      id: String?,
       uuid: String,
-      name: String,
       category: String,
-      deserializedType: String,
-      serializedType: String,
-      ordinal: Int
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = SelectBetweenWhereThingUuid(siteId, startTime, startTime_, thingUuid) { cursor ->
     mapper(
@@ -120,11 +120,11 @@ internal class BillingUsageQueriesImpl(
       cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
+      cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
       cursor.getLong(10)!!.toInt()
     )
@@ -136,20 +136,20 @@ internal class BillingUsageQueriesImpl(
     startTime_: String,
     thingUuid: String
   ): Query<com.dordavio.blueprint.SelectBetweenWhereThingUuid> = selectBetweenWhereThingUuid(siteId, startTime, startTime_,
-      thingUuid) { startTime_, thingUuid_, totalUnit, cost, id, uuid, name, category,
-      deserializedType, serializedType, ordinal ->
-    com.dordavio.blueprint.SelectBetweenWhereThingUuid(
-      startTime_,
-      thingUuid_,
+      thingUuid) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectBetweenWhereThingUuid.Impl(
+      startTime,
+      thingUuid,
       totalUnit,
       cost,
-      id,
       uuid,
+      category_,
+      type,
       name,
-      category,
-      deserializedType,
-      serializedType,
-      ordinal
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -163,13 +163,13 @@ internal class BillingUsageQueriesImpl(
       thingUuid: String,
       totalUnit: Double?,
       cost: Double?,
-      id: String?,
       uuid: String,
-      name: String,
       category: String,
-      deserializedType: String,
-      serializedType: String,
-      ordinal: Int
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = SelectNonWholeHomeBetween(siteId, startTime, startTime_, category) { cursor ->
     mapper(
@@ -177,11 +177,11 @@ internal class BillingUsageQueriesImpl(
       cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
+      cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
       cursor.getLong(10)!!.toInt()
     )
@@ -193,20 +193,20 @@ internal class BillingUsageQueriesImpl(
     startTime_: String,
     category: String
   ): Query<com.dordavio.blueprint.SelectNonWholeHomeBetween> = selectNonWholeHomeBetween(siteId, startTime, startTime_,
-      category) { startTime_, thingUuid, totalUnit, cost, id, uuid, name, category_,
-      deserializedType, serializedType, ordinal ->
-    com.dordavio.blueprint.SelectNonWholeHomeBetween(
-      startTime_,
+      category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectNonWholeHomeBetween.Impl(
+      startTime,
       thingUuid,
       totalUnit,
       cost,
-      id,
       uuid,
-      name,
       category_,
-      deserializedType,
-      serializedType,
-      ordinal
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -219,43 +219,43 @@ internal class BillingUsageQueriesImpl(
     thingUuid: String,
     totalUnit: Double?,
     cost: Double?,
-    id: String?,
     uuid: String,
-    name: String,
     category: String,
-    deserializedType: String,
-    serializedType: String,
-    ordinal: Int
+    type: String,
+    name: String?,
+    minimumGranularityType: String?,
+    fuelType: String,
+    siteId: Int
   ) -> T): Query<T> = Latest(siteId) { cursor ->
     mapper(
       cursor.getString(0)!!,
       cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
+      cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
       cursor.getLong(10)!!.toInt()
     )
   }
 
-  override fun latest(siteId: Int): Query<com.dordavio.blueprint.Latest> = latest(siteId) { startTime, thingUuid,
-      totalUnit, cost, id, uuid, name, category, deserializedType, serializedType, ordinal ->
-    com.dordavio.blueprint.Latest(
+  override fun latest(siteId: Int): Query<com.dordavio.blueprint.Latest> = latest(siteId) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.Latest.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
-      id,
       uuid,
+      category_,
+      type,
       name,
-      category,
-      deserializedType,
-      serializedType,
-      ordinal
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -265,38 +265,50 @@ internal class BillingUsageQueriesImpl(
    */
   override fun <T : Any> latestForThingCategory(category: String,
       mapper: (
-    startTime: String,
-    thingUuid: String,
-    totalUnit: Double?,
-    cost: Double?,
-    id: String?,
-    uuid: String,
-    name: String,
-    category: String,
-    deserializedType: String,
-    serializedType: String,
-    ordinal: Int
-  ) -> T): Query<T> = LatestForThingCategory(category) { cursor ->
+        startTime: String,
+        thingUuid: String,
+        totalUnit: Double?,
+        cost: Double?,
+        uuid: String,
+        category: String,
+        type: String,
+        name: String?,
+        minimumGranularityType: String?,
+        fuelType: String,
+        siteId: Int
+      ) -> T): Query<T> = LatestForThingCategory(category) { cursor ->
     mapper(
       cursor.getString(0)!!,
       cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
+      cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
       cursor.getLong(10)!!.toInt()
     )
   }
 
   override fun latestForThingCategory(category: String): Query<com.dordavio.blueprint.LatestForThingCategory> =
-      latestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, id, uuid, name,
-      category_, deserializedType, serializedType, ordinal -> com.dordavio.blueprint.LatestForThingCategory(startTime,
-      thingUuid, totalUnit, cost, id, uuid, name, category_, deserializedType, serializedType,
-      ordinal) }
+      latestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.LatestForThingCategory.Impl(
+      startTime,
+      thingUuid,
+      totalUnit,
+      cost,
+      uuid,
+      category_,
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
+    )
+  }
 
   /**
    * Built inline rather than through a named Query class, but still registers on the earliest list
@@ -307,13 +319,13 @@ internal class BillingUsageQueriesImpl(
     thingUuid: String,
     totalUnit: Double?,
     cost: Double?,
-    id: String?,
     uuid: String,
-    name: String,
     category: String,
-    deserializedType: String,
-    serializedType: String,
-    ordinal: Int
+    type: String,
+    name: String?,
+    minimumGranularityType: String?,
+    fuelType: String,
+    siteId: Int
   ) -> T) = Query(579932916, earliest, driver, "BillingUsage.sq", "earliest", """
       |SELECT *
       |FROM billingUsage
@@ -327,67 +339,79 @@ internal class BillingUsageQueriesImpl(
       cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
+      cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
       cursor.getLong(10)!!.toInt()
     )
   }
 
-  override fun earliest(): Query<Earliest> = earliest { startTime, thingUuid, totalUnit, cost, id,
-      uuid, name, category, deserializedType, serializedType, ordinal ->
-    Earliest(
+  override fun earliest(): Query<Earliest> = earliest { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    Earliest.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
-      id,
       uuid,
+      category_,
+      type,
       name,
-      category,
-      deserializedType,
-      serializedType,
-      ordinal
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
   override fun <T : Any> earliestForThingCategory(category: String,
       mapper: (
-    startTime: String,
-    thingUuid: String,
-    totalUnit: Double?,
-    cost: Double?,
-    id: String?,
-    uuid: String,
-    name: String,
-    category: String,
-    deserializedType: String,
-    serializedType: String,
-    ordinal: Int
-  ) -> T): Query<T> = EarliestForThingCategory(category) { cursor ->
+        startTime: String,
+        thingUuid: String,
+        totalUnit: Double?,
+        cost: Double?,
+        uuid: String,
+        category: String,
+        type: String,
+        name: String?,
+        minimumGranularityType: String?,
+        fuelType: String,
+        siteId: Int
+      ) -> T): Query<T> = EarliestForThingCategory(category) { cursor ->
     mapper(
       cursor.getString(0)!!,
       cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
+      cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
       cursor.getLong(10)!!.toInt()
     )
   }
 
   override fun earliestForThingCategory(category: String): Query<com.dordavio.blueprint.EarliestForThingCategory> =
-      earliestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, id, uuid, name,
-      category_, deserializedType, serializedType, ordinal -> com.dordavio.blueprint.EarliestForThingCategory(startTime,
-      thingUuid, totalUnit, cost, id, uuid, name, category_, deserializedType, serializedType,
-      ordinal) }
+      earliestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.EarliestForThingCategory.Impl(
+      startTime,
+      thingUuid,
+      totalUnit,
+      cost,
+      uuid,
+      category_,
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
+    )
+  }
 
   /**
    * EXISTS always yields exactly one row holding 0 or 1, so this query never comes back empty.

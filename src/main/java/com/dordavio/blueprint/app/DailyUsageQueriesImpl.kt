@@ -13,7 +13,7 @@ import com.squareup.sqldelight.internal.copyOnWriteList
  * Runs the dailyUsage statements and tells registered queries to re-run after each write. Reads
  * that join thing on thingUuid never return usage rows whose thing row is absent.
  */
-private class DailyUsageQueriesImpl(
+internal class DailyUsageQueriesImpl(
   private val database: DBImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), DailyUsageQueries {
@@ -53,31 +53,31 @@ private class DailyUsageQueriesImpl(
     startTime: String,
     startTime_: String,
     mapper: (
-      `startTime`: String?,
-      `thingUuid`: String?,
-      `totalUnit`: Double?,
-      `cost`: Double?,
-      `currency`: String?,
-      `high`: String?,
-      `normal`: String?,
-      `thing_uuid`: String?,
-      `type`: String?,
-      `category`: String?,
-      `siteId`: Int?
+      startTime: String,
+      thingUuid: String,
+      totalUnit: Double?,
+      cost: Double?,
+      uuid: String,
+      category: String,
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = SelectBetween(siteId, startTime, startTime_) { cursor ->
     mapper(
-      cursor.getString(0),
-      cursor.getString(1),
+      cursor.getString(0)!!,
+      cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
       cursor.getString(7),
       cursor.getString(8),
-      cursor.getString(9),
-      cursor.getLong(10)?.toInt()
+      cursor.getString(9)!!,
+      cursor.getLong(10)!!.toInt()
     )
   }
 
@@ -89,21 +89,20 @@ private class DailyUsageQueriesImpl(
     siteId: Int,
     startTime: String,
     startTime_: String
-  ): Query<com.dordavio.blueprint.SelectBetween> = selectBetween(siteId, startTime, startTime_) { startTime,
-      thingUuid, totalUnit, cost, currency, high, normal, thing_uuid, type, category,
-      siteId ->
-    com.dordavio.blueprint.SelectBetween(
+  ): Query<com.dordavio.blueprint.SelectBetween> = selectBetween(siteId, startTime, startTime_) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectBetween.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
-      currency,
-      high,
-      normal,
-      thing_uuid,
+      uuid,
+      category_,
       type,
-      category,
-      siteId
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -113,31 +112,31 @@ private class DailyUsageQueriesImpl(
     startTime_: String,
     thingUuid: String,
     mapper: (
-      `startTime`: String?,
-      `thingUuid`: String?,
-      `totalUnit`: Double?,
-      `cost`: Double?,
-      `currency`: String?,
-      `high`: String?,
-      `normal`: String?,
-      `thing_uuid`: String?,
-      `type`: String?,
-      `category`: String?,
-      `siteId`: Int?
+      startTime: String,
+      thingUuid: String,
+      totalUnit: Double?,
+      cost: Double?,
+      uuid: String,
+      category: String,
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = SelectBetweenWhereThingUuid(siteId, startTime, startTime_, thingUuid) { cursor ->
     mapper(
-      cursor.getString(0),
-      cursor.getString(1),
+      cursor.getString(0)!!,
+      cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
       cursor.getString(7),
       cursor.getString(8),
-      cursor.getString(9),
-      cursor.getLong(10)?.toInt()
+      cursor.getString(9)!!,
+      cursor.getLong(10)!!.toInt()
     )
   }
 
@@ -147,21 +146,22 @@ private class DailyUsageQueriesImpl(
     startTime_: String,
     thingUuid: String
   ): Query<com.dordavio.blueprint.SelectBetweenWhereThingUuid> =
-      selectBetweenWhereThingUuid(siteId, startTime, startTime_, thingUuid) { startTime,
-      thingUuid, totalUnit, cost, currency, high, normal, thing_uuid, type, category,
-      siteId -> com.dordavio.blueprint.SelectBetweenWhereThingUuid(
-    startTime,
-    thingUuid,
-    totalUnit,
-    cost,
-    currency,
-    high,
-    normal,
-    thing_uuid,
-    type,
-    category,
-    siteId
-    ) }
+      selectBetweenWhereThingUuid(siteId, startTime, startTime_, thingUuid) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectBetweenWhereThingUuid.Impl(
+      startTime,
+      thingUuid,
+      totalUnit,
+      cost,
+      uuid,
+      category_,
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
+    )
+  }
 
   public override fun <T : Any> selectNonWholeHomeBetween(
     siteId: Int,
@@ -169,31 +169,31 @@ private class DailyUsageQueriesImpl(
     startTime_: String,
     category: String,
     mapper: (
-      `startTime`: String?,
-      `thingUuid`: String?,
-      `totalUnit`: Double?,
-      `cost`: Double?,
-      `currency`: String?,
-      `high`: String?,
-      `normal`: String?,
-      `thing_uuid`: String?,
-      `type`: String?,
-      `category`: String?,
-      `siteId`: Int?
+      startTime: String,
+      thingUuid: String,
+      totalUnit: Double?,
+      cost: Double?,
+      uuid: String,
+      category: String,
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = SelectNonWholeHomeBetween(siteId, startTime, startTime_, category) { cursor ->
     mapper(
-      cursor.getString(0),
-      cursor.getString(1),
+      cursor.getString(0)!!,
+      cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
       cursor.getString(7),
       cursor.getString(8),
-      cursor.getString(9),
-      cursor.getLong(10)?.toInt()
+      cursor.getString(9)!!,
+      cursor.getLong(10)!!.toInt()
     )
   }
 
@@ -206,86 +206,98 @@ private class DailyUsageQueriesImpl(
     startTime_: String,
     category: String
   ): Query<com.dordavio.blueprint.SelectNonWholeHomeBetween> =
-      selectNonWholeHomeBetween(siteId, startTime, startTime_, category) { startTime,
-      thingUuid, totalUnit, cost, currency, high, normal, thing_uuid, type, category_,
-      siteId -> com.dordavio.blueprint.SelectNonWholeHomeBetween(
-    startTime,
-    thingUuid,
-    totalUnit,
-    cost,
-    currency,
-    high,
-    normal,
-    thing_uuid,
-    type,
-    category_,
-    siteId
-    ) }
-
-  public override fun <T : Any> latest(siteId: Int,
-      mapper: (startTime: String?, thingUuid: String?, totalUnit: Double?, cost: Double?,
-      currency: String?, high: String?, normal: String?, thing_uuid: String?, type: String?,
-      category: String?, siteId: Int?) -> T): Query<T> =
-      Latest(siteId) { cursor ->
-    mapper(
-      cursor.getString(0),
-      cursor.getString(1),
-      cursor.getDouble(2),
-      cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
-      cursor.getString(7),
-      cursor.getString(8),
-      cursor.getString(9),
-      cursor.getLong(10)?.toInt()
+      selectNonWholeHomeBetween(siteId, startTime, startTime_, category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectNonWholeHomeBetween.Impl(
+      startTime,
+      thingUuid,
+      totalUnit,
+      cost,
+      uuid,
+      category_,
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
-  public override fun latest(siteId: Int): Query<com.dordavio.blueprint.Latest> = latest(siteId) { startTime,
-      thingUuid, totalUnit, cost, currency, high, normal, thing_uuid, type, category,
-      siteId -> com.dordavio.blueprint.Latest(
-    startTime,
-    thingUuid,
-    totalUnit,
-    cost,
-    currency,
-    high,
-    normal,
-    thing_uuid,
-    type,
-    category,
-    siteId
-  ) }
+  public override fun <T : Any> latest(siteId: Int,
+      mapper: (
+        startTime: String,
+        thingUuid: String,
+        totalUnit: Double?,
+        cost: Double?,
+        uuid: String,
+        category: String,
+        type: String,
+        name: String?,
+        minimumGranularityType: String?,
+        fuelType: String,
+        siteId: Int
+      ) -> T): Query<T> =
+      Latest(siteId) { cursor ->
+    mapper(
+      cursor.getString(0)!!,
+      cursor.getString(1)!!,
+      cursor.getDouble(2),
+      cursor.getDouble(3),
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
+      cursor.getString(7),
+      cursor.getString(8),
+      cursor.getString(9)!!,
+      cursor.getLong(10)!!.toInt()
+    )
+  }
+
+  public override fun latest(siteId: Int): Query<com.dordavio.blueprint.Latest> = latest(siteId) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.Latest.Impl(
+      startTime,
+      thingUuid,
+      totalUnit,
+      cost,
+      uuid,
+      category_,
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
+    )
+  }
 
   public override fun <T : Any> latestForThingCategory(
     category: String,
     mapper: (
-      `startTime`: String?,
-      `thingUuid`: String?,
-      `totalUnit`: Double?,
-      `cost`: Double?,
-      `currency`: String?,
-      `high`: String?,
-      `normal`: String?,
-      `thing_uuid`: String?,
-      `type`: String?,
-      `category`: String?,
-      `siteId`: Int?
+      startTime: String,
+      thingUuid: String,
+      totalUnit: Double?,
+      cost: Double?,
+      uuid: String,
+      category: String,
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = LatestForThingCategory(category) { cursor ->
     mapper(
-      cursor.getString(0),
-      cursor.getString(1),
+      cursor.getString(0)!!,
+      cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
       cursor.getString(7),
       cursor.getString(8),
-      cursor.getString(9),
-      cursor.getLong(10)?.toInt()
+      cursor.getString(9)!!,
+      cursor.getLong(10)!!.toInt()
     )
   }
 
@@ -293,38 +305,39 @@ private class DailyUsageQueriesImpl(
    * category_ is the row's column, and category is the filter argument.
    */
   public override fun latestForThingCategory(category: String): Query<com.dordavio.blueprint.LatestForThingCategory> =
-      latestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, currency,
-      high, normal, thing_uuid, type, category_, siteId ->
-    com.dordavio.blueprint.LatestForThingCategory(
-    startTime,
-    thingUuid,
-    totalUnit,
-    cost,
-    currency,
-    high,
-    normal,
-    thing_uuid,
-    type,
-    category_,
-    siteId
-    ) }
+      latestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.LatestForThingCategory.Impl(
+      startTime,
+      thingUuid,
+      totalUnit,
+      cost,
+      uuid,
+      category_,
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
+    )
+  }
 
   /**
    * Spans every site, unlike latest. A tie on startTime picks an unspecified row. With no
    * parameters, the SQL is passed inline instead of through a Query subclass.
    */
   public override fun <T : Any> earliest(mapper: (
-    startTime: String?,
-    thingUuid: String?,
+    startTime: String,
+    thingUuid: String,
     totalUnit: Double?,
     cost: Double?,
-    currency: String?,
-    high: String?,
-    normal: String?,
-    thing_uuid: String?,
-    type: String?,
-    category: String?,
-    siteId: Int?
+    uuid: String,
+    category: String,
+    type: String,
+    name: String?,
+    minimumGranularityType: String?,
+    fuelType: String,
+    siteId: Int
   ) -> T): Query<T> = Query(369452630, earliest, driver, "DailyUsage.sq", "earliest", """
   |SELECT *
   |FROM dailyUsage
@@ -334,83 +347,85 @@ private class DailyUsageQueriesImpl(
   |LIMIT 1
   """.trimMargin()) { cursor ->
     mapper(
-      cursor.getString(0),
-      cursor.getString(1),
+      cursor.getString(0)!!,
+      cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
       cursor.getString(7),
       cursor.getString(8),
-      cursor.getString(9),
-      cursor.getLong(10)?.toInt()
+      cursor.getString(9)!!,
+      cursor.getLong(10)!!.toInt()
     )
   }
 
-  public override fun earliest(): Query<Earliest> = earliest { startTime, thingUuid,
-      totalUnit, cost, currency, high, normal, thing_uuid, type, category, siteId ->
-    Earliest(
-    startTime,
-    thingUuid,
-    totalUnit,
-    cost,
-    currency,
-    high,
-    normal,
-    thing_uuid,
-    type,
-    category,
-    siteId
-    ) }
+  public override fun earliest(): Query<Earliest> = earliest { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    Earliest.Impl(
+      startTime,
+      thingUuid,
+      totalUnit,
+      cost,
+      uuid,
+      category_,
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
+    )
+  }
 
   public override fun <T : Any> earliestForThingCategory(
     category: String,
     mapper: (
-      `startTime`: String?,
-      `thingUuid`: String?,
-      `totalUnit`: Double?,
-      `cost`: Double?,
-      `currency`: String?,
-      `high`: String?,
-      `normal`: String?,
-      `thing_uuid`: String?,
-      `type`: String?,
-      `category`: String?,
-      `siteId`: Int?
+      startTime: String,
+      thingUuid: String,
+      totalUnit: Double?,
+      cost: Double?,
+      uuid: String,
+      category: String,
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = EarliestForThingCategory(category) { cursor ->
     mapper(
-      cursor.getString(0),
-      cursor.getString(1),
+      cursor.getString(0)!!,
+      cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
       cursor.getString(7),
       cursor.getString(8),
-      cursor.getString(9),
-      cursor.getLong(10)?.toInt()
+      cursor.getString(9)!!,
+      cursor.getLong(10)!!.toInt()
     )
   }
 
   public override fun earliestForThingCategory(category: String):
-      Query<com.dordavio.blueprint.EarliestForThingCategory> = earliestForThingCategory(category) { startTime,
-      thingUuid, totalUnit, cost, currency, high, normal, thing_uuid, type, category_,
-      siteId -> com.dordavio.blueprint.EarliestForThingCategory(
-    startTime,
-    thingUuid,
-    totalUnit,
-    cost,
-    currency,
-    high,
-    normal,
-    thing_uuid,
-    type,
-    category_,
-    siteId
-  ) }
+      Query<com.dordavio.blueprint.EarliestForThingCategory> = earliestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.EarliestForThingCategory.Impl(
+      startTime,
+      thingUuid,
+      totalUnit,
+      cost,
+      uuid,
+      category_,
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
+    )
+  }
 
   /**
    * EXISTS always yields exactly one row holding 0 or 1, so the !! never fires. An empty table

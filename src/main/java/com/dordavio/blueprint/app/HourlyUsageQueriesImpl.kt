@@ -13,7 +13,7 @@ import com.squareup.sqldelight.internal.copyOnWriteList
  * Runs the hourlyUsage statements on the given driver. Every read returns a Query that re-runs
  * when a write in this class passes that query's listener list to notifyQueries.
  */
-private class HourlyUsageQueriesImpl(
+internal class HourlyUsageQueriesImpl(
   private val database: DBImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), HourlyUsageQueries {
@@ -53,31 +53,31 @@ private class HourlyUsageQueriesImpl(
     startTime: String,
     startTime_: String,
     mapper: (
-      startTime: String?,
-      thingUuid: String?,
+      startTime: String,
+      thingUuid: String,
       totalUnit: Double?,
       cost: Double?,
-      mac: String?,
-      uuid: String?,
-      siteId: String?,
-      category: String?,
-      type: String?,
+      uuid: String,
+      category: String,
+      type: String,
       name: String?,
-      propertyAmi: Int?
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = SelectBetween(siteId, startTime, startTime_) { cursor ->
     mapper(
-      cursor.getString(0),
-      cursor.getString(1),
+      cursor.getString(0)!!,
+      cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
       cursor.getString(7),
       cursor.getString(8),
-      cursor.getString(9),
-      cursor.getLong(10)?.toInt()
+      cursor.getString(9)!!,
+      cursor.getLong(10)!!.toInt()
     )
   }
 
@@ -85,23 +85,20 @@ private class HourlyUsageQueriesImpl(
     siteId: Int,
     startTime: String,
     startTime_: String
-  ): Query<com.dordavio.blueprint.SelectBetween> = selectBetween(siteId, startTime, startTime_) {
-      // These lambda parameters shadow the function's own startTime_, siteId and uuid. Inside the
-      // lambda they hold the row's values, not the query bounds.
-      startTime_, thingUuid, totalUnit, cost, mac, uuid_, siteId_, category, type, name,
-      propertyAmi ->
-    com.dordavio.blueprint.SelectBetween(
-      startTime_,
+  ): Query<com.dordavio.blueprint.SelectBetween> = selectBetween(siteId, startTime, startTime_) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectBetween.Impl(
+      startTime,
       thingUuid,
       totalUnit,
       cost,
-      mac,
-      uuid_,
-      siteId_,
-      category,
+      uuid,
+      category_,
       type,
       name,
-      propertyAmi
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -111,31 +108,31 @@ private class HourlyUsageQueriesImpl(
     startTime_: String,
     thingUuid: String,
     mapper: (
-      startTime: String?,
-      thingUuid: String?,
+      startTime: String,
+      thingUuid: String,
       totalUnit: Double?,
       cost: Double?,
-      mac: String?,
-      uuid: String?,
-      siteId: String?,
-      category: String?,
-      type: String?,
+      uuid: String,
+      category: String,
+      type: String,
       name: String?,
-      propertyAmi: Int?
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = SelectBetweenWhereThingUuid(siteId, startTime, startTime_, thingUuid) { cursor ->
     mapper(
-      cursor.getString(0),
-      cursor.getString(1),
+      cursor.getString(0)!!,
+      cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
       cursor.getString(7),
       cursor.getString(8),
-      cursor.getString(9),
-      cursor.getLong(10)?.toInt()
+      cursor.getString(9)!!,
+      cursor.getLong(10)!!.toInt()
     )
   }
 
@@ -145,20 +142,20 @@ private class HourlyUsageQueriesImpl(
     startTime_: String,
     thingUuid: String
   ): Query<com.dordavio.blueprint.SelectBetweenWhereThingUuid> = selectBetweenWhereThingUuid(siteId,
-      startTime, startTime_, thingUuid) { startTime_, thingUuid_, totalUnit, cost, mac, uuid,
-      siteId_, category, type, name, propertyAmi ->
-    com.dordavio.blueprint.SelectBetweenWhereThingUuid(
-      startTime_,
-      thingUuid_,
+      startTime, startTime_, thingUuid) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectBetweenWhereThingUuid.Impl(
+      startTime,
+      thingUuid,
       totalUnit,
       cost,
-      mac,
       uuid,
-      siteId_,
-      category,
+      category_,
       type,
       name,
-      propertyAmi
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -167,31 +164,31 @@ private class HourlyUsageQueriesImpl(
     startTime: String,
     category: String,
     mapper: (
-      startTime: String?,
-      thingUuid: String?,
+      startTime: String,
+      thingUuid: String,
       totalUnit: Double?,
       cost: Double?,
-      mac: String?,
-      uuid: String?,
-      siteId: String?,
-      category: String?,
-      type: String?,
+      uuid: String,
+      category: String,
+      type: String,
       name: String?,
-      propertyAmi: Int?
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = SelectNonWholeHomeBetween(siteId, startTime, category) { cursor ->
     mapper(
-      cursor.getString(0),
-      cursor.getString(1),
+      cursor.getString(0)!!,
+      cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
       cursor.getString(7),
       cursor.getString(8),
-      cursor.getString(9),
-      cursor.getLong(10)?.toInt()
+      cursor.getString(9)!!,
+      cursor.getLong(10)!!.toInt()
     )
   }
 
@@ -200,117 +197,115 @@ private class HourlyUsageQueriesImpl(
     startTime: String,
     category: String
   ): Query<com.dordavio.blueprint.SelectNonWholeHomeBetween> = selectNonWholeHomeBetween(siteId,
-      startTime, category) {
-      startTime_, thingUuid, totalUnit, cost, mac, uuid, siteId_, category_, type, name,
-      propertyAmi ->
-    com.dordavio.blueprint.SelectNonWholeHomeBetween(
-      startTime_,
-      thingUuid,
-      totalUnit,
-      cost,
-      mac,
-      uuid,
-      siteId_,
-      category_,
-      type,
-      name,
-      propertyAmi
-    )
-  }
-
-  override fun <T : Any> latest(siteId: Int, mapper: (
-    startTime: String?,
-    thingUuid: String?,
-    totalUnit: Double?,
-    cost: Double?,
-    mac: String?,
-    uuid: String?,
-    siteId: String?,
-    category: String?,
-    type: String?,
-    name: String?,
-    propertyAmi: Int?
-  ) -> T): Query<T> = Latest(siteId) { cursor ->
-    mapper(
-      cursor.getString(0),
-      cursor.getString(1),
-      cursor.getDouble(2),
-      cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
-      cursor.getString(7),
-      cursor.getString(8),
-      cursor.getString(9),
-      cursor.getLong(10)?.toInt()
-    )
-  }
-
-  override fun latest(siteId: Int): Query<com.dordavio.blueprint.Latest> = latest(siteId) {
-      startTime, thingUuid, totalUnit, cost, mac, uuid, siteId_, category, type, name,
-      propertyAmi ->
-    com.dordavio.blueprint.Latest(
+      startTime, category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectNonWholeHomeBetween.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
-      mac,
       uuid,
-      siteId_,
-      category,
+      category_,
       type,
       name,
-      propertyAmi
+      minimumGranularityType,
+      fuelType,
+      siteId_
+    )
+  }
+
+  override fun <T : Any> latest(siteId: Int, mapper: (
+    startTime: String,
+    thingUuid: String,
+    totalUnit: Double?,
+    cost: Double?,
+    uuid: String,
+    category: String,
+    type: String,
+    name: String?,
+    minimumGranularityType: String?,
+    fuelType: String,
+    siteId: Int
+  ) -> T): Query<T> = Latest(siteId) { cursor ->
+    mapper(
+      cursor.getString(0)!!,
+      cursor.getString(1)!!,
+      cursor.getDouble(2),
+      cursor.getDouble(3),
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
+      cursor.getString(7),
+      cursor.getString(8),
+      cursor.getString(9)!!,
+      cursor.getLong(10)!!.toInt()
+    )
+  }
+
+  override fun latest(siteId: Int): Query<com.dordavio.blueprint.Latest> = latest(siteId) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.Latest.Impl(
+      startTime,
+      thingUuid,
+      totalUnit,
+      cost,
+      uuid,
+      category_,
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
   override fun <T : Any> latestForThingCategory(
     category: String,
     mapper: (
-      startTime: String?,
-      thingUuid: String?,
+      startTime: String,
+      thingUuid: String,
       totalUnit: Double?,
       cost: Double?,
-      mac: String?,
-      uuid: String?,
-      siteId: String?,
-      category: String?,
-      type: String?,
+      uuid: String,
+      category: String,
+      type: String,
       name: String?,
-      propertyAmi: Int?
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = LatestForThingCategory(category) { cursor ->
     mapper(
-      cursor.getString(0),
-      cursor.getString(1),
+      cursor.getString(0)!!,
+      cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
       cursor.getString(7),
       cursor.getString(8),
-      cursor.getString(9),
-      cursor.getLong(10)?.toInt()
+      cursor.getString(9)!!,
+      cursor.getLong(10)!!.toInt()
     )
   }
 
   override fun latestForThingCategory(category: String):
       Query<com.dordavio.blueprint.LatestForThingCategory> =
-      latestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, mac, uuid,
-      siteId, category_, type, name, propertyAmi ->
-    com.dordavio.blueprint.LatestForThingCategory(
+      latestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.LatestForThingCategory.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
-      mac,
       uuid,
-      siteId,
       category_,
       type,
       name,
-      propertyAmi
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -319,17 +314,17 @@ private class HourlyUsageQueriesImpl(
    * site. If no such row exists, the result set is empty.
    */
   override fun <T : Any> earliest(mapper: (
-    startTime: String?,
-    thingUuid: String?,
+    startTime: String,
+    thingUuid: String,
     totalUnit: Double?,
     cost: Double?,
-    mac: String?,
-    uuid: String?,
-    siteId: String?,
-    category: String?,
-    type: String?,
+    uuid: String,
+    category: String,
+    type: String,
     name: String?,
-    propertyAmi: Int?
+    minimumGranularityType: String?,
+    fuelType: String,
+    siteId: Int
   ) -> T): Query<T> = Query(-2021874684, earliest, driver, "HourlyUsage.sq", "earliest",
       """
       |SELECT *
@@ -340,84 +335,84 @@ private class HourlyUsageQueriesImpl(
       |LIMIT 1
       """.trimMargin()) { cursor ->
     mapper(
-      cursor.getString(0),
-      cursor.getString(1),
+      cursor.getString(0)!!,
+      cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
       cursor.getString(7),
       cursor.getString(8),
-      cursor.getString(9),
-      cursor.getLong(10)?.toInt()
+      cursor.getString(9)!!,
+      cursor.getLong(10)!!.toInt()
     )
   }
 
-  override fun earliest(): Query<Earliest> = earliest { startTime, thingUuid, totalUnit, cost,
-      mac, uuid, siteId, category, type, name, propertyAmi ->
-    Earliest(
+  override fun earliest(): Query<Earliest> = earliest { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    Earliest.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
-      mac,
       uuid,
-      siteId,
-      category,
+      category_,
       type,
       name,
-      propertyAmi
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
   override fun <T : Any> earliestForThingCategory(
     category: String,
     mapper: (
-      startTime: String?,
-      thingUuid: String?,
+      startTime: String,
+      thingUuid: String,
       totalUnit: Double?,
       cost: Double?,
-      mac: String?,
-      uuid: String?,
-      siteId: String?,
-      category: String?,
-      type: String?,
+      uuid: String,
+      category: String,
+      type: String,
       name: String?,
-      propertyAmi: Int?
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = EarliestForThingCategory(category) { cursor ->
     mapper(
-      cursor.getString(0),
-      cursor.getString(1),
+      cursor.getString(0)!!,
+      cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
       cursor.getString(7),
       cursor.getString(8),
-      cursor.getString(9),
-      cursor.getLong(10)?.toInt()
+      cursor.getString(9)!!,
+      cursor.getLong(10)!!.toInt()
     )
   }
 
   override fun earliestForThingCategory(category: String):
       Query<com.dordavio.blueprint.EarliestForThingCategory> =
-      earliestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, mac,
-      uuid, siteId, category_, type, name, propertyAmi ->
-    com.dordavio.blueprint.EarliestForThingCategory(
+      earliestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.EarliestForThingCategory.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
-      mac,
       uuid,
-      siteId,
       category_,
       type,
       name,
-      propertyAmi
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 

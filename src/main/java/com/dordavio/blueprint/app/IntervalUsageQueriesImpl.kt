@@ -32,12 +32,12 @@ internal class IntervalUsageQueriesImpl(
       totalUnit: Double?,
       cost: Double?,
       uuid: String,
-      name: String,
-      vendorUuid: String,
-      siteId: String,
-      sepPath: String,
       category: String,
-      position: Int?
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = SelectBetween(siteId, startTime, startTime_) { cursor ->
     mapper(
@@ -48,10 +48,10 @@ internal class IntervalUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
@@ -60,20 +60,20 @@ internal class IntervalUsageQueriesImpl(
    * creating this one first.
    */
   override fun selectBetween(siteId: Int, startTime: String, startTime_: String):
-      Query<com.dordavio.blueprint.SelectBetween> = selectBetween(siteId, startTime, startTime_) { startTime, thingUuid,
-      totalUnit, cost, uuid, name, vendorUuid, siteId_, sepPath, category, position ->
-    com.dordavio.blueprint.SelectBetween(
+      Query<com.dordavio.blueprint.SelectBetween> = selectBetween(siteId, startTime, startTime_) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectBetween.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
       uuid,
+      category_,
+      type,
       name,
-      vendorUuid,
-      siteId_,
-      sepPath,
-      category,
-      position
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -88,12 +88,12 @@ internal class IntervalUsageQueriesImpl(
       totalUnit: Double?,
       cost: Double?,
       uuid: String,
-      name: String,
-      vendorUuid: String,
-      siteId: String,
-      sepPath: String,
       category: String,
-      position: Int?
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = SelectBetweenWhereThingUuid(siteId, startTime, startTime_, thingUuid) { cursor ->
     mapper(
@@ -104,10 +104,10 @@ internal class IntervalUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
@@ -118,20 +118,20 @@ internal class IntervalUsageQueriesImpl(
     startTime_: String,
     thingUuid: String
   ): Query<com.dordavio.blueprint.SelectBetweenWhereThingUuid> = selectBetweenWhereThingUuid(siteId, startTime,
-      startTime_, thingUuid) { startTime, thingUuid_, totalUnit, cost, uuid, name, vendorUuid,
-      siteId_, sepPath, category, position ->
-    com.dordavio.blueprint.SelectBetweenWhereThingUuid(
+      startTime_, thingUuid) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectBetweenWhereThingUuid.Impl(
       startTime,
-      thingUuid_,
+      thingUuid,
       totalUnit,
       cost,
       uuid,
+      category_,
+      type,
       name,
-      vendorUuid,
-      siteId_,
-      sepPath,
-      category,
-      position
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -150,12 +150,12 @@ internal class IntervalUsageQueriesImpl(
       totalUnit: Double?,
       cost: Double?,
       uuid: String,
-      name: String,
-      vendorUuid: String,
-      siteId: String,
-      sepPath: String,
       category: String,
-      position: Int?
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = SelectNonWholeHomeBetween(siteId, startTime, startTime_, category) { cursor ->
     mapper(
@@ -166,10 +166,10 @@ internal class IntervalUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
@@ -180,20 +180,20 @@ internal class IntervalUsageQueriesImpl(
     startTime_: String,
     category: String
   ): Query<com.dordavio.blueprint.SelectNonWholeHomeBetween> = selectNonWholeHomeBetween(siteId, startTime, startTime_,
-      category) { startTime, thingUuid, totalUnit, cost, uuid, name, vendorUuid, siteId_, sepPath,
-      category_, position ->
-    com.dordavio.blueprint.SelectNonWholeHomeBetween(
+      category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectNonWholeHomeBetween.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
       uuid,
-      name,
-      vendorUuid,
-      siteId_,
-      sepPath,
       category_,
-      position
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -208,12 +208,12 @@ internal class IntervalUsageQueriesImpl(
       totalUnit: Double?,
       cost: Double?,
       uuid: String,
-      name: String,
-      vendorUuid: String,
-      siteId: String,
-      sepPath: String,
       category: String,
-      position: Int?
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = Latest(siteId) { cursor ->
     mapper(
@@ -224,27 +224,27 @@ internal class IntervalUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
-  override fun latest(siteId: Int): Query<com.dordavio.blueprint.Latest> = latest(siteId) { startTime, thingUuid,
-      totalUnit, cost, uuid, name, vendorUuid, siteId_, sepPath, category, position ->
-    com.dordavio.blueprint.Latest(
+  override fun latest(siteId: Int): Query<com.dordavio.blueprint.Latest> = latest(siteId) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.Latest.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
       uuid,
+      category_,
+      type,
       name,
-      vendorUuid,
-      siteId_,
-      sepPath,
-      category,
-      position
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -260,12 +260,12 @@ internal class IntervalUsageQueriesImpl(
       totalUnit: Double?,
       cost: Double?,
       uuid: String,
-      name: String,
-      vendorUuid: String,
-      siteId: String,
-      sepPath: String,
       category: String,
-      position: Int?
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = LatestForThingCategory(category) { cursor ->
     mapper(
@@ -276,29 +276,29 @@ internal class IntervalUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
   override
   fun latestForThingCategory(category: String):
-      Query<com.dordavio.blueprint.LatestForThingCategory> = latestForThingCategory(category) { startTime,
-      thingUuid, totalUnit, cost, uuid, name, vendorUuid, siteId_, sepPath, category_, position ->
-    com.dordavio.blueprint.LatestForThingCategory(
+      Query<com.dordavio.blueprint.LatestForThingCategory> = latestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.LatestForThingCategory.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
       uuid,
-      name,
-      vendorUuid,
-      siteId_,
-      sepPath,
       category_,
-      position
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -312,12 +312,12 @@ internal class IntervalUsageQueriesImpl(
     totalUnit: Double?,
     cost: Double?,
     uuid: String,
-    name: String,
-    vendorUuid: String,
-    siteId: String,
-    sepPath: String,
     category: String,
-    position: Int?
+    type: String,
+    name: String?,
+    minimumGranularityType: String?,
+    fuelType: String,
+    siteId: Int
   ) -> T): Query<T> = Query(55018352, earliest, driver, "IntervalUsage.sq", "earliest",
       """
   |SELECT *
@@ -335,27 +335,27 @@ internal class IntervalUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
-  override fun earliest(): Query<Earliest> = earliest { startTime, thingUuid, totalUnit, cost,
-      uuid, name, vendorUuid, siteId, sepPath, category, position ->
-    Earliest(
+  override fun earliest(): Query<Earliest> = earliest { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    Earliest.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
       uuid,
+      category_,
+      type,
       name,
-      vendorUuid,
-      siteId,
-      sepPath,
-      category,
-      position
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -367,12 +367,12 @@ internal class IntervalUsageQueriesImpl(
       totalUnit: Double?,
       cost: Double?,
       uuid: String,
-      name: String,
-      vendorUuid: String,
-      siteId: String,
-      sepPath: String,
       category: String,
-      position: Int?
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = EarliestForThingCategory(category) { cursor ->
     mapper(
@@ -383,29 +383,29 @@ internal class IntervalUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
   override
   fun earliestForThingCategory(category: String): Query<com.dordavio.blueprint.EarliestForThingCategory> =
-      earliestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, uuid, name,
-      vendorUuid, siteId, sepPath, category_, position ->
-    com.dordavio.blueprint.EarliestForThingCategory(
+      earliestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.EarliestForThingCategory.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
       uuid,
-      name,
-      vendorUuid,
-      siteId,
-      sepPath,
       category_,
-      position
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 

@@ -66,12 +66,12 @@ internal class MinuteUsageQueriesImpl(
       totalUnit: Double?,
       cost: Double?,
       uuid: String,
-      creationTime: String,
-      carrier: String,
-      typeLabel: String,
       category: String,
-      name: String,
-      _id_: Int?
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = SelectBetween(siteId, startTime, startTime_) { cursor ->
     mapper(
@@ -82,10 +82,10 @@ internal class MinuteUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
@@ -96,21 +96,20 @@ internal class MinuteUsageQueriesImpl(
     siteId: Int,
     startTime: String,
     startTime_: String
-  ): Query<com.dordavio.blueprint.SelectBetween> = selectBetween(siteId, startTime, startTime_) {
-      startTime, thingUuid, totalUnit, cost, uuid, creationTime, carrier, typeLabel, category, name,
-      _id_ ->
-    com.dordavio.blueprint.SelectBetween(
+  ): Query<com.dordavio.blueprint.SelectBetween> = selectBetween(siteId, startTime, startTime_) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectBetween.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
       uuid,
-      creationTime,
-      carrier,
-      typeLabel,
-      category,
+      category_,
+      type,
       name,
-      _id_
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -125,12 +124,12 @@ internal class MinuteUsageQueriesImpl(
       totalUnit: Double?,
       cost: Double?,
       uuid: String,
-      creationTime: String,
-      carrier: String,
-      typeLabel: String,
       category: String,
-      name: String,
-      _id_: Int?
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = SelectBetweenWhereThingUuid(siteId, startTime, startTime_, thingUuid) { cursor ->
     mapper(
@@ -141,10 +140,10 @@ internal class MinuteUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
@@ -154,20 +153,20 @@ internal class MinuteUsageQueriesImpl(
     startTime_: String,
     thingUuid: String
   ): Query<com.dordavio.blueprint.SelectBetweenWhereThingUuid> = selectBetweenWhereThingUuid(siteId,
-      startTime, startTime_, thingUuid) { startTime, thingUuid, totalUnit, cost, uuid, creationTime,
-      carrier, typeLabel, category, name, _id_ ->
-    com.dordavio.blueprint.SelectBetweenWhereThingUuid(
+      startTime, startTime_, thingUuid) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectBetweenWhereThingUuid.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
       uuid,
-      creationTime,
-      carrier,
-      typeLabel,
-      category,
+      category_,
+      type,
       name,
-      _id_
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -182,12 +181,12 @@ internal class MinuteUsageQueriesImpl(
       totalUnit: Double?,
       cost: Double?,
       uuid: String,
-      creationTime: String,
-      carrier: String,
-      typeLabel: String,
       category: String,
-      name: String,
-      _id_: Int?
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = SelectNonWholeHomeBetween(siteId, startTime, startTime_, category) { cursor ->
     mapper(
@@ -198,10 +197,10 @@ internal class MinuteUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
@@ -211,20 +210,20 @@ internal class MinuteUsageQueriesImpl(
     startTime_: String,
     category: String
   ): Query<com.dordavio.blueprint.SelectNonWholeHomeBetween> = selectNonWholeHomeBetween(siteId,
-      startTime, startTime_, category) { startTime, thingUuid, totalUnit, cost, uuid, creationTime,
-      carrier, typeLabel, category, name, _id_ ->
-    com.dordavio.blueprint.SelectNonWholeHomeBetween(
+      startTime, startTime_, category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectNonWholeHomeBetween.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
       uuid,
-      creationTime,
-      carrier,
-      typeLabel,
-      category,
+      category_,
+      type,
       name,
-      _id_
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -253,12 +252,12 @@ internal class MinuteUsageQueriesImpl(
       totalUnit: Double?,
       cost: Double?,
       uuid: String,
-      creationTime: String,
-      carrier: String,
-      typeLabel: String,
       category: String,
-      name: String,
-      _id_: Int?
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = Query(-1401625769, selectAll, driver, "MinuteUsage.sq", "selectAll", """
   |SELECT *
@@ -273,27 +272,27 @@ internal class MinuteUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
-  override fun selectAll(): Query<SelectAll> = selectAll { startTime, thingUuid, totalUnit, cost,
-      uuid, creationTime, carrier, typeLabel, category, name, _id_ ->
-    SelectAll(
+  override fun selectAll(): Query<SelectAll> = selectAll { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    SelectAll.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
       uuid,
-      creationTime,
-      carrier,
-      typeLabel,
-      category,
+      category_,
+      type,
       name,
-      _id_
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -303,12 +302,12 @@ internal class MinuteUsageQueriesImpl(
     totalUnit: Double?,
     cost: Double?,
     uuid: String,
-    creationTime: String,
-    carrier: String,
-    typeLabel: String,
     category: String,
-    name: String,
-    _id_: Int?
+    type: String,
+    name: String?,
+    minimumGranularityType: String?,
+    fuelType: String,
+    siteId: Int
   ) -> T): Query<T> = Latest(siteId) { cursor ->
     mapper(
       cursor.getString(0)!!,
@@ -318,28 +317,27 @@ internal class MinuteUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
-  override fun latest(siteId: Int): Query<com.dordavio.blueprint.Latest> = latest(siteId) {
-      startTime, thingUuid, totalUnit, cost, uuid, creationTime, carrier, typeLabel, category, name,
-      _id_ ->
-    com.dordavio.blueprint.Latest(
+  override fun latest(siteId: Int): Query<com.dordavio.blueprint.Latest> = latest(siteId) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.Latest.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
       uuid,
-      creationTime,
-      carrier,
-      typeLabel,
-      category,
+      category_,
+      type,
       name,
-      _id_
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -349,12 +347,12 @@ internal class MinuteUsageQueriesImpl(
     totalUnit: Double?,
     cost: Double?,
     uuid: String,
-    creationTime: String,
-    carrier: String,
-    typeLabel: String,
     category: String,
-    name: String,
-    _id_: Int?
+    type: String,
+    name: String?,
+    minimumGranularityType: String?,
+    fuelType: String,
+    siteId: Int
   ) -> T): Query<T> = LatestNonWholeHome(category) { cursor ->
     mapper(
       cursor.getString(0)!!,
@@ -364,10 +362,10 @@ internal class MinuteUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
@@ -376,20 +374,20 @@ internal class MinuteUsageQueriesImpl(
    * query.
    */
   override fun latestNonWholeHome(category: String): Query<com.dordavio.blueprint.LatestNonWholeHome> =
-      latestNonWholeHome(category) { startTime, thingUuid, totalUnit, cost, uuid, creationTime,
-      carrier, typeLabel, category_, name, _id_ ->
-    com.dordavio.blueprint.LatestNonWholeHome(
+      latestNonWholeHome(category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.LatestNonWholeHome.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
       uuid,
-      creationTime,
-      carrier,
-      typeLabel,
       category_,
+      type,
       name,
-      _id_
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -399,12 +397,12 @@ internal class MinuteUsageQueriesImpl(
     totalUnit: Double?,
     cost: Double?,
     uuid: String,
-    creationTime: String,
-    carrier: String,
-    typeLabel: String,
     category: String,
-    name: String,
-    _id_: Int?
+    type: String,
+    name: String?,
+    minimumGranularityType: String?,
+    fuelType: String,
+    siteId: Int
   ) -> T): Query<T> = LatestForThingCategory(category) { cursor ->
     mapper(
       cursor.getString(0)!!,
@@ -414,29 +412,29 @@ internal class MinuteUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
   override fun latestForThingCategory(category: String):
       Query<com.dordavio.blueprint.LatestForThingCategory> =
-      latestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, uuid, creationTime,
-      carrier, typeLabel, category_, name, _id_ ->
-    com.dordavio.blueprint.LatestForThingCategory(
+      latestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.LatestForThingCategory.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
       uuid,
-      creationTime,
-      carrier,
-      typeLabel,
       category_,
+      type,
       name,
-      _id_
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -450,12 +448,12 @@ internal class MinuteUsageQueriesImpl(
     totalUnit: Double?,
     cost: Double?,
     uuid: String,
-    creationTime: String,
-    carrier: String,
-    typeLabel: String,
     category: String,
-    name: String,
-    _id_: Int?
+    type: String,
+    name: String?,
+    minimumGranularityType: String?,
+    fuelType: String,
+    siteId: Int
   ) -> T): Query<T> = Query(1140224705, earliest, driver, "MinuteUsage.sq", "earliest", """
   |SELECT *
   |FROM minuteUsage
@@ -472,27 +470,27 @@ internal class MinuteUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
-  override fun earliest(): Query<Earliest> = earliest { startTime, thingUuid, totalUnit, cost, uuid,
-      creationTime, carrier, typeLabel, category, name, _id_ ->
-    Earliest(
+  override fun earliest(): Query<Earliest> = earliest { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    Earliest.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
       uuid,
-      creationTime,
-      carrier,
-      typeLabel,
-      category,
+      category_,
+      type,
       name,
-      _id_
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -502,12 +500,12 @@ internal class MinuteUsageQueriesImpl(
     totalUnit: Double?,
     cost: Double?,
     uuid: String,
-    creationTime: String,
-    carrier: String,
-    typeLabel: String,
     category: String,
-    name: String,
-    _id_: Int?
+    type: String,
+    name: String?,
+    minimumGranularityType: String?,
+    fuelType: String,
+    siteId: Int
   ) -> T): Query<T> = EarliestForThingCategory(category) { cursor ->
     mapper(
       cursor.getString(0)!!,
@@ -517,29 +515,29 @@ internal class MinuteUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
   override fun earliestForThingCategory(category: String):
       Query<com.dordavio.blueprint.EarliestForThingCategory> =
-      earliestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, uuid, creationTime,
-      carrier, typeLabel, category_, name, _id_ ->
-    com.dordavio.blueprint.EarliestForThingCategory(
+      earliestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.EarliestForThingCategory.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
       uuid,
-      creationTime,
-      carrier,
-      typeLabel,
       category_,
+      type,
       name,
-      _id_
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 

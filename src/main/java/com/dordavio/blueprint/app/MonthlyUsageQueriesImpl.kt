@@ -60,12 +60,12 @@ internal class MonthlyUsageQueriesImpl(
       totalUnit: Double?,
       cost: Double?,
       uuid: String,
-      siteId: String,
       category: String,
-      friendlyName: String,
-      manufacturer: String,
-      model: String,
-      productCode: Int?
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = SelectBetween(siteId, startTime, startTime_) { cursor ->
     mapper(
@@ -76,10 +76,10 @@ internal class MonthlyUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
@@ -90,21 +90,20 @@ internal class MonthlyUsageQueriesImpl(
     siteId: Int,
     startTime: String,
     startTime_: String
-  ): Query<com.dordavio.blueprint.SelectBetween> = selectBetween(siteId, startTime, startTime_) { _startTime, _thingUuid,
-      _totalUnit, _cost, _uuid, _siteId, _category, _friendlyName, _manufacturer, _model,
-      _productCode ->
-    com.dordavio.blueprint.SelectBetween(
-      _startTime,
-      _thingUuid,
-      _totalUnit,
-      _cost,
-      _uuid,
-      _siteId,
-      _category,
-      _friendlyName,
-      _manufacturer,
-      _model,
-      _productCode
+  ): Query<com.dordavio.blueprint.SelectBetween> = selectBetween(siteId, startTime, startTime_) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectBetween.Impl(
+      startTime,
+      thingUuid,
+      totalUnit,
+      cost,
+      uuid,
+      category_,
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -119,12 +118,12 @@ internal class MonthlyUsageQueriesImpl(
       totalUnit: Double?,
       cost: Double?,
       uuid: String,
-      siteId: String,
       category: String,
-      friendlyName: String,
-      manufacturer: String,
-      model: String,
-      productCode: Int?
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = SelectBetweenWhereThingUuid(siteId, startTime, startTime_, thingUuid) { cursor ->
     mapper(
@@ -135,10 +134,10 @@ internal class MonthlyUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
@@ -148,20 +147,20 @@ internal class MonthlyUsageQueriesImpl(
     startTime_: String,
     thingUuid: String
   ): Query<com.dordavio.blueprint.SelectBetweenWhereThingUuid> = selectBetweenWhereThingUuid(siteId, startTime,
-      startTime_, thingUuid) { _startTime, _thingUuid, _totalUnit, _cost, _uuid, _siteId,
-      _category, _friendlyName, _manufacturer, _model, _productCode ->
-    com.dordavio.blueprint.SelectBetweenWhereThingUuid(
-      _startTime,
-      _thingUuid,
-      _totalUnit,
-      _cost,
-      _uuid,
-      _siteId,
-      _category,
-      _friendlyName,
-      _manufacturer,
-      _model,
-      _productCode
+      startTime_, thingUuid) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectBetweenWhereThingUuid.Impl(
+      startTime,
+      thingUuid,
+      totalUnit,
+      cost,
+      uuid,
+      category_,
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -176,12 +175,12 @@ internal class MonthlyUsageQueriesImpl(
       totalUnit: Double?,
       cost: Double?,
       uuid: String,
-      siteId: String,
       category: String,
-      friendlyName: String,
-      manufacturer: String,
-      model: String,
-      productCode: Int?
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
+      siteId: Int
     ) -> T
   ): Query<T> = SelectNonWholeHomeBetween(siteId, startTime, startTime_, category) { cursor ->
     mapper(
@@ -192,10 +191,10 @@ internal class MonthlyUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
@@ -205,20 +204,20 @@ internal class MonthlyUsageQueriesImpl(
     startTime_: String,
     category: String
   ): Query<com.dordavio.blueprint.SelectNonWholeHomeBetween> = selectNonWholeHomeBetween(siteId, startTime, startTime_,
-      category) { _startTime, _thingUuid, _totalUnit, _cost, _uuid, _siteId, _category,
-      _friendlyName, _manufacturer, _model, _productCode ->
-    com.dordavio.blueprint.SelectNonWholeHomeBetween(
-      _startTime,
-      _thingUuid,
-      _totalUnit,
-      _cost,
-      _uuid,
-      _siteId,
-      _category,
-      _friendlyName,
-      _manufacturer,
-      _model,
-      _productCode
+      category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectNonWholeHomeBetween.Impl(
+      startTime,
+      thingUuid,
+      totalUnit,
+      cost,
+      uuid,
+      category_,
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -228,18 +227,18 @@ internal class MonthlyUsageQueriesImpl(
    */
   override fun <T : Any> latest(siteId: Int,
       mapper: (
-    startTime: String,
-    thingUuid: String,
-    totalUnit: Double?,
-    cost: Double?,
-    uuid: String,
-    siteId: String,
-    category: String,
-    friendlyName: String,
-    manufacturer: String,
-    model: String,
-    productCode: Int?
-  ) -> T): Query<T> = Latest(siteId) { cursor ->
+        startTime: String,
+        thingUuid: String,
+        totalUnit: Double?,
+        cost: Double?,
+        uuid: String,
+        category: String,
+        type: String,
+        name: String?,
+        minimumGranularityType: String?,
+        fuelType: String,
+        siteId: Int
+      ) -> T): Query<T> = Latest(siteId) { cursor ->
     mapper(
       cursor.getString(0)!!,
       cursor.getString(1)!!,
@@ -248,10 +247,10 @@ internal class MonthlyUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
@@ -259,36 +258,37 @@ internal class MonthlyUsageQueriesImpl(
    * siteId_ is the thing's text siteId from the row, not the Int argument it would otherwise
    * shadow.
    */
-  override fun latest(siteId: Int): Query<com.dordavio.blueprint.Latest> = latest(siteId) {
-    startTime,
-    thingUuid,
-    totalUnit,
-    cost,
-    uuid,
-    siteId_,
-    category,
-    friendlyName,
-    manufacturer,
-    model,
-    productCode ->
-    com.dordavio.blueprint.Latest(startTime, thingUuid,
-        totalUnit, cost, uuid, siteId_, category, friendlyName, manufacturer, model, productCode)
+  override fun latest(siteId: Int): Query<com.dordavio.blueprint.Latest> = latest(siteId) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.Latest.Impl(
+      startTime,
+      thingUuid,
+      totalUnit,
+      cost,
+      uuid,
+      category_,
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
+    )
   }
 
   override fun <T : Any> latestForThingCategory(category: String,
       mapper: (
-    startTime: String,
-    thingUuid: String,
-    totalUnit: Double?,
-    cost: Double?,
-    uuid: String,
-    siteId: String,
-    category: String,
-    friendlyName: String,
-    manufacturer: String,
-    model: String,
-    productCode: Int?
-  ) -> T): Query<T> = LatestForThingCategory(category) { cursor ->
+        startTime: String,
+        thingUuid: String,
+        totalUnit: Double?,
+        cost: Double?,
+        uuid: String,
+        category: String,
+        type: String,
+        name: String?,
+        minimumGranularityType: String?,
+        fuelType: String,
+        siteId: Int
+      ) -> T): Query<T> = LatestForThingCategory(category) { cursor ->
     mapper(
       cursor.getString(0)!!,
       cursor.getString(1)!!,
@@ -297,28 +297,28 @@ internal class MonthlyUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
   override fun latestForThingCategory(category: String): Query<com.dordavio.blueprint.LatestForThingCategory> =
-      latestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, uuid, siteId,
-      category_, friendlyName, manufacturer, model, productCode ->
-    com.dordavio.blueprint.LatestForThingCategory(
+      latestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.LatestForThingCategory.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
       uuid,
-      siteId,
       category_,
-      friendlyName,
-      manufacturer,
-      model,
-      productCode
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -332,12 +332,12 @@ internal class MonthlyUsageQueriesImpl(
     totalUnit: Double?,
     cost: Double?,
     uuid: String,
-    siteId: String,
     category: String,
-    friendlyName: String,
-    manufacturer: String,
-    model: String,
-    productCode: Int?
+    type: String,
+    name: String?,
+    minimumGranularityType: String?,
+    fuelType: String,
+    siteId: Int
   ) -> T): Query<T> = Query(1961507746, earliest, driver, "MonthlyUsage.sq", "earliest",
       """
       |SELECT *
@@ -355,44 +355,44 @@ internal class MonthlyUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
-  override fun earliest(): Query<Earliest> = earliest { startTime, thingUuid, totalUnit, cost,
-      uuid, siteId, category, friendlyName, manufacturer, model, productCode ->
-    Earliest(
+  override fun earliest(): Query<Earliest> = earliest { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    Earliest.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
       uuid,
-      siteId,
-      category,
-      friendlyName,
-      manufacturer,
-      model,
-      productCode
+      category_,
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
   override fun <T : Any> earliestForThingCategory(category: String,
       mapper: (
-    startTime: String,
-    thingUuid: String,
-    totalUnit: Double?,
-    cost: Double?,
-    uuid: String,
-    siteId: String,
-    category: String,
-    friendlyName: String,
-    manufacturer: String,
-    model: String,
-    productCode: Int?
-  ) -> T): Query<T> = EarliestForThingCategory(category) { cursor ->
+        startTime: String,
+        thingUuid: String,
+        totalUnit: Double?,
+        cost: Double?,
+        uuid: String,
+        category: String,
+        type: String,
+        name: String?,
+        minimumGranularityType: String?,
+        fuelType: String,
+        siteId: Int
+      ) -> T): Query<T> = EarliestForThingCategory(category) { cursor ->
     mapper(
       cursor.getString(0)!!,
       cursor.getString(1)!!,
@@ -401,28 +401,28 @@ internal class MonthlyUsageQueriesImpl(
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
-      cursor.getLong(10)?.toInt()
+      cursor.getLong(10)!!.toInt()
     )
   }
 
   override fun earliestForThingCategory(category: String): Query<com.dordavio.blueprint.EarliestForThingCategory> =
-      earliestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, uuid, siteId,
-      category_, friendlyName, manufacturer, model, productCode ->
-    com.dordavio.blueprint.EarliestForThingCategory(
+      earliestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.EarliestForThingCategory.Impl(
       startTime,
       thingUuid,
       totalUnit,
       cost,
       uuid,
-      siteId,
       category_,
-      friendlyName,
-      manufacturer,
-      model,
-      productCode
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 

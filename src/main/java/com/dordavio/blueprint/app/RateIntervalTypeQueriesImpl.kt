@@ -9,7 +9,7 @@ import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
 import com.squareup.sqldelight.internal.copyOnWriteList
 
-private class RateIntervalTypeQueriesImpl(
+internal class RateIntervalTypeQueriesImpl(
   private val database: DBImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RateIntervalTypeQueries {
@@ -22,10 +22,10 @@ private class RateIntervalTypeQueriesImpl(
     groupingId: Int,
     unitCost: Double,
     severity: Int,
-    _id: Int,
-    intervalTypeId: Double,
-    rate: Double,
-    intervalId: Int
+    intervalTypeId: Int,
+    start: Double,
+    end: Double,
+    units: Int
   ) -> T): Query<T> {
     // SELECT * over the join returns the rateIntervalType columns (0 to 3) followed by the
     // applicability columns (4 to 7). The mapper indexes depend on that order. Because this is an
@@ -49,17 +49,17 @@ private class RateIntervalTypeQueriesImpl(
   }
 
   override fun allRateIntervalTypes(): Query<AllRateIntervalTypes> {
-    return allRateIntervalTypes { id, groupingId, unitCost, severity, _id, intervalTypeId, rate,
-        intervalId ->
+    return allRateIntervalTypes { id, groupingId, unitCost, severity, intervalTypeId, start, end,
+        units ->
       AllRateIntervalTypes.Impl(
         id = id,
         groupingId = groupingId,
         unitCost = unitCost,
         severity = severity,
-        _id = _id,
         intervalTypeId = intervalTypeId,
-        rate = rate,
-        intervalId = intervalId
+        start = start,
+        end = end,
+        units = units
       )
     }
   }
@@ -69,10 +69,10 @@ private class RateIntervalTypeQueriesImpl(
     groupingId: Int,
     unitCost: Double,
     severity: Int,
-    _id: Int,
-    intervalTypeId: Double,
-    rate: Double,
-    intervalId: Int
+    intervalTypeId: Int,
+    start: Double,
+    end: Double,
+    units: Int
   ) -> T): Query<T> {
     // ById binds the id again each time it executes. It reads the same column layout as
     // allRateIntervalTypes.
@@ -92,16 +92,16 @@ private class RateIntervalTypeQueriesImpl(
 
   override fun byId(id: Int): Query<com.dordavio.blueprint.ById> {
     // The lambda names its parameter id_ so it does not shadow the id argument.
-    return byId(id) { id_, groupingId, unitCost, severity, _id, intervalTypeId, rate, intervalId ->
+    return byId(id) { id_, groupingId, unitCost, severity, intervalTypeId, start, end, units ->
       com.dordavio.blueprint.ById.Impl(
         id = id_,
         groupingId = groupingId,
         unitCost = unitCost,
         severity = severity,
-        _id = _id,
         intervalTypeId = intervalTypeId,
-        rate = rate,
-        intervalId = intervalId
+        start = start,
+        end = end,
+        units = units
       )
     }
   }

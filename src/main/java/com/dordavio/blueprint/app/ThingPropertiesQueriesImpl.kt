@@ -51,4 +51,9 @@ internal class ThingPropertiesQueriesImpl(private val database: DBImpl, private 
     // statement.
     notifyQueries(781302267) { database.thingPropertiesQueries.all }
   }
+
+  override fun deleteAll() {
+    driver.execute(-148215992, """DELETE FROM thingProperties""", 0)
+    notifyQueries(-148215992) { database.thingPropertiesQueries.all }
+  }
 }

@@ -15,7 +15,7 @@ internal class ThingTypeQueriesImpl(
   private val database: DBImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), ThingTypeQueries {
-  internal val selectAll = copyOnWriteList<Query<*>>()
+  internal val selectAll: MutableList<Query<*>> = copyOnWriteList()
 
   /**
    * Columns are read by position in thingType's column order. id, name and fuelType are read as

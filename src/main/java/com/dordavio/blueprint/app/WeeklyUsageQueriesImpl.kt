@@ -13,7 +13,7 @@ import com.squareup.sqldelight.internal.copyOnWriteList
  * Implements WeeklyUsageQueries on the shared driver. Each select keeps a listener list below, and
  * every write here notifies the lists it can affect so that observers re-run their queries.
  */
-private class WeeklyUsageQueriesImpl(
+internal class WeeklyUsageQueriesImpl(
   private val database: DBImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), WeeklyUsageQueries {
@@ -47,16 +47,16 @@ private class WeeklyUsageQueriesImpl(
     startTime: String,
     startTime_: String,
     mapper: (
-      wholeHomeUuid: String,
-      timestamp: String,
+      startTime: String,
+      thingUuid: String,
       totalUnit: Double?,
-      dataLog: Double?,
-      avgFlowUnit: String?,
-      cost: String?,
-      ccAddress: String?,
+      cost: Double?,
       uuid: String,
-      id: String,
       category: String,
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
       siteId: Int
     ) -> T
   ): Query<T> = SelectBetween(siteId, startTime, startTime_) { cursor ->
@@ -65,11 +65,11 @@ private class WeeklyUsageQueriesImpl(
       cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
       cursor.getLong(10)!!.toInt()
     )
@@ -82,20 +82,19 @@ private class WeeklyUsageQueriesImpl(
     siteId: Int,
     startTime: String,
     startTime_: String
-  ): Query<com.dordavio.blueprint.SelectBetween> = selectBetween(siteId, startTime, startTime_) {
-      wholeHomeUuid, timestamp, totalUnit, dataLog, avgFlowUnit, cost, ccAddress, uuid, id, category,
-      siteId_ ->
-    com.dordavio.blueprint.SelectBetween(
-      wholeHomeUuid,
-      timestamp,
+  ): Query<com.dordavio.blueprint.SelectBetween> = selectBetween(siteId, startTime, startTime_) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectBetween.Impl(
+      startTime,
+      thingUuid,
       totalUnit,
-      dataLog,
-      avgFlowUnit,
       cost,
-      ccAddress,
       uuid,
-      id,
-      category,
+      category_,
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
       siteId_
     )
   }
@@ -106,16 +105,16 @@ private class WeeklyUsageQueriesImpl(
     startTime_: String,
     thingUuid: String,
     mapper: (
-      wholeHomeUuid: String,
-      timestamp: String,
+      startTime: String,
+      thingUuid: String,
       totalUnit: Double?,
-      dataLog: Double?,
-      avgFlowUnit: String?,
-      cost: String?,
-      ccAddress: String?,
+      cost: Double?,
       uuid: String,
-      id: String,
       category: String,
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
       siteId: Int
     ) -> T
   ): Query<T> = SelectBetweenWhereThingUuid(siteId, startTime, startTime_, thingUuid) { cursor ->
@@ -124,11 +123,11 @@ private class WeeklyUsageQueriesImpl(
       cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
       cursor.getLong(10)!!.toInt()
     )
@@ -140,20 +139,19 @@ private class WeeklyUsageQueriesImpl(
     startTime_: String,
     thingUuid: String
   ): Query<com.dordavio.blueprint.SelectBetweenWhereThingUuid> = selectBetweenWhereThingUuid(siteId,
-      startTime, startTime_, thingUuid) {
-      wholeHomeUuid, timestamp, totalUnit, dataLog, avgFlowUnit, cost, ccAddress, uuid, id, category,
-      siteId_ ->
-    com.dordavio.blueprint.SelectBetweenWhereThingUuid(
-      wholeHomeUuid,
-      timestamp,
+      startTime, startTime_, thingUuid) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectBetweenWhereThingUuid.Impl(
+      startTime,
+      thingUuid,
       totalUnit,
-      dataLog,
-      avgFlowUnit,
       cost,
-      ccAddress,
       uuid,
-      id,
-      category,
+      category_,
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
       siteId_
     )
   }
@@ -168,16 +166,16 @@ private class WeeklyUsageQueriesImpl(
     startTime_: String,
     category: String,
     mapper: (
-      wholeHomeUuid: String,
-      timestamp: String,
+      startTime: String,
+      thingUuid: String,
       totalUnit: Double?,
-      dataLog: Double?,
-      avgFlowUnit: String?,
-      cost: String?,
-      ccAddress: String?,
+      cost: Double?,
       uuid: String,
-      id: String,
       category: String,
+      type: String,
+      name: String?,
+      minimumGranularityType: String?,
+      fuelType: String,
       siteId: Int
     ) -> T
   ): Query<T> = SelectNonWholeHomeBetween(siteId, startTime, startTime_, category) { cursor ->
@@ -186,11 +184,11 @@ private class WeeklyUsageQueriesImpl(
       cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
       cursor.getLong(10)!!.toInt()
     )
@@ -202,20 +200,19 @@ private class WeeklyUsageQueriesImpl(
     startTime_: String,
     category: String
   ): Query<com.dordavio.blueprint.SelectNonWholeHomeBetween> = selectNonWholeHomeBetween(siteId,
-      startTime, startTime_, category) {
-      wholeHomeUuid, timestamp, totalUnit, dataLog, avgFlowUnit, cost, ccAddress, uuid, id, category_,
-      siteId_ ->
-    com.dordavio.blueprint.SelectNonWholeHomeBetween(
-      wholeHomeUuid,
-      timestamp,
+      startTime, startTime_, category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.SelectNonWholeHomeBetween.Impl(
+      startTime,
+      thingUuid,
       totalUnit,
-      dataLog,
-      avgFlowUnit,
       cost,
-      ccAddress,
       uuid,
-      id,
       category_,
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
       siteId_
     )
   }
@@ -226,16 +223,16 @@ private class WeeklyUsageQueriesImpl(
    * back.
    */
   public override fun <T : Any> latest(siteId: Int, mapper: (
-    wholeHomeUuid: String,
-    timestamp: String,
+    startTime: String,
+    thingUuid: String,
     totalUnit: Double?,
-    dataLog: Double?,
-    avgFlowUnit: String?,
-    cost: String?,
-    ccAddress: String?,
+    cost: Double?,
     uuid: String,
-    id: String,
     category: String,
+    type: String,
+    name: String?,
+    minimumGranularityType: String?,
+    fuelType: String,
     siteId: Int
   ) -> T): Query<T> = Latest(siteId) { cursor ->
     mapper(
@@ -243,30 +240,29 @@ private class WeeklyUsageQueriesImpl(
       cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
       cursor.getLong(10)!!.toInt()
     )
   }
 
-  public override fun latest(siteId: Int): Query<com.dordavio.blueprint.Latest> = latest(siteId) {
-      wholeHomeUuid, timestamp, totalUnit, dataLog, avgFlowUnit, cost, ccAddress, uuid, id, category,
-      siteId_ ->
-    com.dordavio.blueprint.Latest(
-      wholeHomeUuid,
-      timestamp,
+  public override fun latest(siteId: Int): Query<com.dordavio.blueprint.Latest> = latest(siteId) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.Latest.Impl(
+      startTime,
+      thingUuid,
       totalUnit,
-      dataLog,
-      avgFlowUnit,
       cost,
-      ccAddress,
       uuid,
-      id,
-      category,
+      category_,
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
       siteId_
     )
   }
@@ -276,16 +272,16 @@ private class WeeklyUsageQueriesImpl(
    * sites.
    */
   public override fun <T : Any> latestForThingCategory(category: String, mapper: (
-    wholeHomeUuid: String,
-    timestamp: String,
+    startTime: String,
+    thingUuid: String,
     totalUnit: Double?,
-    dataLog: Double?,
-    avgFlowUnit: String?,
-    cost: String?,
-    ccAddress: String?,
+    cost: Double?,
     uuid: String,
-    id: String,
     category: String,
+    type: String,
+    name: String?,
+    minimumGranularityType: String?,
+    fuelType: String,
     siteId: Int
   ) -> T): Query<T> = LatestForThingCategory(category) { cursor ->
     mapper(
@@ -293,32 +289,31 @@ private class WeeklyUsageQueriesImpl(
       cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
       cursor.getLong(10)!!.toInt()
     )
   }
 
   public override fun latestForThingCategory(category: String):
-      Query<com.dordavio.blueprint.LatestForThingCategory> = latestForThingCategory(category) {
-      wholeHomeUuid, timestamp, totalUnit, dataLog, avgFlowUnit, cost, ccAddress, uuid, id, category_,
-      siteId ->
-    com.dordavio.blueprint.LatestForThingCategory(
-      wholeHomeUuid,
-      timestamp,
+      Query<com.dordavio.blueprint.LatestForThingCategory> = latestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.LatestForThingCategory.Impl(
+      startTime,
+      thingUuid,
       totalUnit,
-      dataLog,
-      avgFlowUnit,
       cost,
-      ccAddress,
       uuid,
-      id,
       category_,
-      siteId
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -327,16 +322,16 @@ private class WeeklyUsageQueriesImpl(
    * oldest week with a totalUnit across all sites and things.
    */
   public override fun <T : Any> earliest(mapper: (
-    wholeHomeUuid: String,
-    timestamp: String,
+    startTime: String,
+    thingUuid: String,
     totalUnit: Double?,
-    dataLog: Double?,
-    avgFlowUnit: String?,
-    cost: String?,
-    ccAddress: String?,
+    cost: Double?,
     uuid: String,
-    id: String,
     category: String,
+    type: String,
+    name: String?,
+    minimumGranularityType: String?,
+    fuelType: String,
     siteId: Int
   ) -> T): Query<T> = Query(-2144395276, earliest, driver, "WeeklyUsage.sq", "earliest", """
   |SELECT *
@@ -350,31 +345,30 @@ private class WeeklyUsageQueriesImpl(
       cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
       cursor.getLong(10)!!.toInt()
     )
   }
 
-  public override fun earliest(): Query<Earliest> = earliest {
-      wholeHomeUuid, timestamp, totalUnit, dataLog, avgFlowUnit, cost, ccAddress, uuid, id, category,
-      siteId ->
-    Earliest(
-      wholeHomeUuid,
-      timestamp,
+  public override fun earliest(): Query<Earliest> = earliest { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    Earliest.Impl(
+      startTime,
+      thingUuid,
       totalUnit,
-      dataLog,
-      avgFlowUnit,
       cost,
-      ccAddress,
       uuid,
-      id,
-      category,
-      siteId
+      category_,
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -382,16 +376,16 @@ private class WeeklyUsageQueriesImpl(
    * Like earliest, but limited to one thing category and still not limited to a site.
    */
   public override fun <T : Any> earliestForThingCategory(category: String, mapper: (
-    wholeHomeUuid: String,
-    timestamp: String,
+    startTime: String,
+    thingUuid: String,
     totalUnit: Double?,
-    dataLog: Double?,
-    avgFlowUnit: String?,
-    cost: String?,
-    ccAddress: String?,
+    cost: Double?,
     uuid: String,
-    id: String,
     category: String,
+    type: String,
+    name: String?,
+    minimumGranularityType: String?,
+    fuelType: String,
     siteId: Int
   ) -> T): Query<T> = EarliestForThingCategory(category) { cursor ->
     mapper(
@@ -399,32 +393,31 @@ private class WeeklyUsageQueriesImpl(
       cursor.getString(1)!!,
       cursor.getDouble(2),
       cursor.getDouble(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
-      cursor.getString(7)!!,
-      cursor.getString(8)!!,
+      cursor.getString(4)!!,
+      cursor.getString(5)!!,
+      cursor.getString(6)!!,
+      cursor.getString(7),
+      cursor.getString(8),
       cursor.getString(9)!!,
       cursor.getLong(10)!!.toInt()
     )
   }
 
   public override fun earliestForThingCategory(category: String):
-      Query<com.dordavio.blueprint.EarliestForThingCategory> = earliestForThingCategory(category) {
-      wholeHomeUuid, timestamp, totalUnit, dataLog, avgFlowUnit, cost, ccAddress, uuid, id, category_,
-      siteId ->
-    com.dordavio.blueprint.EarliestForThingCategory(
-      wholeHomeUuid,
-      timestamp,
+      Query<com.dordavio.blueprint.EarliestForThingCategory> = earliestForThingCategory(category) { startTime, thingUuid, totalUnit, cost, uuid, category_,
+      type, name, minimumGranularityType, fuelType, siteId_ ->
+    com.dordavio.blueprint.EarliestForThingCategory.Impl(
+      startTime,
+      thingUuid,
       totalUnit,
-      dataLog,
-      avgFlowUnit,
       cost,
-      ccAddress,
       uuid,
-      id,
       category_,
-      siteId
+      type,
+      name,
+      minimumGranularityType,
+      fuelType,
+      siteId_
     )
   }
 
@@ -476,7 +469,7 @@ private class WeeklyUsageQueriesImpl(
           bindString(1, weeklyUsage.startTime)
           bindString(2, weeklyUsage.thingUuid)
           bindDouble(3, weeklyUsage.totalUnit)
-          bindString(4, weeklyUsage.cost)
+          bindDouble(4, weeklyUsage.cost)
         }
     // Listeners are notified only after the insert has run, so their re-query sees the new row.
     notifyQueries(-1922610790) {

@@ -1,6 +1,13 @@
 package com.dordavio.blueprint.rewrite.mvi.usage.data
 
 import com.dordavio.blueprint.Applicability
+import com.dordavio.blueprint.BillingUsage
+import com.dordavio.blueprint.DailyUsage
+import com.dordavio.blueprint.HourlyUsage
+import com.dordavio.blueprint.IntervalUsage
+import com.dordavio.blueprint.MinuteUsage
+import com.dordavio.blueprint.MonthlyUsage
+import com.dordavio.blueprint.WeeklyUsage
 import com.dordavio.blueprint.CostContainer
 import com.dordavio.blueprint.DB
 import com.dordavio.blueprint.Earliest
@@ -39,14 +46,14 @@ import org.joda.time.DateTime
  * Reads and writes usage, cost, forecast, thing and rate data through the generated queries on db.
  * Most reads run on the calling thread at call time rather than at subscription.
  */
-class UsageLocalDataSource(private val db: DB) {
+class UsageLocalDataSource(val db: DB) {
 
     fun storeThings(things: List<DomainThing>) {
         db.transaction {
             things.forEach { thing ->
                 thing.associations?.let { storeThingAssociations(it) }
                 thing.properties?.forEach { db.thingPropertiesQueries.insert(
-                    ThingProperties.Impl(id = it.id, value_ = it.value, thingUuid = thing.uuid)) }
+                    ThingProperties.Impl(id = it.id, value = it.value, thingUuid = thing.uuid)) }
 
                 db.thingQueries.insert(
                     Thing.Impl(uuid = thing.uuid,
@@ -54,7 +61,7 @@ class UsageLocalDataSource(private val db: DB) {
                         type = thing.type,
                         name = thing.name,
                         minimumGranularityType = thing.minimumGranularityType,
-                        fuel = thing.fuel,
+                        fuelType = thing.fuel,
                         siteId = thing.siteId
                     ))
 
@@ -108,7 +115,7 @@ class UsageLocalDataSource(private val db: DB) {
                         type = row.type,
                         name = row.name,
                         minimumGranularityType = row.minimumGranularityType,
-                        fuel = row.fuel,
+                        fuel = row.fuelType,
                         siteId = row.siteId,
                         associations = associationList.filter { it.sourceUuid == row.uuid },
                         properties = propertiesMap[row.uuid])
@@ -139,7 +146,7 @@ class UsageLocalDataSource(private val db: DB) {
     fun storeCostContainers(costContainers: Collection<DomainUsage.CostContainer>) {
         costContainers.forEach {
             db.costContainerQueries.insert(
-                CostContainer.Impl(timeStamp = it.timeStamp,
+                CostContainer.Impl(timestamp = it.timeStamp,
                     cost = it.cost,
                     totalUnit = it.totalUnit,
                     intervalTypeId = it.intervalTypeId ?: -1,
@@ -185,7 +192,7 @@ class UsageLocalDataSource(private val db: DB) {
             applicability?.let { application ->
                 db.applicabilityQueries.insert(
                     Applicability.Impl(
-                        rateIntervalTypeId = it.id,
+                        intervalTypeId = it.id,
                         start = application.start,
                         end = application.end,
                         units = application.units
@@ -238,49 +245,49 @@ class UsageLocalDataSource(private val db: DB) {
 
     private fun storeMinuteUsage(usage: List<DomainUsage>, granularityType: DomainGranularityType) {
         usage.forEach {
-            db.minuteUsageQueries.insert(it.startTime, it.totalUnit, it.thing.uuid)
+            db.minuteUsageQueries.insert(MinuteUsage.Impl(it.startTime, it.thing.uuid, it.totalUnit, it.cost))
             storeUsageDetails(it, granularityType)
         }
     }
 
     private fun storeIntervalUsage(usage: List<DomainUsage>, granularityType: DomainGranularityType) {
         usage.forEach {
-            db.intervalUsageQueries.insert(it.startTime, it.totalUnit, it.thing.uuid)
+            db.intervalUsageQueries.insert(IntervalUsage.Impl(it.startTime, it.thing.uuid, it.totalUnit, it.cost))
             storeUsageDetails(it, granularityType)
         }
     }
 
     private fun storeHourlyUsage(usage: List<DomainUsage>, granularityType: DomainGranularityType) {
         usage.forEach {
-            db.hourlyUsageQueries.insert(it.startTime, it.totalUnit, it.thing.uuid)
+            db.hourlyUsageQueries.insert(HourlyUsage.Impl(it.startTime, it.thing.uuid, it.totalUnit, it.cost))
             storeUsageDetails(it, granularityType)
         }
     }
 
     private fun storeDailyUsage(usage: List<DomainUsage>, granularityType: DomainGranularityType) {
         usage.forEach {
-            db.dailyUsageQueries.insert(it.startTime, it.totalUnit, it.thing.uuid)
+            db.dailyUsageQueries.insert(DailyUsage.Impl(it.startTime, it.thing.uuid, it.totalUnit, it.cost))
             storeUsageDetails(it, granularityType)
         }
     }
 
     private fun storeWeeklyUsage(usage: List<DomainUsage>, granularityType: DomainGranularityType) {
         usage.forEach {
-            db.weeklyUsageQueries.insert(it.startTime, it.totalUnit, it.thing.uuid)
+            db.weeklyUsageQueries.insert(WeeklyUsage.Impl(it.startTime, it.thing.uuid, it.totalUnit, it.cost))
             storeUsageDetails(it, granularityType)
         }
     }
 
     private fun storeMonthlyUsage(usage: List<DomainUsage>, granularityType: DomainGranularityType) {
         usage.forEach {
-            db.monthlyUsageQueries.insert(it.startTime, it.totalUnit, it.thing.uuid)
+            db.monthlyUsageQueries.insert(MonthlyUsage.Impl(it.startTime, it.thing.uuid, it.totalUnit, it.cost))
             storeUsageDetails(it, granularityType)
         }
     }
 
     private fun storeBillingUsage(usage: List<DomainUsage>, granularityType: DomainGranularityType) {
         usage.forEach {
-            db.billingUsageQueries.insert(it.startTime, it.totalUnit, it.thing.uuid)
+            db.billingUsageQueries.insert(BillingUsage.Impl(it.startTime, it.thing.uuid, it.totalUnit, it.cost))
             storeUsageDetails(it, granularityType)
         }
     }
@@ -378,7 +385,7 @@ class UsageLocalDataSource(private val db: DB) {
                 type = row.type,
                 name = row.name,
                 minimumGranularityType = row.minimumGranularityType,
-                fuel = row.fuel,
+                fuel = row.fuelType,
                 siteId = row.siteId,
                 associations = null,
                 properties = properties)
@@ -445,7 +452,7 @@ class UsageLocalDataSource(private val db: DB) {
 
     private fun allThingProperties(): Single<Map<String, List<DomainThing.Property>>> {
         fun toProperty(row: ThingProperties) =
-            DomainThing.Property(id = row.id, value = row.value_, thingUuid = row.thingUuid)
+            DomainThing.Property(id = row.id, value = row.value, thingUuid = row.thingUuid)
 
         fun toThingPropertyRows(rows: List<ThingProperties>) = rows.map { toProperty(it) }
 
@@ -544,7 +551,7 @@ class UsageLocalDataSource(private val db: DB) {
                 type = latest.type,
                 name = latest.name,
                 minimumGranularityType = latest.minimumGranularityType,
-                fuel = latest.fuel,
+                fuel = latest.fuelType,
                 siteId = latest.siteId,
                 associations = null,
                 properties = null)
@@ -577,7 +584,7 @@ class UsageLocalDataSource(private val db: DB) {
                 type = row.type,
                 name = row.name,
                 minimumGranularityType = row.minimumGranularityType,
-                fuel = row.fuel,
+                fuel = row.fuelType,
                 siteId = row.siteId,
                 associations = null,
                 properties = properties)
