@@ -9,3 +9,4 @@ import com.dordavio.blueprint.R
 
 val Activity.toolbar: Toolbar get() = findViewById(R.id.toolbar)
 val Activity.log_out: View get() = findViewById(R.id.log_out)
+val Activity.root: View get() = findViewById(R.id.root)

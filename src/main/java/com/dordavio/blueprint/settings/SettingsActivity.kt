@@ -93,7 +93,7 @@ class SettingsActivity : CustomerAwareActivity() {
                     Completable.merge(RxJavaInterop.toV1Completable(deleteCertUseCase.execute()),
                             RxJavaInterop.toV1Completable(deleteBillingCyclesUseCase.execute()))
                 }
-                .concatWith(RxJavaInterop.toV1Completable(clearAllData(usageRepository)))
+                .concatWith(RxJavaInterop.toV1Completable(usageRepository.clearAllData()))
                 .doOnError(Throwable::printStackTrace)
                 .onErrorComplete()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -127,5 +127,5 @@ class SettingsActivity : CustomerAwareActivity() {
         getKoin().getOrCreateScope("ScopeID:Home Activity", named("ScopeID:Home Activity")).close()
     }
 
-    override fun getEventTag() = "settings"
+    override val eventTag get() = "settings"
 }

@@ -13,5 +13,5 @@ class FeatureToggle(val name: String, val enabled: Boolean) : StableId {
      */
     override val stableId: Long = Random().nextLong()
 
-    val feature: Feature = name.toFeature()
+    val feature: Feature? = name.toFeature()
 }

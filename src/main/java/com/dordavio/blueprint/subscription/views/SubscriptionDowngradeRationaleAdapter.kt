@@ -61,6 +61,7 @@ class SubscriptionDowngradeRationaleAdapter(
                     presenter.onSaveAttempt(item)
                 }
             }
+            else -> {}
         }
         if (item.expandable) {
             val isExpanded = position == expandedPosition

@@ -65,7 +65,7 @@ class SubscriptionPlanAdapter(private val ctx: Activity, private val presenter: 
             findViewById<CardView>(R.id.plan_option).setCardBackgroundColor(ContextCompat.getColor(ctx, android.R.color.white))
             // With no icon resource the icon is made invisible, which keeps its space in the
             // layout.
-            sub.iconResource?.let {
+            sub.iconResource()?.let {
                 icon.setImageResource(it)
             } ?: icon.invisible()
             contentDescription = sub.name

@@ -105,7 +105,7 @@ class SubscriptionPlanOptionsAdapter(private val items: List<SubscriptionPlanSel
                 holder.itemView.findViewById<AppCompatTextView>(R.id.option_name)?.apply {
                     text = this@option.name
                 }
-                iconResource?.let {
+                iconResource()?.let {
                     holder.itemView.findViewById<AppCompatImageView>(R.id.option_icon).setImageResource(it)
                 } ?: holder.itemView.findViewById<AppCompatImageView>(R.id.option_icon).invisible()
 

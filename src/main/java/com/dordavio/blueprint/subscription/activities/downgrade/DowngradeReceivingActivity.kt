@@ -3,12 +3,9 @@ package com.dordavio.blueprint.subscription.activities.downgrade
 import com.dordavio.blueprint.CustomerAwareActivity
 import com.dordavio.blueprint.apiclient.models.access.CustomerSubscription
 import com.dordavio.blueprint.appstate.AppState
-import com.dordavio.blueprint.extensions.eventTag
-import com.dordavio.blueprint.extensions.unwrapSubscription
 
 /**
- * A screen of the plan change flow: it knows the site's plans, the plan in force, and the plan
- * it was opened for (the "plan" extra).
+ * A screen of the plan change flow: it knows the site's plans and the plan in force.
  */
 abstract class DowngradeReceivingActivity : CustomerAwareActivity() {
 
@@ -16,8 +13,4 @@ abstract class DowngradeReceivingActivity : CustomerAwareActivity() {
     protected fun loadSubs(): List<CustomerSubscription> = AppState.subscriptions.sortedBy { it.sortOrder }
 
     protected fun loadCurrentPlan(): CustomerSubscription? = AppState.subscription
-
-    /** The stats tag of the plan this screen was opened for, else of the plan in force. */
-    protected val statsEventTag: String?
-        get() = (intent?.extras?.unwrapSubscription() ?: AppState.subscription)?.eventTag
 }

@@ -15,7 +15,7 @@ class ChatInteractor: ChatInteractorImpl {
      * Does nothing while no chat session exists.
      */
     override fun sendPreChatMessage(message: String) {
-        ChatManager.instance.chat?.send(message)
+        ChatManager.getInstance().chat?.send(message)
     }
 
     /**
@@ -26,12 +26,12 @@ class ChatInteractor: ChatInteractorImpl {
             val helpCenterAttachment = DordavioApp.site?.generateHelpCenterAttachment(true)
             // `as` is escaped because it is a Kotlin keyword. If it returns null, start is
             // skipped.
-            ChatManager.instance.`as`(name, email)?.start(helpCenterAttachment?.asArray(), view as FragmentActivity)
+            ChatManager.getInstance().`as`(name, email)?.start(helpCenterAttachment?.asArray(), view as FragmentActivity)
         }
     }
 
     override fun endChat() {
-        ChatManager.instance.chat?.endChat()
+        ChatManager.getInstance().chat?.endChat()
     }
 
     /**

@@ -42,7 +42,7 @@ class ChatPresenter(
     override fun onAttach(view: ChatView) {
         super.onAttach(view)
         // Only a live, unended chat skips the form. A null or ended chat leaves the form showing.
-        ChatManager.instance.chat?.let { if (!it.hasEnded()) {
+        ChatManager.getInstance().chat?.let { if (!it.hasEnded()) {
             // if chat is in progress skip to chat fragment without re-initialization
             this.view?.handlePreChatFormSuccess()
             showChatFragment()

@@ -58,7 +58,7 @@ class ChatActivity : AppCompatActivity(), ChatView, ChatListener, AnalyticsPageV
         return "chat_pageview"
     }
 
-    override fun getEventTag(): String? {
+    override val eventTag: String? get() {
         return getStatsEventTag()
     }
 

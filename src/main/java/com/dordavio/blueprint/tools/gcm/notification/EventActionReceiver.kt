@@ -98,6 +98,7 @@ class EventActionReceiver : GcmReceiver() {
                             when (eventAction) {
                                 EventAction.OPT_IN -> ack.optedIn = true
                                 EventAction.OPT_OUT -> ack.optedIn = false
+                                else -> {}
                             }
 
                             // When dr() is null, no acknowledgement is sent and no error is
@@ -119,8 +120,10 @@ class EventActionReceiver : GcmReceiver() {
                                 val host: String = context.strings[R.string.eb_setup_uri_host]
                                 context.launchPwlyUri(host)
                             }
+                            else -> {}
                         }
                     }
+                    else -> {}
                 }
                 // Runs for every event broadcast, including unknown types and failed requests,
                 // because the requests are asynchronous.

@@ -361,6 +361,7 @@ class HomeZonePresenter(
                                     view?.onError(it.t)
                                     disableMonitoring()
                                 }
+                                else -> {}
                             }
                         }, {
                             view?.onError(it)

@@ -6,7 +6,7 @@ import android.app.AlertDialog
 import com.dordavio.blueprint.R
 import com.dordavio.blueprint.apiclient.models.access.CustomerSubscription
 import com.dordavio.blueprint.extensions.buttonsToSpec
-import com.dordavio.blueprint.extensions.getEventTag
+import com.dordavio.blueprint.extensions.eventTag
 import com.dordavio.blueprint.extensions.present
 import com.dordavio.blueprint.extensions.showDowngradeRationale
 import com.dordavio.blueprint.mvp.presenter.BasePresenter

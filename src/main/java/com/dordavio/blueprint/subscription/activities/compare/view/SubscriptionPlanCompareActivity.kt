@@ -202,7 +202,7 @@ class SubscriptionPlanCompareActivity : AppCompatActivity(), SubscriptionPlanCom
     override fun onTermsAcceptanceChanged(accepted: Boolean) {
         findViewById<RecyclerView>(com.dordavio.blueprint.R.id.diff).apply {
             (adapter as SubscriptionOptionDiffAdapter).update(
-                    isTermAccepted = accepted
+                    checked = accepted
             )
         }
     }
@@ -250,7 +250,7 @@ class SubscriptionPlanCompareActivity : AppCompatActivity(), SubscriptionPlanCom
     override fun showProgress() {
         findViewById<RecyclerView>(com.dordavio.blueprint.R.id.diff).apply {
             (adapter as SubscriptionOptionDiffAdapter).update(
-                    isInProgress = true
+                    progress = true
             )
         }
     }
@@ -258,7 +258,7 @@ class SubscriptionPlanCompareActivity : AppCompatActivity(), SubscriptionPlanCom
     override fun hideProgress() {
         findViewById<RecyclerView>(com.dordavio.blueprint.R.id.diff).apply {
             (adapter as SubscriptionOptionDiffAdapter).update(
-                    isInProgress = false
+                    progress = false
             )
         }
     }

@@ -12,8 +12,8 @@ interface SubscriptionPlanCompareView : BaseMVPView {
     fun navigateUp()
     fun onTermsAcceptanceChanged(accepted: Boolean)
     fun onShowTermsRequested(terms: String)
-    fun onConfirmation(subscription: CustomerSubscription)
-    fun onConfirmationFail(throwable: Throwable)
-    override fun getEventTag(): String = "planmanagement"
+    fun onConfirmation(subscription: CustomerSubscription?)
+    fun onConfirmationFail(throwable: Throwable?)
+    fun getEventTag(): String = "planmanagement"
 
 }

@@ -67,7 +67,7 @@ class SubscriptionDowngradeConfirmationActivity : DowngradeReceivingActivity() {
         // depends on this result.
         support_available.visibility = if (support_hours.isVisible && support_contactNumber.isVisible) View.VISIBLE else View.GONE
         support_contactNumber.setOnClickListener {
-            dial(this, support_contactNumber.text.toString())
+            dial(support_contactNumber.text.toString())
         }
         // Must run after support_available's visibility is set above.
         divider.visibility = if (support_available.isVisible) View.VISIBLE else View.GONE

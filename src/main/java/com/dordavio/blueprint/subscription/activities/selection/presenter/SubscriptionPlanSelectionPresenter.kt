@@ -82,7 +82,7 @@ class SubscriptionPlanSelectionPresenter(interactor: SubscriptionPlanSelectionIn
 
     override fun learnMore() {
         selectedSubscription?.let {
-            learnMore(it, (view as AppCompatActivity))
+            it.learnMore(view as AppCompatActivity)
         }
     }
 

@@ -68,7 +68,7 @@ class SubscriptionPlanSelectionActivity : DowngradeReceivingActivity(), Subscrip
     private var planSelectedFromResult: Tuple2<CustomerSubscription?, Boolean> = Tuple2(null, false)
 
     override val eventTag: String?
-        get() = statsEventTag
+        get() = getStatsEventTag()
 
     private var footerDecoration: SpaceItemDecoration? = null
 
@@ -130,7 +130,7 @@ class SubscriptionPlanSelectionActivity : DowngradeReceivingActivity(), Subscrip
         subscription_selection.addItemDecoration(SpaceItemDecoration(ScreenUtil.getPixelsFromDP(8f, this), 0))
 
         options.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL).apply {
-            color = getCompatColor(this@SubscriptionPlanSelectionActivity, R.color.grey6)
+            color = getCompatColor(R.color.grey6)
         })
 
         options.layoutManager = LinearLayoutManager(this)
@@ -160,13 +160,13 @@ class SubscriptionPlanSelectionActivity : DowngradeReceivingActivity(), Subscrip
                     planSelectedFromResult._1?.let {
                         planAdapter = SubscriptionPlanAdapter(this, presenter, subs,  selectedSub = subs.indexOf(it), currentSub =  subs.indexOf(currentPlan))
                         subscription_selection.adapter = planAdapter
-                        presenter.setCurrentSubscription(currentPlan)
+                        presenter.currentSubscription = currentPlan
                         presenter.setPlanSelected(it)
                     }
                     planSelectedFromResult = Tuple2(null, false)
                 }
                 else -> {
-                    presenter.setCurrentSubscription(currentPlan)
+                    presenter.currentSubscription = currentPlan
                     // This throws if subs is empty.
                     presenter.setPlanSelected(subs.last())
                 }
@@ -305,7 +305,7 @@ class SubscriptionPlanSelectionActivity : DowngradeReceivingActivity(), Subscrip
             }
             subscription.isUpgrade(currentPlan) -> {
                 // If currentPlan is null, no comparison screen is launched.
-                currentPlan?.launchComparisonAgainst(this, requestCode = PLAN_SELECT_REQUEST_CODE, toSubscription = subscription)
+                currentPlan?.launchComparisonAgainst(this, requestCode = PLAN_SELECT_REQUEST_CODE, against = subscription)
             }
             else -> subscription.startDowngradeTo(this, requestCode = PLAN_SELECT_REQUEST_CODE)
         }

@@ -35,5 +35,5 @@ interface SubscriptionPlanSelectionView : BaseMVPView {
     /**
      * Stats tag shared by every implementation unless it overrides this.
      */
-    override fun getStatsEventTag(): String? = "planmanagement"
+    fun getStatsEventTag(): String? = "planmanagement"
 }

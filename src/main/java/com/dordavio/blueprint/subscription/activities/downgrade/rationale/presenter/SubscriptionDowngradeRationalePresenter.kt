@@ -8,7 +8,7 @@ import com.dordavio.blueprint.apiclient.models.access.CustomerSubscription
 import com.dordavio.blueprint.databinding.ActivitySubscriptionDowngradeRationaleBinding
 import com.dordavio.blueprint.extensions.buttonsToSpec
 import com.dordavio.blueprint.extensions.confirmDowngrade
-import com.dordavio.blueprint.extensions.getEventTag
+import com.dordavio.blueprint.extensions.eventTag
 import com.dordavio.blueprint.extensions.launchHelpCenter
 import com.dordavio.blueprint.extensions.present
 import com.dordavio.blueprint.extensions.visible
@@ -37,7 +37,7 @@ class SubscriptionDowngradeRationalePresenter(interactor: SubscriptionDowngradeR
     private var termsAccepted: Boolean = false
 
     override fun onOtherSelected() {
-        binding?.rationaleFreeformParent?.apply(::visible)
+        binding?.rationaleFreeformParent?.visible()
     }
 
     override fun bind(binding: ActivitySubscriptionDowngradeRationaleBinding?) {
@@ -81,14 +81,14 @@ class SubscriptionDowngradeRationalePresenter(interactor: SubscriptionDowngradeR
         subscription?.run {
             if (useNewDowngradeFlow) {
                 // The new flow hands off to confirmDowngrade and never calls the interactor here.
-                confirmDowngrade(this, view as SubscriptionDowngradeRationaleActivity, reason, text)
+                confirmDowngrade(view as SubscriptionDowngradeRationaleActivity, reason, text)
             } else {
                 interactor?.let {
                     // If compositeDisposable is null, the safe call skips its argument too, so
                     // changePlans is never requested; a null interactor has the same effect.
                     compositeDisposable?.add(it.changePlans(this, text)
                             .subscribe({
-                                StatTracker.track(getEventTag(this), "confirm_subscription")
+                                StatTracker.track(eventTag, "confirm_subscription")
                                 // No reason event is tracked when no reason was chosen.
                                 eventForReason?.apply(::track)
                                 view?.onConfirmation(this)
@@ -106,8 +106,9 @@ class SubscriptionDowngradeRationalePresenter(interactor: SubscriptionDowngradeR
             is DowngradeRationaleItem.Broken -> {
                 track("help_center_button")
 
-                (view as? Activity)?.apply(::launchHelpCenter)
+                (view as? Activity)?.launchHelpCenter()
             }
+            else -> {}
         }
     }
 
@@ -169,7 +170,7 @@ class SubscriptionDowngradeRationalePresenter(interactor: SubscriptionDowngradeR
 
     fun track(type: String) {
         // Nothing is tracked while the view has no event tag.
-        view?.statsEventTag?.let {
+        view?.getStatsEventTag()?.let {
             StatTracker.track(it, type)
         }
     }

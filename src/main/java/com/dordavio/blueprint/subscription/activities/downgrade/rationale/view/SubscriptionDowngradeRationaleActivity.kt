@@ -68,7 +68,7 @@ class SubscriptionDowngradeRationaleActivity : CustomerAwareActivity(), Subscrip
         setupUi(intent?.extras?.unwrapToDowngradeRationaleItems())
     }
 
-    private fun setupUi(reasons: Tuple2<CustomerSubscription, out List<DowngradeRationaleItem>>?) {
+    private fun setupUi(reasons: Tuple2<CustomerSubscription?, out List<DowngradeRationaleItem>>?) {
         subscription = reasons?._1
         val list = reasons?._2 ?: arrayListOf()
 
@@ -76,7 +76,7 @@ class SubscriptionDowngradeRationaleActivity : CustomerAwareActivity(), Subscrip
         reason_list.layoutManager = LinearLayoutManager(this@SubscriptionDowngradeRationaleActivity)
         reason_list.adapter = reasonAdapter
         reason_list.addItemDecoration(DividerItemDecoration(this@SubscriptionDowngradeRationaleActivity, LinearLayoutManager.VERTICAL).apply {
-            setColor(getCompatColor(this@SubscriptionDowngradeRationaleActivity, R.color.grey6))
+            setColor(getCompatColor(R.color.grey6))
         })
 
         // Only an explicit false swaps the label; a null subscription or flag keeps the layout's

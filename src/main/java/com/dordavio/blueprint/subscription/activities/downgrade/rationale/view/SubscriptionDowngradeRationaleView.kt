@@ -18,7 +18,7 @@ interface SubscriptionDowngradeRationaleView : BaseMVPView {
     /**
      * Default stats tag shared by implementations; the activity's eventTag returns it.
      */
-    override fun getStatsEventTag(): String {
+    fun getStatsEventTag(): String {
         return "planmanagement_downgrade"
     }
 }

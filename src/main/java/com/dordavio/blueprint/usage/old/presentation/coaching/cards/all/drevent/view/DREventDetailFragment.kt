@@ -394,6 +394,7 @@ class DREventDetailFragment : BaseFeatureInfoCardView(), DREventDetailView {
                     text = getString(R.string.opted_waiting)
                 }
             }
+            else -> {}
         }
 
         // In this opted-only view, the progress bar is hidden rather than stretched to a step.
