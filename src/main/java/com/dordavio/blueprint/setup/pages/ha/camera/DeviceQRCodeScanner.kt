@@ -131,7 +131,7 @@ class DeviceQRCodeScanner : CameraPreviewActivity() {
     toolbar.setNavigationOnClickListener { onBackPressed() }
 
     // The scraper only looks inside the overlay's current scan area.
-    findViewById<FocusOverlayView>(R.id.focusOverlay).setOnScanAreaChanged { scraper.limitScanArea(it) }
+    findViewById<FocusOverlayView>(R.id.focusOverlay).onScanAreaChanged = { scraper.limitScanArea(it) }
 
     findViewById<MaterialTextView>(R.id.setupWithoutScanning).setOnClickListener {
       trackEvent("exit")

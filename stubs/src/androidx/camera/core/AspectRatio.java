@@ -1,0 +1,11 @@
+// Stand-in for androidx.camera (CameraX), used in place of the served 1.5.x, whose androidx core
+// resources the build's aapt cannot read. The camera is a device: no frames come from it here.
+package androidx.camera.core;
+
+public final class AspectRatio {
+    public static final int RATIO_4_3 = 0;
+    public static final int RATIO_16_9 = 1;
+
+    private AspectRatio() {
+    }
+}

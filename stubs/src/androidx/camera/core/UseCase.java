@@ -1,0 +1,16 @@
+// Stand-in for androidx.camera (CameraX), used in place of the served 1.5.x, whose androidx core
+// resources the build's aapt cannot read. The camera is a device: no frames come from it here.
+package androidx.camera.core;
+
+public abstract class UseCase {
+
+    private int targetRotation;
+
+    public int getTargetRotation() {
+        return targetRotation;
+    }
+
+    public void setTargetRotation(int rotation) {
+        targetRotation = rotation;
+    }
+}
