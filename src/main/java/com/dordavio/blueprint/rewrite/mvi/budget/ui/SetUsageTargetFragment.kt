@@ -56,7 +56,8 @@ import kotlin.math.roundToInt
 
 import org.joda.time.DateTime
 import org.koin.android.ext.android.getKoin
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.scope.viewModel
 
 class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
 
@@ -104,15 +105,15 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
      * This resolves from the named Koin scope, not from this fragment, so the instance is shared
      * with anything else that resolves from that scope.
      */
-    private val updateUsageTargetViewModel: UpdateUsageTargetViewModel by getKoin().getScope("ScopeID:Home Activity").viewModel(this)
+    private val updateUsageTargetViewModel: UpdateUsageTargetViewModel by getKoin().getScope("ScopeID:Home Activity").viewModel(owner = { ViewModelOwner.from(this) })
     private val usageTargetViewModel: UsageTargetViewModel by fragmentViewModel()
 
     /**
      * These are computed once, when the fragment is constructed, and are not refreshed while the
      * instance lives.
      */
-    private val daysInMonth = DateTime.now().totalDaysInMonth()
-    private val weeksInMonth = DateTime.now().totalWeeksInMonth()
+    private val daysInMonth = totalDaysInMonth(DateTime.now())
+    private val weeksInMonth = totalWeeksInMonth(DateTime.now())
 
     /**
      * The allowed budget range is 5..600. The slider position is the target divided by 600, so a
@@ -218,7 +219,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
     }
 
     private fun setupViews() {
-        if (AppState.isTouCapable()) {
+        if (AppState.isTouCapable) {
             textBudgetScreenTitle.text =
                 resources.getString(R.string.budgetAffectedPeriodsTitleTou)
 
@@ -247,11 +248,11 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
 
     override fun onResume() {
         super.onResume()
-        observeViewModel(updateUsageTargetViewModel, ::renderUpdateUsageTargetState, ::tloge)
+        observeViewModel(updateUsageTargetViewModel, ::renderUpdateUsageTargetState, Throwable::tloge)
         subscribeToGetUsageTarget()
         // TOU accounts load billing cycles, and all others load the usage target. Both paths feed
         // the usageTarget subscription.
-        if (AppState.isTouCapable()) {
+        if (AppState.isTouCapable) {
             usageTargetViewModel.getBillingCycles(fuelType)
         } else {
             usageTargetViewModel.getUsageTarget(fuelType)
@@ -259,9 +260,9 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
     }
 
     private fun subscribeToGetUsageTarget() {
-        usageTargetViewModel.asyncSubscribe(this, UsageTargetViewState::usageTarget) {
+        usageTargetViewModel.asyncSubscribe(this, UsageTargetViewState::usageTargetDataSetup) {
             // Missing fixed costs count as zero in every later calculation.
-            fixedCosts = it.fixedCosts ?: 0.0
+            fixedCosts = it.timeOfUsePrice ?: 0.0
 
             // An unset target starts at the default position instead of at its stored value.
             if (it.usageTarget.isSet)
@@ -270,8 +271,8 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
 
             setupRecommendedBudgetSpinnerList(
                 it.usageTarget.targetValue,
-                it.thisMonthLastYearUsage?.run { getMonthlyValue(this) } ?: 0.0,
-                it.lastMonthUsage?.run { getMonthlyValue(this) } ?: 0.0
+                it.lastYearPrimaryMeterUsage?.run { getMonthlyValue(this) } ?: 0.0,
+                it.lastMonthPrimaryMeterUsage?.run { getMonthlyValue(this) } ?: 0.0
             )
             setupRecommendedBudgetSpinner()
             addSelectedBudgetRecommendedListener()
@@ -449,7 +450,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
         scaleFactor?.apply {
             // The animation starts from the slider's current position, so repeated calls continue
             // from wherever the last one left it.
-            ValueAnimator.ofFloat(budgetSlider.getScaleFactor(), this)
+            ValueAnimator.ofFloat(budgetSlider.scaleFactor, this)
                 .apply {
                     addUpdateListener { valueAnimator ->
                         budgetSlider.updateSliderPosition(valueAnimator.animatedValue.toString()
@@ -495,7 +496,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
                     // In TOU mode the three rows mean fixed cost, energy cost and total, matching
                     // the titles set in setupViews. For example, a budget of 100 with fixed costs
                     // of 20 shows 20, 80 and 100.
-                    if (AppState.isTouCapable()) {
+                    if (AppState.isTouCapable) {
                         updateTargetValue(
                             textDailySpendingValue,
                             textDailyEnergyValue,
@@ -532,10 +533,9 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
                     }
 
                     // This also runs in TOU mode, where setupViews has hidden the estimate view.
-                    textBudgetUsageEstimate.text = convertSpendingValueToUsageValue(
-                        maxProgressAllowed,
+                    textBudgetUsageEstimate.text = maxProgressAllowed.convertSpendingValueToUsageValue(
                         fuelType
-                    ) + " " + fuelType.unitAbbreviation
+                    ).toString() + " " + fuelType.unitAbbreviation
                 }
             }
 
@@ -595,7 +595,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
                 // mode the entry is sent unchanged.
                 val budgetSliderLowInput = if (targetBudgetValue.inputToDouble() < 5.0) {
                     5.0
-                } else if (AppState.isTouCapable()) {
+                } else if (AppState.isTouCapable) {
                     targetBudgetValue.inputToDouble()
                 } else {
                     targetBudgetValue.inputToDouble() + fixedCosts.toFloat()
@@ -628,16 +628,16 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
     private fun updateUsageTarget(usageValue: Double?, isSet: Boolean) {
         usageValue?.let {
             val target = UsageTarget(
-                actionType = fuelType.value,
+                fuelTypeId = fuelType.value,
                 customerId = DordavioApp.currentCustomerId,
-                created = DordavioApp.siteId,
+                customerSiteID = DordavioApp.siteId,
                 isSet = isSet,
-                fuelTypeId = 1,
-                targetUnit = DateTime.now().toString(),
-                customPercent = 1,
+                actionType = 1,
+                created = DateTime.now().toString(),
+                compare = 1,
                 targetValue = it,
-                defaultTarget = 1,
-                compare = 1.0
+                targetUnit = 1,
+                customPercent = 1.0
             )
             updateUsageTargetViewModel.dispatch(UpdateUsageTargetViewAction.UpdateUsageTarget(target))
         }
@@ -658,11 +658,11 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
         // offset 0.5 gives 300, and with fixed costs of 20 the input shows 280.
         if (maxProgressAllowed < MIN_BUDGET_ALLOWED) {
             maxProgressAllowed = MIN_BUDGET_ALLOWED.toFloat()
-        } else if (AppState.isTouCapable()) {
+        } else if (AppState.isTouCapable) {
             maxProgressAllowed -= fixedCosts.toFloat()
         }
 
-        if (AppState.isTouCapable()) {
+        if (AppState.isTouCapable) {
             updateTargetValue(textDailySpendingValue, textDailyEnergyValue, fixedCosts.toFloat())
             updateTargetValue(
                 textWeeklySpendingValue,
@@ -687,7 +687,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
             )
             updateTargetValue(textMonthlySpendingValue, textMonthlyEnergyValue, maxProgressAllowed)
             textBudgetUsageEstimate.text =
-                convertSpendingValueToUsageValue(maxProgressAllowed, fuelType.getEnergyToCostMultiplier()) + ' ' + fuelType.unitAbbreviation
+                maxProgressAllowed.convertSpendingValueToUsageValue(fuelType.getEnergyToCostMultiplier()) + ' ' + fuelType.unitAbbreviation
         }
 
         // The value is rounded for display, so 123.6 is written as "124".
@@ -700,7 +700,7 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
      */
     private fun showCustomComparatorTitle() {
         if (updateComparatorTitle) {
-            if (AppState.isTouCapable()) {
+            if (AppState.isTouCapable) {
                 requireView().findViewById<TextView>(R.id.textSelectedRecommendation).text =
                     resources.getString(R.string.recommendationCustomTou)
             } else {
@@ -739,14 +739,13 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
         usageValueTextView: TextView,
         value: Float
     ) {
-        spendingValueTextView.text = currencyCode() + formatSpendingValue(value)
+        spendingValueTextView.text = currencyCode() + value.formatSpendingValue()
         updateUsageValue(usageValueTextView, value)
     }
 
     private fun updateUsageValue(usageValueTextView: TextView, value: Float) {
         usageValueTextView.text =
-            convertSpendingValueToUsageValue(
-                value,
+            value.convertSpendingValueToUsageValue(
                 if (fuelType == FuelType.ELECTRICITY) kWhToDollars() else ccfToDollars()
             ) + ' ' + fuelType.unitAbbreviation
     }

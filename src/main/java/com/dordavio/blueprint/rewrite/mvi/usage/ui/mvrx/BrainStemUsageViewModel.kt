@@ -4,6 +4,7 @@ import com.dordavio.blueprint.rewrite.core.endOfDay
 import com.dordavio.blueprint.rewrite.core.toDateTime
 import com.dordavio.blueprint.rewrite.core.toUsageDateFormat
 import com.dordavio.blueprint.rewrite.mvi.billing.domain.BillingCycle
+import com.dordavio.blueprint.rewrite.mvi.core.Outcome
 import com.dordavio.blueprint.rewrite.mvi.core.withTimeAtEndOfMonth
 import com.dordavio.blueprint.rewrite.mvi.core.withTimeAtStartOfMonth
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.BrainStemUsageRequest
@@ -18,6 +19,7 @@ import com.airbnb.mvrx.Success
 import com.airbnb.mvrx.Uninitialized
 import com.airbnb.mvrx.ViewModelContext
 import com.airbnb.mvrx.withState
+import com.dordavio.blueprint.BuildConfig
 import com.dordavio.blueprint.DordavioApp
 import com.dordavio.blueprint.appstate.AppState
 import com.dordavio.blueprint.extensions.withTimeAtEndOfDay
@@ -209,7 +211,7 @@ class BrainStemUsageViewModel(
     private val getUsageTargetUseCase: GetUsageTargetUseCase,
     private val getWeatherUseCase: GetWeatherUseCase,
     private val getBillingCyclesFromLocalDbUseCase: GetBillingCyclesFromLocalDbUseCase
-) : BaseMvRxViewModel<UsageScreenState>(initialState) {
+) : BaseMvRxViewModel<UsageScreenState>(initialState, BuildConfig.DEBUG) {
 
     /**
      * Until billingCyclePeriods arrives non-empty, these keep the default day ranges with only the
@@ -268,9 +270,9 @@ class BrainStemUsageViewModel(
         BrainStemUsageRequest(
             includeCalculated = true,
             serviceNetworkId = PowerCore.apiClient().serviceNetworkId,
-            customerId = DordavioApp.getCurrentCustomerId(),
-            customerSiteId = DordavioApp.getSiteId(),
-            groupings = defaultMeterGrouping(),
+            customerId = DordavioApp.currentCustomerId,
+            customerSiteId = DordavioApp.siteId,
+            groups = defaultMeterGrouping(),
             interval = IntervalConstants.day,
             startDate = AppState.defaultDailyRequestStartTime.toUsageDateFormat(),
             endDate = AppState.defaultDailyRequestStartTime.endOfDay().toUsageDateFormat(),
@@ -301,8 +303,8 @@ class BrainStemUsageViewModel(
         return BrainStemUsageRequest(
             includeCalculated = true,
             serviceNetworkId = PowerCore.apiClient().serviceNetworkId,
-            customerId = DordavioApp.getCurrentCustomerId(),
-            customerSiteId = DordavioApp.getSiteId(),
+            customerId = DordavioApp.currentCustomerId,
+            customerSiteId = DordavioApp.siteId,
             interval = IntervalConstants.day,
             startDate = DateTime.now().minusDays(7).withTimeAtStartOfDay().toUsageDateFormat(),
             endDate = DateTime.now().endOfDay().toUsageDateFormat(),
@@ -415,7 +417,7 @@ class BrainStemUsageViewModel(
                 it.parentRequest.periodRequest
             )
         })
-        asyncSubscribe(UsageScreenState::activeThing, onSuccess = {
+        asyncSubscribe(UsageScreenState::activeFilter, onSuccess = {
             getAggregateDialData()
         })
         // Only the first element of the pair is read; false ends the loading indicator.
@@ -465,7 +467,7 @@ class BrainStemUsageViewModel(
         setState {
             copy(
                 showCost = Success(
-                        AppState.isTouCapable() &&
+                        AppState.isTouCapable &&
                         NonVolatileSharedPreferences().getCostEnabled(AppState.context)
                 )
             )
@@ -491,8 +493,7 @@ class BrainStemUsageViewModel(
             val currentMinute = DateTime.now().minuteOfDay().dateTime
             // spread the always-on total evenly over the minutes elapsed so far
             val perMinute = alwaysOnTotal / minutesElapsed * 60000.0
-            val weekPeriem = fillWithTemplateIfEmpty(
-                emptyList(),
+            val weekPeriem = emptyList<DomainUsage>().fillWithTemplateIfEmpty(
                 IntervalConstants.minute,
                 DateRange(request.startDate.toDateTime(), currentMinute),
                 thing,
@@ -501,8 +502,7 @@ class BrainStemUsageViewModel(
             )
             // The future part starts at the next whole minute, so the current minute is not in
             // both lists.
-            val futureWeekPeriem = fillWithTemplateIfEmpty(
-                emptyList(),
+            val futureWeekPeriem = emptyList<DomainUsage>().fillWithTemplateIfEmpty(
                 IntervalConstants.minute,
                 DateRange(DateTime.now().plusMinutes(1).minuteOfDay().dateTime, request.endDate.toDateTime()),
                 thing
@@ -527,8 +527,7 @@ class BrainStemUsageViewModel(
         cost: Double? = null,
         thing: DomainThing
     ) {
-        fillWithTemplateIfEmpty(
-            emptyList(),
+        emptyList<DomainUsage>().fillWithTemplateIfEmpty(
             IntervalConstants.minute,
             DateRange(request.startDate.toDateTime(), request.endDate.toDateTime()),
             thing,
@@ -557,7 +556,7 @@ class BrainStemUsageViewModel(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { cycles ->
-                cycles.sortedBy { it.start }
+                (cycles as? Outcome.Success)?.data.orEmpty().sortedBy { it.start }
             }
             .map {
                 // After every sixth cycle a BillingCycle(hasData = false) placeholder is appended.
@@ -575,7 +574,7 @@ class BrainStemUsageViewModel(
                 // Success(empty) rather than Fail.
                 listOf()
             }
-        execute(requestToGetCycles) {
+        requestToGetCycles.execute {
             copy(billingCyclePeriods = it)
         }
     }
@@ -587,7 +586,7 @@ class BrainStemUsageViewModel(
     fun updateCurrentUsage() {
         getBillingCyclesFromLocalDbUseCase.create()
             .map { cycles ->
-                cycles.sortedBy { it.start }
+                (cycles as? Outcome.Success)?.data.orEmpty().sortedBy { it.start }
             }
             .onErrorReturn {
                 listOf()
@@ -625,13 +624,13 @@ class BrainStemUsageViewModel(
         // whole-home aggregate and meters. The priority things skip the source-association filter.
         return repository.getThingsFromDb().map { domainThings ->
             val alwaysOnThing: DomainThing? = domainThings.find {
-                it.type.toLowerCase(Locale.getDefault()) == "always on"
+                it.type.lowercase(Locale.getDefault()) == "always on"
             }
             val hvacThing = domainThings.find {
-                it.type.toLowerCase(Locale.getDefault()).contains("hvac")
+                it.type.lowercase(Locale.getDefault()).contains("hvac")
             }
             val fridgeThing = domainThings.find {
-                it.type.toLowerCase(Locale.getDefault()).contains("fridge")
+                it.type.lowercase(Locale.getDefault()).contains("fridge")
             }
             val prioritiesThings = mutableListOf<DomainThing>().also {
                 alwaysOnThing?.let { alwaysOnThing -> it.add(alwaysOnThing) }
@@ -653,7 +652,7 @@ class BrainStemUsageViewModel(
             (prioritiesThings + restOfThings)
                 .filter { it.minimumGranularityType != null }
                 .filter { it.uuid != aggregateWholeHomeThing.uuid }
-                .filterNot { it.isMeter }
+                .filterNot { it.isMeter() }
                 .let {
                     Things(aggregateWholeHomeThing, it)
                 }
@@ -720,13 +719,13 @@ class BrainStemUsageViewModel(
                         it
                     }
                 }.let {
-                    fillWithTemplateIfEmpty(it, requests.barGraphRequest.interval, DateRange(requests.barGraphRequest.startDate.toDateTime(), requests.barGraphRequest.endDate.toDateTime()))
+                    it.fillWithTemplateIfEmpty(requests.barGraphRequest.interval, DateRange(requests.barGraphRequest.startDate.toDateTime(), requests.barGraphRequest.endDate.toDateTime()))
                 }.let {
                     // fill in scheduled usage
                     if (parentRequest.startDate.toDateTime().isCurrentPeriod(parentRequest, billingCycles)) {
                         // Future bars from tomorrow onward are filled with a template only when
                         // the parent period is the current one.
-                        fillFutureWithTemplate(it, IntervalConstants.day, DateRange(DateTime.now().plusDays(1).withTimeAtStartOfDay(), requests.barGraphRequest.endDate.toDateTime()))
+                        it.fillFutureWithTemplate(IntervalConstants.day, DateRange(DateTime.now().plusDays(1).withTimeAtStartOfDay(), requests.barGraphRequest.endDate.toDateTime()))
                     } else {
                         it
                     }
@@ -740,7 +739,7 @@ class BrainStemUsageViewModel(
                     // getValue cannot miss here because addIfMissing added the whole-home key
                     // above.
                     val aggregateBars = it.getValue(wholeHomeThing)
-                        .toBars(requests.periodRequest, target, showCost, isZoomInDialog = true, billCycles = billingCycles, parentRequest = parentRequest)
+                        .toBars(requests.periodRequest, target, showCost, isZoom = true, billCycles = billingCycles, parentRequest = parentRequest)
                     val dissagUsage = it.filterKeys { key -> key != wholeHomeThing }
                         .map { (domainThing, usages) ->
                             domainThing to usages.toDissagBars(
@@ -752,11 +751,11 @@ class BrainStemUsageViewModel(
                         }.toMap()
 
                     ZoomUsageScreen(
-                        dissagUsage = it,
-                        dataVisualization = aggregateBars,
-                        dissagBreakdown = dissagUsage,
+                        barGraphData = it,
+                        bars = aggregateBars,
+                        dissagBars = dissagUsage,
                         usageTarget = currentTarget,
-                        weather = weather
+                        weatherList = weather
                     )
                 }
             }
@@ -766,7 +765,7 @@ class BrainStemUsageViewModel(
             .execute {
                 // When barTouched changes to false, the barTouched subscription in init() also
                 // reloads the main usage for the current requests.
-                copy(zoomScreen = it, barTouched = Success(false))
+                copy(zoomUsageScreen = it, barTouched = Success(false))
             }
 
 
@@ -781,13 +780,12 @@ class BrainStemUsageViewModel(
         // same dates twelve months earlier at day interval, and those days are summed into one
         // usage further down. Other intervals get an empty map and compare against nothing.
         val yearOverYearPeriodSingle = if (requests.periodRequest.interval == IntervalConstants.month) {
-            getUsageFromDbUseCase(repository, requests.periodRequest.copy(
+            repository.getUsageFromDbUseCase(requests.periodRequest.copy(
                 startDate = requests.periodRequest.startDate.toDateTime().minusMonths(12).toUsageDateFormat(),
                 endDate = requests.periodRequest.endDate.toDateTime().minusMonths(12).toUsageDateFormat()
             ))
         } else if (requests.periodRequest.interval == IntervalConstants.bill) {
-            getUsageFromDbUseCase(
-                repository,
+            repository.getUsageFromDbUseCase(
                 requests.periodRequest.copy(
                     startDate = requests.periodRequest.startDate.toDateTime().minusMonths(12).toUsageDateFormat(),
                     endDate = requests.periodRequest.endDate.toDateTime().minusMonths(12).toUsageDateFormat(),
@@ -845,7 +843,7 @@ class BrainStemUsageViewModel(
                 }.let {
                     // The interval comes from the period request, while the date range comes from
                     // the bar-graph request.
-                    fillWithTemplateIfEmpty(it, interval, DateRange(requests.barGraphRequest.startDate.toDateTime(), requests.barGraphRequest.endDate.toDateTime()))
+                    it.fillWithTemplateIfEmpty(interval, DateRange(requests.barGraphRequest.startDate.toDateTime(), requests.barGraphRequest.endDate.toDateTime()))
                 }
 
             val target = result[2] as UsageTarget
@@ -860,8 +858,7 @@ class BrainStemUsageViewModel(
 
             // future periods start the day after the last recorded bar
             val fillInWithScheduledUsage = if (interval == IntervalConstants.bill) {
-                fillFutureWithTemplate(
-                    fillInHistorical,
+                fillInHistorical.fillFutureWithTemplate(
                     billingCycles!!,
                     DateRange(
                         fillInHistorical.getValue(wholeHomeThing).last().startTime.toDateTime().plusDays(1).withTimeAtEndOfDay(),
@@ -869,8 +866,7 @@ class BrainStemUsageViewModel(
                     )
                 )
             } else {
-                fillFutureWithTemplate(
-                    fillInHistorical,
+                fillInHistorical.fillFutureWithTemplate(
                     interval,
                     DateRange(
                         fillInHistorical.getValue(wholeHomeThing).last().startTime.toDateTime().plusDays(1).withTimeAtEndOfDay(),
@@ -892,14 +888,14 @@ class BrainStemUsageViewModel(
                     request = requests.periodRequest,
                     usageTargetVal = targetValue,
                     showCost = showCost,
-                    isZoomInDialog = false,
+                    isZoom = false,
                     billCycles = billingCycles
                 )
             val dissagUsage = fillInWithScheduledUsage.filterKeys {
                 it != wholeHomeThing
             }
                 .map { (domainThing, usages) ->
-                    domainThing to usages.toDissagBars(request = requests.periodRequest, target = targetValue, isZoomInDialog = false, aggregateUsage = fillInWithScheduledUsage.getValue(wholeHomeThing), showCost = showCost)
+                    domainThing to usages.toDissagBars(request = requests.periodRequest, usageTargetVal = targetValue, isZoom = false, parentBars = fillInWithScheduledUsage.getValue(wholeHomeThing), showCost = showCost)
                 }
                 .toMap()
 
@@ -910,7 +906,7 @@ class BrainStemUsageViewModel(
                     it.addIfMissing(wholeHomeThing, listOf())
                 }
                 .let {
-                    fillWithTemplateIfEmpty(it, interval, DateRange(requests.periodRequest.startDate.toDateTime(), requests.periodRequest.endDate.toDateTime()))
+                    it.fillWithTemplateIfEmpty(interval, DateRange(requests.periodRequest.startDate.toDateTime(), requests.periodRequest.endDate.toDateTime()))
                 }.mapValues { (_, usages) ->
                     usages.first()
                 }
@@ -926,7 +922,7 @@ class BrainStemUsageViewModel(
                     // dropped.
                     it.filter { (k ,_) -> k == things.wholeHome }
                 }.mapValues { (domainThing, usage) ->
-                    fillWithTemplateIfEmpty(usage, interval, DateRange(requests.periodRequest.startDate.toDateTime(), requests.periodRequest.endDate.toDateTime()), domainThing).first()
+                    usage.fillWithTemplateIfEmpty(interval, DateRange(requests.periodRequest.startDate.toDateTime(), requests.periodRequest.endDate.toDateTime()), domainThing).first()
                 }
 
             val previousYearOverYear = if (interval == IntervalConstants.month) {
@@ -937,7 +933,7 @@ class BrainStemUsageViewModel(
                     .let {
                         it.filter { (k ,_) -> k == things.wholeHome }
                     }.mapValues { (domainThing, usage) ->
-                        fillWithTemplateIfEmpty(usage, interval, DateRange(requests.periodRequest.startDate.toDateTime(), requests.periodRequest.endDate.toDateTime()), domainThing).first()
+                        usage.fillWithTemplateIfEmpty(interval, DateRange(requests.periodRequest.startDate.toDateTime(), requests.periodRequest.endDate.toDateTime()), domainThing).first()
                     }
             } else if (interval == IntervalConstants.bill) {
                 (result[6] as Map<DomainThing, List<DomainUsage>>)
@@ -948,7 +944,7 @@ class BrainStemUsageViewModel(
                         it.filter { (k ,_) -> k == things.wholeHome }
                     }
                     .mapValues { (domainThing, usage) ->
-                        fillWithTemplateIfEmpty(usage, IntervalConstants.day, DateRange(requests.periodRequest.startDate.toDateTime(), requests.periodRequest.endDate.toDateTime()), domainThing)
+                        usage.fillWithTemplateIfEmpty(IntervalConstants.day, DateRange(requests.periodRequest.startDate.toDateTime(), requests.periodRequest.endDate.toDateTime()), domainThing)
                     }.mapValues { (_, domainUsages) ->
                         val totalFromDays = domainUsages.fold(0.0) { acc, domainUsage -> acc + (domainUsage.totalUnit ?: 0.0) }
                         // A missing cost falls back to usageToSpending of that day's units, and a
@@ -985,22 +981,22 @@ class BrainStemUsageViewModel(
             // Under a demand rate the target is hidden on day, week and month views but kept on
             // the bill view. The zoom screen hides it for every interval.
             UsageScreen(
-                figures = fillInWithScheduledUsage,
-                dataVisualization = aggregateBars,
-                dissagUsage = dissagUsage,
-                dissagBreakdown = breakdownList,
+                barGraphData = fillInWithScheduledUsage,
+                bars = aggregateBars,
+                dissagBars = dissagUsage,
+                breakdownData = breakdownList,
                 things = things,
                 thingTypes = domainThingTypes,
-                weather = weather,
+                weatherList = weather,
                 yearOverYearComparison = yearOverYearComparisonModel,
                 usageTarget = if (hasDemand && requests.periodRequest.interval != IntervalConstants.bill) UsageTarget.stub(isSet = false) else target,
-                isHavingDemand = hasDemand
+                hasDemandRate = hasDemand
             )
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        execute(zippedSinglesWithTransformation) {
-            copy(usage = it)
+        zippedSinglesWithTransformation.execute {
+            copy(usageScreen = it)
         }
     }
 
@@ -1077,7 +1073,7 @@ class BrainStemUsageViewModel(
                 dialData = Success(
                     UsageDialData(
                         dataTime = DateTime.now().toString(java.lang.String.format("%s %s", "hh:mm", "a"))
-                            .toLowerCase(Locale.getDefault()),
+                            .lowercase(Locale.getDefault()),
                         liveUsageSummationEvent = liveMinuteSummationEvent
                     )
                 )
@@ -1099,7 +1095,7 @@ class BrainStemUsageViewModel(
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ usage ->
                         usage.entries
-                            .firstOrNull { it.key.category == ThingCategoryConstants.aggregate.name }
+                            .firstOrNull { it.key.category == ThingCategoryConstants.wholeHomeMeter.name }
                             ?.value
                             ?.takeIf { it.isNotEmpty() }
                             ?.let {
@@ -1145,7 +1141,7 @@ class BrainStemUsageViewModel(
             setState {
                 copy(
                     aggregateDialData = Uninitialized,
-                    activeThing = Success(domainThing),
+                    activeFilter = Success(domainThing),
                     dialData = Uninitialized,
                     isAggregateSelectedForListUsage = false,
                     isAggregate = true
@@ -1172,7 +1168,7 @@ class BrainStemUsageViewModel(
                         endDate = zoomRequest.zoomPeriodRequest.endDate.toDateTime().withTimeAtEndOfDay().toUsageDateFormat()
                     )
                 )
-                copy(currentRequests = Success(newRequests), isLoading = true, usage = Uninitialized, zoomRequest = Uninitialized)
+                copy(currentRequests = Success(newRequests), isLoading = true, usageScreen = Uninitialized, zoomRequest = Uninitialized)
             } ?: copy()
         }
     }
@@ -1316,7 +1312,7 @@ class BrainStemUsageViewModel(
             thing = domainThing,
             cost = 0.0,
             totalUnit = 0.0
-        ).toBars(barGraphRequest, 0.0, showCost, isZoomInDialog = isZoomUsageScreen, billCycles = billingCycles, parentRequest = parentRequest)
+        ).toBars(barGraphRequest, 0.0, showCost, isZoom = isZoomUsageScreen, billCycles = billingCycles, parentRequest = parentRequest)
     }
 
     fun onZoomCancelled() {
@@ -1324,12 +1320,7 @@ class BrainStemUsageViewModel(
     }
 
     fun onForwardTapped() {
-        setState {
-            copy(isLoading = true)
-            currentRequests()?.let { requests ->
-                copy(currentRequests = Success(requests.forwardByInterval()))
-            } ?: this
-        }
+        setState(ForwardTappedState)
     }
 
     fun onZoomBack() {
@@ -1483,7 +1474,7 @@ class BrainStemUsageViewModel(
                 isAggregateSelectedForListUsage = false,
                 isAggregate = false,
                 aggregateDialData = Uninitialized,
-                liveUsageSummationEvent = Uninitialized,
+                dialData = Uninitialized,
                 isFilterDialogShowing = true
             )
         }
@@ -1494,7 +1485,7 @@ class BrainStemUsageViewModel(
             copy(
                 isAggregate = false,
                 isAggregateSelectedForListUsage = false,
-                activeThing = Success(domainThing),
+                activeFilter = Success(domainThing),
                 tracker = Success(domainThing),
                 isFilterDialogShowing = false
             )
@@ -1521,7 +1512,7 @@ class BrainStemUsageViewModel(
     }
 
     fun hasIntervalChanged(changed: Boolean) {
-        setState { copy(isBarInterValChanged = Success(changed)) }
+        setState { copy(intervalChanged = Success(changed)) }
     }
 
     /**
@@ -1534,15 +1525,11 @@ class BrainStemUsageViewModel(
             val showCost = !this.showCost.invoke()!!
             if (!showCost) {
                 StatTracker.track(
-                    eventTag(
-                        fuelType
-                    ), "unitdollartoggle_unit"
+                    fuelType.eventTag(), "unitdollartoggle_unit"
                 )
             } else {
                 StatTracker.track(
-                    eventTag(
-                        fuelType
-                    ), "unitdollartoggle_dollar"
+                    fuelType.eventTag(), "unitdollartoggle_dollar"
                 )
             }
             copy(showCost = Success(showCost))
@@ -1551,7 +1538,7 @@ class BrainStemUsageViewModel(
 
     fun onUsageTargetIconTapped() {
         // The target toggle does nothing for accounts that are not TOU capable.
-        if (AppState.isTouCapable()) {
+        if (AppState.isTouCapable) {
             setState {
                 NonVolatileSharedPreferences().storeTouEnabled(
                     AppState.context,
@@ -1560,15 +1547,11 @@ class BrainStemUsageViewModel(
                 val touEnabled = !this.touEnabled.invoke()!!
                 if (!touEnabled) {
                     StatTracker.track(
-                        eventTag(
-                            fuelType
-                        ), "budget_toggle_off"
+                        fuelType.eventTag(), "budget_toggle_off"
                     )
                 } else {
                     StatTracker.track(
-                        eventTag(
-                            fuelType
-                        ), "budget_toggle_on"
+                        fuelType.eventTag(), "budget_toggle_on"
                     )
                 }
                 copy(touEnabled = Success(touEnabled))
@@ -1624,8 +1607,8 @@ class BrainStemUsageViewModel(
      * Both intervals are always queried, and either one having data is enough.
      */
     fun hasAnyHistoricalData(): Single<Boolean> {
-        return hasAnyNotNull(repository, IntervalConstants.day)
-            .zipWith(hasAnyNotNull(repository, IntervalConstants.month))
+        return repository.hasAnyNotNull(IntervalConstants.day)
+            .zipWith(repository.hasAnyNotNull(IntervalConstants.month))
             .map { (daily, monthly) ->
                 daily || monthly
             }

@@ -1,5 +1,6 @@
 package com.dordavio.blueprint.rewrite.usage.ui.epoxy.usage
 
+import android.view.View
 import android.graphics.Color
 import android.widget.ImageView
 import android.widget.TextView
@@ -45,7 +46,7 @@ abstract class FilterEpoxyModel : EpoxyModelWithHolder<FilterEpoxyModelHolder>()
         val device: Device? = selectedDomainThing.associatedLegacySource()
         // Lowercasing makes the match case-insensitive, so a type named "Central AC" still gets
         // the furnace-free AC icon.
-        val matchedFilterType = when (matchingThingType?.name?.toLowerCase(Locale.getDefault())) {
+        val matchedFilterType = when (matchingThingType?.name?.lowercase(Locale.getDefault())) {
             "always on" -> R.drawable.ic_device_always_on
             "central ac" -> R.drawable.ic_device_central_ac
             "central furnace" -> R.drawable.ic_device_central_furnace
@@ -60,7 +61,7 @@ abstract class FilterEpoxyModel : EpoxyModelWithHolder<FilterEpoxyModelHolder>()
         holder.rootView.findViewById<TextView>(R.id.textUsageFilterTitle).text =
             device?.name ?: selectedDomainThing.name
 
-        gone(holder.rootView.findViewById(com.dteenergy.insight.R.id.divider))
+        holder.rootView.findViewById<View>(com.dteenergy.insight.R.id.divider).gone()
 
         // A null selectedId leaves every filter shown as unselected.
         when (selectedId != null && selectedId == selectedDomainThing.uuid) {
