@@ -8,11 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordavio.blueprint.CustomerAwareActivity;
 import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.databinding.ActivityAddDeviceBinding;
 import com.dordavio.blueprint.databinding.AddDeviceItemBinding;
 import com.dordavio.blueprint.devices.ui.manager.add.items.DeviceCategoryChildItem;
 import com.dordavio.blueprint.devices.ui.manager.add.items.DeviceCategoryItem;
@@ -55,15 +57,16 @@ public class AddDeviceActivity extends CustomerAwareActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_add_device);
+        ActivityAddDeviceBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_add_device);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = binding.toolbar;
         toolbar.setTitle("Add Device");
         toolbar.setGravityForElement(Toolbar.Element.Title, Gravity.CENTER_HORIZONTAL);
         toolbar.setNavigationIcon(R.drawable.back_arrow_material_light);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
-        RecyclerView list = findViewById(R.id.list);
+        RecyclerView list = new RecyclerView(this);
+        ((ViewGroup) binding.getRoot()).addView(list, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(mAdapter);
 
