@@ -50,7 +50,7 @@ class LoginActivity : RxAppCompatActivity(), LoginView {
     lateinit private var disposable: CompositeDisposable
     lateinit private var interactor: LoginInteractor
 
-    private lateinit var presenter: LoginPresenter
+    lateinit var presenter: LoginPresenter
 
     private var reverseAutoComplete: Boolean = false
 
@@ -86,7 +86,7 @@ class LoginActivity : RxAppCompatActivity(), LoginView {
             PorterDuff.Mode.SRC_ATOP
         )
 
-        creds_view.setOnCredentialListener(object : LoginCredentialView.OnCredentialListener {
+        creds_view.onCredentialListener = (object : LoginCredentialView.OnCredentialListener {
             override fun onCredentialsChanged(valid: Boolean) {
                 if (valid) {
                     // The button is only toggled when its state differs from the reported
@@ -113,7 +113,7 @@ class LoginActivity : RxAppCompatActivity(), LoginView {
 
     private fun setOnClickListeners() {
 
-        maintenance_window.setOnViewDetailsClicked { presenter.onMaintenanceDetailsClicked() }
+        maintenance_window.onViewDetailsClicked = { presenter.onMaintenanceDetailsClicked() }
 
         login_logo.setOnClickListener { presenter.onLogoClicked() }
 
@@ -128,7 +128,7 @@ class LoginActivity : RxAppCompatActivity(), LoginView {
         presenter.hideOrSetClickable(create_account)
         presenter.hideOrSetClickable(settings)
 
-        maintenance_window.serviceNetwork = AppState.getServiceNetwork()
+        maintenance_window.serviceNetwork = AppState.serviceNetwork
 
         if (SettingsHelper.shouldShowDevelopmentFeatures()) {
             try {

@@ -51,7 +51,7 @@ class ComparisonBarView @JvmOverloads constructor(
 
     private val currentMonthComparisonBarList = mutableListOf<ComparisonBar.Comparison>()
     private val thisMonthLastYearComparisonBarList = mutableListOf<ComparisonBar.Comparison>()
-    private val defaultColor = color(context, R.color.darkTextSecondary)
+    private val defaultColor = context.color(R.color.darkTextSecondary)
 
     private val textMonthTitle: TextView
     private val textCardTitle: TextView
@@ -104,7 +104,7 @@ class ComparisonBarView @JvmOverloads constructor(
 
         // The "vs last year" wording applies only when the current usage starts in this calendar
         // year. Otherwise the "prior year" wording is used.
-        val currentYear = isThisYear(yearOverYearComparison.currentUsage.startTime.toDateTime())
+        val currentYear = yearOverYearComparison.currentUsage.startTime.toDateTime().isThisYear()
 
         if (currentYear) {
             textVsLastYear.text = resources.getString(R.string.yearOverYearVsLastYear)
@@ -154,17 +154,17 @@ class ComparisonBarView @JvmOverloads constructor(
 
         // set month and year titles for this period and this period last
         textMonthTitle.text = if(yearOverYearComparison.request.interval == IntervalConstants.bill){
-            "${yearOverYearComparison.request.startDate.toDateTime().formatDate("MMM d")} - ${yearOverYearComparison.request.endDate.toDateTime().formatDate("MMM d")}"
+            "${formatDate(yearOverYearComparison.request.startDate.toDateTime(), "MMM d")} - ${formatDate(yearOverYearComparison.request.endDate.toDateTime(), "MMM d")}"
         }else{
             // Bill intervals show the request's start and end days, such as "Mar 3 - Apr 2". Other
             // intervals show the month name of the usage start.
-            yearOverYearComparison.currentUsage.startTime.toDateTime().formatDate("MMMM")
+            formatDate(yearOverYearComparison.currentUsage.startTime.toDateTime(), "MMMM")
         }
-        textCurrentMonth.text = yearOverYearComparison.currentUsage.startTime.toDateTime().formatDate("yyyy")
+        textCurrentMonth.text = formatDate(yearOverYearComparison.currentUsage.startTime.toDateTime(), "yyyy")
         // The comparison year is one year before the current usage start, so a 2023 start is
         // labelled "2022".
-        textThisMonthLastYear.text = yearOverYearComparison.currentUsage.startTime.toDateTime().minusYears(
-            1).millis.formatDate("yyyy")
+        textThisMonthLastYear.text = formatDate(yearOverYearComparison.currentUsage.startTime.toDateTime().minusYears(
+            1).millis, "yyyy")
     }
 
     private fun showEmptyState(showCost: Boolean) {
@@ -214,8 +214,8 @@ class ComparisonBarView @JvmOverloads constructor(
             textVsLastYear.visibility = View.INVISIBLE
             imageTrendArrow.visibility = View.INVISIBLE
             textComparisonSummary.text = "You have no data for ${
-                yearOverYearComparison.currentUsage.startTime.toDateTime().minusYears(1)
-                    .formatDate("yyyy")
+                formatDate(yearOverYearComparison.currentUsage.startTime.toDateTime().minusYears(1),
+                    "yyyy")
             }"
             return
         }
@@ -226,8 +226,8 @@ class ComparisonBarView @JvmOverloads constructor(
             textVsLastYear.visibility = View.INVISIBLE
             imageTrendArrow.visibility = View.INVISIBLE
             textComparisonSummary.text = "You have no data for ${
-                yearOverYearComparison.currentUsage.startTime.toDateTime().minusYears(1)
-                    .formatDate("yyyy")
+                formatDate(yearOverYearComparison.currentUsage.startTime.toDateTime().minusYears(1),
+                    "yyyy")
             }"
             return
         }
@@ -238,8 +238,8 @@ class ComparisonBarView @JvmOverloads constructor(
             textVsLastYear.visibility = View.INVISIBLE
             imageTrendArrow.visibility = View.INVISIBLE
             textComparisonSummary.text = "You have no data for ${
-                yearOverYearComparison.currentUsage.startTime.toDateTime().minusYears(1)
-                    .formatDate("yyyy")
+                formatDate(yearOverYearComparison.currentUsage.startTime.toDateTime().minusYears(1),
+                    "yyyy")
             }"
             return
         }
@@ -263,7 +263,7 @@ class ComparisonBarView @JvmOverloads constructor(
                 if (billingCycle != null) {
                     val thisMonthLastYearTrend = resources.getString(
                         R.string.yearOverYearHistoricalSummaryTrendBill,
-                        "${billingCycle.start.toDateTime().formatDate("MMM d yyyy")} to ${billingCycle.end.toDateTime().formatDate("MMM d yyyy")}",
+                        "${formatDate(billingCycle.start.toDateTime(), "MMM d yyyy")} to ${formatDate(billingCycle.end.toDateTime(), "MMM d yyyy")}",
                         percentageWithTrend
                     )
 
@@ -289,16 +289,16 @@ class ComparisonBarView @JvmOverloads constructor(
                     textVsLastYear.visibility = View.INVISIBLE
                     imageTrendArrow.visibility = View.INVISIBLE
                     textComparisonSummary.text = "You have no data for ${
-                        yearOverYearComparison.currentUsage.startTime.toDateTime().minusYears(1)
-                            .formatDate("yyyy")
+                        formatDate(yearOverYearComparison.currentUsage.startTime.toDateTime().minusYears(1),
+                            "yyyy")
                     }"
                 }
             } else {
                 val yearOverMonthErrorMessage = resources.getString(
                     R.string.yearOverYearHistoricalSummaryTrend,
-                    yearOverYearComparison.currentUsage.startTime.toDateTime().formatDate("MMM yyyy"),
+                    formatDate(yearOverYearComparison.currentUsage.startTime.toDateTime(), "MMM yyyy"),
                     percentageWithTrend,
-                    "${yearOverYearComparison.thisMonthLastYearUsage?.startTime?.toDateTime()?.formatDate("MMM yyyy")}"
+                    "${yearOverYearComparison.thisMonthLastYearUsage?.startTime?.toDateTime()?.let { formatDate(it, "MMM yyyy") }}"
                 )
 
                 val spannableTrend = SpannableString(yearOverMonthErrorMessage)
@@ -559,20 +559,20 @@ class ComparisonBarView @JvmOverloads constructor(
         showCost: Boolean = false
     ) = ComparisonBar.Comparison(
         scale, usage?.totalUnit?.run {
-            color(context, R.color.comparisonThisMonthLastYearBar)
+            context.color(R.color.comparisonThisMonthLastYearBar)
         },
         usage?.totalUnit?.run {
-            color(context, R.color.comparisonThisMonthLastYearBarIndicator)
+            context.color(R.color.comparisonThisMonthLastYearBarIndicator)
         },
-        color(context, R.color.comparisonThisMonthLastYearUsageTextColor),
+        context.color(R.color.comparisonThisMonthLastYearUsageTextColor),
         if (showCost) {
             usage?.let {
                 it.costString(fuelType, getCurrencySymbol())
             }.toString()
         } else {
-            (usage?.totalUnit ?: 0.0).formatUsage(unit = fuelType.unitAbbreviation).toString()
+            (usage?.totalUnit ?: 0.0).formatUsage(suffix = fuelType.unitAbbreviation).toString()
         },
-        isEstimate = false
+        drawFlag = false
     )
 
     /**
@@ -587,29 +587,29 @@ class ComparisonBarView @JvmOverloads constructor(
         scale,
         usage.totalUnit?.let {
             if (it > 0) {
-                color(context, R.color.comparisonUsageBar)
+                context.color(R.color.comparisonUsageBar)
             } else {
-                color(context, R.color.solar_gradient_start)
+                context.color(R.color.solar_gradient_start)
             }
         } ?: kotlin.run {
-            color(context, R.color.comparisonUsageBar)
+            context.color(R.color.comparisonUsageBar)
         },
         usage.totalUnit?.let {
             if (it > 0) {
-                color(context, R.color.comparisonUsageBar)
+                context.color(R.color.comparisonUsageBar)
             } else {
-                darken(color(context, R.color.solar_gradient_start), 0.1F)
+                context.color(R.color.solar_gradient_start).darken(0.1F)
             }
         } ?: kotlin.run {
-            color(context, R.color.comparisonUsageBar)
+            context.color(R.color.comparisonUsageBar)
         },
-        color(context, R.color.comparisonUsageUsageTextColor),
+        context.color(R.color.comparisonUsageUsageTextColor),
         if (showCost) {
             usage.costString(fuelType)
         } else {
-            (usage.totalUnit ?: 0.0).formatUsage(unit = "")
+            (usage.totalUnit ?: 0.0).formatUsage(suffix = "")
         },
-        isEstimate = false
+        drawFlag = false
     )
 
     /**
@@ -634,7 +634,7 @@ class ComparisonBarView @JvmOverloads constructor(
             } else {
                 "est. ${Currency.getInstance(Locale.getDefault()).symbol}${
                     (usage ?: 0.0).usageToSpending(
-                        getEnergyToCostMultiplier(fuelType)
+                        fuelType.getEnergyToCostMultiplier()
                     ).formatSpendingValue()
                 }"
             }
@@ -646,15 +646,15 @@ class ComparisonBarView @JvmOverloads constructor(
             if (isShaded) {
                 null
             } else {
-                color(context, R.color.comparisonEstimateBar)
+                context.color(R.color.comparisonEstimateBar)
             },
             if (isShaded) {
                 null
             } else {
-                color(context, R.color.comparisonEstimateBarIndicator)
+                context.color(R.color.comparisonEstimateBarIndicator)
             },
-            color(context, R.color.comparisonEstimateTextColor),
-            displayText, isEstimate = true
+            context.color(R.color.comparisonEstimateTextColor),
+            displayText, drawFlag = true
         )
     }
 
@@ -694,19 +694,19 @@ class ComparisonBarView @JvmOverloads constructor(
             "higher",
             "",
             180F,
-            color(context, R.color.comparisonTrendingOver)
+            context.color(R.color.comparisonTrendingOver)
         )
 
         val lowerTrendVerbiage = higherTrendVerbiage.copy(
             trend = "lower",
             rotateAngle = 0F,
-            trendColor = color(context, R.color.comparisonTrendingUnder)
+            trendColor = context.color(R.color.comparisonTrendingUnder)
         )
 
         // Dividing doubles by a zero last-year total does not throw, but 0/0 gives NaN and
         // roundToInt throws on NaN. The catch turns that into Outcome.Error, so this returns null
         // when both totals are zero.
-        val outcome: Outcome<ComparisonTrend> = try {
+        val outcome: Outcome<Exception, ComparisonTrend> = try {
             val trend = if (comparison.currentUsage.isThisMonth()) {
                 comparison.currentUsage.forecast?.totalUnit
                     ?: 0.0 > comparison.thisMonthLastYearUsage?.totalUnit ?: 0.0
@@ -771,9 +771,9 @@ class ComparisonBarView @JvmOverloads constructor(
         val currentMonthYear = comparison.thisMonthLastYearUsage?.totalUnit ?: 0.0
 
         return if (forecast > currentMonthYear) {
-            color(context, R.color.comparisonTrendingOver)
+            context.color(R.color.comparisonTrendingOver)
         } else {
-            color(context, R.color.comparisonTrendingUnder)
+            context.color(R.color.comparisonTrendingUnder)
         }
     }
 

@@ -36,8 +36,8 @@ class EventActionReceiver : GcmReceiver() {
                 val eventId = extras.getInt("eventId")
                 val eventSpecifics = extras.getBundle("eventSpecifics")
 
-                val gid = AccountManagerHelper.getUserDataValueFromAccount(AppState.getContext(), PowerCore.apiClient().accountCustomerIdKey)
-                val gssid = AccountManagerHelper.getUserDataValueFromAccount(AppState.getContext(), PowerCore.apiClient().accountCustomerSiteIdKey)
+                val gid = AccountManagerHelper.getUserDataValueFromAccount(AppState.context, PowerCore.apiClient().accountCustomerIdKey)
+                val gssid = AccountManagerHelper.getUserDataValueFromAccount(AppState.context, PowerCore.apiClient().accountCustomerSiteIdKey)
 
                 // A missing or unparsable stored id becomes -1 and is sent as-is in the
                 // acknowledgement.
@@ -70,7 +70,7 @@ class EventActionReceiver : GcmReceiver() {
                             if (action != null && ruleId != null) {
                                 // Site id falls back to 0 when the app state has none.
                                 PowerCore.apiClient().trackOccupancyAction(
-                                        AppState.getCustomerSiteId()?.toInt() ?: 0,
+                                        AppState.customerSiteId?.toInt() ?: 0,
                                         action,
                                         now().millis,
                                         ruleId
@@ -98,6 +98,7 @@ class EventActionReceiver : GcmReceiver() {
                             when (eventAction) {
                                 EventAction.OPT_IN -> ack.optedIn = true
                                 EventAction.OPT_OUT -> ack.optedIn = false
+                                else -> {}
                             }
 
                             // When dr() is null, no acknowledgement is sent and no error is
@@ -119,8 +120,10 @@ class EventActionReceiver : GcmReceiver() {
                                 val host: String = context.strings[R.string.eb_setup_uri_host]
                                 context.launchPwlyUri(host)
                             }
+                            else -> {}
                         }
                     }
+                    else -> {}
                 }
                 // Runs for every event broadcast, including unknown types and failed requests,
                 // because the requests are asynchronous.

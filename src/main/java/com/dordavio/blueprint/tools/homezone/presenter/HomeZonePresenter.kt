@@ -105,7 +105,7 @@ class HomeZonePresenter(
 
             val passthrough = PassthroughCache.instance.get(customerId)
             passthrough?.let {
-                mLatLng = it.getLatLng()
+                mLatLng = it.latLng
                 mZoomLevel = it.zoom
 
                 mLatLng?.let {
@@ -361,6 +361,7 @@ class HomeZonePresenter(
                                     view?.onError(it.t)
                                     disableMonitoring()
                                 }
+                                else -> {}
                             }
                         }, {
                             view?.onError(it)

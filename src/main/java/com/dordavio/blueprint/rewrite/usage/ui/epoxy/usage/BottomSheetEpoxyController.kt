@@ -16,6 +16,7 @@ import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainUsage
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.IntervalConstants
 import com.dordavio.blueprint.rewrite.widgets.HourlyAverageBar
 import com.dordavio.blueprint.rewrite.widgets.upsell.OnUpSellClickListener
+import com.dordavio.blueprint.rewrite.widgets.upsell.UpSellEpoxyModel_
 
 /**
  * This epoxy controller builds the bottom sheet.
@@ -110,14 +111,14 @@ class BottomSheetEpoxyController(private val onBudgetClickedListener: UsageTarge
       bottomsheetData?.also {
         // Meters are left out of the breakdown rows.
         val breakdownlist = bottomsheetData.breakdown
-                .filterKeys { thing -> !thing.isMeter }
+                .filterKeys { thing -> !thing.isMeter() }
 
         if (breakdownlist.isNotEmpty() && fuelType == FuelType.ELECTRICITY) {
           // The header appears only for electricity and only when at least one non-meter entry
           // exists.
           UsageBreakdownHeaderEpoxyModel_()
                   .id(breakdownHeaderID)
-                  .periodValue(prettyPrint(Pair(usageRequest.startDate.toDateTime(), usageRequest.endDate.toDateTime()) , interval = usageRequest.interval))
+                  .periodValue(Pair(usageRequest.startDate.toDateTime(), usageRequest.endDate.toDateTime()).prettyPrint(interval = usageRequest.interval))
                   .addTo(this)
 
 
@@ -142,7 +143,7 @@ class BottomSheetEpoxyController(private val onBudgetClickedListener: UsageTarge
                                                            ((usage.totalUnit ?: 0.0) / (bottomsheetData.wholeHomeUsage.totalUnit ?: 0.0)).toFloat()
                     ))
                     .bottom(index == bottomsheetData.breakdown
-                            .filterKeys { domainThing -> !domainThing.isMeter}
+                            .filterKeys { domainThing -> !domainThing.isMeter()}
                             .size - 1)//marks the last item
                     .addTo(this)
           }
