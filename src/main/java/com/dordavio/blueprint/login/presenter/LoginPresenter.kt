@@ -29,8 +29,8 @@ import com.dordavio.blueprint.autocomplete.AutoComplete
 import com.dordavio.blueprint.autocomplete.Credential
 import com.dordavio.blueprint.domain.Section
 import com.dordavio.blueprint.extensions.buttonsToSpec
-import com.dordavio.blueprint.extensions.getFormattedStrings
-import com.dordavio.blueprint.extensions.getStrings
+import com.dordavio.blueprint.extensions.formattedStrings
+import com.dordavio.blueprint.extensions.strings
 import com.dordavio.blueprint.extensions.gone
 import com.dordavio.blueprint.extensions.visible
 import com.dordavio.blueprint.login.interactor.LoginInteractor
@@ -80,10 +80,10 @@ class LoginPresenter(interactor: LoginInteractor, disposable: CompositeDisposabl
         })
 
         // Inflated without a parent. BottomSheetDialog supplies the container in setContentView.
-        val view = LayoutInflater.from(AppState.getContext()).inflate(R.layout.login_bottom_sheet, null)
+        val view = LayoutInflater.from(AppState.context).inflate(R.layout.login_bottom_sheet, null)
         (view.findViewById<View>(R.id.recyclerView) as RecyclerView?)?.apply {
             setHasFixedSize(true)
-            layoutManager = LinearLayoutManager(AppState.getContext())
+            layoutManager = LinearLayoutManager(AppState.context)
             this.adapter = adapter
         }
         var dialog: BottomSheetDialog? = null
@@ -192,27 +192,27 @@ class LoginPresenter(interactor: LoginInteractor, disposable: CompositeDisposabl
                                 }
                             }
                             .flatMap { lookup ->
-                                AppState.setLookupData(lookup)
+                                AppState.lookupData = lookup
                                 // Without Play Services the token is an empty string, so the login
                                 // model always carries a non-null value.
-                                return@flatMap if (GmsHelper.hasPlayServices(AppState.getContext())) Maybe.just(AppState.getDeviceToken()) else Maybe.just("")
+                                return@flatMap if (GmsHelper.hasPlayServices(AppState.context)) Maybe.just(AppState.deviceToken) else Maybe.just("")
                             }
                             .flatMap { token ->
 
                                 val model = LoginModel(credential.user, credential.pass)
-                                model.gcmToken = token // Pass empty string if none was received.
+                                model.setGcmToken(token) // Pass empty string if none was received.
 
                                 // The flag is set only when a real token went up, so an empty
                                 // token leaves any earlier value untouched.
                                 if (token.isNotEmpty()) { // Mark that we've sent a valid token up to the servers.
-                                    SettingsHelper.getPreferences(AppState.getContext()).edit().putBoolean("gcmTokenSent", true).apply()
+                                    SettingsHelper.getPreferences(AppState.context).edit().putBoolean("gcmTokenSent", true).apply()
                                 }
 
-                                model.deviceToken = AppState.getAdvertisingId()
+                                model.setDeviceToken(AppState.advertisingId)
 
                                 return@flatMap it.attemptLogin(model)
                             }
-                            .flatMap { token -> it.finishLoginSuccessfully(credential.user, credential.pass, token, AppState.getLookupData()) }
+                            .flatMap { token -> it.finishLoginSuccessfully(credential.user, credential.pass, token, AppState.lookupData) }
                             .subscribe({ launchIntent -> view?.launch(launchIntent) }, { err -> handleError(err) }))
                 } else {
                     // Invalid input never reaches the network.
@@ -226,7 +226,7 @@ class LoginPresenter(interactor: LoginInteractor, disposable: CompositeDisposabl
         // The view must be an Activity here.
         val context = view as Activity
         val builder = AlertDialog.Builder(context, R.style.AppTheme_Dialog_Alert)
-                .setTitle(context.getStrings().get(R.string.login_trouble_signing_in_title))
+                .setTitle(context.strings.get(R.string.login_trouble_signing_in_title))
         var issuingServerLabel: String?
         var resetLabel = ""
         // With a forgot-password URL, the label comes from its host name. Without that URL, or if
@@ -239,13 +239,13 @@ class LoginPresenter(interactor: LoginInteractor, disposable: CompositeDisposabl
             if (issuingServerLabel == null) {
                 issuingServerLabel = NetworkFeatureConfigWrapper.getServiceNetworkDesc()
             }
-            resetLabel = context.getStrings().get(R.string.login_propose_password_reset)
+            resetLabel = context.strings.get(R.string.login_propose_password_reset)
         } else {
             issuingServerLabel = NetworkFeatureConfigWrapper.getServiceNetworkDesc()
         }
         // The message is the formatted text, then a space, then the reset prompt. With no
         // forgot-password URL the prompt is empty, so the message ends in a space.
-        val message = (context.getFormattedStrings().get(R.string.login_trouble_signing_in_message).invoke(issuingServerLabel
+        val message = (context.formattedStrings.get(R.string.login_trouble_signing_in_message).invoke(issuingServerLabel
                 ?: "utility")
                 + ' '
                 + resetLabel)
@@ -281,8 +281,8 @@ class LoginPresenter(interactor: LoginInteractor, disposable: CompositeDisposabl
         val registerUrl = NetworkFeatureConfigWrapper.getRegisterUrl()
         val issuingServerLabel = EndpointHelper.hostNameFrom(registerUrl)
                 ?: NetworkFeatureConfigWrapper.getServiceNetworkDesc()
-        val titleString = context.getFormattedStrings().get(R.string.login_trouble_create_account_title)
-        val messageString = context.getFormattedStrings().get(R.string.login_trouble_create_account_message)
+        val titleString = context.formattedStrings.get(R.string.login_trouble_create_account_title)
+        val messageString = context.formattedStrings.get(R.string.login_trouble_create_account_message)
         val builder = AlertDialog.Builder(context, R.style.AppTheme_Dialog_Alert)
                 .setTitle(titleString.invoke(issuingServerLabel))
                 .setMessage(messageString.invoke(issuingServerLabel))
@@ -306,25 +306,25 @@ class LoginPresenter(interactor: LoginInteractor, disposable: CompositeDisposabl
         // A PowerCoreError with 401 is checked first so it gets the credential message and carries
         // the error along.
         if ((throwable is PowerCoreError) && throwable.response?.code() == 401) {
-            view?.showValidationMessage(throwable.response?.code(), AppState.getContext().getString(R.string.username_password_incorrect), throwable)
+            view?.showValidationMessage(throwable.response?.code(), AppState.context.getString(R.string.username_password_incorrect), throwable)
             return
         }
 
         if (throwable is ApiException) {
-            when (throwable.getKind()) {
+            when (throwable.kind) {
                 Kind.NETWORK -> view?.showValidationMessage(null, "Internet is not available, check your device's internet connection.")
                 Kind.HTTP -> {
-                    val response = throwable.getResponse()
+                    val response = throwable.response
                     when {
                         response != null -> view?.let {
                             val code = response.code()
                             when {
-                                code == 500 -> it.showValidationMessage(code, AppState.getContext().getString(R.string.login_error_generic_server))
-                                code == 503 -> it.showValidationMessage(code, AppState.getContext().getString(R.string.login_error_service_unavailable))
-                                code == 403 -> it.showValidationMessage(code, AppState.getContext().getString(R.string.login_error_maintenance))
+                                code == 500 -> it.showValidationMessage(code, AppState.context.getString(R.string.login_error_generic_server))
+                                code == 503 -> it.showValidationMessage(code, AppState.context.getString(R.string.login_error_service_unavailable))
+                                code == 403 -> it.showValidationMessage(code, AppState.context.getString(R.string.login_error_maintenance))
                                 // A 404 reaching here is shown as bad credentials, the same as
                                 // 401.
-                                code == 401 || code == 404 -> it.showValidationMessage(code, AppState.getContext().getString(R.string.username_password_incorrect))
+                                code == 401 || code == 404 -> it.showValidationMessage(code, AppState.context.getString(R.string.username_password_incorrect))
                                 else -> it.showValidationMessage(code, "Network error (" + response.code() + ") logging in. Please try again.")
                             }
                         }

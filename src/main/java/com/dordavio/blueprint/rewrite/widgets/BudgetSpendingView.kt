@@ -45,7 +45,7 @@ class BudgetSpendingView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private lateinit var fuelType: FuelType
+    lateinit var fuelType: FuelType
     private val fillBars = ArrayList<BudgetProgressBar.Fill>()
     private lateinit var textPeriodTitle: TextView
     private lateinit var textSpendingValue: TextView
@@ -95,8 +95,8 @@ class BudgetSpendingView @JvmOverloads constructor(
             // message replaces the value and the estimate is hidden.
             if (this.totalUnit == null) {
                 textSpendingValue.visibility = View.VISIBLE
-                invisible(iconEstimateTrend)
-                invisible(textEstimate)
+                iconEstimateTrend.invisible()
+                textEstimate.invisible()
                 textSpendingValue.alpha = 1.0f
                 textSpendingValue.typeface = Typeface.create("graphik_regular_app", Typeface.BOLD)
                 textSpendingValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, DATA_PENDING_TEXT_SIZE)
@@ -109,7 +109,7 @@ class BudgetSpendingView @JvmOverloads constructor(
                 textSpendingValue.text = context.getString(R.string.usage_data_pending)
             } else {
                 // Restores the estimate views that the pending state may have hidden.
-                visible(iconEstimateTrend); visible(textEstimate)
+                iconEstimateTrend.visible(); textEstimate.visible()
                 showUsageValue(this, showCost)
             }
         }
@@ -128,8 +128,7 @@ class BudgetSpendingView @JvmOverloads constructor(
                         if (showCost) uiUsageTarget.usageData.forecast.cost
                             ?: uiUsageTarget.usageData.forecast.totalUnit.usageToSpending()
                         else uiUsageTarget.usageData.forecast.totalUnit
-                    } else calculateEstimate(
-                        uiUsageTarget.usageData,
+                    } else uiUsageTarget.usageData.calculateEstimate(
                         uiUsageTarget.request,
                         showCost
                     )
@@ -250,14 +249,14 @@ class BudgetSpendingView @JvmOverloads constructor(
             when {
                 // Today's period shows hours for every interval except week. Joda's maximum
                 // hourOfDay is 23, so at 14:xx this reads 9 hours remaining.
-                isToday(startTime.toDateTime()) && interval != IntervalConstants.week -> "${(DateTime.now()
+                startTime.toDateTime().isToday() && interval != IntervalConstants.week -> "${(DateTime.now()
                     .hourOfDay()
                     .maximumValue - DateTime.now().hourOfDay)} hours remaining"
                 interval == IntervalConstants.day -> fromToday(startTime.toDateTime())
                 interval == IntervalConstants.week -> when {
                     // Joda's dayOfWeek runs from 1 (Monday) to 7 (Sunday), so this counts the days
                     // to Sunday, e.g. Thursday (4) gives 3. On Sunday it switches to hours.
-                    isThisWeek(startTime.toDateTime()) -> when (7 - DateTime.now().dayOfWeek) {
+                    startTime.toDateTime().isThisWeek() -> when (7 - DateTime.now().dayOfWeek) {
                         0 -> "${(DateTime.now()
                             .hourOfDay().maximumValue - DateTime.now().hourOfDay)} hours remaining"
                         else -> "${7 - DateTime.now().dayOfWeek} days remaining"
@@ -267,7 +266,7 @@ class BudgetSpendingView @JvmOverloads constructor(
                 interval == IntervalConstants.month -> when {
                     // Uses the current month's own length, e.g. day 20 of a 31-day month gives 11
                     // days remaining.
-                    isThisMonth(startTime.toDateTime()) -> "${DateTime.now()
+                    startTime.toDateTime().isThisMonth() -> "${DateTime.now()
                         .dayOfMonth().maximumValue - DateTime.now().dayOfMonth} days remaining"
                     else -> fromThisMonth(startTime.toDateTime())
                 }
@@ -291,7 +290,7 @@ class BudgetSpendingView @JvmOverloads constructor(
     ) {
         // Only the over-budget paths turn the target indicator back on, so one left over from the
         // previous bind is cleared here.
-        budgetBar.setTargetIndicatorEnabled(false)
+        budgetBar.targetIndicatorEnabled = false
         fillBars.clear()
         // Checks run in priority order: usage already over target, then estimate over target, then
         // on track. The colour returned tints the trend icon. With no target it is 0, which as a
@@ -307,7 +306,7 @@ class BudgetSpendingView @JvmOverloads constructor(
                 } else {
                     fillBars.add(
                         BudgetProgressBar.Fill(
-                            getProgressUsageBarColor(fuelType, context),
+                            fuelType.getProgressUsageBarColor(context),
                             getScaleFactor(max(estimate.toFloat(), target.toFloat()), usage.toFloat()),
                             true
                         )
@@ -315,17 +314,17 @@ class BudgetSpendingView @JvmOverloads constructor(
 
                     fillBars.add(
                         BudgetProgressBar.Fill(
-                            getProgressEstimateBarColor(fuelType, context),
+                            fuelType.getProgressEstimateBarColor(context),
                             getScaleFactor(max(estimate.toFloat(), target.toFloat()), estimate.toFloat()),
                             true
                         )
                     )
-                    getProgressEstimateBarColor(fuelType, context)
+                    fuelType.getProgressEstimateBarColor(context)
                 }
             } else {
                 fillBars.add(
                     BudgetProgressBar.Fill(
-                        getProgressUsageBarColor(fuelType, context),
+                        fuelType.getProgressUsageBarColor(context),
                         getScaleFactor(max(0.0f, target.toFloat()), usage.toFloat()),
                         true
                     )
@@ -335,12 +334,12 @@ class BudgetSpendingView @JvmOverloads constructor(
                 // always gets two fills in this state.
                 fillBars.add(
                     BudgetProgressBar.Fill(
-                        getProgressEstimateBarColor(fuelType, context),
+                        fuelType.getProgressEstimateBarColor(context),
                         getScaleFactor(max(0.0f, target.toFloat()), 0.0f),
                         true
                     )
                 )
-                getProgressEstimateBarColor(fuelType, context)
+                fuelType.getProgressEstimateBarColor(context)
             }
         } else 0
         estimate?.let { value ->
@@ -348,7 +347,7 @@ class BudgetSpendingView @JvmOverloads constructor(
             textEstimate.visibility = View.VISIBLE
             textEstimate.text = resources.getString(
                 R.string.estimate_abbreviation,
-                if (showCost) value.formatSpendingValue() else value.formatUsage(unit = fuelType.unitAbbreviation)
+                if (showCost) value.formatSpendingValue() else value.formatUsage(suffix = fuelType.unitAbbreviation)
             )
             iconEstimateTrend.imageTintList = ColorStateList.valueOf(overBudgetSign)
         } ?: run {
@@ -364,14 +363,14 @@ class BudgetSpendingView @JvmOverloads constructor(
     private fun getEstimateOverBudgetBars(maxVal: Double, budget: Double, usage: Double) {
         fillBars.add(
             BudgetProgressBar.Fill(
-                getProgressUsageBarColor(fuelType!!, context),
+                fuelType!!.getProgressUsageBarColor(context),
                 getScaleFactor(maxVal.toFloat(), usage.toFloat()),
                 true
             )
         )
         fillBars.add(
             BudgetProgressBar.Fill(
-                getProgressEstimateBarColor(fuelType!!, context),
+                fuelType!!.getProgressEstimateBarColor(context),
                 getScaleFactor(maxVal.toFloat(), budget.toFloat()),
                 true
             )
@@ -392,7 +391,7 @@ class BudgetSpendingView @JvmOverloads constructor(
                     )
                 )
             )
-            setTargetIndicatorEnabled(true)
+            targetIndicatorEnabled = true
         }
     }
 
@@ -404,7 +403,7 @@ class BudgetSpendingView @JvmOverloads constructor(
         val maxVal = max(usage, budget).toFloat()
         fillBars.add(
             BudgetProgressBar.Fill(
-                getProgressUsageBarColor(fuelType!!, context),
+                fuelType!!.getProgressUsageBarColor(context),
                 getScaleFactor(maxVal, budget.toFloat()),
                 true
             )
@@ -425,7 +424,7 @@ class BudgetSpendingView @JvmOverloads constructor(
                     )
                 )
             )
-            setTargetIndicatorEnabled(true)
+            targetIndicatorEnabled = true
         }
     }
 

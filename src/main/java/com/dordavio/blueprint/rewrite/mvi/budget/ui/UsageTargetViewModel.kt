@@ -7,6 +7,7 @@ import com.airbnb.mvrx.FragmentViewModelContext
 import com.airbnb.mvrx.MvRxViewModelFactory
 import com.airbnb.mvrx.ViewModelContext
 import com.airbnb.mvrx.withState
+import com.dordavio.blueprint.BuildConfig
 import com.dordavio.blueprint.DordavioApp
 import com.dordavio.blueprint.appstate.AppState
 import com.dordavio.blueprint.network.PowerCore
@@ -41,18 +42,18 @@ class UsageTargetViewModel(
     private val repository: UsageRepository,
     private val getUsageTargetUseCase: GetUsageTargetUseCase,
     private val getBillingCyclesFromLocalDbUseCase: GetBillingCyclesFromLocalDbUseCase
-) : BaseMvRxViewModel<UsageTargetViewState>(initialState) {
+) : BaseMvRxViewModel<UsageTargetViewState>(initialState, BuildConfig.DEBUG) {
 
     private fun defaultDayPeriodRequest(): BrainStemUsageRequest =
         BrainStemUsageRequest(
-            networkId = PowerCore.apiClient().serviceNetworkId,
+            serviceNetworkId = PowerCore.apiClient().serviceNetworkId,
             customerId = DordavioApp.currentCustomerId,
-            siteId = DordavioApp.siteId,
+            customerSiteId = DordavioApp.siteId,
             groups = defaultMeterGrouping(),
             interval = IntervalConstants.day,
-            startDate = toUsageDateFormat(AppState.defaultDailyRequestStartTime),
-            endDate = toUsageDateFormat(AppState.defaultDailyRequestStartTime.endOfDay()),
-            includeTotal = true
+            startDate = AppState.defaultDailyRequestStartTime.toUsageDateFormat(),
+            endDate = AppState.defaultDailyRequestStartTime.endOfDay().toUsageDateFormat(),
+            includeCalculated = true
         )
 
     /**
@@ -61,8 +62,8 @@ class UsageTargetViewModel(
      */
     private val defaultMonthPeriodRequest: BrainStemUsageRequest =
         defaultDayPeriodRequest().copy(
-            startDate = toUsageDateFormat(DateTime.now().startOfMonth()),
-            endDate = toUsageDateFormat(DateTime.now().endOfMonth()),
+            startDate = DateTime.now().startOfMonth().toUsageDateFormat(),
+            endDate = DateTime.now().endOfMonth().toUsageDateFormat(),
             interval = IntervalConstants.month
         )
 
@@ -71,8 +72,8 @@ class UsageTargetViewModel(
      */
     private val lastMonthRequest: BrainStemUsageRequest =
         defaultMonthPeriodRequest.copy(
-            startDate = toUsageDateFormat(toDateTime(defaultMonthPeriodRequest.startDate).minusMonths(1)),
-            endDate = toUsageDateFormat(toDateTime(defaultMonthPeriodRequest.endDate).minusMonths(1))
+            startDate = defaultMonthPeriodRequest.startDate.toDateTime().minusMonths(1).toUsageDateFormat(),
+            endDate = defaultMonthPeriodRequest.endDate.toDateTime().minusMonths(1).toUsageDateFormat()
         )
 
     /**
@@ -80,8 +81,8 @@ class UsageTargetViewModel(
      */
     private val thisMonthLastYearRequest: BrainStemUsageRequest =
         defaultMonthPeriodRequest.copy(
-            startDate = toUsageDateFormat(toDateTime(defaultMonthPeriodRequest.startDate).minusMonths(12)),
-            endDate = toUsageDateFormat(toDateTime(defaultMonthPeriodRequest.endDate).minusMonths(12))
+            startDate = defaultMonthPeriodRequest.startDate.toDateTime().minusMonths(12).toUsageDateFormat(),
+            endDate = defaultMonthPeriodRequest.endDate.toDateTime().minusMonths(12).toUsageDateFormat()
         )
 
     var fuelType: FuelType = FuelType.ELECTRICITY
@@ -105,9 +106,8 @@ class UsageTargetViewModel(
                 when (it) {
                     is Outcome.Success -> Outcome.Success(it.data
                         .filter { billCycle ->
-                            isBefore(
-                                billCycle.start,
-                                toUsageDateFormat(DateTime.now())
+                            billCycle.start.isBefore(
+                                DateTime.now().toUsageDateFormat()
                             )
                         })
                     is Outcome.Fail -> Outcome.Fail(it.error)
@@ -123,18 +123,16 @@ class UsageTargetViewModel(
             .flatMap { cycles ->
                 // the bill cycle that contains today
                 val currentBillCycle = cycles.first {
-                    isBefore(
-                        it.start,
-                        toUsageDateFormat(DateTime.now())
-                    ) && isAfter(
-                        it.end,
-                        toUsageDateFormat(DateTime.now())
+                    it.start.isBefore(
+                        DateTime.now().toUsageDateFormat()
+                    ) && it.end.isAfter(
+                        DateTime.now().toUsageDateFormat()
                     )
                 }
                 // Only network, customer, site, groups and includeTotal are kept from
                 // lastMonthRequest. Dates and interval come from the current bill cycle.
-                getUsageFromDbUseCase(
-                    repository, lastMonthRequest.copy(
+                repository.getUsageFromDbUseCase(
+                    lastMonthRequest.copy(
                         fuelTypeId = fuelType.value,
                         interval = IntervalConstants.bill,
                         startDate = currentBillCycle.start,
@@ -150,12 +148,12 @@ class UsageTargetViewModel(
                 // Keeps only things that have usage and include a primary meter, then takes the
                 // first usage of each. getUsageTarget applies the same rule to its two usage maps.
                 return@map temp.filter { mutableEntry ->
-                    mutableEntry.value.any { domainUsage -> domainUsage.thing.isPrimaryMeter }
+                    mutableEntry.value.any { domainUsage -> domainUsage.thing.isPrimaryMeter() }
                 }.mapValues { map -> map.value.first() }
             }
             .onErrorReturn { null }
 
-        execute(request) {
+        request.execute {
             copy(currentBillCycleUsageData = it)
         }
     }
@@ -163,17 +161,17 @@ class UsageTargetViewModel(
     fun getUsageTarget(fuelType: FuelType) {
         val requests = listOf(
             getUsageTargetUseCase.create(
-                fuelTypeId = fuelType.value,
-                granularityId = IntervalConstants.month.granularity
+                fuelType = fuelType.value,
+                granularity = IntervalConstants.month.granularity
             ),
 
-            getUsageFromDbUseCase(
-                repository, lastMonthRequest.copy(
+            repository.getUsageFromDbUseCase(
+                lastMonthRequest.copy(
                     fuelTypeId = fuelType.value
                 )
             ),
 
-            getUsageFromDbUseCase(repository,
+            repository.getUsageFromDbUseCase(
                 thisMonthLastYearRequest.copy(
                     fuelTypeId = fuelType.value
                 )
@@ -203,16 +201,16 @@ class UsageTargetViewModel(
             UsageTargetSetupModel(
                 usageTarget = t[0] as UsageTarget,
                 lastMonthPrimaryMeterUsage = (t[1] as Map<DomainThing, List<DomainUsage>>).filter { it.value.isNotEmpty() }
-                    .filter { it.value.any { thing -> thing.thing.isPrimaryMeter } }.mapValues { it.value.first() },
+                    .filter { it.value.any { thing -> thing.thing.isPrimaryMeter() } }.mapValues { it.value.first() },
                 lastYearPrimaryMeterUsage = (t[2] as Map<DomainThing, List<DomainUsage>>).filter { it.value.isNotEmpty() }
-                    .filter { it.value.any { thing -> thing.thing.isPrimaryMeter } }.mapValues { it.value.first() },
+                    .filter { it.value.any { thing -> thing.thing.isPrimaryMeter() } }.mapValues { it.value.first() },
                 timeOfUsePrice = timeOfUsePrice
             )
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-        execute(request) {
+        request.execute {
             copy(usageTargetDataSetup = it)
         }
     }
@@ -230,13 +228,13 @@ class UsageTargetViewModel(
             }
 
             val getUsageTargetUseCase =
-                componentCallbacks.getKoin().rootScope.get<GetUsageTargetUseCase>()
+                componentCallbacks.getKoin().get<GetUsageTargetUseCase>()
 
             val repository =
-                componentCallbacks.getKoin().rootScope.get<UsageRepository>()
+                componentCallbacks.getKoin().get<UsageRepository>()
 
             val getBillingCyclesFromLocalDbUseCase =
-                componentCallbacks.getKoin().rootScope.get<GetBillingCyclesFromLocalDbUseCase>()
+                componentCallbacks.getKoin().get<GetBillingCyclesFromLocalDbUseCase>()
 
             return UsageTargetViewModel(
                 state,
