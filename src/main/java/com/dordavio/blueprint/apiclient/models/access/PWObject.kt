@@ -29,7 +29,7 @@ open class PWObject : Cache {
             json.entrySet()
                     .firstOrNull { (key) ->
                         key
-                                .toUpperCase() == field.name.toUpperCase()
+                                .uppercase() == field.name.uppercase()
                     }
                     ?.also { (_, value) ->
                         val genericType = field.genericType as Class<*>

@@ -35,9 +35,9 @@ class AuthRepository(private val networkDataSource: AuthNetworkDataSource,
         logi("No customer in memory cache, getting it from network..")
         // The customer is not emitted here. toMaybeError turns Success into an empty Maybe and
         // Error into one holding the RemoteError.
-        return networkDataSource.getCustomer(authCredentials).map { outcome ->
+        return networkDataSource.getCustomer(authCredentials).map<Outcome<RemoteError, Unit>> { outcome ->
             logi("Outcome of trying to get customer from network = $outcome")
-            val customerOutcome = when (outcome) {
+            val customerOutcome: Outcome<RemoteError, Outcome<RemoteError, Customer>> = when (outcome) {
                 is Outcome.Success -> Outcome.Success(Customer.fromApiCustomer(outcome.data))
                 is Outcome.Error -> Outcome.Error(outcome.error)
             }

@@ -20,14 +20,14 @@ class AuthViewModel(private val getCustomerUseCase: GetCustomerUseCase) : ViewMo
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ customer ->
-                updateState { getState ->
-                    getState.copy(gettingCustomer = customer)
+                updateState {
+                    copy(gettingCustomer = customer)
                 }
             }, {
                 // Every error is wrapped as MiscError, so the state becomes a failure instead of
                 // the stream throwing.
-                updateState { getState ->
-                    getState.copy(gettingCustomer = RemoteDataState.fail(MiscError(it)))
+                updateState {
+                    copy(gettingCustomer = RemoteDataState.fail(MiscError(it)))
                 }
                 // This clears every subscription in disposables, not only this one.
                 disposables.clear()
