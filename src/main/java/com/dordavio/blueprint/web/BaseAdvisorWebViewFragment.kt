@@ -3,8 +3,8 @@ package com.dordavio.blueprint.web
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
-import androidx.core.view.setInvisible
-import androidx.core.view.setVisible
+import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.dordavio.blueprint.BaseNavigationFragment
@@ -125,12 +125,12 @@ abstract class BaseAdvisorWebViewFragment: BaseNavigationFragment(), WebFragment
      */
     open fun onPageStartLoading() {
         showProgress(true)
-        webView?.setInvisible(true)
+        webView?.isInvisible = true
 
     }
 
     open fun onPageFinishedLoading() {
         showProgress(false)
-        webView?.setVisible(true)
+        webView?.isVisible = true
     }
 }

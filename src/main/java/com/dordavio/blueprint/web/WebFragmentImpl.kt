@@ -8,6 +8,5 @@ interface WebFragmentImpl {
     /**
      * Nullable, so callers must cope with a fragment that exposes no navigation.
      */
-    @JvmDefault
     val webViewNavigation: WebNavigationViewModel?
 }

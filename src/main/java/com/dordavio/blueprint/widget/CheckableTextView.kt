@@ -15,7 +15,7 @@ import com.dordavio.blueprint.databinding.CheckableTextViewBinding
  * Tapping the label or anywhere in the container toggles the check mark and reports the new state
  * through onChecked.
  */
-class CheckableTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
+open class CheckableTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
     var binding: CheckableTextViewBinding? = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.checkable_text_view, this, true)
 

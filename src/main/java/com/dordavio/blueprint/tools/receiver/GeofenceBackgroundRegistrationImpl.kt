@@ -21,8 +21,8 @@ interface GeofenceBackgroundRegistrationImpl {
     val customerSiteId = getCustomerSiteId(context, account) ?: return false
 
     // Ensure AppState has latest from AccountManager
-    AppState.setCustomerId(customerId)
-    AppState.setCustomerSiteId(customerSiteId)
+    AppState.customerId = customerId
+    AppState.customerSiteId = customerSiteId
     return Passthrough.homeZoneEnabled()
   }
 

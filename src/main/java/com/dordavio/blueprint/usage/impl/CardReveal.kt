@@ -18,7 +18,6 @@ import com.dordavio.blueprint.widgetsnew.widget.reveal.ViewAnimationUtils
  */
 interface CardReveal {
 
-    @JvmDefault
     fun rectFromView(view: View?): Rect? {
         return view?.let {
             val location = IntArray(2)
@@ -44,7 +43,6 @@ interface CardReveal {
     }
 
     // Java-friendly variants taking Runnable callbacks
-    @JvmDefault
     fun doRevealJVM(from: View?, revealModelCoordinates: RevealModelCoordinates, delay: Long = 0L, duration: Long = 300L, onStart: Runnable? = null, onEnd: Runnable? = null) {
         reveal(from, revealModelCoordinates, delay, duration, { onStart?.run() }, { onEnd?.run() })
     }
@@ -52,17 +50,14 @@ interface CardReveal {
     /**
      * These overloads take no delay, so the animation starts at once.
      */
-    @JvmDefault
     fun doRevealJVM(from: View?, revealModelCoordinates: RevealModelCoordinates, duration: Long = 300L, onStart: Runnable? = null, onEnd: Runnable? = null) {
         reveal(from, revealModelCoordinates, duration = duration, onStart = { onStart?.run() }, onEnd = { onEnd?.run() })
     }
 
-    @JvmDefault
     fun doRevealJVM(from: View?, revealModelCoordinates: RevealModelCoordinates, duration: Long = 300L, onEnd: Runnable? = null) {
         reveal(from, revealModelCoordinates, duration = duration, onEnd = { onEnd?.run() })
     }
 
-    @JvmDefault
     fun doUnRevealJVM(from: View?, revealModelCoordinates: RevealModelCoordinates, delay: Long = 0L, duration: Long = 300L, onStart: Runnable? = null, onEnd: Runnable? = null) {
         unreveal(from, revealModelCoordinates, delay, duration, { onStart?.run() }, { onEnd?.run() })
     }

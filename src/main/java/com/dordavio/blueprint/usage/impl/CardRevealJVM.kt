@@ -8,9 +8,7 @@ interface CardRevealJVM : CardReveal {
      * The lambda entry points are no-ops here, so implementers animate only through the Runnable
      * variants.
      */
-    @JvmDefault
     override fun doReveal(from: View?, revealModelCoordinates: RevealModelCoordinates, delay: Long, duration: Long, onStart: (() -> Unit)?, onEnd: (() -> Unit)?) {}
 
-    @JvmDefault
     override fun doUnReveal(from: View?, revealModelCoordinates: RevealModelCoordinates, delay: Long, duration: Long, onStart: (() -> Unit)?, onEnd: (() -> Unit)?) {}
 }

@@ -76,9 +76,7 @@ class NamingDialog(context: Context) : AlertDialog(context, R.style.AppTheme_Dia
 
     override fun show() {
         super.show()
-        buttonsToSpec(
-                this
-        )
+        buttonsToSpec()
         // Checked after show() and buttonsToSpec so the button's first state matches the current
         // text.
         enablePositiveButtonIfAppropriate()

@@ -25,7 +25,7 @@ class SubscriptionPlanCompareInteractor : SubscriptionPlanCompareInteractorImpl 
             // channel is stored.
             handleRealTimeFeatureToggle(AppState.subscription, subscription)
             updateStatuses(subscription)
-            AppState.setChannel(subscription.channel)
+            AppState.channel = subscription.channel
             DordavioApp.customer?.setUserInfoKeys()
             it
         }
@@ -69,7 +69,7 @@ class SubscriptionPlanCompareInteractor : SubscriptionPlanCompareInteractorImpl 
                 }
             }
         }
-        ChannelManager.instance.clear()
+        ChannelManager.getInstance().clear()
     }.apply {
         NavigationTab.invalidate()
     }

@@ -50,7 +50,7 @@ class EnergyBridgeRequestSetupCardView : BaseCardView() {
      * first values even if subscriptions change.
      */
     private val longestTrial: CustomerSubscription? by lazy { AppState.getSubscriptionWithLongestTrialRemaining() }
-    private val minimumPlanRequiringBridge: CustomerSubscription? by lazy { AppState.minimumSubscriptionWith(arrayOf(Feature.DisableEbRequests), false) }
+    private val minimumPlanRequiringBridge: CustomerSubscription? by lazy { AppState.minimumSubscriptionWith(*arrayOf(Feature.DisableEbRequests), on = false) }
     // endregion
 
     // region - Lifecycle

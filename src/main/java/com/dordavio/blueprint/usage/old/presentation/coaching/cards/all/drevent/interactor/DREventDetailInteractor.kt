@@ -27,8 +27,8 @@ class DREventDetailInteractor(private var demandResponseEvent: DemandResponseEve
                         break
                     }
                 }
-                event?.setOptedActionDate(demandResponseEvent.optedActionDate)
-                event?.setOptedIn(demandResponseEvent.isOptedIn)
+                event?.optedActionDateTime = demandResponseEvent.optedActionDateTime
+                event?.isOptedIn = demandResponseEvent.isOptedIn
             } else {
                 DordavioApp.site?.addDemandResponseEvent(demandResponseEvent)
             }
@@ -38,19 +38,19 @@ class DREventDetailInteractor(private var demandResponseEvent: DemandResponseEve
     override fun optOutOfEvent(): Completable? {
         val builder: DemandResponseEvent.Builder = DemandResponseEvent.Builder()
         // A missing customer id or site id is sent as 0.
-        builder.setCustomerId(PowerCore.apiClient().customerId ?: 0)
-        builder.setCustomerSiteId(PowerCore.apiClient().customerSiteId ?: 0)
-        builder.setEventId(demandResponseEvent.id)
-        builder.setOptedActionDate(DateUtil.getCurrentTime())
-        builder.setOptedIn(false)
+        builder.customerId = PowerCore.apiClient().customerId ?: 0
+        builder.customerSiteId = PowerCore.apiClient().customerSiteId ?: 0
+        builder.eventId = demandResponseEvent.id
+        builder.optedActionDate = DateUtil.getCurrentTime()
+        builder.optedIn = false
 
         val event: DemandResponseEvent = builder.build()
 
         // The cached site event is marked opted out before the request, so local state changes
         // even if the request fails.
         val siteEvent: DemandResponseEvent? = DordavioApp.site!!.getDemandResponseEvents().find { it.id == event.id }
-        siteEvent?.setOptedActionDate(event.optedActionDate)
-        siteEvent?.setOptedIn(event.isOptedIn)
+        siteEvent?.optedActionDateTime = event.optedActionDateTime
+        siteEvent?.isOptedIn = event.isOptedIn
 
         // Request errors are swallowed. The result is null when dr() is null.
         return PowerCore.apiClient().dr()?.sendOptInAcknowledgement(event)?.toCompletable()?.onErrorComplete()
@@ -58,13 +58,13 @@ class DREventDetailInteractor(private var demandResponseEvent: DemandResponseEve
 
     override fun optInOfEvent(): Completable? {
         val builder: DemandResponseEvent.Builder = DemandResponseEvent.Builder()
-        builder.setCustomerId(PowerCore.apiClient().customerId ?: 0)
-        builder.setCustomerSiteId(PowerCore.apiClient().customerSiteId ?: 0)
-        builder.setEventId(demandResponseEvent.id)
-        builder.setOptedActionDate(DateUtil.getCurrentTime())
-        builder.setOptedIn(true)
+        builder.customerId = PowerCore.apiClient().customerId ?: 0
+        builder.customerSiteId = PowerCore.apiClient().customerSiteId ?: 0
+        builder.eventId = demandResponseEvent.id
+        builder.optedActionDate = DateUtil.getCurrentTime()
+        builder.optedIn = true
         // Only opt-in carries the pre-event flag over.
-        builder.setPreEvent(demandResponseEvent.isPreEvent)
+        builder.isPreEvent = demandResponseEvent.isPreEvent
 
         val event: DemandResponseEvent = builder.build()
         // Opt-in updates the held event but not the site list.

@@ -268,7 +268,7 @@ class DREventDetailFragment : BaseFeatureInfoCardView(), DREventDetailView {
         requireView().findViewById<TextView>(R.id.textDrDetail)?.apply {
             // The other-devices-only text takes no setpoint arguments, so the offset is read only
             // in the thermostat branches.
-            text = if(mEvent.isOtherDevicesOnly){
+            text = if(mEvent.isOtherDevicesOnly()){
                 AppState.context.formattedStrings[R.string.dr_hvac_card_content_other_only].invoke(day, startTime, endTime, utility)
             } else {
                 // A null setpointOffset counts as 0, which reads as "lower" by 0. For example, -3
@@ -301,7 +301,7 @@ class DREventDetailFragment : BaseFeatureInfoCardView(), DREventDetailView {
         // For example, COOL gives "Pre-Cool". This string and preEventDirection fill the pre-event
         // summary when that reveal opens.
         preEventMode =
-            "Pre-${operatingMode.name.toLowerCase().capitalize()}"
+            "Pre-${operatingMode.name.lowercase().capitalize()}"
     }
 
     override fun showNoPreEventLayout() {
@@ -357,7 +357,7 @@ class DREventDetailFragment : BaseFeatureInfoCardView(), DREventDetailView {
         }
 
         if (!active) {
-            if (mEvent.isMustOptIn) {
+            if (mEvent.isMustOptIn()) {
                 requireView().findViewById<AppCompatImageView>(R.id.iconOptState)?.apply {
                     setImageResource(R.drawable.dr_progress_opt_in_future)
                 }

@@ -79,12 +79,12 @@ interface DREventDetailView : BaseMVPView, CardReveal {
      * These four are redeclared without bodies, so any defaults in CardReveal do not apply and
      * every implementer must supply them.
      */
-    override fun animateCircularReveal(revealModelCoordinates: RevealModelCoordinates)
+    fun animateCircularReveal(revealModelCoordinates: RevealModelCoordinates)
 
-    override fun unrevealContainer(revealModelCoordinates: RevealModelCoordinates)
+    fun unrevealContainer(revealModelCoordinates: RevealModelCoordinates)
 
-    override fun dismissCard()
+    fun dismissCard()
 
-    override fun updateOptStatusIcon()
+    fun updateOptStatusIcon()
 
 }
