@@ -44,6 +44,7 @@ fun <T> Collection<Outcome<T>>.filterOutFailures(): List<Outcome<T>> {
                 is Outcome.Success -> {
                     add(outcome)
                 }
+                else -> {}
             }
         }
     }

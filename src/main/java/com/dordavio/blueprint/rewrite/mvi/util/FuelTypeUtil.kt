@@ -29,12 +29,12 @@ fun FuelType.unitToCostDialogMessage(context: Context): String {
     return when (this) {
         FuelType.ELECTRICITY -> context.resources.getString(
             R.string.unit_toggle_dialog_description,
-            formatSpendingValue(kWhToDollars().toDouble() * 100),
+            (kWhToDollars().toDouble() * 100).formatSpendingValue(),
             this.unitAbbreviation
         )
         FuelType.GAS -> context.resources.getString(
             R.string.unit_toggle_dialog_description,
-            formatSpendingValue(ccfToDollars().toDouble() * 100),
+            (ccfToDollars().toDouble() * 100).formatSpendingValue(),
             this.unitAbbreviation
         )
     }

@@ -21,14 +21,14 @@ object FillUsageConstants {
      * source order.
      */
     val defaultDayRequest = BrainStemUsageRequest(
-        aggregateType = -1,
-        meterId = -1,
-        endTime = DateTime.now().endOfMonth().withTimeAtStartOfDay().toUsageDateFormat(),
+        customerId = -1,
+        customerSiteId = -1,
+        endDate = DateTime.now().endOfMonth().withTimeAtStartOfDay().toUsageDateFormat(),
         interval = IntervalConstants.day,
-        groupedFields = defaultMeterGrouping(),
-        networkId = PowerCore.apiClient().serviceNetworkId,
-        startTime = DateTime.now().minusMonths(23).withTimeAtStartOfDay().toUsageDateFormat(),
-        verbose = true)
+        groups = defaultMeterGrouping(),
+        serviceNetworkId = PowerCore.apiClient().serviceNetworkId,
+        startDate = DateTime.now().minusMonths(23).withTimeAtStartOfDay().toUsageDateFormat(),
+        includeCalculated = true)
 
     /**
      * Goes back 24 months rather than 23, then widens to whole weeks at both ends.
@@ -36,8 +36,8 @@ object FillUsageConstants {
     val defaultWeekRequest = with(defaultDayRequest) {
         copy(
             interval = IntervalConstants.week,
-            startTime = DateTime.now().minusMonths(24).startOfWeek().toUsageDateFormat(),
-            endTime = DateTime.now().endOfWeek().toUsageDateFormat())
+            startDate = DateTime.now().minusMonths(24).startOfWeek().toUsageDateFormat(),
+            endDate = DateTime.now().endOfWeek().toUsageDateFormat())
     }
 
     /**
@@ -46,14 +46,14 @@ object FillUsageConstants {
     val defaultMonthRequest = with(defaultDayRequest) {
         copy(
             interval = IntervalConstants.month,
-            startTime = DateTime.now().minusMonths(23).startOfMonth().toUsageDateFormat(),
-            endTime = DateTime.now().endOfMonth().toUsageDateFormat())
+            startDate = DateTime.now().minusMonths(23).startOfMonth().toUsageDateFormat(),
+            endDate = DateTime.now().endOfMonth().toUsageDateFormat())
     }
 
     val defaultBillRequest = with(defaultDayRequest) {
         copy(
             interval = IntervalConstants.bill,
-            startTime = DateTime.now().minusMonths(23).startOfMonth().toUsageDateFormat(),
-            endTime = DateTime.now().endOfMonth().toUsageDateFormat())
+            startDate = DateTime.now().minusMonths(23).startOfMonth().toUsageDateFormat(),
+            endDate = DateTime.now().endOfMonth().toUsageDateFormat())
     }
 }

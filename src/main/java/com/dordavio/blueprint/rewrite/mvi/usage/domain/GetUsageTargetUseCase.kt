@@ -23,10 +23,10 @@ class GetUsageTargetUseCase(
                         // monthlyTarget is overwritten with the budget for this granularity; -1.0
                         // when none can be calculated.
                         it.data.copy(
-                            monthlyTarget = calculateBudgetForPeriod(it.data.targetValue, granularity) ?: -1.0)
+                            targetValue = calculateBudgetForPeriod(it.data.targetValue, granularity) ?: -1.0)
                     }
                     is Outcome.Fail -> {
-                        UsageTarget.stub(enabled = false)
+                        UsageTarget.stub(isSet = false)
                     }
                 }
             }

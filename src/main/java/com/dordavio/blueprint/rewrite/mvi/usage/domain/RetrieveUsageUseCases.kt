@@ -103,12 +103,12 @@ fun UsageRepository.fillFromLatestUsage(
                         defaultDayRequest.copy(
                                 endDate = DateTime.now().withTimeAtEndOfDay().toUsageDateFormat(),
                                 usageMode = BrainStemUsageRequest.USAGE_MODE_UPDATE,
-                                usageData = usage.first().startTime.toDateTime().toUsageDateFormat()
+                                startDate = usage.first().startTime.toDateTime().toUsageDateFormat()
                         )
                     }
                     else -> defaultDayRequest.copy(
                             usageMode = BrainStemUsageRequest.USAGE_MODE_UPDATE,
-                            usageData = usage.first().startTime.toDateTime().toUsageDateFormat()
+                            startDate = usage.first().startTime.toDateTime().toUsageDateFormat()
                     )
                 }
 

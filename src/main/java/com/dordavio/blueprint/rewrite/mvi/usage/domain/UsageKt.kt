@@ -40,9 +40,9 @@ fun Usage.dateTitle() = when (reportType) {
 
     // Dates in the current year get a relative label; older ones show month and day without the
     // year.
-    if (timestampEpoch.isThisYear()) timestampEpoch.fromToday() else simpleDate
+    if (timestampEpoch.isThisYear()) fromToday(timestampEpoch) else simpleDate
   }
-  ReportType.BY_WEEK -> timestampEpoch.startAndEndOfWeek()
-  ReportType.BY_MONTH -> timestampEpoch.fromThisMonth()
+  ReportType.BY_WEEK -> startAndEndOfWeek(timestampEpoch)
+  ReportType.BY_MONTH -> fromThisMonth(timestampEpoch)
   else -> ""
 }

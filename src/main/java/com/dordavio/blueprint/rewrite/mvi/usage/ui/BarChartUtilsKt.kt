@@ -338,13 +338,13 @@ fun List<DomainUsage>.toBars(
  * the fuel type's multiplier, then 0.
  */
 fun costString(barStack: BarStack, fuelType: FuelType, currencyStr: String): String = currencyStr.plus(
-        formatSpendingValue(barStack.totalBar.cost
+        (barStack.totalBar.cost
             ?: barStack.totalBar.value?.usageToSpending(fuelType.getEnergyToCostMultiplier())
-            ?: 0.0)
+            ?: 0.0).formatSpendingValue()
 )
 
 fun costString(bar: Bar, fuelType: FuelType, currencyStr: String): String = currencyStr.plus(
-        formatSpendingValue(bar.cost
+        (bar.cost
             ?: bar.value?.usageToSpending(fuelType.getEnergyToCostMultiplier())
-            ?: 0.0)
+            ?: 0.0).formatSpendingValue()
 )

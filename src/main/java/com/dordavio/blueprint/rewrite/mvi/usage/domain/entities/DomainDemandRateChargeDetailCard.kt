@@ -48,7 +48,7 @@ data class DomainDemandRateChargeDetailCard(
                     // nextDouble's upper bound is exclusive, so each value lies in [40.0, 100.0).
                     DomainChartData(
                         label = it,
-                        value = Random.nextDouble(40.0, 100.0)
+                        y = Random.nextDouble(40.0, 100.0)
                     )
                 }
             ),
@@ -59,7 +59,7 @@ data class DomainDemandRateChargeDetailCard(
             ),
             savingsOpportunity = DomainSavingsOpportunity(
                 title = DomainTextField.mock(),
-                description = DomainTextField.mock(),
+                body = DomainTextField.mock(),
                 icon = DomainIcon(
                     name = "name",
                     url = "url"

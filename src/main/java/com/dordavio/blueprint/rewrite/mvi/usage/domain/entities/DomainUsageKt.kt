@@ -33,8 +33,8 @@ fun DomainThing.isAlwaysOn() = this.type?.lowercase(Locale.getDefault())?.equals
 
 fun DomainUsage.withEstimateFallBack(currentRequest: BrainStemUsageRequest, showCost: Boolean): DomainUsage{
         // the forecast cost follows showCost, the forecast total unit is always calculated without cost
-        val costEstimate = calculateEstimate(this, currentRequest, showCost = showCost)
-        val totalUnitEstimate = calculateEstimate(this, currentRequest, showCost = false)
+        val costEstimate = calculateEstimate(currentRequest, showCost = showCost)
+        val totalUnitEstimate = calculateEstimate(currentRequest, showCost = false)
         val estimate = DomainUsage.Forecast(costEstimate, totalUnitEstimate)
         return this.copy( forecast = estimate)
 }
