@@ -158,7 +158,7 @@ fun payloadToUsage(
                     deviceType = deviceType,
                     source = Source.MQTT,
                     siteId = DordavioApp.siteId,
-                    cost = 0.0
+                    min = 0.0
                 )
             )
         }
@@ -213,7 +213,7 @@ fun payloadToUsageData(
         // Parse readings starting at first minute with usage
         for (i in firstMinuteWithUsage until count) {
             add(UsageData(
-                epoch = epochs[i],
+                timestamp = epochs[i],
                 deviceUuid = deviceUuid,
                 siteId =  DordavioApp.siteId,
                 energyValue = readings[i],

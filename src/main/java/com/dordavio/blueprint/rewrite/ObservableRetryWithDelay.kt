@@ -5,7 +5,7 @@ import io.reactivex.functions.Function
 import java.util.concurrent.TimeUnit
 
 // Retries after retryDelay (in timeUnit) until maxRetries attempts have failed, then passes the error on
-private class ObservableRetryWithDelay(private val maxRetries: Int, private val retryDelay: Long, private val timeUnit: TimeUnit) : Function<Observable<out Throwable>, Observable<*>> {
+class ObservableRetryWithDelay(private val maxRetries: Int, private val retryDelay: Long, private val timeUnit: TimeUnit) : Function<Observable<out Throwable>, Observable<*>> {
 
     /**
      * The count is kept per instance and never reset, so a reused instance shares it across

@@ -30,8 +30,8 @@ class CustomerDataUtil(
         var singles: List<Single<*>>
 
         // This source has no error fallback, so a failure here fails the combined result.
-        val retrieveThingsSingle = retrieveThings(
-            repository, BrainStemCustomerFindRequest(
+        val retrieveThingsSingle = repository.retrieveThings(
+            BrainStemCustomerFindRequest(
                 DordavioApp.currentCustomerId,
                 PowerCore.apiClient().serviceNetworkId,
                 DordavioApp.siteId,

@@ -27,12 +27,12 @@ const val lowWeatherLabel = "Low"
 const val weatherMissingMessage = "Weather data is missing for this day"
 
 private fun stubDomainUsage(currentDate: DateTime = DateTime.now().withTimeAtStartOfDay()) = DomainUsage(
-    date = currentDate.toUsageDateFormat(), usageInKW = 0.0,
+    startTime = currentDate.toUsageDateFormat(), totalUnit = 0.0,
     thing = DomainThing(
-        id = "",
-        title = "",
-        ecosourceId = "",
-        runMode = "",
+        uuid = "",
+        type = "",
+        category = "",
+        fuel = "",
         siteId = DordavioApp.siteId
     )
 )

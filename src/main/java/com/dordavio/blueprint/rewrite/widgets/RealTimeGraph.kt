@@ -1414,7 +1414,7 @@ fun List<RealTimeDataPoint>.toAlwaysOn(alwaysOnValue: Double, maxRealTimeDataPoi
     val returnList = arrayListOf<RealTimeDataPoint>()
     forEach {
         val dataPoint = it.copy(value = alwaysOnValue,
-                ratio = (alwaysOnValue / maxRealTimeDataPoint.value).toFloat())
+                scale = (alwaysOnValue / maxRealTimeDataPoint.value).toFloat())
         returnList.add(dataPoint)
     }
     return returnList
@@ -1430,7 +1430,7 @@ fun List<DomainUsage>.mapToRealTimeData(maxRealTimeDataPoint: RealTimeDataPoint?
                     value = it.totalUnit ?: 0.0,
                     cost = it.cost,
                     timestamp = it.startTime.toDateTime().millis,
-                    ratio = ((it.totalUnit ?: 0.0) / maxRealTimeDataPoint.value).toFloat()
+                    scale = ((it.totalUnit ?: 0.0) / maxRealTimeDataPoint.value).toFloat()
             )
             returnList.add(dataPoint)
         }
@@ -1444,7 +1444,7 @@ fun List<DomainUsage>.mapToRealTimeData(maxRealTimeDataPoint: RealTimeDataPoint?
                     value = it.totalUnit ?: 0.0,
                     cost = it.cost,
                     timestamp = it.startTime.toDateTime().millis,
-                    ratio = (it.totalUnit?.toFloat() ?: 0f) / maxValue.toFloat()
+                    scale = (it.totalUnit?.toFloat() ?: 0f) / maxValue.toFloat()
             )
             returnList.add(dataPoint)
         }

@@ -63,7 +63,7 @@ class TouAverageBreakdownCompoundView @JvmOverloads constructor(
                 RoundedCornerTreatment(
                     resources.getDimensionPixelSize(
                         R.dimen.mtrl_card_corner_radius
-                    )
+                    ).toFloat()
                 )
             )
         }
@@ -208,7 +208,7 @@ class TouAverageBreakdownCompoundView @JvmOverloads constructor(
         groupedByEpi.add(
             listOf(averageTouCost)
         )
-        controller.data = groupedByEpi
+        controller.setData(groupedByEpi)
     }
 
     override fun onCostContainerClicked(rateGroupId: Int, name: String) {

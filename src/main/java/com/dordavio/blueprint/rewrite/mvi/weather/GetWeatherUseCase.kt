@@ -59,12 +59,12 @@ class GetWeatherUseCase(
                 getMonthlyWeatherUseCase.create(
                     MonthlyWeatherRequest(
                         zipCode = AppState.lookupData.zipCode.orEmpty(),
-                        from = WeatherRequest.WEATHER_DATE_FORMAT.format(
+                        startDate = WeatherRequest.WEATHER_DATE_FORMAT.format(
                             DateTime(usageRequest.startTimeEpoch).beginningOfMonth().millis),
-                        to = WeatherRequest.WEATHER_DATE_FORMAT.format(
+                        endDate = WeatherRequest.WEATHER_DATE_FORMAT.format(
                             DateTime(usageRequest.endTimeEpoch).beginningOfMonth().millis),
-                        offset = 3,
-                        includeToday = false
+                        weatherType = 3,
+                        includeHourly = false
                     )
                 )
             }

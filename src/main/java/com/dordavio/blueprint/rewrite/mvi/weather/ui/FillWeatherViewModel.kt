@@ -41,16 +41,16 @@ class FillWeatherViewModel(
             zipCode = AppState.lookupData.zipCode ?: "",
             startingDate = WeatherRequest.WEATHER_DATE_FORMAT.format(Date(DateTime.now().minusDays(28).withTimeAtStartOfDay().millis)),
             endingDate = WeatherRequest.WEATHER_DATE_FORMAT.format(Date(DateTime.now().plusDays(1).withTimeAtStartOfDay().millis)),
-            forceOverRide = true,
-            relative = true
+            includeHourly = true,
+            allHours = true
     )
 
     private val initialMonthlyWeatherRequest = MonthlyWeatherRequest(
             zipCode = AppState.lookupData.zipCode ?: "",
             startDate = WeatherRequest.WEATHER_DATE_FORMAT.format(Date(DateTime.now().minusMonths(30).beginningOfMonth().millis)),
             endDate = WeatherRequest.WEATHER_DATE_FORMAT.format(Date(DateTime.now().beginningOfMonth().millis)),
-            minimumMonthlyRange = 3,
-            forceOverRide = false
+            weatherType = 3,
+            includeHourly = false
     )
 
     /**
@@ -136,8 +136,8 @@ class FillWeatherViewModel(
         // = day 100 gives 72..101, and the next window, starting at 72, gives 44..73. Neighbouring
         // windows therefore share one day.
         return initialDailyWeatherRequest.copy(
-                startDate = WeatherRequest.WEATHER_DATE_FORMAT.format(startDate.minusDays(maxDaysInRequest - 2).millis),
-                endDate = WeatherRequest.WEATHER_DATE_FORMAT.format(startDate.plusDays(1).millis)
+                startingDate = WeatherRequest.WEATHER_DATE_FORMAT.format(startDate.minusDays(maxDaysInRequest - 2).millis),
+                endingDate = WeatherRequest.WEATHER_DATE_FORMAT.format(startDate.plusDays(1).millis)
         )
     }
 
