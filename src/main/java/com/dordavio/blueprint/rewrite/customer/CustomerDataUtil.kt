@@ -58,8 +58,7 @@ class CustomerDataUtil(
             }.onErrorReturnItem(emptyList<BillingCycle>().toOutcome())
 
         val retrieveRateIntervalTypesSingle =
-            retrieveRateIntervalTypes(
-                repository,
+            repository.retrieveRateIntervalTypes(
                 BrainStemRateIntervalTypesRequest(
                     PowerCore.apiClient().serviceNetworkId, DordavioApp.currentCustomerId
                 ), true
@@ -95,8 +94,7 @@ class CustomerDataUtil(
                 err.printStackTrace()
             }
 
-        val getRateGroupsSingle = retrieveRateGroups(
-            repository,
+        val getRateGroupsSingle = repository.retrieveRateGroups(
             BrainStemRateGroupsRequest(
                 PowerCore.apiClient().serviceNetworkId, DordavioApp.currentCustomerId
             )

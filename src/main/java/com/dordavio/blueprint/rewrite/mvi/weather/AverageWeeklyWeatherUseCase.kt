@@ -71,7 +71,7 @@ class AverageWeeklyWeatherUseCase : UseCase {
 
             avgWeather.toOutcome().toSingle()
         } catch (e: Exception) {
-            e.toErrorOutcome().toSingle()
+            e.toErrorOutcome<List<Weather>>().toSingle()
         }
     }
 }
