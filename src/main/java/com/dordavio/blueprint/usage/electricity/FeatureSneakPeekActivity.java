@@ -1,8 +1,8 @@
 package com.dordavio.blueprint.usage.electricity;
 
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.dteenergy.insight.R;
 import com.dordavio.analytics.AnalyticsTracker;

@@ -11,7 +11,7 @@ import com.dordavio.commonbits.util.SwitchTintHelper;
 /**
  * Each constructor calls super directly instead of chaining, so each one calls init() itself.
  */
-public class SwitchCompat extends android.support.v7.widget.SwitchCompat {
+public class SwitchCompat extends androidx.appcompat.widget.SwitchCompat {
 
 	public SwitchCompat(Context context) {
 		super(context);

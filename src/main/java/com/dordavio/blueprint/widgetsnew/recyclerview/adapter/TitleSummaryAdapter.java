@@ -75,7 +75,7 @@ public class TitleSummaryAdapter extends RecyclerView.Adapter<BindingViewHolder>
         }
 
         // The title colour is forced to black on every bind, whatever the layout declares.
-        binding.title.setTextColor(a_2.c(binding.title.getContext(), android.R.color.black));
+        binding.title.setTextColor(ContextCompat.getColor(binding.title.getContext(), android.R.color.black));
 
         // The summary becomes visible only for entries whose b is non-null; otherwise it stays
         // hidden from the step above.

@@ -11,7 +11,7 @@ import com.dordavio.util.AlphaUtils;
  * Check box preference that swaps in its own widget layout and restyles the title and summary
  * text.
  */
-public class CheckBoxPreference extends android.support.v7.preference.CheckBoxPreference {
+public class CheckBoxPreference extends androidx.preference.CheckBoxPreference {
     public CheckBoxPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         this(context, attrs, defStyleAttr, 0);
     }

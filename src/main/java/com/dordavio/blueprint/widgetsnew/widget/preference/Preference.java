@@ -12,7 +12,7 @@ import com.dordavio.util.AlphaUtils;
 /**
  * Preference whose title and summary colours can be set through styled attributes or at runtime.
  */
-public class Preference extends android.support.v7.preference.Preference {
+public class Preference extends androidx.preference.Preference {
     /**
      * The holder from the last bind is kept so the colour setters can reach the bound views.
      */

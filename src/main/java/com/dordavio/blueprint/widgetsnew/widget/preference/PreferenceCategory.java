@@ -10,7 +10,7 @@ import com.dordavio.util.AlphaUtils;
 /**
  * Preference category whose title uses the medium typeface.
  */
-public class PreferenceCategory extends android.support.v7.preference.PreferenceCategory {
+public class PreferenceCategory extends androidx.preference.PreferenceCategory {
     public PreferenceCategory(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }

@@ -15,7 +15,7 @@ import com.dordavio.util.AlphaUtils;
  * Switch preference with its own widget layout, restyled title and summary text, and tinted
  * switch.
  */
-public class SwitchPreferenceCompat extends android.support.v7.preference.SwitchPreferenceCompat {
+public class SwitchPreferenceCompat extends androidx.preference.SwitchPreferenceCompat {
     public SwitchPreferenceCompat(Context context, AttributeSet attrs, int defStyleAttr) {
         this(context, attrs, defStyleAttr, 0);
     }
@@ -47,7 +47,7 @@ public class SwitchPreferenceCompat extends android.support.v7.preference.Switch
         TextView summaryLabel = (TextView) holder.findViewById(android.R.id.summary);
         summaryLabel.setTypeface(AlphaUtils.loadTypeface(getContext(), "graphik_regular.ttf"));
         summaryLabel.setTextSize(12);
-        SwitchCompat switchWidget = (SwitchCompat) holder.findViewById(android.support.v7.preference.R.id.switchWidget);
+        SwitchCompat switchWidget = (SwitchCompat) holder.findViewById(androidx.preference.R.id.switchWidget);
         // Only the switch is null-checked. The title and summary must always be present in the
         // layout.
         if (switchWidget != null)
