@@ -316,7 +316,7 @@ class UsageLocalDataSource(val db: DB) {
                 val thing = things[row.thingUuid] ?: return@mapNotNull null
                 DomainUsage(row.startTime, row.totalUnit,
                     thing = thing,
-                    costContainers = costContainerMap[row.startTime]?.get(row.thingUuid),
+                    costContainers = costContainerMap[row.startTime]?.get(row.thingUuid).orEmpty(),
                     forecast = forecastMap[row.thingUuid])
             }
 
@@ -397,7 +397,7 @@ class UsageLocalDataSource(val db: DB) {
             rows.map { row ->
                 DomainUsage(row.startTime, row.totalUnit,
                     thing = toThing(row, propertiesMap[row.uuid]),
-                    costContainers = costContainerMap[row.startTime]?.get(row.uuid))
+                    costContainers = costContainerMap[row.startTime]?.get(row.uuid).orEmpty())
             }
 
         return Single.zip(listOf(
@@ -476,7 +476,7 @@ class UsageLocalDataSource(val db: DB) {
                     unitCost = unitCost,
                     severity = severity,
                     applicability = DomainRateIntervalType.Applicability(
-                        start = start, end = end, units = units))
+                        intervalTypeId = id, start = start, end = end, units = units))
             }.executeAsList().groupBy { it.id })
     }
 
@@ -521,7 +521,7 @@ class UsageLocalDataSource(val db: DB) {
                     granularity = granularity,
                     thingUuid = thingUuid,
                     rateGroup = rateGroupsMap[rateGroupingId]?.firstOrNull(),
-                    intervalType = intervalTypesMap[intervalTypeId]?.firstOrNull())
+                    rateIntervalType = intervalTypesMap[intervalTypeId]?.firstOrNull())
             }.executeAsList()
             val containersGroupedByTimeStamp: Map<String, List<DomainUsage.CostContainer>> =
                 costContainers.groupBy { it.timeStamp }

@@ -872,15 +872,7 @@ class BrainStemUsageViewModel(
                         fillInHistorical.getValue(wholeHomeThing).last().startTime.toDateTime().plusDays(1).withTimeAtEndOfDay(),
                         requests.barGraphRequest.endDate.toDateTime()
                     )
-                ) { dateTime ->
-                    when (interval) {
-                        // Template bars start on the same boundary as real bars: week start, month
-                        // start or start of day.
-                        IntervalConstants.week -> dateTime.startOfWeek()
-                        IntervalConstants.month -> dateTime.startOfMonth()
-                        else -> dateTime.withTimeAtStartOfDay()
-                    }
-                }
+                )
             }
 
             val aggregateBars = fillInWithScheduledUsage.getValue(wholeHomeThing)
