@@ -20,6 +20,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.jakewharton.rxbinding.view.RxView
 import com.dordavio.blueprint.BaseNavigationFragment
 import com.dordavio.blueprint.DordavioApp
+import com.dordavio.blueprint.NetworkConnectivityChangeCallbacks
 import com.dordavio.blueprint.R
 import com.dordavio.blueprint.apiclient.models.access.CustomerSubscription
 import com.dordavio.blueprint.apiclient.models.access.Feature
@@ -84,7 +85,6 @@ import com.dordavio.blueprint.commons.rx.schedulers.BackgroundScheduler
 import com.dordavio.blueprint.commons.usage.FuelType
 import com.dordavio.blueprint.commons.utils.NumberUtil
 import com.dordavio.blueprint.util.Tuple2
-import rx.android.schedulers.AndroidSchedulers
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 import android.annotation.SuppressLint
@@ -92,10 +92,10 @@ import com.dordavio.blueprint.devices.model.energybridge.stateful.AMRState
 import com.dordavio.blueprint.devices.model.energybridge.stateful.ZigbeeState
 import com.dordavio.blueprint.extensions.getCompatColor
 import com.dordavio.blueprint.extensions.invisible
-import com.dordavio.blueprint.extensions.getStrings
+import com.dordavio.blueprint.extensions.strings
 import com.dordavio.blueprint.extensions.launchPlanSelection
 import com.dordavio.blueprint.network.util.URLBuilder
-import com.dordavio.blueprint.extensions.getCompatColors
+import com.dordavio.blueprint.extensions.compatColors
 import com.dordavio.blueprint.extensions.isVisible
 import com.dordavio.blueprint.extensions.launchAssetRequestForEb
 import com.dordavio.blueprint.extensions.launchEbPurchase
@@ -122,7 +122,8 @@ val DemandResponseEvent.title: String get() = "${startDate.dayOfMonth}/${startDa
         "${startDate.toString("h:mm aa")}-${endDate.toString("h:mm aa")}"
 
 class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnChevronClickListener,
-    View.OnClickListener, Site.DeviceListListener, SwipeRefreshLayout.OnRefreshListener, OnDrEventCTAListener {
+    View.OnClickListener, Site.DeviceListListener, SwipeRefreshLayout.OnRefreshListener, OnDrEventCTAListener,
+    NetworkConnectivityChangeCallbacks {
 
     private var mAddDeviceFab: FloatingActionButton? = null
     private var mEbConnectedItem: ViewGroup? = null
@@ -167,20 +168,20 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
      * Null when no subscription offers the feature.
      */
     private val minimumPlanRequiringBridge: CustomerSubscription?
-        get() = AppState.minimumSubscriptionWith(arrayOf(Feature.DisableEbRequests), false)
+        get() = AppState.minimumSubscriptionWith(Feature.DisableEbRequests, on = false)
 
     private val minimumPlanAllowingRealTime: CustomerSubscription?
-        get() = AppState.minimumSubscriptionWith(arrayOf(Feature.RealTime), false)
+        get() = AppState.minimumSubscriptionWith(Feature.RealTime, on = false)
 
     private val minimumPlanAllowingSmartHome: CustomerSubscription?
-        get() = AppState.minimumSubscriptionWith(arrayOf(Feature.DeviceAdd))
+        get() = AppState.minimumSubscriptionWith(Feature.DeviceAdd)
 
     // Device categories of the current site, each flagged with the current connection statuses
     private val deviceCategories: MutableList<Item>
         get() {
             // With no site, or a site whose device list is null, the result is empty rather than
             // null.
-            val site = DordavioApp.getSite() ?: return mutableListOf()
+            val site = DordavioApp.site ?: return mutableListOf()
             if (site.devices == null) return mutableListOf()
             // Every category gets the same status flags, because statusForDevice is built once per
             // access of this property.
@@ -195,9 +196,9 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
             val statuses = EnumSet.noneOf(Status::class.java)
             // A bridge counts as present when either the bridge object exists or a demand reading
             // has arrived, so EB_REQUIRED is added only when both are missing.
-            if (DordavioApp.getEnergyBridge() == null && lastDemand == null) {
+            if (DordavioApp.energyBridge == null && lastDemand == null) {
                 statuses.add(Status.EB_REQUIRED)
-                val site = DordavioApp.getSite()
+                val site = DordavioApp.site
                 // REQUESTED is added only together with EB_REQUIRED, marking that the site already
                 // has a bridge request on file.
                 if (site != null && site.hasEnergyBridgeRequests()) {
@@ -206,7 +207,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
             } else {
                 // This branch is also reached when the bridge is null but lastDemand is set; that
                 // case falls through to DISCONNECTED.
-                val energyBridge = DordavioApp.getEnergyBridge()
+                val energyBridge = DordavioApp.energyBridge
                 // CONNECTED needs the bridge to be online and fully connected; a pending
                 // connection counts as DISCONNECTED.
                 if (energyBridge != null && !energyBridge.isOffline && !energyBridge.isPendingConnection) {
@@ -289,7 +290,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
     override fun onResume() {
         super.onResume()
 
-        DordavioApp.getSite()?.apply {
+        DordavioApp.site?.apply {
             // The refresh timer starts only when the site has at least one demand response event.
             if (DemandResponseEventSortedList(demandResponseEvents).toMutableList().isNotEmpty()){
                 showDrEvents()
@@ -381,12 +382,12 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
     private fun buildDrEvent(drEvent: DemandResponseEvent, optedIn: Boolean): DemandResponseEvent {
         val drEventBuilder = DemandResponseEvent.Builder()
         // A missing customer id or site id is sent as 0.
-        drEventBuilder.setCustomerId(PowerCore.apiClient().customerId ?: 0)
-        drEventBuilder.setCustomerSiteId(PowerCore.apiClient().customerSiteId ?: 0)
-        drEventBuilder.setEventId(drEvent.id)
-        drEventBuilder.setOptedActionDate(DateUtil.getCurrentTime())
-        drEventBuilder.setOptedIn(optedIn)
-        drEventBuilder.setPreEvent(drEvent.isPreEvent)
+        drEventBuilder.customerId(PowerCore.apiClient().customerId ?: 0)
+        drEventBuilder.customerSiteId(PowerCore.apiClient().customerSiteId ?: 0)
+        drEventBuilder.eventId(drEvent.id)
+        drEventBuilder.optedActionDate(DateUtil.getCurrentTime())
+        drEventBuilder.optedIn(optedIn)
+        drEventBuilder.preEvent(drEvent.isPreEvent)
         return drEventBuilder.build()
     }
 
@@ -408,17 +409,17 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
                 // On success the cached event with the same id takes the new date and opt state.
                 // If the site has no events at all, the acknowledgement itself is added. If the
                 // list is non-empty and has no match, nothing is added.
-                DordavioApp.getSite()?.demandResponseEvents?.let { events ->
+                DordavioApp.site?.demandResponseEvents?.let { events ->
                     if (events.isNotEmpty()) {
                         val currentPEv = events.firstOrNull {
                             it.id == putOptInAcknowledgement.id
                         }
                         if (currentPEv != null) {
                             currentPEv.optedActionDate = putOptInAcknowledgement.optedActionDate
-                            currentPEv.setOptedIn(putOptInAcknowledgement.isOptedIn)
+                            currentPEv.isOptedIn = putOptInAcknowledgement.isOptedIn
                         }
                     } else {
-                        DordavioApp.getSite()?.addDemandResponseEvent(putOptInAcknowledgement)
+                        DordavioApp.site?.addDemandResponseEvent(putOptInAcknowledgement)
                     }
                 }
                 showDrEvents()
@@ -449,13 +450,13 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
     private fun handleOptOutConfirm(drEvent: DemandResponseEvent) {
         val putOptOutAcknowledgement = buildDrEvent(drEvent, false)
         // Throws if there is no current site.
-        val csEv = DordavioApp.getSite()!!.demandResponseEvents.firstOrNull {
+        val csEv = DordavioApp.site!!.demandResponseEvents.firstOrNull {
             it.id == putOptOutAcknowledgement.id
         }
 
         if (csEv != null) {
             csEv.optedActionDate = putOptOutAcknowledgement.optedActionDate
-            csEv.setOptedIn(putOptOutAcknowledgement.isOptedIn)
+            csEv.isOptedIn = putOptOutAcknowledgement.isOptedIn
         }
 
         PowerCore.apiClient().dr()?.sendOptInAcknowledgement(putOptOutAcknowledgement)
@@ -516,10 +517,11 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
         subscriptions?.add(RxMessageMonitor.monitor(ContractCollection(Contracts.Contract.DATA))
             .filter { message -> message != null }
             .subscribe(Action1<Message> { setupDeviceList() }, Action1<Throwable>(Throwable::printStackTrace)))
-        DordavioApp.getSite()?.addDeviceListListener(this@DeviceManagerFragment)
+        DordavioApp.site?.addDeviceListListener(this@DeviceManagerFragment)
+        DordavioApp.addNetworkListener(this)
 
         // Without device addition, hide the loading shimmer when the site has no device categories.
-        if (!mDeviceAddEnabled && DordavioApp.getSite()!!.deviceCategories.isEmpty()) {
+        if (!mDeviceAddEnabled && DordavioApp.site!!.deviceCategories.isEmpty()) {
             mBinding?.deviceListShimmerContainer?.gone()
         }
 
@@ -558,17 +560,17 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
         // Detaches the refresh listener and the site device-list listener. lastDemand is cleared
         // so the next entry starts without a previous value.
         mBinding?.swipeRefresh?.setOnRefreshListener(null)
-        DordavioApp.getSite()?.removeDeviceListListener(this@DeviceManagerFragment)
+        DordavioApp.site?.removeDeviceListListener(this@DeviceManagerFragment)
+        DordavioApp.removeNetworkListener(this)
         lastDemand = null
     }
 
-    override fun onBump() {
-        super.onBump()
+    fun onBump() {
         handlePwlyUri()
     }
 
     private fun showDrEvents() {
-        val site = DordavioApp.getSite()
+        val site = DordavioApp.site
         if (site != null) {
             val drEvents: List<DemandResponseEvent> = DemandResponseEventSortedList(site.demandResponseEvents).toMutableList()
             this.drList = drEvents.map { drEv ->
@@ -589,7 +591,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
             // complete, and that were either never acted upon or were opted into. An opted-out
             // event drops out of the list.
             this.drList = this.drList.filter { drEv ->
-                !drEv.stored && (!drEv.demandResponseEvent.expiredToday || drEv.demandResponseEvent.isComplete) && (!drEv.demandResponseEvent.hasActedUpon() || drEv.demandResponseEvent.isOptedIn)
+                !drEv.stored && (!drEv.demandResponseEvent.getExpiredToday() || drEv.demandResponseEvent.isComplete()) && (!drEv.demandResponseEvent.hasActedUpon() || drEv.demandResponseEvent.isOptedIn)
             }
             drEventController.setData(this.drList)
         }
@@ -634,13 +636,13 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
         // Bridge and gas sniffer changes are watched only when an energy bridge exists. The
         // sniffer is skipped without a bridge, and with no bridge the device list is built once
         // through the elvis branch.
-        DordavioApp.getEnergyBridge()?.run {
+        DordavioApp.energyBridge?.run {
             onOnlineStatusChanged().filter { it != null }.compose(canUpdateDevices())
                 .let(sources::add)
             onStateChanged().compose(canUpdateDevices()).let(sources::add)
             onZigbeeDiagnosticsReceived().compose(canUpdateDevices()).let(sources::add)
 
-            DordavioApp.getGasSniffer()?.run {
+            DordavioApp.gasSniffer?.run {
                 this.observeSyncStatus().compose(canUpdateDevices()).let(sources::add)
                 this.onStateChanged().compose(canUpdateDevices()).let(sources::add)
             }
@@ -677,7 +679,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
      */
     private fun shouldShowFab(): Boolean {
         return Nucleus.hasDeviceManagementSupport()
-            && DordavioApp.getSite()?.let {
+            && DordavioApp.site?.let {
             it.energyBridge?.let {
                 it.canCommunicateWithDevices()
                     ?: false
@@ -720,7 +722,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
         }
 
         // -2: shown until dismissed
-        mIssueSnackbar = IssueSnack.make(mBinding?.coordinator, -2)
+        mIssueSnackbar = IssueSnack.make(mBinding!!.coordinator, -2)
         // This stored issue is what showIssueSnackBar compares to skip duplicates.
         mIssueSnackbar?.issue = issue
         mIssueSnackbar?.setOnClickListener(object : Snack.OnClickListener {
@@ -848,8 +850,8 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
                         Tuple2(device.rssi, device.isFailed)
                     }
                     .map { deviceRssiFailedPair ->
-                        if (deviceRssiFailedPair.get_2()) -1
-                        else NetworkUtil.getSignalLevelForRssi(deviceRssiFailedPair.get_1()?.toInt())
+                        if (deviceRssiFailedPair._2) -1
+                        else NetworkUtil.getSignalLevelForRssi(deviceRssiFailedPair._1?.toInt())
                     }
                     .reversed()
                     .first()
@@ -917,14 +919,14 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
     private fun subDemand() {
         // With real-time disabled no subscription is made, so lastDemand keeps whatever value it
         // already had.
-        if (!getMRealTimeEnabled()) return
+        if (!mRealTimeEnabled) return
 
         DordavioApp.energyBridge?.let { energyBridge ->
             demandSub =
                 energyBridge
                     .onInstantDemandUpdated()
                     .subscribeOn(BackgroundScheduler.instance())
-                    .observeOn(AndroidSchedulers.mainThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
                     .filter { deviceDemand -> deviceDemand != null }
                     .doOnUnsubscribe { mEbConnectedBinding?.extras?.gone() }
@@ -1118,7 +1120,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
     private fun setupState(status: EnumSet<Status>) {
         val isRequested = status.contains(Status.REQUESTED)
         val disableBridge = status.contains(Status.EB_REQUIRED)
-        val hasBridge = DordavioApp.getEnergyBridge() != null
+        val hasBridge = DordavioApp.energyBridge != null
         // EB_REQUIRED without REQUESTED asks for a bridge. REQUESTED without a paired bridge
         // waits, offering the shop when a shop URL exists. Every other case shows the device list.
         if (disableBridge && !isRequested) {
@@ -1147,8 +1149,8 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
         val trialSubscription = AppState.getSubscriptionWithLongestTrialRemaining()
         val isRequested = status.contains(Status.REQUESTED)
         val disableBridge = status.contains(Status.EB_REQUIRED)
-        val hasBridge = DordavioApp.getEnergyBridge() != null
-        val currentSubscription = AppState.getSubscription()
+        val hasBridge = DordavioApp.energyBridge != null
+        val currentSubscription = AppState.subscription
 
         if (currentSubscription != null) {
             if (disableBridge && !hasBridge) {
@@ -1165,7 +1167,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
                     } else if (isRequested) {
                         // The shop upsell needs a non-blank storefront URL and a channel whose
                         // features enable device add. Missing features count as disabled.
-                        if (currentSubscription.getStoreFrontUrl() != null && !currentSubscription.getStoreFrontUrl().isBlank() && currentSubscription.getChannel()?.features != null && currentSubscription.getChannel()?.features?.isDeviceAddEnabled?:false) {
+                        if (currentSubscription.storeFrontUrl != null && !currentSubscription.storeFrontUrl.isBlank() && currentSubscription.channel?.features != null && currentSubscription.channel?.features?.isDeviceAddEnabled?:false) {
                             showRequestedUpsellShop(currentSubscription)
                         } else {
                             showRequested(currentSubscription)
@@ -1188,7 +1190,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
                         showDevicesOrNot(currentSubscription)
                     } else {
                         if (isRequested) {
-                            if (currentSubscription.getStoreFrontUrl() != null && currentSubscription.getChannel()?.features != null && currentSubscription.getChannel()?.features?.isDeviceAddEnabled?:false) {
+                            if (currentSubscription.storeFrontUrl != null && currentSubscription.channel?.features != null && currentSubscription.channel?.features?.isDeviceAddEnabled?:false) {
                                 showRequestedUpsellShop(currentSubscription)
                             } else {
                                 showRequested(currentSubscription)
@@ -1287,7 +1289,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
         hideDevices()
 
         mBinding?.deviceHeader?.copy?.visible()
-        tv_learnMoreTitle?.text =  String.format(Locale.getDefault(), getString(R.string.eb_upgrade_sh_upsell_learn_more_title), subscription?.getName())
+        tv_learnMoreTitle?.text =  String.format(Locale.getDefault(), getString(R.string.eb_upgrade_sh_upsell_learn_more_title), subscription?.name)
         tv_learnMoreContent?.text = getString(R.string.eb_upgrade_sh_upsell_learn_more_content)
 
         btn_learnMore?.setText(R.string.eb_learn_more_no_energy_bridge_request_btn_text)
@@ -1316,10 +1318,10 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
         // The title names the plan when one is given. Otherwise it uses the app name while the
         // fragment is attached to a context, and a fixed no-subscription title when it is not.
         if (subscription != null) {
-            tv_learnMoreTitle?.text = String.format(Locale.getDefault(), getString(R.string.eb_requested_upsell_shop_learn_more_title), subscription.getName())
+            tv_learnMoreTitle?.text = String.format(Locale.getDefault(), getString(R.string.eb_requested_upsell_shop_learn_more_title), subscription.name)
         } else {
             if (context != null)
-                tv_learnMoreTitle?.text = String.format(Locale.getDefault(), getString(R.string.eb_requested_upsell_shop_learn_more_title), getStrings(context!!).get(R.string.app_name))
+                tv_learnMoreTitle?.text = String.format(Locale.getDefault(), getString(R.string.eb_requested_upsell_shop_learn_more_title), context!!.strings.get(R.string.app_name))
             else
                 tv_learnMoreTitle?.text = getString(R.string.eb_requested_no_subs_upsell_shop_learn_more_title)
         }
@@ -1524,7 +1526,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
 
         // These are the default summary color and alpha. A status not matched below keeps them and
         // sets no text, icon or click listener of its own.
-        mEbConnectedBinding?.deviceSummary?.setTextColor(requireContext().getCompatColors()[R.color.primary])
+        mEbConnectedBinding?.deviceSummary?.setTextColor(requireContext().compatColors[R.color.primary])
         mEbConnectedBinding?.deviceSummary?.alpha = 0.54f
         mEbConnectedBinding?.deviceIcon?.setImageResource(R.drawable.ic_device_eb_connected)
 
@@ -1535,38 +1537,38 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
                 // If prospectiveSubscriptionV2 is null, the trial-days argument passed to the
                 // format is null.
                 mEbConnectedBinding?.deviceSummary?.text = String.format(Locale.getDefault(), getString(R.string.try_plan_for_x_days), prospectiveSubscriptionV2?.trialDays)
-                mEbConnectedBinding?.deviceSummary?.setTextColor(requireContext().getCompatColors()[R.color.cardview_button_text])
+                mEbConnectedBinding?.deviceSummary?.setTextColor(requireContext().compatColors[R.color.cardview_button_text])
                 mEbConnectedBinding?.deviceSummary?.alpha = 0.87f
                 // Tracks "learn_more" before opening plan selection.
                 mEbConnectedBinding?.content?.setOnClickListener { StatTracker.track("MyDevices", "learn_more"); this@DeviceManagerFragment.launchPlanSelection() }
             }
             "request_eb" -> {
                 mEbConnectedBinding?.deviceSummary?.setText(R.string.eb_request_yours)
-                mEbConnectedBinding?.deviceSummary?.setTextColor(requireContext().getCompatColors()[R.color.cardview_button_text])
+                mEbConnectedBinding?.deviceSummary?.setTextColor(requireContext().compatColors[R.color.cardview_button_text])
                 mEbConnectedBinding?.deviceSummary?.alpha = 0.87f
                 mEbConnectedBinding?.content?.setOnClickListener { this@DeviceManagerFragment.launchAssetRequestForEb() }
             }
             "upgrade_required" -> {
                 mEbConnectedBinding?.deviceSummary?.text = String.format(Locale.getDefault(), getString(R.string.plan_name_plan_required), prospectiveSubscriptionV2?.name)
-                mEbConnectedBinding?.deviceSummary?.setTextColor(requireContext().getCompatColors()[R.color.cardview_button_text])
+                mEbConnectedBinding?.deviceSummary?.setTextColor(requireContext().compatColors[R.color.cardview_button_text])
                 mEbConnectedBinding?.deviceSummary?.alpha = 0.87f
                 mEbConnectedBinding?.content?.setOnClickListener { StatTracker.track("MyDevices", "learn_more"); this@DeviceManagerFragment.launchPlanSelection() }
             }
             "eb_connected_no_real_time" -> {
                 mEbConnectedBinding?.deviceSummary?.text = String.format(Locale.getDefault(), getString(R.string.plan_name_plan_required), prospectiveSubscriptionV2?.name)
-                mEbConnectedBinding?.deviceSummary?.setTextColor(requireContext().getCompatColors()[R.color.cardview_button_text])
+                mEbConnectedBinding?.deviceSummary?.setTextColor(requireContext().compatColors[R.color.cardview_button_text])
                 mEbConnectedBinding?.deviceSummary?.alpha = 0.87f
                 mEbConnectedBinding?.content?.setOnClickListener { StatTracker.track("MyDevices", "learn_more"); this@DeviceManagerFragment.launchPlanSelection() }
             }
             "requested" -> {
                 mEbConnectedBinding?.deviceSummary?.setText(R.string.eb_request_complete_tap_here)
-                mEbConnectedBinding?.deviceSummary?.setTextColor(requireContext().getCompatColors()[R.color.cardview_button_text])
+                mEbConnectedBinding?.deviceSummary?.setTextColor(requireContext().compatColors[R.color.cardview_button_text])
                 mEbConnectedBinding?.deviceSummary?.alpha = 0.87f
                 mEbConnectedBinding?.content?.setOnClickListener { this@DeviceManagerFragment.launchFullEbSetup() }
             }
             "purchase_eb" -> {
                 mEbConnectedBinding?.deviceSummary?.setText(R.string.eb_request_yours)
-                mEbConnectedBinding?.deviceSummary?.setTextColor(requireContext().getCompatColors()[R.color.cardview_button_text])
+                mEbConnectedBinding?.deviceSummary?.setTextColor(requireContext().compatColors[R.color.cardview_button_text])
                 mEbConnectedBinding?.deviceSummary?.alpha = 0.87f
                 mEbConnectedBinding?.content?.setOnClickListener { this@DeviceManagerFragment.launchEbPurchase() }
             }
@@ -1624,7 +1626,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
     private fun launchShortcut(deviceType: Type?, deviceUuid: UUID? = null) {
         // With a null type or no current site, nothing launches.
         deviceType?.let { type ->
-            DordavioApp.getSite()?.let { site ->
+            DordavioApp.site?.let { site ->
                 when (type) {
                     Type.DOOR_LOCK -> if (site.hasDevice(type)) {
                         startActivity(Intent(activity, DoorControlActivity::class.java))
@@ -1654,7 +1656,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
             if (!item.canBeRequested()) {
                 // Non-requestable items are blocked only while the site has no Energy Bridge
                 // request. A site must exist here, or the !! throws.
-                if (DordavioApp.getSite()!!.getRequestsForType(Asset.Type.ENERGY_BRIDGE).isEmpty()) {
+                if (DordavioApp.site!!.getRequestsForType(Asset.Type.ENERGY_BRIDGE).isEmpty()) {
                     Toast.makeText(context, item.name + " is not requestable until an Energy Bridge is requested.", Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -1715,7 +1717,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
                 shimmerWith(
                     deviceList,
                     mBinding!!.deviceListShimmerContainer,
-                    Runnable { DordavioApp.getSite()?.onRefresh() }
+                    Runnable { DordavioApp.site?.onRefresh() }
                 )
             }
         }

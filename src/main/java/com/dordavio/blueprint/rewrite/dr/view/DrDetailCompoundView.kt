@@ -19,7 +19,7 @@ import com.dordavio.blueprint.commons.utils.DateUtil
 import com.dordavio.blueprint.domain.customer.demandresponse.DemandResponseEvent
 import com.dordavio.blueprint.extensions.FormattedString
 import com.dordavio.blueprint.extensions.getCompatColor
-import com.dordavio.blueprint.extensions.getFormattedStrings
+import com.dordavio.blueprint.extensions.formattedStrings
 import com.dordavio.blueprint.extensions.gone
 import com.dordavio.blueprint.extensions.titleCase
 import com.dordavio.blueprint.extensions.visible
@@ -282,7 +282,7 @@ class DrDetailCompoundView @JvmOverloads constructor(
         val type = drEvent.whichPreEvent()
 
         val description: FormattedString =
-            getFormattedStrings(context)[R.string.dr_hvac_card_content_thermostat_only]
+            context.formattedStrings[R.string.dr_hvac_card_content_thermostat_only]
         textDrDetail.text = description(
             day,
             startTime,

@@ -105,9 +105,9 @@ class EnergyBridgeSettingsUtil {
             val settings = ArrayList<Bundle>()
 
             // Remove Smart Meter Binding
-            if (DordavioApp.getSite() != null) {
+            if (DordavioApp.site != null) {
                 // "== true" treats a null hasAmi() result as unbound.
-                val isElectricMeterBound = DordavioApp.getSite()?.hasAmi() == true
+                val isElectricMeterBound = DordavioApp.site?.hasAmi() == true
                 // The unbind item appears only when an AMI meter is bound and
                 // AlternativeEnergySources is disabled.
                 if (isElectricMeterBound && !ChannelManager.getInstance().isFeatureEnabled(Feature.AlternativeEnergySources)) {
@@ -122,7 +122,7 @@ class EnergyBridgeSettingsUtil {
             }
 
             // Remove AMR Meter Binding
-            if (DordavioApp.getSite()?.gasSniffer != null) {
+            if (DordavioApp.site?.gasSniffer != null) {
                 val setting = Bundle()
                 setting.putInt("type", Item.LayoutType.LINK_TO_DIALOG.typeId)
                 setting.putString("title", AppState.context.getString(R.string.meter_tools_remove_amr_bind_title))
@@ -133,7 +133,7 @@ class EnergyBridgeSettingsUtil {
             }
 
 
-            val eb = DordavioApp.getSite()?.energyBridge
+            val eb = DordavioApp.site?.energyBridge
             val diag = eb?.zigbeeDiagnostics
 
             // The AMR information rows below are nested under this check, so they are omitted
@@ -169,7 +169,7 @@ class EnergyBridgeSettingsUtil {
                     settings.add(setting)
                 }
 
-                val gasSniffer = DordavioApp.getSite()?.gasSniffer
+                val gasSniffer = DordavioApp.site?.gasSniffer
 
                 if (gasSniffer != null) {
 
@@ -204,7 +204,7 @@ class EnergyBridgeSettingsUtil {
                     // The multiplier is shown only with development features enabled and only for
                     // the meter returned by optMeter(Type.GAS_METER_AMR, 0).
                     if (SettingsHelper.shouldShowDevelopmentFeatures()) {
-                        val meter = DordavioApp.getSite()?.optMeter(Type.GAS_METER_AMR, 0)
+                        val meter = DordavioApp.site?.optMeter(Type.GAS_METER_AMR, 0)
                         if (meter != null) {
                             val multiplier = meter.unitMultiplier
 

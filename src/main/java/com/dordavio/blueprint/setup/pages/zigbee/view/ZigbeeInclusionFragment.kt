@@ -27,7 +27,7 @@ import com.dordavio.blueprint.devices.ui.settings.device.dordavio.thermostat.set
 import com.dordavio.blueprint.domain.customer.features.ChannelManager
 import com.dordavio.blueprint.extensions.disable
 import com.dordavio.blueprint.extensions.enable
-import com.dordavio.blueprint.extensions.getFormattedStrings
+import com.dordavio.blueprint.extensions.formattedStrings
 import com.dordavio.blueprint.extensions.gone
 import com.dordavio.blueprint.extensions.launchHelpCenter
 import com.dordavio.blueprint.mqtt.nucleus.Nucleus
@@ -289,7 +289,7 @@ class ZigbeeInclusionFragment : BaseSetupFragment(), Toolbar.OnMenuItemClickList
         // the previous text.
         context?.let {
             requireView().findViewById<MaterialTextView>(R.id.stepSummary)
-                .text = getFormattedStrings(it)[R.string.zigbee_inclusion_success_description](configured.typeString.toString())
+                .text = it.formattedStrings[R.string.zigbee_inclusion_success_description](configured.typeString.toString())
         }
 
         requireView().findViewById<AppCompatButton>(R.id.actionButton).apply {

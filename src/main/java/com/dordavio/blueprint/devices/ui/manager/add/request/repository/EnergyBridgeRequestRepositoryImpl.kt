@@ -175,7 +175,7 @@ class EnergyBridgeRequestRepositoryImpl(
 
     private fun updateRequestsInCustomer(assetRequest: AssetRequest) {
 
-        val customer = DordavioApp.getCustomer() ?: return
+        val customer = DordavioApp.customer ?: return
         val sites = customer.sites ?: return
         val site = sites.firstOrNull {
             it.id == siteId

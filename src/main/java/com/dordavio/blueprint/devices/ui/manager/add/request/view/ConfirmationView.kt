@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 
 import com.dordavio.blueprint.R
 import com.dordavio.blueprint.databinding.FragmentConfirmationModalBinding
-import com.dordavio.blueprint.extensions.getStrings
+import com.dordavio.blueprint.extensions.strings
 import com.dordavio.blueprint.extensions.gone
 import com.dordavio.blueprint.extensions.handleLayout
 import com.dordavio.blueprint.extensions.invisible
@@ -56,11 +56,11 @@ internal class ConfirmationView @JvmOverloads constructor(
     }
 
     fun setTitle(titleResId: Int) {
-        title = context.getStrings()[titleResId]
+        title = context.strings[titleResId]
     }
 
     fun setMessage(messageResId: Int) {
-        message = context.getStrings()[messageResId]
+        message = context.strings[messageResId]
     }
 
     /**
@@ -68,7 +68,7 @@ internal class ConfirmationView @JvmOverloads constructor(
      */
     fun setConfirmTitle(titleResId: Int?) {
         titleResId?.let {
-            confirmTitle = context.getStrings()[it]
+            confirmTitle = context.strings[it]
         }
     }
 
@@ -77,7 +77,7 @@ internal class ConfirmationView @JvmOverloads constructor(
      */
     fun setDelegateMessage(messageResId: Int?) {
         messageResId?.let {
-            delegateMessage = context.getStrings()[it]
+            delegateMessage = context.strings[it]
         }
     }
 

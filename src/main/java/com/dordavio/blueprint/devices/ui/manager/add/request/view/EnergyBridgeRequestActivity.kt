@@ -33,7 +33,7 @@ import com.dordavio.blueprint.extensions.disable
 import com.dordavio.blueprint.extensions.enable
 import com.dordavio.blueprint.extensions.enforce
 import com.dordavio.blueprint.extensions.gone
-import com.dordavio.blueprint.extensions.getFormattedStrings
+import com.dordavio.blueprint.extensions.formattedStrings
 import com.dordavio.blueprint.extensions.openInChromeTab
 import com.dordavio.blueprint.extensions.swapViews
 import com.dordavio.blueprint.extensions.viewInWebViewView
@@ -263,7 +263,7 @@ class EnergyBridgeRequestActivity : CustomerAwareActivity() {
                 marketplaceHint.visibility = if (result.nativeShip) View.GONE else View.VISIBLE
 
                 address.text =
-                    getFormattedStrings(this)[R.string.request_address_summary](
+                    this.formattedStrings[R.string.request_address_summary](
                         result.address.street.toString(),
                         result.address.city.toString(),
                         result.address.state.toString(),
