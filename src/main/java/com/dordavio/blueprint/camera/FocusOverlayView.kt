@@ -27,7 +27,7 @@ class FocusOverlayView @JvmOverloads constructor(context: Context, attrs: Attrib
     private val scanAreaBorder = Paint().apply {
         color = ContextCompat.getColor(context, R.color.white)
         style = Paint.Style.STROKE
-        strokeWidth = 4.dp
+        strokeWidth = 4.dp.toFloat()
     }
     private val scanArea = Paint().apply {
         color = Color.TRANSPARENT
@@ -47,9 +47,9 @@ class FocusOverlayView @JvmOverloads constructor(context: Context, attrs: Attrib
         // Scan area: 240dp tall, vertically centred, inset 100dp per side.
         val scanAreaTop = (height / 2f) - 120.dp
         val scanAreaBottom = (height / 2f) + 120.dp
-        val left = 100.dp
+        val left = 100.dp.toFloat()
         val right = width - left
-        val rounding = 16.dp
+        val rounding = 16.dp.toFloat()
 
         scanAreaRect.set(left, scanAreaTop, right, scanAreaBottom)
         // Called on every draw with the same reused RectF; copy it to keep it.

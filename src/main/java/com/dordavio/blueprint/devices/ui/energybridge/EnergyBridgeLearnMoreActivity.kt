@@ -112,7 +112,7 @@ class EnergyBridgeLearnMoreActivity : CustomerAwareActivity(), View.OnClickListe
         // The upgrade intro is added only when no plan was passed, and only if a minimum
         // subscription is found.
         if (subscription == null) {
-            val sub = AppState.minimumSubscriptionWith(arrayOf(Feature.DisableEbRequests), false)
+            val sub = AppState.minimumSubscriptionWith(Feature.DisableEbRequests, on = false)
             sub?.let {
                 option.intro = "To continue using your Energy Bridge and have access to real-time energy you must upgrade to the ${it.name} or higher."
             }

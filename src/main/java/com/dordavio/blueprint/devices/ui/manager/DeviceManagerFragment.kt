@@ -127,7 +127,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
 
     private var mAddDeviceFab: FloatingActionButton? = null
     private var mEbConnectedItem: ViewGroup? = null
-    private var mEbConnectedBinding: FragmentDeviceItemBinding? = null
+    internal var mEbConnectedBinding: FragmentDeviceItemBinding? = null
     private var mBinding: FragmentDeviceManagerBinding? = null
     private var mAdapter: DeviceManagerAdapter? = null
     private var mIssueSnackbar: IssueSnack? = null
@@ -142,7 +142,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
     private lateinit var drEventController: DemandResponseEpoxyController
     private var userJourneyStatus = JOURNEY_EB_NOT_REQUESTED
     private var demandSub: Subscription? = null
-    private var lastDemand: Double? = null
+    var lastDemand: Double? = null
     private var handlingUri: Uri? = null
 
     /**
@@ -851,7 +851,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
                     }
                     .map { deviceRssiFailedPair ->
                         if (deviceRssiFailedPair._2) -1
-                        else NetworkUtil.getSignalLevelForRssi(deviceRssiFailedPair._1?.toInt())
+                        else NetworkUtil.getSignalLevelForRssi(deviceRssiFailedPair._1!!.toInt())
                     }
                     .reversed()
                     .first()
@@ -883,7 +883,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
                 mEbConnectedBinding!!.deviceSummary.text = String.format(
                     Locale.getDefault(),
                     getString(R.string.device_manager_connected_using_w),
-                    NumberUtil.formatForInstantDemand(lastDemand)
+                    NumberUtil.formatForInstantDemand(lastDemand!!)
                 )
                 mEbConnectedBinding!!.deviceSummary.setTextColor(
                     ContextCompat.getColor(requireContext(), android.R.color.black)
@@ -931,7 +931,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
                     .filter { deviceDemand -> deviceDemand != null }
                     .doOnUnsubscribe { mEbConnectedBinding?.extras?.gone() }
                     .subscribe({ t ->
-                        lastDemand = t?.demandAsDouble()
+                        lastDemand = t?.second
 
                         // Each demand update re-runs the whole status check, so the summary text
                         // picks up the new wattage and a device failure can still switch it to the
@@ -1366,7 +1366,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
 
     private fun showRequested(subscription: CustomerSubscription? = null) {
         userJourneyStatus = "requested"
-        handleEnergyBridgeCard("requested")
+        handleEnergyBridgeCard("requested", subscription)
 
         mBinding?.ivLearnMoreIcon?.setImageResource(R.drawable.graphic_no_devices_light)
 
@@ -1405,7 +1405,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
 
         // With no device categories the learn-more panel replaces the device list. Otherwise the
         // list is shown and the panel is hidden.
-        if (getDeviceCategories().isEmpty()) {
+        if (deviceCategories.isEmpty()) {
             mBinding?.ivLearnMoreIcon?.setImageResource(R.drawable.graphic_no_devices_light)
 
             hideDevices()
@@ -1587,15 +1587,15 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
         // Items are set only after the shimmer finishes ending into the list, so the list is not
         // filled underneath the placeholder. Keep this runnable and the else branch doing the same
         // steps.
-        if( mBinding?.deviceListShimmerContainer?.isVisible() == true ) {
-            mBinding?.deviceListShimmerContainer?.endWith(view = mBinding?.deviceList, runnable = Runnable {
-                mAdapter?.setItems(getDeviceCategories())
+        if( mBinding?.deviceListShimmerContainer?.isVisible == true ) {
+            mBinding?.deviceListShimmerContainer?.endWith(to = mBinding?.deviceList, callback = Runnable {
+                mAdapter?.setItems(deviceCategories)
                 mBinding?.deviceList?.visible()
                 mBinding?.swipeRefresh?.isEnabled = true
                 showFabIfAllowed()
             })
         } else {
-            mAdapter?.setItems(getDeviceCategories())
+            mAdapter?.setItems(deviceCategories)
             mBinding?.deviceList?.visible()
             mBinding?.swipeRefresh?.isEnabled = true
             showFabIfAllowed()
@@ -1714,10 +1714,9 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
             // The site refresh runs through the shimmer call. With no binding, no refresh is
             // started.
             mBinding?.deviceList?.let { deviceList ->
-                shimmerWith(
-                    deviceList,
+                deviceList.shimmerWith(
                     mBinding!!.deviceListShimmerContainer,
-                    Runnable { DordavioApp.site?.onRefresh() }
+                    RefreshSiteTask
                 )
             }
         }
@@ -1740,6 +1739,6 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
     override val eventTag: String?
         get() = "MyDevices"
 
-    val drEventTag: String?
+    val drEventTag: String
         get() = "MyDevices.demandresponse"
 }

@@ -10,7 +10,7 @@ class DemandResponseEpoxyController(private val onDrEventCTAListener: OnDrEventC
       drEvent {
         // The id combines the event's string form with its state flags, so a change in any flag
         // gives a new id and Epoxy treats the row as a new model.
-        id("" + drEvent.demandResponseEvent + drEvent.demandResponseEvent.hasActedUpon() + drEvent.demandResponseEvent.isUpcoming + drEvent.demandResponseEvent.isRunning + drEvent.demandResponseEvent.isComplete)
+        id("" + drEvent.demandResponseEvent + drEvent.demandResponseEvent.hasActedUpon() + drEvent.demandResponseEvent.isUpcoming() + drEvent.demandResponseEvent.isRunning() + drEvent.demandResponseEvent.isComplete())
         onDrEventCTAListener(onDrEventCTAListener)
         drEvent(drEvent)
       }

@@ -29,7 +29,7 @@ import com.dordavio.blueprint.rewrite.widgets.color
 import com.dordavio.blueprint.stats.StatTracker
 import com.dordavio.blueprint.usage.impl.CardReveal
 import com.dordavio.blueprint.usage.impl.RevealModelCoordinates
-import com.dordavio.blueprint.usage.impl.getContainerRevealed
+import com.dordavio.blueprint.usage.impl.containerRevealed
 import com.dordavio.blueprint.usage.old.presentation.coaching.cards.all.drevent.view.DREventDetailFragment.EventActionableState
 
 import org.joda.time.DateTime
@@ -164,7 +164,7 @@ class DrDetailCompoundView @JvmOverloads constructor(
         iconLearnMore.setOnClickListener {
             // A tap while the overlay is already revealed does nothing, so a second reveal cannot
             // start on top of the first.
-            if (!getContainerRevealed()) {
+            if (!containerRevealed) {
                 StatTracker.track("MyDevices.demandresponse", "info")
                 // The icon's position in its parent is used as the centre of the reveal.
                 val x = it.x.toInt()
@@ -174,7 +174,7 @@ class DrDetailCompoundView @JvmOverloads constructor(
         }
 
         iconDrPreEventInfo.setOnClickListener {
-            if (!getContainerRevealed()) {
+            if (!containerRevealed) {
                 val x = it.x.toInt()
                 val y = it.y.toInt()
                 animateCircularReveal(RevealModelCoordinates(preEventState, x, y))
@@ -193,8 +193,8 @@ class DrDetailCompoundView @JvmOverloads constructor(
                 ),
                 10L
             ) {
-                gone(iconDr)
-                gone(groupLearnMore)
+                iconDr.gone()
+                groupLearnMore.gone()
             }
         }
 
@@ -205,7 +205,7 @@ class DrDetailCompoundView @JvmOverloads constructor(
      * reads. Pre-event views are only ever hidden here, never shown again.
      */
     fun setupDrDetails(drEvent: DemandResponseEvent, onDrEventCTAListener: OnDrEventCTAListener) {
-        if (!drEvent.isPreEvent()) hidePreEvent()
+        if (!drEvent.isPreEvent) hidePreEvent()
 
         handleOptStatus(drEvent)
         setDrEventDescription(drEvent)
@@ -224,7 +224,7 @@ class DrDetailCompoundView @JvmOverloads constructor(
         }
 
         textOptInCBA.setOnClickListener {
-            if (onDrEventCTAListener != null && !drEvent.isOptedIn()) {
+            if (onDrEventCTAListener != null && !drEvent.isOptedIn) {
                 onDrEventCTAListener?.optIn(drEvent)
             }
         }
@@ -245,16 +245,16 @@ class DrDetailCompoundView @JvmOverloads constructor(
         if (showGotIt) {
             showGotItCTA()
         } else {
-            gone(textGotItCBA)
+            textGotItCBA.gone()
             // When the event was acted upon but is not opted in, the visibility of textOptInCBA is
             // left as it was.
             if (drEvent.hasActedUpon()) {
-                if (drEvent.isOptedIn()) {
-                    visible(textOptInCBA)
+                if (drEvent.isOptedIn) {
+                    textOptInCBA.visible()
                     textOptInCBA.text = "You are opted in"
                 }
             } else {
-                visible(textOptInCBA)
+                textOptInCBA.visible()
                 if (drEvent.isMustOptIn()) {
                     textOptInCBA.text = "Opt In"
                 } else {
@@ -263,8 +263,8 @@ class DrDetailCompoundView @JvmOverloads constructor(
                         // Opt-out is offered only while a must-opt-out event is not yet running.
                         // After that, neither opt button is shown.
                         if (!drEvent.isRunning()) {
-                            gone(textOptInCBA)
-                            visible(textOptOutCBA)
+                            textOptInCBA.gone()
+                            textOptOutCBA.visible()
                         }
                     }
                 }
@@ -292,7 +292,7 @@ class DrDetailCompoundView @JvmOverloads constructor(
         textOptEndTime.text = endTime
         textOptStartTime.text = startTime
         textOptDetailTime.text = preEventTime
-        textPreStartTitle.text = "Pre-${titleCase(type.name)}"
+        textPreStartTitle.text = "Pre-${type.name.titleCase()}"
 
         // Only COOL and HEAT set a direction. Any other mode keeps the previous value, which
         // starts as "".
@@ -310,7 +310,7 @@ class DrDetailCompoundView @JvmOverloads constructor(
     private fun setEventActionableState(drEvent: DemandResponseEvent) {
         // This is the opt-out cutoff. For a pre-event event starting at 15:00, it is 14:00 while
         // now is before 14:00, and 15:00 after that. For other events it is always the start.
-        val stateEndTimeInMillis = if (drEvent.isPreEvent()) {
+        val stateEndTimeInMillis = if (drEvent.isPreEvent) {
             if (DateTime.now().millis < drEvent.startDate.minusHours(1).millis) {
                 drEvent.startDate.minusHours(1).millis
             } else {
@@ -379,17 +379,17 @@ class DrDetailCompoundView @JvmOverloads constructor(
     private fun setDeviceReviewStatus(status: Int) {
         when (status) {
             DEVICE_REVIEW -> {
-                visible(textDrIncludedDevicesReview)
+                textDrIncludedDevicesReview.visible()
                 textDrIncludedDevicesReview.text =
                     resources.getText(R.string.dr_hvac_card_opt_review_devices)
             }
             DEVICE_UPDATE -> {
-                visible(textDrIncludedDevicesReview)
+                textDrIncludedDevicesReview.visible()
                 textDrIncludedDevicesReview.text =
                     resources.getText(R.string.dr_hvac_card_opt_update_devices)
             }
             DEVICE_NA -> {
-                gone(textDrIncludedDevicesReview)
+                textDrIncludedDevicesReview.gone()
             }
         }
         // Replaced on each call. The inclusion screen opens in update mode only for DEVICE_UPDATE.
@@ -411,7 +411,7 @@ class DrDetailCompoundView @JvmOverloads constructor(
                 showCompleteEventActive(drEvent.whichPreEvent())
 
             } else if (drEvent.isUpcoming()) {
-                if (drEvent.isPreEvent()) {
+                if (drEvent.isPreEvent) {
                     // For a 15:00 start, the pre-event step is highlighted from 14:00 onward.
                     if (DateTime.now().millis > drEvent.startDate.minusHours(1).millis) {
                         showPreStartEventActive(drEvent.whichPreEvent())
@@ -428,7 +428,7 @@ class DrDetailCompoundView @JvmOverloads constructor(
             } else if (drEvent.isRunning()) {
                 showStartedEventActive(drEvent.whichPreEvent())
             } else if (drEvent.isUpcoming()) {
-                if (drEvent.isPreEvent()) {
+                if (drEvent.isPreEvent) {
                     if (DateTime.now().millis > drEvent.startDate.minusHours(1).millis) {
                         showPreStartEventActive(drEvent.whichPreEvent())
                     } else {
@@ -480,7 +480,7 @@ class DrDetailCompoundView @JvmOverloads constructor(
 
         iconOptStartTime.setImageResource(R.drawable.dr_progress_future)
         iconOptEndTime.setImageResource(R.drawable.dr_progress_future)
-        if (!drEvent.isOptedIn()) {
+        if (!drEvent.isOptedIn) {
             if (drEvent.isMustOptIn()) {
                 iconOptState.setImageResource(R.drawable.dr_progress_opt_in_future)
             } else {
@@ -491,7 +491,7 @@ class DrDetailCompoundView @JvmOverloads constructor(
         }
         // Every label is greyed first, so only the opt-state title ends up black.
         mProgressTextViews.resetColors(context)
-        textOptStateTitle.setTextColor(color(context, android.R.color.black))
+        textOptStateTitle.setTextColor(context.color(android.R.color.black))
 
         // Expired matches no branch, so the title keeps its previous text.
         when (state) {
@@ -507,9 +507,10 @@ class DrDetailCompoundView @JvmOverloads constructor(
                 textOptStateTitle.text =
                     resources.getString(R.string.opted_waiting)
             }
+            else -> {}
         }
         // No step is in progress, so no progress line is drawn.
-        gone(viewProgressLine)
+        viewProgressLine.gone()
     }
 
     private fun showPreStartEventActive(type: OperatingMode) {
@@ -525,8 +526,8 @@ class DrDetailCompoundView @JvmOverloads constructor(
         iconOptStartTime.setImageResource(R.drawable.dr_progress_future)
         iconOptEndTime.setImageResource(R.drawable.dr_progress_future)
         mProgressTextViews.resetColors(context)
-        textOptDetailTime.setTextColor(color(context, android.R.color.black))
-        textPreStartTitle.setTextColor(color(context, android.R.color.black))
+        textOptDetailTime.setTextColor(context.color(android.R.color.black))
+        textPreStartTitle.setTextColor(context.color(android.R.color.black))
 
         // The progress line runs from the opt-state icon through the pre-event icon.
         handleProgressViewConstraint(iconPreStart)
@@ -545,8 +546,8 @@ class DrDetailCompoundView @JvmOverloads constructor(
         iconOptStartTime.setImageResource(R.drawable.dr_progress_past)
         iconOptEndTime.setImageResource(R.drawable.dr_progress_active)
         mProgressTextViews.resetColors(context)
-        textOptEndTime.setTextColor(color(context, android.R.color.black))
-        textOptEndTitle.setTextColor(color(context, android.R.color.black))
+        textOptEndTime.setTextColor(context.color(android.R.color.black))
+        textOptEndTitle.setTextColor(context.color(android.R.color.black))
 
         // For a complete event, the line reaches the end icon.
         handleProgressViewConstraint(iconOptEndTime)
@@ -565,22 +566,22 @@ class DrDetailCompoundView @JvmOverloads constructor(
         iconOptStartTime.setImageResource(R.drawable.dr_progress_active)
         iconOptEndTime.setImageResource(R.drawable.dr_progress_future)
         mProgressTextViews.resetColors(context)
-        textOptStartTime.setTextColor(color(context, android.R.color.black))
-        textOptStartTimeTitle.setTextColor(color(context, android.R.color.black))
+        textOptStartTime.setTextColor(context.color(android.R.color.black))
+        textOptStartTimeTitle.setTextColor(context.color(android.R.color.black))
 
         handleProgressViewConstraint(iconOptStartTime)
     }
 
     private fun showGotItCTA() {
-        gone(textOptInCBA)
-        visible(textGotItCBA)
+        textOptInCBA.gone()
+        textGotItCBA.visible()
     }
 
     private fun hidePreEvent() {
-        gone(iconPreStart)
-        gone(textPreStartTitle)
-        gone(textOptDetailTime)
-        gone(iconDrPreEventInfo)
+        iconPreStart.gone()
+        textPreStartTitle.gone()
+        textOptDetailTime.gone()
+        iconDrPreEventInfo.gone()
     }
 
     private fun animateCircularReveal(revealModelCoordinates: RevealModelCoordinates) {
@@ -589,8 +590,8 @@ class DrDetailCompoundView @JvmOverloads constructor(
         doReveal(revealCircularContainer, revealModelCoordinates, 10L, 400L) {
             when (revealModelCoordinates.label) {
                 preEventState -> {
-                    gone(iconDr)
-                    gone(optOutClickSpace)
+                    iconDr.gone()
+                    optOutClickSpace.gone()
                     textLearnMoreTitle.text =
                         resources.getString(R.string.dr_learn_more_title)
                     textLearnMoreSummary.text =
@@ -601,8 +602,8 @@ class DrDetailCompoundView @JvmOverloads constructor(
                         )
                 }
                 optOutOverFlow -> {
-                    visible(iconDr)
-                    visible(optOutClickSpace)
+                    iconDr.visible()
+                    optOutClickSpace.visible()
                     // The overlay views are shared between labels. Clearing the summary stops text
                     // left over from a previous reveal from showing.
                     textLearnMoreSummary.text = ""
@@ -610,15 +611,15 @@ class DrDetailCompoundView @JvmOverloads constructor(
                         resources.getString(R.string.dr_opt_out_summary)
                 }
                 learnMoreState -> {
-                    gone(iconDr)
-                    gone(optOutClickSpace)
+                    iconDr.gone()
+                    optOutClickSpace.gone()
                     textLearnMoreTitle.text =
                         resources.getString(R.string.dr_learn_more_title)
                     textLearnMoreSummary.text =
                         resources.getText(R.string.dr_learn_more_summary)
                 }
             }
-            visible(groupLearnMore)
+            groupLearnMore.visible()
             // Every group member is made visible with alpha 0 here. Views therefore do not flash
             // fully opaque before their delayed fade starts.
             val viewList = groupLearnMore.getListForAnimation()
@@ -651,7 +652,7 @@ class DrDetailCompoundView @JvmOverloads constructor(
             // Ids are looked up from the root view, so the referenced views are found anywhere in
             // the window's hierarchy, not just inside this layout.
             this.rootView.findViewById<View>(it).apply {
-                visible(this)
+                this.visible()
                 alpha = 0f
                 list.add(this)
             }
@@ -662,9 +663,7 @@ class DrDetailCompoundView @JvmOverloads constructor(
     fun ArrayList<TextView>.resetColors(context: Context) {
         this.forEach {
             it.setTextColor(
-                getCompatColor(
-                    context,
-                    R.color.dr_inactive_text
+                context.getCompatColor(R.color.dr_inactive_text
                 )
             )
         }

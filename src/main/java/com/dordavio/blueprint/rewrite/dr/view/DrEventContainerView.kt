@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dordavio.blueprint.R
-import com.dordavio.blueprint.devices.ui.manager.getTitle
+import com.dordavio.blueprint.devices.ui.manager.title
 import com.dordavio.blueprint.domain.customer.demandresponse.DemandResponseEvent
 import com.dordavio.blueprint.extensions.gone
 import com.dordavio.blueprint.extensions.visible
@@ -73,7 +73,7 @@ class DrEventContainerView @JvmOverloads constructor(
    * event.
    */
   fun setupDrDetails(drEvent: DemandResponseEvent, onDrEventCTAListener: OnDrEventCTAListener) {
-    textDrTimeAndDate.text = drEvent.getTitle()
+    textDrTimeAndDate.text = drEvent.title
     drDetailCompoundView.setupDrDetails(drEvent, onDrEventCTAListener)
   }
 }

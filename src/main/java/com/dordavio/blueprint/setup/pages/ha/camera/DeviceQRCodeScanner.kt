@@ -58,7 +58,7 @@ class DeviceQRCodeScanner : CameraPreviewActivity() {
     object : CountDownTimer(60_000, 1000) {
       override fun onFinish() {
         trackEvent("showtimeout")
-        showQRTimeoutDialog(this@DeviceQRCodeScanner, {
+        this@DeviceQRCodeScanner.showQRTimeoutDialog({
           trackEvent("timeout_tryagain")
           // "Try again" grants another full 60 s rather than the remainder.
           restartTimer()

@@ -33,7 +33,7 @@ class EnergyBridgeSegueSelectionActivity : CustomerAwareActivity(), EbSegueView 
         resources.getBoolean(R.bool.eb_selection)
     }
 
-    override fun getEventTag(): String? = statsEventTag
+    override val eventTag: String? get() = getStatsEventTag()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,7 +94,7 @@ class EnergyBridgeSegueSelectionActivity : CustomerAwareActivity(), EbSegueView 
             disclaimer.visibility = View.GONE
         } else {
             disclaimer.visibility = View.VISIBLE
-            AppState.minimumSubscriptionWith(arrayOf(Feature.DisableEbRequests), false)?.let {
+            AppState.minimumSubscriptionWith(Feature.DisableEbRequests, on = false)?.let {
                 disclaimer.text = getString(
                         R.string.eb_segue_upgrade_required_subs_disclaimer,
                         it.name
@@ -121,7 +121,7 @@ class EnergyBridgeSegueSelectionActivity : CustomerAwareActivity(), EbSegueView 
 
     override fun showUpgradeRequiredDialog() {
         val builder = AlertDialog.Builder(this, R.style.AppTheme_Dialog_Alert)
-        val availableSubscription = AppState.minimumSubscriptionWith(arrayOf(Feature.DisableEbRequests), false)
+        val availableSubscription = AppState.minimumSubscriptionWith(Feature.DisableEbRequests, on = false)
 
         // Falls back to the generic message when no subscription offers DisableEbRequests.
         val dialogMessage = availableSubscription?.let {

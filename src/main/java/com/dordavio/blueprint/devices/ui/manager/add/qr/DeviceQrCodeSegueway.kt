@@ -37,7 +37,7 @@ class DeviceQrCodeSegueway : CustomerAwareActivity() {
         QrCodeChoiceAdapter().apply {
             // Yes and No can finish this activity, but the event below is still tracked
             // afterwards.
-            setOnChoiceSelected { choice ->
+            onChoiceSelected = { choice ->
                 when (choice) {
                     is Yes  -> useCamera()
                     is No   -> when (typeLimit) {
@@ -85,7 +85,7 @@ class DeviceQrCodeSegueway : CustomerAwareActivity() {
     private val scanner: Intent
             by lazy { DeviceQRCodeScanner.newIntent(this, true, typeLimit) }
 
-    override fun getEventTag() =
+    override val eventTag =
         "qrinquiry"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -107,7 +107,7 @@ class DeviceQrCodeSegueway : CustomerAwareActivity() {
         findViewById<RecyclerView>(R.id.choices).apply {
             adapter = choiceAdapter
             addItemDecoration(DividerItemDecoration(this@DeviceQrCodeSegueway, RecyclerView.VERTICAL).apply {
-                drawable = drawables[R.drawable.qr_divider]
+                setDrawable(drawables[R.drawable.qr_divider]!!)
             })
         }
 
