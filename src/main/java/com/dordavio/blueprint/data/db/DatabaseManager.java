@@ -131,12 +131,13 @@ public class DatabaseManager extends DbHelper {
     private static boolean internalFirstEpochSetup = false;
 
     /**
-     * Only the first context is kept. Every call still creates any missing maps and resets
-     * cacheSubject to true.
+     * Only the first context is kept, and it opens the provider's database. Every call still
+     * creates any missing maps and resets cacheSubject to true.
      */
     public static void init(Context context) {
         if (mContext == null) {
             mContext = context;
+            PwlyProvider.init(context);
         }
         initFirstEpochMap();
         cacheSubject = BehaviorSubject.create(true);

@@ -26,7 +26,7 @@ import org.joda.time.DateTime
 
 class DbKtx {
     companion object {
-        val prefs = SettingsHelper.getPreferences(AppState.getContext())
+        val prefs = SettingsHelper.getPreferences(AppState.context)
 
         @JvmStatic
         fun ktxGetScaleForDay(customerId: Int, customerSiteId: Int, deviceType: Type, reportType: ReportType,
@@ -161,7 +161,7 @@ class DbKtx {
 
 
         internal fun logd(message: String) {
-            DordavioApp.getLogger()
+            DordavioApp.logger
                     .logFor(Logger.Filter.DATA)
                     .setLogLevel(3)
                     .setTag("DbKtx")

@@ -11,7 +11,7 @@ import com.dordavio.blueprint.reporting.stats.DbOpenHelper
 import com.dordavio.blueprint.reporting.stats.PowerCoreEventLoader
 import com.dordavio.blueprint.stats.model.Event
 import com.dordavio.blueprint.stats.model.ScrubbedEvent
-import com.dordavio.blueprint.stats.model.getKey
+import com.dordavio.blueprint.stats.model.key
 import com.dordavio.blueprint.stats.wrappers.Wrapper
 import com.squareup.sqlbrite.BriteDatabase
 import com.squareup.sqlbrite.SqlBrite
@@ -45,8 +45,8 @@ class PowerCoreWrapper : Wrapper {
     /**
      * Reports ready only once the API client has an account.
      */
-    override fun getInitialized(): Boolean = PowerCore.apiClient().account != null
-    override fun getDescription(): String = "PowerCore Wrapper"
+    override val initialized: Boolean get() = PowerCore.apiClient().account != null
+    override val description: String = "PowerCore Wrapper"
 
     override fun initialPrep() {
         purgeIfNeeded()
@@ -63,11 +63,11 @@ class PowerCoreWrapper : Wrapper {
             it.type = (it.type as String).toLowerCase()
 
             // A missing customer or company id is sent as 0.
-            it.customerId = PowerCore.apiClient().customerId ?: 0
+            it.setCustomerId(PowerCore.apiClient().customerId ?: 0)
             val companyId = AppState.serviceNetwork?.companyId ?: 0
             Log.d("PowerCoreWrapper", "$companyId")
             it.companyId = companyId
-            it.serviceNetworkId = 17
+            it.setServiceNetworkId(17)
             Log.d("PowerCoreWrapper", "srubbed and updated = ($it)")
             // Only queue and send events not already held in memory
             if (!events.contains(it)) {
@@ -92,15 +92,15 @@ class PowerCoreWrapper : Wrapper {
 
     private fun queue(scrubbedEvent: ScrubbedEvent) {
         // Replaces any earlier event with the same key, so at most one event per key is held.
-        events.remove(scrubbedEvent.getKey())
-        events.put(scrubbedEvent.getKey(), scrubbedEvent)
+        events.remove(scrubbedEvent.key)
+        events.put(scrubbedEvent.key, scrubbedEvent)
         eventLoader.eventQueued(scrubbedEvent)
     }
 
     private fun unqueue(scrubbedEvent: ScrubbedEvent) {
-        if (events.containsKey(scrubbedEvent.getKey())) {
+        if (events.containsKey(scrubbedEvent.key)) {
             Log.d("PowerCoreWrapper", "Found matching event")
-            events.remove(scrubbedEvent.getKey())
+            events.remove(scrubbedEvent.key)
             eventLoader.eventHandled(scrubbedEvent)
         }
     }
