@@ -9,5 +9,5 @@ interface ZigbeeCallbacks : DeviceSetupCallbacks {
      */
     val deviceIcon: Int?
 
-    val providedZigbeeInclusionFilter: ZigbeeInclusionFilter
+    val providedZigbeeInclusionFilter: ZigbeeInclusionFilter?
 }

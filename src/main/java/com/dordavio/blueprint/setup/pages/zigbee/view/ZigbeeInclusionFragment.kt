@@ -64,9 +64,9 @@ class ZigbeeInclusionFragment : BaseSetupFragment(), Toolbar.OnMenuItemClickList
 
     private val viewModel: ZigbeeInclusionViewModel by lazy {
         ZigbeeInclusionViewModel.create(
-            setFilterUsecase = SetFilterUsecase(repository = repository),
-            getFilterUsecase = GetFilterUsecase(repository = repository),
-            searchUsecase = ZigbeeInclusionSearchUsecase(masterRepository = repository)
+            filterByInstallCodeUseCase = SetFilterUsecase(repository = repository),
+            getInstallCodeUseCase = GetFilterUsecase(repository = repository),
+            searchUseCase = ZigbeeInclusionSearchUsecase(masterRepository = repository)
         )
     }
 
@@ -100,7 +100,7 @@ class ZigbeeInclusionFragment : BaseSetupFragment(), Toolbar.OnMenuItemClickList
 
         // Observation is registered before this search starts, so the states it produces reach the
         // view. displayReadyToSearch below still runs whether or not a filter was provided.
-        setupCallbacks?.getProvidedZigbeeInclusionFilter()?.let { filter ->
+        setupCallbacks?.providedZigbeeInclusionFilter?.let { filter ->
             viewModel.filterSearch(filter)
             viewModel.search()
         }
@@ -207,7 +207,7 @@ class ZigbeeInclusionFragment : BaseSetupFragment(), Toolbar.OnMenuItemClickList
     }
 
     private fun displayReadyToSearch() {
-        setupCallbacks?.getDeviceIcon()?.let { deviceIconId ->
+        setupCallbacks?.deviceIcon?.let { deviceIconId ->
             requireView()
                 .findViewById<AppCompatImageView>(R.id.fullImage).setImageResource(deviceIconId)
         }
@@ -372,15 +372,15 @@ class ZigbeeInclusionFragment : BaseSetupFragment(), Toolbar.OnMenuItemClickList
         // filter.
         activity?.let { activity ->
             val dialog = ZigbeeInclusionFilterDialog(context = activity)
-            dialog.setOnClear {
+            dialog.onClear = {
                 viewModel.clearSearchFilter()
             }
             // Submitting only stores the filter. The search starts on the next search request,
             // unlike the scan result and the provided filter, which search at once.
-            dialog.setOnSubmit { filter ->
+            dialog.onSubmit = { filter ->
                 viewModel.filterSearch(filter)
             }
-            dialog.setOnCameraRequested {
+            dialog.onCameraRequested = {
                 viewModel.onCameraRequested()
             }
             dialog.setCurrentFilter(viewModel.getFilter())
@@ -400,8 +400,8 @@ class ZigbeeInclusionFragment : BaseSetupFragment(), Toolbar.OnMenuItemClickList
         } else {
             startActivityForResult(
                 DeviceQRCodeScanner.newIntent(
-                    this.context,
-                    filterType = HaType.Zigbee
+                    requireContext(),
+                    limitedTo = HaType.Zigbee
                 ),
                 CAMERA_USE_REQUEST_CODE
             )

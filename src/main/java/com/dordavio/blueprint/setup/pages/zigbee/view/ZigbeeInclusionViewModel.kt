@@ -24,14 +24,13 @@ class ZigbeeInclusionViewModel private constructor(
         ViewStateRequestImpl<ZigbeeInclusionViewState.ZigbeeInclusionStateRequest>,
         ViewStateResultImpl<ZigbeeInclusionViewState.ZigbeeInclusionStateResult> {
 
-    private val state = MutableLiveData<Event<ZigbeeInclusionViewState>>()
+    override val state = MutableLiveData<Event<ZigbeeInclusionViewState>>()
 
     init {
         // Seeds the default state so the LiveData holds a value before the first inform call.
         state.value = Event(generateState())
     }
 
-    override fun getState() = state
 
     override fun generateState() = ZigbeeInclusionViewState(false,
             ZigbeeInclusionViewState.ZigbeeInclusionStateRequest.None,
@@ -62,7 +61,7 @@ class ZigbeeInclusionViewModel private constructor(
     }
 
     fun filterSearch(filter: ZigbeeInclusionFilter) {
-        applyFilterUsecase.execute(filter = filter)
+        applyFilterUsecase.execute(arg = filter)
     }
 
     fun getFilter(): ZigbeeInclusionFilter {
@@ -83,8 +82,8 @@ class ZigbeeInclusionViewModel private constructor(
         searchUseCase.execute {
             when (it) {
                 is ZigbeeInclusionError -> {
-                    // Search errors carry no message, so the string slot is null.
-                    informOfError(Tuple2(it.throwable, null))
+                    // Search errors carry no message, so the string slot is empty.
+                    informOfError(Tuple2(it.throwable, ""))
                 }
                 is ZigbeeInclusionEvent -> {
                     informOfResult(ZigbeeInclusionViewState.ZigbeeInclusionStateResult.InclusionStateChange(it.event))

@@ -88,8 +88,8 @@ class ZWaveInclusionFragment : BaseSetupFragment(), DeviceSetupBottomSheet.OnBut
     private val viewModel: ZWaveInclusionViewModel by lazy {
         ZWaveInclusionViewModel.create(
             searchUseCase = SearchUseCase(repository),
-            grantS2UseCase = GrantS2UseCase(repository),
-            acceptDskUseCase = AcceptDskUseCase(repository),
+            grantCSAUseCase = GrantS2UseCase(repository),
+            acceptDSKUseCase = AcceptDskUseCase(repository),
             abortSearchUseCase = AbortSearchUseCase(repository)
         )
     }
@@ -185,7 +185,7 @@ class ZWaveInclusionFragment : BaseSetupFragment(), DeviceSetupBottomSheet.OnBut
             requestPermissions(PERMISSIONS_REQUIRED, PERMISSIONS_REQUEST_CODE)
         }
         else {
-            startActivityForResult(DeviceQRCodeScanner.newIntent(context, haType = HaType.ZWave), CAMERA_USE_REQUEST_CODE)
+            startActivityForResult(DeviceQRCodeScanner.newIntent(requireContext(), limitedTo = HaType.ZWave), CAMERA_USE_REQUEST_CODE)
         }
     }
 

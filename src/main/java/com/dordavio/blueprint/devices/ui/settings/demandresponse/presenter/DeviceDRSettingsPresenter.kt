@@ -22,37 +22,37 @@ class DeviceDRSettingsPresenter(interactor: DeviceDRSettingsInteractor, disposab
     private var eventTag: String? = null
     private var plug: Plug? = null
 
-    override fun onAttach(view: DeviceDRSettingsView?) {
+    override fun onAttach(view: DeviceDRSettingsView) {
         super.onAttach(view)
         // plug stays null for devices that are not a Plug, and statsEventTag receives that null.
         plug = if (mDevice is Plug) mDevice as Plug else null
-        eventTag = getView()?.statsEventTag(plug)
+        eventTag = view?.statsEventTag(plug)
         // Runs before the listeners below are wired. When a load type is already stored, it
         // registers the Done listener itself.
         checkForLoadType()
         // Needs an attached view that returns a listener stream, otherwise the !! throws.
-        compositeDisposable?.add(getView()?.setBackButtonListener()!!
+        compositeDisposable?.add(view?.setBackButtonListener()!!
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        getView()?.finishActivity()
+                        view?.finishActivity()
                     }, {
                         it.printStackTrace()
                     }))
 
-        compositeDisposable?.add(getView()?.setBottomSheetListener()!!
+        compositeDisposable?.add(view?.setBottomSheetListener()!!
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    eventTag?.let { StatTracker.track(tagName = it, attributeName = "appliance_select") }
-                    getView()?.showBottomSheet()
+                    eventTag?.let { StatTracker.track(tag = it, type = "appliance_select") }
+                    view?.showBottomSheet()
                 }, {
                     it.printStackTrace()
                 }))
 
-        getView()?.setDeviceName(mDevice.name)
-        getView()?.setDeviceIcon()
-        getView()?.setUpBottomSheetRecyclerView()
+        view?.setDeviceName(mDevice.name)
+        view?.setDeviceIcon()
+        view?.setUpBottomSheetRecyclerView()
     }
 
     private fun setDREligibility(include: Boolean) {
@@ -65,14 +65,14 @@ class DeviceDRSettingsPresenter(interactor: DeviceDRSettingsInteractor, disposab
                     // Control permission is reset to the load type's default only after the
                     // eligibility write succeeds. The screen closes afterwards.
                     interactor?.setAllowControl(mDevice.loadType.allowCtrlDefault)
-                    getView()?.finishActivity()
+                    view?.finishActivity()
                     eventTag?.let { StatTracker.track( it, if (include) "dr_enabled" else "dr_disabled") }
                 }
                 .subscribe({}, { t ->
-                    getView()?.toastUserError("Error updating inclusion in Peak Demand events.")
+                    view?.toastUserError("Error updating inclusion in Peak Demand events.")
                     t?.printStackTrace()
-                    getView()?.showDoneButton()
-                    getView()?.hideProgress()
+                    view?.showDoneButton()
+                    view?.hideProgress()
                 })
         )
     }
@@ -82,14 +82,14 @@ class DeviceDRSettingsPresenter(interactor: DeviceDRSettingsInteractor, disposab
      * each selection.
      */
     private fun addDoneCTAClickListener() {
-        getView()?.setDoneListener()?.let {
+        view?.setDoneListener()?.let {
             compositeDisposable?.add(
                     it
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext {
-                                getView()?.hideDoneButton()
-                                getView()?.showProgress()
+                                view?.hideDoneButton()
+                                view?.showProgress()
                                 // The Boolean emitted by Done becomes the eligibility value that
                                 // gets written.
                                 setDREligibility(it)
@@ -102,36 +102,36 @@ class DeviceDRSettingsPresenter(interactor: DeviceDRSettingsInteractor, disposab
     override fun onLoadTypeSelect(loadType: LoadType?) {
         // A null from the adapter falls back to OtherAppliance.
         var chosenLoadType = loadType ?: LoadType.OtherAppliance
-        getView()?.updateApplianceList(interactor?.setDeviceLoadType(chosenLoadType))
-        getView()?.showActiveCTAButton(false)
+        view?.updateApplianceList(interactor?.setDeviceLoadType(chosenLoadType))
+        view?.showActiveCTAButton(false)
         addDoneCTAClickListener()
-        getView()?.hideDoThisLater()
-        getView()?.updateApplianceTextView(chosenLoadType.name)
+        view?.hideDoThisLater()
+        view?.updateApplianceTextView(chosenLoadType.name)
         // The error shows when the chosen type is not DR-eligible by default, and the toggle is
         // preset to that default.
-        getView()?.showErrorMessage(chosenLoadType.name, !chosenLoadType.drDefault)
-        getView()?.setToggle(chosenLoadType.drDefault)
+        view?.showErrorMessage(chosenLoadType.name, !chosenLoadType.drDefault)
+        view?.setToggle(chosenLoadType.drDefault)
     }
 
     override fun doThisLater() {
-        eventTag?.let { StatTracker.track(tagName = it, attributeName = "dr_dismiss") }
-        getView()?.onIllDoThisLater()
+        eventTag?.let { StatTracker.track(tag = it, type = "dr_dismiss") }
+        view?.onIllDoThisLater()
     }
 
     override fun checkFeatureToggle() {
         // These views are only ever shown here, never hidden.
-        if (ChannelManager.getInstance().isFeatureEnabled(Feature.IncludeOtherDevicesInDr)) getView()?.showFeatureToggleViews()
+        if (ChannelManager.getInstance().isFeatureEnabled(Feature.IncludeOtherDevicesInDr)) view?.showFeatureToggleViews()
     }
 
     override fun checkForLoadType() {
         interactor?.getLoadType()?.let { loadType ->
-            getView()?.updateApplianceTextView(loadType.name)
+            view?.updateApplianceTextView(loadType.name)
             // With a stored type, the toggle reflects the device's current eligibility, not the
             // type's default. Without one, the label prompts for assignment and Done is not wired.
-            getView()?.setToggle(mDevice.isEligibleForDr)
-            getView()?.showActiveCTAButton(loadType is LoadType.OtherAppliance)
+            view?.setToggle(mDevice.isEligibleForDr)
+            view?.showActiveCTAButton(loadType is LoadType.OtherAppliance)
             addDoneCTAClickListener()
-        } ?: getView()?.updateApplianceTextView(AppState.context.getString(R.string.dr_config_assign))
+        } ?: view?.updateApplianceTextView(AppState.context.getString(R.string.dr_config_assign))
     }
 
 }

@@ -116,7 +116,7 @@ class DeviceDRSettingsActivity : CustomerAwareActivity(), DeviceDRSettingsView {
         findViewById<TextView>(R.id.deviceDR_tv_setupLaterTitle).gone()
     }
 
-    override fun updateApplianceList(device: Device?) {
+    override fun updateApplianceList(device: Device) {
         // Relies on setUpBottomSheetRecyclerView having run first; otherwise the lateinit mAdapter
         // and applianceBottomSheet throw on access.
         with(mAdapter)
@@ -131,7 +131,7 @@ class DeviceDRSettingsActivity : CustomerAwareActivity(), DeviceDRSettingsView {
         applianceBottomSheet.dismiss()
     }
 
-    override fun updateApplianceTextView(applianceTitle: String?) {
+    override fun updateApplianceTextView(applianceTitle: String) {
         findViewById<TextView>(R.id.deviceDR_tv_chooseValue).text =
                 applianceTitle
     }
@@ -182,7 +182,7 @@ class DeviceDRSettingsActivity : CustomerAwareActivity(), DeviceDRSettingsView {
      * A null show leaves the warning group's visibility unchanged, but the message text is always
      * rewritten.
      */
-    override fun showErrorMessage(device: String?, show: Boolean?) {
+    override fun showErrorMessage(device: String, show: Boolean?) {
 
         if (show != null) {
             when
@@ -280,14 +280,14 @@ class DeviceDRSettingsActivity : CustomerAwareActivity(), DeviceDRSettingsView {
 
     override fun showActiveCTAButton(active: Boolean) {
         findViewById<Button>(R.id.deviceDR_tv_cta).apply {
-            backgroundTintList = getCompatColorStateList(this@DeviceDRSettingsActivity, R.color.menu_tab_active_indicator)
+            backgroundTintList = this@DeviceDRSettingsActivity.getCompatColorStateList(R.color.menu_tab_active_indicator)
         }
     }
 
     override fun showInActiveCTAButton() {
         findViewById<Button>(R.id.deviceDR_tv_cta).apply {
             context.getCompatDrawable(R.drawable.rounded_button)
-            setBackgroundColor(getCompatColor(this@DeviceDRSettingsActivity, R.color.menu_tab_inactive))
+            setBackgroundColor(this@DeviceDRSettingsActivity.getCompatColor(R.color.menu_tab_inactive))
         }
 
         // Shows the do-later title whatever DR_EXTRA_SHOW_DO_LATER asked for at creation.

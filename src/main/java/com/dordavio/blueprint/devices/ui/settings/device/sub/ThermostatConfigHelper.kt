@@ -42,11 +42,11 @@ class ThermostatConfigHelper(private val thermostat: Thermostat) {
             // V3 devices read a separate capability, and their raw reading is divided by 10: 15
             // becomes 1.5. Other devices pass the value through unchanged.
             SupportedDevice.Dordavio_Stat -> getValueForCapability(
-                (if (this.isV3Dordavio) DordavioStat.SWING_V3 else DordavioStat.SWING).capability
+                (if (this.isV3Dordavio()) DordavioStat.SWING_V3 else DordavioStat.SWING).capability
             ).run {
                 ConfigValue(
                     first,
-                    if (thermostat.isV3Dordavio) second?.div(10.0) else second
+                    if (thermostat.isV3Dordavio()) second?.div(10.0) else second
                 )
             }
             SupportedDevice.Remotec_ZTS500 -> getValueForCapability(ZTS500.DIFFERENTIAL.capability).run {
@@ -60,11 +60,11 @@ class ThermostatConfigHelper(private val thermostat: Thermostat) {
         val swing = when (mfgProductIdMatch) {
             // Same V3 capability switch and divide-by-10 as above.
             SupportedDevice.Dordavio_Stat -> getValueForCapability(
-                (if (this.isV3Dordavio) DordavioStat.DIFFERENTIAL_V3 else DordavioStat.DIFFERENTIAL).capability
+                (if (this.isV3Dordavio()) DordavioStat.DIFFERENTIAL_V3 else DordavioStat.DIFFERENTIAL).capability
             ).run {
                 ConfigValue(
                     first,
-                    if (thermostat.isV3Dordavio) second?.div(10.0) else second
+                    if (thermostat.isV3Dordavio()) second?.div(10.0) else second
                 )
             }
             else -> null
@@ -87,17 +87,17 @@ class ThermostatConfigHelper(private val thermostat: Thermostat) {
             }
             else -> null
         }
-        // Fahrenheit only when the scale value is exactly 0.0, and touch only when it is exactly
-        // 1, so a missing value reads as false. Brightness is truncated: 2.7 becomes 2.
+        // Fahrenheit only when the scale value is exactly 0.0 (no scale value: units unsupported), and
+        // touch only when it is exactly 1, so a missing value reads as false. Brightness is truncated: 2.7 becomes 2.
         ThermostatConfig(
-            isFahrenheit = tempScale?.value == 0.0,
+            celsius = tempScale?.value?.let { it != 0.0 },
             hvacMode = hvacMode?.value,
-            differential = differential?.value,
-            swing = swing?.value,
+            differentialValue = differential?.value,
+            swingValue = swing?.value,
             tempCalibration = tempCal?.value,
-            ledBrightness = ledBrightness?.value?.toInt(),
-            isTouchEnabled = alwaysOn?.value?.toInt() == 1,
-            auxSetting = isAuxModeEnabled
+            ledDimming = ledBrightness?.value?.toInt(),
+            displayAlwaysOn = alwaysOn?.value?.toInt() == 1,
+            auxModeEnabled = isAuxModeEnabled
         )
     }
 
