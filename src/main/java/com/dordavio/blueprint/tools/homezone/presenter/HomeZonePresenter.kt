@@ -103,9 +103,9 @@ class HomeZonePresenter(
             // With no customer, the cache is looked up under id 0.
             val customerId = DordavioApp.customer?.id ?: 0
 
-            val passthrough = PassthroughCache.instance.get(customerId)
+            val passthrough = PassthroughCache.getInstance().get(customerId)
             passthrough?.let {
-                mLatLng = it.latLng
+                mLatLng = it.latLng()
                 mZoomLevel = it.zoom
 
                 mLatLng?.let {

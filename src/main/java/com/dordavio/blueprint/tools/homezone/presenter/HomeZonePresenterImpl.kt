@@ -12,7 +12,7 @@ interface HomeZonePresenterImpl {
      * Defaults to the shared zoom constant of 18.5, so callers that pass no level get the same
      * framing.
      */
-    fun moveMap(latLng: LatLng, zoomLevel: Float = zoom)
+    fun moveMap(latLng: LatLng?, zoomLevel: Float = zoom)
     fun currentMapType(): MapType
     fun locationEnabled(): Boolean
     fun goBack()

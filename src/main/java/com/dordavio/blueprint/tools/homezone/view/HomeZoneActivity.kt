@@ -159,7 +159,7 @@ class HomeZoneActivity : CustomerAwareActivity(), HomeZoneView {
         enablement.setCheckedSilently(false, enableCheckChangeListener)
     }
 
-    override fun moveMap(latLng: LatLng, zoomLevel: Float) {
+    override fun moveMap(latLng: LatLng?, zoomLevel: Float) {
         presenter.moveMap(latLng, zoomLevel)
     }
 

@@ -32,13 +32,13 @@ interface HomeZoneView : BaseMVPView {
     /**
      * Uses the same default zoom as the presenter, so both sides agree when no level is given.
      */
-    fun moveMap(latLng: LatLng, zoomLevel: Float = zoom)
+    fun moveMap(latLng: LatLng?, zoomLevel: Float = zoom)
     /**
      * Unlike moveMap, this has no default zoom, so callers must pass the level the map actually
      * settled on.
      */
     fun onMapMoved(latLng: LatLng, zoomLevel: Float)
-    fun onError(t: Throwable)
+    fun onError(t: Throwable?)
 }
 
 /**

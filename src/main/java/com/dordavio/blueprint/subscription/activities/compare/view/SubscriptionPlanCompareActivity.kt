@@ -167,7 +167,7 @@ class SubscriptionPlanCompareActivity : AppCompatActivity(), SubscriptionPlanCom
 
         // The subscription is non-null here, since a null one already returned above.
         subscription?.let {
-            window.decorView.findViewById<View>(android.R.id.content).confirmationOverlay(
+            confirmationOverlay(window.decorView.findViewById<View>(android.R.id.content),
                     com.dordavio.blueprint.R.string.device_manager_asset_request_all_set,
                     com.dordavio.blueprint.R.string.device_manager_asset_request_success_upgrade,
                     com.dordavio.blueprint.R.drawable.success_image,
