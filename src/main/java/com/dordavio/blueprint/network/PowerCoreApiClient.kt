@@ -34,6 +34,7 @@ import com.dordavio.blueprint.domain.customer.occupancy.OccupancyActionEvent
 import com.dordavio.blueprint.domain.customer.occupancy.OccupancyActionResult
 import com.dordavio.blueprint.domain.customer.occupancy.OccupancyEnrollment
 import com.dordavio.blueprint.domain.customer.occupancy.OccupancyEvent
+import com.dordavio.blueprint.domain.customer.occupancy.OccupancyEventTrackingResult
 import com.dordavio.blueprint.domain.customer.occupancy.OccupancyEventType
 import com.dordavio.blueprint.domain.customer.referrals.ReferralCodeValidationRequest
 import com.dordavio.blueprint.domain.customer.settings.notifications.NotificationPreferences
@@ -52,6 +53,7 @@ import com.dordavio.blueprint.network.supplier.GetMySpotSavedSupplier
 import com.dordavio.blueprint.network.supplier.GetServiceNetworkSupplier
 import com.dordavio.blueprint.network.supplier.GetSubscriptionChangedSupplier
 import com.dordavio.blueprint.network.supplier.HomeZoneEnrollmentSupplier
+import com.dordavio.blueprint.network.supplier.HomeZoneTrackingSupplier
 import com.dordavio.blueprint.network.supplier.OptimizedSchedulingSupplier
 import com.dordavio.blueprint.stats.model.ScrubbedEvent
 import com.dordavio.blueprint.util.Tuple2
@@ -273,6 +275,9 @@ open class PowerCoreApiClient protected constructor(context: Context) : AccountB
         val sender = OccupancyEventSender(cid(), this, siteId, occupancyTimestamp, occupancyEventType, retried, callback)
         GlobalScope.launch { sender.send() }
     }
+
+    fun trackOccupancyEvent(siteId: Int, occupancyEventType: OccupancyEventType, occupancyTimestamp: Long): Maybe<OccupancyEventTrackingResult> =
+            Maybe.wrap(HomeZoneTrackingSupplier(siteId, occupancyEventType, occupancyTimestamp, this))
 
     fun sendOptimizedScheduleAction(siteId: Int, action: OccupancyAction, occupancyEventId: String,
                                     occupancyTimestamp: Long, callback: ApiClient.ResponseCallback) {

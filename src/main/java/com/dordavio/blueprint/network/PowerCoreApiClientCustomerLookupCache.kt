@@ -14,7 +14,7 @@ internal class PowerCoreApiClientCustomerLookupCache(private val client: PowerCo
         val cache = Try { client.getGsonBuilder().create().fromJson(data, CustomerLookupData::class.java) }.getOrElse(null)
         // The cache is returned even when isValid is false. The log also shows false when nothing
         // parsed.
-        log("PowerCoreApiClient", "customer lookup cache ret=" + (cache?.isValid ?: false), Logger.Filter.RETROFIT)
+        log("PowerCoreApiClient", "customer lookup cache ret=" + (cache?.isValid() ?: false), Logger.Filter.RETROFIT)
         return cache
     }
 

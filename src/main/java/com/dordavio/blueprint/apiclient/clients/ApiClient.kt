@@ -321,7 +321,7 @@ open class ApiClient protected constructor(context: Context) : BaseApiClient(con
         // The cache is read, and its validity captured, before the request starts. A cache entry
         // written by this same lookup is not used as a fallback.
         val cache = customerLookupCache?.fromCache()
-        val cacheRet = cache?.isValid ?: false
+        val cacheRet = cache?.isValid() ?: false
 
         GlobalScope.async(Dispatchers.Main) {
             registration()

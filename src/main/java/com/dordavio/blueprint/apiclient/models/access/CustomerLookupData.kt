@@ -65,8 +65,7 @@ open class CustomerLookupData : PWObject() {
         Log.d("CustomerPersonalData", "onLoadFromCache()")
     }
 
-    override val isValid: Boolean
-        get() = customerId != -1
+    override fun isValid(): Boolean = customerId != -1
 
     override val filename: String
         get() = "personal-data.json"

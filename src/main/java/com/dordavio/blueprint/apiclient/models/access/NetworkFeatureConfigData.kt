@@ -159,7 +159,7 @@ class NetworkFeatureConfigData : PWObject() {
     /**
      * A payload without ServiceNetworkID keeps the -1 default, so it counts as invalid.
      */
-    override val isValid: Boolean get() {
+    override fun isValid(): Boolean {
         return this.serviceNetworkId != -1
     }
 }

@@ -14,7 +14,7 @@ open class PWObject : Cache {
     @Transient
     open val filename = "PWObject"
 
-    open val isValid: Boolean get() = false
+    open fun isValid(): Boolean = false
 
     // Copies primitive values from the JSON entries whose keys match a declared field name, ignoring case
     @Throws(Exception::class)

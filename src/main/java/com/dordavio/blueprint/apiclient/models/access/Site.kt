@@ -29,4 +29,7 @@ class Site {
 
     @SerializedName("Meters")
     var meters: List<Meter>? = null
+
+    @SerializedName("Subscriptions")
+    var subscriptions: List<CustomerSubscription>? = null
 }
