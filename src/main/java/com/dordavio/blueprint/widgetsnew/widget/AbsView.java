@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dordavio.util.AlphaUtils;
+import com.dordavio.blueprint.prettyprint.TypefaceAdapter;
 
 /**
  * Base view that caches size, center, padding and the padded visible rect, and loads the shared
@@ -81,9 +81,9 @@ abstract public class AbsView extends View {
     }
 
     protected void init() {
-        mGraphikRegularTypeface = AlphaUtils.createTypeface(getContext(), "graphik_regular.ttf");
-        mGraphikLightTypeface = AlphaUtils.createTypeface(getContext(), "graphik_light.ttf");
-        mGraphikMediumTypeface = AlphaUtils.createTypeface(getContext(), "graphik_medium.ttf");
+        mGraphikRegularTypeface = TypefaceAdapter.getTypeface(getContext(), "graphik_regular.ttf");
+        mGraphikLightTypeface = TypefaceAdapter.getTypeface(getContext(), "graphik_light.ttf");
+        mGraphikMediumTypeface = TypefaceAdapter.getTypeface(getContext(), "graphik_medium.ttf");
     }
 
     @Override protected void onSizeChanged(int w, int h, int oldw, int oldh) {

@@ -6,7 +6,7 @@ import android.content.res.ColorStateList;
 import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 
-import com.dordavio.commonbits.util.SwitchTintHelper;
+import com.dordavio.blueprint.commons.utils.SwitchCompatUtil;
 
 /**
  * Each constructor calls super directly instead of chaining, so each one calls init() itself.
@@ -31,7 +31,7 @@ public class SwitchCompat extends androidx.appcompat.widget.SwitchCompat {
 	private void init() {
 		// The track is tinted from the enabled-track color together with this float array. The
 		// thumb is always white, regardless of state.
-		SwitchTintHelper.applyTint(this, ContextCompat.getColor(getContext(), R.color.switch_enabled_track), new float[] {
+		SwitchCompatUtil.updateTrackColor(this, ContextCompat.getColor(getContext(), R.color.switch_enabled_track), new float[] {
 				0.1f, 1.0f, 1.0f});
 		setThumbTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), android.R.color.white)));
 		setSwitchTextAppearance(getContext(), R.style.SwitchCompat_TextAppearance);

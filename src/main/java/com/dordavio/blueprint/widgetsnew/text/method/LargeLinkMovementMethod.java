@@ -9,7 +9,7 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.dordavio.commonbits.g.DisplayUtils;
+import com.dordavio.blueprint.commons.utils.ScreenUtil;
 
 /**
  * A MovementMethod that widens the selection used to navigate text so that larger padding is used when searching for {@link ClickableSpan}s.
@@ -22,14 +22,14 @@ public class LargeLinkMovementMethod extends LinkMovementMethod {
     private int padding;
 
     /**
-     * Default construction derives the padding value from {@code 3.0F} converted by {@link DisplayUtils#dpToPx}.
+     * Default construction derives the padding value from {@code 3.0F} converted by {@link ScreenUtil#getPixelsFromDP}.
      *
      * @param context The context this method is being used in.
      */
     public LargeLinkMovementMethod(Context context) {
         // The 3 dp are converted to pixels, and that pixel count is then used as the character
         // range searched on each side of the touch.
-        init(context, DisplayUtils.dpToPx(3.0F, context));
+        init(context, ScreenUtil.getPixelsFromDP(3.0F, context));
     }
 
     /**

@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 
-import com.dordavio.LabelRenderer;
-import com.dordavio.util.RxActions;
 import com.dordavio.widget.R;
 import com.dordavio.blueprint.widgetsnew.widget.EndShimmerAction0;
 import com.dordavio.blueprint.widgetsnew.widget.EndShimmerAction1;
@@ -238,7 +236,7 @@ public class LazyLayout extends FrameLayout {
         // view matches the current state.
         if (null != hierarchicalSetupAction[0]) {
             Completable.fromAction(hierarchicalSetupAction[0])
-                    .subscribe(RxActions.emptyAction(), RxActions.errorHandler());
+                    .subscribe(() -> { }, Throwable::printStackTrace);
         }
 
     }
@@ -396,7 +394,7 @@ public class LazyLayout extends FrameLayout {
         final DordavioShimmerLayout shimmer = (DordavioShimmerLayout) this.shimmerView;
 
         Completable.fromAction(new ShimmerAction0(shimmer, this))
-                .subscribe(RxActions.emptyAction(), throwUpShimmer());
+                .subscribe(() -> { }, throwUpShimmer());
     }
 
     private void endShimmer(final Action0 runnable) {
@@ -405,7 +403,8 @@ public class LazyLayout extends FrameLayout {
         Completable.fromAction(new EndShimmerAction0(shimmer, this))
                 .doOnError((throwable) -> {
                     Log.d("LazyLayout", "error");
-                    LabelRenderer.render(shimmer, this);
+                    shimmer.setVisibility(GONE);
+                    setVisibility(VISIBLE);
                 })
                 .subscribe(runnable);
     }

@@ -5,7 +5,7 @@ import androidx.preference.PreferenceViewHolder;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.dordavio.util.AlphaUtils;
+import com.dordavio.blueprint.prettyprint.TypefaceAdapter;
 
 /**
  * Check box preference that swaps in its own widget layout and restyles the title and summary
@@ -40,10 +40,10 @@ public class CheckBoxPreference extends androidx.preference.CheckBoxPreference {
         // Styling is redone on every bind because holders are recycled. The layout must contain
         // both title and summary, since neither is null-checked. Sizes are in sp.
         TextView titleLabel = (TextView) holder.findViewById(android.R.id.title);
-        titleLabel.setTypeface(AlphaUtils.loadTypeface(getContext(), "graphik_regular.ttf"));
+        titleLabel.setTypeface(TypefaceAdapter.getTypeface(getContext(), "graphik_regular.ttf"));
         titleLabel.setTextSize(14);
         TextView summaryLabel = (TextView) holder.findViewById(android.R.id.summary);
-        summaryLabel.setTypeface(AlphaUtils.loadTypeface(getContext(), "graphik_regular.ttf"));
+        summaryLabel.setTypeface(TypefaceAdapter.getTypeface(getContext(), "graphik_regular.ttf"));
         summaryLabel.setTextSize(12);
     }
 }

@@ -7,7 +7,7 @@ import androidx.preference.PreferenceViewHolder;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.dordavio.util.AlphaUtils;
+import com.dordavio.blueprint.prettyprint.TypefaceAdapter;
 
 /**
  * Preference whose title and summary colours can be set through styled attributes or at runtime.
@@ -51,7 +51,7 @@ public class Preference extends androidx.preference.Preference {
         super.onBindViewHolder(holder);
         this.holder = holder;
         TextView titleLabel = (TextView) holder.findViewById(android.R.id.title);
-        titleLabel.setTypeface(AlphaUtils.loadTypeface(getContext(), "graphik_regular.ttf"));
+        titleLabel.setTypeface(TypefaceAdapter.getTypeface(getContext(), "graphik_regular.ttf"));
         // The default colour must be set before the attribute check so that a styled colour
         // overrides it.
         titleLabel.setTextColor(ContextCompat.getColor(getContext(), com.dordavio.widget.R.color.switch_text));
@@ -60,7 +60,7 @@ public class Preference extends androidx.preference.Preference {
             titleLabel.setTextColor(titleTextColor);
         }
         TextView summaryLabel = (TextView) holder.findViewById(android.R.id.summary);
-        summaryLabel.setTypeface(AlphaUtils.loadTypeface(getContext(), "graphik_regular.ttf"));
+        summaryLabel.setTypeface(TypefaceAdapter.getTypeface(getContext(), "graphik_regular.ttf"));
         summaryLabel.setTextSize(12);
         if (summaryTextColor != Integer.MIN_VALUE) {
             summaryLabel.setTextColor(summaryTextColor);

@@ -5,7 +5,7 @@ import androidx.preference.PreferenceViewHolder;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.dordavio.util.AlphaUtils;
+import com.dordavio.blueprint.prettyprint.TypefaceAdapter;
 
 /**
  * Preference category whose title uses the medium typeface.
@@ -32,6 +32,6 @@ public class PreferenceCategory extends androidx.preference.PreferenceCategory {
         super.onBindViewHolder(holder);
         TextView title = (TextView) holder.findViewById(android.R.id.title);
         // Applied on every bind because holders are recycled. The title view must be present.
-        AlphaUtils.applyTypeface(title, "graphik_medium.ttf");
+        TypefaceAdapter.setFont(title, "graphik_medium.ttf");
     }
 }

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.dordavio.commonbits.util.SwitchUtils;
-import com.dordavio.util.AlphaUtils;
+import com.dordavio.blueprint.commons.utils.SwitchCompatUtil;
+import com.dordavio.blueprint.prettyprint.TypefaceAdapter;
 
 /**
  * Switch preference with its own widget layout, restyled title and summary text, and tinted
@@ -42,10 +42,10 @@ public class SwitchPreferenceCompat extends androidx.preference.SwitchPreference
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         TextView titleLabel = (TextView) holder.findViewById(android.R.id.title);
-        titleLabel.setTypeface(AlphaUtils.loadTypeface(getContext(), "graphik_regular.ttf"));
+        titleLabel.setTypeface(TypefaceAdapter.getTypeface(getContext(), "graphik_regular.ttf"));
         titleLabel.setTextSize(14);
         TextView summaryLabel = (TextView) holder.findViewById(android.R.id.summary);
-        summaryLabel.setTypeface(AlphaUtils.loadTypeface(getContext(), "graphik_regular.ttf"));
+        summaryLabel.setTypeface(TypefaceAdapter.getTypeface(getContext(), "graphik_regular.ttf"));
         summaryLabel.setTextSize(12);
         SwitchCompat switchWidget = (SwitchCompat) holder.findViewById(androidx.preference.R.id.switchWidget);
         // Only the switch is null-checked. The title and summary must always be present in the
@@ -55,8 +55,8 @@ public class SwitchPreferenceCompat extends androidx.preference.SwitchPreference
     }
 
     private void updateSwitchCompat(SwitchCompat switchCompat) {
-        // The track tint is built from switch_enabled_track by SwitchUtils.
-        SwitchUtils.applyTrackTint(switchCompat, ContextCompat.getColor(getContext(), com.dordavio.widget.R.color.switch_enabled_track)
+        // The track tint is built from switch_enabled_track by SwitchCompatUtil.
+        SwitchCompatUtil.updateTrackColor(switchCompat, ContextCompat.getColor(getContext(), com.dordavio.widget.R.color.switch_enabled_track)
                 , new float[]{0.1f, 1f, 1f});
         // valueOf gives a single-colour list, so the thumb is white in every state, including
         // checked and disabled.
