@@ -579,7 +579,7 @@ public class ApiServer {
 
     // ------------------------------------------------------------------ weather
 
-    private JsonArray weather(String zip, String from, String to, boolean hourly) {
+    private JsonArray weather(String zip, String from, String to, boolean hourly, boolean allHours) {
         JsonArray out = new JsonArray();
         JsonElement records = db.getAsJsonObject("weather").get(zip);
         if (records == null) return out;
@@ -589,17 +589,19 @@ public class ApiServer {
             JsonObject w = e.getAsJsonObject();
             LocalDate d = LocalDate.parse(w.get("Date").getAsString());
             if (d.isBefore(first) || d.isAfter(last)) continue;
-            JsonObject o = copyOf(w, "Icon", "WeatherType", "HighTemp", "LowTemp", "AvgTemp");
+            JsonObject o = copyOf(w, "Icon", "WeatherType");
+            for (String t : new String[]{"HighTemp", "LowTemp", "AvgTemp"}) o.addProperty(t, Math.round(w.get(t).getAsDouble()));
             o.addProperty("DateTime", d + "T00:00:00");
             o.addProperty("ZipCode", zip);
             JsonArray hours = new JsonArray();
             if (hourly) {
                 JsonArray temps = w.getAsJsonArray("Hourly");
-                for (int h = 0; h < temps.size(); h++) {
+                // Every hour, or every other hour (12 readings a day).
+                for (int h = 0; h < temps.size(); h += allHours ? 1 : 2) {
                     JsonObject hw = new JsonObject();
                     hw.addProperty("HourIndex", h);
                     hw.add("Icon", w.get("Icon"));
-                    hw.add("AvgTemp", temps.get(h));
+                    hw.addProperty("AvgTemp", Math.round(temps.get(h).getAsDouble()));
                     hours.add(hw);
                 }
             }
@@ -810,14 +812,14 @@ public class ApiServer {
         // weather
         on("GET", "/Weather/{}/{}", true, r -> {
             if (!ownCustomer(r, r.arg(0))) return error(403, "Not your customer.");
-            return ok(weather(r.args.get(1), r.q("from"), r.q("to"), "true".equals(r.q("includeHourly"))));
+            return ok(weather(r.args.get(1), r.q("from"), r.q("to"), "true".equals(r.q("includeHourly")), "true".equals(r.q("allHours"))));
         });
         on("POST", "/weather/{}", true, r -> {
             if (!ownCustomer(r, r.arg(0))) return error(403, "Not your customer.");
             JsonObject req = r.json().getAsJsonObject();
             String zip = str(req, "ZipCode");
             if (zip == null) zip = primarySite(r.account).get("Zipcode").getAsString();
-            return ok(weather(zip, str(req, "StartDate"), str(req, "EndDate"), false));
+            return ok(weather(zip, str(req, "StartDate"), str(req, "EndDate"), false, false));
         });
 
         // subscriptions: a plan with a rate is never granted here
