@@ -26,8 +26,8 @@ val bluetoothModule = module {
         )
 
         Automater(
-            apiService = get<PowerCoreApiService>(),
-            bleClient = RxBleClient.create(androidContext()),
+            powerCoreApiService = get<PowerCoreApiService>(),
+            bluetoothClient = RxBleClient.create(androidContext()),
             context = androidContext()
         )
     }
@@ -37,10 +37,10 @@ val bluetoothModule = module {
         AutomateRepository(automater = get<Automater>())
     }
     single<PairWithEBUseCase> {
-        PairWithEBUseCase(rep = get<AutomateRepository>())
+        PairWithEBUseCase(repository = get<AutomateRepository>())
     }
     single<PairingViewModel> {
-        PairingViewModel(pwebuc = get<PairWithEBUseCase>())
+        PairingViewModel(pairWithEBUseCase = get<PairWithEBUseCase>())
     }
     single<EBSetupInstructionsViewModel> {
         EBSetupInstructionsViewModel()

@@ -33,7 +33,7 @@ class EnergyBridgeLearnMoreActivity : CustomerAwareActivity(), View.OnClickListe
      */
     private val subscription: CustomerSubscription? by lazy { AppState.subscriptions.firstOrNull { it.id == intent.getIntExtra(PLAN_ID, -1) } }
 
-    private val currentPlan: CustomerSubscription? by lazy { AppState.currentSubscription }
+    private val currentPlan: CustomerSubscription? by lazy { AppState.subscription }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -194,7 +194,7 @@ class EnergyBridgeLearnMoreActivity : CustomerAwareActivity(), View.OnClickListe
                 eventTag?.let {
                     StatTracker.track(it, "eb_request")
                 }
-                launchAssetRequestForEb(this)
+                launchAssetRequestForEb()
             }
 
             else -> {

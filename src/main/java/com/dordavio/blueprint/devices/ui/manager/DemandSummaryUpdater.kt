@@ -24,7 +24,7 @@ internal class DemandSummaryUpdater(
             fragment.lastDemand = pair.second
             fragment.mEbConnectedBinding?.extras?.gone()
             fragment.mEbConnectedBinding?.deviceSummary?.text = String
-                .format(Locale.getDefault(), "Connected. Using %s W", NumberUtil.formatForInstantDemand(pair.second))
+                .format(Locale.getDefault(), "Connected. Using %s W", NumberUtil.formatForInstantDemand(pair.second!!))
             fragment.mEbConnectedBinding!!.deviceSummary.setTextColor(ContextCompat.getColor(fragment.requireContext(),
                 android.R.color.black))
             // The text is black at 0.54 opacity, so it renders as muted grey.

@@ -84,6 +84,7 @@ class EBSetupFragment : Fragment() {
             is RemoteDataState.Loading -> setupInstructionsViewModel.stepObservable.onNext(Step.PairLoading)
             is RemoteDataState.Failure -> setupInstructionsViewModel.stepObservable.onNext(Step.PairError(pairingState.error))
             is RemoteDataState.Success -> setupInstructionsViewModel.stepObservable.onNext(Step.PairSuccess)
+            else -> {}
         }
     }
 

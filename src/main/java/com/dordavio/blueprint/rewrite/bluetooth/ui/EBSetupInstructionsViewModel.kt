@@ -35,7 +35,7 @@ class EBSetupInstructionsViewModel :
         stepObservable.startWith(Step.GetStarted)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { step ->
-                updateState { it.copy(step = step) }
+                updateState { copy(step = step) }
             }.addTo(disposables)
     }
 }

@@ -32,12 +32,12 @@ class PairingViewModel(private val pairWithEBUseCase: PairWithEBUseCase) :
             .subscribeOn(Schedulers.io())
             .startWith(RemoteDataState.Loading)
             .subscribe({ pairWithEbResult ->
-                updateState { it.copy(pairing = pairWithEbResult) }
+                updateState { copy(pairing = pairWithEbResult) }
                 // Loading arrives synchronously during subscribe, before addTo, so this clear
                 // takes effect on the first later result, disposing the stream after it.
                 disposables.clear()
             }, { throwable ->
-                updateState { it.copy(pairing = RemoteDataState.fail(MiscError(throwable))) }
+                updateState { copy(pairing = RemoteDataState.fail(MiscError(throwable))) }
                 // Any error ends the stream; it is shown as a failed state wrapping the throwable.
                 disposables.clear()
             }).addTo(disposables)

@@ -9,7 +9,7 @@ class DeviceItemExtensions {
          * provisioning.
          */
         @JvmStatic
-        fun getDSK(item: DeviceItem): String? = item.zWaveProvisioning?.dsk?.chunked(5)?.joinToString(separator = "-") { it }
+        fun getDSK(item: DeviceItem): String? = item.zWaveProvisioning?.DSK?.chunked(5)?.joinToString(separator = "-") { it }
     }
 
 }

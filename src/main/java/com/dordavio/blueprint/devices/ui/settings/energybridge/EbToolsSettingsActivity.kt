@@ -251,7 +251,7 @@ class EbToolsSettingsActivity : AppCompatActivity(), SettingsAdapter.OnItemClick
             EnergyBridgeResetDialog.Reason.RemoveFromAcct -> {
                 // Removal proceeds only when a selected site exists and its id is not -1; the
                 // removal itself uses DordavioApp.site.
-                if (CustomerAwareActivity().getSelectedSite() != null && CustomerAwareActivity().getSelectedSite()?.id != -1) {
+                if (CustomerAwareActivity().selectedSite != null && CustomerAwareActivity().selectedSite?.id != -1) {
                     DordavioApp.site?.let {
                         // andThen runs removeHistory only after removeEb completes; if removeEb
                         // errors, history is never cleared and the error consumer below shows the
@@ -276,6 +276,7 @@ class EbToolsSettingsActivity : AppCompatActivity(), SettingsAdapter.OnItemClick
                     }
                 }
             }
+            else -> {}
         }
     }
 

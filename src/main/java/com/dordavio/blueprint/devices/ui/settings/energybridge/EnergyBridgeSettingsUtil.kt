@@ -182,7 +182,7 @@ class EnergyBridgeSettingsUtil {
 
                     // The firmware row is skipped when no version is reported, while the meter ID
                     // row below is always added.
-                    val version = gasSniffer.aMRFirmware
+                    val version = gasSniffer.amrFirmware
                     if (version != null) {
                         setting = Bundle()
                         setting.putInt("type", Item.LayoutType.READ_ONLY_CLIPPY.typeId)

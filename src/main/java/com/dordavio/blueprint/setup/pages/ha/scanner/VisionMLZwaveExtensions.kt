@@ -43,7 +43,7 @@ private fun String.isSmartStart(): Boolean = this.startsWith("01", VERSION_OFFSE
 private fun String.isValidChecksum(): Boolean {
     val checksum = this.substring(CHECKSUM_OFFSET, CHECKSUM_OFFSET + CHECKSUM_LENGTH)
     val payload = this.substringAfter(checksum)
-    val payloadHash = sha1(payload).hexStringToByteArray()
+    val payloadHash = payload.sha1().hexStringToByteArray()
     val genSum = toHex(payloadHash.take(2).toByteArray()).toLong(16)
     return checksum.toLong() == genSum.toString().toLong()
 }

@@ -10,6 +10,6 @@ import com.dordavio.blueprint.setup.pages.zigbee.repository.ZigbeeInclusionRepos
 class GetFilterUsecase(private val repository: ZigbeeInclusionRepository) : GetUsecase<ZigbeeInclusionFilter>() {
 
     override fun execute(): ZigbeeInclusionFilter {
-        return repository.filter
+        return repository.getFilter()
     }
 }

@@ -154,7 +154,7 @@ class SearchUseCase(
                 { throwable ->
                     StatTracker.track("adddevice.zwave", "added_failure")
                     // A throwable that asInclusionError cannot map is passed on unchanged.
-                    emitter(SearchResult.Error(asInclusionError(throwable) ?: throwable))
+                    emitter(SearchResult.Error(throwable.asInclusionError() ?: throwable))
                 }
             )
     }

@@ -74,7 +74,7 @@ class ZWaveInclusionViewModel private constructor(
         // Without provisioning data the user must enter the PIN, and useUserCompletedDsk resumes
         // the flow. take(5) returns the whole DSK if it is shorter than five characters.
         item.zWaveProvisioning?.let { provisioning ->
-            val realDsk = provisioning.dsk.take(5) + dsk // First five digits of the provisioned DSK, then the reported suffix
+            val realDsk = provisioning.DSK.take(5) + dsk // First five digits of the provisioned DSK, then the reported suffix
             acceptDSKInternal(realDsk)
         } ?: run {
             RxBus.publish(DskPinRequired(dsk))

@@ -54,7 +54,7 @@ class EbSeguePresenter(interactor: EbSegueInteractor, disposable: CompositeDispo
     private val optionOneCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked -> onOptionOneSelectedFromRb(isChecked) }
     private val optionTwoCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked -> onOptionTwoSelectedFromRb(isChecked) }
 
-    override fun onAttach(view: EbSegueView?) {
+    override fun onAttach(view: EbSegueView) {
         super.onAttach(view)
         // The same listener instances are later passed to setCheckedSilently, so they must not be
         // recreated.

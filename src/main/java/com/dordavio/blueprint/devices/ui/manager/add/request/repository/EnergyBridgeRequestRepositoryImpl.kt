@@ -36,12 +36,12 @@ class EnergyBridgeRequestRepositoryImpl(
      * constructor properties. When no terms are shown, the terms count as already accepted.
      */
     private var termsAccepted = !shouldShowTerms()
-    private var referralCode: String? = providedCode
+    override var referralCode: String? = providedCode
     /**
      * Runs during construction, before account below is assigned, so loadPersonalDataFromAccount
      * must not read account.
      */
-    private var userAddress: UserAddress = loadPersonalDataFromAccount()
+    override var userAddress: UserAddress? = loadPersonalDataFromAccount()
     private val account = AccountManagerHelper.getSelectedAccount(AppState.context)
 
     /**
@@ -52,7 +52,7 @@ class EnergyBridgeRequestRepositoryImpl(
 
         // A null name produces no request, and the caller gets a failure result instead of a
         // network call.
-        val assetRequest = userAddress.name?.let { name ->
+        val assetRequest = userAddress?.name?.let { name ->
 
             val (firstName, lastName) = name.splitAtIndex(name.indexOfFirst { it == ' ' })
 
@@ -60,10 +60,10 @@ class EnergyBridgeRequestRepositoryImpl(
                     .setAssetTypeId(Asset.Type.ENERGY_BRIDGE)
                     .setCustomerId(customerId ?: -1)
                     .setCustomerSiteId(siteId ?: -1)
-                    .setStreetAddress(userAddress.street)
-                    .setCity(userAddress.city)
-                    .setState(userAddress.state)
-                    .setZipCode(userAddress.zipCode)
+                    .setStreetAddress(userAddress!!.street)
+                    .setCity(userAddress!!.city)
+                    .setState(userAddress!!.state)
+                    .setZipCode(userAddress!!.zipCode)
                     .setFirstName(firstName)
                     .setLastName(lastName)
                     .setLoginModel(LoginModel(
@@ -73,7 +73,7 @@ class EnergyBridgeRequestRepositoryImpl(
         }
 
         if (assetRequest == null) {
-            callback(SaveResult(exception = Throwable("Unable to create request.")))
+            callback(SaveResult(error = Throwable("Unable to create request.")))
             return
         }
 
@@ -156,18 +156,18 @@ class EnergyBridgeRequestRepositoryImpl(
         StatTracker.track("AssetRequest.EnergyBridge", if (duplicate) "duprequest" else "requested")
 
         referrals.postReferralCode(
-                        referralCode.toValidationRequest(customerId, siteId))
+                        referralCode!!.toValidationRequest(customerId, siteId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
 
-                    callback(SaveResult(success = true))
+                    callback(SaveResult(result = true))
 
                 }, { _ ->
 
                     // The request has already been created at this point, so any error with
                     // submitting the referral code is ignored.
-                    callback(SaveResult(success = true))
+                    callback(SaveResult(result = true))
 
                 })
 
@@ -210,25 +210,21 @@ class EnergyBridgeRequestRepositoryImpl(
     /**
      * Returns an empty string when there is no terms URL.
      */
-    override fun getTermsUrl(): String = terms ?: ""
+    override val termsUrl: String get() = terms ?: ""
 
-    override fun isTermsAccepted() = termsAccepted
+    override var isTermsAccepted: Boolean
+        get() = termsAccepted
+        set(accepted) {
+            termsAccepted = accepted
+        }
 
-    override fun setTermsAccepted(accepted: Boolean) {
-        termsAccepted = accepted
-    }
-
-    override fun getReferralCode() = referralCode
-    override fun setReferralCode(code: String?) {
-        referralCode = code
-    }
 
     override fun validateReferralCode(callback: (LoadResult) -> Unit) {
 
         val referrals = PowerCore.apiClient().referrals() ?: return
 
         referrals.validateReferralCode(
-                referralCode.toValidationRequest(customerId, siteId)
+                referralCode!!.toValidationRequest(customerId, siteId)
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
@@ -245,10 +241,10 @@ class EnergyBridgeRequestRepositoryImpl(
                             && apiException.response?.code() == 406) {
 
                         callback(LoadResult(
-                                exception = ReferralCodeInvalidException(referralCode)
+                                error = ReferralCodeInvalidException(referralCode)
                         ))
                     } else {
-                        callback(LoadResult(exception = throwable))
+                        callback(LoadResult(error = throwable))
                     }
 
                 })
@@ -267,11 +263,6 @@ class EnergyBridgeRequestRepositoryImpl(
         return URLBuilder.buildEbStoreFrontUrl() != null
     }
 
-    override fun getUserAddress() = userAddress
-
-    override fun setUserAddress(address: UserAddress) {
-        this@EnergyBridgeRequestRepositoryImpl.userAddress = address
-    }
 
     /**
      * Load the user's personal information from the cached passthrough data.
@@ -285,10 +276,10 @@ class EnergyBridgeRequestRepositoryImpl(
             // space.
             UserAddress(
                     "${customer.firstName} ${customer.lastName}",
-                    customer.address,
-                    customer.city,
-                    customer.state,
-                    customer.zipCode
+                    customer.getAddress(),
+                    customer.getCity(),
+                    customer.getState(),
+                    customer.getZipCode()
             )
         } else {
             UserAddress()

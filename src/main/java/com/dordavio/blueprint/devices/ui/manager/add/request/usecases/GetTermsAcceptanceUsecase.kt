@@ -9,6 +9,6 @@ import com.dordavio.blueprint.devices.ui.manager.add.request.repository.EnergyBr
 internal class GetTermsAcceptanceUsecase constructor(private val repositoryImpl: EnergyBridgeRequestRepository) : GetUsecase<Boolean>() {
 
     override fun execute(): Boolean {
-        return repositoryImpl.isTermsAccepted()
+        return repositoryImpl.isTermsAccepted
     }
 }

@@ -11,6 +11,6 @@ import com.dordavio.blueprint.devices.ui.manager.add.request.view.UserAddress
 internal class GetUserAddressUsecase constructor(private val repositoryImpl: EnergyBridgeRequestRepository) : GetUsecase<UserAddress?>() {
 
     override fun execute(): UserAddress? {
-        return repositoryImpl.getUserAddress()
+        return repositoryImpl.userAddress
     }
 }

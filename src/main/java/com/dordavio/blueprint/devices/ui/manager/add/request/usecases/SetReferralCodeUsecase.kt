@@ -9,6 +9,6 @@ internal class SetReferralCodeUsecase constructor(private val repositoryImpl: En
      * Null is accepted and forwarded as is; no trimming or validation happens here.
      */
     override fun execute(arg: String?) {
-        repositoryImpl.setReferralCode(arg)
+        repositoryImpl.referralCode = arg
     }
 }

@@ -9,6 +9,6 @@ internal class SetTermsAcceptedUsecase constructor(private val repositoryImpl: E
      * arg is forwarded unchanged; this class performs no check that terms were shown.
      */
     override fun execute(arg: Boolean) {
-        repositoryImpl.setTermsAccepted(arg)
+        repositoryImpl.isTermsAccepted = arg
     }
 }

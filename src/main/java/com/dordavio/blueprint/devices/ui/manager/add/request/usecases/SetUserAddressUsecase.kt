@@ -10,6 +10,6 @@ internal class SetUserAddressUsecase constructor(private val repositoryImpl: Ene
      * The parameter is non-null, so a null address cannot be passed through this use case.
      */
     override fun execute(arg: UserAddress) {
-        repositoryImpl.setUserAddress(arg)
+        repositoryImpl.userAddress = arg
     }
 }

@@ -58,8 +58,8 @@ class EnergyBridgeRequestActivity : CustomerAwareActivity() {
     // moment.
     private val repositoryImpl: EnergyBridgeRequestRepositoryImpl by lazy {
         EnergyBridgeRequestRepositoryImpl(
-            AppState.getCustomerId(),
-            AppState.getCustomerSiteId(),
+            AppState.customerId,
+            AppState.customerSiteId,
             NetworkFeatureConfigWrapper.getEbRequestTermsAndConditionsUrl(),
             AppState.hasSubscriptionsAvailable(),
             providedArgs.referralCode
@@ -108,7 +108,7 @@ class EnergyBridgeRequestActivity : CustomerAwareActivity() {
     private fun setupActions() {
         toolbar.setNavigationOnClickListener { finish() }
 
-        alreadyHaveBridge.setOnChecked { checked ->
+        alreadyHaveBridge.onChecked = { checked ->
             viewModel.onAlreadyHaveBridgeChanged(checked)
 
             // Checked means the user already has a bridge. Shipping info and the address summary
@@ -117,8 +117,8 @@ class EnergyBridgeRequestActivity : CustomerAwareActivity() {
                 swapViews(
                     addressSummaryEdit,
                     learnMore,
-                    animated = true,
-                    onShown1 = {
+                    crossfade = true,
+                    onEnd = {
                         shippingInfo.gone()
                         addressSummaryEdit.gone()
                     }
@@ -127,8 +127,8 @@ class EnergyBridgeRequestActivity : CustomerAwareActivity() {
                 swapViews(
                     learnMore,
                     addressSummaryEdit,
-                    animated = true,
-                    onShown1 = {
+                    crossfade = true,
+                    onEnd = {
                         shippingInfo.visible()
                         learnMore.gone()
                     }
@@ -137,8 +137,8 @@ class EnergyBridgeRequestActivity : CustomerAwareActivity() {
         }
 
         termsAndConditions.apply {
-            setOnChecked { viewModel.onTermsAcceptanceChange(it) }
-            setOnViewTerms { viewModel.onViewTermsRequested() }
+            onChecked = { viewModel.onTermsAcceptanceChange(it) }
+            onViewTerms = { viewModel.onViewTermsRequested() }
         }
 
         edit.setOnClickListener { viewModel.onEditAddressRequested() }
@@ -162,10 +162,10 @@ class EnergyBridgeRequestActivity : CustomerAwareActivity() {
         referralCodeEntry.apply {
             // Codes are limited to six characters and forced to upper case. Any edit clears a
             // previous error.
-            setLengthLimit(6)
-            setCodeChecker { viewModel.onReferralCodeEntered(it) }
-            setEnforceCaps(true)
-            setCodeChanged { codeError.gone() }
+            lengthLimit = 6
+            codeChecker = { viewModel.onReferralCodeEntered(it) }
+            enforceCaps = true
+            codeChanged = { codeError.gone() }
         }
 
         // The entry and its hint share one feature flag, so they are always shown or hidden
@@ -217,7 +217,6 @@ class EnergyBridgeRequestActivity : CustomerAwareActivity() {
         // Confirm is routed back to the ViewModel rather than handled here.
         when (actionRequest) {
             is EnergyBridgeRequestViewState.EnergyBridgeRequestStateRequest.LearnMore -> viewInWebViewView(
-                this,
                 actionRequest.web.title,
                 actionRequest.web.url
             )
@@ -225,13 +224,13 @@ class EnergyBridgeRequestActivity : CustomerAwareActivity() {
                 actionRequest.url
             )
             is EnergyBridgeRequestViewState.EnergyBridgeRequestStateRequest.EditAddress -> {
-                // The fields are filled in the onShown1 callback, once the edit form has been
+                // The fields are filled in the onEnd callback, once the edit form has been
                 // swapped in.
                 swapViews(
                     deliverySummary,
                     deliveryEdit,
-                    animated = true,
-                    onShown1 = {
+                    crossfade = true,
+                    onEnd = {
                         editName.setText(actionRequest.address.name)
                         editAddress.setText(actionRequest.address.street)
                         editCity.setText(actionRequest.address.city)
@@ -244,6 +243,7 @@ class EnergyBridgeRequestActivity : CustomerAwareActivity() {
                 actionRequest.web,
                 actionRequest.endpoint
             )
+            else -> {}
         }
     }
 
@@ -287,8 +287,8 @@ class EnergyBridgeRequestActivity : CustomerAwareActivity() {
                 swapViews(
                     deliveryEdit,
                     deliverySummary,
-                    animated = true,
-                    onShown1 = { viewModel.populate() }
+                    crossfade = true,
+                    onEnd = { viewModel.populate() }
                 )
             }
             is EnergyBridgeRequestViewState.EnergyBridgeRequestStateResult.ReferralCodeValidated -> {

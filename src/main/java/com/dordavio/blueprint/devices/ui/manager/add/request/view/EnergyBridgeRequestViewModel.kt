@@ -59,7 +59,7 @@ class EnergyBridgeRequestViewModel private constructor(private val getUserAddres
     // The fifth flag is the inverse of the marketplace setting. The sixth argument is always false
     // here, and the last is computed fresh on every call.
     private fun populateImpl(): EnergyBridgeRequestStateResult.Populate {
-        return EnergyBridgeRequestStateResult.Populate(getUserAddressUseCase.execute(),
+        return EnergyBridgeRequestStateResult.Populate(getUserAddressUseCase.execute()!!,
                 getShowTermsUseCase.execute(),
                 getReferralCodeUseCase.execute(),
                 getUserHasBridgeUseCase.execute(),
@@ -78,7 +78,7 @@ class EnergyBridgeRequestViewModel private constructor(private val getUserAddres
     }
 
     fun onEditAddressRequested() {
-        informOfRequest(EnergyBridgeRequestStateRequest.EditAddress(getUserAddressUseCase.execute()))
+        informOfRequest(EnergyBridgeRequestStateRequest.EditAddress(getUserAddressUseCase.execute()!!))
     }
 
     fun onWhatIsAnEnergyBridge() {
@@ -146,7 +146,7 @@ class EnergyBridgeRequestViewModel private constructor(private val getUserAddres
                     // an error with no message string.
                     sendRequestUseCase.execute {
                         if (it.error != null) {
-                            informOfError(Tuple2(it.error, null))
+                            informOfError(Tuple2(it.error, ""))
                         } else {
                             informOfResult(EnergyBridgeRequestStateResult.RequestSuccessful(endpoint = endpoint))
                         }
@@ -161,7 +161,7 @@ class EnergyBridgeRequestViewModel private constructor(private val getUserAddres
         setReferralCodeUseCase.execute(code)
         validateReferralCodeUseCase.execute {
             if(it.error != null) {
-                informOfError(Tuple2(it.error, null))
+                informOfError(Tuple2(it.error, ""))
             } else {
                 informOfResult(EnergyBridgeRequestStateResult.ReferralCodeValidated)
             }
@@ -180,7 +180,7 @@ class EnergyBridgeRequestViewModel private constructor(private val getUserAddres
         state.value = Event(peekState().copy(false, request, EnergyBridgeRequestStateResult.None, null))
     }
 
-    override fun informOfError(errors: Tuple2<Throwable, String?>) {
+    override fun informOfError(errors: Tuple2<out Throwable, String>) {
         state.value = Event(peekState().copy(false, EnergyBridgeRequestStateRequest.None, EnergyBridgeRequestStateResult.None, errors))
     }
 
@@ -189,7 +189,7 @@ class EnergyBridgeRequestViewModel private constructor(private val getUserAddres
     companion object {
 
         @JvmStatic
-        fun create(getUserAddressUseCase: GetUserAddressUsecase,
+        internal fun create(getUserAddressUseCase: GetUserAddressUsecase,
                    setUserAddressUseCase: SetUserAddressUsecase,
                    getShowTermsUseCase: GetShowTermsUsecase,
                    getTermsUseCase: GetTermsUrlUsecase,

@@ -74,7 +74,7 @@ class ApplianceInclusionActivity : AppCompatActivity(), ApplianceInclusionView, 
 
     override fun setToolbarTitle(title: String) {
         mBinding.toolbar.title = title
-        mBinding.toolbar.setTitleTextColor(getCompatColor(this, android.R.color.white))
+        mBinding.toolbar.setTitleTextColor(getCompatColor(android.R.color.white))
         mBinding.toolbar.setGravityForElement(Toolbar.Element.Title, 1)
         mBinding.toolbar.setTextSizeForElement(Toolbar.Element.Title, 14)
     }

@@ -13,7 +13,7 @@ import io.reactivex.Observable
 
 import org.json.JSONObject
 
-internal class ThermostatSetupRepositoryImpl(
+class ThermostatSetupRepositoryImpl(
 
         val thermostat: Thermostat
 

@@ -65,12 +65,12 @@ class ThermostatSetupActivity : CustomerAwareActivity() {
     val vm by lazy {
         ViewModelProviders.of(this, BaseViewModelFactory{
             DordavioThermostatSetupViewModel.create(
-                getThermostatNameUseCase = GetThermostatNameUseCase(repository),
-                updateThermostatNameUseCase = UpdateThermostatNameUseCase(repository),
-                getThermostatSystemTypeUseCase = GetThermostatSystemTypeUseCase(repository),
-                updateThermostatSystemTypeUseCase = UpdateThermostatSystemTypeUseCase(repository),
-                getThermostatSupportsConfigChangesUseCase = GetThermostatSupportsConfigChangesUseCase(repository),
-                getThermostatIconUseCase = GetThermostatIconUseCase(repository)
+                getNameUseCase = GetThermostatNameUseCase(repository),
+                updateNameUseCase = UpdateThermostatNameUseCase(repository),
+                getSystemTypeUseCase = GetThermostatSystemTypeUseCase(repository),
+                updateSystemTypeUseCase = UpdateThermostatSystemTypeUseCase(repository),
+                supportsConfigChanges = GetThermostatSupportsConfigChangesUseCase(repository),
+                getIconUseCase = GetThermostatIconUseCase(repository)
             )
         }).get(DordavioThermostatSetupViewModel::class.java)
     }

@@ -6,5 +6,5 @@ import com.dordavio.blueprint.devices.ui.settings.device.dordavio.thermostat.set
  * Pass-through; the icon comes straight from the repository, unchanged.
  */
 class GetThermostatIconUseCase(private val repository: ThermostatSetupRepositoryImpl) {
-  fun execute() = repository.getIcon()
+  fun execute() = repository.icon
 }

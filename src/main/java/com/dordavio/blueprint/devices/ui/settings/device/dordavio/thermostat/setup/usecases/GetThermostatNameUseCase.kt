@@ -6,5 +6,5 @@ import com.dordavio.blueprint.devices.ui.settings.device.dordavio.thermostat.set
  * Returns the repository name as is, with no defaulting or trimming.
  */
 class GetThermostatNameUseCase(private val repository: ThermostatSetupRepositoryImpl) {
-  fun execute() = repository.getName()
+  fun execute() = repository.name
 }

@@ -6,5 +6,5 @@ class UpdateThermostatNameUseCase(private val repository: ThermostatSetupReposit
   /**
    * No checks here; empty or blank names reach the repository unchanged.
    */
-  fun execute(name: String) = repository.setName(name)
+  fun execute(name: String) { repository.name = name }
 }
