@@ -6,6 +6,6 @@ import com.dordavio.blueprint.appstate.AppState
 /**
  * Reads AppState.subscription anew on every call instead of caching it.
  */
-object CurrentPlanSubscriptionProvider : Function0<CustomerSubscription> {
-    override operator fun invoke(): CustomerSubscription = AppState.subscription
+object CurrentPlanSubscriptionProvider : Function0<CustomerSubscription?> {
+    override operator fun invoke(): CustomerSubscription? = AppState.subscription
 }

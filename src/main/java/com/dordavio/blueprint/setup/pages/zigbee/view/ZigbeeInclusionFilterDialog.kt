@@ -125,13 +125,13 @@ class ZigbeeInclusionFilterDialog(context: Context) : AlertDialog(context, R.sty
     }
 
     private fun enableButton(button: Button) {
-        enable(button)
+        button.enable()
         // Full opacity restores text dimmed by disableButton.
         button.setTextColor(button.textColors.withAlpha(255))
     }
 
     private fun disableButton(button: Button) {
-        disable(button)
+        button.disable()
         // Dimmed text alpha: 255 * 0.38 = 96.9, truncated to 96.
         button.setTextColor(button.textColors.withAlpha((255 * .38f).toInt()))
     }

@@ -66,7 +66,7 @@ class ZigbeeInclusionFragment : BaseSetupFragment(), Toolbar.OnMenuItemClickList
         ZigbeeInclusionViewModel.create(
             filterByInstallCodeUseCase = SetFilterUsecase(repository = repository),
             getInstallCodeUseCase = GetFilterUsecase(repository = repository),
-            searchUseCase = ZigbeeInclusionSearchUsecase(masterRepository = repository)
+            searchUseCase = ZigbeeInclusionSearchUsecase(repository = repository)
         )
     }
 

@@ -16,7 +16,7 @@ class EbSegueInteractor : EbSegueInteractorImpl {
      * Goes through the app's URI launcher instead of naming an Activity class.
      */
     override fun launchAssetRequest() {
-        launchPwlyUri(AppState.context, "requesteb")
+        AppState.context.launchPwlyUri("requesteb")
     }
 
     /**

@@ -102,7 +102,7 @@ class DeviceDRSettingsPresenter(interactor: DeviceDRSettingsInteractor, disposab
     override fun onLoadTypeSelect(loadType: LoadType?) {
         // A null from the adapter falls back to OtherAppliance.
         var chosenLoadType = loadType ?: LoadType.OtherAppliance
-        view?.updateApplianceList(interactor?.setDeviceLoadType(chosenLoadType))
+        view?.updateApplianceList(interactor!!.setDeviceLoadType(chosenLoadType))
         view?.showActiveCTAButton(false)
         addDoneCTAClickListener()
         view?.hideDoThisLater()

@@ -15,7 +15,7 @@ internal fun ThermostatSubsectionSettingsActivity.checkForSystemDegradation(
 ) {
     val differential = config.differential
     val swing = config.swing
-    val usingHeatPump = thermostat.isUsingHeatPump(HvacSystemType.byMode(config.hvacMode))
+    val usingHeatPump = thermostat.isUsingHeatPump(HvacSystemType.byMode(config.getHvacMode()))
     val hasBattery = thermostat.batteryState.hasBattery()
     // Order matters: a 0.5 swing is matched first, so the heat-pump message shows only for other
     // swing values. Two null values also count as equal there.

@@ -9,6 +9,6 @@ import com.dordavio.blueprint.devices.ui.manager.add.request.repository.EnergyBr
 internal class GetTermsUrlUsecase constructor(private val repositoryImpl: EnergyBridgeRequestRepository) : GetUsecase<String>() {
 
     override fun execute(): String {
-        return repositoryImpl.termsUrl
+        return repositoryImpl.termsUrl ?: ""
     }
 }

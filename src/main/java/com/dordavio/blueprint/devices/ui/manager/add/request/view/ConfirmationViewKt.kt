@@ -29,7 +29,7 @@ fun confirmationOverlay(anchor: View,
     }
     // updateState runs once the popup is shown, after all fields are set. popupWindow is assigned
     // afterwards, and the click handlers read it at click time.
-    confirmationView.popOverModal(anchor, onShow = {
+    confirmationView.popOverModal(anchor, options = {
         animationStyle = animationStyle
         confirmationView.updateState()
         confirmationView.popupWindow = this

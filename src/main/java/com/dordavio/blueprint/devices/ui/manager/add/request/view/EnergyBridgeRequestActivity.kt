@@ -270,7 +270,7 @@ class EnergyBridgeRequestActivity : CustomerAwareActivity() {
                         result.address.zipCode.toString()
                     )
 
-                referralCodeEntry.text = result.referralCode
+                referralCodeEntry.setText(result.referralCode)
 
                 termsAndConditions.visibility = if (result.termsVisible) View.VISIBLE else View.GONE
 
@@ -297,11 +297,12 @@ class EnergyBridgeRequestActivity : CustomerAwareActivity() {
             is EnergyBridgeRequestViewState.EnergyBridgeRequestStateResult.RequestSuccessful -> {
                 // A web page takes precedence over an endpoint. If both are null, nothing is
                 // shown.
-                result.web?.run { viewInWebViewView(this@EnergyBridgeRequestActivity, title, url) }
+                result.web?.run { viewInWebViewView(title, url) }
                     ?: result.endpoint?.let { endpoint ->
-                        showConfirmationFor(this, confirm, endpoint)
+                        showConfirmationFor(confirm, endpoint)
                     }
             }
+            else -> {}
         }
     }
 

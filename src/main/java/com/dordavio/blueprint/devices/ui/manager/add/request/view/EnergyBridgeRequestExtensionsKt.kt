@@ -41,12 +41,12 @@ fun EnergyBridgeRequestActivity.showConfirmationFor(anchor: View, endpoint: Jour
                     R.drawable.success_image,
                     R.string.set_up,
                     confirmAction = { _ ->
-                        launchPwlyUri(this, "ebsetup?skipRequest=true")
+                        launchPwlyUri("ebsetup?skipRequest=true")
                         finish()
                     },
                     delegateMessage = R.string.do_this_later,
                     delegateAction = { _ ->
-                        launchPwlyUri(this, "opendevices")
+                        launchPwlyUri("opendevices")
                         finish()
                     })
         }

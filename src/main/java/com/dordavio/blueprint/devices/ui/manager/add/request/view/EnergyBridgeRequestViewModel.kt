@@ -93,7 +93,7 @@ class EnergyBridgeRequestViewModel private constructor(private val getUserAddres
             setUserAddressUseCase.execute(address)
             informOfResult(EnergyBridgeRequestStateResult.AddressSaved)
         } else {
-            informOfError(Tuple2(InvalidAddressException(errors), null))
+            informOfError(Tuple2(InvalidAddressException(errors), ""))
         }
     }
 

@@ -18,7 +18,8 @@ class PopOverExtensions {
             confirmAction: Runnable? = null,
             delegateMessage: Int? = null,
             delegateAction: Runnable? = null) {
-            anchor.confirmationOverlay(
+            confirmationOverlay(
+                anchor,
                 title,
                 message,
                 image,

@@ -75,7 +75,7 @@ class ThermostatSetupActivity : CustomerAwareActivity() {
         }).get(DordavioThermostatSetupViewModel::class.java)
     }
 
-    val adapter by lazy {
+    val adapter: HvacSystemTypeAdapter by lazy {
         HvacSystemTypeAdapter().apply {
             // Selecting a type shows the chevron again, which was hidden when the sheet was
             // opened.
