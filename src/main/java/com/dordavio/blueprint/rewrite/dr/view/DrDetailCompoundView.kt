@@ -303,7 +303,7 @@ class DrDetailCompoundView @JvmOverloads constructor(
         }
 
         // For example, COOL gives "Pre-Cool".
-        preEventMode = "Pre-${type.name.toLowerCase().capitalize()}"
+        preEventMode = "Pre-${type.name.lowercase().replaceFirstChar(Char::titlecase)}"
 
     }
 

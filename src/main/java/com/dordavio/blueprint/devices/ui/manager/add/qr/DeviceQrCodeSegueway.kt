@@ -56,7 +56,7 @@ class DeviceQrCodeSegueway : CustomerAwareActivity() {
                 }
 
                 // Locale.US keeps the lowercased event name the same on every device locale.
-                trackEvent("${choice.toString().toLowerCase(Locale.US)}")
+                trackEvent("${choice.toString().lowercase(Locale.US)}")
             }
         }
     }
