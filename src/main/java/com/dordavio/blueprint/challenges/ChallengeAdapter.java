@@ -295,7 +295,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter<BindingViewHolder> {
                        progressBar.setId(challenge.getChallengeId() * MAGIC);
                        progressBar.setFuelType(challenge.getChallenge().getFuelType());
                        progressBar.setCompleted(isChallengeWon);
-                       progressBar.setData(challenge.getProgress().getThisWeekTotalUnit(), challenge.getChallenge().getTargetValue());
+                       progressBar.setData(challenge.getProgress().getThisWeekTotalUnit(), (double) challenge.getChallenge().getTargetValue());
                        binding.challengeStatusTypesParent.addView(progressBar);
                        progressBar.invalidate();
 

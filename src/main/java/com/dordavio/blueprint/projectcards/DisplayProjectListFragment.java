@@ -29,6 +29,7 @@ import com.dordavio.blueprint.domain.projectcards.projectcard.ProjectSeason;
 import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.projectcards.common.TipsProjectsUtil;
 import com.dordavio.blueprint.projectcards.items.DividerItem;
+import com.dordavio.blueprint.projectcards.items.ProjectListItem;
 import com.dordavio.blueprint.toaster.Toaster;
 import com.dordavio.blueprint.widgetsnew.widget.layout.LazyLayout;
 
@@ -245,7 +246,7 @@ public class DisplayProjectListFragment extends ProjectCardFragment {
                         // tryResume used the argument values.
                         setupHeader();
 
-                        List<AbstractProjectCard> adapterList = new ArrayList<>();
+                        List<ProjectListItem> adapterList = new ArrayList<>();
 
                         //If there are no projects belonging to this filter mode like Summer, then go back automatically!
                         if (allCardsToDisplay != null) {

@@ -69,9 +69,9 @@ public class TitleSummaryAdapter extends RecyclerView.Adapter<BindingViewHolder>
             // Here the title is resolved to text before the bullet is added. The other branch
             // passes the resource id straight to setText.
             binding.title.setText(binding.title.getContext().getString(R.string.bullet_point).concat(" ")
-                    .concat(binding.title.getContext().getString(mSettings.get(position).a)));
+                    .concat(binding.title.getContext().getString(mSettings.get(position).first)));
         } else {
-            binding.title.setText(mSettings.get(position).a);
+            binding.title.setText(mSettings.get(position).first);
         }
 
         // The title colour is forced to black on every bind, whatever the layout declares.
@@ -79,9 +79,9 @@ public class TitleSummaryAdapter extends RecyclerView.Adapter<BindingViewHolder>
 
         // The summary becomes visible only for entries whose b is non-null; otherwise it stays
         // hidden from the step above.
-        if (mSettings.get(position).b != null) {
+        if (mSettings.get(position).second != null) {
             binding.summary.setTextSize(mSummaryTextSize);
-            binding.summary.setText(mSettings.get(position).b);
+            binding.summary.setText(mSettings.get(position).second);
             binding.summary.setVisibility(View.VISIBLE);
         }
 
@@ -172,7 +172,7 @@ public class TitleSummaryAdapter extends RecyclerView.Adapter<BindingViewHolder>
             Pair<Integer, String> pair = mSettings.get(i);
 
             // Entries are matched on a only. If several match, the last one is replaced.
-            if (Objects.equals(pair.a, newPair.a)) {
+            if (Objects.equals(pair.first, newPair.first)) {
                 existingPosition = i;
             }
         }

@@ -219,7 +219,7 @@ public class UsageYtdComparisonAreaGraph extends BaseAreaGraph {
     void drawGraph(Canvas canvas) {
         // Both responses must be non-null. Last year is drawn first, so the current year is
         // painted over it.
-        if (!mLastYearUsage.isEmpty() || !mCurrentYearUsage.isEmpty()) {
+        if (!mLastYearUsage.getValues().isEmpty() || !mCurrentYearUsage.getValues().isEmpty()) {
 
             // The flags are drawn only after some usage has been plotted.
             mGraphDrawn = true;

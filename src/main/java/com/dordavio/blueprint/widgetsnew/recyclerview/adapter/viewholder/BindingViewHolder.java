@@ -18,4 +18,9 @@ public class BindingViewHolder<T extends ViewDataBinding> extends RecyclerView.V
     public T getBinding() {
         return mBinding;
     }
+
+    /** Stops an animation running on the item view. */
+    public void clearAnimation() {
+        itemView.clearAnimation();
+    }
 }
