@@ -30,8 +30,8 @@ class CustomerDataUtil(
         var singles: List<Single<*>>
 
         // This source has no error fallback, so a failure here fails the combined result.
-        val retrieveThingsSingle = retrieveThings(
-            repository, BrainStemCustomerFindRequest(
+        val retrieveThingsSingle = repository.retrieveThings(
+            BrainStemCustomerFindRequest(
                 DordavioApp.currentCustomerId,
                 PowerCore.apiClient().serviceNetworkId,
                 DordavioApp.siteId,
@@ -58,8 +58,7 @@ class CustomerDataUtil(
             }.onErrorReturnItem(emptyList<BillingCycle>().toOutcome())
 
         val retrieveRateIntervalTypesSingle =
-            retrieveRateIntervalTypes(
-                repository,
+            repository.retrieveRateIntervalTypes(
                 BrainStemRateIntervalTypesRequest(
                     PowerCore.apiClient().serviceNetworkId, DordavioApp.currentCustomerId
                 ), true
@@ -95,8 +94,7 @@ class CustomerDataUtil(
                 err.printStackTrace()
             }
 
-        val getRateGroupsSingle = retrieveRateGroups(
-            repository,
+        val getRateGroupsSingle = repository.retrieveRateGroups(
             BrainStemRateGroupsRequest(
                 PowerCore.apiClient().serviceNetworkId, DordavioApp.currentCustomerId
             )

@@ -58,7 +58,7 @@ class DeviceQRCodeScanner : CameraPreviewActivity() {
     object : CountDownTimer(60_000, 1000) {
       override fun onFinish() {
         trackEvent("showtimeout")
-        showQRTimeoutDialog(this@DeviceQRCodeScanner, {
+        this@DeviceQRCodeScanner.showQRTimeoutDialog({
           trackEvent("timeout_tryagain")
           // "Try again" grants another full 60 s rather than the remainder.
           restartTimer()
@@ -131,7 +131,7 @@ class DeviceQRCodeScanner : CameraPreviewActivity() {
     toolbar.setNavigationOnClickListener { onBackPressed() }
 
     // The scraper only looks inside the overlay's current scan area.
-    findViewById<FocusOverlayView>(R.id.focusOverlay).setOnScanAreaChanged { scraper.limitScanArea(it) }
+    findViewById<FocusOverlayView>(R.id.focusOverlay).onScanAreaChanged = { scraper.limitScanArea(it) }
 
     findViewById<MaterialTextView>(R.id.setupWithoutScanning).setOnClickListener {
       trackEvent("exit")

@@ -167,7 +167,7 @@ class SubscriptionPlanCompareActivity : AppCompatActivity(), SubscriptionPlanCom
 
         // The subscription is non-null here, since a null one already returned above.
         subscription?.let {
-            window.decorView.findViewById<View>(android.R.id.content).confirmationOverlay(
+            confirmationOverlay(window.decorView.findViewById<View>(android.R.id.content),
                     com.dordavio.blueprint.R.string.device_manager_asset_request_all_set,
                     com.dordavio.blueprint.R.string.device_manager_asset_request_success_upgrade,
                     com.dordavio.blueprint.R.drawable.success_image,
@@ -202,7 +202,7 @@ class SubscriptionPlanCompareActivity : AppCompatActivity(), SubscriptionPlanCom
     override fun onTermsAcceptanceChanged(accepted: Boolean) {
         findViewById<RecyclerView>(com.dordavio.blueprint.R.id.diff).apply {
             (adapter as SubscriptionOptionDiffAdapter).update(
-                    isTermAccepted = accepted
+                    checked = accepted
             )
         }
     }
@@ -250,7 +250,7 @@ class SubscriptionPlanCompareActivity : AppCompatActivity(), SubscriptionPlanCom
     override fun showProgress() {
         findViewById<RecyclerView>(com.dordavio.blueprint.R.id.diff).apply {
             (adapter as SubscriptionOptionDiffAdapter).update(
-                    isInProgress = true
+                    progress = true
             )
         }
     }
@@ -258,7 +258,7 @@ class SubscriptionPlanCompareActivity : AppCompatActivity(), SubscriptionPlanCom
     override fun hideProgress() {
         findViewById<RecyclerView>(com.dordavio.blueprint.R.id.diff).apply {
             (adapter as SubscriptionOptionDiffAdapter).update(
-                    isInProgress = false
+                    progress = false
             )
         }
     }
