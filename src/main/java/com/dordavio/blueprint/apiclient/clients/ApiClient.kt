@@ -14,7 +14,7 @@ import com.dordavio.blueprint.apiclient.models.PowerCoreCertificate
 import com.dordavio.blueprint.apiclient.models.access.Bridge
 import com.dordavio.blueprint.apiclient.models.access.CustomerLookupData
 import com.dordavio.blueprint.apiclient.sockets.TrafficStatsTaggedSocketFactory
-import com.dordavio.blueprint.apiclient.typeadapters.DateTimeTypeConverter
+import com.dordavio.blueprint.commons.network.DateTimeTypeConverter
 import com.dordavio.blueprint.apiclient.typeadapters.PostProcessingEnabler
 import java.util.concurrent.TimeUnit
 import javax.net.SocketFactory
@@ -321,7 +321,7 @@ open class ApiClient protected constructor(context: Context) : BaseApiClient(con
         // The cache is read, and its validity captured, before the request starts. A cache entry
         // written by this same lookup is not used as a fallback.
         val cache = customerLookupCache?.fromCache()
-        val cacheRet = cache?.isValid ?: false
+        val cacheRet = cache?.isValid() ?: false
 
         GlobalScope.async(Dispatchers.Main) {
             registration()

@@ -1,6 +1,13 @@
 package com.dordavio.blueprint.rewrite.mvi.usage.data
 
 import com.dordavio.blueprint.Applicability
+import com.dordavio.blueprint.BillingUsage
+import com.dordavio.blueprint.DailyUsage
+import com.dordavio.blueprint.HourlyUsage
+import com.dordavio.blueprint.IntervalUsage
+import com.dordavio.blueprint.MinuteUsage
+import com.dordavio.blueprint.MonthlyUsage
+import com.dordavio.blueprint.WeeklyUsage
 import com.dordavio.blueprint.CostContainer
 import com.dordavio.blueprint.DB
 import com.dordavio.blueprint.Earliest
@@ -39,7 +46,7 @@ import org.joda.time.DateTime
  * Reads and writes usage, cost, forecast, thing and rate data through the generated queries on db.
  * Most reads run on the calling thread at call time rather than at subscription.
  */
-class UsageLocalDataSource(private val db: DB) {
+class UsageLocalDataSource(val db: DB) {
 
     fun storeThings(things: List<DomainThing>) {
         db.transaction {
@@ -108,7 +115,7 @@ class UsageLocalDataSource(private val db: DB) {
                         type = row.type,
                         name = row.name,
                         minimumGranularityType = row.minimumGranularityType,
-                        fuel = row.fuel,
+                        fuel = row.fuelType,
                         siteId = row.siteId,
                         associations = associationList.filter { it.sourceUuid == row.uuid },
                         properties = propertiesMap[row.uuid])
@@ -185,7 +192,7 @@ class UsageLocalDataSource(private val db: DB) {
             applicability?.let { application ->
                 db.applicabilityQueries.insert(
                     Applicability.Impl(
-                        rateIntervalTypeId = it.id,
+                        intervalTypeId = it.id,
                         start = application.start,
                         end = application.end,
                         units = application.units
@@ -238,49 +245,49 @@ class UsageLocalDataSource(private val db: DB) {
 
     private fun storeMinuteUsage(usage: List<DomainUsage>, granularityType: DomainGranularityType) {
         usage.forEach {
-            db.minuteUsageQueries.insert(it.startTime, it.totalUnit, it.thing.uuid)
+            db.minuteUsageQueries.insert(MinuteUsage.Impl(it.startTime, it.thing.uuid, it.totalUnit, it.cost))
             storeUsageDetails(it, granularityType)
         }
     }
 
     private fun storeIntervalUsage(usage: List<DomainUsage>, granularityType: DomainGranularityType) {
         usage.forEach {
-            db.intervalUsageQueries.insert(it.startTime, it.totalUnit, it.thing.uuid)
+            db.intervalUsageQueries.insert(IntervalUsage.Impl(it.startTime, it.thing.uuid, it.totalUnit, it.cost))
             storeUsageDetails(it, granularityType)
         }
     }
 
     private fun storeHourlyUsage(usage: List<DomainUsage>, granularityType: DomainGranularityType) {
         usage.forEach {
-            db.hourlyUsageQueries.insert(it.startTime, it.totalUnit, it.thing.uuid)
+            db.hourlyUsageQueries.insert(HourlyUsage.Impl(it.startTime, it.thing.uuid, it.totalUnit, it.cost))
             storeUsageDetails(it, granularityType)
         }
     }
 
     private fun storeDailyUsage(usage: List<DomainUsage>, granularityType: DomainGranularityType) {
         usage.forEach {
-            db.dailyUsageQueries.insert(it.startTime, it.totalUnit, it.thing.uuid)
+            db.dailyUsageQueries.insert(DailyUsage.Impl(it.startTime, it.thing.uuid, it.totalUnit, it.cost))
             storeUsageDetails(it, granularityType)
         }
     }
 
     private fun storeWeeklyUsage(usage: List<DomainUsage>, granularityType: DomainGranularityType) {
         usage.forEach {
-            db.weeklyUsageQueries.insert(it.startTime, it.totalUnit, it.thing.uuid)
+            db.weeklyUsageQueries.insert(WeeklyUsage.Impl(it.startTime, it.thing.uuid, it.totalUnit, it.cost))
             storeUsageDetails(it, granularityType)
         }
     }
 
     private fun storeMonthlyUsage(usage: List<DomainUsage>, granularityType: DomainGranularityType) {
         usage.forEach {
-            db.monthlyUsageQueries.insert(it.startTime, it.totalUnit, it.thing.uuid)
+            db.monthlyUsageQueries.insert(MonthlyUsage.Impl(it.startTime, it.thing.uuid, it.totalUnit, it.cost))
             storeUsageDetails(it, granularityType)
         }
     }
 
     private fun storeBillingUsage(usage: List<DomainUsage>, granularityType: DomainGranularityType) {
         usage.forEach {
-            db.billingUsageQueries.insert(it.startTime, it.totalUnit, it.thing.uuid)
+            db.billingUsageQueries.insert(BillingUsage.Impl(it.startTime, it.thing.uuid, it.totalUnit, it.cost))
             storeUsageDetails(it, granularityType)
         }
     }
@@ -309,7 +316,7 @@ class UsageLocalDataSource(private val db: DB) {
                 val thing = things[row.thingUuid] ?: return@mapNotNull null
                 DomainUsage(row.startTime, row.totalUnit,
                     thing = thing,
-                    costContainers = costContainerMap[row.startTime]?.get(row.thingUuid),
+                    costContainers = costContainerMap[row.startTime]?.get(row.thingUuid).orEmpty(),
                     forecast = forecastMap[row.thingUuid])
             }
 
@@ -378,7 +385,7 @@ class UsageLocalDataSource(private val db: DB) {
                 type = row.type,
                 name = row.name,
                 minimumGranularityType = row.minimumGranularityType,
-                fuel = row.fuel,
+                fuel = row.fuelType,
                 siteId = row.siteId,
                 associations = null,
                 properties = properties)
@@ -390,7 +397,7 @@ class UsageLocalDataSource(private val db: DB) {
             rows.map { row ->
                 DomainUsage(row.startTime, row.totalUnit,
                     thing = toThing(row, propertiesMap[row.uuid]),
-                    costContainers = costContainerMap[row.startTime]?.get(row.uuid))
+                    costContainers = costContainerMap[row.startTime]?.get(row.uuid).orEmpty())
             }
 
         return Single.zip(listOf(
@@ -445,7 +452,7 @@ class UsageLocalDataSource(private val db: DB) {
 
     private fun allThingProperties(): Single<Map<String, List<DomainThing.Property>>> {
         fun toProperty(row: ThingProperties) =
-            DomainThing.Property(id = row.id, value = row.value_, thingUuid = row.thingUuid)
+            DomainThing.Property(id = row.id, value = row.value, thingUuid = row.thingUuid)
 
         fun toThingPropertyRows(rows: List<ThingProperties>) = rows.map { toProperty(it) }
 
@@ -469,7 +476,7 @@ class UsageLocalDataSource(private val db: DB) {
                     unitCost = unitCost,
                     severity = severity,
                     applicability = DomainRateIntervalType.Applicability(
-                        start = start, end = end, units = units))
+                        intervalTypeId = id, start = start, end = end, units = units))
             }.executeAsList().groupBy { it.id })
     }
 
@@ -514,7 +521,7 @@ class UsageLocalDataSource(private val db: DB) {
                     granularity = granularity,
                     thingUuid = thingUuid,
                     rateGroup = rateGroupsMap[rateGroupingId]?.firstOrNull(),
-                    intervalType = intervalTypesMap[intervalTypeId]?.firstOrNull())
+                    rateIntervalType = intervalTypesMap[intervalTypeId]?.firstOrNull())
             }.executeAsList()
             val containersGroupedByTimeStamp: Map<String, List<DomainUsage.CostContainer>> =
                 costContainers.groupBy { it.timeStamp }
@@ -544,7 +551,7 @@ class UsageLocalDataSource(private val db: DB) {
                 type = latest.type,
                 name = latest.name,
                 minimumGranularityType = latest.minimumGranularityType,
-                fuel = latest.fuel,
+                fuel = latest.fuelType,
                 siteId = latest.siteId,
                 associations = null,
                 properties = null)
@@ -577,7 +584,7 @@ class UsageLocalDataSource(private val db: DB) {
                 type = row.type,
                 name = row.name,
                 minimumGranularityType = row.minimumGranularityType,
-                fuel = row.fuel,
+                fuel = row.fuelType,
                 siteId = row.siteId,
                 associations = null,
                 properties = properties)
