@@ -14,6 +14,7 @@ fun log(tag: String, msg: String?, filter: Logger.Filter, level: Int = Log.DEBUG
 /**
  * Logs msg with this string as the tag, as [log] does.
  */
+@JvmName("logWithTag")
 fun String.log(msg: String?, filter: Logger.Filter) {
     log(this, msg, filter)
 }
