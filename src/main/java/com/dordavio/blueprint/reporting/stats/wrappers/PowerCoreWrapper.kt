@@ -59,8 +59,8 @@ class PowerCoreWrapper : Wrapper {
         Log.d("PowerCoreWrapper", "srubbed = ($event)")
         event?.let {
             // Both tag and type must already be Strings, or the cast throws.
-            it.tag = (it.tag as String).toLowerCase()
-            it.type = (it.type as String).toLowerCase()
+            it.tag = (it.tag as String).lowercase()
+            it.type = (it.type as String).lowercase()
 
             // A missing customer or company id is sent as 0.
             it.setCustomerId(PowerCore.apiClient().customerId ?: 0)

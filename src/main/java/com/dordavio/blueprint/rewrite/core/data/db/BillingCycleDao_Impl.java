@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.RxRoom;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -95,7 +94,7 @@ public final class BillingCycleDao_Impl implements BillingCycleDao {
     public Single<List<BillingCycle>> getAll() {
         final String _sql = "SELECT * FROM billingCycles";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return RxRoom.createSingle(new Callable<List<BillingCycle>>() {
+        return Single.fromCallable(new Callable<List<BillingCycle>>() {
             @Override
             public List<BillingCycle> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

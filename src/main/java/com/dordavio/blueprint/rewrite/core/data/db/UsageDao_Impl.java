@@ -5,7 +5,6 @@ import android.database.Cursor;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.RxRoom;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -181,7 +180,7 @@ public final class UsageDao_Impl implements UsageDao {
     _statement.bindLong(_argIndex, timestampEnd);
     // The arguments are bound now, but the query runs only when the Single is subscribed. It runs
     // again on each subscription, against whatever the table holds at that moment.
-    return RxRoom.createSingle(new Callable<List<Usage>>() {
+    return Single.fromCallable(new Callable<List<Usage>>() {
       @Override
       public List<Usage> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.RxRoom;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -117,9 +116,9 @@ public final class WeatherDao_Impl implements WeatherDao {
         // not be relied on.
         final String _sql = "SELECT * FROM weather";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        // createSingle fails on a null result, but this callable always returns a list. An empty
+        // fromCallable fails on a null result, but this callable always returns a list. An empty
         // table therefore gives an empty list.
-        return RxRoom.createSingle(new Callable<List<Weather>>() {
+        return Single.fromCallable(new Callable<List<Weather>>() {
             @Override
             public List<Weather> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

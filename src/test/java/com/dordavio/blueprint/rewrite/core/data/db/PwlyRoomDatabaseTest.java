@@ -1,0 +1,110 @@
+package com.dordavio.blueprint.rewrite.core.data.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.room.Room;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import com.dordavio.blueprint.rewrite.mvi.billing.domain.BillingCycle;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * pwlyDB opened the way UsageModule builds it: created on a fresh install, upgraded from 5 by
+ * MIGRATION_5_6, and rebuilt empty from 4, which has no registered step.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PwlyRoomDatabaseTest {
+    private static final String NAME = "pwlyDB";
+    private final Context context = RuntimeEnvironment.getApplication();
+    private Database database;
+
+    private Database open() {
+        database = Room.databaseBuilder(context, Database.class, NAME)
+                .addMigrations(DatabaseKt.getMIGRATION_1_2(), DatabaseKt.getMIGRATION_2_3(),
+                        DatabaseKt.getMIGRATION_3_4(), DatabaseKt.getMIGRATION_5_6())
+                .fallbackToDestructiveMigration()
+                .allowMainThreadQueries()
+                .build();
+        return database;
+    }
+
+    @After
+    public void close() {
+        if (database != null) database.close();
+    }
+
+    /** Writes a file at the given version with the tables the migrations leave at version 5. */
+    private void writeOldFile(int version) {
+        context.deleteDatabase(NAME);
+        SQLiteDatabase db = context.openOrCreateDatabase(NAME, Context.MODE_PRIVATE, null);
+        db.execSQL("CREATE TABLE usage (timestampEpoch INTEGER NOT NULL, usage REAL, deviceUuid TEXT NOT NULL, reportType INTEGER NOT NULL, deviceType INTEGER NOT NULL, source INTEGER NOT NULL, siteId INTEGER NOT NULL, min REAL, PRIMARY KEY(deviceUuid, deviceType, source, reportType, timestampEpoch))");
+        db.execSQL("CREATE TABLE usageTarget (fuelTypeId INTEGER NOT NULL, customerId INTEGER NOT NULL, customerSiteID INTEGER NOT NULL, isSet INTEGER NOT NULL, compare INTEGER, created TEXT, actionType INTEGER, targetValue REAL NOT NULL, targetUnit INTEGER, customPercent REAL NOT NULL, PRIMARY KEY(fuelTypeId))");
+        db.execSQL("CREATE TABLE weather (dateTime TEXT NOT NULL, icon TEXT, weatherDescription TEXT, highTemp REAL NOT NULL, lowTemp REAL NOT NULL, averageTemp REAL NOT NULL, hourlyWeather TEXT, timestamp INTEGER, reportType INTEGER, PRIMARY KEY(dateTime))");
+        db.execSQL("CREATE TABLE billingCycles (cycleDateId INTEGER NOT NULL, start TEXT NOT NULL, `end` TEXT NOT NULL, PRIMARY KEY(cycleDateId))");
+        db.execSQL("INSERT INTO usage VALUES (1000, 2.5, 'meter', 1, 2, 0, 7, NULL)");
+        db.execSQL("INSERT INTO billingCycles VALUES (4, '2021-01-01', '2021-01-31')");
+        db.setVersion(version);
+        db.close();
+    }
+
+    private static int count(SupportSQLiteDatabase db, String table) {
+        try (Cursor c = db.query("SELECT COUNT(*) FROM " + table)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    @Test
+    public void freshInstallStoresAndReplacesBillingCycles() {
+        context.deleteDatabase(NAME);
+        BillingCycleDao dao = open().billingCycleDao();
+        dao.store(Arrays.asList(new BillingCycle(1, "2021-01-01", "2021-01-31", true),
+                new BillingCycle(2, "2021-02-01", "2021-02-28", true)));
+        dao.store(Arrays.asList(new BillingCycle(2, "2021-02-02", "2021-03-01", true)));
+
+        List<BillingCycle> all = dao.getAll().blockingGet();
+        assertEquals(2, all.size());
+        BillingCycle second = all.get(0).getCycleDateId() == 2 ? all.get(0) : all.get(1);
+        assertEquals("2021-02-02", second.getStart());
+        assertEquals("2021-03-01", second.getEnd());
+
+        dao.deleteAll();
+        assertTrue(dao.getAll().blockingGet().isEmpty());
+        assertEquals(6, database.getOpenHelper().getReadableDatabase().getVersion());
+    }
+
+    @Test
+    public void upgradeFromFiveClearsUsageOnly() {
+        writeOldFile(5);
+        SupportSQLiteDatabase db = open().getOpenHelper().getWritableDatabase();
+
+        assertEquals(6, db.getVersion());
+        assertEquals(0, count(db, "usage"));
+        List<BillingCycle> cycles = database.billingCycleDao().getAll().blockingGet();
+        assertEquals(1, cycles.size());
+        assertEquals("2021-01-31", cycles.get(0).getEnd());
+    }
+
+    @Test
+    public void upgradeFromFourIsRebuiltEmpty() {
+        writeOldFile(4);
+        SupportSQLiteDatabase db = open().getOpenHelper().getWritableDatabase();
+
+        assertEquals(6, db.getVersion());
+        assertEquals(0, count(db, "usage"));
+        assertTrue(database.billingCycleDao().getAll().blockingGet().isEmpty());
+    }
+}
