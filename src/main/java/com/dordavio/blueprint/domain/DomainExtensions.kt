@@ -3,7 +3,7 @@ package com.dordavio.blueprint.domain
 import com.dordavio.blueprint.domain.customer.DordavioCustomer
 import com.dordavio.blueprint.network.PowerCoreApiClient
 import com.dordavio.blueprint.network.PowerCoreApiProvider
-import com.dordavio.network.models.EmptyBody
+import com.dordavio.blueprint.apiclient.models.EmptyBody
 
 import io.reactivex.Completable
 

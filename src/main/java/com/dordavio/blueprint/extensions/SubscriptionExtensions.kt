@@ -157,7 +157,7 @@ fun CustomerSubscription.showDowngradeRationale(activity: Activity?) {
 }
 
 fun CustomerSubscription.confirmDowngrade(activity: Activity, rationale: DowngradeRationaleItem?, notes: String?) {
-    val intent = SubscriptionDowngradeConfirmationActivity.newIntent(activity, this.id, Tuple2(rationale?.text, notes))
+    val intent = SubscriptionDowngradeConfirmationActivity.newIntent(activity, this.id, Tuple2(rationale?.text, notes) as Tuple2<String, String>)
     // Forwarding hands this screen's result target to the confirmation screen, so this screen
     // finishes right after and the result goes straight back to the original caller.
     intent.flags = intent.flags.with(Intent.FLAG_ACTIVITY_FORWARD_RESULT)

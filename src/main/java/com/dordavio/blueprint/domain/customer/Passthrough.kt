@@ -129,7 +129,7 @@ class Passthrough private constructor() {
      * Geocoder lookups block the calling thread. This returns null when nothing matches or an
      * IOException occurs.
      */
-    private fun latLng(): LatLng? {
+    fun latLng(): LatLng? {
         val geocoder = Geocoder(AppState.context)
         val addresses: List<Address>?
 

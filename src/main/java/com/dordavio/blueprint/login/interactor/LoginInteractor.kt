@@ -203,7 +203,7 @@ class LoginInteractor(val intent: Intent?) : LoginInteractorImpl {
         }
     }
 
-    override fun handleBottomSheetSelection(view: LoginView?, bottomSheet: BottomSheetDialog, item: Pair<Int, String>) {
+    override fun handleBottomSheetSelection(view: LoginView?, bottomSheet: BottomSheetDialog, item: Pair<Int, String?>) {
         var activity: Activity? = null
         when {
             view is Activity -> activity = view

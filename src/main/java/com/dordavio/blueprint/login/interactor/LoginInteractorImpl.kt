@@ -34,5 +34,5 @@ interface LoginInteractorImpl {
 
     fun launchTermLink(view: LoginView?, url: String?)
 
-    fun handleBottomSheetSelection(view: LoginView?, bottomSheet: BottomSheetDialog, item: Pair<Int, String>)
+    fun handleBottomSheetSelection(view: LoginView?, bottomSheet: BottomSheetDialog, item: Pair<Int, String?>)
 }
