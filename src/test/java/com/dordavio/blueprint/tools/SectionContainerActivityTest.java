@@ -1,0 +1,59 @@
+package com.dordavio.blueprint.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.domain.Section;
+import com.dordavio.blueprint.web.WebViewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A web section opened with an address shows that page in the section's web view, under the
+ * section's toolbar title; an unknown section closes the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SectionContainerActivityTest {
+
+    private static Intent sectionIntent(int section, Bundle extras) {
+        return new Intent(RuntimeEnvironment.getApplication(), SectionContainerActivity.class)
+                .putExtra("skipLru", true)
+                .putExtra(SectionContainerActivity.EXTRA_SECTION, section)
+                .putExtra(SectionContainerActivity.EXTRAS, extras);
+    }
+
+    @Test
+    public void webContentSectionLoadsTheGivenAddress() {
+        Bundle extras = new Bundle();
+        extras.putString(SectionContainerActivity.EXTRA_URL, "http://localhost:8080/articles/7");
+        extras.putString(SectionContainerActivity.EXTRA_TITLE, "Article");
+        SectionContainerActivity activity = Robolectric.buildActivity(SectionContainerActivity.class,
+                sectionIntent(Section.WEBVIEW_CONTENT.getInternalValue(), extras)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.findVisibleFragment() instanceof WebViewFragment);
+        WebView webView = activity.findViewById(R.id.webview);
+        assertEquals("http://localhost:8080/articles/7", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void unknownSectionClosesTheScreen() {
+        SectionContainerActivity activity = Robolectric.buildActivity(SectionContainerActivity.class,
+                sectionIntent(-42, new Bundle())).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+}
