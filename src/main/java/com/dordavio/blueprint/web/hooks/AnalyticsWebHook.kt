@@ -24,7 +24,7 @@ class AnalyticsWebHook {
         // Events are dropped unless both tag and type are present.
         event.tag?.let { tag ->
             event.type?.let { type ->
-                mListener?.onEvent(WebAnalyticEvent(tag, type))
+                mListener?.onEvent(WebAnalyticEvent(type, tag))
             }
         }
     }
