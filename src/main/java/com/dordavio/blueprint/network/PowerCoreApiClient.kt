@@ -308,7 +308,7 @@ open class PowerCoreApiClient protected constructor(context: Context) : AccountB
         fun getServiceNetwork(@Path("serviceNetworkId") serviceNetworkId: Int): Call<NetworkFeatureConfigData>
 
         @GET("/customer/{customerId}/site/{customerSiteId}")
-        fun getSite(@Path("customerId") customerId: Int, @Path("customerSiteId") customerSiteId: Int): Observable<Site>
+        fun getSite(@Path("customerId") customerId: Int, @Path("customerSiteId") customerSiteId: Int): io.reactivex.Observable<Site>
 
         @POST("/customer/{customerId}/device")
         fun addDevice(@Path("customerId") customerId: Int, @Body device: Device): Observable<Device>
