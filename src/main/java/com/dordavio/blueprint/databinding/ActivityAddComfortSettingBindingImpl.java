@@ -140,16 +140,11 @@ public class ActivityAddComfortSettingBindingImpl extends ActivityAddComfortSett
         }
         if ((dirtyFlags & 0x4L) != 0) {
             TypefaceAdapter.setFont(this.adjustHint, "graphik_regular.ttf");
-            TypefaceAdapter.setFont(this.coolLower, "graphik_regular.ttf");
-            TypefaceAdapter.setFont(this.coolRaise, "graphik_regular.ttf");
             TypefaceAdapter.setFont(this.coolSummary, "graphik_regular.ttf");
             TypefaceAdapter.setFont(this.coolTemp, "graphik_regular.ttf");
             TypefaceAdapter.setFont(this.coolTitle, "graphik_regular.ttf");
-            TypefaceAdapter.setFont(this.deleteScheduleItem, "graphik_regular.ttf");
             TypefaceAdapter.setFont(this.deleteSettingTv, "graphik_regular.ttf");
             TypefaceAdapter.setFont(this.editName, "graphik_regular.ttf");
-            TypefaceAdapter.setFont(this.heatLower, "graphik_regular.ttf");
-            TypefaceAdapter.setFont(this.heatRaise, "graphik_regular.ttf");
             TypefaceAdapter.setFont(this.heatSummary, "graphik_regular.ttf");
             TypefaceAdapter.setFont(this.heatTemp, "graphik_regular.ttf");
             TypefaceAdapter.setFont(this.heatTitle, "graphik_regular.ttf");

@@ -134,8 +134,6 @@ public class ActivityGeofenceMarkerPositionBindingImpl extends ActivityGeofenceM
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x4L) != 0) {
-            TypefaceAdapter.setFont(this.layers, "graphik_regular.ttf");
-            TypefaceAdapter.setFont(this.locateMe, "graphik_regular.ttf");
             TypefaceAdapter.setFont(this.registerButton, "graphik_regular.ttf");
             TypefaceAdapter.setFont(this.removeButton, "graphik_regular.ttf");
         }

@@ -91,9 +91,6 @@ public class ActivityGroupManagementBindingImpl extends ActivityGroupManagementB
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        if ((dirtyFlags & 0x2L) != 0) {
-            TypefaceAdapter.setFont(this.addGroupFab, "graphik_regular.ttf");
-        }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -32,7 +32,7 @@ public class ActivitySubscriptionDowngradeRationaleBindingImpl extends ActivityS
         this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
     private ActivitySubscriptionDowngradeRationaleBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Zero observed fields, so there is no onFieldChange handling here.
+        // Zero observed fields, so onFieldChange handles none.
         super(bindingComponent, root, 0
             , (androidx.appcompat.widget.AppCompatButton) bindings[3]
             , (androidx.appcompat.widget.AppCompatButton) bindings[2]
@@ -116,6 +116,13 @@ public class ActivitySubscriptionDowngradeRationaleBindingImpl extends ActivityS
         }
         notifyPropertyChanged(4);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
     }
 
     @Override

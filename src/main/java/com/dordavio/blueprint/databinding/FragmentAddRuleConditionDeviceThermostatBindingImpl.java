@@ -164,7 +164,6 @@ public class FragmentAddRuleConditionDeviceThermostatBindingImpl extends Fragmen
         if ((dirtyFlags & 0x4L) != 0) {
             TypefaceAdapter.setFont(this.adjustmentMessage, "graphik_regular.ttf");
             TypefaceAdapter.setFont(this.ambientTempButton, "graphik_regular.ttf");
-            TypefaceAdapter.setFont(this.durationEdit, "graphik_regular.ttf");
             TypefaceAdapter.setFont(this.humidityButton, "graphik_regular.ttf");
             TypefaceAdapter.setFont(this.hvacSystemButton, "graphik_regular.ttf");
             TypefaceAdapter.setFont(this.selectedTimeDisplay, "graphik_regular.ttf");

@@ -87,9 +87,6 @@ public class FragmentDeviceIconItemBindingImpl extends FragmentDeviceIconItemBin
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        if ((dirtyFlags & 0x2L) != 0) {
-            TypefaceAdapter.setFont(this.selectIcon, "graphik_regular.ttf");
-        }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

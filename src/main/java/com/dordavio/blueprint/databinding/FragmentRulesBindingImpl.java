@@ -96,7 +96,6 @@ public class FragmentRulesBindingImpl extends FragmentRulesBinding  {
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x2L) != 0) {
-            TypefaceAdapter.setFont(this.addRuleFab, "graphik_regular.ttf");
             TypefaceAdapter.setFont(this.noRulesHeader, "graphik_regular.ttf");
         }
     }

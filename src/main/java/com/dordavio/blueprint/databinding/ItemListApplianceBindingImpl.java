@@ -105,7 +105,7 @@ public class ItemListApplianceBindingImpl extends ItemListApplianceBinding {
 
                 if (loadType != null) {
                     // read loadType.name
-                    loadTypeName = loadType.name;
+                    loadTypeName = loadType.getName();
                 }
         }
         // batch finished

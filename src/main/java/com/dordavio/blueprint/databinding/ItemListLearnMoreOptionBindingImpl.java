@@ -96,6 +96,13 @@ public class ItemListLearnMoreOptionBindingImpl extends ItemListLearnMoreOptionB
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {

@@ -102,7 +102,6 @@ public class RuleDeviceListItemBindingImpl extends RuleDeviceListItemBinding  {
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x2L) != 0) {
-            TypefaceAdapter.setFont(this.checkmark, "graphik_regular.ttf");
             TypefaceAdapter.setFont(this.headerTitle, "graphik_regular.ttf");
             TypefaceAdapter.setFont(this.rowTitle, "graphik_regular.ttf");
         }
