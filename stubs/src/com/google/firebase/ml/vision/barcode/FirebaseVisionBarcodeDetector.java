@@ -25,7 +25,7 @@ public class FirebaseVisionBarcodeDetector implements Closeable {
 
     private final MultiFormatReader reader = new MultiFormatReader();
 
-    FirebaseVisionBarcodeDetector(FirebaseVisionBarcodeDetectorOptions options) {
+    public FirebaseVisionBarcodeDetector(FirebaseVisionBarcodeDetectorOptions options) {
         List<BarcodeFormat> formats = new ArrayList<>();
         if (options.formats.contains(FirebaseVisionBarcode.FORMAT_QR_CODE)) formats.add(BarcodeFormat.QR_CODE);
         if (options.formats.contains(FirebaseVisionBarcode.FORMAT_DATA_MATRIX)) formats.add(BarcodeFormat.DATA_MATRIX);
