@@ -33,7 +33,7 @@ class EnergyBridgeLearnMoreActivity : CustomerAwareActivity(), View.OnClickListe
      */
     private val subscription: CustomerSubscription? by lazy { AppState.subscriptions.firstOrNull { it.id == intent.getIntExtra(PLAN_ID, -1) } }
 
-    private val currentPlan: CustomerSubscription? by lazy { AppState.currentSubscription }
+    private val currentPlan: CustomerSubscription? by lazy { AppState.subscription }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -112,7 +112,7 @@ class EnergyBridgeLearnMoreActivity : CustomerAwareActivity(), View.OnClickListe
         // The upgrade intro is added only when no plan was passed, and only if a minimum
         // subscription is found.
         if (subscription == null) {
-            val sub = AppState.minimumSubscriptionWith(arrayOf(Feature.DisableEbRequests), false)
+            val sub = AppState.minimumSubscriptionWith(Feature.DisableEbRequests, on = false)
             sub?.let {
                 option.intro = "To continue using your Energy Bridge and have access to real-time energy you must upgrade to the ${it.name} or higher."
             }
@@ -194,7 +194,7 @@ class EnergyBridgeLearnMoreActivity : CustomerAwareActivity(), View.OnClickListe
                 eventTag?.let {
                     StatTracker.track(it, "eb_request")
                 }
-                launchAssetRequestForEb(this)
+                launchAssetRequestForEb()
             }
 
             else -> {
