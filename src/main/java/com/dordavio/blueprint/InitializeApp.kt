@@ -5,6 +5,7 @@ import com.dordavio.blueprint.appstate.AppState
 import com.dordavio.blueprint.appstate.monitor.NetworkConnectivityMonitor
 import com.dordavio.blueprint.commons.logger.Logger
 import com.dordavio.blueprint.cycles.JodaCycle
+import com.dordavio.blueprint.files.FileWriter
 import com.dordavio.blueprint.network.PowerCoreApiClient
 import com.dordavio.blueprint.reporting.stats.wrappers.PowerCoreWrapper
 import com.dordavio.blueprint.stats.StatTracker
@@ -26,6 +27,7 @@ fun initializeApp(app: Application) {
     app.injectAsAppCtx()
     JodaTimeAndroid.init(app)
     Logger.init(app)
+    FileWriter.init(app)
     AccountManagerHelper.init(app)
     AppState.init(app)
 
