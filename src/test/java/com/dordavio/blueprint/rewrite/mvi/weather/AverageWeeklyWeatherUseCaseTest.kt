@@ -1,0 +1,40 @@
+package com.dordavio.blueprint.rewrite.mvi.weather
+
+import com.dordavio.blueprint.rewrite.mvi.core.Outcome
+import com.dordavio.blueprint.rewrite.mvi.weather.domain.Weather
+import org.joda.time.DateTime
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The week tab's weather: daily readings are averaged into one entry per week.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AverageWeeklyWeatherUseCaseTest {
+
+    private fun day(date: DateTime, high: Double, low: Double) =
+        Weather(date.toString("yyyy-MM-dd"), null, null, high, low, (high + low) / 2, null, date.millis)
+
+    @Test
+    fun twoWeeksOfDaysGiveTwoWeeklyAverages() {
+        val monday = DateTime(2024, 1, 1, 0, 0)
+        val days = (0 until 14).map { day(monday.plusDays(it), 50.0 + it, 30.0 + it) }
+
+        val outcome = AverageWeeklyWeatherUseCase().create(days).blockingGet()
+
+        val weeks = (outcome as Outcome.Success).data
+        assertEquals(2, weeks.size)
+        assertEquals(53.0, weeks[0].highTemp, 0.001)
+        assertEquals(33.0, weeks[0].lowTemp, 0.001)
+        assertEquals(60.0, weeks[1].highTemp, 0.001)
+        assertEquals(monday.plusWeeks(1).millis, weeks[1].timestamp)
+    }
+
+    @Test
+    fun noReadingsGiveAFailure() {
+        assertTrue(AverageWeeklyWeatherUseCase().create(emptyList()).blockingGet() is Outcome.Fail)
+    }
+}
