@@ -34,6 +34,7 @@ import com.dordavio.blueprint.domain.customer.occupancy.OccupancyActionEvent
 import com.dordavio.blueprint.domain.customer.occupancy.OccupancyActionResult
 import com.dordavio.blueprint.domain.customer.occupancy.OccupancyEnrollment
 import com.dordavio.blueprint.domain.customer.occupancy.OccupancyEvent
+import com.dordavio.blueprint.domain.customer.occupancy.OccupancyEventTrackingResult
 import com.dordavio.blueprint.domain.customer.occupancy.OccupancyEventType
 import com.dordavio.blueprint.domain.customer.referrals.ReferralCodeValidationRequest
 import com.dordavio.blueprint.domain.customer.settings.notifications.NotificationPreferences
@@ -52,6 +53,7 @@ import com.dordavio.blueprint.network.supplier.GetMySpotSavedSupplier
 import com.dordavio.blueprint.network.supplier.GetServiceNetworkSupplier
 import com.dordavio.blueprint.network.supplier.GetSubscriptionChangedSupplier
 import com.dordavio.blueprint.network.supplier.HomeZoneEnrollmentSupplier
+import com.dordavio.blueprint.network.supplier.HomeZoneTrackingSupplier
 import com.dordavio.blueprint.network.supplier.OptimizedSchedulingSupplier
 import com.dordavio.blueprint.stats.model.ScrubbedEvent
 import com.dordavio.blueprint.util.Tuple2
@@ -274,6 +276,9 @@ open class PowerCoreApiClient protected constructor(context: Context) : AccountB
         GlobalScope.launch { sender.send() }
     }
 
+    fun trackOccupancyEvent(siteId: Int, occupancyEventType: OccupancyEventType, occupancyTimestamp: Long): Maybe<OccupancyEventTrackingResult> =
+            Maybe.wrap(HomeZoneTrackingSupplier(siteId, occupancyEventType, occupancyTimestamp, this))
+
     fun sendOptimizedScheduleAction(siteId: Int, action: OccupancyAction, occupancyEventId: String,
                                     occupancyTimestamp: Long, callback: ApiClient.ResponseCallback) {
         val sender = OptimizedScheduleActionSender(cid(), this, action, siteId, occupancyTimestamp, occupancyEventId, callback)
@@ -303,7 +308,7 @@ open class PowerCoreApiClient protected constructor(context: Context) : AccountB
         fun getServiceNetwork(@Path("serviceNetworkId") serviceNetworkId: Int): Call<NetworkFeatureConfigData>
 
         @GET("/customer/{customerId}/site/{customerSiteId}")
-        fun getSite(@Path("customerId") customerId: Int, @Path("customerSiteId") customerSiteId: Int): Observable<Site>
+        fun getSite(@Path("customerId") customerId: Int, @Path("customerSiteId") customerSiteId: Int): io.reactivex.Observable<Site>
 
         @POST("/customer/{customerId}/device")
         fun addDevice(@Path("customerId") customerId: Int, @Body device: Device): Observable<Device>
