@@ -514,7 +514,7 @@ fun DateRange.next(interval: Interval, by: Int = 1) : DateRange {
     }
 }
 
-fun DomainUsage.isThisMonth() : Boolean = isThisMonth(startTime.toDateTime())
+fun DomainUsage.isThisMonth() : Boolean = startTime.toDateTime().isThisMonth()
 
 fun generateTemplateUsage(interval: Interval, dateRange: DateRange, thing: DomainThing, totalUnit: Double? = null, cost: Double? = null) : List<DomainUsage> {
     return DateRangeGenerator.generateStartDateTimes(interval, dateRange).map {

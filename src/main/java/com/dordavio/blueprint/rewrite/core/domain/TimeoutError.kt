@@ -3,4 +3,4 @@ package com.dordavio.blueprint.rewrite.core.domain
 /**
  * Timeout Error.
  */
-object TimeoutError : RemoteError(null)
+object TimeoutError : RemoteError()

@@ -22,6 +22,7 @@ import com.dordavio.blueprint.rewrite.usage.domain.ReportType
 import com.dordavio.blueprint.rewrite.usage.domain.Source
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.squareup.moshi.Types
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -90,7 +91,7 @@ class MqttUsageDataSource(
     private fun pwlyMqttMessageToLiveMinuteSummation(pwlyMqttMessage: PwlyMqttMessage): LiveMinuteSummationUsage {
         val jsonObject = JSONObject(pwlyMqttMessage.message.toString())
 
-        val moshi = Moshi.Builder().build()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         val jsonAdapter: JsonAdapter<LiveMinuteSummationUsage> = moshi.adapter(
             LiveMinuteSummationUsage::class.java
         )
@@ -105,7 +106,7 @@ class MqttUsageDataSource(
     private fun mqttResponseToDeviceSummationData(pwlyMqttMessage: PwlyMqttMessage): Outcome<Map<String, BreakdownMqttUsage>> {
         val jsonObject = JSONObject(pwlyMqttMessage.message.toString())
 
-        val moshi = Moshi.Builder().build()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
 
         // Create JsonAdapter which converts the device breakdown map to and from JSON
         val jsonAdapter: JsonAdapter<Map<String, BreakdownMqttUsage>> = moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, BreakdownMqttUsage::class.java))
@@ -120,7 +121,7 @@ class MqttUsageDataSource(
     }
 
     private fun mqttResponseToDevice(pwlyMqttMessage: PwlyMqttMessage): Outcome<List<Device>> {
-        val moshi = Moshi.Builder().build()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         val jsonAdapter: JsonAdapter<List<Device>> =
             moshi.adapter(Types.newParameterizedType(List::class.java, Device::class.java))
 
@@ -195,7 +196,7 @@ class MqttUsageDataSource(
         // errors the Single rather than producing a Fail.
         val jsonObject = JSONArray(pwlyMqttMessage.message.toString())
 
-        val moshi = Moshi.Builder().build()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         val jsonAdapter: JsonAdapter<List<DailyUsage>> = moshi.adapter(Types.newParameterizedType(List::class.java, DailyUsage::class.java))
 
         return try {
@@ -251,7 +252,7 @@ class MqttUsageDataSource(
     private fun toHeartBeatUsage(pwlyMqttMessage: PwlyMqttMessage): HeartBeatUsage {
         val jsonObject = JSONObject(pwlyMqttMessage.message.toString())
 
-        val moshi = Moshi.Builder().build()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         val jsonAdapter: JsonAdapter<HeartBeatUsage> = moshi.adapter(HeartBeatUsage::class.java)
         return jsonAdapter.fromJson(jsonObject.toString())!!
     }
@@ -259,7 +260,7 @@ class MqttUsageDataSource(
     private fun toGasAmrLiveData(pwlyMqttMessage: PwlyMqttMessage): GasAmrLiveUsage {
         val jsonObject = JSONObject(pwlyMqttMessage.message.toString())
 
-        val moshi = Moshi.Builder().build()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         val jsonAdapter: JsonAdapter<GasAmrLiveUsage> = moshi.adapter(GasAmrLiveUsage::class.java)
         return jsonAdapter.fromJson(jsonObject.toString())!!
     }
@@ -267,7 +268,7 @@ class MqttUsageDataSource(
     private fun toSyncStatus(pwlyMqttMessage: PwlyMqttMessage): AmrGasSyncStatus {
         val jsonObject = JSONObject(pwlyMqttMessage.message.toString())
 
-        val moshi = Moshi.Builder().build()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         val jsonAdapter: JsonAdapter<AmrGasSyncStatus> = moshi.adapter(AmrGasSyncStatus::class.java)
         return jsonAdapter.fromJson(jsonObject.toString())!!
     }
