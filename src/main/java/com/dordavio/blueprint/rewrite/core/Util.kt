@@ -1,8 +1,13 @@
 package com.dordavio.blueprint.rewrite.core
 
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.widget.EditText
+import com.cantrowitz.rxbroadcast.RxBroadcast
 import com.dordavio.blueprint.rewrite.usage.ccfToDollars
 import com.dordavio.blueprint.rewrite.usage.kWhToDollars
+import io.reactivex.Observable
 import java.util.Currency
 import java.util.Locale
 
@@ -41,3 +46,9 @@ fun Double.toCCF(): Double {
 fun isDebug(): Boolean {
     return false
 }
+
+/**
+ * The broadcasts matching the filter, received while subscribed
+ */
+fun Context.receives(intentFilter: IntentFilter): Observable<Intent> =
+  RxBroadcast.fromBroadcast(this, intentFilter)
