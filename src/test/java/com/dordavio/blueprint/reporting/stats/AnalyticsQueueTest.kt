@@ -1,0 +1,52 @@
+package com.dordavio.blueprint.reporting.stats
+
+import com.dordavio.blueprint.appstate.AppState
+import com.dordavio.blueprint.reporting.stats.wrappers.PowerCoreWrapper
+import com.dordavio.blueprint.stats.model.ScrubbedEvent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The analytics queue in stats.db: events stored while unsent are read back by key, and nuke
+ * empties the queue.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsQueueTest {
+    private lateinit var wrapper: PowerCoreWrapper
+
+    private fun event(type: String, tag: String, start: String) = ScrubbedEvent.Builder()
+        .setDeviceId("device-1")
+        .setType(type)
+        .setTag(tag)
+        .setPlatform("android")
+        .setStartTime(start)
+        .setEndTime(start)
+        .build()
+
+    @Before
+    fun open() {
+        AppState.context = RuntimeEnvironment.getApplication()
+        wrapper = PowerCoreWrapper()
+    }
+
+    @Test
+    fun queuedEventsAreReadBackByKeyAndNuked() {
+        val store = PowerCoreEventStore(wrapper)
+        val loader = PowerCoreEventLoader(wrapper)
+        store.storeAnalyticsEvent(event("login", "Login", "2021-03-01T10:00:00"))
+        store.storeAnalyticsEvent(event("page_view", "Usage", "2021-03-01T10:01:00"))
+
+        assertEquals(2, loader.cachedCount.toBlocking().first())
+        val events = loader.cachedAnalyticsEvents.toBlocking().first()
+        assertEquals(setOf("login", "usage|page_view"), events.keys)
+        assertEquals("Usage", events.getValue("usage|page_view").tag)
+
+        assertTrue(loader.nuke().toBlocking().first())
+        assertEquals(0, loader.cachedCount.toBlocking().first())
+    }
+}
