@@ -1,5 +1,6 @@
 package com.dordavio.blueprint.app
 
+import android.app.Application
 import com.dordavio.blueprint.Applicability
 import com.dordavio.blueprint.DB
 import com.dordavio.blueprint.DailyUsage
@@ -18,12 +19,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /**
  * brainstem4.db as UsageModule opens it: the schema is created on a fresh install, usage rows join
  * their thing, keys replace rows, and writes re-run the live queries that read the table.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class BrainstemDatabaseTest {
     private lateinit var driver: AndroidSqliteDriver
     private lateinit var db: DB

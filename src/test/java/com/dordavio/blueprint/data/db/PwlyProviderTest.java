@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -19,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * dordavio.db behind PwlyProvider: usage rows go in through the provider as the history sync
  * writes them, are read back by Queries, replace rows with the same key, and survive an upgrade.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PwlyProviderTest {
     private static final int CUSTOMER = 11;
     private static final int SITE = 22;

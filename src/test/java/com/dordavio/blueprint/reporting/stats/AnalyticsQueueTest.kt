@@ -1,5 +1,6 @@
 package com.dordavio.blueprint.reporting.stats
 
+import android.app.Application
 import com.dordavio.blueprint.appstate.AppState
 import com.dordavio.blueprint.reporting.stats.wrappers.PowerCoreWrapper
 import com.dordavio.blueprint.stats.model.ScrubbedEvent
@@ -10,12 +11,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /**
  * The analytics queue in stats.db: events stored while unsent are read back by key, and nuke
  * empties the queue.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class AnalyticsQueueTest {
     private lateinit var wrapper: PowerCoreWrapper
 

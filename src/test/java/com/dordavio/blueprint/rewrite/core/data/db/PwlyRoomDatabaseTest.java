@@ -3,6 +3,7 @@ package com.dordavio.blueprint.rewrite.core.data.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -20,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * pwlyDB opened the way UsageModule builds it: created on a fresh install, upgraded from 5 by
  * MIGRATION_5_6, and rebuilt empty from 4, which has no registered step.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PwlyRoomDatabaseTest {
     private static final String NAME = "pwlyDB";
     private final Context context = RuntimeEnvironment.getApplication();
