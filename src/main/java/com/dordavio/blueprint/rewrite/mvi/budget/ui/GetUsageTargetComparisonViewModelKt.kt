@@ -35,8 +35,8 @@ private val defaultLastMonthRequest = DateTime
  * range changes. Built in March, it spans last March 1 to last April 1.
  */
 private val defaultThisMonthLastYearRequest: UsageRequest = defaultLastMonthRequest.copy(
-    startTime = DateTime.now().minusMonths(12).withTimeAtStartOfMonth().millis,
-    endTime = DateTime.now().minusMonths(11).withTimeAtStartOfMonth().millis
+    startTimeEpoch = DateTime.now().minusMonths(12).withTimeAtStartOfMonth().millis,
+    endTimeEpoch = DateTime.now().minusMonths(11).withTimeAtStartOfMonth().millis
 )
 
 

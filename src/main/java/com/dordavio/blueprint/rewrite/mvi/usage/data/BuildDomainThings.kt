@@ -27,7 +27,7 @@ internal object BuildDomainThings : Function<Array<Any?>, List<DomainThing>> {
                 type = thing.type,
                 name = thing.name,
                 minimumGranularityType = thing.minimumGranularityType,
-                fuelType = thing.fuelType,
+                fuel = thing.fuelType,
                 siteId = thing.siteId,
                 properties = propertyMap[thing.uuid],
                 uuid = thing.uuid,

@@ -11,7 +11,7 @@ internal object EarliestToThing : (Earliest, List<DomainThing.Property>?) -> Dom
             type = earliest.type,
             name = earliest.name,
             minimumGranularityType = earliest.minimumGranularityType,
-            fuelType = earliest.fuelType,
+            fuel = earliest.fuelType,
             siteId = earliest.siteId,
             properties = properties,
             uuid = earliest.uuid

@@ -10,7 +10,7 @@ import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainThing
 internal object ToDomainThingProperty : (ThingProperties) -> DomainThing.Property {
     override fun invoke(thingProperties: ThingProperties): DomainThing.Property {
         return DomainThing.Property(
-            key = thingProperties.id,
+            id = thingProperties.id,
             value = thingProperties.value,
             thingUuid = thingProperties.thingUuid
         )

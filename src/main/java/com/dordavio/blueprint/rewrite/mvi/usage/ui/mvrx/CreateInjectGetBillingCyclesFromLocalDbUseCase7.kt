@@ -15,5 +15,5 @@ class CreateInjectGetBillingCyclesFromLocalDbUseCase7(
    * Resolves GetBillingCyclesFromLocalDbUseCase from the Koin root scope only on invoke, using the
    * qualifier and parameters fixed at construction.
    */
-  override fun invoke(): Any? = callbacks.getKoin().rootScope.get(GetBillingCyclesFromLocalDbUseCase::class, qualifier = qualifier, parameters = function)
+  override fun invoke(): Any? = callbacks.getKoin().get(GetBillingCyclesFromLocalDbUseCase::class, qualifier = qualifier, parameters = function)
 }

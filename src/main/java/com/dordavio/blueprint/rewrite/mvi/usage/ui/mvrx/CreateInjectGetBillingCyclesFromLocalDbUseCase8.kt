@@ -15,5 +15,5 @@ class CreateInjectGetBillingCyclesFromLocalDbUseCase8(
    * Each invoke performs the root-scope lookup again; the result is Any?, so callers cast it to
    * GetBillingCyclesFromLocalDbUseCase.
    */
-  override fun invoke(): Any? = callbacks.getKoin().rootScope.get(GetBillingCyclesFromLocalDbUseCase::class, qualifier = qualifier, parameters = function)
+  override fun invoke(): Any? = callbacks.getKoin().get(GetBillingCyclesFromLocalDbUseCase::class, qualifier = qualifier, parameters = function)
 }

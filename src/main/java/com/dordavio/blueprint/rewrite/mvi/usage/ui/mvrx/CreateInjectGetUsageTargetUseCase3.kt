@@ -15,5 +15,5 @@ class CreateInjectGetUsageTargetUseCase3(
    * Looks up GetUsageTargetUseCase in the Koin root scope on invoke, not construction, so the
    * module must be loaded first.
    */
-  override fun invoke(): Any? = callbacks.getKoin().rootScope.get(GetUsageTargetUseCase::class, qualifier = qualifier, parameters = function)
+  override fun invoke(): Any? = callbacks.getKoin().get(GetUsageTargetUseCase::class, qualifier = qualifier, parameters = function)
 }

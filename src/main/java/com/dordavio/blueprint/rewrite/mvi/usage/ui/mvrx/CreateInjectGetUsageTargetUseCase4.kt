@@ -15,5 +15,5 @@ class CreateInjectGetUsageTargetUseCase4(
    * Each invoke repeats the root-scope lookup with the same qualifier and parameters; callers cast
    * the untyped result to GetUsageTargetUseCase.
    */
-  override fun invoke(): Any? = callbacks.getKoin().rootScope.get(GetUsageTargetUseCase::class, qualifier = qualifier, parameters = function)
+  override fun invoke(): Any? = callbacks.getKoin().get(GetUsageTargetUseCase::class, qualifier = qualifier, parameters = function)
 }

@@ -15,5 +15,5 @@ class CreateInjectGetWeatherUseCase5(
    * Resolves GetWeatherUseCase from the Koin root scope when invoked, not when built; callers must
    * cast the Any? result.
    */
-  override fun invoke(): Any? = callbacks.getKoin().rootScope.get(GetWeatherUseCase::class, qualifier = qualifier, parameters = function)
+  override fun invoke(): Any? = callbacks.getKoin().get(GetWeatherUseCase::class, qualifier = qualifier, parameters = function)
 }

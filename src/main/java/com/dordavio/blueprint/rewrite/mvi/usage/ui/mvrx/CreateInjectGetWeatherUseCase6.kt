@@ -15,5 +15,5 @@ class CreateInjectGetWeatherUseCase6(
    * Lookup is deferred to invoke, so a missing GetWeatherUseCase definition fails there rather
    * than at construction.
    */
-  override fun invoke(): Any? = callbacks.getKoin().rootScope.get(GetWeatherUseCase::class, qualifier = qualifier, parameters = function)
+  override fun invoke(): Any? = callbacks.getKoin().get(GetWeatherUseCase::class, qualifier = qualifier, parameters = function)
 }

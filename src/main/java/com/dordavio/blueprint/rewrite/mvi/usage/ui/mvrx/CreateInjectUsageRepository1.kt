@@ -15,5 +15,5 @@ class CreateInjectUsageRepository1(
    * Looks up UsageRepository in the Koin root scope only when invoked, so its definition must be
    * loaded by then.
    */
-  override fun invoke(): Any? = callbacks.getKoin().rootScope.get(UsageRepository::class, qualifier = qualifier, parameters = function)
+  override fun invoke(): Any? = callbacks.getKoin().get(UsageRepository::class, qualifier = qualifier, parameters = function)
 }

@@ -15,5 +15,5 @@ class CreateInjectUsageRepository2(
    * Resolves on every invoke with the stored qualifier and parameters; the result is typed Any?,
    * so callers must cast.
    */
-  override fun invoke(): Any? = callbacks.getKoin().rootScope.get(UsageRepository::class, qualifier = qualifier, parameters = function)
+  override fun invoke(): Any? = callbacks.getKoin().get(UsageRepository::class, qualifier = qualifier, parameters = function)
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function
 
 internal object GetUsageDefaultTargetOnError : Function<Throwable, UsageTarget> {
     /**
-     * Any error yields a stub target with enabled set to false.
+     * Any error yields a stub target with isSet false.
      */
-    override fun apply(it: Throwable): UsageTarget = UsageTarget.stub(enabled = false)
+    override fun apply(it: Throwable): UsageTarget = UsageTarget.stub(isSet = false)
 }

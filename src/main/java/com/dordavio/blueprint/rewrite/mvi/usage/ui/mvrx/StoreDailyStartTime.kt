@@ -10,7 +10,7 @@ internal object StoreDailyStartTime : Consumer<List<DomainUsage>> {
         // A null or empty list leaves the stored start untouched; otherwise the first entry's
         // start time is stored.
         if (!it.isNullOrEmpty()) {
-            AppState.setDefaultDailyRequestStartTime(it.first().startTime.toDateTime())
+            AppState.defaultDailyRequestStartTime = it.first().startTime.toDateTime()
         }
     }
 }

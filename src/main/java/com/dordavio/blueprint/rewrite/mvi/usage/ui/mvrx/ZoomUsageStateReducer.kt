@@ -6,6 +6,6 @@ object ZoomUsageStateReducer : (UsageScreenState, Async<ZoomUsageScreen>) -> Usa
 
     override fun invoke(state: UsageScreenState, it: Async<ZoomUsageScreen>): UsageScreenState {
         // The Async is stored as is, so Loading and Fail states reach usageScreen too.
-        return state.copy(usageScreen = it)
+        return state.copy(zoomUsageScreen = it)
     }
 }
