@@ -29,7 +29,7 @@ class SubscriptionDowngradeConfirmationActivity : DowngradeReceivingActivity() {
         const val NOTES = "other"
 
         @JvmStatic
-        fun newIntent(caller: Context, planId: Int, tuple: Tuple2<String, String>): Intent {
+        fun newIntent(caller: Context, planId: Int, tuple: Tuple2<String?, String?>): Intent {
             return Intent(caller, SubscriptionDowngradeConfirmationActivity::class.java)
                 .apply {
                     putExtra(PLAN, planId)
