@@ -24,6 +24,7 @@ import com.dordavio.blueprint.files.FileWriter
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type
 import com.dordavio.blueprint.network.exception.EmvRejection
 import io.reactivex.Maybe
+import net.danlew.android.joda.JodaTimeAndroid
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.junit.After
@@ -58,6 +59,7 @@ class PowerCoreApiClientTest {
         Files.copy(Paths.get("stubs/api-server/data/powercore.json"), data)
         server = ApiServer(data).apply { start(0) }
         val app = ApplicationProvider.getApplicationContext<Application>()
+        JodaTimeAndroid.init(app)
         AppState.context = app
         FileWriter.init(app)
         EndpointHelper.saveEnvironment(app, "http://127.0.0.1:${server.port()}")
