@@ -38,7 +38,7 @@ import com.dordavio.blueprint.R
 import com.dordavio.blueprint.appstate.AppState
 import com.dordavio.blueprint.commons.logger.Log
 import com.dordavio.blueprint.devices.ui.energybridge.EnergyBridgeLearnMoreActivity
-import com.dordavio.blueprint.extensions.getDimensInt
+import com.dordavio.blueprint.extensions.dimensInt
 import com.dordavio.blueprint.extensions.getScrollPercentage
 import com.dordavio.blueprint.extensions.invisible
 import com.dordavio.blueprint.extensions.isVisible
@@ -1160,9 +1160,9 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
             // final visibility. Both dimensions must be in the getDimensInt map, or the !! throws.
             peekHeight =
                     if (tabLayout.visibility == View.VISIBLE)
-                        requireContext().getDimensInt()[R.dimen.heightBottomSheetHeader]?.toInt()!! + requireContext().getDimensInt()[R.dimen.heightPeriodTab]?.toInt()!!
+                        requireContext().dimensInt[R.dimen.heightBottomSheetHeader]?.toInt()!! + requireContext().dimensInt[R.dimen.heightPeriodTab]?.toInt()!!
                     else
-                        requireContext().getDimensInt()[R.dimen.heightBottomSheetHeader]?.toInt()!!
+                        requireContext().dimensInt[R.dimen.heightBottomSheetHeader]?.toInt()!!
 
             setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
