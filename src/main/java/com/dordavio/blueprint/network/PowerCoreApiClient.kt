@@ -52,6 +52,7 @@ import com.dordavio.blueprint.network.supplier.GetEcobeeTokensSupplier
 import com.dordavio.blueprint.network.supplier.GetMySpotSavedSupplier
 import com.dordavio.blueprint.network.supplier.GetServiceNetworkSupplier
 import com.dordavio.blueprint.network.supplier.GetSubscriptionChangedSupplier
+import com.dordavio.blueprint.network.supplier.GetUsageDataSupplier
 import com.dordavio.blueprint.network.supplier.HomeZoneEnrollmentSupplier
 import com.dordavio.blueprint.network.supplier.HomeZoneTrackingSupplier
 import com.dordavio.blueprint.network.supplier.OptimizedSchedulingSupplier
@@ -216,6 +217,13 @@ open class PowerCoreApiClient protected constructor(context: Context) : AccountB
         (budget().usage(cid(), sid(), type.getName(), reportType.getName(), start.millis / 1000, count, metricType.id)
                 as Call<Any?>).enqueue(PowerCoreApiClientGetUsageDataCallback(callback))
     }
+
+    /**
+     * count periods of the report type from start (epoch millis).
+     */
+    fun getUsageFor(type: Type, reportType: ReportType, start: Long, count: Int,
+                    metricType: MetricType = MetricType.UsagePerDay): Maybe<List<HistoricalUsageData>> =
+            Maybe.wrap(GetUsageDataSupplier(type, reportType, startLong = start, count = count, metricType = metricType, apiClient = this))
 
     fun getDordavioAdvisorNewCardCount(callback: ApiClient.ResponseCallback) {
         budget().advisorNewCards(cid(), sid()).enqueue(PowerCoreApiClientGetDordavioAdvisorNewCardCountCallback(callback))
