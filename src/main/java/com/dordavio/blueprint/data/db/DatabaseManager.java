@@ -493,6 +493,11 @@ public class DatabaseManager extends DbHelper {
 
 
 
+    static void log(String tag, String s) {
+        DordavioApp.getLogger().logFor(Logger.Filter.DATA)
+                .setLogLevel(Log.DEBUG).setTag(tag).log(s);
+    }
+
     private static void logd(String s) {
         DordavioApp.getLogger().logFor(Logger.Filter.DATA)
                 .setLogLevel(Log.DEBUG).setTag(LOG_TAG).log(s);
