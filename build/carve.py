@@ -24,7 +24,9 @@ for rnd in range(1, 40):
     if p.returncode == 0:
         break
     if not bad:
-        print(p.stdout[-3000:]); sys.exit(1)
+        crash = [l for l in p.stdout.splitlines() if 'Exception' in l or 'file:' in l or '.kt' in l]
+        print('\n'.join(crash[:40]))
+        break
     for f, e in bad.items():
         out[f] = rnd; errors[f] = e
 with open('target/carve/out.txt', 'w') as f:

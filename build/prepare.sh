@@ -44,7 +44,12 @@ for a in $T/aars/*/; do
   [ -f "$a/classes.jar" ] && unzip -qo "$a/classes.jar" -d $T/classes
   for j in "$a"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes; done
   touch "$a/.unpacked"
+  touch $T/classes/.classfix-needed
 done
+if [ -f $T/classes/.classfix-needed ]; then
+  grep -rlF 'androidx/annotation/RestrictTo$Scope' $T/classes --include=*.class | xargs -r python3 build/classfix.py
+  rm $T/classes/.classfix-needed
+fi
 
 # 3. the manifest, with its placeholders filled from the authorities that the code names
 DATA_AUTH=$(sed -n 's/.*CONTENT_AUTHORITY = "\([^"]*\)".*/\1/p' src/main/java/com/dordavio/blueprint/data/db/DataContract.java)
