@@ -33,6 +33,10 @@ public class FirebaseCrashlytics {
         Log.w(TAG, "non-fatal " + keys, throwable);
     }
 
+    public void setUserId(@NonNull String identifier) {
+        setCustomKey("user", identifier);
+    }
+
     public synchronized void setCustomKey(@NonNull String key, @NonNull String value) {
         keys.put(key, value);
     }

@@ -1323,7 +1323,7 @@ public final class Site implements Serializable, NetworkStateChange {
         if (getEnergyBridge() != null) {
             Log.d(LOG_TAG, "Pulling device list from bridge");
             String uri = MqttTopics.Request.DeviceList.deriveUrl(null);
-            HashMap params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put("authorized_accounts", true);
 
             RxMqtt.getUpdateRequestSingle(uri, params)
