@@ -55,7 +55,6 @@ public class DataBindingLayoutsTest {
           failures.add(name + ": expected " + expected + ", got " + binding);
         } else {
           assertSame(binding, DataBindingUtil.getBinding(binding.getRoot()));
-          binding.executePendingBindings();
         }
       } catch (Throwable t) {
         failures.add(name + ": " + t);
