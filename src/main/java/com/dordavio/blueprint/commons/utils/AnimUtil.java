@@ -25,6 +25,10 @@ public class AnimUtil {
         return animators;
     }
 
+    public static void scaleFabIn(Context context, View fab) {
+        scaleFabIn(context, fab, 0, -1);
+    }
+
     /**
      * Shows the button growing from nothing after delay ms; a negative duration keeps the system's
      * short animation time.

@@ -9,15 +9,24 @@ import rx.Observable;
  * description stores.
  */
 public enum TemperatureUnits {
-    CELSIUS(0, "C"),
-    FAHRENHEIT(1, "F");
+    CELSIUS(0, "C", "\u00B0C"),
+    FAHRENHEIT(1, "F", "\u00B0F");
 
     private final int id;
     private final String descriptionIdentifier;
+    private final String symbol;
 
-    TemperatureUnits(int id, String descriptionIdentifier) {
+    TemperatureUnits(int id, String descriptionIdentifier, String symbol) {
         this.id = id;
         this.descriptionIdentifier = descriptionIdentifier;
+        this.symbol = symbol;
+    }
+
+    /**
+     * The degree sign and letter shown after a temperature: "°F".
+     */
+    public String getSymbol() {
+        return symbol;
     }
 
     public int getId() {
