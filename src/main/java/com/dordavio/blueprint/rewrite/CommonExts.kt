@@ -292,4 +292,4 @@ fun Double.round(decimals: Int): Double {
     repeat(decimals) { multiplier *= 10 }
     return round(this * multiplier) / multiplier
 }
-val Any.TAG: String get() = getTAG()
+val Any.TAG: String @JvmName("TAG") get() = getTAG()

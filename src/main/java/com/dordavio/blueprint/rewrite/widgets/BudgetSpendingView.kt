@@ -45,7 +45,7 @@ class BudgetSpendingView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    lateinit var fuelType: FuelType
+    private lateinit var fuelType: FuelType
     private val fillBars = ArrayList<BudgetProgressBar.Fill>()
     private lateinit var textPeriodTitle: TextView
     private lateinit var textSpendingValue: TextView

@@ -77,10 +77,6 @@ class DialView @JvmOverloads constructor(
         invalidate()
     }
 
-    fun setLoading(loading: Boolean) {
-        isLoading = loading
-    }
-
     fun setSyncComplete(complete: Boolean) {
         syncComplete = complete
         invalidate()

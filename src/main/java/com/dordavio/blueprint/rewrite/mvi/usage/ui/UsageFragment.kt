@@ -269,7 +269,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
                 .delay(50, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { it: Boolean? ->
-                    dial.setLoading(it!!)
+                    dial.isLoading = it!!
                     rootView.findViewById<ProgressBar>(R.id.dialLoadingProgressBar).visibility = View.VISIBLE
                 }.addTo(disposables)
     }

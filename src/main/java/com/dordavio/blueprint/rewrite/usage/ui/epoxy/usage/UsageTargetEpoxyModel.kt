@@ -24,7 +24,7 @@ abstract class UsageTargetEpoxyModel: EpoxyModelWithHolder<BrainStemCurrentSpend
         val rootView: BudgetSpendingView = holder.rootView
         // The fuel type is assigned before setBudgetData so the view already holds it when the
         // data is applied.
-        rootView.fuelType = fuelType
+        rootView.setFuelType(fuelType)
         holder.rootView.setBudgetData(uiUsageTarget, showCost)
         // Each bind replaces the previous listener, so a recycled view calls the current model's
         // callback.
