@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import unnamed.coreModule
@@ -43,8 +42,8 @@ class AuthNetworkDataSourceTest {
         AppState.context = app
         EndpointHelper.saveEnvironment(app, "http://127.0.0.1:${server.port()}")
         AppState.apiClient = PowerCoreApiClient.create(app)
-        startKoin { modules(coreModule, powerCoreModule) }
-        source = AuthNetworkDataSource(get(AuthPowerCoreService::class.java))
+        val koin = startKoin { modules(coreModule, powerCoreModule) }.koin
+        source = AuthNetworkDataSource(koin.get())
     }
 
     @After

@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import unnamed.coreModule
@@ -45,9 +44,9 @@ class PowerCoreApiServiceTest {
         EndpointHelper.saveEnvironment(app, "http://127.0.0.1:${server.port()}")
         client = PowerCoreApiClient.create(app)
         AppState.apiClient = client
-        startKoin { modules(coreModule, powerCoreModule) }
-        service = get(PowerCoreApiService::class.java)
-        val login = get(AuthPowerCoreService::class.java).login(17, AuthCredentials("pat.doe@example.com", "Sunny-Day-42")).blockingGet()
+        val koin = startKoin { modules(coreModule, powerCoreModule) }.koin
+        service = koin.get()
+        val login = koin.get<AuthPowerCoreService>().login(17, AuthCredentials("pat.doe@example.com", "Sunny-Day-42")).blockingGet()
         client.authToken = login.headers()["Authorization"]
     }
 
