@@ -38,6 +38,7 @@ public class RxBleDiscoveryManagerTest {
     private static final String INSTALL_CODE = "83FED3407A939723A5C639B26916D505C3B5";
     private EnergyBridgeBle bridge;
     private RxBleDiscoveryManager manager;
+    private Subscription connection;
 
     @Before
     public void setUp() throws Exception {
@@ -48,12 +49,25 @@ public class RxBleDiscoveryManagerTest {
         client.setAccessible(true);
         client.set(null, bridge);
         ScanResult found = await(manager.scan());
-        await(manager.connect(found.getBleDevice()));
+        // The connection lasts while it is subscribed to, as the setup pages keep it.
+        connection = manager.connect(found.getBleDevice()).subscribe(c -> { }, Throwable::printStackTrace);
+        long end = System.currentTimeMillis() + 5000;
+        while (!manager.isConnected() && System.currentTimeMillis() < end) idle();
     }
 
     @After
     public void tearDown() {
+        connection.unsubscribe();
         RxBleDiscoveryManager.destroy();
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper();
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits for the first item, running the main looper that the manager delivers on. */
@@ -61,14 +75,7 @@ public class RxBleDiscoveryManagerTest {
         AtomicReference<Object> result = new AtomicReference<>();
         Subscription s = observable.first().subscribe(result::set, result::set);
         long end = System.currentTimeMillis() + 5000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        while (result.get() == null && System.currentTimeMillis() < end) idle();
         s.unsubscribe();
         if (result.get() instanceof Throwable) throw new AssertionError((Throwable) result.get());
         if (result.get() == null) throw new AssertionError("nothing came");
