@@ -1,5 +1,6 @@
 package com.dordavio.blueprint.rewrite.mvi.weather
 
+import android.app.Application
 import com.dordavio.blueprint.rewrite.mvi.core.Outcome
 import com.dordavio.blueprint.rewrite.mvi.weather.domain.Weather
 import org.joda.time.DateTime
@@ -8,11 +9,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * The week tab's weather: daily readings are averaged into one entry per week.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class AverageWeeklyWeatherUseCaseTest {
 
     private fun day(date: DateTime, high: Double, low: Double) =

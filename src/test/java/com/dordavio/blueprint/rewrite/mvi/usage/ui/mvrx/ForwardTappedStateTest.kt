@@ -1,5 +1,6 @@
 package com.dordavio.blueprint.rewrite.mvi.usage.ui.mvrx
 
+import android.app.Application
 import com.airbnb.mvrx.Success
 import com.dordavio.blueprint.rewrite.core.toUsageDateFormat
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.BrainStemUsageRequest
@@ -9,12 +10,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * The usage tab's forward arrow: the period steps one interval on, and the bar graph follows only
  * when the new period ends past it.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ForwardTappedStateTest {
 
     private fun request(start: DateTime, end: DateTime) = BrainStemUsageRequest(
