@@ -73,7 +73,7 @@ open class CustomerAwareActivity : RxAppCompatActivity(), NotificationAlertDialo
     val selectedSite: Site?
         get() = DordavioApp.site
 
-    val energyBridge: EnergyBridge?
+    open val energyBridge: EnergyBridge?
         get() = selectedSite?.energyBridge
 
     private var mNotificationDialog: NotificationAlertDialog? = null

@@ -103,7 +103,7 @@ public class DeviceHelper {
             String formatted_topic_suffix = MqttTopics.Request.ForceRemoveZWaveDevice.deriveUrl(uuid);
 
             if (isZigbee) {
-                Map<String, Object> zigbeeOptions = new HashMap<>();
+                HashMap<String, Object> zigbeeOptions = new HashMap<>();
                 // These are sent as 1000 * 120 = 120000 alongside timeout_secs 90. The two keys
                 // are independent values.
                 zigbeeOptions.put("timeout", 1000 * 120);
@@ -162,7 +162,7 @@ public class DeviceHelper {
             // options only when a device is given.
             String formatted_topic = MqttTopics.Request.Exclusion.deriveUrl(null);
 
-            Map<String, Object> options = new HashMap<>();
+            HashMap<String, Object> options = new HashMap<>();
             // Sent as timeout_secs 30 and timeout 35, shorter than the Zigbee force-remove values.
             options.put("timeout_secs", 30);
             options.put("timeout", 35);
@@ -264,7 +264,7 @@ public class DeviceHelper {
         return Observable.create(subscriber -> {
             String topic = MqttTopics.Request.Inclusion.deriveUrl(null);
 
-            Map<String, Object> options = new HashMap<>();
+            HashMap<String, Object> options = new HashMap<>();
             options.put("timeout_secs", timeout);
             options.put("target_node_id", 1);
 
@@ -357,7 +357,7 @@ public class DeviceHelper {
         return Observable.create(subscriber -> {
             String topic = MqttTopics.Request.Inclusion.deriveUrl(null);
 
-            Map<String, Object> options = new HashMap<>();
+            HashMap<String, Object> options = new HashMap<>();
             options.put("timeout_secs", timeout);
 
             Category category = null;
@@ -540,7 +540,7 @@ public class DeviceHelper {
         if (MqttManager.sharedManager().isConnected()) {
             String formatted_topic = MqttTopics.Request.Inclusion.deriveUrl(null);
 
-            Map<String, Object> options = new HashMap<>();
+            HashMap<String, Object> options = new HashMap<>();
             options.put("category", Category.amr.name());
             options.put("meter_id", serialNumber);
             options.put("unit_multiplier", multiplier);
@@ -577,7 +577,7 @@ public class DeviceHelper {
         if (MqttManager.sharedManager().isConnected()) {
             String formatted_topic = MqttTopics.Request.ForceRemoveZWaveDevice.deriveUrl(uuid);
 
-            Map<String, Object> options = new HashMap<>();
+            HashMap<String, Object> options = new HashMap<>();
             options.put("category", Category.amr.name());
 
             return RxMqtt.getUpdateRequestSingle(formatted_topic, options)

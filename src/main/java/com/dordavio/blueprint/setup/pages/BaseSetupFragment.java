@@ -1,13 +1,18 @@
 package com.dordavio.blueprint.setup.pages;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+import com.dordavio.blueprint.BaseFragment;
 import com.dordavio.blueprint.util.OnBackPressedListener;
-import com.trello.rxlifecycle.components.support.RxFragment;
 
 /**
  * Base of the setup pages. The hosting activity calls {@link #jumpTo(boolean)} when the page is
  * shown; the page then does its task in {@link #tryResume(boolean)}.
  */
-public abstract class BaseSetupFragment extends RxFragment implements OnBackPressedListener {
+public abstract class BaseSetupFragment extends BaseFragment implements OnBackPressedListener {
 
     /**
      * Called by the host when this page is selected.
@@ -17,20 +22,10 @@ public abstract class BaseSetupFragment extends RxFragment implements OnBackPres
         tryResume(canResume());
     }
 
-    /**
-     * Does the page's current task.
-     * @param resume true when the page is shown and can act.
-     */
-    public void tryResume(boolean resume) {
-    }
-
-    /** True while the page is attached with its views in place. */
-    public boolean canResume() {
-        return isAdded() && getView() != null;
-    }
-
-    public boolean isAttached() {
-        return getActivity() != null;
+    /** True when the app may use the phone's location, which Bluetooth and Wi-Fi scans need. */
+    protected boolean hasFineLocationPermissions() {
+        return getContext() != null && ContextCompat.checkSelfPermission(getContext(),
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

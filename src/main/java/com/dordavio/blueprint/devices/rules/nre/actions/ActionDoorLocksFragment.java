@@ -64,7 +64,7 @@ public class ActionDoorLocksFragment extends BaseAddRuleFragment {
     // Set up the lock and unlock buttons
     setUpPowerControlButtons();
 
-    List<Type> types = new ArrayList<>(Arrays.asList(
+    ArrayList<Type> types = new ArrayList<>(Arrays.asList(
       Type.DOOR_LOCK,
       Type.DOOR_LOCK
     ));

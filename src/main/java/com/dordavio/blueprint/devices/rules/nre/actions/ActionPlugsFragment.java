@@ -50,7 +50,7 @@ public class ActionPlugsFragment extends BaseAddRuleFragment {
     // ready before setUpRuleComponent, which replays the saved choice through clicks and checks
     // list rows.
     setUpPowerControlButtons();
-    List<Type> types = new ArrayList<>(Collections.singletonList(
+    ArrayList<Type> types = new ArrayList<>(Collections.singletonList(
       Type.PLUG
     ));
     setUpDeviceList(mBinding.addActionPlugsRecycler, types);

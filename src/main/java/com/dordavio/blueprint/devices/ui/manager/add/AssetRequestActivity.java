@@ -25,8 +25,8 @@ import com.dordavio.blueprint.setup.device.zwave.HaDeviceSetupActivity;
 import com.dordavio.blueprint.stats.StatTracker;
 import com.dordavio.blueprint.widgetsnew.widget.Toolbar;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Requests a device (extra "deviceItem") be sent to the customer: name and shipping address, the

@@ -389,7 +389,7 @@ public abstract class DeviceSettingsActivity extends CustomerAwareActivity
             if(loadType != null) {
                 group.putString("state", LoadType.nameOf(loadType));
             } else {
-                group.putString("state", LoadType.OtherAppliance.name);
+                group.putString("state", LoadType.OtherAppliance.getName());
             }
             group.putInt("text_color", ContextCompat.getColor(this, R.color.cardview_button_text));
 

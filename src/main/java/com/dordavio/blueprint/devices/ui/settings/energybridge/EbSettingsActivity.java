@@ -33,7 +33,7 @@ import com.dordavio.blueprint.devices.ui.settings.adapter.SettingsAdapter;
 import com.dordavio.blueprint.devices.ui.settings.items.Item;
 import com.dordavio.blueprint.discoveryparent.ble.RxBleDiscoveryManager;
 import com.dordavio.blueprint.domain.PwlyUriSchemeHelper;
-import com.dordavio.blueprint.domain.customer.devices.Device;
+import com.dordavio.blueprint.mqttdevices.device.Device;
 import com.dordavio.blueprint.domain.customer.devices.Meter;
 import com.dordavio.blueprint.domain.customer.features.ChannelManager;
 import com.dordavio.blueprint.extensions.Extensions;

@@ -380,7 +380,7 @@ public class ThermostatSubsectionSettingsActivity extends CustomerAwareActivity 
     }
 
     private void createTempUnitBottomSheet() {
-        final List<TempUnitAdapter.TempUnit> tempUnits = new ArrayList<>();
+        final ArrayList<TempUnitAdapter.TempUnit> tempUnits = new ArrayList<>();
         final TempUnitAdapter.Option.Selectable selectable = new TempUnitAdapter.Option.Selectable();
         final TempUnitAdapter.Option.NonSelectable nonSelectable = new TempUnitAdapter.Option.NonSelectable();
         final TempUnitAdapter.TempUnit header = new TempUnitAdapter.TempUnit("Temperature units on thermostat", nonSelectable, false, null);
