@@ -214,7 +214,9 @@ public class BaseNumberPicker extends LinearLayout {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mLastMotion = position;
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (mScrollState != SCROLL_STATE_TOUCH_SCROLL) {
