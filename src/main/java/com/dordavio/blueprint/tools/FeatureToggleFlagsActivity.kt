@@ -73,7 +73,7 @@ class FeatureToggleFlagsActivity: CustomerAwareActivity() {
      * hold only within one build.
      */
     private fun setTypeHandlerAdapter(items: List<FeatureToggle>, stableIds: Boolean) {
-        val adapter = LastAdapter(items, BR.flag)
+        val adapter = LastAdapter(items, BR.feature)
         adapter.setHasStableIds(stableIds)
         adapter.handler(object : TypeHandler {
                     override fun getItemType(item: Any, position: Int): AbsType<*>?

@@ -87,8 +87,7 @@ open class UriHandlingWebViewClient(val activity: Activity?) : WebViewClient() {
             return true
         } else if (uri.isPdf()) {
             view?.context?.let {
-                val formattedString = it.formattedStrings[R
-                        .string.webview_inline_pdf_viewing]
+                val formattedString = it.formattedStrings[R.string.webview_inline_pdf_viewing]
                 // Loads the PDF through the inline-viewer URL format in place of the raw PDF URL.
                 view.loadUrl(formattedString(uri.toString()))
             }
