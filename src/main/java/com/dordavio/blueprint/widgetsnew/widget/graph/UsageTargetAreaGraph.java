@@ -243,9 +243,9 @@ public class UsageTargetAreaGraph extends BaseAreaGraph {
                     length++;
                     FloatPoint lastPoint;
                     if (belowTarget) {
-                        mGraphPath.lineTo(getXValueFromIndex(mDayIndex), getYValueFromUsage(0));
+                        mGraphPath.lineTo(getXValueFromIndex(mDayIndex), getYValueFromUsage(0.0));
                         lastPoint = getLastPoint(++length, getXValueFromIndex(mDayIndex), getYValueFromUsage(val));
-                        closePath(canvas, mGraphPath, getXValueFromIndex(1), getXValueFromIndex(mDayIndex), getYValueFromUsage(0), tempAlpha, currentPaint);
+                        closePath(canvas, mGraphPath, getXValueFromIndex(1), getXValueFromIndex(mDayIndex), getYValueFromUsage(0.0), tempAlpha, currentPaint);
                     } else {
                         mGraphPath.lineTo(getXValueFromIndex(mDayIndex), getYValueFromUsage(getTargetValueCalculatedOffset()));
                         lastPoint = getLastPoint(++length, getXValueFromIndex(mDayIndex), getYValueFromUsage(val));
@@ -271,17 +271,17 @@ public class UsageTargetAreaGraph extends BaseAreaGraph {
                     drawStrokeLine(canvas, mGraphPath, currentPaint);
                     if (projecting) {
                         mGraphPath.lineTo(getXValueFromIndex(mDaysInMonth), getYValueFromUsage(getTargetValueCalculatedOffset()));
-                        mGraphPath.lineTo(getXValueFromIndex(mDaysInMonth), getYValueFromUsage(0));
+                        mGraphPath.lineTo(getXValueFromIndex(mDaysInMonth), getYValueFromUsage(0.0));
                     } else {
                         mGraphPath.lineTo(getXValueFromIndex(mDayIndex), getYValueFromUsage(getTargetValueCalculatedOffset()));
-                        mGraphPath.lineTo(getXValueFromIndex(mDayIndex), getYValueFromUsage(0));
+                        mGraphPath.lineTo(getXValueFromIndex(mDayIndex), getYValueFromUsage(0.0));
                     }
-                    closePath(canvas, mGraphPath, getXValueFromIndex(mDaysInMonth), getXValueFromIndex(mDayIndex), getYValueFromUsage(0), tempAlpha, currentPaint);
+                    closePath(canvas, mGraphPath, getXValueFromIndex(mDaysInMonth), getXValueFromIndex(mDayIndex), getYValueFromUsage(0.0), tempAlpha, currentPaint);
                     if (projecting == false) {
-                        mGraphPath.moveTo(getXValueFromIndex(mDayIndex), getYValueFromUsage(0));
+                        mGraphPath.moveTo(getXValueFromIndex(mDayIndex), getYValueFromUsage(0.0));
                         mGraphPath.lineTo(getXValueFromIndex(mDayIndex), getYValueFromUsage(getTargetValueCalculatedOffset()));
                         mGraphPath.lineTo(getXValueFromIndex(mDaysInMonth), getYValueFromUsage(getTargetValueCalculatedOffset()));
-                        closePath(canvas, mGraphPath, getXValueFromIndex(mDaysInMonth), getXValueFromIndex(mDayIndex), getYValueFromUsage(0), projectedAlpha, currentPaint);
+                        closePath(canvas, mGraphPath, getXValueFromIndex(mDaysInMonth), getXValueFromIndex(mDayIndex), getYValueFromUsage(0.0), projectedAlpha, currentPaint);
                     }
                     mGraphPath.moveTo(getXValueFromIndex(overTargetIndex), getYValueFromUsage(getTargetValueCalculatedOffset()));
                     currentPaint.setColor(overTargetColor);
@@ -302,7 +302,7 @@ public class UsageTargetAreaGraph extends BaseAreaGraph {
             // or at the crossing point otherwise.
             if (belowTarget) {
                 pathEndX = getXValueFromIndex(mDayIndex);
-                pathEndY = getYValueFromUsage(0);
+                pathEndY = getYValueFromUsage(0.0);
             } else {
                 if (projecting && projectionUsage != -1) {
                     pathEndX = getXValueFromIndex(mDayIndex);

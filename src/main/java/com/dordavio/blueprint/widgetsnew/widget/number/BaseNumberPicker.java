@@ -32,6 +32,15 @@ public class BaseNumberPicker extends LinearLayout {
         void onScrollStateChange(BaseNumberPicker picker, int scrollState);
     }
 
+    public interface OnValueChangeListener {
+        void onValueChange(BaseNumberPicker picker, int oldVal, int newVal);
+    }
+
+    /** The text shown for a value. */
+    public interface Formatter {
+        String format(int value);
+    }
+
     protected Context mContext;
     protected final EditText mInputText;
     protected final Paint mSelectorWheelPaint;
@@ -57,6 +66,8 @@ public class BaseNumberPicker extends LinearLayout {
     private float mLastMotion;
     private int mScrollState = SCROLL_STATE_IDLE;
     private OnScrollListener mOnScrollListener;
+    private OnValueChangeListener mOnValueChangeListener;
+    private Formatter mFormatter;
 
     public BaseNumberPicker(Context context) {
         this(context, null);
@@ -136,9 +147,25 @@ public class BaseNumberPicker extends LinearLayout {
         mOnScrollListener = onScrollListener;
     }
 
+    /** Told each time dragging the wheel changes the value. */
+    public void setOnValueChangedListener(OnValueChangeListener onValueChangeListener) {
+        mOnValueChangeListener = onValueChangeListener;
+    }
+
+    public void setFormatter(Formatter formatter) {
+        mFormatter = formatter;
+        initializeSelectorWheelIndices();
+        updateInputTextView();
+        invalidate();
+    }
+
+    private String format(int value) {
+        return mFormatter != null ? mFormatter.format(value) : String.valueOf(value);
+    }
+
     /** Shows the current value in the input text. */
     protected void updateInputTextView() {
-        mInputText.setText(String.valueOf(mValue));
+        mInputText.setText(format(mValue));
     }
 
     /** The wheel wraps around when it holds more values than it shows. */
@@ -165,7 +192,7 @@ public class BaseNumberPicker extends LinearLayout {
             }
             mSelectorIndices[i] = index;
             boolean inRange = index >= mMinValue && index <= mMaxValue;
-            mSelectorIndexToStringCache.put(index, inRange ? String.valueOf(index) : "");
+            mSelectorIndexToStringCache.put(index, inRange ? format(index) : "");
         }
     }
 
@@ -265,10 +292,14 @@ public class BaseNumberPicker extends LinearLayout {
     }
 
     private void stepValue(int step) {
+        int old = mValue;
         int next = mValue + step;
         mValue = wraps() ? wrap(next) : Math.max(mMinValue, Math.min(mMaxValue, next));
         initializeSelectorWheelIndices();
         updateInputTextView();
+        if (mOnValueChangeListener != null && old != mValue) {
+            mOnValueChangeListener.onValueChange(this, old, mValue);
+        }
     }
 
     private void onScrollStateChange(int scrollState) {

@@ -48,6 +48,21 @@ public class FlatButton extends AppCompatButton {
         return mNormalDrawable;
     }
 
+    /** The drawable of the normal look; subclasses make their own. */
+    Drawable createNormalDrawable() {
+        return getBackground();
+    }
+
+    /** Sets the normal look and shows it. */
+    public void setNormalDrawable(Drawable normalDrawable) {
+        mNormalDrawable = normalDrawable;
+        setBackground(normalDrawable);
+    }
+
+    public int getColor(int resId) {
+        return ContextCompat.getColor(getContext(), resId);
+    }
+
     public void setNormalText(CharSequence normalText) {
         mNormalText = normalText;
     }
