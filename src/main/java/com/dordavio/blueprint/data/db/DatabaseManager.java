@@ -83,6 +83,7 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.Scheduler;
 import rx.Single;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
@@ -104,7 +105,7 @@ public class DatabaseManager extends DbHelper {
      * Epoch millis of the newest stored minutely electric AMI row. teardown resets it to 0.
      */
     private static long lastSummation = 0;
-    private static Observable<Long> lastEpoch;
+    private static Subscription lastEpoch;
     /**
      * Set back to true by stopListeners, teardown and onEbRemoval.
      */
@@ -492,11 +493,6 @@ public class DatabaseManager extends DbHelper {
     }
 
 
-
-    static void log(String tag, String s) {
-        DordavioApp.getLogger().logFor(Logger.Filter.DATA)
-                .setLogLevel(Log.DEBUG).setTag(tag).log(s);
-    }
 
     private static void logd(String s) {
         DordavioApp.getLogger().logFor(Logger.Filter.DATA)
@@ -932,7 +928,7 @@ public class DatabaseManager extends DbHelper {
      */
     public static Single<HashMap<Device, Summation>> requestEnergyMeteringSummation(DateTime startDate, DateTime endDate) {
         if (isEbOnline() && Nucleus.hasEnergyMeteringEndpoints()) {
-            return Single.create(subscriber -> {
+            return Single.<HashMap<Device, Summation>>create(subscriber -> {
                 String topic = MqttTopics.Request.GetMeteringSummation.deriveUrl(null);
                 MqttCommand command = new MqttCommand(topic);
                 HashMap<String, Object> options = new HashMap<>();
