@@ -178,7 +178,7 @@ public class RulesFragment extends BaseFragment implements RulesAdapter.OnRuleIn
                                 adapter.setItemBackgroundColor(ContextCompat.getColor(AppState.context, android.R.color.white));
                                 mRulesRecycler.setLayoutManager(new LinearLayoutManager(AppState.context, LinearLayoutManager.VERTICAL, false));
                                 mRulesRecycler.setAdapter(adapter);
-                                AnimUtil.scaleFabIn(AppState.context, mAddRuleFab);
+                                AnimUtil.scaleFabIn(AppState.context, mAddRuleFab, 0, -1L);
                                 mBinding.deviceContainer.setState(1);
 
                             } else {
@@ -189,7 +189,7 @@ public class RulesFragment extends BaseFragment implements RulesAdapter.OnRuleIn
                                     mBinding.noRulesHeader.setText(R.string.rule_error_fetching);
                                 } else {
                                     mBinding.noRulesHeader.setText(R.string.rules_none_setup_yet);
-                                    AnimUtil.scaleFabIn(AppState.context, mAddRuleFab);
+                                    AnimUtil.scaleFabIn(AppState.context, mAddRuleFab, 0, -1L);
                                 }
                                 mBinding.deviceContainer.setState(-1);
                             }

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
-import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -517,7 +517,7 @@ public class BaseAddRuleFragment extends BaseFragment implements ComponentListCh
      * @param totalSeconds Total seconds for the selected duration
      * @param doneButton Done ImageButton
      */
-    public void setTimePickerValuesFromTotalSeconds(int totalSeconds, ImageButton doneButton){
+    public void setTimePickerValuesFromTotalSeconds(int totalSeconds, ImageView doneButton){
         // A total of zero changes nothing and does not click the done button. Example: 3725 gives
         // 1 hr, a remainder of 125, then 2 min 5 sec.
         if(totalSeconds != 0) {

@@ -480,7 +480,7 @@ public class WifiSetupFragment extends BaseSetupFragment implements View.OnClick
 
     private void findNetworks(){
         if (isAttached() && isVisible()) {
-            final Observable<Intent> receiver = RxBroadcast.fromBroadcast(getContext(), new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+            final Observable<Intent> receiver = hu.akarnokd.rxjava.interop.RxJavaInterop.toV1Observable(RxBroadcast.fromBroadcast(getContext(), new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)), io.reactivex.BackpressureStrategy.LATEST)
                     .subscribeOn(BackgroundScheduler.instance())
                     .observeOn(AndroidSchedulers.mainThread());
             mWm.startScan();
