@@ -44,11 +44,11 @@ for a in $T/aars/*/; do
   [ -f "$a/classes.jar" ] && unzip -qo "$a/classes.jar" -d $T/classes
   for j in "$a"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes; done
   touch "$a/.unpacked"
-  touch $T/classes/.classfix-needed
+  rm -f $T/classes/.classfixed
 done
-if [ -f $T/classes/.classfix-needed ]; then
+if [ ! -f $T/classes/.classfixed ]; then
   grep -rlF 'androidx/annotation/RestrictTo$Scope' $T/classes --include=*.class | xargs -r python3 build/classfix.py
-  rm $T/classes/.classfix-needed
+  touch $T/classes/.classfixed
 fi
 
 # 3. the manifest, with its placeholders filled from the authorities that the code names
