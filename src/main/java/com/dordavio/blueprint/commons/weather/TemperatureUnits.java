@@ -37,11 +37,6 @@ public enum TemperatureUnits {
         return descriptionIdentifier;
     }
 
-    /** The unit as it is shown after a temperature, e.g. "°F". */
-    public String getSymbol() {
-        return "\u00B0" + descriptionIdentifier;
-    }
-
     /**
      * @return the scale with this id, Fahrenheit for any other
      */

@@ -14,11 +14,11 @@ open class NoOpOnScheduleChangedListener : Thermostat.OnScheduleChangedListener 
         // no-op
     }
 
-    override fun onScheduleRetrieved(schedule: List<Rule>?) {
+    override fun onScheduleRetrieved(schedule: List<@JvmSuppressWildcards Rule>?) {
         // no-op
     }
 
-    override fun onScheduleSaved(schedule: List<Rule>?) {
+    override fun onScheduleSaved(schedule: List<@JvmSuppressWildcards Rule>?) {
         // no-op
     }
 

@@ -117,9 +117,9 @@ public class EditScheduleActivity extends CustomerAwareActivity implements Minim
 				if (mThermostat.getSchedule() == null || mThermostat.getSchedule().isEmpty()) {
 					mThermostat.setOnScheduleChangeListener(new NoOpOnScheduleChangedListener() {
 						@Override
-						public void onScheduleRetrieved(List<? extends Rule> rules) {
+						public void onScheduleRetrieved(List<Rule> rules) {
 							super.onScheduleRetrieved(rules);
-							updateWithAsyncSchedule((List<Rule>) rules);
+							updateWithAsyncSchedule(rules);
 							stopLoading();
 						}
 
