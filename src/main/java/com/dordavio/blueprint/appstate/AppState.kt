@@ -24,6 +24,7 @@ import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainThing
 import com.dordavio.blueprint.securestorage.EncryptionHelper
 import java.io.IOException
 import java.util.NoSuchElementException
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -206,13 +207,13 @@ object AppState {
         } catch (e: IOException) { "" }
 
         // Blocks this IO thread. A null or empty id becomes an error, and retryWhen resubscribes
-        // on every error, so this waits until a non-empty id arrives.
+        // a second after every error, so this waits until a non-empty id arrives.
         advertisingId = IdentificationLoader(context).advertisingIdentifier
             .subscribeOn(BackgroundScheduler.instance())
             .toObservable()
             .map { it ?: "" }
             .flatMap { if (it.isNullOrEmpty()) Observable.error<String>(NoSuchElementException("Empty advertising id")) else Observable.just(it) }
-            .retryWhen { it.flatMap { Observable.just(0) } }
+            .retryWhen { it.flatMap { Observable.timer(1, TimeUnit.SECONDS) } }
             .toBlocking()
             .first()
       }
