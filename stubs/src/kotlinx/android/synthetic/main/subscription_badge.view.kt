@@ -5,11 +5,8 @@ package kotlinx.android.synthetic.main.subscription_badge.view
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.cardview.widget.CardView
 import com.dordavio.blueprint.R
 
-val View.current_plan_badge: AppCompatTextView get() = findViewById(R.id.current_plan_badge)
 val View.icon: AppCompatImageView get() = findViewById(R.id.icon)
 val View.name: AppCompatTextView get() = findViewById(R.id.name)
-val View.plan_option: CardView get() = findViewById(R.id.plan_option)
 val View.price: AppCompatTextView get() = findViewById(R.id.price)
