@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
  * names, this test points the app's own settings at this machine's servers (as its developer settings would),
  * starts the launcher activity the manifest names, starts each activity that the app asks for in turn, as
  * Android would, then prints the screen that the app reached and saves a PNG of it (target/start/screen.png).
- * Settings: -Dstart.api (default http://127.0.0.1:8090), -Dstart.mqtt (default 127.0.0.1:1883),
+ * Settings: -Dstart.api (default http://127.0.0.1:8090), -Dstart.mqtt (default 127.0.0.1, the broker host; the app uses TLS on 8883),
  * -Dstart.seconds (default 20).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class StartAppTest {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     prefs.edit()
         .putString("api_env", System.getProperty("start.api", "http://127.0.0.1:8090"))
-        .putString("mqtt_broker_env", System.getProperty("start.mqtt", "127.0.0.1:1883"))
+        .putString("mqtt_broker_env", System.getProperty("start.mqtt", "127.0.0.1"))
         .commit();
 
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
