@@ -1,5 +1,6 @@
 package com.dordavio.blueprint.discoveryparent.ble;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.dordavio.blueprint.discoveryparent.ble.RxBleDiscoveryManager.BluetoothCharacteristic;
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +35,7 @@ import static org.junit.Assert.assertTrue;
  * connect, read the characteristics, send Wi-Fi, write the identity certificate in pages, reset.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class RxBleDiscoveryManagerTest {
 
     private static final String INSTALL_CODE = "83FED3407A939723A5C639B26916D505C3B5";

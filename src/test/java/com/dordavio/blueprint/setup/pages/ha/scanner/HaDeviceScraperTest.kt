@@ -1,5 +1,6 @@
 package com.dordavio.blueprint.setup.pages.ha.scanner
 
+import android.app.Application
 import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -7,6 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import java.security.MessageDigest
 
@@ -15,6 +17,7 @@ import java.security.MessageDigest
  * checksum, requested keys, DSK) and Zigbee codes (Z: MAC, I: install code).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class HaDeviceScraperTest {
 
     private val dsk = "3412356789012345678901234567890123456789"
