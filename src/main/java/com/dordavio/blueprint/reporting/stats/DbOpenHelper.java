@@ -57,6 +57,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
                     Contract.AnalyticalEvents.SCRUBBED + TYPE_INTEGER + COMMA_SEP +
                     Contract.AnalyticalEvents.DEVICE_ID + TYPE_TEXT + COMMA_SEP +
                     Contract.AnalyticalEvents.DEVICE_MODEL + TYPE_TEXT + COMMA_SEP +
+                    Contract.AnalyticalEvents.COMPANY_ID + TYPE_INTEGER + COMMA_SEP +
                     PRIMARY_KEY + OPEN_PARENTHESIS +
                         Contract.AnalyticalEvents.DEVICE_ID + COMMA_SEP +
                         Contract.AnalyticalEvents.EVENT_TYPE + COMMA_SEP +
