@@ -2,6 +2,7 @@ package com.dordavio.blueprint.securestorage
 
 import android.content.Context
 import android.os.Build
+import java.security.Security
 import java.util.regex.MatchResult
 import java.util.regex.Pattern
 import java8.util.stream.StreamSupport
@@ -25,9 +26,10 @@ abstract class EncryptionHelper {
 
         @JvmStatic
         fun create(ctx: Context? = null): EncryptionHelper {
-            // From API 23 the AES key lives in the Android keystore. Older versions go through
-            // EncryptionHelperCompat, which receives the context.
-            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // From API 23 the AES key lives in the Android keystore. Older versions, and hosts
+            // without the keystore's provider, go through EncryptionHelperCompat, which receives
+            // the context.
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Security.getProvider(ANDROID_KEY_STORE) != null) {
                 EncryptionHelperApi23.create()
             } else {
                 EncryptionHelperCompat.create(ctx)
