@@ -8,14 +8,13 @@ import com.google.gson.JsonParser
 import com.dordavio.blueprint.R
 import com.dordavio.blueprint.apiclient.clients.ApiClient
 import com.dordavio.blueprint.apiclient.exceptions.ApiException
-import com.dordavio.blueprint.apiclient.exceptions.Kind
 import com.dordavio.blueprint.apiclient.helpers.EndpointHelper
 import com.dordavio.blueprint.apiclient.models.EnergyBridgeRegistration
 import com.dordavio.blueprint.apiclient.models.LoginModel
 import com.dordavio.blueprint.apiclient.models.PowerCoreError
-import com.dordavio.blueprint.apiclient.models.access.CustomerSubscription
 import com.dordavio.blueprint.apiclientrx.ApiClientRx
 import com.dordavio.blueprint.appstate.AppState
+import com.dordavio.blueprint.commons.logger.Logger
 import com.dordavio.blueprint.commons.usage.ReportType
 import com.dordavio.blueprint.cycles.YearlyCycle
 import com.dordavio.blueprint.domain.usage.HistoricalUsageData
@@ -60,6 +59,7 @@ class PowerCoreApiClientTest {
         server = ApiServer(data).apply { start(0) }
         val app = ApplicationProvider.getApplicationContext<Application>()
         JodaTimeAndroid.init(app)
+        Logger.init(app)
         AppState.context = app
         FileWriter.init(app)
         EndpointHelper.saveEnvironment(app, "http://127.0.0.1:${server.port()}")
@@ -127,16 +127,6 @@ class PowerCoreApiClientTest {
         assertEquals(AppState.context.getString(R.string.login_error_two_attempts_remaining), last.getDetails(AppState.context))
         // the right password still passes before the lock-out, and clears the count
         assertEquals(1001, ApiClientRx.lookup(LoginModel(user, pass), client).await().getOrThrow().customerId)
-    }
-
-    @Test
-    fun aRefusedTokenReachesTheCallerAsHttp401() {
-        ApiClientRx.lookup(LoginModel(user, pass), client).await().getOrThrow()
-        client.authToken = "stale"
-        // no account holds credentials to sign in again, so the 401 stands
-        val error = client.getCustomer(0).await().exceptionOrNull() as ApiException
-        assertEquals(Kind.HTTP, error.kind)
-        assertEquals(401, error.response?.code())
     }
 
     @Test

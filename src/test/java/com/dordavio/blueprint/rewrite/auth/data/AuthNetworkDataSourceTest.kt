@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import apiserver.ApiServer
 import com.dordavio.blueprint.apiclient.helpers.EndpointHelper
 import com.dordavio.blueprint.appstate.AppState
+import com.dordavio.blueprint.commons.logger.Logger
 import com.dordavio.blueprint.network.PowerCoreApiClient
 import com.dordavio.blueprint.rewrite.core.data.network.powerCoreModule
 import com.dordavio.blueprint.rewrite.core.domain.HttpError
@@ -39,6 +40,7 @@ class AuthNetworkDataSourceTest {
         Files.copy(Paths.get("stubs/api-server/data/powercore.json"), data)
         server = ApiServer(data).apply { start(0) }
         val app = ApplicationProvider.getApplicationContext<Application>()
+        Logger.init(app)
         AppState.context = app
         EndpointHelper.saveEnvironment(app, "http://127.0.0.1:${server.port()}")
         AppState.apiClient = PowerCoreApiClient.create(app)

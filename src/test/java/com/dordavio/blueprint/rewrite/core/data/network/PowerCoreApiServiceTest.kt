@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import apiserver.ApiServer
 import com.dordavio.blueprint.apiclient.helpers.EndpointHelper
 import com.dordavio.blueprint.appstate.AppState
+import com.dordavio.blueprint.commons.logger.Logger
 import com.dordavio.blueprint.network.PowerCoreApiClient
 import com.dordavio.blueprint.rewrite.auth.data.AuthCredentials
 import com.dordavio.blueprint.rewrite.auth.data.AuthPowerCoreService
@@ -40,6 +41,7 @@ class PowerCoreApiServiceTest {
         Files.copy(Paths.get("stubs/api-server/data/powercore.json"), data)
         server = ApiServer(data).apply { start(0) }
         val app = ApplicationProvider.getApplicationContext<Application>()
+        Logger.init(app)
         AppState.context = app
         EndpointHelper.saveEnvironment(app, "http://127.0.0.1:${server.port()}")
         client = PowerCoreApiClient.create(app)
