@@ -59,6 +59,7 @@ import java.net.SocketException
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 import unnamed.coreModule
 
 class DordavioApp : MultiDexApplication(), AppLifecycleCallbacks, AppDelegateHelper, CameraXConfig.Provider {
@@ -254,7 +255,9 @@ class DordavioApp : MultiDexApplication(), AppLifecycleCallbacks, AppDelegateHel
             }, { it.printStackTrace() })
 
         startKoin {
-            androidLogger()
+            // Koin 2.2 times module loading at its default INFO level through a kotlin.time call
+            // that this Kotlin's stdlib no longer has, so it logs errors only.
+            androidLogger(Level.ERROR)
             androidContext(this@DordavioApp)
             modules(
                 coreModule,
