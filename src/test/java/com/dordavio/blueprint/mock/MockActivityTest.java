@@ -4,29 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
 import com.dordavio.blueprint.LaunchActivity;
 import com.dordavio.blueprint.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.koin.core.context.GlobalContextExtKt;
 
 /**
  * The placeholder screen shows the image it is given and closes from its close button; like every
  * customer screen, it restarts the launch when no customer is cached.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MockActivityTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private final android.app.Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void stopKoin() {
+        GlobalContextExtKt.stopKoin();
+    }
 
     @Test
     public void showsTheImageAndClosesFromTheCloseButton() {
