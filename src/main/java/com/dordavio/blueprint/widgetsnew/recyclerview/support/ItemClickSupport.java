@@ -14,7 +14,7 @@ public class ItemClickSupport {
 
     private static final Map<RecyclerView, ItemClickSupport> SUPPORTS = new WeakHashMap<>();
 
-    private final RecyclerView mRecyclerView;
+    private RecyclerView mRecyclerView;
     private OnItemClickListener mOnItemClickListener;
     private OnItemLongClickListener mOnItemLongClickListener;
 
