@@ -2,7 +2,7 @@ package com.dordavio.blueprint.network
 
 import android.app.Application
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import apiserver.ApiServer
 import com.google.gson.JsonParser
 import com.dordavio.blueprint.R
@@ -57,7 +57,7 @@ class PowerCoreApiClientTest {
         val data = Files.createTempDirectory("api").resolve("powercore.json")
         Files.copy(Paths.get("stubs/api-server/data/powercore.json"), data)
         server = ApiServer(data).apply { start(0) }
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = RuntimeEnvironment.getApplication()
         JodaTimeAndroid.init(app)
         Logger.init(app)
         AppState.context = app
@@ -72,13 +72,14 @@ class PowerCoreApiClientTest {
 
     /** Waits for the Maybe, running the main looper that the client's callbacks are posted to. */
     private fun <T> Maybe<T>.await(): Result<T> {
-        val observer = test()
+        var result: Result<T>? = null
+        subscribe({ result = Result.success(it) }, { result = Result.failure(it) })
         val end = System.currentTimeMillis() + 20_000
-        while (observer.valueCount() == 0 && observer.errorCount() == 0 && System.currentTimeMillis() < end) {
+        while (result == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
-        return if (observer.errorCount() > 0) Result.failure(observer.errors()[0]) else Result.success(observer.values()[0])
+        return result ?: Result.failure(AssertionError("no answer"))
     }
 
     private fun callback(block: (Any?) -> Unit) = object : ApiClient.ResponseCallback {

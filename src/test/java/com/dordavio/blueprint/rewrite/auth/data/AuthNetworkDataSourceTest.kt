@@ -1,7 +1,7 @@
 package com.dordavio.blueprint.rewrite.auth.data
 
 import android.app.Application
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import apiserver.ApiServer
 import com.dordavio.blueprint.apiclient.helpers.EndpointHelper
 import com.dordavio.blueprint.appstate.AppState
@@ -39,7 +39,7 @@ class AuthNetworkDataSourceTest {
         val data = Files.createTempDirectory("api").resolve("powercore.json")
         Files.copy(Paths.get("stubs/api-server/data/powercore.json"), data)
         server = ApiServer(data).apply { start(0) }
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = RuntimeEnvironment.getApplication()
         Logger.init(app)
         AppState.context = app
         EndpointHelper.saveEnvironment(app, "http://127.0.0.1:${server.port()}")
