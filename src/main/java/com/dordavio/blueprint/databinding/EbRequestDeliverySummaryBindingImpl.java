@@ -97,7 +97,6 @@ public class EbRequestDeliverySummaryBindingImpl extends EbRequestDeliverySummar
         }
         if ((dirtyFlags & 0x2L) != 0) {
             TypefaceAdapter.setFont(this.address, "graphik_regular.ttf");
-            TypefaceAdapter.setFont(this.alreadyHaveBridge, "graphik_regular.ttf");
             TypefaceAdapter.setFont(this.edit, "graphik_regular.ttf");
             TypefaceAdapter.setFont(this.learnMore, "graphik_regular.ttf");
         }
