@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -14,20 +13,26 @@ import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.domain.Section;
 import com.dordavio.blueprint.web.WebViewFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * A web section opened with an address shows that page in the section's web view, under the
  * section's toolbar title; an unknown section closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SectionContainerActivityTest {
+
+    /** The app starts its dependency container on every start; each test ends it. */
+    @After
+    public void tearDown() {
+        GlobalContextExtKt.stopKoin();
+    }
 
     private static Intent sectionIntent(int section, Bundle extras) {
         return new Intent(RuntimeEnvironment.getApplication(), SectionContainerActivity.class)

@@ -4,26 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * A push message that arrives at the listener is shown as a notification under its event id,
  * with the message's title and text.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GcmListenerTest {
+
+    /** The app starts its dependency container on every start; each test ends it. */
+    @After
+    public void tearDown() {
+        GlobalContextExtKt.stopKoin();
+    }
 
     @Test
     public void messagePushIsPostedAsANotification() {
