@@ -974,8 +974,8 @@ public class ApiServer {
             long now = Instant.now().getEpochSecond(), completed = 0;
             for (JsonElement e : all) {
                 JsonObject ch = e.getAsJsonObject();
-                long end = epochOf(ch.get("EndDate").getAsString());
-                if ("complete".equalsIgnoreCase(str(ch, "ProgressStatus"))) completed++;
+                long end = epochOf(ch.getAsJsonObject("Challenge").get("End").getAsString());
+                if (ch.get("ProgressStatusTypeID").getAsInt() == 1) completed++;
                 boolean past = end < now;
                 if (flag == 1 || (flag == 2 && past) || (flag == 3 && !past) || (flag == 4 && end >= now - 14 * 86400)) picked.add(ch);
             }

@@ -11,6 +11,7 @@ import com.dordavio.blueprint.apiclient.models.LoginModel
 import com.dordavio.blueprint.apiclientrx.ApiClientRx
 import com.dordavio.blueprint.appstate.AppState
 import com.dordavio.blueprint.commons.logger.Logger
+import com.dordavio.blueprint.domain.challenge.ChallengeFlag
 import com.dordavio.blueprint.domain.customer.devices.Device
 import com.dordavio.blueprint.domain.customer.referrals.toValidationRequest
 import com.dordavio.blueprint.files.FileWriter
@@ -105,6 +106,12 @@ class PowerCoreApiClientServicesTest {
         assertTrue(site()["EnergyBridge"].isJsonObject)
         assertEquals(true, ApiClientRx.removeEnergyBridge(client).await())
         assertTrue(site()["EnergyBridge"].isJsonNull)
+    }
+
+    @Test
+    fun challengesOfTheSite() {
+        val challenges = client.challenges()!!.getChallenges(1001, 2001, ChallengeFlag.ALL.value).toBlocking().first()
+        assertEquals(listOf("Lower your evening use", "Fewer dryer loads"), challenges.siteChallenges.map { it.challenge.title })
     }
 
     @Test
