@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.dordavio.blueprint.apiclient.models.PowerCoreCertificate;
+import com.dordavio.blueprint.mqtt.messaging.rx.RxMqttManager;
 import com.dordavio.blueprint.mqtt.rx.RxMqtt;
 import com.dordavio.blueprint.mqttdevices.message.DeviceMqttManager;
 
@@ -159,7 +160,8 @@ public class MqttBrokerTest {
     @Test
     public void liveDemandArrivesFromTheBridgesMeter() throws Exception {
         AtomicReference<Double> demand = new AtomicReference<>();
-        MqttManager.sharedManager().setInstantDemandListener((epoch, kw) -> demand.set(kw));
+        // as EnergyBridge follows the live demand
+        RxMqttManager.instantDemands().subscribe(pair -> demand.set(pair.second));
         MqttManager.sharedManager().informOfAppOpen();
 
         assertNotNull(waitFor(demand::get, 10_000));
