@@ -1,7 +1,7 @@
 package com.dordavio.blueprint.apiclient.internal
 
 /**
- * Base URLs per environment; ApiVersionInterceptor keeps only scheme and host.
+ * Base URLs per environment; ApiVersionInterceptor keeps only scheme, host and port.
  */
 internal const val DEV_ENV = "https://apidev.vendor.example"
 internal const val STAGING_ENV = "https://apistaging.vendor.example"
