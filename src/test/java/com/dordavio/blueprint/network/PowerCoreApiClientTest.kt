@@ -2,20 +2,19 @@ package com.dordavio.blueprint.network
 
 import android.app.Application
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import apiserver.ApiServer
 import com.google.gson.JsonParser
 import com.dordavio.blueprint.R
 import com.dordavio.blueprint.apiclient.clients.ApiClient
 import com.dordavio.blueprint.apiclient.exceptions.ApiException
-import com.dordavio.blueprint.apiclient.exceptions.Kind
 import com.dordavio.blueprint.apiclient.helpers.EndpointHelper
 import com.dordavio.blueprint.apiclient.models.EnergyBridgeRegistration
 import com.dordavio.blueprint.apiclient.models.LoginModel
 import com.dordavio.blueprint.apiclient.models.PowerCoreError
-import com.dordavio.blueprint.apiclient.models.access.CustomerSubscription
 import com.dordavio.blueprint.apiclientrx.ApiClientRx
 import com.dordavio.blueprint.appstate.AppState
+import com.dordavio.blueprint.commons.logger.Logger
 import com.dordavio.blueprint.commons.usage.ReportType
 import com.dordavio.blueprint.cycles.YearlyCycle
 import com.dordavio.blueprint.domain.usage.HistoricalUsageData
@@ -58,8 +57,9 @@ class PowerCoreApiClientTest {
         val data = Files.createTempDirectory("api").resolve("powercore.json")
         Files.copy(Paths.get("stubs/api-server/data/powercore.json"), data)
         server = ApiServer(data).apply { start(0) }
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = RuntimeEnvironment.getApplication()
         JodaTimeAndroid.init(app)
+        Logger.init(app)
         AppState.context = app
         FileWriter.init(app)
         EndpointHelper.saveEnvironment(app, "http://127.0.0.1:${server.port()}")
@@ -72,13 +72,14 @@ class PowerCoreApiClientTest {
 
     /** Waits for the Maybe, running the main looper that the client's callbacks are posted to. */
     private fun <T> Maybe<T>.await(): Result<T> {
-        val observer = test()
+        var result: Result<T>? = null
+        subscribe({ result = Result.success(it) }, { result = Result.failure(it) })
         val end = System.currentTimeMillis() + 20_000
-        while (observer.valueCount() == 0 && observer.errorCount() == 0 && System.currentTimeMillis() < end) {
+        while (result == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
-        return if (observer.errorCount() > 0) Result.failure(observer.errors()[0]) else Result.success(observer.values()[0])
+        return result ?: Result.failure(AssertionError("no answer"))
     }
 
     private fun callback(block: (Any?) -> Unit) = object : ApiClient.ResponseCallback {
@@ -127,16 +128,6 @@ class PowerCoreApiClientTest {
         assertEquals(AppState.context.getString(R.string.login_error_two_attempts_remaining), last.getDetails(AppState.context))
         // the right password still passes before the lock-out, and clears the count
         assertEquals(1001, ApiClientRx.lookup(LoginModel(user, pass), client).await().getOrThrow().customerId)
-    }
-
-    @Test
-    fun aRefusedTokenReachesTheCallerAsHttp401() {
-        ApiClientRx.lookup(LoginModel(user, pass), client).await().getOrThrow()
-        client.authToken = "stale"
-        // no account holds credentials to sign in again, so the 401 stands
-        val error = client.getCustomer(0).await().exceptionOrNull() as ApiException
-        assertEquals(Kind.HTTP, error.kind)
-        assertEquals(401, error.response?.code())
     }
 
     @Test

@@ -1,10 +1,11 @@
 package com.dordavio.blueprint.rewrite.auth.data
 
 import android.app.Application
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import apiserver.ApiServer
 import com.dordavio.blueprint.apiclient.helpers.EndpointHelper
 import com.dordavio.blueprint.appstate.AppState
+import com.dordavio.blueprint.commons.logger.Logger
 import com.dordavio.blueprint.network.PowerCoreApiClient
 import com.dordavio.blueprint.rewrite.core.data.network.powerCoreModule
 import com.dordavio.blueprint.rewrite.core.domain.HttpError
@@ -38,7 +39,8 @@ class AuthNetworkDataSourceTest {
         val data = Files.createTempDirectory("api").resolve("powercore.json")
         Files.copy(Paths.get("stubs/api-server/data/powercore.json"), data)
         server = ApiServer(data).apply { start(0) }
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = RuntimeEnvironment.getApplication()
+        Logger.init(app)
         AppState.context = app
         EndpointHelper.saveEnvironment(app, "http://127.0.0.1:${server.port()}")
         AppState.apiClient = PowerCoreApiClient.create(app)
