@@ -1,10 +1,11 @@
 package com.dordavio.blueprint.rewrite.core.data.network
 
 import android.app.Application
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import apiserver.ApiServer
 import com.dordavio.blueprint.apiclient.helpers.EndpointHelper
 import com.dordavio.blueprint.appstate.AppState
+import com.dordavio.blueprint.commons.logger.Logger
 import com.dordavio.blueprint.network.PowerCoreApiClient
 import com.dordavio.blueprint.rewrite.auth.data.AuthCredentials
 import com.dordavio.blueprint.rewrite.auth.data.AuthPowerCoreService
@@ -39,7 +40,8 @@ class PowerCoreApiServiceTest {
         val data = Files.createTempDirectory("api").resolve("powercore.json")
         Files.copy(Paths.get("stubs/api-server/data/powercore.json"), data)
         server = ApiServer(data).apply { start(0) }
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = RuntimeEnvironment.getApplication()
+        Logger.init(app)
         AppState.context = app
         EndpointHelper.saveEnvironment(app, "http://127.0.0.1:${server.port()}")
         client = PowerCoreApiClient.create(app)
