@@ -43,6 +43,9 @@ public abstract class ComfortSettingMinimalItemBinding extends ViewDataBinding {
   @Bindable
   protected com.dordavio.blueprint.prettyprint.TypefaceAdapter mTypeface;
 
+  @Bindable
+  protected com.dordavio.blueprint.devices.model.Thermostat mStat;
+
   protected ComfortSettingMinimalItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
       androidx.appcompat.widget.SwitchCompat comfortSettingSwitch,
       android.widget.ImageView coolAsset,
@@ -68,6 +71,13 @@ public abstract class ComfortSettingMinimalItemBinding extends ViewDataBinding {
   @Nullable
   public com.dordavio.blueprint.prettyprint.TypefaceAdapter getTypeface() {
     return mTypeface;
+  }
+
+  public abstract void setStat(@Nullable com.dordavio.blueprint.devices.model.Thermostat stat);
+
+  @Nullable
+  public com.dordavio.blueprint.devices.model.Thermostat getStat() {
+    return mStat;
   }
 
   @NonNull

@@ -79,10 +79,17 @@ public class ComfortSettingMinimalItemBindingImpl extends ComfortSettingMinimalI
         if (16 == variableId) {
             setTypeface((com.dordavio.blueprint.prettyprint.TypefaceAdapter) variable);
         }
+        else if (13 == variableId) {
+            setStat((com.dordavio.blueprint.devices.model.Thermostat) variable);
+        }
         else {
             variableSet = false;
         }
             return variableSet;
+    }
+
+    public void setStat(@Nullable com.dordavio.blueprint.devices.model.Thermostat Stat) {
+        this.mStat = Stat;
     }
 
     public void setTypeface(@Nullable com.dordavio.blueprint.prettyprint.TypefaceAdapter Typeface) {

@@ -23,6 +23,9 @@ public abstract class WifiNetworkItemBinding extends ViewDataBinding {
   public final android.widget.ImageView networkIndicator;
 
   @NonNull
+  public final android.widget.LinearLayout parent;
+
+  @NonNull
   public final android.widget.TextView ssid;
 
   @NonNull
@@ -34,11 +37,13 @@ public abstract class WifiNetworkItemBinding extends ViewDataBinding {
   protected WifiNetworkItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
       com.dordavio.blueprint.widgetsnew.widget.view.ProgressDotsView dots,
       android.widget.ImageView networkIndicator,
+      android.widget.LinearLayout parent,
       android.widget.TextView ssid,
       android.widget.TextView status) {
     super(_bindingComponent, _root, _localFieldCount);
     this.dots = dots;
     this.networkIndicator = networkIndicator;
+    this.parent = parent;
     this.ssid = ssid;
     this.status = status;
   }

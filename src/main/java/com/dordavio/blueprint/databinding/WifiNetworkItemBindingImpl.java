@@ -28,8 +28,6 @@ public class WifiNetworkItemBindingImpl extends WifiNetworkItemBinding  {
         sViewsWithIds.put(R.id.status, 3);
         sViewsWithIds.put(R.id.dots, 4);
     }
-    @NonNull
-    private final android.widget.LinearLayout mboundView0;
 
     public WifiNetworkItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
@@ -38,11 +36,11 @@ public class WifiNetworkItemBindingImpl extends WifiNetworkItemBinding  {
         super(bindingComponent, root, 0
             , (com.dordavio.blueprint.widgetsnew.widget.view.ProgressDotsView) bindings[4]
             , (android.widget.ImageView) bindings[1]
+            , (android.widget.LinearLayout) bindings[0]
             , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[3]
             );
-        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
-        this.mboundView0.setTag(null);
+        this.parent.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

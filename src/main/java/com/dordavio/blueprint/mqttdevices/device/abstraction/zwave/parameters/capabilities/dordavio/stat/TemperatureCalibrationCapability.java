@@ -60,4 +60,14 @@ public class TemperatureCalibrationCapability extends Capability {
         return 1;
     }
 
+    /** The picker's first index, which getFormatter labels as the lowest offset. */
+    public int getMin() {
+        return 0;
+    }
+
+    /** The picker's last index, which getFormatter labels as the highest offset. */
+    public int getMax() {
+        return 10;
+    }
+
 }
