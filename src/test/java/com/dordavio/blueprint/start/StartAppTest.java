@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -47,6 +48,8 @@ public class StartAppTest {
         .putString("mqtt_broker_env", System.getProperty("start.mqtt", "127.0.0.1"))
         .commit();
 
+    // Android keeps the last connectivity change sticky, and hands it to each new listener.
+    app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     assertNotNull("the manifest names a launcher activity", launch);
     Activity current = start(launch);
