@@ -1,5 +1,6 @@
 package com.dordavio.blueprint.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,8 @@ public class StartAppTest {
     }
     shadowOf(Looper.getMainLooper()).idle();
     report(current);
+    // A fresh install has no account: the app asks the user to sign in.
+    assertEquals("com.dordavio.blueprint.login.view.LoginActivity", current.getClass().getName());
   }
 
   private static Activity start(Intent intent) throws Exception {
