@@ -539,6 +539,57 @@ public class ApiServer {
         return out;
     }
 
+    private Response brainstem(Request r) {
+        JsonObject q = r.json().getAsJsonObject();
+        JsonArray sites = r.account.getAsJsonArray("Sites");
+        JsonObject site = q.has("customerSiteId") ? ownSite(r, q.get("customerId").getAsInt(), q.get("customerSiteId").getAsInt())
+                : ownCustomer(r, q.get("customerId").getAsInt()) ? sites.get(0).getAsJsonObject() : null;
+        if (site == null) return error(403, "Not your site.");
+        int siteId = site.get("CustomerSiteID").getAsInt();
+        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+        JsonArray things = new JsonArray();
+        for (JsonElement e : site.getAsJsonArray("Meters")) {
+            JsonObject m = e.getAsJsonObject(), thing = new JsonObject();
+            String type = m.get("MeterType").getAsString();
+            boolean gas = type.startsWith("Gas");
+            if (q.has("fuelTypeId") && q.get("fuelTypeId").getAsInt() != (gas ? 2 : 1)) continue;
+            thing.addProperty("uuid", m.get("ExternalMeterId").getAsString());
+            thing.addProperty("category", "Meter");
+            thing.addProperty("type", type);
+            thing.addProperty("fuel", gas ? "gas" : "electric");
+            thing.addProperty("minimumGranularityType", gas ? "day" : "hour");
+            if (q.has("startDate")) {
+                long start = java.time.LocalDateTime.parse(q.get("startDate").getAsString(), f).toEpochSecond(ZoneOffset.UTC);
+                long end = java.time.LocalDateTime.parse(q.get("endDate").getAsString(), f).toEpochSecond(ZoneOffset.UTC);
+                String granularity = q.getAsJsonObject("interval").get("granularity").getAsString();
+                int minutes = "week".equals(granularity) ? 10080 : "hour".equals(granularity) ? 60 : bucketMinutes("day".equals(granularity) ? "daily" : granularity);
+                JsonArray usage = new JsonArray();
+                for (JsonElement b : aggregate(siteId, type, start, minutes, (int) ((end - start) / (minutes * 60L)) + 1)) {
+                    JsonObject u = new JsonObject();
+                    double units = b.getAsJsonObject().get("u").getAsDouble();
+                    u.addProperty("timeStamp", java.time.LocalDateTime.ofEpochSecond(b.getAsJsonObject().get("d").getAsLong(), 0, ZoneOffset.UTC).format(f));
+                    u.addProperty("totalUnit", units);
+                    u.addProperty("cost", Math.round(units * db.getAsJsonObject("rates").get("PerUnit").getAsDouble() * 100) / 100.0);
+                    usage.add(u);
+                }
+                thing.add("usage", usage);
+            }
+            things.add(thing);
+        }
+        JsonObject s = new JsonObject(), o = new JsonObject();
+        s.addProperty("customerSiteId", siteId);
+        s.addProperty("externalSiteId", str(site, "SiteID"));
+        s.addProperty("uuid", "site-" + siteId);
+        s.add("things", things);
+        JsonArray list = new JsonArray();
+        list.add(s);
+        o.addProperty("customerID", r.account.get("CustomerID").getAsInt());
+        o.addProperty("serviceNetworkID", r.account.get("ServiceNetworkID").getAsInt());
+        o.addProperty("uuid", "customer-" + r.account.get("CustomerID").getAsInt());
+        o.add("sites", list);
+        return ok(o);
+    }
+
     private JsonArray cyclesOf(int deviceId) {
         for (JsonElement e : db.getAsJsonArray("billingCycles"))
             if (e.getAsJsonObject().get("DeviceId").getAsInt() == deviceId) return e.getAsJsonObject().getAsJsonArray("Cycles");
@@ -736,6 +787,10 @@ public class ApiServer {
             if (ownSite(r, r.arg(0), r.arg(1)) == null) return error(403, "Not your site.");
             return ok(aggregate(r.arg(1), r.q("deviceType"), Long.parseLong(r.q("start")), bucketMinutes(r.q("reportType")), Integer.parseInt(r.q("count"))));
         });
+        // the rewrite's usage: things of a site (customer/find) and, given dates, their usage summed
+        // from the readings (usage/filter); dates are "yyyy-MM-ddTHH:mm:ss" read as UTC
+        on("POST", "/brainstem/customer/find", true, this::brainstem);
+        on("POST", "/brainstem/usage/filter", true, this::brainstem);
         on("GET", "/budget/billingcycles/{}/{}/{}", true, r -> {
             if (!ownCustomer(r, r.arg(0)) || meterSite(r.account, r.arg(1)) == null) return error(403, "Not your meter.");
             JsonObject year = new JsonObject();
