@@ -33,7 +33,7 @@ public class HaDevice {
     int operatingState;
     double heatSetpoint = 68, coolSetpoint = 76, ambient = 66;
     // door lock: 0x00 unsecured, 0xFF secured
-    int lockMode = 0xFF;
+    public int lockMode = 0xFF;
     // water sensor
     boolean leak;
     int battery = 90;
@@ -102,7 +102,7 @@ public class HaDevice {
         }
     }
 
-    boolean isOn() {
+    public boolean isOn() {
         return level > 0;
     }
 

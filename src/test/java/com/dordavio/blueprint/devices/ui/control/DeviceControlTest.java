@@ -1,0 +1,109 @@
+package com.dordavio.blueprint.devices.ui.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dordavio.blueprint.apiclient.models.PowerCoreCertificate;
+import com.dordavio.blueprint.devices.model.DoorLock;
+import com.dordavio.blueprint.devices.model.Light;
+import com.dordavio.blueprint.devices.model.energybridge.EnergyBridge;
+import com.dordavio.blueprint.domain.customer.Site;
+import com.dordavio.blueprint.mqtt.messaging.MqttConnection;
+import com.dordavio.blueprint.mqtt.messaging.MqttManager;
+import com.dordavio.blueprint.mqtt.messaging.PollingMode;
+import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
+
+import energybridge.EnergyBridgeStandIn;
+import energybridge.HaDevice;
+
+import java.net.Socket;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The site's device list pulled from the energy-bridge stand-in over mosquitto (on -Dmqtt.port,
+ * default 1883; started here when nothing listens there), then a light switched and a lock locked
+ * through the device methods that the control screens call: the bridge's state and the app's follow.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceControlTest {
+    private static final int PORT = Integer.getInteger("mqtt.port", 1883);
+    private final UUID bridgeUuid = UUID.fromString("3f2504e0-4f89-11d3-9a0c-0305e82c3302");
+    private Process broker;
+    private EnergyBridgeStandIn bridge;
+    private MqttConnection connection;
+
+    @Before
+    public void connect() throws Exception {
+        if (!listening()) {
+            broker = new ProcessBuilder("mosquitto", "-p", String.valueOf(PORT)).start();
+            for (int i = 0; i < 50 && !listening(); i++) Thread.sleep(100);
+        }
+        bridge = new EnergyBridgeStandIn("tcp://127.0.0.1:" + PORT, bridgeUuid.toString());
+        bridge.start();
+        connection = new MqttConnection(RuntimeEnvironment.getApplication(),
+                new PowerCoreCertificate(null, bridgeUuid, null), "127.0.0.1:" + PORT, PollingMode.Continuous, null);
+        connection.connect();
+        waitFor(() -> MqttManager.sharedManager().canPullData(), 15_000);
+    }
+
+    @After
+    public void disconnect() {
+        connection.disconnect(true);
+        bridge.stop();
+        if (broker != null) broker.destroy();
+    }
+
+    private static boolean listening() {
+        try (Socket ignored = new Socket("127.0.0.1", PORT)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> probe, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (probe.call()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("nothing within " + millis + " ms");
+    }
+
+    @Test
+    public void lightSwitchedOnAndLockLockedThroughTheAppReachTheBridge() throws Exception {
+        Site site = new Site();
+        site.setEnergyBridge(new EnergyBridge());
+        site.pullDeviceList(false);
+        waitFor(() -> !site.getDevicesOfType(Type.DOOR_LOCK).isEmpty(), 10_000);
+        connection.setReadyForDeviceEvents(true);
+
+        Light light = (Light) site.getDeviceWithUuid(UUID.fromString(bridge.device(HaDevice.Kind.LIGHT).getUuid()));
+        DoorLock lock = (DoorLock) site.getDevicesOfType(Type.DOOR_LOCK).get(0);
+        HaDevice bridgeLight = bridge.device(HaDevice.Kind.LIGHT), bridgeLock = bridge.device(HaDevice.Kind.LOCK);
+        assertFalse(bridge.call(bridgeLight::isOn));
+
+        light.turnOn();
+        waitFor(() -> bridge.call(bridgeLight::isOn) && light.isFullyOn(), 10_000);
+
+        lock.unlock();
+        waitFor(() -> bridge.call(() -> bridgeLock.lockMode) == 0 && lock.isUnsecure(), 10_000);
+        lock.lock();
+        waitFor(() -> bridge.call(() -> bridgeLock.lockMode) == 0xFF && lock.isSecured(), 10_000);
+        assertTrue(light.isOn());
+        assertEquals(0xFF, (int) bridge.call(() -> bridgeLock.lockMode));
+    }
+}
