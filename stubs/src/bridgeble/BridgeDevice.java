@@ -62,6 +62,6 @@ class BridgeDevice implements RxBleDevice {
 
     @Override
     public BluetoothDevice getBluetoothDevice() {
-        throw new UnsupportedOperationException("The bridge stand-in has no platform device");
+        return android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(bridge.getMacAddress());
     }
 }
