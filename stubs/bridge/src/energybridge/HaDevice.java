@@ -50,6 +50,8 @@ public class HaDevice {
         display.addProperty("type", typeName());
         display.addProperty("manufacturer", kind == Kind.GAS_AMR ? "Itron" : "Aeotec");
         display.addProperty("product", name);
+        // the user lets the app control the device (the bridge keeps it as display.allowCtrl)
+        display.addProperty("allowCtrl", true);
     }
 
     private String typeName() {

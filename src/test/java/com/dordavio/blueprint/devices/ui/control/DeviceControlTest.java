@@ -5,29 +5,40 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.dordavio.blueprint.apiclient.models.PowerCoreCertificate;
+import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.devices.model.DoorLock;
 import com.dordavio.blueprint.devices.model.Light;
 import com.dordavio.blueprint.devices.model.energybridge.EnergyBridge;
+import com.dordavio.blueprint.domain.customer.DordavioCustomer;
+import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
 import com.dordavio.blueprint.domain.customer.Site;
 import com.dordavio.blueprint.mqtt.messaging.MqttConnection;
 import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.mqtt.messaging.PollingMode;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
+import com.dordavio.blueprint.widget.button.DeviceStateButton;
 
 import energybridge.EnergyBridgeStandIn;
 import energybridge.HaDevice;
 
 import java.net.Socket;
+import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,6 +74,7 @@ public class DeviceControlTest {
         connection.disconnect(true);
         bridge.stop();
         if (broker != null) broker.destroy();
+        GlobalContextExtKt.stopKoin();
     }
 
     private static boolean listening() {
@@ -105,5 +117,41 @@ public class DeviceControlTest {
         waitFor(() -> bridge.call(() -> bridgeLock.lockMode) == 0xFF && lock.isSecured(), 10_000);
         assertTrue(light.isOn());
         assertEquals(0xFF, (int) bridge.call(() -> bridgeLock.lockMode));
+    }
+
+    private static DeviceStateButton findStateButton(View view) {
+        if (view instanceof DeviceStateButton) return (DeviceStateButton) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                DeviceStateButton found = findStateButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void lightTappedOnTheLightsScreenIsSwitchedOnTheBridge() throws Exception {
+        Site site = new Site();
+        site.setEnergyBridge(new EnergyBridge());
+        site.setDevices(new CopyOnWriteArrayList<>());
+        DordavioCustomer customer = new DordavioCustomer();
+        customer.setSites(Collections.singletonList(site));
+        DordavioCustomerCache.getInstance().put(customer.getId(), customer);
+        AppState.lookupData.setCustomerId(customer.getId());
+        site.pullDeviceList(false);
+        waitFor(() -> !site.getDevicesOfType(Type.INDOOR_LIGHTING).isEmpty(), 10_000);
+        connection.setReadyForDeviceEvents(true);
+        HaDevice bridgeLight = bridge.device(HaDevice.Kind.LIGHT);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceControlActivity.class)
+                .putExtra(DeviceControlActivity.EXTRA_DEVICE_TYPE, Type.INDOOR_LIGHTING.getName());
+        DeviceControlActivity activity = Robolectric.buildActivity(DeviceControlActivity.class, intent).setup().get();
+        DeviceStateButton[] button = new DeviceStateButton[1];
+        waitFor(() -> (button[0] = findStateButton(activity.getWindow().getDecorView())) != null, 10_000);
+        button[0].performClick();
+
+        waitFor(() -> bridge.call(bridgeLight::isOn), 10_000);
+        assertTrue(site.getDevicesOfType(Type.INDOOR_LIGHTING).get(0).isOn());
     }
 }
