@@ -33,7 +33,7 @@ public class HaDevice {
     int operatingState;
     double heatSetpoint = 68, coolSetpoint = 76, ambient = 66;
     // door lock: 0x00 unsecured, 0xFF secured
-    int lockMode = 0xFF;
+    public int lockMode = 0xFF;
     // water sensor
     boolean leak;
     int battery = 90;
@@ -50,6 +50,8 @@ public class HaDevice {
         display.addProperty("type", typeName());
         display.addProperty("manufacturer", kind == Kind.GAS_AMR ? "Itron" : "Aeotec");
         display.addProperty("product", name);
+        // the user lets the app control the device (the bridge keeps it as display.allowCtrl)
+        display.addProperty("allowCtrl", true);
     }
 
     private String typeName() {
@@ -102,7 +104,7 @@ public class HaDevice {
         }
     }
 
-    boolean isOn() {
+    public boolean isOn() {
         return level > 0;
     }
 
