@@ -1004,12 +1004,34 @@ public class ApiServer {
         // project cards and challenges
         on("GET", "/projects/{}/{}", true, r -> {
             JsonObject site = ownSite(r, r.arg(0), r.arg(1));
-            return site == null ? error(403, "Not your site.") : ok(arr(site, "Projects"));
+            if (site == null) return error(403, "Not your site.");
+            // every card of the customer's service network, with the site's own state of it
+            JsonArray joined = new JsonArray();
+            for (JsonElement c : arr(db, "projectCards")) {
+                JsonObject card = c.getAsJsonObject(), project = null;
+                if (card.get("ServiceNetworkID").getAsInt() != r.account.get("ServiceNetworkID").getAsInt()) continue;
+                for (JsonElement e : arr(site, "Projects"))
+                    if (e.getAsJsonObject().get("ProjectCardID").getAsInt() == card.get("ProjectCardID").getAsInt()) project = e.getAsJsonObject().deepCopy();
+                if (project == null) {
+                    project = new JsonObject();
+                    project.addProperty("CustomerSiteProjectID", 0);
+                    project.add("CustomerSiteID", site.get("CustomerSiteID"));
+                    project.add("CustomerID", r.account.get("CustomerID"));
+                    project.add("ProjectCardID", card.get("ProjectCardID"));
+                    project.addProperty("IsComplete", false);
+                    project.addProperty("IsFavorite", false);
+                    project.addProperty("Ignore", false);
+                }
+                project.add("ProjectCard", card);
+                joined.add(project);
+            }
+            return ok(joined);
         });
         on("POST", "/projects", true, r -> {
             JsonObject project = r.json().getAsJsonObject();
             JsonObject site = ownSite(r, project.get("CustomerID").getAsInt(), project.get("CustomerSiteID").getAsInt());
             if (site == null) return error(403, "Not your site.");
+            project.remove("ProjectCard");
             JsonArray projects = arr(site, "Projects");
             for (int i = 0; i < projects.size(); i++)
                 if (projects.get(i).getAsJsonObject().get("ProjectCardID").getAsInt() == project.get("ProjectCardID").getAsInt()) projects.remove(i--);
@@ -1035,6 +1057,7 @@ public class ApiServer {
                 if (flag == 1 || (flag == 2 && past) || (flag == 3 && !past) || (flag == 4 && end >= now - 14 * 86400)) picked.add(ch);
             }
             c.addProperty("ChallengesCompletedCount", completed);
+            c.add("Points", site.get("Points"));
             c.add("SiteChallenges", picked);
             return ok(c);
         });

@@ -1,0 +1,108 @@
+package com.dordavio.blueprint.projectcards;
+
+import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.projectcards.detail.ProjectCardDetailFragment;
+import com.dordavio.blueprint.tools.SignedInStandIn;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The tips and projects screens over the stand-in's project cards: main, the list of all, a
+ * project's detail, its steps and a tool; marking it complete is saved on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectCardActivityTest {
+
+    private SignedInStandIn api;
+    private ProjectCardActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        api = new SignedInStandIn(db -> { });
+    }
+
+    @After
+    public void tearDown() {
+        api.server.stop();
+        GlobalContextExtKt.stopKoin();
+    }
+
+    /** The screen on top of the navigation stack. */
+    private Fragment top() {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--)
+            if (!fragments.get(i).isHidden() && fragments.get(i).getView() != null) return fragments.get(i);
+        return null;
+    }
+
+    private <T extends View> T shown(int id) {
+        return top().getView().findViewById(id);
+    }
+
+    private JsonObject savedProject(int cardId) {
+        for (JsonElement p : api.site().getAsJsonArray("Projects"))
+            if (p.getAsJsonObject().get("ProjectCardID").getAsInt() == cardId) return p.getAsJsonObject();
+        return null;
+    }
+
+    @Test
+    public void cardsOpenToStepsAndToolsAndAreMarkedComplete() {
+        activity = Robolectric.buildActivity(ProjectCardActivity.class).setup().visible().get();
+        TextView all = activity.findViewById(R.id.all_item_num);
+        idleUntil(() -> all.getText().length() > 0);
+        assertEquals(activity.getString(R.string.project_cards_main_num, 0, 3), all.getText().toString());
+
+        activity.findViewById(R.id.all_item).performClick();
+        idleUntil(() -> top() instanceof DisplayProjectListFragment
+                && ((RecyclerView) shown(R.id.recycler_view)).getAdapter() != null);
+        RecyclerView list = shown(R.id.recycler_view);
+        assertEquals(4, list.getAdapter().getItemCount()); // the divider, the tip, two projects
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+
+        idleUntil(() -> top() instanceof ProjectCardDetailFragment
+                && "Seal the attic hatch".equals(((TextView) shown(R.id.project_title)).getText().toString()));
+        assertEquals(3, ((ViewGroup) shown(R.id.steps_list)).getChildCount());
+        ViewGroup toolsList = shown(R.id.materials_tools_list);
+        assertEquals(3, toolsList.getChildCount()); // one material, then two tools
+
+        shown(R.id.instructions_button).performClick();
+        idleUntil(() -> top() instanceof StepsFragment
+                && ((ViewGroup) shown(R.id.projectcards_step_container)).getChildCount() == 3);
+        activity.onBackPressed();
+        idleUntil(() -> top() instanceof ProjectCardDetailFragment);
+
+        toolsList.getChildAt(1).findViewById(R.id.extra_info_btn).performClick();
+        idleUntil(() -> top() instanceof ToolMaterialDetailFragment);
+        assertEquals("Cuts the foam board and the weatherstrip to length.",
+                ((TextView) shown(R.id.projectcards_toolmaterials_description)).getText().toString());
+        activity.onBackPressed();
+        idleUntil(() -> top() instanceof ProjectCardDetailFragment);
+
+        shown(R.id.projectcards_steps_status_button).performClick();
+        idleUntil(() -> savedProject(12) != null);
+        assertTrue(savedProject(12).get("IsComplete").getAsBoolean());
+    }
+}
