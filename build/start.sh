@@ -10,7 +10,7 @@ pgrep -f "mosquitto -c stubs/broker" >/dev/null || mosquitto -c stubs/broker/mos
 mvn -q -B test-compile
 mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test >/dev/null
 CP=target/test-classes:target/classes:$(cat target/classpath.txt)
-java -cp "$CP" apiserver.ApiServer "$API_PORT" > target/api-server.log 2>&1 &
+java -Dbridge.ca=stubs/broker/intermediate -cp "$CP" apiserver.ApiServer "$API_PORT" > target/api-server.log 2>&1 &
 PIDS=$!
 if [ -n "$BRIDGE" ]; then
   java -cp "$CP" energybridge.EnergyBridgeStandIn tcp://127.0.0.1:1883 "$BRIDGE" > target/bridge.log 2>&1 < /dev/null &

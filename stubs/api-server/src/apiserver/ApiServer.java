@@ -441,14 +441,18 @@ public class ApiServer {
 
     // ------------------------------------------------------------------ energy bridge certificates
 
-    /** A PKCS#12 holding a new key and a certificate with CN = the bridge's UUID, signed by the server's CA. */
+    /**
+     * A PKCS#12 holding a new key and a certificate with CN = the bridge's UUID, signed by the server's CA:
+     * the one that the setting bridge.ca names (PEM files &lt;bridge.ca&gt;.crt and &lt;bridge.ca&gt;.key, such as
+     * stubs/broker/intermediate, which the broker trusts), else one of its own for this run.
+     */
     private byte[] issueCertificate(String uuid) throws Exception {
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
         kpg.initialize(2048);
         KeyPair bridgeKeys = kpg.generateKeyPair();
         X509V3CertificateGenerator gen = new X509V3CertificateGenerator();
         gen.setSerialNumber(new BigInteger(64, random));
-        gen.setIssuerDN(new X500Principal("CN=PowerCore Bridge CA"));
+        gen.setIssuerDN(caCert() != null ? caCert().getSubjectX500Principal() : new X500Principal("CN=PowerCore Bridge CA"));
         gen.setSubjectDN(new X500Principal("CN=" + uuid));
         Date now = new Date();
         gen.setNotBefore(new Date(now.getTime() - 60_000L));
@@ -466,7 +470,29 @@ public class ApiServer {
 
     private KeyPair ca;
 
+    private X509Certificate caCert;
+
+    private X509Certificate caCert() throws Exception {
+        String ca = System.getProperty("bridge.ca");
+        if (caCert == null && ca != null) {
+            caCert = (X509Certificate) java.security.cert.CertificateFactory.getInstance("X.509")
+                    .generateCertificate(new java.io.ByteArrayInputStream(pem(ca + ".crt", "CERTIFICATE")));
+        }
+        return caCert;
+    }
+
+    /** The DER bytes of the first PEM block of that type in a file. */
+    private static byte[] pem(String file, String type) throws IOException {
+        String text = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.US_ASCII);
+        int start = text.indexOf("-----BEGIN " + type + "-----") + type.length() + 16;
+        return Base64.getMimeDecoder().decode(text.substring(start, text.indexOf("-----END " + type + "-----")));
+    }
+
     private KeyPair caKeys() throws Exception {
+        if (ca == null && caCert() != null) {
+            ca = new KeyPair(caCert().getPublicKey(), java.security.KeyFactory.getInstance("RSA")
+                    .generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(pem(System.getProperty("bridge.ca") + ".key", "PRIVATE KEY"))));
+        }
         if (ca == null) {
             KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
             kpg.initialize(2048);

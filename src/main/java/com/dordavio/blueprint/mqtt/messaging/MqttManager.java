@@ -252,7 +252,8 @@ public class MqttManager implements MqttCallback {
      * Information about the broker.
      */
     private String getBrokerEndpoint() {
-        return (mSocketFactory != null ? BROKER_PREFIX_SSL : BROKER_PREFIX_UNAUTH) + "://" + mEnv + (mSocketFactory != null ? ":" + SSL_PORT : "");
+        // A port given with the host (host:port, as on the plain path) is kept.
+        return (mSocketFactory != null ? BROKER_PREFIX_SSL : BROKER_PREFIX_UNAUTH) + "://" + mEnv + (mSocketFactory != null && !mEnv.contains(":") ? ":" + SSL_PORT : "");
     }
 
     public boolean isSocketFactorySet() {

@@ -72,7 +72,7 @@ private fun generateTrustManagerFactory(context: Context): TrustManagerFactory {
     // The raw resource has to be a key store of trustStoreType, or load fails.
     val resource = context.resources.openRawResource(R.raw.mqtt_broker)
     KeyStore.getInstance(trustStoreType).also { keyStore ->
-        keyStore.load(resource, "TRUST_STORE_PASSWORD_PLACEHOLDER".toCharArray())
+        keyStore.load(resource, "<KEYSTORE_PASSWORD>".toCharArray())
         trustManagerFactory.init(keyStore)
     }
     resource.close()

@@ -26,9 +26,10 @@ import org.koin.dsl.module
 
 val mqttModule = module {
     single {
-        // 8883 is the standard MQTT-over-TLS port. The environment host is read only once, when
-        // this singleton is first built, so a later environment change needs a new client.
-        val mqttUrl = "ssl://" + SettingsHelper.getMqttEnvironment(androidContext()) + ":8883"
+        // 8883 is the standard MQTT-over-TLS port, unless the environment gives one (host:port). The
+        // environment is read only once, when this singleton is first built, so a later environment
+        // change needs a new client.
+        val mqttUrl = "ssl://" + SettingsHelper.getMqttEnvironment(androidContext()).let { if (it.contains(":")) it else "$it:8883" }
         // A fresh client id is made each time this singleton is built, so the broker treats every
         // app process as a new client.
         val clientId = MqttClient.generateClientId()
