@@ -64,6 +64,11 @@ public class ZopimChatFragment extends Fragment {
         };
         mObserver.updateChatItems(ZopimChatApi.getDataSource().getChatLog());
         ZopimChatApi.getDataSource().addChatLogObserver(mObserver);
+        // the host hears of the session, as the SDK's fragment tells a ChatListener activity
+        if (requireActivity() instanceof ChatListener && chat != null) {
+            ((ChatListener) requireActivity()).onChatLoaded((com.zopim.android.sdk.api.Chat) chat);
+            if (savedInstanceState == null) ((ChatListener) requireActivity()).onChatInitialized();
+        }
         return root;
     }
 

@@ -137,10 +137,10 @@ class ChatPresenter(
             fragTransaction?.replace(R.id.chat_fragment_container, startChatFragment, ZopimChatFragment::class.java.name)
             fragTransaction?.commit()
         }
-        // Each call adds another listener, and this code never removes one. The fragment's
-        // activity is null until it attaches, so earlier layout passes do nothing.
+        // The fragment's activity is null until it attaches, so earlier layout passes do nothing;
+        // the listener goes once the mode is set, as setting it lays the window out again.
         GlobalScope.launch(Dispatchers.Main) { binding.root.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
-            override fun onGlobalLayout() { startChatFragment.activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE) }   // resize the view when the keyboard is shown
+            override fun onGlobalLayout() { startChatFragment.activity?.window?.let { binding.root.viewTreeObserver.removeOnGlobalLayoutListener(this); it.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE) } }   // resize the view when the keyboard is shown
         })}
     }
 }
