@@ -2,9 +2,12 @@ package com.dordavio.blueprint.tools;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.os.Looper;
 
 import com.dordavio.blueprint.DordavioApp;
+import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.apiclient.helpers.EndpointHelper;
 import com.dordavio.blueprint.apiclient.models.LoginModel;
 import com.dordavio.blueprint.apiclientrx.ApiClientRx;
@@ -13,6 +16,7 @@ import com.dordavio.blueprint.domain.customer.DordavioCustomer;
 import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
 import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.network.PowerCoreApiClient;
+import com.dordavio.blueprint.util.AccountManagerHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -31,7 +35,8 @@ import io.reactivex.Maybe;
 
 /**
  * The API stand-in in-process on a copy of its data (which a test may change first), with
- * pat.doe signed in and loaded as the app's customer, as the launch leaves it.
+ * pat.doe signed in, with the app's account, and loaded as the app's customer, as the launch
+ * leaves it.
  */
 public final class SignedInStandIn {
 
@@ -53,6 +58,9 @@ public final class SignedInStandIn {
         await(ApiClientRx.lookup(login, client));
         await(ApiClientRx.invalidateAuthToken(login, client));
         customer = await(client.getCustomer(0));
+        // the account that the sign-in screen leaves behind
+        AccountManagerHelper.storePersonalData("Sunny-Day-42", AppState.getLookupData(), customer.getId(),
+                AccountManager.get(app), new Account("pat.doe@example.com", app.getString(R.string.account_type)));
         DordavioCustomerCache.getInstance().put(customer.getId(), customer);
         AppState.setCustomerSiteId(client.getCustomerSiteId());
     }

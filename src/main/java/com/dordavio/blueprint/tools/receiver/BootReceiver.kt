@@ -25,7 +25,7 @@ class BootReceiver : BroadcastReceiver(), GeofenceBackgroundRegistrationImpl {
         if (hasRegisteredFence(context)) {
           Log.i(logTag, "Re-registering home zone")
           val reregisterListener = IntentFilter("com.dordavio.blueprint.discoveryparent.fences.action.REREGISTRATION_REQUIRED").apply {
-            addAction("android.location.MODE_CHANGED_ACTION")
+            addAction("android.location.PROVIDERS_CHANGED")
           }
           // Contexts handed to manifest receivers cannot register receivers, so the application
           // context is used. This registration lasts only as long as the process.

@@ -58,7 +58,7 @@ class HomeZoneInteractor : HomeZoneInteractorImpl {
         Try {
             // register additional receivers
             val filter = IntentFilter("com.dordavio.blueprint.discoveryparent.fences.action.REREGISTRATION_REQUIRED")
-            filter.addAction(" android.location.MODE_CHANGED_ACTION")
+            filter.addAction("android.location.PROVIDERS_CHANGED")
             AppState.context.registerReceiver(GeofenceReRegisterReceiver(), filter)
         }
 
