@@ -40,7 +40,8 @@ import java.util.zip.GZIPOutputStream;
  * error/...) from its own state: announce, is_app_open, time zone, Wi-Fi, Zigbee diagnostics,
  * polling mode, metering configure and minute summations, the device list and device state,
  * commands to lights, plugs, thermostats and locks, configuration, metadata, rules, groups and
- * demand-response enlistments. It publishes the meter's instantaneous demand and minute summations
+ * demand-response enlistments, and Z-Wave/Zigbee inclusion and exclusion of devices whose button is
+ * pressed (newDevice, pressButton). It publishes the meter's instantaneous demand and minute summations
  * from its own meter, which sums a base load and the devices' loads, and device events when a
  * device's state changes.
  *
@@ -71,6 +72,11 @@ public class EnergyBridgeStandIn implements MqttCallback {
     boolean publishConstantly;
     long appOpenUntil;
     private long startedAt, lastTick, lastDemandPublish, minuteStart;
+    private int nextNodeId = 8;
+    // devices whose button was pressed, waiting for the next inclusion or exclusion; the one running
+    private final List<HaDevice> pressed = new ArrayList<>();
+    private Operation operation;
+    private String responseTopic, errorTopic;
     private double minuteKwh;
 
     public EnergyBridgeStandIn(String brokerUrl, String uuid) {
@@ -132,7 +138,7 @@ public class EnergyBridgeStandIn implements MqttCallback {
         return null;
     }
 
-    private HaDevice device(String deviceUuid) {
+    public HaDevice device(String deviceUuid) {
         for (HaDevice device : devices) if (device.uuid.equalsIgnoreCase(deviceUuid)) return device;
         return null;
     }
@@ -191,6 +197,7 @@ public class EnergyBridgeStandIn implements MqttCallback {
             demand.addProperty("demand", Math.round(demandKw() * 1000) / 1000.0);
             publish(prefix + "event/metering/instantaneous_demand", demand);
         }
+        serveButtons(now);
         for (JsonObject enlistment : new ArrayList<>(enlistments.values())) {
             if (enlistment.get("expiration_time").getAsLong() * 1000 <= now) endEnlistment(enlistment, "expired", "revert", now);
         }
@@ -247,6 +254,8 @@ public class EnergyBridgeStandIn implements MqttCallback {
         String responseTopic = prefix + "response/" + path + (requestId == null ? "" : "/" + requestId);
         String errorTopic = prefix + "error/" + path + (requestId == null ? "" : "/" + requestId);
         Object answer;
+        this.responseTopic = responseTopic;
+        this.errorTopic = errorTopic;
         try {
             answer = answer(path, request, options, now);
         } catch (RequestError e) {
@@ -257,7 +266,8 @@ public class EnergyBridgeStandIn implements MqttCallback {
             return;
         }
         if (answer instanceof byte[]) publish(responseTopic, (byte[]) answer);
-        else publish(responseTopic, (JsonElement) answer);
+        // null: answered later (inclusion, exclusion)
+        else if (answer != null) publish(responseTopic, (JsonElement) answer);
     }
 
     static class RequestError extends RuntimeException {
@@ -347,6 +357,46 @@ public class EnergyBridgeStandIn implements MqttCallback {
             }
             case "ha_device/update":
                 for (HaDevice device : devices) publishAll(device, now);
+                return txOk();
+            case "ha_device/include":
+            case "ha_device/exclude": {
+                String category = str(options, "category", "zwave");
+                if (path.endsWith("include") && category.equals("amr")) {
+                    if (device(HaDevice.Kind.GAS_AMR) != null) throw new RequestError(10, "A gas meter is already included");
+                    HaDevice meter = new HaDevice(HaDevice.Kind.GAS_AMR, uuid, nextNodeId++, "Gas Meter", 0);
+                    devices.add(meter);
+                    return meter.toJson(now);
+                }
+                if (operation != null) throw new RequestError(7, "An inclusion or exclusion is running");
+                operation = new Operation(path.endsWith("include"), category, options, request, now);
+                serveButtons(now);
+                return null;
+            }
+            case "ha_device/zwave/grant": {
+                if (operation == null || !"grant".equals(operation.step)) throw new RequestError(8, "No inclusion waits for a grant");
+                if (options.has("requested_keys") && options.get("requested_keys").getAsInt() == 0) {
+                    fail("requested S2 but was not granted any security level");
+                    return txStatus("OK");
+                }
+                operation.step = "dsk";
+                // the PIN (the DSK's first five digits) stays with the person; the rest is shown
+                StringBuilder shown = new StringBuilder();
+                for (int i = 5; i < operation.device.dsk.length(); i += 5) shown.append('-').append(operation.device.dsk, i, i + 5);
+                later(() -> status(statusRequest(100, new com.google.gson.JsonPrimitive(shown.toString()))));
+                return txStatus("OK");
+            }
+            case "ha_device/zwave/acceptDSK": {
+                if (operation == null || !"dsk".equals(operation.step)) throw new RequestError(8, "No inclusion waits for a DSK");
+                if (!str(options, "dsk", "").replaceAll("[^0-9]", "").equals(operation.device.dsk)) {
+                    fail("S2 bootstrapping failed: the DSK does not match");
+                    return txStatus("FAIL");
+                }
+                later(this::interview);
+                return txStatus("OK");
+            }
+            case "ha_device/zwave/abort":
+            case "ha_device/zigbee/abort":
+                if (operation != null) fail("Operation aborted");
                 return txOk();
             case "demand_response/enlisted_devices": {
                 JsonArray list = new JsonArray();
@@ -439,6 +489,140 @@ public class EnergyBridgeStandIn implements MqttCallback {
         }
         if (parts.length >= 2 && parts[0].equals("ha_device") && parts[1].length() == 36) known(parts[1]);
         throw new RequestError(404, "Unsupported request " + path);
+    }
+
+    // ---- inclusion and exclusion
+
+    /** An inclusion or exclusion that waits for a device's button, and the device that answered. */
+    private class Operation {
+        final boolean include;
+        final String category, mac, install, responseTopic, errorTopic, statusTopic;
+        final long deadline;
+        HaDevice device;
+        String step;
+
+        Operation(boolean include, String category, JsonObject options, JsonObject request, long now) {
+            this.include = include;
+            this.category = category;
+            mac = str(options, "mac", "");
+            install = str(options, "install", "");
+            responseTopic = EnergyBridgeStandIn.this.responseTopic;
+            errorTopic = EnergyBridgeStandIn.this.errorTopic;
+            statusTopic = prefix + "event/ha_device/include/status/" + str(request, "request_id", "");
+            long seconds = options.has("timeout_secs") ? options.get("timeout_secs").getAsLong() : 60;
+            deadline = now + seconds * 1000;
+        }
+    }
+
+    /**
+     * A device that is not in the bridge's network yet, in the person's hand: category "zwave" (an S2
+     * device when it has a DSK of 40 digits, which asks for keys 0x87) or "zigbee_ha" (with its MAC
+     * and install code).
+     */
+    public HaDevice newDevice(HaDevice.Kind kind, String category, String name, String mac, String installCode, String dsk) {
+        HaDevice device = new HaDevice(kind, uuid, nextNodeId++, name, kind == HaDevice.Kind.LIGHT ? 60 : kind == HaDevice.Kind.PLUG ? 1500 : 0);
+        device.category = category;
+        device.mac = mac;
+        device.installCode = installCode;
+        device.dsk = dsk;
+        device.requestedKeys = dsk == null ? 0 : 0x87;
+        return device;
+    }
+
+    /** The person presses the device's button: it joins the running inclusion, or leaves in an exclusion (or the next one). */
+    public void pressButton(HaDevice device) {
+        pressed.add(device);
+        serveButtons(System.currentTimeMillis());
+    }
+
+    private void serveButtons(long now) {
+        if (operation == null) return;
+        for (HaDevice device : operation.device != null ? new ArrayList<HaDevice>() : new ArrayList<>(pressed)) {
+            // a device answers only in the network of its kind
+            if (!device.category.equals(operation.category)) continue;
+            if (operation.include) {
+                // a device in the network does not join again; a Zigbee device joins only when the filter names it
+                if (devices.contains(device)) continue;
+                if (!operation.mac.isEmpty() && !operation.mac.equalsIgnoreCase(device.mac)) continue;
+                if (!operation.install.isEmpty() && !operation.install.equalsIgnoreCase(device.installCode)) continue;
+                pressed.remove(device);
+                operation.device = device;
+                if (device.dsk != null && device.category.equals("zwave")) {
+                    operation.step = "grant";
+                    JsonObject keys = new JsonObject();
+                    keys.addProperty("requested_keys", device.requestedKeys);
+                    status(statusRequest(101, keys));
+                } else {
+                    interview();
+                }
+                return;
+            }
+            pressed.remove(device);
+            Operation excluding = operation;
+            operation = null;
+            if (!devices.remove(device)) {
+                publish(excluding.errorTopic, error(2, "Node previously excluded"));
+                return;
+            }
+            enlistments.remove(device.uuid);
+            JsonObject json = txOk();
+            json.addProperty("uuid", device.uuid);
+            publish(excluding.responseTopic, json);
+            return;
+        }
+        if (now >= operation.deadline) fail((operation.include ? "Inclusion" : "Exclusion") + " timed out");
+    }
+
+    /** The included device is interviewed (5), configured (10), then joins the network and is the answer. */
+    private void interview() {
+        Operation including = operation;
+        status(newState(5));
+        later(() -> {
+            status(newState(10));
+            later(() -> {
+                if (operation != including) return;
+                operation = null;
+                devices.add(including.device);
+                publish(including.responseTopic, including.device.toJson(System.currentTimeMillis()));
+            });
+        });
+    }
+
+    private void status(JsonObject json) {
+        if (operation != null && operation.include) publish(operation.statusTopic, json);
+    }
+
+    private static JsonObject newState(int state) {
+        JsonObject json = new JsonObject();
+        json.addProperty("newState", state);
+        return json;
+    }
+
+    private static JsonObject statusRequest(int request, JsonElement payload) {
+        JsonObject json = new JsonObject();
+        json.addProperty("request", request);
+        json.add("payload", payload);
+        return json;
+    }
+
+    /** Ends the running inclusion or exclusion with an error (an inclusion says so on its status first). */
+    private void fail(String description) {
+        JsonObject status = new JsonObject();
+        status.addProperty("error", description);
+        status(status);
+        publish(operation.errorTopic, error(9, description));
+        operation = null;
+    }
+
+    private static JsonObject error(int code, String description) {
+        JsonObject json = new JsonObject();
+        json.addProperty("description", description);
+        json.addProperty("error_code", code);
+        return json;
+    }
+
+    private void later(Runnable job) {
+        executor.schedule(() -> guard(job), 300, TimeUnit.MILLISECONDS);
     }
 
     private HaDevice known(String deviceUuid) {
@@ -764,6 +948,12 @@ public class EnergyBridgeStandIn implements MqttCallback {
     private JsonObject txOk() {
         JsonObject json = new JsonObject();
         json.addProperty("tx_status", "ok");
+        return json;
+    }
+
+    private static JsonObject txStatus(String status) {
+        JsonObject json = new JsonObject();
+        json.addProperty("status", status);
         return json;
     }
 

@@ -20,6 +20,11 @@ public class HaDevice {
     final int nodeId;
     final JsonObject display = new JsonObject();
     final Map<Integer, int[]> configuration = new LinkedHashMap<>();
+    // the network it joins ("zwave", "zigbee_ha", "amr"), and what it shows for joining: a Zigbee
+    // device's MAC and install code, an S2 Z-Wave device's DSK (40 digits) and requested keys
+    String category;
+    String mac, installCode, dsk;
+    int requestedKeys;
     boolean wholeHomeMeter;
     boolean drEligible;
 
@@ -46,8 +51,11 @@ public class HaDevice {
         this.uuid = UUID.nameUUIDFromBytes((bridgeUuid + "/" + nodeId).getBytes()).toString();
         this.nodeId = nodeId;
         this.ratedWatts = ratedWatts;
+        category = kind == Kind.GAS_AMR ? "amr" : "zwave";
         display.addProperty("name", name);
         display.addProperty("type", typeName());
+        display.addProperty("category", kind == Kind.LIGHT ? "Lighting" : kind == Kind.THERMOSTAT ? "HVAC"
+                : kind == Kind.WATER_SENSOR ? "Sensor" : kind == Kind.GAS_AMR ? "Meter" : "Other");
         display.addProperty("manufacturer", kind == Kind.GAS_AMR ? "Itron" : "Aeotec");
         display.addProperty("product", name);
         // the user lets the app control the device (the bridge keeps it as display.allowCtrl)
@@ -114,7 +122,7 @@ public class HaDevice {
         json.addProperty("uuid", uuid);
         json.addProperty("nodeId", nodeId);
         json.addProperty("primaryType", primaryType());
-        json.addProperty("category", kind == Kind.GAS_AMR ? "amr" : "zwave");
+        json.addProperty("category", category);
         json.addProperty("manufacturerId", 0x86);
         json.addProperty("productId", nodeId);
         json.addProperty("productTypeId", 3);
