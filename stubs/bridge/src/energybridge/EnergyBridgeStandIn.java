@@ -97,7 +97,7 @@ public class EnergyBridgeStandIn implements MqttCallback {
 
     /** Connects, announces itself online and starts its meter. */
     public void start() throws MqttException {
-        client = new MqttClient(brokerUrl, "energy-bridge-" + uuid.substring(0, 8), new MemoryPersistence());
+        client = new MqttClient(brokerUrl, "energy-bridge-" + uuid, new MemoryPersistence());
         MqttConnectOptions options = new MqttConnectOptions();
         options.setCleanSession(true);
         options.setAutomaticReconnect(true);
@@ -122,7 +122,12 @@ public class EnergyBridgeStandIn implements MqttCallback {
                 publish(prefix + "announce", announce("offline"));
                 client.disconnect();
             }
-            if (client != null) client.close();
+        } catch (MqttException e) {
+            e.printStackTrace();
+        }
+        try {
+            // forced, so that a client that is reconnecting stops too
+            if (client != null) client.close(true);
         } catch (MqttException e) {
             e.printStackTrace();
         }

@@ -92,8 +92,8 @@ class DeviceInclusionTest {
 
     @After
     fun disconnect() {
-        connection.disconnect(true)
         bridge.stop()
+        if (::connection.isInitialized) connection.disconnect(true)
         broker?.destroy()
         stopKoin()
     }

@@ -77,8 +77,13 @@ public class MqttTlsTest {
     }
 
     @After
-    public void stop() {
-        if (connection != null) connection.disconnect(true);
+    public void stop() throws Exception {
+        if (connection != null) {
+            connection.disconnect(true);
+            // the next connection makes a new client only once this one is closed
+            waitFor(() -> !MqttManager.sharedManager().isConnected(), 5_000);
+            Thread.sleep(500);
+        }
         if (bridge != null) bridge.stop();
         server.stop();
         System.clearProperty("bridge.ca");
