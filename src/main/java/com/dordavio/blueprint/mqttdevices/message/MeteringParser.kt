@@ -33,11 +33,11 @@ class MeteringParser(private val obj: JSONObject, private val topic: String, pri
         var meterExtras: Pair<MeterType, Scale>? = null
 
         // meterExtras is built for every electric reading with a known scale, but it is only used
-        // when the scale is W.
+        // when the scale is W or the reading is a summation (which the plug keeps in kWh).
         if (meterType != null && meterType == MeterType.ELECTRIC && scale != null) {
             meterExtras = Pair.create(meterType, scale)
-            //only watt-scaled readings are forwarded
-            if (scale == Scale.W) {
+            //watt-scaled readings and summations are forwarded
+            if (scale == Scale.W || topic.contains("summation")) {
 
                 // The listener is called later on the handler's thread, not during parse.
                 handler.post {

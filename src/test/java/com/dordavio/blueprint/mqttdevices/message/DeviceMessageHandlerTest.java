@@ -9,12 +9,24 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dordavio.blueprint.commons.utils.DefaultHashMap;
+import com.dordavio.blueprint.mqtt.metering.DataMode;
+import com.dordavio.blueprint.mqtt.metering.MeterType;
+import com.dordavio.blueprint.mqtt.metering.Scale;
+import com.dordavio.blueprint.mqttdevices.device.interfaces.BatteryLevelChange;
 import com.dordavio.blueprint.mqttdevices.device.interfaces.BinarySwitchValueChange;
+import com.dordavio.blueprint.mqttdevices.device.interfaces.DoorLockOperationChange;
+import com.dordavio.blueprint.mqttdevices.device.interfaces.ElectricMetering;
+import com.dordavio.blueprint.mqttdevices.device.interfaces.GasAmrListener;
+import com.dordavio.blueprint.mqttdevices.device.interfaces.MultiLevelSensorChange;
+import com.dordavio.blueprint.mqttdevices.device.interfaces.WaterAlarmNotification;
+import com.dordavio.blueprint.mqttdevices.zwave.bindings.BatteryState;
 import com.dordavio.blueprint.mqttdevices.device.interfaces.ThermostatControl;
 import com.dordavio.blueprint.mqttdevices.zwave.bindings.thermostat.FanMode;
 import com.dordavio.blueprint.mqttdevices.zwave.bindings.thermostat.FanState;
 import com.dordavio.blueprint.mqttdevices.zwave.bindings.thermostat.OperatingMode;
 import com.dordavio.blueprint.mqttdevices.zwave.bindings.thermostat.OperatingState;
+
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +55,13 @@ public class DeviceMessageHandlerTest {
     public void unregister() {
         DeviceMqttManager.removeBinarySwitchListener(device);
         DeviceMqttManager.removeThermostatControlListener(device);
+        DeviceMqttManager.removeMultiLevelSwitchListener(device);
+        DeviceMqttManager.removeMeteringListener(device);
+        DeviceMqttManager.removeDoorLockOperationChangeListener(device);
+        DeviceMqttManager.removeBatteryLevelListener(device);
+        DeviceMqttManager.removeMultiLevelSensorListener(device);
+        DeviceMqttManager.removeWaterAlarmListener(device);
+        DeviceMqttManager.removeGasAmrListener();
     }
 
     private void deliver(String suffix, String payload) {
@@ -134,5 +153,140 @@ public class DeviceMessageHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void aLightsLevelAndAPlugsPowerAndTotal() {
+        DeviceMqttManager.addMultiLevelSwitchListener((id, value, extras) -> calls.add(new Object[]{id, value}), device);
+        DeviceMqttManager.addMeteringListener(new ElectricMetering() {
+            @Override
+            public void onDemandChange(String id, double demand, Pair<MeterType, Scale> meter, DefaultHashMap<String, Object> extras) {
+                calls.add(new Object[]{id, demand, meter.second});
+            }
+
+            @Override
+            public void onSummationUpdated(String id, double summed, Pair<MeterType, Scale> meter, DefaultHashMap<String, Object> extras) {
+                calls.add(new Object[]{id, summed, meter.second});
+            }
+        }, device);
+
+        deliver("multilevel_switch", "{\"value\":42,\"timestamp\":\"1\"}");
+        deliver("meter/electric/instantaneous", "{\"meter_type\":1,\"scale\":2,\"scaled_value\":1500.0,\"timestamp\":\"2\"}");
+        // the plug keeps its total in kWh
+        deliver("meter/electric/summation", "{\"meter_type\":1,\"scale\":0,\"scaled_value\":3.25,\"timestamp\":\"3\"}");
+
+        assertEquals(3, calls.size());
+        assertEquals(42, calls.get(0)[1]);
+        assertEquals(1500.0, calls.get(1)[1]);
+        assertEquals(Scale.W, calls.get(1)[2]);
+        assertEquals("meter.electric.summation", calls.get(2)[0]);
+        assertEquals(3.25, calls.get(2)[1]);
+        assertEquals(Scale.KWH, calls.get(2)[2]);
+    }
+
+    @Test
+    public void aLockLockedAndUnlockedWithItsBattery() {
+        DeviceMqttManager.addDoorLockOperationChangeListener(device, new DoorLockOperationChange() {
+            @Override
+            public void onLock(String id, DefaultHashMap<String, Object> extras) {
+                calls.add(new Object[]{"lock"});
+            }
+
+            @Override
+            public void onUnlock(String id, DefaultHashMap<String, Object> extras) {
+                calls.add(new Object[]{"unlock"});
+            }
+
+            @Override
+            public void onUnsupportedNotification(String id, org.json.JSONObject json) {
+            }
+        });
+        DeviceMqttManager.addBatteryLevelListener((BatteryLevelChange) (id, level, extras) -> calls.add(new Object[]{level}), device);
+
+        deliver("door_lock/operation", "{\"lock_mode\":0}");
+        deliver("door_lock/operation", "{\"lock_mode\":255}");
+        deliver("battery_level", "{\"level\":15,\"low_warning\":true}");
+
+        assertEquals("unlock", calls.get(0)[0]);
+        assertEquals("lock", calls.get(1)[0]);
+        BatteryState battery = (BatteryState) calls.get(2)[0];
+        assertEquals(15, battery.getLevel());
+        assertTrue(battery.shouldWarn());
+    }
+
+    @Test
+    public void sensorsReportTemperatureAndLeaks() {
+        DeviceMqttManager.addMultiLevelSensorListener(new MultiLevelSensorChange() {
+            @Override
+            public void onAmbientTemperatureChanged(String id, double value, int scale, DefaultHashMap<String, Object> extras) {
+                calls.add(new Object[]{id, value, scale});
+            }
+
+            @Override
+            public void onLuminanceChanged(String id, double value, int scale, DefaultHashMap<String, Object> extras) {
+            }
+
+            @Override
+            public void onHumidityChanged(String id, double value, DefaultHashMap<String, Object> extras) {
+                calls.add(new Object[]{id, value});
+            }
+
+            @Override
+            public void onUvChanged(String id, double value, int scale, DefaultHashMap<String, Object> extras) {
+            }
+        }, device);
+        DeviceMqttManager.addWaterAlarmListener(device, new WaterAlarmNotification() {
+            @Override
+            public void onLeakDetected(String id, DefaultHashMap<String, Object> extras) {
+                calls.add(new Object[]{id});
+            }
+
+            @Override
+            public void onLevelDropDetected(String id, DefaultHashMap<String, Object> extras) {
+            }
+
+            @Override
+            public void onUnsupportedNotification(String id, org.json.JSONObject json) {
+            }
+        });
+
+        deliver("multilevel_sensor/temperature", "{\"scale\":1,\"scaled_value\":70.5}");
+        deliver("multilevel_sensor/humidity", "{\"scale\":0,\"scaled_value\":41.0}");
+        deliver("notification/water_alarm/leak_detected", "{\"value\":2}");
+
+        assertEquals(3, calls.size());
+        assertEquals(70.5, calls.get(0)[1]);
+        assertEquals(1, calls.get(0)[2]);
+        assertEquals("multilevel_sensor.humidity", calls.get(1)[0]);
+        assertEquals("notification.water_alarm.leak_detected", calls.get(2)[0]);
+    }
+
+    @Test
+    public void theGasMetersUsageAndSync() {
+        DeviceMqttManager.setGasAmrListener(new GasAmrListener() {
+            @Override
+            public void onUsageEvent(DataMode mode, double usage) {
+                calls.add(new Object[]{mode, usage});
+            }
+
+            @Override
+            public void onSyncStatusChanged(int status) {
+                calls.add(new Object[]{status});
+            }
+
+            @Override
+            public void onRssiChanged(int rssi) {
+                calls.add(new Object[]{"rssi", rssi});
+            }
+        });
+
+        deliver("meter/gas", "{\"mode\":2,\"usage\":1200.5,\"rollover\":0}");
+        deliver("sync/status", "{\"status\":1}");
+        deliver("rssi", "{\"rssi\":-70}");
+
+        assertEquals(DataMode.CONSUMPTION, calls.get(0)[0]);
+        assertEquals(1200.5, calls.get(0)[1]);
+        assertEquals(1, calls.get(1)[0]);
+        assertEquals(-70, calls.get(2)[1]);
     }
 }
