@@ -1,5 +1,6 @@
 package com.dordavio.blueprint.devices
 
+import android.app.Application
 import android.os.Looper
 import com.dordavio.blueprint.DordavioApp
 import com.dordavio.blueprint.apiclient.models.PowerCoreCertificate
@@ -34,10 +35,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * Adding and removing devices through the app's Z-Wave inclusion (the add-device screen's view model,
@@ -46,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
  * whose button is pressed, and lets it go again.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class DeviceInclusionTest {
     private val port = Integer.getInteger("mqtt.port", 1883)
     private val bridgeUuid = UUID.fromString("3f2504e0-4f89-11d3-9a0c-0305e82c3303")
@@ -77,13 +79,14 @@ class DeviceInclusionTest {
             broker = ProcessBuilder("mosquitto", "-p", port.toString()).start()
             for (i in 0 until 50) if (!listening()) Thread.sleep(100)
         }
+        AppState.context = RuntimeEnvironment.getApplication()
         bridge = EnergyBridgeStandIn("tcp://127.0.0.1:$port", bridgeUuid.toString()).apply { start() }
         site = Site().apply { setDevices(CopyOnWriteArrayList()) }
         val customer = DordavioCustomer().apply { sites = listOf(site) }
         DordavioCustomerCache.getInstance().put(customer.id, customer)
         AppState.lookupData.customerId = customer.id
         // the bridge's model follows its announce (the Nucleus version picks the inclusion protocol)
-        site.energyBridge = EnergyBridge().apply { init() }
+        site.energyBridge = EnergyBridge().apply { uuid = bridgeUuid.toString(); init() }
         connection = MqttConnection(RuntimeEnvironment.getApplication(), PowerCoreCertificate(null, bridgeUuid, null),
                 "127.0.0.1:$port", PollingMode.Continuous, null)
         connection.connect()
@@ -95,7 +98,6 @@ class DeviceInclusionTest {
         bridge.stop()
         if (::connection.isInitialized) connection.disconnect(true)
         broker?.destroy()
-        stopKoin()
     }
 
     @Test
