@@ -1,0 +1,69 @@
+package com.dordavio.blueprint.tools.help;
+
+import static com.dordavio.blueprint.tools.SignedInStandIn.await;
+import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.domain.Section;
+import com.dordavio.blueprint.network.PowerCore;
+import com.dordavio.blueprint.tools.SectionContainerActivity;
+import com.dordavio.blueprint.tools.SignedInStandIn;
+import com.dordavio.blueprint.tools.service.EmailService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The help centre, with the service network's support settings from the API stand-in: "Call"
+ * dials its number, and without chat the chat button e-mails support through EmailService.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HelpCenterFragmentTest {
+
+    private SignedInStandIn api;
+
+    @After
+    public void tearDown() {
+        api.server.stop();
+        GlobalContextExtKt.stopKoin();
+    }
+
+    @Test
+    public void callsAndEmailsSupport() throws Exception {
+        api = new SignedInStandIn(db -> { });
+        await(PowerCore.apiClient().getServiceNetwork());
+        Application app = RuntimeEnvironment.getApplication();
+        SectionContainerActivity activity = Robolectric.buildActivity(SectionContainerActivity.class,
+                new Intent(app, SectionContainerActivity.class)
+                        .putExtra(SectionContainerActivity.EXTRA_SECTION, Section.HELP_CENTER.getInternalValue()))
+                .setup().visible().get();
+        idleUntil(() -> activity.findViewById(R.id.supportCenter_tv_contactNumber) != null);
+
+        activity.findViewById(R.id.supportCenter_tv_contactNumber).performClick();
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:800-555-0100", dial.getDataString());
+
+        TextView start = activity.findViewById(R.id.supportCenter_btn_startChat);
+        assertEquals(activity.getString(R.string.live_chat_email), start.getText().toString());
+        start.performClick();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(EmailService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(EmailService.class, service).handleIntent();
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("support@service.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Help", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+}
