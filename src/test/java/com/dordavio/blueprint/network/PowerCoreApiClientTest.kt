@@ -20,6 +20,9 @@ import com.dordavio.blueprint.cycles.YearlyCycle
 import com.dordavio.blueprint.domain.usage.HistoricalUsageData
 import com.dordavio.blueprint.domain.usage.MetricType
 import com.dordavio.blueprint.files.FileWriter
+import com.dordavio.blueprint.login.interactor.LoginInteractor
+import com.dordavio.blueprint.util.AccountManagerHelper
+import android.accounts.AccountManager
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type
 import com.dordavio.blueprint.network.exception.EmvRejection
 import io.reactivex.Maybe
@@ -118,6 +121,20 @@ class PowerCoreApiClientTest {
         assertEquals(1001, customer.id)
         assertEquals(2001, customer.sites[0].id)
         assertEquals("Basic", AppState.channel?.name)
+    }
+
+    @Test
+    fun staleTokenIsRenewedFromTheAccountAndTheCallGoesThrough() {
+        // the account as the sign-in leaves it (password encrypted with the fallback key), its token gone stale
+        AccountManagerHelper.init(RuntimeEnvironment.getApplication())
+        val lookup = ApiClientRx.lookup(LoginModel(user, pass), client).await().getOrThrow()
+        LoginInteractor(null).finishLoginSuccessfully(user, pass, "stale-token", lookup).await().getOrThrow()
+        client.authToken = null
+
+        assertEquals(1001, client.getCustomer(0).await().getOrThrow().id)
+        val renewed = AccountManager.get(RuntimeEnvironment.getApplication()).peekAuthToken(client.account!!, client.accountType)
+        assertTrue(renewed != "stale-token")
+        assertEquals(renewed, client.authToken)
     }
 
     @Test

@@ -55,6 +55,7 @@ internal open class BasicAuthInterceptor(private val context: Context) : Interce
                 log(LOG_TAG, request.url().toString(), Logger.Filter.RETROFIT)
                 // With a null or empty new token the failed first response is returned.
                 if (!TextUtils.isEmpty(token)) {
+                    response.close()
                     // Built from chain.request(), not the request above, so the retry carries only
                     // the new Authorization header. Its response is returned whatever its code.
                     val builder = chain.request().newBuilder()
