@@ -590,6 +590,13 @@ public class ApiServer {
         return ok(o);
     }
 
+    private JsonArray rateGroups(int serviceNetworkId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement g : db.getAsJsonArray("rateGroups"))
+            if (g.getAsJsonObject().get("ServiceNetworkID").getAsInt() == serviceNetworkId) out.add(copyOf(g.getAsJsonObject(), "id", "name", "description", "colorCode"));
+        return out;
+    }
+
     private JsonArray cyclesOf(int deviceId) {
         for (JsonElement e : db.getAsJsonArray("billingCycles"))
             if (e.getAsJsonObject().get("DeviceId").getAsInt() == deviceId) return e.getAsJsonObject().getAsJsonArray("Cycles");
@@ -791,6 +798,62 @@ public class ApiServer {
         // from the readings (usage/filter); dates are "yyyy-MM-ddTHH:mm:ss" read as UTC
         on("POST", "/brainstem/customer/find", true, this::brainstem);
         on("POST", "/brainstem/usage/filter", true, this::brainstem);
+        // the rewrite's metadata: the meter types of the network's sites, the network's rate groups,
+        // and per billing year of the primary meter's cycles, one interval type per group at the rate
+        on("GET", "/brainstem/metadata/thingtypes", true, r -> {
+            java.util.TreeSet<String> types = new java.util.TreeSet<>();
+            for (JsonElement a : accounts())
+                for (JsonElement s : a.getAsJsonObject().getAsJsonArray("Sites"))
+                    for (JsonElement m : s.getAsJsonObject().getAsJsonArray("Meters")) types.add(m.getAsJsonObject().get("MeterType").getAsString());
+            JsonArray out = new JsonArray();
+            for (String type : types) {
+                JsonObject t = new JsonObject();
+                t.addProperty("id", out.size() + 1);
+                t.addProperty("name", type);
+                t.addProperty("granularity", type.startsWith("Gas") ? "day" : "hour");
+                t.addProperty("fuelType", type.startsWith("Gas") ? "gas" : "electric");
+                out.add(t);
+            }
+            return ok(out);
+        });
+        on("POST", "/brainstem/metadata/rateGroups", true, r -> {
+            JsonObject q = r.json().getAsJsonObject();
+            if (!ownCustomer(r, q.get("customerId").getAsInt())) return error(403, "Not your customer.");
+            return ok(rateGroups(q.get("serviceNetworkId").getAsInt()));
+        });
+        on("POST", "/brainstem/metadata/intervaltypes", true, r -> {
+            JsonObject q = r.json().getAsJsonObject();
+            if (!ownCustomer(r, q.get("customerId").getAsInt())) return error(403, "Not your customer.");
+            JsonObject meter = null;
+            for (JsonElement m : primarySite(r.account).getAsJsonArray("Meters"))
+                if (meter == null || m.getAsJsonObject().get("IsPrimary").getAsBoolean()) meter = m.getAsJsonObject();
+            Map<Integer, JsonArray> byYear = new java.util.TreeMap<>();
+            for (JsonElement c : cyclesOf(meter == null ? -1 : meter.get("DeviceId").getAsInt())) {
+                JsonObject cycle = c.getAsJsonObject(), period = new JsonObject();
+                period.add("id", cycle.get("cycleDateId"));
+                period.addProperty("from", cycle.get("start").getAsString() + "T00:00:00");
+                period.addProperty("to", cycle.get("end").getAsString() + "T23:59:59");
+                JsonArray types = new JsonArray();
+                for (JsonElement g : rateGroups(q.get("serviceNetworkId").getAsInt())) {
+                    JsonObject t = new JsonObject();
+                    t.addProperty("id", types.size() + 1);
+                    t.add("groupingId", g.getAsJsonObject().get("id"));
+                    t.add("unitCost", db.getAsJsonObject("rates").get("PerUnit"));
+                    t.addProperty("severity", types.size() + 1);
+                    types.add(t);
+                }
+                period.add("intervalTypes", types);
+                byYear.computeIfAbsent(Integer.parseInt(cycle.get("start").getAsString().substring(0, 4)), y -> new JsonArray()).add(period);
+            }
+            JsonArray out = new JsonArray();
+            for (Map.Entry<Integer, JsonArray> e : byYear.entrySet()) {
+                JsonObject y = new JsonObject();
+                y.addProperty("billingYearId", e.getKey());
+                y.add("billingPeriods", e.getValue());
+                out.add(y);
+            }
+            return ok(out);
+        });
         on("GET", "/budget/billingcycles/{}/{}/{}", true, r -> {
             if (!ownCustomer(r, r.arg(0)) || meterSite(r.account, r.arg(1)) == null) return error(403, "Not your meter.");
             JsonObject year = new JsonObject();

@@ -37,6 +37,8 @@ import com.dordavio.blueprint.domain.customer.occupancy.OccupancyEvent
 import com.dordavio.blueprint.domain.customer.occupancy.OccupancyEventTrackingResult
 import com.dordavio.blueprint.domain.customer.occupancy.OccupancyEventType
 import com.dordavio.blueprint.domain.customer.referrals.ReferralCodeValidationRequest
+import com.dordavio.blueprint.domain.customer.settings.SettingsGroup
+import com.dordavio.blueprint.domain.customer.settings.SettingsGroupTypeAdapter
 import com.dordavio.blueprint.domain.customer.settings.notifications.NotificationPreferences
 import com.dordavio.blueprint.domain.customer.settings.notifications.NotificationPreferencesUpdate
 import com.dordavio.blueprint.domain.customer.settings.notifications.TestNotificationUpdate
@@ -132,6 +134,8 @@ open class PowerCoreApiClient protected constructor(context: Context) : AccountB
 
     override fun additionalCallAdapterFactories(): List<CallAdapter.Factory> =
             listOf(RxJavaCallAdapterFactory.create())
+
+    override fun additionalGsonTypeAdapters(): Map<Class<*>, Any> = mapOf(SettingsGroup::class.java to SettingsGroupTypeAdapter())
 
     private val services = HashMap<Class<*>, Any>()
 
