@@ -12,6 +12,12 @@ import androidx.room.Room;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.dordavio.blueprint.rewrite.mvi.billing.domain.BillingCycle;
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.Usage;
+import com.dordavio.blueprint.rewrite.mvi.weather.domain.HourlyWeather;
+import com.dordavio.blueprint.rewrite.mvi.weather.domain.Weather;
+import com.dordavio.blueprint.rewrite.usage.domain.DeviceType;
+import com.dordavio.blueprint.rewrite.usage.domain.ReportType;
+import com.dordavio.blueprint.rewrite.usage.domain.Source;
 
 import java.util.Arrays;
 import java.util.List;
@@ -109,5 +115,66 @@ public class PwlyRoomDatabaseTest {
         assertEquals(6, db.getVersion());
         assertEquals(0, count(db, "usage"));
         assertTrue(database.billingCycleDao().getAll().blockingGet().isEmpty());
+    }
+
+    @Test
+    public void everyMigrationStepTakenByRoomFromOneLeavesTheSchemaItValidates() {
+        context.deleteDatabase(NAME);
+        SQLiteDatabase old = context.openOrCreateDatabase(NAME, Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE usagedata (epoch INTEGER PRIMARY KEY, value REAL)");
+        old.setVersion(1);
+        old.close();
+
+        // the code's steps, 4 to 5 included, which the app does not register
+        database = Room.databaseBuilder(context, Database.class, NAME)
+                .addMigrations(DatabaseKt.getMIGRATION_1_2(), DatabaseKt.getMIGRATION_2_3(), DatabaseKt.getMIGRATION_3_4(),
+                        DatabaseKt.getMIGRATION_4_5(), DatabaseKt.getMIGRATION_5_6())
+                .allowMainThreadQueries()
+                .build();
+        SupportSQLiteDatabase db = database.getOpenHelper().getWritableDatabase();
+        assertEquals(6, db.getVersion());
+        database.billingCycleDao().store(Arrays.asList(new BillingCycle(1, "2021-01-01", "2021-01-31", true)));
+        assertEquals(1, count(db, "billingCycles"));
+        try (Cursor c = db.query("SELECT name FROM sqlite_master WHERE name = 'usagedata'")) {
+            assertEquals(0, c.getCount());
+        }
+    }
+
+    private static Usage usage(long epoch, double value) {
+        return new Usage(epoch, value, "meter-1", ReportType.BY_DAY, DeviceType.ALL_USAGE, Source.POWER_CORE, 7, null);
+    }
+
+    @Test
+    public void usageOfAHalfOpenRangeIsReadOldestFirstAndReplacedByKey() {
+        context.deleteDatabase(NAME);
+        UsageDao dao = open().usageDao();
+        dao.insertAll(Arrays.asList(usage(3000, 3.0), usage(1000, 1.0), usage(2000, 2.0), usage(4000, 4.0)));
+        dao.insertAll(Arrays.asList(usage(2000, 2.5)));
+
+        List<Usage> range = dao.get(ReportType.BY_DAY, DeviceType.ALL_USAGE, "meter-1", 2000, 4000, Source.POWER_CORE).blockingGet();
+        assertEquals(2, range.size());
+        assertEquals(Arrays.asList(2000L, 3000L), Arrays.asList(range.get(0).getTimestampEpoch(), range.get(1).getTimestampEpoch()));
+        assertEquals(2.5, range.get(0).getValue(), 0.0);
+        assertTrue(dao.get(ReportType.BY_DAY, DeviceType.ALL_USAGE, "meter-1", 2000, 4000, Source.MQTT).blockingGet().isEmpty());
+    }
+
+    private static Weather weather(String date, long timestamp, double high) {
+        return new Weather(date, "sun", "Clear", high, 20.0, 30.0,
+                Arrays.asList(new HourlyWeather(0, "sun", 25.0), new HourlyWeather(1, "moon", 24.0)), timestamp, ReportType.BY_DAY);
+    }
+
+    @Test
+    public void weatherOfARangeKeepsItsHoursAndTheFirstRowOfADate() {
+        context.deleteDatabase(NAME);
+        WeatherDao dao = open().weatherDao();
+        dao.insertAll(Arrays.asList(weather("2021-01-01", 100, 40.0), weather("2021-01-02", 200, 41.0), weather("2021-01-03", 300, 42.0)));
+        dao.insertAll(Arrays.asList(weather("2021-01-02", 200, 45.0)));
+
+        List<Weather> range = dao.getWeather(150, 300, ReportType.BY_DAY).blockingGet();
+        assertEquals(2, range.size());
+        // the impl inserts OR IGNORE: a date already stored keeps its row
+        assertEquals(41.0, range.get(0).getHighTemp(), 0.0);
+        assertEquals(new HourlyWeather(1, "moon", 24.0), range.get(0).getHourlyWeather().get(1));
+        assertEquals("2021-01-01", dao.earliestWeather(ReportType.BY_DAY).blockingGet().getDateTime());
     }
 }
