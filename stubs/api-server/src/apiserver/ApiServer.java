@@ -441,14 +441,18 @@ public class ApiServer {
 
     // ------------------------------------------------------------------ energy bridge certificates
 
-    /** A PKCS#12 holding a new key and a certificate with CN = the bridge's UUID, signed by the server's CA. */
+    /**
+     * A PKCS#12 holding a new key and a certificate with CN = the bridge's UUID, signed by the server's CA:
+     * the one that the setting bridge.ca names (PEM files &lt;bridge.ca&gt;.crt and &lt;bridge.ca&gt;.key, such as
+     * stubs/broker/intermediate, which the broker trusts), else one of its own for this run.
+     */
     private byte[] issueCertificate(String uuid) throws Exception {
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
         kpg.initialize(2048);
         KeyPair bridgeKeys = kpg.generateKeyPair();
         X509V3CertificateGenerator gen = new X509V3CertificateGenerator();
         gen.setSerialNumber(new BigInteger(64, random));
-        gen.setIssuerDN(new X500Principal("CN=PowerCore Bridge CA"));
+        gen.setIssuerDN(caCert() != null ? caCert().getSubjectX500Principal() : new X500Principal("CN=PowerCore Bridge CA"));
         gen.setSubjectDN(new X500Principal("CN=" + uuid));
         Date now = new Date();
         gen.setNotBefore(new Date(now.getTime() - 60_000L));
@@ -466,7 +470,29 @@ public class ApiServer {
 
     private KeyPair ca;
 
+    private X509Certificate caCert;
+
+    private X509Certificate caCert() throws Exception {
+        String ca = System.getProperty("bridge.ca");
+        if (caCert == null && ca != null) {
+            caCert = (X509Certificate) java.security.cert.CertificateFactory.getInstance("X.509")
+                    .generateCertificate(new java.io.ByteArrayInputStream(pem(ca + ".crt", "CERTIFICATE")));
+        }
+        return caCert;
+    }
+
+    /** The DER bytes of the first PEM block of that type in a file. */
+    private static byte[] pem(String file, String type) throws IOException {
+        String text = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.US_ASCII);
+        int start = text.indexOf("-----BEGIN " + type + "-----") + type.length() + 16;
+        return Base64.getMimeDecoder().decode(text.substring(start, text.indexOf("-----END " + type + "-----")));
+    }
+
     private KeyPair caKeys() throws Exception {
+        if (ca == null && caCert() != null) {
+            ca = new KeyPair(caCert().getPublicKey(), java.security.KeyFactory.getInstance("RSA")
+                    .generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(pem(System.getProperty("bridge.ca") + ".key", "PRIVATE KEY"))));
+        }
         if (ca == null) {
             KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
             kpg.initialize(2048);
@@ -1067,12 +1093,34 @@ public class ApiServer {
         // project cards and challenges
         on("GET", "/projects/{}/{}", true, r -> {
             JsonObject site = ownSite(r, r.arg(0), r.arg(1));
-            return site == null ? error(403, "Not your site.") : ok(arr(site, "Projects"));
+            if (site == null) return error(403, "Not your site.");
+            // every card of the customer's service network, with the site's own state of it
+            JsonArray joined = new JsonArray();
+            for (JsonElement c : arr(db, "projectCards")) {
+                JsonObject card = c.getAsJsonObject(), project = null;
+                if (card.get("ServiceNetworkID").getAsInt() != r.account.get("ServiceNetworkID").getAsInt()) continue;
+                for (JsonElement e : arr(site, "Projects"))
+                    if (e.getAsJsonObject().get("ProjectCardID").getAsInt() == card.get("ProjectCardID").getAsInt()) project = e.getAsJsonObject().deepCopy();
+                if (project == null) {
+                    project = new JsonObject();
+                    project.addProperty("CustomerSiteProjectID", 0);
+                    project.add("CustomerSiteID", site.get("CustomerSiteID"));
+                    project.add("CustomerID", r.account.get("CustomerID"));
+                    project.add("ProjectCardID", card.get("ProjectCardID"));
+                    project.addProperty("IsComplete", false);
+                    project.addProperty("IsFavorite", false);
+                    project.addProperty("Ignore", false);
+                }
+                project.add("ProjectCard", card);
+                joined.add(project);
+            }
+            return ok(joined);
         });
         on("POST", "/projects", true, r -> {
             JsonObject project = r.json().getAsJsonObject();
             JsonObject site = ownSite(r, project.get("CustomerID").getAsInt(), project.get("CustomerSiteID").getAsInt());
             if (site == null) return error(403, "Not your site.");
+            project.remove("ProjectCard");
             JsonArray projects = arr(site, "Projects");
             for (int i = 0; i < projects.size(); i++)
                 if (projects.get(i).getAsJsonObject().get("ProjectCardID").getAsInt() == project.get("ProjectCardID").getAsInt()) projects.remove(i--);
@@ -1098,6 +1146,7 @@ public class ApiServer {
                 if (flag == 1 || (flag == 2 && past) || (flag == 3 && !past) || (flag == 4 && end >= now - 14 * 86400)) picked.add(ch);
             }
             c.addProperty("ChallengesCompletedCount", completed);
+            c.add("Points", site.get("Points"));
             c.add("SiteChallenges", picked);
             return ok(c);
         });
