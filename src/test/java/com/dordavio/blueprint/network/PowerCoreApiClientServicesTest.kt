@@ -234,7 +234,7 @@ class PowerCoreApiClientServicesTest {
                 .setCustomerSiteId(2001).setProjectCardId(12).setFavorite(true).createCustomerProject()).toBlocking().first()
         assertEquals(900, saved.customerSiteProjectId)
         val listed = client.projects()!!.get(1001, 2001).toBlocking().first()
-        assertEquals(listOf(12 to true), listed.map { it.projectCardId to it.isFavorite })
+        assertEquals(listOf(12 to 900), listed.filter { it.isFavorite }.map { it.projectCardId to it.customerSiteProjectId })
     }
 
     @Test
