@@ -565,6 +565,40 @@ public class ApiServer {
         return out;
     }
 
+    /** Starts of the calendar months, or of the meter's billing cycles, met in [start, end], and the end of the last. */
+    private List<Long> periods(String granularity, int deviceId, long start, long end) {
+        List<Long> bounds = new ArrayList<>();
+        if ("month".equals(granularity)) {
+            LocalDate d = java.time.LocalDateTime.ofEpochSecond(start, 0, ZoneOffset.UTC).toLocalDate().withDayOfMonth(1);
+            for (; d.atStartOfDay(ZoneOffset.UTC).toEpochSecond() <= end; d = d.plusMonths(1)) bounds.add(d.atStartOfDay(ZoneOffset.UTC).toEpochSecond());
+            bounds.add(d.atStartOfDay(ZoneOffset.UTC).toEpochSecond());
+        } else for (JsonElement c : cyclesOf(deviceId)) {
+            long from = epochOf(c.getAsJsonObject().get("start").getAsString()), to = epochOf(c.getAsJsonObject().get("end").getAsString()) + 86400;
+            if (to <= start || from >= end) continue;
+            if (!bounds.isEmpty()) bounds.remove(bounds.size() - 1);
+            bounds.add(from);
+            bounds.add(to);
+        }
+        return bounds;
+    }
+
+    /** Like aggregate, over the periods between consecutive bounds. */
+    JsonArray aggregatePeriods(int siteId, String deviceType, List<Long> bounds) {
+        JsonArray out = new JsonArray();
+        for (int i = 0; i + 1 < bounds.size(); i++) {
+            long from = bounds.get(i), to = bounds.get(i + 1);
+            JsonArray hours = aggregate(siteId, deviceType, from, 60, (int) ((to - from) / 3600));
+            if (hours.size() == 0) continue;
+            double sum = 0;
+            for (JsonElement h : hours) sum += h.getAsJsonObject().get("u").getAsDouble();
+            JsonObject o = new JsonObject();
+            o.addProperty("d", from);
+            o.addProperty("u", Math.round(sum * 1000) / 1000.0);
+            out.add(o);
+        }
+        return out;
+    }
+
     private Response brainstem(Request r) {
         JsonObject q = r.json().getAsJsonObject();
         JsonArray sites = r.account.getAsJsonArray("Sites");
@@ -589,8 +623,11 @@ public class ApiServer {
                 long end = java.time.LocalDateTime.parse(q.get("endDate").getAsString(), f).toEpochSecond(ZoneOffset.UTC);
                 String granularity = q.getAsJsonObject("interval").get("granularity").getAsString();
                 int minutes = "week".equals(granularity) ? 10080 : "hour".equals(granularity) ? 60 : bucketMinutes("day".equals(granularity) ? "daily" : granularity);
+                JsonArray buckets = "month".equals(granularity) || "billingperiod".equals(granularity)
+                        ? aggregatePeriods(siteId, type, periods(granularity, m.get("DeviceId").getAsInt(), start, end))
+                        : aggregate(siteId, type, start, minutes, (int) ((end - start) / (minutes * 60L)) + 1);
                 JsonArray usage = new JsonArray();
-                for (JsonElement b : aggregate(siteId, type, start, minutes, (int) ((end - start) / (minutes * 60L)) + 1)) {
+                for (JsonElement b : buckets) {
                     JsonObject u = new JsonObject();
                     double units = b.getAsJsonObject().get("u").getAsDouble();
                     u.addProperty("timeStamp", java.time.LocalDateTime.ofEpochSecond(b.getAsJsonObject().get("d").getAsLong(), 0, ZoneOffset.UTC).format(f));

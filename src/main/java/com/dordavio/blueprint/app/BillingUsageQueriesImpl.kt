@@ -434,8 +434,8 @@ internal class BillingUsageQueriesImpl(
         |WHERE startTime >= ?1
         |AND startTime <= ?2
         """.trimMargin(), 2) {
-          bindString(0, startTime)
-          bindString(1, startTime_)
+          bindString(1, startTime)
+          bindString(2, startTime_)
         }
     // Re-runs the hourlyUsage queries, since those are the rows the statement above removes.
     notifyQueries(1483665116) {
@@ -461,10 +461,10 @@ internal class BillingUsageQueriesImpl(
         |INSERT INTO billingUsage(startTime, thingUuid, totalUnit, cost)
         |VALUES (?, ?, ?, ?)
         """.trimMargin(), 4) {
-          bindString(0, billingUsage.startTime)
-          bindString(1, billingUsage.thingUuid)
-          bindDouble(2, billingUsage.totalUnit)
-          bindDouble(3, billingUsage.cost)
+          bindString(1, billingUsage.startTime)
+          bindString(2, billingUsage.thingUuid)
+          bindDouble(3, billingUsage.totalUnit)
+          bindDouble(4, billingUsage.cost)
         }
     // Every billingUsage query may see the new row, so all of them are refreshed.
     notifyQueries(900332698) {
@@ -514,10 +514,10 @@ internal class BillingUsageQueriesImpl(
     |AND startTime >= ?2
     |AND startTime <= ?3
     """.trimMargin(), 3) {
-      // Bind indices are zero-based and map to ?1, ?2, ?3 in order.
-      bindLong(0, siteId.toLong())
-      bindString(1, startTime)
-      bindString(2, startTime_)
+      // Bind indices are one-based and map to ?1, ?2, ?3 in order.
+      bindLong(1, siteId.toLong())
+      bindString(2, startTime)
+      bindString(3, startTime_)
     }
 
     override fun toString(): String = "BillingUsage.sq:selectBetween"
@@ -542,10 +542,10 @@ internal class BillingUsageQueriesImpl(
     |AND startTime <= ?3
     |AND billingUsage.thingUuid = ?4
     """.trimMargin(), 4) {
-      bindLong(0, siteId.toLong())
-      bindString(1, startTime)
-      bindString(2, startTime_)
-      bindString(3, thingUuid)
+      bindLong(1, siteId.toLong())
+      bindString(2, startTime)
+      bindString(3, startTime_)
+      bindString(4, thingUuid)
     }
 
     override fun toString(): String = "BillingUsage.sq:selectBetweenWhereThingUuid"
@@ -570,10 +570,10 @@ internal class BillingUsageQueriesImpl(
     |AND startTime <= ?3
     |AND thing.category != ?4
     """.trimMargin(), 4) {
-      bindLong(0, siteId.toLong())
-      bindString(1, startTime)
-      bindString(2, startTime_)
-      bindString(3, category)
+      bindLong(1, siteId.toLong())
+      bindString(2, startTime)
+      bindString(3, startTime_)
+      bindString(4, category)
     }
 
     override fun toString(): String = "BillingUsage.sq:selectNonWholeHomeBetween"
@@ -595,7 +595,7 @@ internal class BillingUsageQueriesImpl(
     |ORDER BY startTime DESC
     |LIMIT 1
     """.trimMargin(), 1) {
-      bindLong(0, siteId.toLong())
+      bindLong(1, siteId.toLong())
     }
 
     override fun toString(): String = "BillingUsage.sq:latest"
@@ -617,7 +617,7 @@ internal class BillingUsageQueriesImpl(
     |ORDER BY startTime DESC
     |LIMIT 1
     """.trimMargin(), 1) {
-      bindString(0, category)
+      bindString(1, category)
     }
 
     override fun toString(): String = "BillingUsage.sq:latestForThingCategory"
@@ -639,7 +639,7 @@ internal class BillingUsageQueriesImpl(
     |ORDER BY startTime ASC
     |LIMIT 1
     """.trimMargin(), 1) {
-      bindString(0, category)
+      bindString(1, category)
     }
 
     override fun toString(): String = "BillingUsage.sq:earliestForThingCategory"
@@ -665,9 +665,9 @@ internal class BillingUsageQueriesImpl(
     |    AND startTime <= ?3
     |)
     """.trimMargin(), 3) {
-      bindLong(0, siteId.toLong())
-      bindString(1, startTime)
-      bindString(2, startTime_)
+      bindLong(1, siteId.toLong())
+      bindString(2, startTime)
+      bindString(3, startTime_)
     }
 
     override fun toString(): String = "BillingUsage.sq:hasAnyBetween"

@@ -16,6 +16,8 @@ import com.dordavio.blueprint.rewrite.mvi.core.Outcome
 import com.dordavio.blueprint.rewrite.mvi.mqtt.di.mqttModule
 import com.dordavio.blueprint.rewrite.mvi.usage.di.usageModule
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.BrainStemCustomerFindRequest
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainThing
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainUsage
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.BrainStemUsageRequest
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.IntervalConstants
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.getUsageFromDbUseCase
@@ -98,6 +100,27 @@ class UsageSyncTest {
         assertEquals(setOf("ElectricMeterAmi", "GasMeterAmi"), byType.keys)
         byType.forEach { (type, sum) -> assertEquals(readings(type, 1796083200L, 1796688000L), sum, 0.01) }
         assertEquals(7, stored.values.first { it.first().thing.type == "GasMeterAmi" }.size)
+    }
+
+    @Test
+    fun monthsAndBillPeriodsAreStoredAndReadBackOnePerPeriod() {
+        val things = repository.retrieveThings(BrainStemCustomerFindRequest(1001, 17, 2001)).blockingGet()
+        repository.storeThings((things as Outcome.Success).data.toDomainThings())
+        // as the usage screen asks: whole months, and billing cycles up to the day after the last one's end
+        val months = BrainStemUsageRequest(customerId = 1001, customerSiteId = 2001, serviceNetworkId = 17,
+                interval = IntervalConstants.month, startDate = "2026-10-01T00:00:00", endDate = "2026-12-31T23:59:59",
+                includeCalculated = false)
+        val bills = months.copy(interval = IntervalConstants.bill, startDate = "2026-10-03T00:00:00", endDate = "2026-12-03T00:00:00")
+        repository.retrieveUsage(months, true).blockingGet()
+        repository.retrieveUsage(bills, true).blockingGet()
+
+        val electric = { usage: Map<DomainThing, List<DomainUsage>> -> usage.entries.first { it.key.type == "ElectricMeterAmi" }.value }
+        val monthly = electric(repository.getUsageFromDbUseCase(months).blockingGet())
+        assertEquals(listOf("2026-10-01T00:00:00", "2026-11-01T00:00:00", "2026-12-01T00:00:00"), monthly.map { it.startTime })
+        assertEquals(readings("ElectricMeterAmi", 1790812800L, 1793491200L), monthly[0].totalUnit!!, 0.01)
+        val billed = electric(repository.getUsageFromDbUseCase(bills).blockingGet())
+        assertEquals(listOf("2026-10-03T00:00:00", "2026-11-03T00:00:00"), billed.map { it.startTime })
+        assertEquals(readings("ElectricMeterAmi", 1793664000L, 1796256000L), billed[1].totalUnit!!, 0.01)
     }
 
     /** The stand-in's raw readings of a meter type in [from, to) epoch seconds. */
