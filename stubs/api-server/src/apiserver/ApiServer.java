@@ -359,6 +359,19 @@ public class ApiServer {
                 "EnergyBridge", "DREvents", "AssetReturns", "AssetRequests", "TermsAccepted", "Points");
         s.add("CustomerID", a.get("CustomerID"));
         s.add("ZipCode", site.get("Zipcode"));
+        // the site's meters are devices of the site too, as the app finds its electric and gas meters
+        JsonArray devices = new JsonArray();
+        for (JsonElement m : site.getAsJsonArray("Meters")) {
+            JsonObject meter = m.getAsJsonObject(), d = new JsonObject();
+            d.add("CustomerSiteID", site.get("CustomerSiteID"));
+            d.add("DeviceID", meter.get("DeviceId"));
+            d.add("ExternalDeviceId", meter.get("ExternalMeterId"));
+            d.addProperty("DeviceCategoryName", "Meter");
+            d.add("DeviceTypeName", meter.get("MeterType"));
+            devices.add(d);
+        }
+        devices.addAll(site.getAsJsonArray("Devices"));
+        s.add("Devices", devices);
         return s;
     }
 

@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.widget.navigation.NavigationTab;
+import com.dordavio.blueprint.widget.navigation.NavigationTabLayout;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -50,6 +54,8 @@ public class SignInTest {
                 .putString("mqtt_broker_env", "127.0.0.1")
                 .commit();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // The advertising id that an earlier run saved: without Play Services it is where the app reads it from.
+        app.getSharedPreferences("ID", Context.MODE_PRIVATE).edit().putString("UNIQUE_ID", "ad-id-of-this-device").commit();
     }
 
     @After
@@ -88,5 +94,17 @@ public class SignInTest {
         assertEquals(LoginActivity.class, login.getClass());
         EditText user = login.findViewById(R.id.username);
         assertEquals(login.getString(R.string.username_password_incorrect), String.valueOf(user.getError()));
+    }
+
+    @Test
+    public void theRightPasswordEndsOnHomeWithItsTabs() throws Exception {
+        Activity home = signIn("Sunny-Day-42", 15);
+        assertEquals(HomeActivity.class, home.getClass());
+        NavigationTabLayout tabs = home.findViewById(R.id.tabs);
+        // pat.doe's site has an electric and a gas meter
+        assertTrue(tabs.hasTab(NavigationTab.ELEC_USAGE));
+        assertTrue(tabs.hasTab(NavigationTab.GAS_USAGE));
+        assertTrue(tabs.hasTab(NavigationTab.MENU));
+        assertEquals(NavigationTab.getTabs().size(), tabs.getChildCount());
     }
 }
