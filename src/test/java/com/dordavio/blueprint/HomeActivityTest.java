@@ -1,0 +1,194 @@
+package com.dordavio.blueprint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.dordavio.blueprint.devices.ui.manager.DeviceManagerFragment;
+import com.dordavio.blueprint.login.view.LoginActivity;
+import com.dordavio.blueprint.rewrite.mvi.budget.ui.SetUsageTargetActivity;
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.FuelType;
+import com.dordavio.blueprint.rewrite.mvi.usage.ui.UsageFragment;
+import com.dordavio.blueprint.settings.SettingsActivity;
+import com.dordavio.blueprint.web.CoachingNavigationWebViewFragment;
+import com.dordavio.blueprint.widget.navigation.NavigationTab;
+import com.dordavio.blueprint.widget.navigation.NavigationTabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import apiserver.ApiServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The home screen of pat.doe (an electric and a gas meter; a second site added to this run's copy of the
+ * API stand-in's data), reached by signing in: its tabs, deep links, launcher shortcuts and the relaunch
+ * when the customer has left the cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private ApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startApiServer();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        GlobalContextExtKt.stopKoin();
+    }
+
+    /** The API stand-in on a free port, pat.doe with a second site, the app pointed at it. */
+    static ApiServer startApiServer() throws Exception {
+        Path data = Files.createTempDirectory("api").resolve("powercore.json");
+        JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/api-server/data/powercore.json")))).getAsJsonObject();
+        JsonArray sites = db.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("Sites");
+        JsonObject second = sites.get(0).getAsJsonObject().deepCopy();
+        second.addProperty("CustomerSiteID", 2003);
+        second.addProperty("SiteID", "S-2003");
+        second.addProperty("IsPrimary", false);
+        second.addProperty("Address1", "7 Lake Road");
+        second.add("Meters", new JsonArray());
+        sites.add(second);
+        Files.write(data, db.toString().getBytes());
+        ApiServer server = new ApiServer(data);
+        server.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("api_env", "http://127.0.0.1:" + server.port())
+                .putString("mqtt_broker_env", "127.0.0.1")
+                .commit();
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // the advertising id that an earlier run saved, where the app reads it without Play Services
+        app.getSharedPreferences("ID", Context.MODE_PRIVATE).edit().putString("UNIQUE_ID", "ad-id-of-this-device").commit();
+        return server;
+    }
+
+    /** Signs pat.doe in on the login screen and starts each activity the app asks for until home shows. */
+    static HomeActivity signIn() throws Exception {
+        Activity current = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) current.findViewById(R.id.username)).setText("pat.doe@example.com");
+        ((EditText) current.findViewById(R.id.login_password)).setText("Sunny-Day-42");
+        shadowOf(Looper.getMainLooper()).idle();
+        current.findViewById(R.id.login_button).performClick();
+        return follow(current);
+    }
+
+    /** Starts each activity that the app asks for, as Android would, until a (new) home screen shows. */
+    static HomeActivity follow(Activity from) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity current = from;
+        long end = System.currentTimeMillis() + 20000;
+        while ((current == from || !(current instanceof HomeActivity)) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next == null) next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                current = Robolectric.buildActivity(type, next).setup().get();
+                continue;
+            }
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeActivity.class, current.getClass());
+        return (HomeActivity) current;
+    }
+
+    private static Fragment tap(HomeActivity home, NavigationTab tab) {
+        NavigationTabLayout tabs = home.findViewById(R.id.tabs);
+        tabs.getChildAt(tab.getPosition()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tab, tabs.getCurrentTab());
+        return home.findVisibleFragment();
+    }
+
+    @Test
+    public void eachTabOpensItsFragment() throws Exception {
+        HomeActivity home = signIn();
+        assertEquals(FuelType.GAS.getValue(), tap(home, NavigationTab.GAS_USAGE).getArguments().getInt("fuelTypeId"));
+        assertTrue(tap(home, NavigationTab.DEVICES) instanceof DeviceManagerFragment);
+        assertTrue(tap(home, NavigationTab.COACHING_FEED) instanceof CoachingNavigationWebViewFragment);
+        assertTrue(tap(home, NavigationTab.MENU) instanceof HomeOverflowFragment);
+        Fragment usage = tap(home, NavigationTab.ELEC_USAGE);
+        assertTrue(usage instanceof UsageFragment);
+        assertEquals(FuelType.ELECTRICITY.getValue(), usage.getArguments().getInt("fuelTypeId"));
+    }
+
+    @Test
+    public void deepLinksAndShortcutsSwitchTabsAndOpenScreens() throws Exception {
+        HomeActivity home = signIn();
+        NavigationTabLayout tabs = home.findViewById(R.id.tabs);
+
+        home.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("pwly-blueprint://gas-usage/budget")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NavigationTab.GAS_USAGE, tabs.getCurrentTab());
+        Intent budget = shadowOf(home).getNextStartedActivity();
+        assertEquals(SetUsageTargetActivity.class.getName(), budget.getComponent().getClassName());
+
+        home.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("pwly-blueprint://settings")));
+        assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // a launcher shortcut names its tab by position
+        home.setIntent(new Intent().putExtra(HomeActivity.EXTRA_SHORTCUT_ID, "DEVICES").putExtra(HomeActivity.EXTRA_TAB, NavigationTab.DEVICES.getPosition()));
+        home.onNewIntent(home.getIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NavigationTab.DEVICES, tabs.getCurrentTab());
+    }
+
+    @Test
+    public void switchingSitesSelectsTheSiteAndRelaunches() throws Exception {
+        HomeActivity home = signIn();
+        com.dordavio.blueprint.apiclient.models.access.Site other = null;
+        for (com.dordavio.blueprint.apiclient.models.access.Site site : com.dordavio.blueprint.appstate.AppState.getLookupData().getSites()) {
+            if (site.getId() == 2003) other = site;
+        }
+        assertNotNull(other);
+        home.switchSites(other);
+        follow(home);
+        assertTrue(home.isFinishing());
+        assertEquals(2003, DordavioApp.getSite().getId());
+        assertEquals(2003, (int) com.dordavio.blueprint.appstate.AppState.getCustomerSiteId());
+    }
+
+    @Test
+    public void withoutACachedCustomerHomeRelaunchesTheStart() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create();
+        HomeActivity home = controller.get();
+        assertTrue(home.isFinishing());
+        assertEquals(LaunchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(((NavigationTabLayout) home.findViewById(R.id.tabs)).getCurrentTab());
+    }
+}
