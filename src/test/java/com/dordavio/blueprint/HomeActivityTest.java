@@ -34,6 +34,7 @@ import com.google.gson.JsonParser;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.function.Consumer;
 
 import apiserver.ApiServer;
 import org.junit.After;
@@ -71,6 +72,11 @@ public class HomeActivityTest {
 
     /** The API stand-in on a free port, pat.doe with a second site, the app pointed at it. */
     static ApiServer startApiServer() throws Exception {
+        return startApiServer(db -> { });
+    }
+
+    /** The same, with the data changed first. */
+    static ApiServer startApiServer(Consumer<JsonObject> change) throws Exception {
         Path data = Files.createTempDirectory("api").resolve("powercore.json");
         JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/api-server/data/powercore.json")))).getAsJsonObject();
         JsonArray sites = db.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("Sites");
@@ -81,6 +87,7 @@ public class HomeActivityTest {
         second.addProperty("Address1", "7 Lake Road");
         second.add("Meters", new JsonArray());
         sites.add(second);
+        change.accept(db);
         Files.write(data, db.toString().getBytes());
         ApiServer server = new ApiServer(data);
         server.start(0);

@@ -31,16 +31,15 @@ class PowerCoreEventLoader(private val wrapper: PowerCoreWrapper) {
         get() = Observable.fromCallable(cachedAnalyticsEventsMap)
 
     /**
-     * Only acts when a copy with the same key is already cached. For a new key the filter drops
-     * the result and nothing is written. The existence check runs on the io scheduler.
+     * Stores the event in the table until it is handled. The existence check runs on the io
+     * scheduler.
      */
     fun eventQueued(event: ScrubbedEvent) {
         // An already cached copy of the event is removed and stored again
         exists(event).subscribeOn(Schedulers.io())
-                .filter { next -> next }
                 .subscribe(
                         { next ->
-                            eventHandled(event)
+                            if (next) eventStore.removeAnalyticsEvent(event)
                             // The store swallows any error from the insert, so a failed write is
                             // not reported here.
                             eventStore.storeAnalyticsEvent(event)

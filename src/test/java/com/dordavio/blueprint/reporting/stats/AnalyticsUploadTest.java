@@ -1,0 +1,85 @@
+package com.dordavio.blueprint.reporting.stats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import com.dordavio.blueprint.network.PowerCore;
+import com.dordavio.blueprint.network.PowerCoreApiClient;
+import com.dordavio.blueprint.stats.StatTracker;
+import com.dordavio.blueprint.tools.SignedInStandIn;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import apiserver.ApiServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Analytics events tracked by the app, signed in as pat.doe: each goes up to the API stand-in; one that
+ * can't go up waits in stats.db and in memory, and goes up when the wrappers are prepared again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsUploadTest {
+
+    private SignedInStandIn api;
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        api = new SignedInStandIn(db -> { });
+        server = api.server;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        GlobalContextExtKt.stopKoin();
+    }
+
+    private boolean uploaded(String tag, String type) {
+        for (JsonElement e : server.data().getAsJsonArray("events")) {
+            JsonObject body = e.getAsJsonObject().getAsJsonObject("Body");
+            if (tag.equals(body.get("EventTag").getAsString()) && type.equals(body.get("EventType").getAsString())) return true;
+        }
+        return false;
+    }
+
+    private int queued(String type) {
+        try (Cursor cursor = new DbOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT COUNT(*) FROM analyticalEvents WHERE type = ?", new String[]{type})) {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        }
+    }
+
+    @Test
+    public void aTrackedEventIsUploaded() {
+        StatTracker.track("More", "homeprofile");
+        SignedInStandIn.idleUntil(() -> uploaded("more", "homeprofile"));
+        assertTrue(uploaded("more", "homeprofile"));
+    }
+
+    @Test
+    public void anEventThatCantGoUpWaitsInStatsDbAndGoesUpLater() {
+        PowerCoreApiClient client = PowerCore.apiClient();
+        String host = client.getHostName();
+        client.setHostName("http://127.0.0.1:1");
+        StatTracker.track("More", "migreenpower");
+        SignedInStandIn.idleUntil(() -> queued("migreenpower") == 1);
+        assertEquals(1, queued("migreenpower"));
+        assertTrue(!uploaded("more", "migreenpower"));
+
+        client.setHostName(host);
+        StatTracker.getInstance().prepWrappers();
+        SignedInStandIn.idleUntil(() -> uploaded("more", "migreenpower") && queued("migreenpower") == 0);
+        assertTrue(uploaded("more", "migreenpower"));
+        assertEquals(0, queued("migreenpower"));
+    }
+}
