@@ -259,6 +259,8 @@ class PwlyDatabase extends SQLiteOpenHelper {
                 db.setTransactionSuccessful();
             } catch (SQLException error) {
                 Log.d(TAG, "icon already exists");
+                // the column is there: a step left unmarked would roll the whole upgrade back
+                db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
             }

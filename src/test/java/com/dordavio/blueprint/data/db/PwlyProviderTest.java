@@ -107,4 +107,27 @@ public class PwlyProviderTest {
         assertFalse(tableExists("deviceOdometer"));
         assertTrue(tableExists("usage_index"));
     }
+
+    @Test
+    public void upgradeFromOneRebuildsEveryTableStepByStep() {
+        context.deleteDatabase("dordavio.db");
+        SQLiteDatabase old = context.openOrCreateDatabase("dordavio.db", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE usage (epochMillis INTEGER, usageValue REAL)");
+        old.execSQL("CREATE TABLE hourlyweather (zipCode TEXT, avgTemp INTEGER, hourIndex INTEGER, date INTEGER)");
+        old.execSQL("CREATE TABLE dailyweather (zipCode TEXT, date INTEGER, avgTemp INTEGER)");
+        old.execSQL("INSERT INTO usage VALUES (3600000, 1.5)");
+        old.setVersion(1);
+        old.close();
+
+        openProvider();
+        assertEquals(0, (int) Queries.getUsageCount(CUSTOMER, SITE, Type.ELECTRIC_METER, ReportType.HOURLY));
+        assertEquals(1, bulkInsert(usage(3_600_000L, 2.5)));
+        assertEquals(1, (int) Queries.getUsageCount(CUSTOMER, SITE, Type.ELECTRIC_METER, ReportType.HOURLY));
+        try (Cursor c = PwlyProvider.getBriteDb().query("SELECT icon FROM hourlyweather")) {
+            assertEquals(0, c.getCount());
+        }
+        assertTrue(tableExists("coachingTips"));
+        assertTrue(tableExists("usage_index"));
+        assertEquals(12, PwlyProvider.getBriteDb().getReadableDatabase().getVersion());
+    }
 }

@@ -52,4 +52,21 @@ class AnalyticsQueueTest {
         assertTrue(loader.nuke().toBlocking().first())
         assertEquals(0, loader.cachedCount.toBlocking().first())
     }
+
+    @Test
+    fun queueOfVersionOneIsDroppedAndMadeAnew() {
+        val app = RuntimeEnvironment.getApplication()
+        app.deleteDatabase("stats.db")
+        app.openOrCreateDatabase("stats.db", android.content.Context.MODE_PRIVATE, null).apply {
+            execSQL("CREATE TABLE analyticalEvents (eventKey TEXT, eventType TEXT)")
+            execSQL("INSERT INTO analyticalEvents VALUES ('old', 'login')")
+            version = 1
+            close()
+        }
+        wrapper = PowerCoreWrapper()
+        val loader = PowerCoreEventLoader(wrapper)
+        assertEquals(0, loader.cachedCount.toBlocking().first())
+        PowerCoreEventStore(wrapper).storeAnalyticsEvent(event("login", "Login", "2021-03-01T10:00:00"))
+        assertEquals(1, loader.cachedCount.toBlocking().first())
+    }
 }
