@@ -2,13 +2,17 @@ package com.dordavio.blueprint.reporting.stats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.webkit.WebView;
 
+import com.dordavio.blueprint.extensions.WebViewExtensionsKt;
 import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.network.PowerCoreApiClient;
 import com.dordavio.blueprint.stats.StatTracker;
 import com.dordavio.blueprint.tools.SignedInStandIn;
+import com.dordavio.blueprint.web.hooks.AnalyticsWebHook;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -22,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Analytics events tracked by the app, signed in as pat.doe: each goes up to the API stand-in; one that
+ * Analytics events tracked by the app (a web page's through its analytics hook), signed in as pat.doe: each goes up to the API stand-in; one that
  * can't go up waits in stats.db and in memory, and goes up when the wrappers are prepared again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +64,10 @@ public class AnalyticsUploadTest {
     }
 
     @Test
-    public void aTrackedEventIsUploaded() {
-        StatTracker.track("More", "homeprofile");
+    public void aWebPagesTrackedEventIsUploaded() {
+        WebView page = new WebView(RuntimeEnvironment.getApplication());
+        WebViewExtensionsKt.trackAnalyticsEvents(page);
+        ((AnalyticsWebHook) shadowOf(page).getJavascriptInterface("analytics")).track("{\"tag\":\"More\",\"type\":\"homeprofile\"}");
         SignedInStandIn.idleUntil(() -> uploaded("more", "homeprofile"));
         assertTrue(uploaded("more", "homeprofile"));
     }
