@@ -578,6 +578,40 @@ public class ApiServer {
         return out;
     }
 
+    /** Starts of the calendar months, or of the meter's billing cycles, met in [start, end], and the end of the last. */
+    private List<Long> periods(String granularity, int deviceId, long start, long end) {
+        List<Long> bounds = new ArrayList<>();
+        if ("month".equals(granularity)) {
+            LocalDate d = java.time.LocalDateTime.ofEpochSecond(start, 0, ZoneOffset.UTC).toLocalDate().withDayOfMonth(1);
+            for (; d.atStartOfDay(ZoneOffset.UTC).toEpochSecond() <= end; d = d.plusMonths(1)) bounds.add(d.atStartOfDay(ZoneOffset.UTC).toEpochSecond());
+            bounds.add(d.atStartOfDay(ZoneOffset.UTC).toEpochSecond());
+        } else for (JsonElement c : cyclesOf(deviceId)) {
+            long from = epochOf(c.getAsJsonObject().get("start").getAsString()), to = epochOf(c.getAsJsonObject().get("end").getAsString()) + 86400;
+            if (to <= start || from >= end) continue;
+            if (!bounds.isEmpty()) bounds.remove(bounds.size() - 1);
+            bounds.add(from);
+            bounds.add(to);
+        }
+        return bounds;
+    }
+
+    /** Like aggregate, over the periods between consecutive bounds. */
+    JsonArray aggregatePeriods(int siteId, String deviceType, List<Long> bounds) {
+        JsonArray out = new JsonArray();
+        for (int i = 0; i + 1 < bounds.size(); i++) {
+            long from = bounds.get(i), to = bounds.get(i + 1);
+            JsonArray hours = aggregate(siteId, deviceType, from, 60, (int) ((to - from) / 3600));
+            if (hours.size() == 0) continue;
+            double sum = 0;
+            for (JsonElement h : hours) sum += h.getAsJsonObject().get("u").getAsDouble();
+            JsonObject o = new JsonObject();
+            o.addProperty("d", from);
+            o.addProperty("u", Math.round(sum * 1000) / 1000.0);
+            out.add(o);
+        }
+        return out;
+    }
+
     private Response brainstem(Request r) {
         JsonObject q = r.json().getAsJsonObject();
         JsonArray sites = r.account.getAsJsonArray("Sites");
@@ -602,8 +636,11 @@ public class ApiServer {
                 long end = java.time.LocalDateTime.parse(q.get("endDate").getAsString(), f).toEpochSecond(ZoneOffset.UTC);
                 String granularity = q.getAsJsonObject("interval").get("granularity").getAsString();
                 int minutes = "week".equals(granularity) ? 10080 : "hour".equals(granularity) ? 60 : bucketMinutes("day".equals(granularity) ? "daily" : granularity);
+                JsonArray buckets = "month".equals(granularity) || "billingperiod".equals(granularity)
+                        ? aggregatePeriods(siteId, type, periods(granularity, m.get("DeviceId").getAsInt(), start, end))
+                        : aggregate(siteId, type, start, minutes, (int) ((end - start) / (minutes * 60L)) + 1);
                 JsonArray usage = new JsonArray();
-                for (JsonElement b : aggregate(siteId, type, start, minutes, (int) ((end - start) / (minutes * 60L)) + 1)) {
+                for (JsonElement b : buckets) {
                     JsonObject u = new JsonObject();
                     double units = b.getAsJsonObject().get("u").getAsDouble();
                     u.addProperty("timeStamp", java.time.LocalDateTime.ofEpochSecond(b.getAsJsonObject().get("d").getAsLong(), 0, ZoneOffset.UTC).format(f));
@@ -627,6 +664,13 @@ public class ApiServer {
         o.addProperty("uuid", "customer-" + r.account.get("CustomerID").getAsInt());
         o.add("sites", list);
         return ok(o);
+    }
+
+    private JsonArray rateGroups(int serviceNetworkId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement g : db.getAsJsonArray("rateGroups"))
+            if (g.getAsJsonObject().get("ServiceNetworkID").getAsInt() == serviceNetworkId) out.add(copyOf(g.getAsJsonObject(), "id", "name", "description", "colorCode"));
+        return out;
     }
 
     private JsonArray cyclesOf(int deviceId) {
@@ -830,6 +874,62 @@ public class ApiServer {
         // from the readings (usage/filter); dates are "yyyy-MM-ddTHH:mm:ss" read as UTC
         on("POST", "/brainstem/customer/find", true, this::brainstem);
         on("POST", "/brainstem/usage/filter", true, this::brainstem);
+        // the rewrite's metadata: the meter types of the network's sites, the network's rate groups,
+        // and per billing year of the primary meter's cycles, one interval type per group at the rate
+        on("GET", "/brainstem/metadata/thingtypes", true, r -> {
+            java.util.TreeSet<String> types = new java.util.TreeSet<>();
+            for (JsonElement a : accounts())
+                for (JsonElement s : a.getAsJsonObject().getAsJsonArray("Sites"))
+                    for (JsonElement m : s.getAsJsonObject().getAsJsonArray("Meters")) types.add(m.getAsJsonObject().get("MeterType").getAsString());
+            JsonArray out = new JsonArray();
+            for (String type : types) {
+                JsonObject t = new JsonObject();
+                t.addProperty("id", out.size() + 1);
+                t.addProperty("name", type);
+                t.addProperty("granularity", type.startsWith("Gas") ? "day" : "hour");
+                t.addProperty("fuelType", type.startsWith("Gas") ? "gas" : "electric");
+                out.add(t);
+            }
+            return ok(out);
+        });
+        on("POST", "/brainstem/metadata/rateGroups", true, r -> {
+            JsonObject q = r.json().getAsJsonObject();
+            if (!ownCustomer(r, q.get("customerId").getAsInt())) return error(403, "Not your customer.");
+            return ok(rateGroups(q.get("serviceNetworkId").getAsInt()));
+        });
+        on("POST", "/brainstem/metadata/intervaltypes", true, r -> {
+            JsonObject q = r.json().getAsJsonObject();
+            if (!ownCustomer(r, q.get("customerId").getAsInt())) return error(403, "Not your customer.");
+            JsonObject meter = null;
+            for (JsonElement m : primarySite(r.account).getAsJsonArray("Meters"))
+                if (meter == null || m.getAsJsonObject().get("IsPrimary").getAsBoolean()) meter = m.getAsJsonObject();
+            Map<Integer, JsonArray> byYear = new java.util.TreeMap<>();
+            for (JsonElement c : cyclesOf(meter == null ? -1 : meter.get("DeviceId").getAsInt())) {
+                JsonObject cycle = c.getAsJsonObject(), period = new JsonObject();
+                period.add("id", cycle.get("cycleDateId"));
+                period.addProperty("from", cycle.get("start").getAsString() + "T00:00:00");
+                period.addProperty("to", cycle.get("end").getAsString() + "T23:59:59");
+                JsonArray types = new JsonArray();
+                for (JsonElement g : rateGroups(q.get("serviceNetworkId").getAsInt())) {
+                    JsonObject t = new JsonObject();
+                    t.addProperty("id", types.size() + 1);
+                    t.add("groupingId", g.getAsJsonObject().get("id"));
+                    t.add("unitCost", db.getAsJsonObject("rates").get("PerUnit"));
+                    t.addProperty("severity", types.size() + 1);
+                    types.add(t);
+                }
+                period.add("intervalTypes", types);
+                byYear.computeIfAbsent(Integer.parseInt(cycle.get("start").getAsString().substring(0, 4)), y -> new JsonArray()).add(period);
+            }
+            JsonArray out = new JsonArray();
+            for (Map.Entry<Integer, JsonArray> e : byYear.entrySet()) {
+                JsonObject y = new JsonObject();
+                y.addProperty("billingYearId", e.getKey());
+                y.add("billingPeriods", e.getValue());
+                out.add(y);
+            }
+            return ok(out);
+        });
         on("GET", "/budget/billingcycles/{}/{}/{}", true, r -> {
             if (!ownCustomer(r, r.arg(0)) || meterSite(r.account, r.arg(1)) == null) return error(403, "Not your meter.");
             JsonObject year = new JsonObject();
