@@ -359,6 +359,16 @@ public class ApiServer {
                 "EnergyBridge", "DREvents", "AssetReturns", "AssetRequests", "TermsAccepted", "Points");
         s.add("CustomerID", a.get("CustomerID"));
         s.add("ZipCode", site.get("Zipcode"));
+        // the site's meters are devices of the site too (category Meter), which the app reads its fuels from
+        for (JsonElement e : site.getAsJsonArray("Meters")) {
+            JsonObject m = e.getAsJsonObject(), d = new JsonObject();
+            d.add("CustomerSiteID", site.get("CustomerSiteID"));
+            d.add("DeviceID", m.get("DeviceId"));
+            d.add("ExternalDeviceId", m.get("ExternalMeterId"));
+            d.addProperty("DeviceCategoryName", "Meter");
+            d.add("DeviceTypeName", m.get("MeterType"));
+            s.getAsJsonArray("Devices").add(d);
+        }
         return s;
     }
 
@@ -575,6 +585,46 @@ public class ApiServer {
                 thing.add("usage", usage);
             }
             things.add(thing);
+        }
+        // grouped by the whole-home meter category (5): each fuel's meters also summed into one aggregate thing
+        boolean grouped = false;
+        if (q.has("groups") && q.get("groups").isJsonArray())
+            for (JsonElement g : q.getAsJsonArray("groups"))
+                grouped |= "category".equals(str(g.getAsJsonObject(), "groupby")) && g.getAsJsonObject().getAsJsonArray("values").contains(new JsonPrimitive(5));
+        if (grouped) {
+            Map<String, JsonObject> aggregates = new java.util.TreeMap<>();
+            for (JsonElement e : things) {
+                JsonObject meter = e.getAsJsonObject();
+                String fuel = meter.get("fuel").getAsString();
+                JsonObject a = aggregates.computeIfAbsent(fuel, k -> {
+                    JsonObject t = new JsonObject();
+                    t.addProperty("uuid", "site-" + siteId + "-" + k + "-aggregate");
+                    t.addProperty("category", "Whole Home Meter");
+                    t.addProperty("type", "Aggregate");
+                    t.addProperty("name", k + " whole home meter aggregate");
+                    t.addProperty("fuel", k);
+                    t.add("minimumGranularityType", meter.get("minimumGranularityType"));
+                    return t;
+                });
+                if (!meter.has("usage")) continue;
+                Map<String, JsonObject> byTime = new java.util.TreeMap<>();
+                if (a.has("usage")) for (JsonElement u : a.getAsJsonArray("usage")) byTime.put(u.getAsJsonObject().get("timeStamp").getAsString(), u.getAsJsonObject());
+                for (JsonElement u : meter.getAsJsonArray("usage")) {
+                    JsonObject mu = u.getAsJsonObject(), sum = byTime.computeIfAbsent(mu.get("timeStamp").getAsString(), t -> {
+                        JsonObject z = new JsonObject();
+                        z.add("timeStamp", mu.get("timeStamp"));
+                        z.addProperty("totalUnit", 0.0);
+                        z.addProperty("cost", 0.0);
+                        return z;
+                    });
+                    sum.addProperty("totalUnit", Math.round((sum.get("totalUnit").getAsDouble() + mu.get("totalUnit").getAsDouble()) * 1000) / 1000.0);
+                    sum.addProperty("cost", Math.round((sum.get("cost").getAsDouble() + mu.get("cost").getAsDouble()) * 100) / 100.0);
+                }
+                JsonArray usage = new JsonArray();
+                byTime.values().forEach(usage::add);
+                a.add("usage", usage);
+            }
+            aggregates.values().forEach(things::add);
         }
         JsonObject s = new JsonObject(), o = new JsonObject();
         s.addProperty("customerSiteId", siteId);

@@ -36,7 +36,7 @@ class CustomerDataUtil(
                 PowerCore.apiClient().serviceNetworkId,
                 DordavioApp.siteId,
                 defaultMeterGrouping()
-            )
+            ), true
         ).doOnSuccess {
             Log.i("Fill Customer Things::", "Success")
         }.doOnError { err ->

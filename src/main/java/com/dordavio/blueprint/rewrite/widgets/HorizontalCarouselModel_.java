@@ -337,6 +337,11 @@ public class HorizontalCarouselModel_ extends EpoxyModel<HorizontalCarousel> imp
   }
 
   @Override
+  protected int getViewType() {
+    return 0;
+  }
+
+  @Override
   public HorizontalCarouselModel_ reset() {
     onModelBoundListener_epoxyGeneratedModel = null;
     onModelUnboundListener_epoxyGeneratedModel = null;

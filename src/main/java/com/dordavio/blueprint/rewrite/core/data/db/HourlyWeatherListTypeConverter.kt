@@ -5,6 +5,7 @@ import com.dordavio.blueprint.rewrite.mvi.weather.domain.HourlyWeather
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.io.IOException
 
 /**
@@ -15,7 +16,7 @@ internal class HourlyWeatherListTypeConverter {
     /**
      * Built once per converter instance and reused for every row.
      */
-    private val moshi = Moshi.Builder().build()
+    private val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
     private var jsonAdapter: JsonAdapter<List<HourlyWeather>> =
         moshi.adapter(Types.newParameterizedType(List::class.java, HourlyWeather::class.java))
 

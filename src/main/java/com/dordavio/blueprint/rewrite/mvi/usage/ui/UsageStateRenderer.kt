@@ -118,6 +118,29 @@ internal class UsageStateRenderer(
                         1
                     }
 
+                    // Without a zoom the chart shows the period's bars, the highlighted one
+                    // selected; a settled bar becomes the period.
+                    if (usageScreenState.zoomRequest is Uninitialized) {
+                        barChartCompoundView.setData(
+                            usageScreen.bars,
+                            usageScreen.usageTarget,
+                            when (request.periodRequest.interval) {
+                                IntervalConstants.day -> BarChart.PeriodSelection.DAY_OVER_DAY
+                                IntervalConstants.month -> BarChart.PeriodSelection.MONTH_OVER_MONTH
+                                IntervalConstants.bill -> BarChart.PeriodSelection.BILL_OVER_BILL
+                                else -> BarChart.PeriodSelection.WEEK_OVER_WEEK
+                            },
+                            usageScreenState.showCost.invoke()!!,
+                            request.periodRequest.interval,
+                            usageScreenState.intervalChanged.invoke()!!,
+                            selectedIndex = indexToHighlight
+                        )
+                        barChartCompoundView.setBarIndexListener(BarChart.SimpleOnBarIndexListener(doOnIndexSettled = { index ->
+                            barGraphData.getValue(wholeHome).getOrNull(index)?.let { brainStemUsageViewModel.onBarTouched(it) }
+                        }))
+                        barChartCompoundView.showBarGraphWeather(weather.map { it.toAveragedWeather() }.toBarChartWeatherList())
+                    }
+
                     // Year-over-year comparison is only offered for month and bill intervals.
                     val yearOverYearComparison =
                         if (request.periodRequest.interval == IntervalConstants.month || request.periodRequest.interval == IntervalConstants.bill)

@@ -49,6 +49,7 @@ import com.dordavio.blueprint.rewrite.mvi.usage.domain.getEarliestUsageRecordTim
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.getThingTypes
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.getThingsFromDb
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.getUsageFromDbUseCase
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.fillFromLatestUsage
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.hasAnyNegativeData
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.hasAnyNotNull
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainThing
@@ -72,6 +73,7 @@ import com.dordavio.blueprint.rewrite.mvi.weather.domain.Weather
 import com.dordavio.blueprint.rewrite.usage.usageToSpending
 import com.dordavio.blueprint.rewrite.usage.ui.epoxy.usage.UIYearOverYearComparison
 import com.dordavio.blueprint.rewrite.widgets.BarStack
+import com.dordavio.blueprint.rewrite.widgets.mapToRealTimeData
 import com.dordavio.blueprint.stats.StatTracker
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -420,6 +422,10 @@ class BrainStemUsageViewModel(
         asyncSubscribe(UsageScreenState::activeFilter, onSuccess = {
             getAggregateDialData()
         })
+        // the dial draws the period's whole-home usage once the screen has loaded
+        asyncSubscribe(UsageScreenState::usageScreen, onSuccess = {
+            getAggregateDialData()
+        })
         // Only the first element of the pair is read; false ends the loading indicator.
         asyncSubscribe(UsageScreenState::loadingInterval, onSuccess = {
             if (!it.first) {
@@ -600,7 +606,10 @@ class BrainStemUsageViewModel(
                 }
             }.flatMap { cycles ->
                 setState { copy(billingCyclePeriods = Success(cycles)) }
-                Single.just(Unit)
+                // each period's usage since the latest stored is filled from the network before the reload
+                Single.zip(listOf(IntervalConstants.day, IntervalConstants.week, IntervalConstants.month, IntervalConstants.bill).map {
+                    repository.fillFromLatestUsage(it, DordavioApp.currentCustomerId, DordavioApp.siteId)
+                }) { Unit }
             }.flatMap {
                 repository.hasDemandRate()
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -1087,13 +1096,14 @@ class BrainStemUsageViewModel(
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ usage ->
                         usage.entries
-                            .firstOrNull { it.key.category == ThingCategoryConstants.wholeHomeMeter.name }
+                            .firstOrNull { it.key.category == ThingCategoryConstants.wholeHomeMeter.name && it.key.fuel == fuelType.shortName }
                             ?.value
                             ?.takeIf { it.isNotEmpty() }
                             ?.let {
-                                // Only the first aggregate-category entry with a non-empty list is
-                                // used.
-                                setState { copy(aggregateDialData = Success(it.splitToMinutes(fuelType))) }
+                                // Only the first aggregate-category entry of this fuel with a
+                                // non-empty list is used.
+                                val minutes = it.splitToMinutes(fuelType)
+                                setState { copy(aggregateDialData = Success(minutes), minuteSummationData = Success(MinuteSummationData(minutes, minutes.mapToRealTimeData()))) }
                             }
                     }, {
                         Log.e(TAG, it.message ?: "Error getting aggregate dial data")

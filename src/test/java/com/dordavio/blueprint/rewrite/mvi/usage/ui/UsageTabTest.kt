@@ -1,0 +1,140 @@
+package com.dordavio.blueprint.rewrite.mvi.usage.ui
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.preference.PreferenceManager
+import android.widget.TextView
+import apiserver.ApiServer
+import com.airbnb.mvrx.Success
+import com.airbnb.mvrx.withState
+import com.dordavio.blueprint.HomeActivity
+import com.dordavio.blueprint.R
+import com.dordavio.blueprint.apiclient.models.LoginModel
+import com.dordavio.blueprint.apiclientrx.ApiClientRx
+import com.dordavio.blueprint.domain.customer.DordavioCustomerCache
+import com.dordavio.blueprint.network.PowerCore
+import com.dordavio.blueprint.rewrite.customer.CustomerDataUtil
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.FuelType
+import com.dordavio.blueprint.rewrite.widgets.BarChart
+import com.dordavio.blueprint.rewrite.widgets.DialView
+import com.dordavio.blueprint.widget.navigation.NavigationTab
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import io.reactivex.Maybe
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
+import org.joda.time.DateTimeZone
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.nio.file.Files
+import java.nio.file.Paths
+
+/**
+ * The usage tabs as home shows them to a signed-in customer of the API stand-in: the launch's data
+ * fill, then the electricity tab's dial and bars, and the gas tab's bars, carry the stand-in's sums
+ * of its readings. The clock is held at 2026-12-10 15:00 UTC, inside the stand-in's readings.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UsageTabTest {
+
+    private lateinit var server: ApiServer
+
+    @Before
+    fun setUp() {
+        val data = Files.createTempDirectory("api").resolve("powercore.json")
+        Files.copy(Paths.get("stubs/api-server/data/powercore.json"), data)
+        server = ApiServer(data).apply { start(0) }
+        val app = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("api_env", "http://127.0.0.1:${server.port()}")
+                .putString("mqtt_broker_env", "127.0.0.1")
+                .commit()
+        app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 12, 10, 15, 0, DateTimeZone.UTC).millis)
+        val login = LoginModel("pat.doe@example.com", "Sunny-Day-42")
+        ApiClientRx.lookup(login, PowerCore.apiClient()).await()
+        ApiClientRx.invalidateAuthToken(login, PowerCore.apiClient()).await()
+        val customer = PowerCore.apiClient().getCustomer(0).await()
+        DordavioCustomerCache.getInstance().put(customer.id, customer)
+        // what the launch screen fills before it opens home
+        GlobalContext.get().get<CustomerDataUtil>().fillAllCustomerData().toMaybe().await()
+    }
+
+    @After
+    fun tearDown() {
+        DateTimeUtils.setCurrentMillisSystem()
+        stopKoin()
+        server.stop()
+    }
+
+    private fun <T> Maybe<T>.await(): T {
+        var result: Any? = null
+        subscribe({ result = it }, { result = it })
+        waitFor { result }
+        @Suppress("UNCHECKED_CAST")
+        return (result as? Throwable)?.let { throw it } ?: result as T
+    }
+
+    private fun <T> waitFor(millis: Long = 20_000, probe: () -> T?): T {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            probe()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("nothing within $millis ms")
+    }
+
+    /** The stand-in's daily sums of a meter type's readings, Dec 3 to Dec 10 (UTC days). */
+    private fun dailySums(type: String): List<Double> {
+        val db = Gson().fromJson(String(Files.readAllBytes(Paths.get("stubs/api-server/data/powercore.json"))), JsonObject::class.java)
+        val first = DateTime(2026, 12, 3, 0, 0, DateTimeZone.UTC).millis / 1000
+        return (0 until 8).map { day ->
+            db.getAsJsonArray("readings").map { it.asJsonObject }
+                    .filter { it["DeviceType"].asString == type && it["CustomerSiteID"].asInt == 2001 }
+                    .sumOf { series ->
+                        val step = series["IntervalMinutes"].asLong * 60
+                        series.getAsJsonArray("Values").withIndex()
+                                .filter { (i, _) -> (series["Start"].asLong + i * step - first) / 86400 == day.toLong() && series["Start"].asLong + i * step >= first }
+                                .sumOf { it.value.asDouble }
+                    }
+        }.map { Math.round(it * 1000) / 1000.0 }
+    }
+
+    private fun HomeActivity.usageTab(fuelType: FuelType) = waitFor {
+        supportFragmentManager.fragments.filterIsInstance<UsageFragment>()
+                .firstOrNull { it.arguments?.getInt("fuelTypeId") == fuelType.value && it.isResumed }
+    }
+
+    private fun UsageFragment.barValues() = waitFor {
+        withState(brainStemUsageViewModel) { (it.usageScreen as? Success)?.invoke() }
+        requireView().findViewById<BarChart>(R.id.barChart).bars.map { it.totalBar.value }.takeIf { it.isNotEmpty() }
+    }
+
+    @Test
+    fun electricityAndGasTabsShowTheStandInsUsage() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val electric = dailySums("ElectricMeterAmi")
+
+        val elecTab = home.usageTab(FuelType.ELECTRICITY)
+        assertEquals(electric, elecTab.barValues().map { it ?: 0.0 })
+        val dial = elecTab.requireView().findViewById<DialView>(R.id.dial)
+        assertEquals(electric.last(), waitFor { dial.totalUsage.takeIf { it > 0 } }, 0.001)
+        assertEquals("Dec 10", elecTab.requireView().findViewById<TextView>(R.id.textBarChartSelectedValueDate).text.toString())
+
+        assertTrue(NavigationTab.isTabVisible(NavigationTab.GAS_USAGE))
+        home.tabSwitcher(NavigationTab.GAS_USAGE)
+        assertEquals(dailySums("GasMeterAmi"), home.usageTab(FuelType.GAS).barValues().map { it ?: 0.0 })
+    }
+}
