@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -72,7 +74,7 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).idle();
         current.findViewById(R.id.login_button).performClick();
         long end = System.currentTimeMillis() + seconds * 1000;
-        while (System.currentTimeMillis() < end) {
+        while (!(current instanceof HomeActivity) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) next = shadowOf(app).getNextStartedActivity();
@@ -100,6 +102,8 @@ public class SignInTest {
     public void theRightPasswordEndsOnHomeWithItsTabs() throws Exception {
         Activity home = signIn("Sunny-Day-42", 15);
         assertEquals(HomeActivity.class, home.getClass());
+        Account[] accounts = AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type));
+        assertEquals("pat.doe@example.com", accounts[0].name);
         NavigationTabLayout tabs = home.findViewById(R.id.tabs);
         // pat.doe's site has an electric and a gas meter
         assertTrue(tabs.hasTab(NavigationTab.ELEC_USAGE));
