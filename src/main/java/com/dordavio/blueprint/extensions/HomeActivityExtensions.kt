@@ -71,7 +71,7 @@ fun HomeActivity.colorForUsageBadge(demand: Double?): Int {
     val normalizedPosition = angleForProgress(demand, ampPerHour, maxAmp).roundToInt().toFloat()/ (280).toFloat() * (blueprintColorEnd - blueprintColorStart)
     val precisePosition = normalizedPosition.withPrecision(0)
     // step nearest to the normalized position
-    val colorPosition = colorSteps.minBy { (it - precisePosition).absoluteValue } ?: 0f
+    val colorPosition = colorSteps.minByOrNull { (it - precisePosition).absoluteValue } ?: 0f
     // The steps are distinct, so indexOf finds exactly the step that minBy chose.
     return colors[colorSteps.toList().indexOf(colorPosition)]
 }
