@@ -1,7 +1,8 @@
 #!/bin/bash
 # Starts the program: the local servers (MQTT broker, the API stand-in, the energy-bridge stand-in), then the
 # app under Robolectric (StartAppTest) pointed at them through its own settings. Prints the screen that the
-# app reaches and saves target/start/screen.png. Usage: build/start.sh [seconds to run the app, default 20]
+# app reaches and saves target/start/screen.png. Usage: build/start.sh [seconds to run the app, default 20];
+# EMAIL=... PASSWORD=... build/start.sh signs in on the login screen (a customer that the API stand-in holds).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 API_PORT=${API_PORT:-8090}
@@ -19,4 +20,4 @@ fi
 trap 'kill $PIDS 2>/dev/null || true' EXIT
 sleep 2
 mvn -q -B surefire:test -Dtest=StartAppTest -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dstart.api=http://127.0.0.1:$API_PORT -Dstart.mqtt=127.0.0.1 -Dstart.seconds=${1:-20}
+  -Dstart.api=http://127.0.0.1:$API_PORT -Dstart.mqtt=127.0.0.1 -Dstart.seconds=${1:-20} ${EMAIL:+-Dstart.email=$EMAIL -Dstart.password=$PASSWORD}

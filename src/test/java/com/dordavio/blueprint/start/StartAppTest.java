@@ -15,6 +15,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import com.dordavio.blueprint.R;
 import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import java.io.File;
@@ -34,7 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
  * starts the launcher activity the manifest names, starts each activity that the app asks for in turn, as
  * Android would, then prints the screen that the app reached and saves a PNG of it (target/start/screen.png).
  * Settings: -Dstart.api (default http://127.0.0.1:8090), -Dstart.mqtt (default 127.0.0.1, the broker host; the app uses TLS on 8883),
- * -Dstart.seconds (default 20).
+ * -Dstart.seconds (default 20); with -Dstart.email and -Dstart.password it signs in on the login screen, as a user would.
+ * Robolectric has no Play Services: the advertising id that it would give is the one the app saved earlier (-Dstart.adid).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +51,9 @@ public class StartAppTest {
         .putString("api_env", System.getProperty("start.api", "http://127.0.0.1:8090"))
         .putString("mqtt_broker_env", System.getProperty("start.mqtt", "127.0.0.1"))
         .commit();
+    app.getSharedPreferences("ID", android.content.Context.MODE_PRIVATE).edit()
+        .putString("UNIQUE_ID", System.getProperty("start.adid", "start-device")).commit();
+    String email = System.getProperty("start.email");
 
     // Android keeps the last connectivity change sticky, and hands it to each new listener.
     app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -63,12 +69,24 @@ public class StartAppTest {
         current = start(next);
         continue;
       }
+      if (email != null && current.getClass().getName().endsWith(".LoginActivity")) {
+        signIn(current, email, System.getProperty("start.password", ""));
+        email = null;
+      }
       Thread.sleep(100);
     }
     shadowOf(Looper.getMainLooper()).idle();
     report(current);
-    // A fresh install has no account: the app asks the user to sign in.
-    assertEquals("com.dordavio.blueprint.login.view.LoginActivity", current.getClass().getName());
+    // A fresh install has no account: the app asks the user to sign in; after a sign-in, the home screen.
+    assertEquals(System.getProperty("start.email") == null ? "com.dordavio.blueprint.login.view.LoginActivity"
+        : "com.dordavio.blueprint.HomeActivity", current.getClass().getName());
+  }
+
+  private static void signIn(Activity login, String email, String password) {
+    ((EditText) login.findViewById(R.id.username)).setText(email);
+    ((EditText) login.findViewById(R.id.login_password)).setText(password);
+    shadowOf(Looper.getMainLooper()).idle();
+    login.findViewById(R.id.login_button).performClick();
   }
 
   private static Activity start(Intent intent) throws Exception {
