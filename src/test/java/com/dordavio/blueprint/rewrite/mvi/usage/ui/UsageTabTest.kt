@@ -96,17 +96,17 @@ class UsageTabTest {
         throw AssertionError("nothing within $millis ms")
     }
 
-    /** The stand-in's daily sums of a meter type's readings, Dec 3 to Dec 10 (UTC days). */
-    private fun dailySums(type: String): List<Double> {
+    /** The stand-in's sums of a meter type's readings over count spans of days days from first (UTC). */
+    private fun sums(type: String, first: DateTime = DateTime(2026, 12, 3, 0, 0, DateTimeZone.UTC), days: Int = 1, count: Int = 8): List<Double> {
         val db = Gson().fromJson(String(Files.readAllBytes(Paths.get("stubs/api-server/data/powercore.json"))), JsonObject::class.java)
-        val first = DateTime(2026, 12, 3, 0, 0, DateTimeZone.UTC).millis / 1000
-        return (0 until 8).map { day ->
+        val from = first.millis / 1000
+        return (0 until count).map { span ->
             db.getAsJsonArray("readings").map { it.asJsonObject }
                     .filter { it["DeviceType"].asString == type && it["CustomerSiteID"].asInt == 2001 }
                     .sumOf { series ->
                         val step = series["IntervalMinutes"].asLong * 60
                         series.getAsJsonArray("Values").withIndex()
-                                .filter { (i, _) -> (series["Start"].asLong + i * step - first) / 86400 == day.toLong() && series["Start"].asLong + i * step >= first }
+                                .filter { (i, _) -> series["Start"].asLong + i * step - from in span * days * 86400L until (span + 1) * days * 86400L }
                                 .sumOf { it.value.asDouble }
                     }
         }.map { Math.round(it * 1000) / 1000.0 }
@@ -117,24 +117,23 @@ class UsageTabTest {
                 .firstOrNull { it.arguments?.getInt("fuelTypeId") == fuelType.value && it.isResumed }
     }
 
-    private fun UsageFragment.barValues() = waitFor {
-        withState(brainStemUsageViewModel) { (it.usageScreen as? Success)?.invoke() }
-        requireView().findViewById<BarChart>(R.id.barChart).bars.map { it.totalBar.value }.takeIf { it.isNotEmpty() }
+    private fun UsageFragment.barValues(count: Int = 8) = waitFor {
+        requireView().findViewById<BarChart>(R.id.barChart).bars.map { it.totalBar.value ?: 0.0 }.takeIf { it.size == count }
     }
 
     @Test
     fun electricityAndGasTabsShowTheStandInsUsage() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val electric = dailySums("ElectricMeterAmi")
+        val electric = sums("ElectricMeterAmi")
 
         val elecTab = home.usageTab(FuelType.ELECTRICITY)
-        assertEquals(electric, elecTab.barValues().map { it ?: 0.0 })
+        assertEquals(electric, elecTab.barValues())
         val dial = elecTab.requireView().findViewById<DialView>(R.id.dial)
         assertEquals(electric.last(), waitFor { dial.totalUsage.takeIf { it > 0 } }, 0.001)
         assertEquals("Dec 10", elecTab.requireView().findViewById<TextView>(R.id.textBarChartSelectedValueDate).text.toString())
 
         assertTrue(NavigationTab.isTabVisible(NavigationTab.GAS_USAGE))
         home.tabSwitcher(NavigationTab.GAS_USAGE)
-        assertEquals(dailySums("GasMeterAmi"), home.usageTab(FuelType.GAS).barValues().map { it ?: 0.0 })
+        assertEquals(sums("GasMeterAmi"), home.usageTab(FuelType.GAS).barValues())
     }
 }

@@ -611,6 +611,9 @@ class BrainStemUsageViewModel(
                     repository.fillFromLatestUsage(it, DordavioApp.currentCustomerId, DordavioApp.siteId)
                 }) { Unit }
             }.flatMap {
+                // the fill moves the earliest records, which back navigation stops at
+                repository.getEarliestUsageRecordTimesInDb().doOnSuccess { earliestUsageRecordDateTimes = it }
+            }.flatMap {
                 repository.hasDemandRate()
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
