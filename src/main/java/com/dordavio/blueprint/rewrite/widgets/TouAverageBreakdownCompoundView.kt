@@ -126,7 +126,7 @@ class TouAverageBreakdownCompoundView @JvmOverloads constructor(
         val coachingDataList = mutableListOf<CoachingData>()
         // Null only when there are no bars, in which case the tallest-bar divisor falls back to
         // 1.0.
-        val bestUsage = data.first.maxBy {
+        val bestUsage = data.first.maxByOrNull {
             it.totalUnit ?: 0.0
         }
         val offPeakList = data.first.filter {

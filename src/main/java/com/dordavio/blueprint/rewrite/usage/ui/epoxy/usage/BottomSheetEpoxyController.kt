@@ -127,7 +127,7 @@ class BottomSheetEpoxyController(private val onBudgetClickedListener: UsageTarge
           // against a whole-home total of 100 it gives 0.2. A zero or null divisor gives NaN or
           // Infinity, because Double division does not throw.
           val shouldUseMaxDataForBreakdown = NonVolatileSharedPreferences().getAnyNegativeDailyData(AppState.context)
-          val maxOfBreakdown = bottomsheetData.breakdown.entries.maxBy { it.value.totalUnit ?: 0.0 }
+          val maxOfBreakdown = bottomsheetData.breakdown.entries.maxByOrNull { it.value.totalUnit ?: 0.0 }
 
           // bottom is true only for the last non-meter entry.
           breakdownlist.entries.forEachIndexed { index, (thing, usage) ->

@@ -71,7 +71,7 @@ abstract class DemandRateEpoxyModel : EpoxyModelWithHolder<DemandRateEpoxyModelH
         // Heights are scaled against the largest y, so the tallest bar is 1.0. With y values 2, 4
         // and 8 the heights are 0.25, 0.5 and 1.0. maxBy gives null only for an empty list, and
         // then the loop adds nothing.
-        val maxValue: Float? = chart.data.maxBy { it.y }?.y?.toFloat()
+        val maxValue: Float? = chart.data.maxByOrNull { it.y }?.y?.toFloat()
 
         val list: MutableList<DomainChartData> = mutableListOf()
         chart.data.forEach {
