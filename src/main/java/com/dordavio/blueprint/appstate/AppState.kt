@@ -148,17 +148,17 @@ object AppState {
   }
 
   @Synchronized @JvmStatic fun getSubscriptionWithLongestTrialRemaining(): CustomerSubscription? {
-    return subscriptions.filter { it.trialAvailable }.maxBy {  it.trialDays }
+    return subscriptions.filter { it.trialAvailable }.maxByOrNull {  it.trialDays }
   }
 
   @Synchronized @JvmStatic fun getCheapestSubscriptionAvailable(): CustomerSubscription? {
     // find a subscription that has a price greater than $0.00
-    return subscriptions.filterNot { it.rate == "Free" }.filter { it.rate.removeSuffix("/mo").removePrefix("$").toFloat() > 0.0f }.minBy {  it.rate.removeSuffix("/mo").removePrefix("$").toFloat() }
+    return subscriptions.filterNot { it.rate == "Free" }.filter { it.rate.removeSuffix("/mo").removePrefix("$").toFloat() > 0.0f }.minByOrNull {  it.rate.removeSuffix("/mo").removePrefix("$").toFloat() }
   }
 
   @Synchronized @JvmStatic fun getMostExpensiveSubscriptionAvailable(): CustomerSubscription? {
     // find a subscription that has a price greater than $0.00
-    return subscriptions.filterNot { it.rate == "Free" }.filter { it.rate.removeSuffix("/mo").removePrefix("$").toFloat() > 0.0f }.maxBy {  it.rate.removeSuffix("/mo").removePrefix("$").toFloat() }
+    return subscriptions.filterNot { it.rate == "Free" }.filter { it.rate.removeSuffix("/mo").removePrefix("$").toFloat() > 0.0f }.maxByOrNull {  it.rate.removeSuffix("/mo").removePrefix("$").toFloat() }
   }
 
   /**

@@ -162,7 +162,7 @@ fun Site.attachMeters(meters: List<Meter>?, callback: (() -> Unit)? = null) {
             JodaCycle. attachMeter (Type. ELECTRIC_METER_AMI, meter. externalId, meter. deviceId)
         }
         // Only the gas meter with the highest device id is attached
-        gas. maxBy { it. deviceId }?. let {
+        gas. maxByOrNull { it. deviceId }?. let {
             meter ->
             JodaCycle. attachMeter (Type. GAS_METER_AMI, meter. externalId, meter. deviceId)
         }

@@ -1,0 +1,132 @@
+package com.dordavio.blueprint.devices.ui.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dordavio.blueprint.DordavioApp;
+import com.dordavio.blueprint.HomeActivity;
+import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.apiclient.helpers.EndpointHelper;
+import com.dordavio.blueprint.apiclient.models.EnergyBridgeRegistration;
+import com.dordavio.blueprint.apiclient.models.LoginModel;
+import com.dordavio.blueprint.apiclientrx.ApiClientRx;
+import com.dordavio.blueprint.devices.ui.manager.add.AddDeviceActivity;
+import com.dordavio.blueprint.appstate.AppState;
+import com.dordavio.blueprint.domain.customer.DordavioCustomer;
+import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
+import com.dordavio.blueprint.extensions.SiteExtensions;
+import com.dordavio.blueprint.network.PowerCoreApiClient;
+import com.dordavio.blueprint.widget.navigation.NavigationTab;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import io.reactivex.Maybe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The Devices tab as the home screen hosts it, signed in against the API stand-in with a plan that the
+ * test sets there and a bridge registered on the site through the app's client.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesTabTest {
+    private ApiServer server;
+    private PowerCoreApiClient client;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        Path data = Files.createTempDirectory("api").resolve("powercore.json");
+        Files.copy(Paths.get("stubs/api-server/data/powercore.json"), data);
+        server = new ApiServer(data);
+        server.start(0);
+        server.setSubscriptionStatus(2001, 1, "inactive");
+        server.setSubscriptionStatus(2001, 2, "active");
+        DordavioApp app = (DordavioApp) RuntimeEnvironment.getApplication();
+        EndpointHelper.saveEnvironment(app, "http://127.0.0.1:" + server.port());
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        client = PowerCoreApiClient.create(app);
+        AppState.apiClient = client;
+        LoginModel login = new LoginModel("pat.doe@example.com", "Sunny-Day-42");
+        await(ApiClientRx.lookup(login, client));
+        await(ApiClientRx.invalidateAuthToken(login, client));
+        await(ApiClientRx.registerEnergyBridge(new EnergyBridgeRegistration(1001, 2001, "0C1C57000001", "04214c0000abcdef"), client));
+        DordavioCustomer customer = await(client.getCustomer(0));
+        DordavioCustomerCache.getInstance().put(customer.getId(), customer);
+        // as the launch finishes once it has the customer
+        AppState.setCustomerId(customer.getId());
+        AppState.setCustomerSiteId(customer.getSelectedSite().getId());
+        SiteExtensions.handleSiteLaunchUpdates(customer.getSelectedSite(), false);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        GlobalContextExtKt.stopKoin();
+    }
+
+    private static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private static <T> T await(Maybe<T> maybe) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        maybe.subscribe(result::set, result::set);
+        idleUntil(() -> result.get() != null);
+        if (result.get() instanceof Throwable) throw new AssertionError((Throwable) result.get());
+        @SuppressWarnings("unchecked") T value = (T) result.get();
+        return value;
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown()) into.add(String.valueOf(((TextView) view).getText()));
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
+        return into;
+    }
+
+    @Test
+    public void theDevicesTabShowsTheBridgeAndThePlansJourneyAndAddsADevice() {
+        home.getTabSwitcher().invoke(NavigationTab.DEVICES);
+        View root = home.getWindow().getDecorView();
+        idleUntil(() -> texts(root, new ArrayList<>()).contains("Welcome to Premium"));
+        List<String> shown = texts(root, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Energy bridge"));
+        assertTrue(shown.toString(), shown.contains("Welcome to Premium"));
+
+        home.findViewById(R.id.add_device_fab).performClick();
+        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(AddDeviceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
