@@ -8,6 +8,7 @@ package bridgeble;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.os.ParcelUuid;
+import android.util.Base64;
 
 import com.polidea.rxandroidble2.RxBleClient;
 import com.polidea.rxandroidble2.RxBleDevice;
@@ -21,8 +22,11 @@ import com.polidea.rxandroidble2.scan.ScanSettings;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.Key;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -32,10 +36,14 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import javax.crypto.Cipher;
+
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 public class EnergyBridgeBle extends RxBleClient {
+
+    private static final String KEYSTORE_PASSWORD = "<KEYSTORE_PASSWORD>";
 
     public static final UUID SERVICE = UUID.fromString("730a0ce2-9042-4ef1-870d-debe79a601f3");
 
@@ -60,6 +68,7 @@ public class EnergyBridgeBle extends RxBleClient {
     private final BridgeDevice device;
     private byte[] certificate;
     private String ssid;
+    private String password;
     private final List<String> resets = new ArrayList<>();
 
     /**
@@ -128,6 +137,26 @@ public class EnergyBridgeBle extends RxBleClient {
         return ssid;
     }
 
+    /** The Wi-Fi password as the bridge read it, with the key of its identity certificate. */
+    public String getPassword() {
+        return password;
+    }
+
+    /** The phone encrypts the password to the identity certificate's key (RSA OAEP, Base64). */
+    private String decrypt(String pwd) {
+        if (certificate == null || pwd.isEmpty()) return null;
+        try {
+            KeyStore identity = KeyStore.getInstance("PKCS12");
+            identity.load(new ByteArrayInputStream(certificate), KEYSTORE_PASSWORD.toCharArray());
+            Key key = identity.getKey(identity.aliases().nextElement(), KEYSTORE_PASSWORD.toCharArray());
+            Cipher cipher = Cipher.getInstance("RSA/NONE/OAEPPadding");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            return new String(cipher.doFinal(Base64.decode(pwd, Base64.DEFAULT)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public String getWifiStatus() {
         return get(WIFI_STATUS);
     }
@@ -143,7 +172,8 @@ public class EnergyBridgeBle extends RxBleClient {
             try {
                 JSONObject config = new JSONObject(new String(payload, StandardCharsets.UTF_8));
                 ssid = config.optString("ssid", null);
-                boolean joined = ssid != null && !ssid.isEmpty() && !config.optString("pwd").isEmpty();
+                password = decrypt(config.optString("pwd"));
+                boolean joined = ssid != null && !ssid.isEmpty() && password != null && !password.isEmpty();
                 set(WIFI_STATUS, joined ? "COMPLETED" : "ERROR_CONNECTING");
                 set(IPV4, joined ? "192.0.2.10" : "");
             } catch (JSONException e) {

@@ -1,25 +1,40 @@
 package com.dordavio.blueprint.setup.device.energybridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordavio.blueprint.DordavioApp;
+import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.apiclient.helpers.EndpointHelper;
 import com.dordavio.blueprint.apiclient.models.LoginModel;
+import com.dordavio.blueprint.apiclient.models.access.CustomerLookupData;
 import com.dordavio.blueprint.apiclientrx.ApiClientRx;
 import com.dordavio.blueprint.appstate.AppState;
+import com.dordavio.blueprint.devices.ui.energybridge.segue.view.EnergyBridgeSegueSelectionActivity;
 import com.dordavio.blueprint.discoveryparent.ble.RxBleDiscoveryManager;
-import com.dordavio.blueprint.discoveryparent.ble.RxBleDiscoveryManager.ReasonForConnection;
 import com.dordavio.blueprint.domain.customer.DordavioCustomer;
 import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
+import com.dordavio.blueprint.login.interactor.LoginInteractor;
 import com.dordavio.blueprint.network.PowerCoreApiClient;
 import com.dordavio.blueprint.setup.pages.Page;
+import com.dordavio.blueprint.widget.navigation.NavigationTab;
+import com.dordavio.blueprint.widgetsnew.wifi.WifiDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,11 +44,14 @@ import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -62,8 +80,10 @@ public class EbSetupActivityTest {
         PowerCoreApiClient client = PowerCoreApiClient.create(app);
         AppState.apiClient = client;
         LoginModel login = new LoginModel("pat.doe@example.com", "Sunny-Day-42");
-        await(ApiClientRx.lookup(login, client));
-        await(ApiClientRx.invalidateAuthToken(login, client));
+        CustomerLookupData lookup = await(ApiClientRx.lookup(login, client));
+        String token = await(ApiClientRx.invalidateAuthToken(login, client));
+        // signed in as the login screen does: the account holds the credentials and, later, the bridge's identity
+        await(new LoginInteractor(null).finishLoginSuccessfully("pat.doe@example.com", "Sunny-Day-42", token, lookup));
         DordavioCustomer customer = await(client.getCustomer(0));
         DordavioCustomerCache.getInstance().put(customer.getId(), customer);
 
@@ -115,9 +135,13 @@ public class EbSetupActivityTest {
     }
 
     @Test
-    public void fullSetupOverBluetoothWalksThePagesInOrder() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EbSetupActivity.class)
-                .putExtra(EbSetupActivity.REASON, ReasonForConnection.FULL);
+    public void fullSetupFromTheDevicesJourneyEndsOnTheDevicesTab() {
+        // the Devices tab's "I have an energy bridge" opens the model choice; the second model is set up here
+        Activity segue = Robolectric.buildActivity(EnergyBridgeSegueSelectionActivity.class).setup().get();
+        segue.findViewById(R.id.image_option_two).performClick();
+        segue.findViewById(R.id.continue_segue).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EbSetupActivity.class.getName(), intent.getComponent().getClassName());
         EbSetupActivity activity = Robolectric.buildActivity(EbSetupActivity.class, intent).setup().get();
         idleUntil(() -> false == activity.isFinishing() && shown(activity) == Page.WELCOME);
         assertEquals(Page.WELCOME, shown(activity));
@@ -142,5 +166,54 @@ public class EbSetupActivityTest {
         // the page reads the bridge's Zigbee credentials, then registers the bridge with the API
         idleUntil(() -> activity.getZigbeeProvisioning() != null);
         assertEquals("04214c0000abcdef", activity.getZigbeeProvisioning().getMacAddress().toString());
+        // registered with the API: its certificate is written to the bridge as its identity
+        TextView action = Page.BLUETOOTH.getFragment().getView().findViewById(R.id.action_button);
+        idleUntil(() -> action.isEnabled());
+        assertEquals(activity.getString(R.string.eb_binding_button_setup_wifi), action.getText().toString());
+        assertNotNull(bridge.getCertificate());
+
+        // Wi-Fi: the phone's scan lists the home network; its password goes to the bridge encrypted
+        press(Page.BLUETOOTH);
+        idleUntil(() -> shown(activity) == Page.WIFI);
+        shadowOf((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setScanResults(
+                Arrays.asList(ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -50, 2437),
+                        ShadowScanResult.newInstance("Upstairs5G", "00:11:22:33:44:66", "[WPA2-PSK-CCMP]", -40, 5180)));
+        RecyclerView networks = Page.WIFI.getFragment().getView().findViewById(R.id.wifi_networks);
+        idleUntil(() -> {
+            activity.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            return networks.getAdapter() != null;
+        });
+        networks.measure(0, 0);
+        networks.layout(0, 0, 1000, 2000);
+        View home = networks.getLayoutManager().findViewByPosition(0);
+        assertEquals("HomeNet", ((TextView) home.findViewById(R.id.ssid)).getText().toString());
+        home.performClick();
+        WifiDialog dialog = (WifiDialog) ShadowDialog.getLatestDialog();
+        EditText password = findPassword(dialog.getWindow().getDecorView());
+        password.setText("correct horse");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView next = Page.WIFI.getFragment().getView().findViewById(R.id.action_button);
+        idleUntil(() -> next.getVisibility() == View.VISIBLE);
+        assertEquals("HomeNet", bridge.getSsid());
+        assertEquals("correct horse", bridge.getPassword());
+
+        // The site has no smart meter yet, so there is nothing to bind: setup ends on the Devices tab
+        next.performClick();
+        idleUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(NavigationTab.DEVICES.getPosition(), started.getIntExtra("tab", -1));
+    }
+
+    private static EditText findPassword(View view) {
+        if (view instanceof EditText && view.getVisibility() == View.VISIBLE) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findPassword(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
