@@ -39,8 +39,9 @@ import java.util.zip.GZIPOutputStream;
  * answers the app's requests under device/&lt;uuid&gt;/request/... on response/.../&lt;request_id&gt; (or
  * error/...) from its own state: announce, is_app_open, time zone, Wi-Fi, Zigbee diagnostics,
  * polling mode, metering configure and minute summations, the device list and device state,
- * commands to lights, plugs, thermostats and locks, configuration, metadata, rules, groups and
- * demand-response enlistments. It publishes the meter's instantaneous demand and minute summations
+ * commands to lights, plugs, thermostats and locks, configuration, metadata, rules, groups,
+ * demand-response enlistments, and Z-Wave inclusion (S2 keys and DSK) and exclusion of the device
+ * whose button a test presses. It publishes the meter's instantaneous demand and minute summations
  * from its own meter, which sums a base load and the devices' loads, and device events when a
  * device's state changes.
  *
@@ -256,8 +257,99 @@ public class EnergyBridgeStandIn implements MqttCallback {
             publish(errorTopic, error);
             return;
         }
+        if (answer == null) return; // answered later (an inclusion waits for the device)
         if (answer instanceof byte[]) publish(responseTopic, (byte[]) answer);
         else publish(responseTopic, (JsonElement) answer);
+    }
+
+    // ---- devices joining and leaving the Z-Wave network
+
+    private HaDevice learning;
+    private String learningDsk;
+    private String inclusionStatus, inclusionResponse;
+
+    /** A new device whose button is pressed: it joins the next inclusion; dsk (PIN first) when it asks for S2. */
+    public HaDevice newDevice(HaDevice.Kind kind, String name, double watts, String dsk) throws Exception {
+        return call(() -> {
+            int node = 1;
+            for (HaDevice device : devices) node = Math.max(node, device.nodeId);
+            learning = new HaDevice(kind, uuid, node + 1, name, watts);
+            learningDsk = dsk;
+            return learning;
+        });
+    }
+
+    /** The button of a device in the network: it leaves at the next exclusion. */
+    public void pressButton(HaDevice device) throws Exception {
+        call(() -> learning = device);
+    }
+
+    /** Finds the device in learn mode; an S2 device asks for keys, then for its DSK, before it joins. */
+    private JsonElement include(JsonObject request) {
+        if (learning == null || devices.contains(learning)) throw new RequestError(2, "No device found to include");
+        String id = str(request, "request_id", "");
+        inclusionStatus = prefix + "event/ha_device/include/status/" + id;
+        inclusionResponse = prefix + "response/ha_device/include/" + id;
+        publish(inclusionStatus, stateJson(-1));
+        if (learningDsk == null) {
+            executor.execute(() -> guard(this::joined));
+        } else {
+            JsonObject keys = new JsonObject();
+            keys.addProperty("request", 101);
+            JsonObject payload = new JsonObject();
+            payload.addProperty("requested_keys", 0x87);
+            keys.add("payload", payload);
+            publish(inclusionStatus, keys);
+        }
+        return null;
+    }
+
+    private JsonElement grant(JsonObject options) {
+        if (inclusionStatus == null) throw new RequestError(2, "No inclusion in progress");
+        // the device shows the part of its DSK after the PIN; the user types the PIN
+        JsonObject pin = new JsonObject();
+        pin.addProperty("request", 100);
+        pin.addProperty("payload", learningDsk.substring(5));
+        executor.execute(() -> guard(() -> publish(inclusionStatus, pin)));
+        return status(options.has("requested_keys"));
+    }
+
+    private JsonElement acceptDsk(JsonObject options) {
+        if (inclusionStatus == null) throw new RequestError(2, "No inclusion in progress");
+        boolean match = learningDsk.equals(str(options, "dsk", ""));
+        executor.execute(() -> guard(() -> {
+            if (match) {
+                joined();
+            } else {
+                JsonObject error = new JsonObject();
+                error.addProperty("error", "S2 bootstrapping failed: the DSK was not confirmed");
+                publish(inclusionStatus, error);
+                inclusionStatus = null;
+            }
+        }));
+        return status(match);
+    }
+
+    private void joined() {
+        if (inclusionStatus == null) return;
+        devices.add(learning);
+        publish(inclusionStatus, stateJson(5));
+        publish(inclusionStatus, stateJson(10));
+        publish(inclusionResponse, learning.toJson(System.currentTimeMillis()));
+        inclusionStatus = null;
+        learning = null;
+    }
+
+    private static JsonObject stateJson(int state) {
+        JsonObject json = new JsonObject();
+        json.addProperty("newState", state);
+        return json;
+    }
+
+    private static JsonObject status(boolean ok) {
+        JsonObject json = new JsonObject();
+        json.addProperty("status", ok ? "OK" : "FAILED");
+        return json;
     }
 
     static class RequestError extends RuntimeException {
@@ -319,6 +411,24 @@ public class EnergyBridgeStandIn implements MqttCallback {
             case "metering/summation/minute":
                 return minuteSummations(options.get("start").getAsLong(), options.get("end").getAsLong(),
                         options.has("compress") && options.get("compress").getAsBoolean());
+            case "ha_device/include":
+                return include(request);
+            case "ha_device/zwave/grant":
+                return grant(options);
+            case "ha_device/zwave/acceptDSK":
+                return acceptDsk(options);
+            case "ha_device/zwave/abort":
+                inclusionStatus = null;
+                return txOk();
+            case "ha_device/exclude": {
+                if (learning == null || !devices.contains(learning)) throw new RequestError(2, "No device left the network");
+                devices.remove(learning);
+                enlistments.remove(learning.uuid);
+                JsonObject json = txOk();
+                json.addProperty("uuid", learning.uuid);
+                learning = null;
+                return json;
+            }
             case "ha_device/device_list": {
                 JsonObject json = new JsonObject();
                 JsonArray list = new JsonArray();

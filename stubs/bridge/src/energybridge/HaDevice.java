@@ -48,6 +48,8 @@ public class HaDevice {
         this.ratedWatts = ratedWatts;
         display.addProperty("name", name);
         display.addProperty("type", typeName());
+        display.addProperty("category", kind == Kind.LIGHT ? "Lighting" : kind == Kind.THERMOSTAT ? "HVAC"
+                : kind == Kind.WATER_SENSOR ? "Sensor" : kind == Kind.GAS_AMR ? "Meter" : "Other");
         display.addProperty("manufacturer", kind == Kind.GAS_AMR ? "Itron" : "Aeotec");
         display.addProperty("product", name);
         // the user lets the app control the device (the bridge keeps it as display.allowCtrl)

@@ -38,8 +38,9 @@ public class PageUtils {
         }
     }
 
-    public static List<Page> createZWaveSetupPageList(boolean showExclusion) {
-        return showExclusion ? create(Page.ZWAVE_EXCLUSION, Page.ZWAVE_INCLUSION) : create(Page.ZWAVE_INCLUSION);
+    /** One page: inclusion, or exclusion (the setup screen switches between the two). */
+    public static List<Page> createZWaveSetupPageList(boolean inclusion) {
+        return inclusion ? create(Page.ZWAVE_INCLUSION) : create(Page.ZWAVE_EXCLUSION);
     }
 
     public static List<Page> createZigbeeSetupPageList() {

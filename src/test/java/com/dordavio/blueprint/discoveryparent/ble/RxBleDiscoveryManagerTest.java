@@ -104,7 +104,8 @@ public class RxBleDiscoveryManagerTest {
         await(manager.writeCharacteristic(BluetoothCharacteristic.WIFI_SETUP,
                 "{\"ssid\":\"Home\",\"pwd\":\"c2VjcmV0\"}".getBytes(StandardCharsets.UTF_8), 2));
         WifiStatus status = (WifiStatus) await(manager.readCharacteristic(BluetoothCharacteristic.WIFI_STATUS));
-        assertEquals(WifiStatus.WpaState.WPA_COMPLETED, status.getWpaState());
+        // a password that is not encrypted to the bridge's identity can't be read: the bridge does not join
+        assertEquals(WifiStatus.WpaState.WPA_ERROR_CONNECTING, status.getWpaState());
         assertEquals("Home", bridge.getSsid());
 
         byte[] certificate = new byte[1200];

@@ -70,10 +70,9 @@ public class HaDeviceSetupActivity extends DeviceSetupActivity implements ZwaveC
 
             switch (mDeviceItem.getProtocol()) {
                 case ZWAVE:
-                    // The inclusion extra defaults to true and decides whether the Z-Wave list
-                    // includes the exclusion page.
-                    boolean showExclusion = bundle.getBoolean(EXTRA_INCLUSION, true);
-                    mPageList = PageUtils.createZWaveSetupPageList(showExclusion);
+                    // The inclusion extra defaults to true; false opens the exclusion page instead.
+                    boolean inclusion = bundle.getBoolean(EXTRA_INCLUSION, true);
+                    mPageList = PageUtils.createZWaveSetupPageList(inclusion);
                     mAdapter = new SetupPagerAdapter(getSupportFragmentManager());
                     mAdapter.setPages(mPageList);
                     break;
@@ -290,7 +289,7 @@ public class HaDeviceSetupActivity extends DeviceSetupActivity implements ZwaveC
 
     @Override
     public void switchFlow() {
-        // Rebuilds the Z-Wave list, keeping the exclusion page only if the current list had one. A
+        // Rebuilds the Z-Wave list with the other page: exclusion after inclusion and back. A
         // fresh adapter is set, so the pager starts over from its first page.
         mPageList = PageUtils.createZWaveSetupPageList(mPageList.contains(Page.ZWAVE_EXCLUSION));
         mAdapter = new SetupPagerAdapter(getSupportFragmentManager());

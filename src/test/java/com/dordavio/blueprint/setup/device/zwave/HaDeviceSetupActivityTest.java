@@ -1,0 +1,146 @@
+package com.dordavio.blueprint.setup.device.zwave;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.appstate.AppState;
+import com.dordavio.blueprint.apiclient.models.PowerCoreCertificate;
+import com.dordavio.blueprint.devices.model.energybridge.EnergyBridge;
+import com.dordavio.blueprint.devices.ui.manager.add.items.GenericAddDeviceItem;
+import com.dordavio.blueprint.domain.customer.DordavioCustomer;
+import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
+import com.dordavio.blueprint.domain.customer.Site;
+import com.dordavio.blueprint.mqtt.Version;
+import com.dordavio.blueprint.mqtt.messaging.MqttConnection;
+import com.dordavio.blueprint.mqtt.messaging.MqttManager;
+import com.dordavio.blueprint.mqtt.messaging.PollingMode;
+import com.dordavio.blueprint.mqtt.nucleus.Nucleus;
+import com.dordavio.blueprint.setup.device.DeviceItemHelper;
+import com.dordavio.blueprint.setup.device.DeviceSetupActivity;
+
+import energybridge.EnergyBridgeStandIn;
+import energybridge.HaDevice;
+
+import java.net.Socket;
+import java.util.Collections;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Adding a Z-Wave device from the setup screen against the energy-bridge stand-in over mosquitto
+ * (on -Dmqtt.port, default 1883; started here when nothing listens there): the device asks for S2
+ * keys, the user types the PIN of its DSK, and the device joins the site's device list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HaDeviceSetupActivityTest {
+    private static final int PORT = Integer.getInteger("mqtt.port", 1883);
+    private static final String DSK = "34028-23669-20938-46346-33746-07431-56821-14553";
+    private final UUID bridgeUuid = UUID.fromString("3f2504e0-4f89-11d3-9a0c-0305e82c3311");
+    private Process broker;
+    private EnergyBridgeStandIn bridge;
+    private MqttConnection connection;
+    private Site site;
+
+    @Before
+    public void connect() throws Exception {
+        if (!listening()) {
+            broker = new ProcessBuilder("mosquitto", "-p", String.valueOf(PORT)).start();
+            for (int i = 0; i < 50 && !listening(); i++) Thread.sleep(100);
+        }
+        bridge = new EnergyBridgeStandIn("tcp://127.0.0.1:" + PORT, bridgeUuid.toString());
+        bridge.start();
+        connection = new MqttConnection(RuntimeEnvironment.getApplication(),
+                new PowerCoreCertificate(null, bridgeUuid, null), "127.0.0.1:" + PORT, PollingMode.Continuous, null);
+        connection.connect();
+        waitFor(() -> MqttManager.sharedManager().canPullData(), 15_000);
+        // the version the bridge announces: it includes devices without following network states
+        Nucleus.getInstance().setVersion(new Version("1.6.6"));
+        site = new Site();
+        site.setEnergyBridge(new EnergyBridge());
+        site.setDevices(new CopyOnWriteArrayList<>());
+        DordavioCustomer customer = new DordavioCustomer();
+        customer.setSites(Collections.singletonList(site));
+        DordavioCustomerCache.getInstance().put(customer.getId(), customer);
+        AppState.lookupData.setCustomerId(customer.getId());
+        connection.setReadyForDeviceEvents(true);
+    }
+
+    @After
+    public void disconnect() {
+        connection.disconnect(true);
+        bridge.stop();
+        if (broker != null) broker.destroy();
+        GlobalContextExtKt.stopKoin();
+    }
+
+    private static boolean listening() {
+        try (Socket ignored = new Socket("127.0.0.1", PORT)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> probe, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (probe.call()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("nothing within " + millis + " ms");
+    }
+
+    private HaDeviceSetupActivity open() {
+        // "Other Z-Wave Device" on the add-device screen, entered without a QR code
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HaDeviceSetupActivity.class)
+                .putExtra(DeviceSetupActivity.EXTRAS_DEVICE_ITEM,
+                        DeviceItemHelper.buildGenericItem(new GenericAddDeviceItem(GenericAddDeviceItem.GENERIC_ZWAVE), null));
+        return Robolectric.buildActivity(HaDeviceSetupActivity.class, intent).setup().get();
+    }
+
+    private static String text(HaDeviceSetupActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void s2DeviceIncludedWithItsPinJoinsTheDeviceList() throws Exception {
+        HaDevice plug = bridge.newDevice(HaDevice.Kind.PLUG, "Porch Plug", 100, DSK);
+        HaDeviceSetupActivity activity = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.zwave_energy_bridge_is_ready), text(activity, R.id.stepTitle));
+        activity.findViewById(R.id.actionButton).performClick();
+
+        // keys granted, the device shows the rest of its DSK and the user types its PIN
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10_000);
+        AlertDialog pinDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) pinDialog.findViewById(R.id.pin)).setText(DSK.substring(0, 5));
+
+        waitFor(() -> site.getDeviceWithUuid(UUID.fromString(plug.getUuid())) != null
+                && activity.getString(R.string.zigbee_inclusion_success_title).equals(text(activity, R.id.stepTitle)), 10_000);
+        // the bridge keeps it: a fresh device list has it too
+        site.setDevices(new CopyOnWriteArrayList<>());
+        site.pullDeviceList(false);
+        waitFor(() -> site.getDeviceWithUuid(UUID.fromString(plug.getUuid())) != null, 10_000);
+    }
+}
