@@ -651,6 +651,10 @@ public class MqttManager implements MqttCallback {
                         loge("Failure disconnecting", exception);
                     }
                 });
+            } else {
+                // A client that never connected is dropped too, so the next connection is made
+                // to the broker that connection names.
+                mMqttClient = null;
             }
         }
 

@@ -31,6 +31,7 @@ import com.dordavio.blueprint.discoveryparent.ble.RxBleDiscoveryManager;
 import com.dordavio.blueprint.domain.customer.DordavioCustomer;
 import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
 import com.dordavio.blueprint.login.interactor.LoginInteractor;
+import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.network.PowerCoreApiClient;
 import com.dordavio.blueprint.setup.pages.Page;
 import com.dordavio.blueprint.widget.navigation.NavigationTab;
@@ -98,6 +99,8 @@ public class EbSetupActivityTest {
 
     @After
     public void tearDown() {
+        // the bridge, once registered, is looked for on the broker: no broker is part of this test
+        MqttManager.sharedManager().disconnect(true);
         RxBleDiscoveryManager.destroy();
         server.stop();
         GlobalContextExtKt.stopKoin();

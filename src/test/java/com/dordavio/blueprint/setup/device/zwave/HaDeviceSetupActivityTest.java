@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class HaDeviceSetupActivityTest {
     private static final int PORT = Integer.getInteger("mqtt.port", 1883);
     private static final String DSK = "34028-23669-20938-46346-33746-07431-56821-14553";
-    private final UUID bridgeUuid = UUID.fromString("3f2504e0-4f89-11d3-9a0c-0305e82c3311");
+    private final UUID bridgeUuid = UUID.fromString("5e7c1d2a-4f89-11d3-9a0c-0305e82c3311");
     private Process broker;
     private EnergyBridgeStandIn bridge;
     private MqttConnection connection;
