@@ -26,7 +26,7 @@ import com.dordavio.blueprint.apiclient.models.LoginModel;
 import com.dordavio.blueprint.apiclient.models.access.CustomerLookupData;
 import com.dordavio.blueprint.apiclientrx.ApiClientRx;
 import com.dordavio.blueprint.appstate.AppState;
-import com.dordavio.blueprint.devices.ui.energybridge.segue.view.EnergyBridgeSegueSelectionActivity;
+import com.dordavio.blueprint.devices.ui.energybridge.segue.interactor.EbSegueInteractor;
 import com.dordavio.blueprint.discoveryparent.ble.RxBleDiscoveryManager;
 import com.dordavio.blueprint.domain.customer.DordavioCustomer;
 import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
@@ -139,10 +139,8 @@ public class EbSetupActivityTest {
 
     @Test
     public void fullSetupFromTheDevicesJourneyEndsOnTheDevicesTab() {
-        // the Devices tab's "I have an energy bridge" opens the model choice; the second model is set up here
-        Activity segue = Robolectric.buildActivity(EnergyBridgeSegueSelectionActivity.class).setup().get();
-        segue.findViewById(R.id.image_option_two).performClick();
-        segue.findViewById(R.id.continue_segue).performClick();
+        // the Devices tab's "I have an energy bridge" ends, for a customer with no plan to choose, in the setup
+        new EbSegueInteractor().launchEbSetup();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EbSetupActivity.class.getName(), intent.getComponent().getClassName());
         EbSetupActivity activity = Robolectric.buildActivity(EbSetupActivity.class, intent).setup().get();

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HaDeviceSetupActivityTest {
     private static final int PORT = Integer.getInteger("mqtt.port", 1883);
-    private static final String DSK = "34028-23669-20938-46346-33746-07431-56821-14553";
+    private static final String DSK = "3402823669209384634633746074315682114553";
     private final UUID bridgeUuid = UUID.fromString("5e7c1d2a-4f89-11d3-9a0c-0305e82c3311");
     private Process broker;
     private EnergyBridgeStandIn bridge;
@@ -124,7 +124,12 @@ public class HaDeviceSetupActivityTest {
 
     @Test
     public void s2DeviceIncludedWithItsPinJoinsTheDeviceList() throws Exception {
-        HaDevice plug = bridge.newDevice(HaDevice.Kind.PLUG, "Porch Plug", 100, DSK);
+        // the person presses the new plug's button: it joins the next inclusion
+        HaDevice plug = bridge.newDevice(HaDevice.Kind.PLUG, "zwave", "Porch Plug", null, null, DSK);
+        bridge.call(() -> {
+            bridge.pressButton(plug);
+            return null;
+        });
         HaDeviceSetupActivity activity = open();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.zwave_energy_bridge_is_ready), text(activity, R.id.stepTitle));

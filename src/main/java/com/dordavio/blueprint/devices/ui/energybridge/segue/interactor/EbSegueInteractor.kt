@@ -32,6 +32,7 @@ class EbSegueInteractor : EbSegueInteractorImpl {
     override fun launchUpgradeOptions() {
         AppState.context.startActivity(
                 Intent(AppState.context, SubscriptionPlanSelectionActivity::class.java)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
     }
 }
