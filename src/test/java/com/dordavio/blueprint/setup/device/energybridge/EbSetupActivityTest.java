@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -103,6 +105,9 @@ public class EbSetupActivityTest {
         MqttManager.sharedManager().disconnect(true);
         RxBleDiscoveryManager.destroy();
         server.stop();
+        // signed out: the account this sign-in left behind goes
+        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+        for (Account account : accounts.getAccounts()) accounts.removeAccountExplicitly(account);
         GlobalContextExtKt.stopKoin();
     }
 
