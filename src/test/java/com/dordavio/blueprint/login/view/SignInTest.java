@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.widget.navigation.NavigationTab;
+import com.dordavio.blueprint.widget.navigation.NavigationTabLayout;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -50,6 +56,8 @@ public class SignInTest {
                 .putString("mqtt_broker_env", "127.0.0.1")
                 .commit();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // The advertising id that an earlier run saved: without Play Services it is where the app reads it from.
+        app.getSharedPreferences("ID", Context.MODE_PRIVATE).edit().putString("UNIQUE_ID", "ad-id-of-this-device").commit();
     }
 
     @After
@@ -66,7 +74,7 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).idle();
         current.findViewById(R.id.login_button).performClick();
         long end = System.currentTimeMillis() + seconds * 1000;
-        while (System.currentTimeMillis() < end) {
+        while (!(current instanceof HomeActivity) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) next = shadowOf(app).getNextStartedActivity();
@@ -88,5 +96,19 @@ public class SignInTest {
         assertEquals(LoginActivity.class, login.getClass());
         EditText user = login.findViewById(R.id.username);
         assertEquals(login.getString(R.string.username_password_incorrect), String.valueOf(user.getError()));
+    }
+
+    @Test
+    public void theRightPasswordEndsOnHomeWithItsTabs() throws Exception {
+        Activity home = signIn("Sunny-Day-42", 15);
+        assertEquals(HomeActivity.class, home.getClass());
+        Account[] accounts = AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type));
+        assertEquals("pat.doe@example.com", accounts[0].name);
+        NavigationTabLayout tabs = home.findViewById(R.id.tabs);
+        // pat.doe's site has an electric and a gas meter
+        assertTrue(tabs.hasTab(NavigationTab.ELEC_USAGE));
+        assertTrue(tabs.hasTab(NavigationTab.GAS_USAGE));
+        assertTrue(tabs.hasTab(NavigationTab.MENU));
+        assertEquals(NavigationTab.getTabs().size(), tabs.getChildCount());
     }
 }
