@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.accounts.Account;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordavio.blueprint.DordavioApp;
-import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.apiclient.helpers.EndpointHelper;
 import com.dordavio.blueprint.apiclient.models.LoginModel;
@@ -36,7 +34,6 @@ import com.dordavio.blueprint.login.interactor.LoginInteractor;
 import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.network.PowerCoreApiClient;
 import com.dordavio.blueprint.setup.pages.Page;
-import com.dordavio.blueprint.widget.navigation.NavigationTab;
 import com.dordavio.blueprint.widgetsnew.wifi.WifiDialog;
 
 import org.junit.After;
@@ -143,7 +140,7 @@ public class EbSetupActivityTest {
     }
 
     @Test
-    public void fullSetupFromTheDevicesJourneyEndsOnTheDevicesTab() {
+    public void fullSetupFromTheDevicesJourneyReachesTheMeterBind() {
         // the Devices tab's "I have an energy bridge" ends, for a customer with no plan to choose, in the setup
         new EbSegueInteractor().launchEbSetup();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -203,13 +200,15 @@ public class EbSetupActivityTest {
         assertEquals("HomeNet", bridge.getSsid());
         assertEquals("correct horse", bridge.getPassword());
 
-        // The site has no smart meter yet, so there is nothing to bind: setup ends on the Devices tab
+        // The site has a smart meter: the bridge is bound to it next, with the account's credentials
         next.performClick();
-        idleUntil(activity::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(NavigationTab.DEVICES.getPosition(), started.getIntExtra("tab", -1));
+        idleUntil(() -> shown(activity) == Page.BIND);
+        assertEquals(Page.BIND, shown(activity));
+        press(Page.BIND);
+        idleUntil(() -> shown(activity) == Page.CHECK_STATUS);
+        assertEquals(Page.CHECK_STATUS, shown(activity));
+        assertEquals(2, server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("Sites")
+                .get(0).getAsJsonObject().getAsJsonObject("EnergyBridge").get("EnergyBridgeBindStatusID").getAsInt());
     }
 
     private static EditText findPassword(View view) {
