@@ -2,6 +2,8 @@ package com.dordavio.blueprint.setup.device.energybridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.dordavio.blueprint.tools.SignedInStandIn.await;
+import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,7 +13,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -52,12 +53,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import bridgeble.EnergyBridgeBle;
-import io.reactivex.Maybe;
 
 /**
  * A full bridge setup over Bluetooth, started through the setup screen's own intent, against the
@@ -108,27 +106,7 @@ public class EbSetupActivityTest {
         GlobalContextExtKt.stopKoin();
     }
 
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-    }
 
-    private static <T> T await(Maybe<T> maybe) {
-        AtomicReference<Object> result = new AtomicReference<>();
-        maybe.subscribe(result::set, result::set);
-        idleUntil(() -> result.get() != null);
-        if (result.get() instanceof Throwable) throw new AssertionError((Throwable) result.get());
-        @SuppressWarnings("unchecked") T value = (T) result.get();
-        return value;
-    }
 
     private static Page shown(EbSetupActivity activity) {
         return activity.getPageList().get(activity.getViewPager().getCurrentItem());
