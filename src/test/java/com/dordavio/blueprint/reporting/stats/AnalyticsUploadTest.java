@@ -60,6 +60,8 @@ public class AnalyticsUploadTest {
                 .rawQuery("SELECT COUNT(*) FROM analyticalEvents WHERE type = ?", new String[]{type})) {
             cursor.moveToFirst();
             return cursor.getInt(0);
+        } catch (android.database.sqlite.SQLiteException e) {
+            return -1; // the app's own helper was creating stats.db at the same moment: read again
         }
     }
 
