@@ -118,7 +118,7 @@ class UsageTabTest {
     }
 
     private fun UsageFragment.barValues(count: Int = 8) = waitFor {
-        requireView().findViewById<BarChart>(R.id.barChart).bars.map { it.totalBar.value ?: 0.0 }.takeIf { it.size == count }
+        requireView().findViewById<BarChart>(R.id.barChart).bars.map { it.totalBar.value ?: 0.0 }.takeIf { it.size == count && it.any { v -> v > 0 } }
     }
 
     @Test
