@@ -17,10 +17,12 @@ import com.dordavio.blueprint.apiclientrx.ApiClientRx;
 import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.domain.customer.DordavioCustomer;
 import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
+import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.extensions.SiteExtensions;
 import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.network.PowerCoreApiClient;
+import com.google.android.gms.maps.model.LatLng;
 
 import apiserver.ApiServer;
 import energybridge.EnergyBridgeStandIn;
@@ -114,6 +116,7 @@ public class HomeLiveDemandTest {
         MqttManager.sharedManager().disconnect(true);
         waitFor(() -> !MqttManager.sharedManager().isConnected(), 5_000);
         Thread.sleep(500);
+        Passthrough.updateLocationOverride(null, null, null);
         if (bridge != null) bridge.stop();
         server.stop();
         System.clearProperty("bridge.ca");
@@ -142,6 +145,9 @@ public class HomeLiveDemandTest {
         // what the launch does once the customer is loaded
         SiteExtensions.handleSiteLaunchUpdates(customer.getSelectedSite(), false);
 
+        // the home zone placed on the map: the bridge is told its locale without a geocoding, which
+        // Robolectric's Geocoder answers only with its 15 s timeout
+        Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
         Robolectric.buildActivity(HomeActivity.class).setup();
         waitFor(() -> DordavioApp.getEnergyBridge().getLastDemand(), 30_000);
 

@@ -95,6 +95,7 @@ public class SignInTest {
         Activity login = signIn("Rainy-Day-13", 5);
         assertEquals(LoginActivity.class, login.getClass());
         EditText user = login.findViewById(R.id.username);
+        com.dordavio.blueprint.tools.SignedInStandIn.idleUntil(() -> user.getError() != null);
         assertEquals(login.getString(R.string.username_password_incorrect), String.valueOf(user.getError()));
     }
 

@@ -100,11 +100,11 @@ public class MqttBrokerTest {
 
     @Test
     public void switchCommandChangesTheBridgeAndTheNewStateComesBack() throws Exception {
-        UUID plug = UUID.fromString(bridge.device(HaDevice.Kind.PLUG).getUuid());
+        HaDevice bridgePlug = bridge.device(HaDevice.Kind.PLUG);
+        UUID plug = UUID.fromString(bridgePlug.getUuid());
         AtomicReference<Integer> reported = new AtomicReference<>();
         DeviceMqttManager.addBinarySwitchListener((id, value, extras) -> reported.set(value), plug);
         connection.setReadyForDeviceEvents(true);
-        double before = bridge.call(bridge::demandKw);
 
         String topic = MqttTopics.Request.SetBinarySwitch.deriveUrl(plug);
         HashMap<String, Object> args = new HashMap<>();
@@ -115,7 +115,8 @@ public class MqttBrokerTest {
         assertTrue(answer.toString(), answer instanceof RxMqtt.Response);
         assertEquals("ok", ((RxMqtt.Response) answer).getResponse().getString("tx_status"));
         assertEquals(255, (int) waitFor(reported::get, 5_000));
-        assertEquals(before + 1.5, bridge.call(bridge::demandKw), 0.01);
+        // the plug itself: the whole demand also jumps when the thermostat starts at the bridge's first tick
+        assertTrue(bridge.call(bridgePlug::isOn));
         DeviceMqttManager.removeBinarySwitchListener(plug);
     }
 

@@ -50,7 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceControlTest {
     private static final int PORT = Integer.getInteger("mqtt.port", 1883);
-    private final UUID bridgeUuid = UUID.fromString("3f2504e0-4f89-11d3-9a0c-0305e82c3302");
+    // a bridge of its own for each test: the app's device listeners stay with the first device of a uuid
+    private final UUID bridgeUuid = UUID.randomUUID();
     private Process broker;
     private EnergyBridgeStandIn bridge;
     private MqttConnection connection;
@@ -151,7 +152,7 @@ public class DeviceControlTest {
         waitFor(() -> (button[0] = findStateButton(activity.getWindow().getDecorView())) != null, 10_000);
         button[0].performClick();
 
-        waitFor(() -> bridge.call(bridgeLight::isOn), 10_000);
+        waitFor(() -> bridge.call(bridgeLight::isOn) && site.getDevicesOfType(Type.INDOOR_LIGHTING).get(0).isFullyOn(), 10_000);
         assertTrue(site.getDevicesOfType(Type.INDOOR_LIGHTING).get(0).isOn());
     }
 }

@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -98,7 +99,7 @@ public class DevicesTabTest {
     public void theDevicesTabShowsTheBridgeAndThePlansJourneyAndAddsADevice() {
         home.getTabSwitcher().invoke(NavigationTab.DEVICES);
         View root = home.getWindow().getDecorView();
-        idleUntil(() -> texts(root, new ArrayList<>()).contains("Welcome to Premium"));
+        idleUntil(() -> texts(root, new ArrayList<>()).containsAll(Arrays.asList("Energy bridge", "Welcome to Premium")));
         List<String> shown = texts(root, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Energy bridge"));
         assertTrue(shown.toString(), shown.contains("Welcome to Premium"));

@@ -117,8 +117,11 @@ class UsageTabTest {
                 .firstOrNull { it.arguments?.getInt("fuelTypeId") == fuelType.value && it.isResumed }
     }
 
-    private fun UsageFragment.barValues(count: Int = 8) = waitFor {
-        requireView().findViewById<BarChart>(R.id.barChart).bars.map { it.totalBar.value ?: 0.0 }.takeIf { it.size == count && it.any { v -> v > 0 } }
+    /** The bars once they carry the expected values (the first renders carry none or part), else the last ones seen. */
+    private fun UsageFragment.barValues(expected: List<Double>): List<Double> {
+        var last = emptyList<Double>()
+        runCatching { waitFor { requireView().findViewById<BarChart>(R.id.barChart).bars.map { it.totalBar.value ?: 0.0 }.also { last = it }.takeIf { it == expected } } }
+        return last
     }
 
     @Test
@@ -127,13 +130,15 @@ class UsageTabTest {
         val electric = sums("ElectricMeterAmi")
 
         val elecTab = home.usageTab(FuelType.ELECTRICITY)
-        assertEquals(electric, elecTab.barValues())
+        assertEquals(electric, elecTab.barValues(electric))
         val dial = elecTab.requireView().findViewById<DialView>(R.id.dial)
-        assertEquals(electric.last(), waitFor { dial.totalUsage.takeIf { it > 0 } }, 0.001)
+        runCatching { waitFor { dial.totalUsage.takeIf { Math.abs(it - electric.last()) < 0.001 } } }
+        assertEquals(electric.last(), dial.totalUsage, 0.001)
         assertEquals("Dec 10", elecTab.requireView().findViewById<TextView>(R.id.textBarChartSelectedValueDate).text.toString())
 
         assertTrue(NavigationTab.isTabVisible(NavigationTab.GAS_USAGE))
         home.tabSwitcher(NavigationTab.GAS_USAGE)
-        assertEquals(sums("GasMeterAmi"), home.usageTab(FuelType.GAS).barValues())
+        val gas = sums("GasMeterAmi")
+        assertEquals(gas, home.usageTab(FuelType.GAS).barValues(gas))
     }
 }
