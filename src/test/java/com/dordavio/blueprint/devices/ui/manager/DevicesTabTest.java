@@ -24,6 +24,7 @@ import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.domain.customer.DordavioCustomer;
 import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
 import com.dordavio.blueprint.extensions.SiteExtensions;
+import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.network.PowerCoreApiClient;
 import com.dordavio.blueprint.widget.navigation.NavigationTab;
 
@@ -82,6 +83,8 @@ public class DevicesTabTest {
 
     @After
     public void tearDown() {
+        // the home screen's own MQTT client for the registered bridge: a later class's connection would reuse it
+        MqttManager.sharedManager().disconnect(true);
         server.stop();
         GlobalContextExtKt.stopKoin();
     }

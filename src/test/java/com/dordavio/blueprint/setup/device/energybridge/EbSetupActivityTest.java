@@ -53,9 +53,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Map;
 
 import apiserver.ApiServer;
 import bridgeble.EnergyBridgeBle;
+import io.reactivex.subjects.Subject;
 
 /**
  * A full bridge setup over Bluetooth, started through the setup screen's own intent, against the
@@ -118,7 +120,7 @@ public class EbSetupActivityTest {
     }
 
     @Test
-    public void fullSetupFromTheDevicesJourneyReachesTheMeterBind() {
+    public void fullSetupFromTheDevicesJourneyReachesTheMeterBind() throws Exception {
         // the Devices tab's "I have an energy bridge" ends, for a customer with no plan to choose, in the setup
         new EbSegueInteractor().launchEbSetup();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -139,10 +141,11 @@ public class EbSetupActivityTest {
         idleUntil(() -> shown(activity) == Page.BLUETOOTH);
         assertEquals(Page.BLUETOOTH, shown(activity));
 
-        // the bridge is found and connected; a tap on it confirms it is the one in the home
-        idleUntil(() -> activity.getBleTapObservable() != null);
-        long listening = System.currentTimeMillis() + 300;
-        idleUntil(() -> System.currentTimeMillis() > listening);
+        // the bridge is found and connected; a tap on it, once the page listens for taps, confirms it is the one in the home
+        Field notifications = EnergyBridgeBle.class.getDeclaredField("notifications");
+        notifications.setAccessible(true);
+        Subject<?> tapped = (Subject<?>) ((Map<?, ?>) notifications.get(bridge)).get(EnergyBridgeBle.characteristic("0000eb04"));
+        idleUntil(tapped::hasObservers);
         bridge.tap();
         // the page reads the bridge's Zigbee credentials, then registers the bridge with the API
         idleUntil(() -> activity.getZigbeeProvisioning() != null);
@@ -174,7 +177,7 @@ public class EbSetupActivityTest {
         password.setText("correct horse");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView next = Page.WIFI.getFragment().getView().findViewById(R.id.action_button);
-        idleUntil(() -> next.getVisibility() == View.VISIBLE);
+        idleUntil(() -> "correct horse".equals(bridge.getPassword()));
         assertEquals("HomeNet", bridge.getSsid());
         assertEquals("correct horse", bridge.getPassword());
 
