@@ -181,9 +181,12 @@ public class EbSetupActivityTest {
         assertEquals("HomeNet", bridge.getSsid());
         assertEquals("correct horse", bridge.getPassword());
 
-        // The site has a smart meter: the bridge is bound to it next, with the account's credentials
-        next.performClick();
-        idleUntil(() -> shown(activity) == Page.BIND);
+        // The site has a smart meter: the bridge is bound to it next, with the account's credentials; the
+        // next step goes once the page has read that the bridge joined (the button itself stays hidden here)
+        idleUntil(() -> {
+            next.performClick();
+            return shown(activity) == Page.BIND;
+        });
         assertEquals(Page.BIND, shown(activity));
         press(Page.BIND);
         idleUntil(() -> shown(activity) == Page.CHECK_STATUS);
