@@ -66,6 +66,8 @@ public class DeviceControlTest {
         bridge.start();
         connection = new MqttConnection(RuntimeEnvironment.getApplication(),
                 new PowerCoreCertificate(null, bridgeUuid, null), "127.0.0.1:" + PORT, PollingMode.Continuous, null);
+        // a client that an earlier class's screens left for another broker would be reused
+        MqttManager.sharedManager().disconnect(true);
         connection.connect();
         waitFor(() -> MqttManager.sharedManager().canPullData(), 15_000);
     }
