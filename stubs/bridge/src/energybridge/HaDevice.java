@@ -18,7 +18,7 @@ public class HaDevice {
     final Kind kind;
     final String uuid;
     final int nodeId;
-    final JsonObject display = new JsonObject();
+    public final JsonObject display = new JsonObject();
     final Map<Integer, int[]> configuration = new LinkedHashMap<>();
     // the network it joins ("zwave", "zigbee_ha", "amr"), and what it shows for joining: a Zigbee
     // device's MAC and install code, an S2 Z-Wave device's DSK (40 digits) and requested keys
@@ -36,7 +36,7 @@ public class HaDevice {
     int mode = 1;
     int fanMode;
     int operatingState;
-    double heatSetpoint = 68, coolSetpoint = 76, ambient = 66;
+    public double heatSetpoint = 68, coolSetpoint = 76, ambient = 66;
     // door lock: 0x00 unsecured, 0xFF secured
     public int lockMode = 0xFF;
     // water sensor

@@ -14,11 +14,11 @@ public class NetworkUtil {
     }
 
     /**
-     * Signal level for a received signal strength in dBm: -1 for no signal (0, or below -100 dBm),
-     * 0 for poor, 1 to 3 for usable to strong.
+     * Signal level for a received signal strength in dBm: -1 for no signal (none known, 0, or below
+     * -100 dBm), 0 for poor, 1 to 3 for usable to strong.
      */
-    public static int getSignalLevelForRssi(int rssi) {
-        if (rssi == 0 || rssi < -100) return -1;
+    public static int getSignalLevelForRssi(Integer rssi) {
+        if (rssi == null || rssi == 0 || rssi < -100) return -1;
         if (rssi < -85) return 0;
         if (rssi < -75) return 1;
         if (rssi < -65) return 2;

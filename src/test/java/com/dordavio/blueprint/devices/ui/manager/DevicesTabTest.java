@@ -26,6 +26,7 @@ import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
 import com.dordavio.blueprint.extensions.SiteExtensions;
 import com.dordavio.blueprint.network.PowerCoreApiClient;
 import com.dordavio.blueprint.widget.navigation.NavigationTab;
+import com.google.gson.JsonObject;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -66,6 +67,8 @@ public class DevicesTabTest {
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         client = PowerCoreApiClient.create(app);
         AppState.apiClient = client;
+        // the service network that the launch loads first
+        await(client.getServiceNetwork());
         LoginModel login = new LoginModel("pat.doe@example.com", "Sunny-Day-42");
         await(ApiClientRx.lookup(login, client));
         await(ApiClientRx.invalidateAuthToken(login, client));
@@ -106,5 +109,17 @@ public class DevicesTabTest {
         home.findViewById(R.id.add_device_fab).performClick();
         idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(AddDeviceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theDemandResponseEventOnTheTabIsOptedInOnTheApi() {
+        home.getTabSwitcher().invoke(NavigationTab.DEVICES);
+        View root = home.getWindow().getDecorView();
+        idleUntil(() -> texts(root, new ArrayList<>()).contains("Opt In"));
+        home.findViewById(R.id.textOptInCBA).performClick();
+        idleUntil(() -> texts(root, new ArrayList<>()).contains("You are opted in"));
+        JsonObject event = server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("Sites")
+                .get(0).getAsJsonObject().getAsJsonArray("DREvents").get(0).getAsJsonObject();
+        assertTrue(event.toString(), event.get("OptedIn").getAsBoolean());
     }
 }

@@ -1,0 +1,283 @@
+package com.dordavio.blueprint.devices.ui.manager;
+
+import static com.dordavio.blueprint.tools.SignedInStandIn.await;
+import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dordavio.blueprint.DordavioApp;
+import com.dordavio.blueprint.HomeActivity;
+import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.apiclient.helpers.EndpointHelper;
+import com.dordavio.blueprint.apiclient.models.EnergyBridgeRegistration;
+import com.dordavio.blueprint.apiclient.models.LoginModel;
+import com.dordavio.blueprint.apiclient.models.PowerCoreCertificate;
+import com.dordavio.blueprint.apiclientrx.ApiClientRx;
+import com.dordavio.blueprint.appstate.AppState;
+import com.dordavio.blueprint.devices.model.DoorLock;
+import com.dordavio.blueprint.devices.rules.RuleOperations;
+import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
+import com.dordavio.blueprint.devices.rules.nre.models.Rule;
+import com.dordavio.blueprint.devices.ui.settings.device.DoorLockSettingsActivity;
+import com.dordavio.blueprint.domain.Section;
+import com.dordavio.blueprint.domain.customer.DordavioCustomer;
+import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
+import com.dordavio.blueprint.extensions.SiteExtensions;
+import com.dordavio.blueprint.mqtt.messaging.MqttManager;
+import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
+import com.dordavio.blueprint.network.PowerCore;
+import com.dordavio.blueprint.network.PowerCoreApiClient;
+import com.dordavio.blueprint.tools.SectionContainerActivity;
+import com.dordavio.blueprint.widget.button.DeviceStateButton;
+import com.dordavio.blueprint.widget.button.LockSwitchButton;
+import com.dordavio.blueprint.widget.dialog.NamingDialog;
+import com.dordavio.blueprint.widget.navigation.NavigationTab;
+
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.Security;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
+import energybridge.EnergyBridgeStandIn;
+import energybridge.HaDevice;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The Devices tab of the home screen, whose own TLS connection reaches the bridge stand-in (as in
+ * HomeLiveDemandTest: mosquitto from stubs/broker/mosquitto-tls.conf on -Dmqtt.tls.port, the bridge
+ * on -Dmqtt.port), on the live-usage plan that the test sets on the API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListTest {
+    private static final int PORT = Integer.getInteger("mqtt.port", 1883);
+    private static final int TLS_PORT = Integer.getInteger("mqtt.tls.port", 8883);
+    private Process broker;
+    private ApiServer server;
+    protected EnergyBridgeStandIn bridge;
+    protected HomeActivity home;
+
+    private static boolean listening(int port) {
+        try (Socket ignored = new Socket("127.0.0.1", port)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Before
+    public void start() throws Exception {
+        Security.addProvider(new BouncyCastleProvider());
+        if (!listening(TLS_PORT)) {
+            Path conf = Files.createTempFile("mosquitto", ".conf");
+            Files.write(conf, new String(Files.readAllBytes(Paths.get("stubs/broker/mosquitto-tls.conf")))
+                    .replace("1883", String.valueOf(PORT)).replace("8883", String.valueOf(TLS_PORT)).getBytes());
+            broker = new ProcessBuilder("mosquitto", "-c", conf.toString()).start();
+            for (int i = 0; i < 50 && !listening(TLS_PORT); i++) Thread.sleep(100);
+        }
+        System.setProperty("bridge.ca", "stubs/broker/intermediate");
+        Path data = Files.createTempDirectory("api").resolve("powercore.json");
+        Files.copy(Paths.get("stubs/api-server/data/powercore.json"), data);
+        server = new ApiServer(data);
+        server.start(0);
+        server.setSubscriptionStatus(2001, 1, "inactive");
+        server.setSubscriptionStatus(2001, 2, "active");
+        DordavioApp app = (DordavioApp) RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("mqtt_broker_env", "127.0.0.1:" + TLS_PORT).commit();
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        EndpointHelper.saveEnvironment(app, "http://127.0.0.1:" + server.port());
+        PowerCoreApiClient client = PowerCore.apiClient();
+        // the service network that the launch loads first
+        await(client.getServiceNetwork());
+        LoginModel login = new LoginModel("pat.doe@example.com", "Sunny-Day-42");
+        await(ApiClientRx.lookup(login, client));
+        await(ApiClientRx.invalidateAuthToken(login, client));
+        PowerCoreCertificate registered = await(ApiClientRx.registerEnergyBridge(
+                new EnergyBridgeRegistration(1001, 2001, "0C:1C:57:00:00:42", "1234"), client));
+        DordavioCustomer customer = await(client.getCustomer(0));
+        DordavioCustomerCache.getInstance().put(customer.getId(), customer);
+        AppState.setCustomerId(customer.getId());
+        AppState.setCustomerSiteId(client.getCustomerSiteId());
+        bridge = new EnergyBridgeStandIn("tcp://127.0.0.1:" + PORT, registered.getUuid().toString());
+        bridge.start();
+        SiteExtensions.handleSiteLaunchUpdates(customer.getSelectedSite(), false);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+    }
+
+    @After
+    public void stop() throws Exception {
+        MqttManager.sharedManager().disconnect(true);
+        idleUntil(() -> !MqttManager.sharedManager().isConnected());
+        Thread.sleep(500);
+        bridge.stop();
+        server.stop();
+        System.clearProperty("bridge.ca");
+        if (broker != null) broker.destroy();
+        GlobalContextExtKt.stopKoin();
+    }
+
+    protected static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown()) into.add(String.valueOf(((TextView) view).getText()));
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
+        return into;
+    }
+
+    /** The Devices tab once the bridge's device list has come over the home screen's connection. */
+    protected View devicesTab() {
+        home.getTabSwitcher().invoke(NavigationTab.DEVICES);
+        View root = home.getWindow().getDecorView();
+        idleUntil(() -> texts(root, new ArrayList<>()).containsAll(List.of("Hallway Thermostat", "Group locks", "Group lights")));
+        return root;
+    }
+
+
+    /** Taps the row that shows this text on the screen and starts, as the app would, the screen that it asks for. */
+    protected static Activity open(Activity from, String text) throws Exception {
+        View view = find(from.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked") Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().visible().get();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static void until(Callable<Boolean> done) {
+        idleUntil(() -> {
+            try {
+                return done.call();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void theDevicesTabListsTheBridgesDevices() {
+        List<String> shown = texts(devicesTab(), new ArrayList<>());
+        assertTrue(MqttManager.sharedManager().isSocketFactorySet());
+        for (String row : List.of("Hallway Thermostat", "Group locks", "Group lights", "Group plugs", "Group sensors"))
+            assertTrue(row + " in " + shown, shown.contains(row));
+        assertFalse(shown.contains("Welcome to Premium"));
+    }
+
+    @Test
+    public void aLightSwitchedAndTheLockUnlockedAndLockedFromTheList() throws Exception {
+        devicesTab();
+        HaDevice light = bridge.device(HaDevice.Kind.LIGHT), lock = bridge.device(HaDevice.Kind.LOCK);
+        Activity lights = open(home, "Group lights");
+        DeviceStateButton button = first(lights.getWindow().getDecorView(), DeviceStateButton.class);
+        button.performClick();
+        until(() -> bridge.call(light::isOn) && DordavioApp.getSite().getDevicesOfType(Type.INDOOR_LIGHTING).get(0).isOn());
+        button.performClick();
+        until(() -> !bridge.call(light::isOn) && !DordavioApp.getSite().getDevicesOfType(Type.INDOOR_LIGHTING).get(0).isOn());
+        assertFalse(bridge.call(light::isOn));
+
+        Activity locks = open(home, "Group locks");
+        LockSwitchButton toggle = first(locks.getWindow().getDecorView(), LockSwitchButton.class);
+        toggle.performClick();
+        until(() -> bridge.call(() -> lock.lockMode) == 0);
+        toggle.performClick();
+        until(() -> bridge.call(() -> lock.lockMode) == 0xFF && ((DoorLock) DordavioApp.getSite().getDevicesOfType(Type.DOOR_LOCK).get(0)).isSecured());
+        assertEquals(0xFF, (int) bridge.call(() -> lock.lockMode));
+    }
+
+    @Test
+    public void theThermostatsSetpointRaisedFromTheList() throws Exception {
+        devicesTab();
+        HaDevice thermostat = bridge.device(HaDevice.Kind.THERMOSTAT);
+        double before = bridge.call(() -> thermostat.heatSetpoint);
+        Activity control = open(home, "Hallway Thermostat");
+        until(() -> control.findViewById(R.id.increase_set_point) != null);
+        control.findViewById(R.id.increase_set_point).performClick();
+        control.findViewById(R.id.confirm_setpoint_change).performClick();
+        until(() -> bridge.call(() -> thermostat.heatSetpoint) == before + 1);
+        assertEquals(before + 1, bridge.call(() -> thermostat.heatSetpoint), 0.01);
+    }
+
+    @Test
+    public void theLockRenamedInItsSettings() throws Exception {
+        devicesTab();
+        HaDevice lock = bridge.device(HaDevice.Kind.LOCK);
+        Activity router = open(open(home, "Group locks"), "Front Door Lock");
+        Intent next = shadowOf(router).getNextStartedActivity();
+        Activity settings = Robolectric.buildActivity(DoorLockSettingsActivity.class, next).setup().visible().get();
+        idleUntil(() -> find(settings.getWindow().getDecorView(), "Device settings name") != null);
+        View row = find(settings.getWindow().getDecorView(), "Device settings name");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        NamingDialog dialog = (NamingDialog) ShadowDialog.getLatestDialog();
+        dialog.setDisplayedText("Porch Lock");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> "Porch Lock".equals(bridge.call(() -> lock.display.get("name").getAsString())));
+        assertEquals("Porch Lock", DordavioApp.getSite().getDevicesOfType(Type.DOOR_LOCK).get(0).getName());
+    }
+
+    @Test
+    public void aRuleFromTheAddRuleScreenIsSentToTheBridgeAndListed() throws Exception {
+        devicesTab();
+        Intent rulesSection = new Intent(home, SectionContainerActivity.class)
+                .putExtra(SectionContainerActivity.EXTRA_SECTION, Section.RULES.getInternalValue());
+        Activity rules = Robolectric.buildActivity(SectionContainerActivity.class, rulesSection).setup().visible().get();
+        until(() -> rules.findViewById(R.id.add_rule_fab) != null && rules.findViewById(R.id.add_rule_fab).isShown());
+        rules.findViewById(R.id.add_rule_fab).performClick();
+        Intent addRule = shadowOf(rules).getNextStartedActivity();
+        assertEquals(AddRuleActivity.class.getName(), addRule.getComponent().getClassName());
+        // what the add-rule screen hands back once a rule is built and named
+        String rule = RuleOperations.getRawRule(rules, R.raw.single_rule).toString();
+        shadowOf(rules).receiveResult(addRule, Activity.RESULT_OK, new Intent().putExtra(AddRuleActivity.EXTRA_RULE, rule));
+        until(() -> texts(rules.getWindow().getDecorView(), new ArrayList<>()).contains("Weekday morning reminder"));
+
+        List<List<Rule>> onBridge = new ArrayList<>();
+        RuleOperations.getRules().subscribe(onBridge::add, Throwable::printStackTrace);
+        until(() -> !onBridge.isEmpty());
+        assertEquals(1, onBridge.get(0).size());
+        assertEquals("Weekday morning reminder", onBridge.get(0).get(0).getName());
+    }
+}
