@@ -107,7 +107,8 @@ public class HomeActivityTest {
         Activity current = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) current.findViewById(R.id.username)).setText("pat.doe@example.com");
         ((EditText) current.findViewById(R.id.login_password)).setText("Sunny-Day-42");
-        shadowOf(Looper.getMainLooper()).idle();
+        // the sign-in sends the advertising id that the app loads in the background at its start
+        com.dordavio.blueprint.tools.SignedInStandIn.idleUntil(() -> com.dordavio.blueprint.appstate.AppState.advertisingId != null);
         current.findViewById(R.id.login_button).performClick();
         return follow(current);
     }

@@ -71,7 +71,8 @@ public class SignInTest {
         Activity current = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) current.findViewById(R.id.username)).setText("pat.doe@example.com");
         ((EditText) current.findViewById(R.id.login_password)).setText(password);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the sign-in sends the advertising id that the app loads in the background at its start
+        com.dordavio.blueprint.tools.SignedInStandIn.idleUntil(() -> com.dordavio.blueprint.appstate.AppState.advertisingId != null);
         current.findViewById(R.id.login_button).performClick();
         long end = System.currentTimeMillis() + seconds * 1000;
         while (!(current instanceof HomeActivity) && System.currentTimeMillis() < end) {

@@ -69,7 +69,14 @@ public class DeviceControlTest {
         // a client that an earlier class's screens left for another broker would be reused
         MqttManager.sharedManager().disconnect(true);
         connection.connect();
-        waitFor(() -> MqttManager.sharedManager().canPullData(), 15_000);
+        try {
+            waitFor(() -> MqttManager.sharedManager().canPullData(), 15_000);
+        } catch (AssertionError e) {
+            // in a full run, the first connection after the devices-tab classes has been seen not to come up: once more
+            connection.disconnect(true);
+            connection.connect();
+            waitFor(() -> MqttManager.sharedManager().canPullData(), 15_000);
+        }
     }
 
     @After

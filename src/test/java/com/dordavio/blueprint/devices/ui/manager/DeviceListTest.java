@@ -33,6 +33,7 @@ import com.dordavio.blueprint.devices.ui.settings.device.DoorLockSettingsActivit
 import com.dordavio.blueprint.domain.Section;
 import com.dordavio.blueprint.domain.customer.DordavioCustomer;
 import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
+import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.extensions.SiteExtensions;
 import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
@@ -43,6 +44,7 @@ import com.dordavio.blueprint.widget.button.DeviceStateButton;
 import com.dordavio.blueprint.widget.button.LockSwitchButton;
 import com.dordavio.blueprint.widget.dialog.NamingDialog;
 import com.dordavio.blueprint.widget.navigation.NavigationTab;
+import com.google.android.gms.maps.model.LatLng;
 
 import java.net.Socket;
 import java.nio.file.Files;
@@ -126,6 +128,9 @@ public class DeviceListTest {
         bridge = new EnergyBridgeStandIn("tcp://127.0.0.1:" + PORT, registered.getUuid().toString());
         bridge.start();
         SiteExtensions.handleSiteLaunchUpdates(customer.getSelectedSite(), false);
+        // the home zone placed on the map: the bridge is told its locale, before its device list is
+        // pulled, without a geocoding, which Robolectric's Geocoder answers only with its 15 s timeout
+        Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
         home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
     }
 
@@ -134,6 +139,7 @@ public class DeviceListTest {
         MqttManager.sharedManager().disconnect(true);
         idleUntil(() -> !MqttManager.sharedManager().isConnected());
         Thread.sleep(500);
+        Passthrough.updateLocationOverride(null, null, null);
         bridge.stop();
         server.stop();
         System.clearProperty("bridge.ca");
@@ -222,7 +228,7 @@ public class DeviceListTest {
         Activity locks = open(home, "Group locks");
         LockSwitchButton toggle = first(locks.getWindow().getDecorView(), LockSwitchButton.class);
         toggle.performClick();
-        until(() -> bridge.call(() -> lock.lockMode) == 0);
+        until(() -> bridge.call(() -> lock.lockMode) == 0 && ((DoorLock) DordavioApp.getSite().getDevicesOfType(Type.DOOR_LOCK).get(0)).isUnsecure());
         toggle.performClick();
         until(() -> bridge.call(() -> lock.lockMode) == 0xFF && ((DoorLock) DordavioApp.getSite().getDevicesOfType(Type.DOOR_LOCK).get(0)).isSecured());
         assertEquals(0xFF, (int) bridge.call(() -> lock.lockMode));
