@@ -60,9 +60,9 @@ class UpSellCompoundView @JvmOverloads
         }
 
     init {
-        viewPagerIndicator.setViewPager(viewPagerAnimation)
         setCTATitle()
         setupViewPager()
+        viewPagerIndicator.setViewPager(viewPagerAnimation)
         handleIndicatorVisibility()
     }
 
