@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.apiclient.helpers.EndpointHelper;
 import com.dordavio.blueprint.apiclient.models.EnergyBridgeRegistration;
 import com.dordavio.blueprint.apiclient.models.LoginModel;
@@ -81,6 +82,8 @@ public class DevicesTabTest {
 
     @After
     public void tearDown() {
+        // the home screen's bridge connection ends with the test, as in the other tests that reach home
+        MqttManager.sharedManager().disconnect(true);
         server.stop();
         GlobalContextExtKt.stopKoin();
     }
