@@ -85,7 +85,7 @@ public class DevicesTabTest {
 
     @After
     public void tearDown() {
-        // the home screen's connection to the site's bridge retries after the test; later classes connect their own
+        // the home screen's bridge connection ends with the test, as in the other tests that reach home
         MqttManager.sharedManager().disconnect(true);
         server.stop();
         GlobalContextExtKt.stopKoin();
