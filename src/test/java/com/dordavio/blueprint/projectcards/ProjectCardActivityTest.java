@@ -60,6 +60,15 @@ public class ProjectCardActivityTest {
         return top().getView().findViewById(id);
     }
 
+    /**
+     * The detail on top with the project's data in it: back from a step or a tool, the detail
+     * makes its view anew and binds its buttons only once it has fetched the projects again.
+     */
+    private boolean detailFilled() {
+        return top() instanceof ProjectCardDetailFragment
+                && "Seal the attic hatch".equals(((TextView) shown(R.id.project_title)).getText().toString());
+    }
+
     private JsonObject savedProject(int cardId) {
         for (JsonElement p : api.site().getAsJsonArray("Projects"))
             if (p.getAsJsonObject().get("ProjectCardID").getAsInt() == cardId) return p.getAsJsonObject();
@@ -82,24 +91,22 @@ public class ProjectCardActivityTest {
         list.layout(0, 0, 1080, 4000);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
 
-        idleUntil(() -> top() instanceof ProjectCardDetailFragment
-                && "Seal the attic hatch".equals(((TextView) shown(R.id.project_title)).getText().toString()));
+        idleUntil(this::detailFilled);
         assertEquals(3, ((ViewGroup) shown(R.id.steps_list)).getChildCount());
-        ViewGroup toolsList = shown(R.id.materials_tools_list);
-        assertEquals(3, toolsList.getChildCount()); // one material, then two tools
+        assertEquals(3, ((ViewGroup) shown(R.id.materials_tools_list)).getChildCount()); // one material, then two tools
 
         shown(R.id.instructions_button).performClick();
         idleUntil(() -> top() instanceof StepsFragment
                 && ((ViewGroup) shown(R.id.projectcards_step_container)).getChildCount() == 3);
         activity.onBackPressed();
-        idleUntil(() -> top() instanceof ProjectCardDetailFragment);
+        idleUntil(this::detailFilled);
 
-        toolsList.getChildAt(1).findViewById(R.id.extra_info_btn).performClick();
+        ((ViewGroup) shown(R.id.materials_tools_list)).getChildAt(1).findViewById(R.id.extra_info_btn).performClick();
         idleUntil(() -> top() instanceof ToolMaterialDetailFragment);
         assertEquals("Cuts the foam board and the weatherstrip to length.",
                 ((TextView) shown(R.id.projectcards_toolmaterials_description)).getText().toString());
         activity.onBackPressed();
-        idleUntil(() -> top() instanceof ProjectCardDetailFragment);
+        idleUntil(this::detailFilled);
 
         shown(R.id.projectcards_steps_status_button).performClick();
         idleUntil(() -> savedProject(12) != null);

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.dordavio.blueprint.LaunchActivity;
 import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.data.db.DatabaseManager;
 import com.dordavio.blueprint.tools.SignedInStandIn;
 
 import org.junit.After;
@@ -22,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * "Log out" in the settings, signed in against the API stand-in, closes the screens and goes back
- * to the start.
+ * "Log out" in the settings, signed in against the API stand-in, removes the app's account, closes
+ * the screens and goes back to the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLogOutTest {
@@ -37,9 +38,10 @@ public class SettingsLogOutTest {
     }
 
     @Test
-    public void logOutGoesBackToTheStart() throws Exception {
+    public void logOutRemovesTheAccountAndGoesBackToTheStart() throws Exception {
         api = new SignedInStandIn(db -> { });
         Application app = RuntimeEnvironment.getApplication();
+        DatabaseManager.init(app); // as the launch does for the site
         AccountManager accounts = AccountManager.get(app);
         String type = app.getString(R.string.account_type);
         assertEquals(1, accounts.getAccountsByType(type).length);
@@ -49,6 +51,7 @@ public class SettingsLogOutTest {
         idleUntil(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
+        assertEquals(0, accounts.getAccountsByType(type).length);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
     }
