@@ -61,6 +61,7 @@ public class BackgroundReceiversTest {
 
     @After
     public void tearDown() {
+        Passthrough.enableHomeZoneMonitoring(false); // its preferences outlive the test's app
         api.server.stop();
         GlobalContextExtKt.stopKoin();
     }
