@@ -11,6 +11,7 @@ import android.widget.Button;
 
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.appstate.AppState;
+import com.dordavio.blueprint.data.db.DatabaseManager;
 import com.dordavio.blueprint.tools.SignedInStandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -39,6 +40,7 @@ public class SubscriptionPlanCompareActivityTest {
 
     @After
     public void tearDown() {
+        DatabaseManager.teardown();
         api.server.stop();
         GlobalContextExtKt.stopKoin();
     }
@@ -59,6 +61,7 @@ public class SubscriptionPlanCompareActivityTest {
             }
         });
         Application app = RuntimeEnvironment.getApplication();
+        DatabaseManager.init(app); // as the launch does for the site
         Intent intent = new Intent(app, SubscriptionPlanCompareActivity.class)
                 .putExtra(SubscriptionPlanCompareActivity.PLAN_A, 1).putExtra(SubscriptionPlanCompareActivity.PLAN_B, 2);
         SubscriptionPlanCompareActivity activity = Robolectric.buildActivity(SubscriptionPlanCompareActivity.class, intent)
