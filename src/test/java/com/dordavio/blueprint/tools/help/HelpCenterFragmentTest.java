@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.domain.Section;
 import com.dordavio.blueprint.network.PowerCore;
@@ -23,6 +25,9 @@ import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /**
  * The help centre, with the service network's support settings from the API stand-in: "Call"
@@ -35,6 +40,8 @@ public class HelpCenterFragmentTest {
 
     @After
     public void tearDown() {
+        // the provider keeps the roots of the first app that shared a file, this test's files folder
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         api.server.stop();
         GlobalContextExtKt.stopKoin();
     }

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.commons.usage.ReportType;
@@ -27,10 +29,12 @@ import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -62,6 +66,8 @@ public class UsageDataExporterActivityTest {
 
     @After
     public void tearDown() {
+        // the provider keeps the roots of the first app that shared a file, this test's files folder
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         DatabaseManager.teardown();
         api.server.stop();
         GlobalContextExtKt.stopKoin();
