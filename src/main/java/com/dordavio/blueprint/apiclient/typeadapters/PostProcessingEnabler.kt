@@ -10,8 +10,8 @@ import io.gsonfire.annotations.PostDeserialize
 import java.lang.reflect.Method
 
 /**
- * Runs the methods marked with gson-fire's @PostDeserialize (no arguments) on every object that
- * Gson has just read, such as PWObject.save().
+ * Runs the methods marked with gson-fire's @PostDeserialize, and gsonPostProcess() (no arguments),
+ * on every object that Gson has just read, such as PWObject.save().
  */
 class PostProcessingEnabler : TypeAdapterFactory {
 
@@ -35,7 +35,7 @@ class PostProcessingEnabler : TypeAdapterFactory {
         var c: Class<*>? = type
         while (c != null && c != Any::class.java) {
             c.declaredMethods
-                    .filter { it.isAnnotationPresent(PostDeserialize::class.java) && it.parameterTypes.isEmpty() }
+                    .filter { (it.isAnnotationPresent(PostDeserialize::class.java) || it.name == "gsonPostProcess") && it.parameterTypes.isEmpty() }
                     .forEach { it.isAccessible = true; hooks.add(it) }
             c = c.superclass
         }

@@ -1,11 +1,13 @@
 package com.dordavio.blueprint.devices.ui.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.dordavio.blueprint.tools.SignedInStandIn.await;
 import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -37,12 +39,15 @@ import java.util.List;
 import apiserver.ApiServer;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The Devices tab as the home screen hosts it, signed in against the API stand-in with a plan that the
@@ -50,6 +55,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTabTest {
+    @Rule
+    public final TestName test = new TestName();
     private ApiServer server;
     private PowerCoreApiClient client;
     private HomeActivity home;
@@ -58,6 +65,8 @@ public class DevicesTabTest {
     public void setUp() throws Exception {
         Path data = Files.createTempDirectory("api").resolve("powercore.json");
         Files.copy(Paths.get("stubs/api-server/data/powercore.json"), data);
+        if (test.getMethodName().endsWith("OptedOutOnTheApi")) // an event that counts the customer in unless opting out
+            Files.write(data, new String(Files.readAllBytes(data)).replaceFirst("\"OptedIn\": null", "\"OptedIn\": true").getBytes());
         server = new ApiServer(data);
         server.start(0);
         server.setSubscriptionStatus(2001, 1, "inactive");
@@ -118,8 +127,23 @@ public class DevicesTabTest {
         idleUntil(() -> texts(root, new ArrayList<>()).contains("Opt In"));
         home.findViewById(R.id.textOptInCBA).performClick();
         idleUntil(() -> texts(root, new ArrayList<>()).contains("You are opted in"));
-        JsonObject event = server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("Sites")
+        assertTrue(drEvent().toString(), drEvent().get("OptedIn").getAsBoolean());
+    }
+
+    @Test
+    public void theDemandResponseEventThatCountsTheCustomerInIsOptedOutOnTheApi() {
+        home.getTabSwitcher().invoke(NavigationTab.DEVICES);
+        idleUntil(() -> home.findViewById(R.id.textOptOutCBA) != null && home.findViewById(R.id.textOptOutCBA).isShown()
+                && !home.findViewById(R.id.textOptInCBA).isShown());
+        assertFalse(home.findViewById(R.id.textOptInCBA).isShown());
+        home.findViewById(R.id.textOptOutCBA).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !drEvent().get("OptedIn").getAsBoolean());
+        assertFalse(drEvent().toString(), drEvent().get("OptedIn").getAsBoolean());
+    }
+
+    private JsonObject drEvent() {
+        return server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("Sites")
                 .get(0).getAsJsonObject().getAsJsonArray("DREvents").get(0).getAsJsonObject();
-        assertTrue(event.toString(), event.get("OptedIn").getAsBoolean());
     }
 }
