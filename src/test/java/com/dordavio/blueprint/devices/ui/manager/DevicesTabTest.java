@@ -65,7 +65,10 @@ public class DevicesTabTest {
     @Before
     public void setUp() throws Exception {
         Path data = Files.createTempDirectory("api").resolve("powercore.json");
-        Files.copy(Paths.get("stubs/api-server/data/powercore.json"), data);
+        // the energy event starts tomorrow, whatever the day the test runs
+        String day = java.time.LocalDate.now(java.time.ZoneOffset.UTC).plusDays(1).toString();
+        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/api-server/data/powercore.json")))
+                .replace("DateTime\": \"2026-12-20T", "DateTime\": \"" + day + "T").getBytes());
         if (test.getMethodName().endsWith("OptedOutOnTheApi")) // an event that counts the customer in unless opting out
             Files.write(data, new String(Files.readAllBytes(data)).replaceFirst("\"OptedIn\": null", "\"OptedIn\": true").getBytes());
         server = new ApiServer(data);
