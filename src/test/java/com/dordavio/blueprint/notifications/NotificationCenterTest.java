@@ -9,6 +9,7 @@ import android.content.Context;
 import com.dordavio.blueprint.domain.customer.settings.Setting;
 import com.dordavio.blueprint.files.FileWriter;
 import com.dordavio.blueprint.tools.SignedInStandIn;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -35,6 +36,8 @@ public class NotificationCenterTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("ID", Context.MODE_PRIVATE).edit()
                 .putString("UNIQUE_ID", "ad-id-of-this-device").commit();
         api = new SignedInStandIn(db -> { });
+        // the centre that an earlier test's launch left behind is dropped: this test's centre starts anew
+        NotificationCenter.getInstance().nuke();
     }
 
     @After
@@ -55,8 +58,11 @@ public class NotificationCenterTest {
                 && FileWriter.getDataAsString("notification_preferences.json") != null);
         assertNotNull(NotificationCenter.getInstance().getSettingsGroupByName("Notifications"));
 
+        FileWriter.getData("notification_preferences.json").delete();
         NotificationCenter.getInstance().updatePreferences(new Setting(2, "budget_alerts", "Budget alerts", "", false));
-        SignedInStandIn.idleUntil(() -> savedSettings().has("budget_alerts"));
+        String cached = new Gson().toJson(NotificationCenter.getInstance().getNotificationPreferences());
+        SignedInStandIn.idleUntil(() -> savedSettings().has("budget_alerts")
+                && cached.equals(FileWriter.getDataAsString("notification_preferences.json")));
         assertEquals(false, savedSettings().get("budget_alerts").getAsBoolean());
 
         // a new centre, with the API gone, reads the cached preferences
