@@ -53,7 +53,6 @@ public class NotificationCenterTest {
 
     @Test
     public void preferencesAreFetchedCachedAndAChangeIsSent() {
-        NotificationCenter.getInstance().nuke(); // a centre that an earlier class's launch made holds that run's preferences
         NotificationCenter.init();
         SignedInStandIn.idleUntil(() -> NotificationCenter.getInstance().getNotificationPreferences() != null
                 && FileWriter.getDataAsString("notification_preferences.json") != null);
