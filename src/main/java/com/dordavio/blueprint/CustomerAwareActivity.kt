@@ -247,9 +247,9 @@ open class CustomerAwareActivity : RxAppCompatActivity(), NotificationAlertDialo
             mNotificationDialog?.processExtras(extras)
             if (extras.validPayload()) {
                 var isNotSeenEvent = true
-                // An id matching any stored event marks it as seen: the dialog stays hidden, but
-                // true is still returned so the site fallback is skipped.
-                for (demandResponseEvent in selectedSite!!.demandResponseEvents) {
+                // An id matching an event already acted upon marks it as seen: the dialog stays
+                // hidden, but true is still returned so the site fallback is skipped.
+                for (demandResponseEvent in selectedSite!!.actedUponDemandResponseEvents) {
                     if (demandResponseEvent.id == extras.getInt("eventId")) {
                         logi("DR STORED")
                         isNotSeenEvent = false
