@@ -332,9 +332,7 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
             .execute()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ RxBus.publish(it) }, {
-                it.tloge()
-            })
+            .subscribe(HomeActivityFetchGasAmrLiveDataPublisher, HomeActivityFetchGasAmrLiveDataErrorLogger)
             .attachToLifecycle(this)
     }
 
@@ -343,9 +341,7 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
             .execute()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ RxBus.publish(it) }, {
-                it.tloge()
-            })
+            .subscribe(HomeActivityFetchInstantaneousDemandPublisher, HomeActivityFetchInstantaneousDemandErrorLogger)
             .attachToLifecycle(this)
     }
 
@@ -354,9 +350,7 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
             .execute()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ RxBus.publish(it) }, {
-                it.tloge()
-            })
+            .subscribe(HomeActivityFetchLiveMinuteSummationsPublisher, HomeActivityFetchLiveMinuteSummationsErrorLogger)
             .attachToLifecycle(this)
     }
 

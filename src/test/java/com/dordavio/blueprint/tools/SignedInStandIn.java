@@ -72,7 +72,11 @@ public final class SignedInStandIn {
     }
 
     public static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
+        idleUntil(20_000, done);
+    }
+
+    public static void idleUntil(long millis, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
