@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.preference.PreferenceManager
+import android.view.View
 import android.widget.TextView
 import apiserver.ApiServer
 import com.airbnb.mvrx.Success
@@ -16,6 +17,7 @@ import com.dordavio.blueprint.domain.customer.DordavioCustomerCache
 import com.dordavio.blueprint.network.PowerCore
 import com.dordavio.blueprint.rewrite.customer.CustomerDataUtil
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.FuelType
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.IntervalConstants
 import com.dordavio.blueprint.rewrite.widgets.BarChart
 import com.dordavio.blueprint.rewrite.widgets.DialView
 import com.dordavio.blueprint.widget.navigation.NavigationTab
@@ -96,17 +98,17 @@ class UsageTabTest {
         throw AssertionError("nothing within $millis ms")
     }
 
-    /** The stand-in's sums of a meter type's readings over count spans of days days from first (UTC). */
-    private fun sums(type: String, first: DateTime = DateTime(2026, 12, 3, 0, 0, DateTimeZone.UTC), days: Int = 1, count: Int = 8): List<Double> {
+    /** The stand-in's sums of a meter type's readings over count spans from first, each step long (days; UTC). */
+    private fun sums(type: String, first: DateTime = DateTime(2026, 12, 3, 0, 0, DateTimeZone.UTC), count: Int = 8, step: DateTime.(Int) -> DateTime = { plusDays(it) }): List<Double> {
         val db = Gson().fromJson(String(Files.readAllBytes(Paths.get("stubs/api-server/data/powercore.json"))), JsonObject::class.java)
-        val from = first.millis / 1000
         return (0 until count).map { span ->
+            val (from, to) = first.step(span).millis / 1000 to first.step(span + 1).millis / 1000
             db.getAsJsonArray("readings").map { it.asJsonObject }
                     .filter { it["DeviceType"].asString == type && it["CustomerSiteID"].asInt == 2001 }
                     .sumOf { series ->
                         val step = series["IntervalMinutes"].asLong * 60
                         series.getAsJsonArray("Values").withIndex()
-                                .filter { (i, _) -> series["Start"].asLong + i * step - from in span * days * 86400L until (span + 1) * days * 86400L }
+                                .filter { (i, _) -> series["Start"].asLong + i * step in from until to }
                                 .sumOf { it.value.asDouble }
                     }
         }.map { Math.round(it * 1000) / 1000.0 }
@@ -117,8 +119,18 @@ class UsageTabTest {
                 .firstOrNull { it.arguments?.getInt("fuelTypeId") == fuelType.value && it.isResumed }
     }
 
-    private fun UsageFragment.barValues(count: Int = 8) = waitFor {
-        requireView().findViewById<BarChart>(R.id.barChart).bars.map { it.totalBar.value ?: 0.0 }.takeIf { it.size == count && it.any { v -> v > 0 } }
+    /** The bars once they carry the expected values (the first renders carry none or part), else the last ones seen. */
+    private fun UsageFragment.barValues(expected: List<Double>): List<Double> {
+        var last = emptyList<Double>()
+        runCatching { waitFor { requireView().findViewById<BarChart>(R.id.barChart).bars.map { it.totalBar.value ?: 0.0 }.also { last = it }.takeIf { it == expected } } }
+        return last
+    }
+
+    /** What probe shows once it equals expected (renders come late), else the last seen. */
+    private fun <T> settled(expected: T, probe: () -> T): T {
+        var last = probe()
+        runCatching { waitFor { probe().also { last = it }.takeIf { it == expected } } }
+        return last
     }
 
     @Test
@@ -127,13 +139,42 @@ class UsageTabTest {
         val electric = sums("ElectricMeterAmi")
 
         val elecTab = home.usageTab(FuelType.ELECTRICITY)
-        assertEquals(electric, elecTab.barValues())
+        assertEquals(electric, elecTab.barValues(electric))
         val dial = elecTab.requireView().findViewById<DialView>(R.id.dial)
         assertEquals(electric.last(), waitFor { dial.totalUsage.takeIf { it > 0 } }, 0.001)
         assertEquals("Dec 10", elecTab.requireView().findViewById<TextView>(R.id.textBarChartSelectedValueDate).text.toString())
 
         assertTrue(NavigationTab.isTabVisible(NavigationTab.GAS_USAGE))
         home.tabSwitcher(NavigationTab.GAS_USAGE)
-        assertEquals(sums("GasMeterAmi"), home.usageTab(FuelType.GAS).barValues())
+        val gas = sums("GasMeterAmi")
+        assertEquals(gas, home.usageTab(FuelType.GAS).barValues(gas))
+    }
+
+    @Test
+    fun periodTabsAndBackAndForwardShowTheStandInsSums() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val tab = home.usageTab(FuelType.ELECTRICITY)
+        val view = tab.requireView()
+        val days = sums("ElectricMeterAmi")
+        assertEquals(days, tab.barValues(days))
+        val dial = view.findViewById<DialView>(R.id.dial)
+        val date = view.findViewById<TextView>(R.id.textBarChartSelectedValueDate)
+        fun shown() = date.text.toString() to Math.round(dial.totalUsage * 1000) / 1000.0
+        // back stops at the earliest stored day, which the tab reads again once its fill is done
+        waitFor { tab.brainStemUsageViewModel.earliestUsageRecordDateTimes[IntervalConstants.day]?.takeIf { it.isBefore(DateTime.now().minusDays(1)) } }
+
+        view.findViewById<View>(R.id.navBackPlaceholder).performClick()
+        assertEquals("Dec 9" to days[6], settled("Dec 9" to days[6], ::shown))
+        view.findViewById<View>(R.id.navForwardPlaceholder).performClick()
+        assertEquals("Dec 10" to days[7], settled("Dec 10" to days[7], ::shown))
+
+        // each period's first bars (the stand-in's data starts in September 2026)
+        fun bars(count: Int) = view.findViewById<BarChart>(R.id.barChart).bars.map { it.totalBar.value ?: 0.0 }.take(count)
+        view.findViewById<View>(R.id.tv_period_week).performClick()
+        val weeks = sums("ElectricMeterAmi", DateTime(2026, 11, 16, 0, 0, DateTimeZone.UTC), 4) { plusWeeks(it) }
+        assertEquals(weeks, settled(weeks) { bars(4) })
+        view.findViewById<View>(R.id.tv_period_month).performClick()
+        val months = sums("ElectricMeterAmi", DateTime(2026, 9, 1, 0, 0, DateTimeZone.UTC), 4) { plusMonths(it) }
+        assertEquals(months, settled(months) { bars(4) })
     }
 }

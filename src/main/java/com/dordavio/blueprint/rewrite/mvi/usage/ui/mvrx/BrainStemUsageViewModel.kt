@@ -384,9 +384,9 @@ class BrainStemUsageViewModel(
     }
 
     private fun getEarliestUsageRecordTimes(): Disposable {
+        // set at once, so that it can't land after (and undo) the re-read that updateCurrentUsage makes after a fill
         return repository.getEarliestUsageRecordTimesInDb()
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 earliestUsageRecordDateTimes = it
             }, {
