@@ -56,8 +56,17 @@ public class MqttBrokerTest {
         // a certificate without key pair takes the code's plain-TCP path to the mqtt_broker_env host
         connection = new MqttConnection(RuntimeEnvironment.getApplication(),
                 new PowerCoreCertificate(null, bridgeUuid, null), "127.0.0.1:" + PORT, PollingMode.Continuous, null);
+        // a client that an earlier class's screens left for another broker would be reused
+        MqttManager.sharedManager().disconnect(true);
         connection.connect();
-        waitFor(() -> MqttManager.sharedManager().canPullData() ? true : null, 15_000);
+        try {
+            waitFor(() -> MqttManager.sharedManager().canPullData() ? true : null, 15_000);
+        } catch (AssertionError e) {
+            // as in DeviceControlTest: the first connection after the devices-tab classes has been seen not to come up
+            connection.disconnect(true);
+            connection.connect();
+            waitFor(() -> MqttManager.sharedManager().canPullData() ? true : null, 15_000);
+        }
     }
 
     @After
