@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 
+import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.apiclient.exceptions.ApiException;
 import com.dordavio.blueprint.apiclient.models.EnergyBridgeBindStatus;
@@ -22,6 +23,7 @@ import com.dordavio.blueprint.commons.utils.GraphicsUtil;
 import com.dordavio.blueprint.commons.utils.NumberUtil;
 import com.dordavio.blueprint.databinding.FragmentWizardStepBinding;
 import com.dordavio.blueprint.devices.model.energybridge.EnergyBridge;
+import com.dordavio.blueprint.discoveryparent.nsd.network.IdentityCalls;
 import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.setup.device.energybridge.EBSetupStates;
 import com.dordavio.blueprint.setup.device.energybridge.EbSetupCallbacks;
@@ -35,6 +37,9 @@ import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -335,10 +340,22 @@ public class ConnectAccountFragment extends BaseSetupFragment implements View.On
     }
 
     /**
-     * Receives the PKCS12 identity of the Energy Bridge; nothing is installed here
+     * Installs the PKCS12 identity on the Energy Bridge located on the home network, then retrieves
+     * the Energy Bridge associated with the account
      * @param identity PKCS12 certificate
      */
     final void installIdentity(byte[] identity) {
+        subscriptions.add(IdentityCalls.installIdentity(mCallbacks.getIpAddress(), mCallbacks.getPort(),
+                        RequestBody.create(MediaType.parse("application/x-pkcs12"), identity))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(installed -> getEnergyBridge(), throwable -> {
+                    mBinding.stepTitle.setText(R.string.eb_binding_error_connecting);
+                    mErrorCode = EBSetupStates.ErrorCode.ERROR_IDENTITY_EXISTS;
+                    mBinding.stepSummary.setText(getString(R.string.eb_binding_error_code, mErrorCode.getValue()));
+                    mState = ConnectionState.ERROR;
+                    updateInterface(false);
+                }));
     }
 
 
@@ -353,6 +370,7 @@ public class ConnectAccountFragment extends BaseSetupFragment implements View.On
                 .subscribe(bridge -> {
 
                     mCallbacks.setEnergyBridge(bridge);
+                    bridge.init();
                     if (!mCallbacks.isEbConnected()) {
                         mCallbacks.setEbConnected(true);
                         updateEnergyBridgeStatus(new EnergyBridgeUpdate(mCallbacks.getCustomerId(),
@@ -398,6 +416,8 @@ public class ConnectAccountFragment extends BaseSetupFragment implements View.On
                             // update the user interface to show that it was a success!
                             switch (energyBridgeUpdate.getEnergyBridgeBindStatus()) {
                                 case EB_PAIRED_WITH_ACCOUNT:
+                                    mCallbacks.getEnergyBridge().setBindStatus(energyBridgeUpdate.getEnergyBridgeBindStatus());
+                                    if (DordavioApp.getSite() != null) DordavioApp.getSite().setEnergyBridge(mCallbacks.getEnergyBridge());
                                     mBinding.stepTitle.setText(R.string.eb_binding_connected);
                                     mState = ConnectionState.CONNECTED;
                                     break;

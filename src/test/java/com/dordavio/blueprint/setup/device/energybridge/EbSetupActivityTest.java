@@ -1,7 +1,9 @@
 package com.dordavio.blueprint.setup.device.energybridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static com.dordavio.blueprint.tools.SignedInStandIn.await;
 import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +14,12 @@ import android.content.DialogInterface;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +28,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordavio.blueprint.DordavioApp;
+import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.apiclient.helpers.EndpointHelper;
 import com.dordavio.blueprint.apiclient.models.LoginModel;
@@ -31,11 +39,13 @@ import com.dordavio.blueprint.devices.ui.energybridge.segue.interactor.EbSegueIn
 import com.dordavio.blueprint.discoveryparent.ble.RxBleDiscoveryManager;
 import com.dordavio.blueprint.domain.customer.DordavioCustomer;
 import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
+import com.dordavio.blueprint.extensions.SiteExtensions;
 import com.dordavio.blueprint.login.interactor.LoginInteractor;
 import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.network.PowerCoreApiClient;
 import com.dordavio.blueprint.setup.pages.Page;
 import com.dordavio.blueprint.widgetsnew.wifi.WifiDialog;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,35 +55,59 @@ import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.Security;
 import java.util.Arrays;
 
 import apiserver.ApiServer;
 import bridgeble.EnergyBridgeBle;
+import energybridge.EnergyBridgeLan;
+import energybridge.EnergyBridgeStandIn;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
  * A full bridge setup over Bluetooth, started through the setup screen's own intent, against the
- * API stand-in and the bridge stand-in: each page's own action moves to the next page.
+ * API stand-in and the bridge stand-in: each page's own action moves to the next page. Once
+ * registered, the app reaches the bridge through its TLS connection to mosquitto
+ * (stubs/broker/mosquitto-tls.conf; TLS on -Dmqtt.tls.port, plain on -Dmqtt.port, where the bridge
+ * stand-in joins), and the bridge's first live demand confirms the meter bind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EbSetupActivityTest {
+    private static final int PORT = Integer.getInteger("mqtt.port", 1883);
+    private static final int TLS_PORT = Integer.getInteger("mqtt.tls.port", 8883);
 
     private ApiServer server;
     private EnergyBridgeBle bridge;
+    private EnergyBridgeStandIn online;
+    private EnergyBridgeLan lan;
 
     @Before
     public void setUp() throws Exception {
+        // Android's platform provides the BKS key store type of the trust store; on the JVM Bouncy Castle does.
+        Security.addProvider(new BouncyCastleProvider());
+        // bridge certificates signed by the CA that mosquitto's TLS listener trusts
+        System.setProperty("bridge.ca", "stubs/broker/intermediate");
         Path data = Files.createTempDirectory("api").resolve("powercore.json");
         Files.copy(Paths.get("stubs/api-server/data/powercore.json"), data);
         server = new ApiServer(data);
         server.start(0);
+        // the plan with live usage, which only a test may grant
+        server.setSubscriptionStatus(2001, 1, "inactive");
+        server.setSubscriptionStatus(2001, 2, "active");
         DordavioApp app = (DordavioApp) RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("mqtt_broker_env", "127.0.0.1:" + TLS_PORT).commit();
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         EndpointHelper.saveEnvironment(app, "http://127.0.0.1:" + server.port());
         PowerCoreApiClient client = PowerCoreApiClient.create(app);
         AppState.apiClient = client;
@@ -84,6 +118,8 @@ public class EbSetupActivityTest {
         await(new LoginInteractor(null).finishLoginSuccessfully("pat.doe@example.com", "Sunny-Day-42", token, lookup));
         DordavioCustomer customer = await(client.getCustomer(0));
         DordavioCustomerCache.getInstance().put(customer.getId(), customer);
+        // what the launch does once the customer is loaded
+        SiteExtensions.handleSiteLaunchUpdates(customer.getSelectedSite(), false);
 
         bridge = new EnergyBridgeBle("0C:1C:57:00:00:01", -30, "EB0001234", "04214c0000abcdef",
                 "83FED3407A93972397FC", "1.3.0");
@@ -95,11 +131,16 @@ public class EbSetupActivityTest {
     }
 
     @After
-    public void tearDown() {
-        // the bridge, once registered, is looked for on the broker: no broker is part of this test
+    public void tearDown() throws Exception {
         MqttManager.sharedManager().disconnect(true);
+        idleUntil(() -> !MqttManager.sharedManager().isConnected());
+        Thread.sleep(500);
+        if (online != null) online.stop();
+        if (lan != null) lan.stop();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(true);
         RxBleDiscoveryManager.destroy();
         server.stop();
+        System.clearProperty("bridge.ca");
         // signed out: the account this sign-in left behind goes
         AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
         for (Account account : accounts.getAccounts()) accounts.removeAccountExplicitly(account);
@@ -118,7 +159,7 @@ public class EbSetupActivityTest {
     }
 
     @Test
-    public void fullSetupFromTheDevicesJourneyReachesTheMeterBind() {
+    public void fullSetupFromTheDevicesJourneyToCompletion() throws Exception {
         // the Devices tab's "I have an energy bridge" ends, for a customer with no plan to choose, in the setup
         new EbSegueInteractor().launchEbSetup();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -185,8 +226,85 @@ public class EbSetupActivityTest {
         press(Page.BIND);
         idleUntil(() -> shown(activity) == Page.CHECK_STATUS);
         assertEquals(Page.CHECK_STATUS, shown(activity));
-        assertEquals(2, server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("Sites")
-                .get(0).getAsJsonObject().getAsJsonObject("EnergyBridge").get("EnergyBridgeBindStatusID").getAsInt());
+        assertEquals(2, bindStatus());
+
+        // bound to the meter, the bridge (with the identity it was given) publishes its demand: the
+        // first live demand over the app's own connection shows that the bind took
+        online = new EnergyBridgeStandIn("tcp://127.0.0.1:" + PORT, DordavioApp.getEnergyBridge().getUuid());
+        online.start();
+        idleUntil(() -> shown(activity) == Page.COMPLETE);
+        assertEquals(Page.COMPLETE, shown(activity));
+        idleUntil(() -> bindStatus() == 8);
+        assertEquals(8, bindStatus());
+        // the page waits for the person to go on
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Page.COMPLETE, shown(activity));
+        assertFalse(activity.isFinishing());
+        press(Page.COMPLETE);
+        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    private int bindStatus() {
+        return server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("Sites")
+                .get(0).getAsJsonObject().getAsJsonObject("EnergyBridge").get("EnergyBridgeBindStatusID").getAsInt();
+    }
+
+    @Test
+    public void wiredSetupFindsTheBridgeOnTheHomeNetworkAndCompletes() throws Exception {
+        // a phone without Bluetooth sets the bridge up over the home network
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        lan = new EnergyBridgeLan("04214c0000abcdef", "83FED3407A93972397FC");
+        // the bridge's address on the home network; its service is on the port the app knows
+        lan.start("127.0.0.44", 8888);
+        EbSetupActivity activity = Robolectric.buildActivity(EbSetupActivity.class).setup().get();
+        idleUntil(() -> shown(activity) == Page.WELCOME);
+        press(Page.WELCOME);
+        idleUntil(() -> shown(activity) == Page.PLUG_IN);
+        press(Page.PLUG_IN);
+        idleUntil(() -> shown(activity) == Page.LOCATE);
+        assertEquals(Page.LOCATE, shown(activity));
+
+        // the bridge answers the search on the home network
+        press(Page.LOCATE);
+        NsdManager nsd = (NsdManager) activity.getSystemService(Context.NSD_SERVICE);
+        idleUntil(() -> !shadowOf(nsd).getDiscoveryListeners("_workstation._tcp").isEmpty());
+        NsdServiceInfo found = new NsdServiceInfo();
+        found.setServiceName("STUB-0c1c57000001");
+        found.setServiceType("_workstation._tcp");
+        shadowOf(nsd).getDiscoveryListeners("_workstation._tcp").get(0).onServiceFound(found);
+        idleUntil(() -> !shadowOf(nsd).getResolveListeners(found).isEmpty());
+        NsdServiceInfo resolved = new NsdServiceInfo();
+        resolved.setServiceName(found.getServiceName());
+        resolved.setServiceType(found.getServiceType());
+        resolved.setHost(InetAddress.getByAddress(new byte[]{127, 0, 0, 44}));
+        resolved.setPort(8888);
+        shadowOf(nsd).getResolveListeners(found).get(0).onServiceResolved(resolved);
+        TextView locate = Page.LOCATE.getFragment().getView().findViewById(R.id.action_button);
+        idleUntil(() -> activity.getString(R.string.eb_binding_button_next_step).equals(locate.getText().toString()));
+        assertEquals("04214c0000abcdef", activity.getZigbeeProvisioning().getMacAddress().toString());
+
+        // registered with the account; the identity it issues is installed on the bridge
+        press(Page.LOCATE);
+        idleUntil(() -> shown(activity) == Page.CONNECT_ACCOUNT);
+        press(Page.CONNECT_ACCOUNT);
+        TextView connect = Page.CONNECT_ACCOUNT.getFragment().getView().findViewById(R.id.action_button);
+        idleUntil(() -> activity.getString(R.string.eb_binding_button_next_step).equals(connect.getText().toString()));
+        JsonObject registered = server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("Sites")
+                .get(0).getAsJsonObject().getAsJsonObject("EnergyBridge");
+        assertEquals(registered.get("Uuid").getAsString(), lan.getIdentity());
+        assertEquals(3, bindStatus());
+        press(Page.CONNECT_ACCOUNT);
+        idleUntil(() -> shown(activity) == Page.BIND);
+        assertEquals(Page.BIND, shown(activity));
+
+        // bound to the meter, the bridge's first live demand confirms the bind
+        press(Page.BIND);
+        idleUntil(() -> shown(activity) == Page.CHECK_STATUS);
+        online = new EnergyBridgeStandIn("tcp://127.0.0.1:" + PORT, registered.get("Uuid").getAsString());
+        online.start();
+        idleUntil(() -> shown(activity) == Page.COMPLETE);
+        assertEquals(Page.COMPLETE, shown(activity));
     }
 
     private static EditText findPassword(View view) {

@@ -1,14 +1,18 @@
 package com.dordavio.blueprint.setup.device.zwave;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.appstate.AppState;
@@ -147,5 +151,58 @@ public class HaDeviceSetupActivityTest {
         site.setDevices(new CopyOnWriteArrayList<>());
         site.pullDeviceList(false);
         waitFor(() -> site.getDeviceWithUuid(UUID.fromString(plug.getUuid())) != null, 10_000);
+    }
+
+    @Test
+    public void deviceExcludedWithItsButtonLeavesTheBridge() throws Exception {
+        // Remove on a plug's settings screen opens the exclusion page for it
+        HaDevice plug = bridge.device(HaDevice.Kind.PLUG);
+        site.pullDeviceList(false);
+        waitFor(() -> site.getDeviceWithUuid(UUID.fromString(plug.getUuid())) != null, 10_000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HaDeviceSetupActivity.class)
+                .putExtra("deviceItem", DeviceItemHelper.toDeviceItem(RuntimeEnvironment.getApplication(),
+                        site.getDeviceWithUuid(UUID.fromString(plug.getUuid()))))
+                .putExtra(HaDeviceSetupActivity.EXTRA_INCLUSION, false);
+        HaDeviceSetupActivity activity = Robolectric.buildActivity(HaDeviceSetupActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.zwave_begin_excluding), text(activity, R.id.action_button));
+        activity.findViewById(R.id.action_button).performClick();
+
+        // the person presses the plug's button: it leaves the bridge's network
+        bridge.call(() -> {
+            bridge.pressButton(plug);
+            return null;
+        });
+        waitFor(() -> activity.getString(R.string.zwave_setup_device_exclude_success_title).equals(text(activity, R.id.step_title)), 10_000);
+        assertNull(bridge.call(() -> bridge.device(plug.getUuid())));
+    }
+
+    @Test
+    public void zigbeeDeviceNamedByItsInstallCodeJoinsTheDeviceList() throws Exception {
+        // two bulbs in pairing mode: only the one whose MAC address and install code are typed joins
+        HaDevice other = bridge.newDevice(HaDevice.Kind.LIGHT, "zigbee_ha", "Hall Bulb", "000d6f000c1a2b3d", "83FED3407A939723A5C639B26916D506", null);
+        HaDevice bulb = bridge.newDevice(HaDevice.Kind.LIGHT, "zigbee_ha", "Porch Bulb", "000d6f000c1a2b3c", "83FED3407A939723A5C639B26916D505", null);
+        bridge.call(() -> {
+            bridge.pressButton(other);
+            bridge.pressButton(bulb);
+            return null;
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HaDeviceSetupActivity.class)
+                .putExtra(DeviceSetupActivity.EXTRAS_DEVICE_ITEM,
+                        DeviceItemHelper.buildGenericItem(new GenericAddDeviceItem(GenericAddDeviceItem.GENERIC_ZIGBEE), null));
+        HaDeviceSetupActivity activity = Robolectric.buildActivity(HaDeviceSetupActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.delegateAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextInputLayout) filter.findViewById(R.id.macAddress)).getEditText().setText("000d6f000c1a2b3c");
+        ((TextInputLayout) filter.findViewById(R.id.installCode)).getEditText().setText("83FED3407A939723A5C639B26916D505");
+        filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.actionButton).performClick();
+
+        waitFor(() -> site.getDeviceWithUuid(UUID.fromString(bulb.getUuid())) != null
+                && activity.getString(R.string.zigbee_inclusion_success_title).equals(text(activity, R.id.stepTitle)), 15_000);
+        assertNull(bridge.call(() -> bridge.device(other.getUuid())));
     }
 }
