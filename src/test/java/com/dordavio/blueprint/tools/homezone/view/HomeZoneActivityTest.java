@@ -51,11 +51,15 @@ public class HomeZoneActivityTest {
             }
         });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // no home zone yet (the home zone settings are kept app-wide, past one test)
+        Passthrough.enableHomeZoneMonitoring(false);
     }
 
     @After
     public void tearDown() {
         api.server.stop();
+        Passthrough.enableHomeZoneMonitoring(false);
+        Passthrough.enableHomeZoneNotifications(false);
         Passthrough.updateLocationOverride(null, null, null);
         AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
         for (Account account : accounts.getAccounts()) accounts.removeAccountExplicitly(account);
