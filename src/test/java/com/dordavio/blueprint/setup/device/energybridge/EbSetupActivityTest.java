@@ -268,12 +268,13 @@ public class EbSetupActivityTest {
         // the bridge answers the search on the home network
         press(Page.LOCATE);
         NsdManager nsd = (NsdManager) activity.getSystemService(Context.NSD_SERVICE);
-        idleUntil(() -> !shadowOf(nsd).getDiscoveryListeners("_workstation._tcp").isEmpty());
+        idleUntil(() -> shadowOf(nsd).getDiscoveryListeners("_workstation._tcp") != null
+                && !shadowOf(nsd).getDiscoveryListeners("_workstation._tcp").isEmpty());
         NsdServiceInfo found = new NsdServiceInfo();
         found.setServiceName("STUB-0c1c57000001");
         found.setServiceType("_workstation._tcp");
         shadowOf(nsd).getDiscoveryListeners("_workstation._tcp").get(0).onServiceFound(found);
-        idleUntil(() -> !shadowOf(nsd).getResolveListeners(found).isEmpty());
+        idleUntil(() -> shadowOf(nsd).getResolveListeners(found) != null && !shadowOf(nsd).getResolveListeners(found).isEmpty());
         NsdServiceInfo resolved = new NsdServiceInfo();
         resolved.setServiceName(found.getServiceName());
         resolved.setServiceType(found.getServiceType());
