@@ -24,6 +24,7 @@ import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.domain.customer.DordavioCustomer;
 import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
 import com.dordavio.blueprint.extensions.SiteExtensions;
+import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.network.PowerCoreApiClient;
 import com.dordavio.blueprint.widget.navigation.NavigationTab;
 
@@ -31,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -81,6 +83,8 @@ public class DevicesTabTest {
 
     @After
     public void tearDown() {
+        // the home screen's own MQTT client for the registered bridge: a later class's connection would reuse it
+        MqttManager.sharedManager().disconnect(true);
         server.stop();
         GlobalContextExtKt.stopKoin();
     }
@@ -98,7 +102,7 @@ public class DevicesTabTest {
     public void theDevicesTabShowsTheBridgeAndThePlansJourneyAndAddsADevice() {
         home.getTabSwitcher().invoke(NavigationTab.DEVICES);
         View root = home.getWindow().getDecorView();
-        idleUntil(() -> texts(root, new ArrayList<>()).contains("Welcome to Premium"));
+        idleUntil(() -> texts(root, new ArrayList<>()).containsAll(Arrays.asList("Energy bridge", "Welcome to Premium")));
         List<String> shown = texts(root, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Energy bridge"));
         assertTrue(shown.toString(), shown.contains("Welcome to Premium"));

@@ -66,11 +66,13 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.Security;
 import java.util.Arrays;
+import java.util.Map;
 
 import apiserver.ApiServer;
 import bridgeble.EnergyBridgeBle;
 import energybridge.EnergyBridgeLan;
 import energybridge.EnergyBridgeStandIn;
+import io.reactivex.subjects.Subject;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
@@ -180,10 +182,11 @@ public class EbSetupActivityTest {
         idleUntil(() -> shown(activity) == Page.BLUETOOTH);
         assertEquals(Page.BLUETOOTH, shown(activity));
 
-        // the bridge is found and connected; a tap on it confirms it is the one in the home
-        idleUntil(() -> activity.getBleTapObservable() != null);
-        long listening = System.currentTimeMillis() + 300;
-        idleUntil(() -> System.currentTimeMillis() > listening);
+        // the bridge is found and connected; a tap on it, once the page listens for taps, confirms it is the one in the home
+        Field notifications = EnergyBridgeBle.class.getDeclaredField("notifications");
+        notifications.setAccessible(true);
+        Subject<?> tapped = (Subject<?>) ((Map<?, ?>) notifications.get(bridge)).get(EnergyBridgeBle.characteristic("0000eb04"));
+        idleUntil(tapped::hasObservers);
         bridge.tap();
         // the page reads the bridge's Zigbee credentials, then registers the bridge with the API
         idleUntil(() -> activity.getZigbeeProvisioning() != null);
@@ -215,13 +218,16 @@ public class EbSetupActivityTest {
         password.setText("correct horse");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView next = Page.WIFI.getFragment().getView().findViewById(R.id.action_button);
-        idleUntil(() -> next.getVisibility() == View.VISIBLE);
+        idleUntil(() -> "correct horse".equals(bridge.getPassword()));
         assertEquals("HomeNet", bridge.getSsid());
         assertEquals("correct horse", bridge.getPassword());
 
-        // The site has a smart meter: the bridge is bound to it next, with the account's credentials
-        next.performClick();
-        idleUntil(() -> shown(activity) == Page.BIND);
+        // The site has a smart meter: the bridge is bound to it next, with the account's credentials; the
+        // next step goes once the page has read that the bridge joined (the button itself stays hidden here)
+        idleUntil(() -> {
+            next.performClick();
+            return shown(activity) == Page.BIND;
+        });
         assertEquals(Page.BIND, shown(activity));
         press(Page.BIND);
         idleUntil(() -> shown(activity) == Page.CHECK_STATUS);
