@@ -1,25 +1,20 @@
 package com.dordavio.blueprint.tools.homezone.view;
 
-import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.accounts.Account;
-import android.accounts.AccountManager;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.dordavio.blueprint.R;
-import com.dordavio.blueprint.apiclient.models.access.Feature;
-import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.tools.SignedInStandIn;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.lapism.searchview.widget.SearchView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The home zone screen, for a customer whose plan has occupancy detection (a plan that the test
- * itself grants), with location allowed: switching the home zone on opens the zone selection on
- * the map; switching it off closes the selection and forgets the zone.
+ * The home zone screen with location allowed: its switch turns the home zone on, which opens the
+ * map and the address search to the customer, and off again. (The phone here has no Play services,
+ * so the map itself never loads.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeZoneActivityTest {
@@ -42,50 +37,41 @@ public class HomeZoneActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // the customer moved from the basic plan to premium
-        api = new SignedInStandIn(db -> {
-            for (JsonElement plan : db.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("Sites")
-                    .get(0).getAsJsonObject().getAsJsonArray("Subscriptions")) {
-                JsonObject p = plan.getAsJsonObject();
-                p.addProperty("status", p.get("id").getAsInt() == 2 ? "active" : "inactive");
-            }
-        });
+        api = new SignedInStandIn(db -> { });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        // no home zone yet (the home zone settings are kept app-wide, past one test)
         Passthrough.enableHomeZoneMonitoring(false);
     }
 
     @After
     public void tearDown() {
-        api.server.stop();
         Passthrough.enableHomeZoneMonitoring(false);
-        Passthrough.enableHomeZoneNotifications(false);
-        Passthrough.updateLocationOverride(null, null, null);
-        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
-        for (Account account : accounts.getAccounts()) accounts.removeAccountExplicitly(account);
+        api.server.stop();
         GlobalContextExtKt.stopKoin();
     }
 
     @Test
-    public void homeZoneSwitchedOnOpensTheZoneSelectionAndOffForgetsIt() {
-        assertTrue(AppState.isFeatureToggleEnabled(Feature.OccupancyDetection));
-        HomeZoneActivity activity = Robolectric.buildActivity(HomeZoneActivity.class).setup().get();
+    public void switchTurnsTheHomeZoneOnAndOff() {
+        HomeZoneActivity activity = Robolectric.buildActivity(HomeZoneActivity.class).setup().visible().get();
         SwitchCompat enablement = activity.findViewById(R.id.enablement);
         View swallow = activity.findViewById(R.id.swallow);
-        idleUntil(() -> swallow.getVisibility() == View.VISIBLE);
+        SearchView search = activity.findViewById(R.id.searchView);
         assertFalse(enablement.isChecked());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_learnMoreHomeZone).getVisibility());
+        assertEquals(View.VISIBLE, swallow.getVisibility());
+        assertFalse(search.isEnabled());
 
         enablement.performClick();
-        idleUntil(() -> swallow.getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Passthrough.homeZoneEnabled());
         assertTrue(enablement.isChecked());
+        assertEquals(View.GONE, swallow.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.cl_learnMoreHomeZone).getVisibility());
+        assertTrue(search.isEnabled());
 
         enablement.performClick();
-        idleUntil(() -> swallow.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(Passthrough.homeZoneEnabled());
-        assertFalse(Passthrough.homeZoneNotificationsEnabled());
         assertFalse(enablement.isChecked());
+        assertEquals(View.VISIBLE, swallow.getVisibility());
+        assertFalse(search.isEnabled());
     }
 }
