@@ -79,8 +79,10 @@ public class ProjectCardActivityTest {
     public void cardsOpenToStepsAndToolsAndAreMarkedComplete() {
         activity = Robolectric.buildActivity(ProjectCardActivity.class).setup().visible().get();
         TextView all = activity.findViewById(R.id.all_item_num);
-        idleUntil(() -> all.getText().length() > 0);
-        assertEquals(activity.getString(R.string.project_cards_main_num, 0, 3), all.getText().toString());
+        // the layout's own text stands until the projects are counted
+        String counted = activity.getString(R.string.project_cards_main_num, 0, 3);
+        idleUntil(() -> counted.contentEquals(all.getText()));
+        assertEquals(counted, all.getText().toString());
 
         activity.findViewById(R.id.all_item).performClick();
         idleUntil(() -> top() instanceof DisplayProjectListFragment
