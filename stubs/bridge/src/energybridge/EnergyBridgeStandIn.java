@@ -199,7 +199,8 @@ public class EnergyBridgeStandIn implements MqttCallback {
             lastDemandPublish = now;
             JsonObject demand = new JsonObject();
             demand.addProperty("time", now);
-            demand.addProperty("demand", Math.round(demandKw() * 1000) / 1000.0);
+            // in watts, as the app shows it
+            demand.addProperty("demand", Math.round(demandKw() * 1000));
             publish(prefix + "event/metering/instantaneous_demand", demand);
         }
         serveButtons(now);

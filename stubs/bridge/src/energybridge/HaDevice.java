@@ -26,7 +26,7 @@ public class HaDevice {
     String mac, installCode, dsk;
     int requestedKeys;
     boolean wholeHomeMeter;
-    boolean drEligible;
+    public boolean drEligible;
 
     // switches: level 0..99 (binary switches use 0 or 99)
     int level;

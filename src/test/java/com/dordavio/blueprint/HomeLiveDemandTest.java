@@ -152,6 +152,6 @@ public class HomeLiveDemandTest {
         waitFor(() -> DordavioApp.getEnergyBridge().getLastDemand(), 30_000);
 
         assertTrue(MqttManager.sharedManager().isSocketFactorySet());
-        assertEquals(bridge.call(bridge::demandKw), DordavioApp.getEnergyBridge().getLastDemand().getUsage(), 0.01);
+        assertEquals(bridge.call(bridge::demandKw) * 1000, DordavioApp.getEnergyBridge().getLastDemand().getUsage(), 1);
     }
 }

@@ -42,10 +42,10 @@ public class NumberUtil {
     }
 
     /**
-     * Demand in watts, whole below 1,000 ("850 W"), else in kilowatts with one decimal ("1.2 kW").
+     * Demand as a whole number with thousands separators ("3,850"); the callers add the unit.
      */
     public static String formatForInstantDemand(double watts) {
-        return Math.abs(watts) < 1000 ? Math.round(watts) + " W" : formatToSinglePrecision(watts / 1000.0) + " kW";
+        return getCommaFormattedNumber(Math.round(watts));
     }
 
     public static String formatForTargetSlider(float value) {

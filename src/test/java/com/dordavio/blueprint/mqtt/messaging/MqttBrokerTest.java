@@ -175,6 +175,6 @@ public class MqttBrokerTest {
         MqttManager.sharedManager().informOfAppOpen();
 
         assertNotNull(waitFor(demand::get, 10_000));
-        assertEquals(bridge.call(bridge::demandKw), demand.get(), 0.01);
+        assertEquals(bridge.call(bridge::demandKw) * 1000, demand.get(), 1);
     }
 }

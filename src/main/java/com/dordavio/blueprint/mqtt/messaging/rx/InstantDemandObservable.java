@@ -9,7 +9,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Emits (timestamp, kW) pairs. Registration uses setInstantDemandListener, and unsubscribing calls
+ * Emits (timestamp, W) pairs. Registration uses setInstantDemandListener, and unsubscribing calls
  * removeInstantDemandListener with no argument, so removal is not tied to this listener.
  */
 class InstantDemandObservable extends Observable<Pair<Long, Double>> {

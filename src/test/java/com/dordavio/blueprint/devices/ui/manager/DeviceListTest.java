@@ -147,7 +147,7 @@ public class DeviceListTest {
         GlobalContextExtKt.stopKoin();
     }
 
-    protected static List<String> texts(View view, List<String> into) {
+    public static List<String> texts(View view, List<String> into) {
         if (view instanceof TextView && view.isShown()) into.add(String.valueOf(((TextView) view).getText()));
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
@@ -158,13 +158,13 @@ public class DeviceListTest {
     protected View devicesTab() {
         home.getTabSwitcher().invoke(NavigationTab.DEVICES);
         View root = home.getWindow().getDecorView();
-        idleUntil(() -> texts(root, new ArrayList<>()).containsAll(List.of("Hallway Thermostat", "Group locks", "Group lights")));
+        idleUntil(() -> texts(root, new ArrayList<>()).containsAll(List.of("Hallway Thermostat", "Locks", "Lights")));
         return root;
     }
 
 
     /** Taps the row that shows this text on the screen and starts, as the app would, the screen that it asks for. */
-    protected static Activity open(Activity from, String text) throws Exception {
+    public static Activity open(Activity from, String text) throws Exception {
         View view = find(from.getWindow().getDecorView(), text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
@@ -174,7 +174,7 @@ public class DeviceListTest {
         return Robolectric.buildActivity(screen, intent).setup().visible().get();
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -184,7 +184,7 @@ public class DeviceListTest {
         return null;
     }
 
-    private static <T extends View> T first(View view, Class<T> type) {
+    public static <T extends View> T first(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -194,7 +194,7 @@ public class DeviceListTest {
         return null;
     }
 
-    private static void until(Callable<Boolean> done) {
+    public static void until(Callable<Boolean> done) {
         idleUntil(() -> {
             try {
                 return done.call();
@@ -208,7 +208,7 @@ public class DeviceListTest {
     public void theDevicesTabListsTheBridgesDevices() {
         List<String> shown = texts(devicesTab(), new ArrayList<>());
         assertTrue(MqttManager.sharedManager().isSocketFactorySet());
-        for (String row : List.of("Hallway Thermostat", "Group locks", "Group lights", "Group plugs", "Group sensors"))
+        for (String row : List.of("Hallway Thermostat", "Locks", "Lights", "Plugs", "Sensors"))
             assertTrue(row + " in " + shown, shown.contains(row));
         assertFalse(shown.contains("Welcome to Premium"));
     }
@@ -217,7 +217,7 @@ public class DeviceListTest {
     public void aLightSwitchedAndTheLockUnlockedAndLockedFromTheList() throws Exception {
         devicesTab();
         HaDevice light = bridge.device(HaDevice.Kind.LIGHT), lock = bridge.device(HaDevice.Kind.LOCK);
-        Activity lights = open(home, "Group lights");
+        Activity lights = open(home, "Lights");
         DeviceStateButton button = first(lights.getWindow().getDecorView(), DeviceStateButton.class);
         button.performClick();
         until(() -> bridge.call(light::isOn) && DordavioApp.getSite().getDevicesOfType(Type.INDOOR_LIGHTING).get(0).isOn());
@@ -225,7 +225,7 @@ public class DeviceListTest {
         until(() -> !bridge.call(light::isOn) && !DordavioApp.getSite().getDevicesOfType(Type.INDOOR_LIGHTING).get(0).isOn());
         assertFalse(bridge.call(light::isOn));
 
-        Activity locks = open(home, "Group locks");
+        Activity locks = open(home, "Locks");
         LockSwitchButton toggle = first(locks.getWindow().getDecorView(), LockSwitchButton.class);
         toggle.performClick();
         until(() -> bridge.call(() -> lock.lockMode) == 0 && ((DoorLock) DordavioApp.getSite().getDevicesOfType(Type.DOOR_LOCK).get(0)).isUnsecure());
@@ -251,11 +251,11 @@ public class DeviceListTest {
     public void theLockRenamedInItsSettings() throws Exception {
         devicesTab();
         HaDevice lock = bridge.device(HaDevice.Kind.LOCK);
-        Activity router = open(open(home, "Group locks"), "Front Door Lock");
+        Activity router = open(open(home, "Locks"), "Front Door Lock");
         Intent next = shadowOf(router).getNextStartedActivity();
         Activity settings = Robolectric.buildActivity(DoorLockSettingsActivity.class, next).setup().visible().get();
-        idleUntil(() -> find(settings.getWindow().getDecorView(), "Device settings name") != null);
-        View row = find(settings.getWindow().getDecorView(), "Device settings name");
+        idleUntil(() -> find(settings.getWindow().getDecorView(), "Name") != null);
+        View row = find(settings.getWindow().getDecorView(), "Name");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
         NamingDialog dialog = (NamingDialog) ShadowDialog.getLatestDialog();

@@ -1,0 +1,217 @@
+package com.dordavio.blueprint.devices.ui.settings;
+
+import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.find;
+import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.first;
+import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.open;
+import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.texts;
+import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.until;
+import static com.dordavio.blueprint.tools.SignedInStandIn.await;
+import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordavio.blueprint.DordavioApp;
+import com.dordavio.blueprint.HomeActivity;
+import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.appstate.AppState;
+import com.dordavio.blueprint.devices.ui.control.DeviceIconSelectionActivity;
+import com.dordavio.blueprint.devices.ui.groups.DeviceGroupAdapter;
+import com.dordavio.blueprint.devices.ui.groups.GroupManagementActivity;
+import com.dordavio.blueprint.devices.ui.settings.demandresponse.view.DeviceDRSettingsActivity;
+import com.dordavio.blueprint.devices.ui.settings.device.DeviceSettingsActivity;
+import com.dordavio.blueprint.domain.customer.Passthrough;
+import com.dordavio.blueprint.network.PowerCore;
+import com.dordavio.blueprint.tools.MqttStandIn;
+import com.dordavio.blueprint.widget.button.DeviceStateButton;
+import com.dordavio.blueprint.widget.navigation.NavigationTab;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import energybridge.EnergyBridgeStandIn;
+import energybridge.HaDevice;
+
+import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.android.service.MqttService;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestName;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A device's settings screens reached from the Devices tab (MqttStandIn, on the live-usage plan that
+ * the test sets on the API stand-in): icon, group, removal, node information and inclusion in
+ * demand-response events, each as the bridge stand-in takes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+// a screen tall enough for every row of the settings and groups lists
+@Config(qualifiers = "h2000dp")
+public class DeviceSettingsTest {
+    @Rule
+    public final TestName test = new TestName();
+    private MqttStandIn mqtt;
+    private EnergyBridgeStandIn bridge;
+    private HomeActivity home;
+
+    @Before
+    public void start() throws Exception {
+        mqtt = new MqttStandIn();
+        int customer = mqtt.signedIn("0C:1C:57:00:05:17", db -> {
+            MqttStandIn.livePlan(db);
+            // the plan feature that lets other devices than thermostats join demand-response events
+            if (test.getMethodName().contains("DemandResponse"))
+                db.getAsJsonObject("channels").getAsJsonObject("Premium").addProperty("IncludeOtherDevices", true);
+        }).getId();
+        bridge = mqtt.bridge;
+        await(PowerCore.apiClient().getServiceNetwork());
+        AppState.setCustomerId(customer);
+        Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
+        // the host binds the Paho service that the home screen's MqttAndroidClient talks to
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MqttService.class), Robolectric.setupService(MqttService.class).onBind(new Intent()));
+        home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        home.getTabSwitcher().invoke(NavigationTab.DEVICES);
+        idleUntil(() -> texts(home.getWindow().getDecorView(), new ArrayList<>()).containsAll(List.of("Lights", "Plugs")));
+    }
+
+    @After
+    public void stop() throws Exception {
+        MqttAndroidClient client = KoinJavaComponent.get(MqttAndroidClient.class);
+        if (client.isConnected()) client.disconnect();
+        mqtt.stop();
+    }
+
+    /** The settings screen of the group's one device, from a long press on its row of the group's control screen. */
+    private Activity settings(String group) throws Exception {
+        Activity control = open(home, group);
+        first(control.getWindow().getDecorView(), DeviceStateButton.class).performLongClick();
+        Intent next = shadowOf(started(control)).getNextStartedActivity();
+        @SuppressWarnings("unchecked") Class<Activity> screen = (Class<Activity>) Class.forName(next.getComponent().getClassName());
+        Activity settings = Robolectric.buildActivity(screen, next).setup().visible().get();
+        until(() -> find(settings.getWindow().getDecorView(), "Name") != null);
+        return settings;
+    }
+
+    private static Activity started(Activity from) throws Exception {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked") Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().visible().get();
+    }
+
+    @Test
+    public void anIconChosenOnTheIconScreenReachesTheBridge() throws Exception {
+        HaDevice light = bridge.device(HaDevice.Kind.LIGHT);
+        Activity settings = settings("Lights");
+        Activity icons = open(settings, "Device icon");
+        RecyclerView list = icons.findViewById(R.id.icons);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_icon).performClick();
+        icons.finish();
+        int chosen = icons.getIntent().getIntArrayExtra(DeviceIconSelectionActivity.EXTRA_ICONS)[1];
+        shadowOf(settings).receiveResult(icons.getIntent(), Activity.RESULT_OK, shadowOf(icons).getResultIntent());
+        String name = settings.getResources().getResourceEntryName(chosen);
+        until(() -> light.display.has("icon") && name.equals(bridge.call(() -> light.display.get("icon").getAsString())));
+        assertEquals(chosen, DordavioApp.getSite().getDeviceWithUuid(UUID.fromString(light.getUuid())).getDeviceIcon(settings));
+    }
+
+    @Test
+    public void aDeviceMovedIntoANewGroupIsGroupedOnTheBridge() throws Exception {
+        HaDevice light = bridge.device(HaDevice.Kind.LIGHT);
+        GroupManagementActivity groups = (GroupManagementActivity) open(settings("Lights"), "Group");
+        Toolbar toolbar = groups.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.edit, 0);
+        groups.findViewById(R.id.add_group_fab).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit)).setText("Den");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView list = groups.findViewById(R.id.groups);
+        idleUntil(() -> find(list, "Den") != null);
+        // the light dragged up, row by row, under the new group's header
+        DeviceGroupAdapter adapter = (DeviceGroupAdapter) list.getAdapter();
+        for (int at = list.getChildAdapterPosition(rowOf(list, "Living Room Light")); at > 1; at--) adapter.onItemMove(at, at - 1);
+        toolbar.getMenu().performIdentifierAction(R.id.done, 0);
+        until(() -> light.display.has("group") && "Den".equals(bridge.call(() -> light.display.get("group").getAsString())));
+        assertEquals("Den", DordavioApp.getSite().getDeviceWithUuid(UUID.fromString(light.getUuid())).getGroupName());
+    }
+
+    private static View rowOf(RecyclerView list, String text) {
+        View view = find(list, text);
+        while (view.getParent() != list) view = (View) view.getParent();
+        return view;
+    }
+
+    @Test
+    public void aDeviceForceRemovedLeavesTheBridgeAndTheList() throws Exception {
+        UUID plug = UUID.fromString(bridge.device(HaDevice.Kind.PLUG).getUuid());
+        Activity settings = settings("Plugs");
+        ((Toolbar) settings.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.remove, 0);
+        Activity remove = started(settings);
+        View row = find(remove.getWindow().getDecorView(), settings.getString(R.string.device_remove_title));
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> bridge.call(() -> bridge.device(plug.toString())) == null && remove.isFinishing());
+        assertNull(DordavioApp.getSite().getDeviceWithUuid(plug));
+        // the Devices tab entered again
+        home.getTabSwitcher().invoke(NavigationTab.ELEC_USAGE);
+        home.getTabSwitcher().invoke(NavigationTab.DEVICES);
+        idleUntil(() -> !texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Plugs"));
+        List<String> shown = texts(home.getWindow().getDecorView(), new ArrayList<>());
+        assertFalse(shown.toString(), shown.contains("Plugs"));
+    }
+
+    @Test
+    public void theNodeInformationShowsTheBridgesNodeData() throws Exception {
+        HaDevice thermostat = bridge.device(HaDevice.Kind.THERMOSTAT);
+        // as the settings screen opens it; its row shows only in development builds
+        Activity info = Robolectric.buildActivity(NodeInformationActivity.class, new Intent(home, NodeInformationActivity.class)
+                .putExtra(DeviceSettingsActivity.EXTRA_DEVICE_UUID, thermostat.getUuid())).setup().visible().get();
+        View root = info.getWindow().getDecorView();
+        until(() -> texts(root, new ArrayList<>()).containsAll(List.of(thermostat.getUuid(), "4", "1.2")));
+        assertTrue(texts(root, new ArrayList<>()).contains("Device is currently functional"));
+    }
+
+    @Test
+    public void aPlugIncludedInDemandResponseEventsIsEligibleOnTheBridge() throws Exception {
+        HaDevice plug = bridge.device(HaDevice.Kind.PLUG);
+        Activity settings = settings("Plugs");
+        View row = find(settings.getWindow().getDecorView(), settings.getString(R.string.device_settings_plugged_in));
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Activity dr = started(settings);
+        assertEquals(DeviceDRSettingsActivity.class, dr.getClass());
+        SwitchCompat toggle = dr.findViewById(R.id.toggle);
+        until(toggle::isShown);
+        toggle.setChecked(true);
+        dr.findViewById(R.id.deviceDR_tv_cta).performClick();
+        until(() -> bridge.call(() -> plug.drEligible) && DordavioApp.getSite().getDeviceWithUuid(UUID.fromString(plug.getUuid())).isEligibleForDr());
+        assertTrue(bridge.call(() -> plug.drEligible));
+    }
+}
