@@ -25,11 +25,9 @@ public class SameSelectionSpinner extends AppCompatSpinner {
 
     @Override
     public void setSelection(int position, boolean animate) {
-        super.setSelection(position, animate);
-
-        // The comparison runs after super.setSelection, so it reads the position that call leaves
-        // selected.
         final boolean sameSelected = position == getSelectedItemPosition();
+
+        super.setSelection(position, animate);
 
         handleSelection(sameSelected, position);
     }
@@ -42,9 +40,9 @@ public class SameSelectionSpinner extends AppCompatSpinner {
      * @param force if its should force trigget the selection even though is the same position.
      */
     public void setSelection(int position, boolean animate, boolean force) {
-        super.setSelection(position, animate);
-
         final boolean sameSelected = position == getSelectedItemPosition();
+
+        super.setSelection(position, animate);
 
         // The listener is called only when the position matches and force is true; otherwise this
         // behaves like the two-argument setSelection.
@@ -53,9 +51,9 @@ public class SameSelectionSpinner extends AppCompatSpinner {
 
     @Override
     public void setSelection(int position) {
-        super.setSelection(position);
-
         final boolean sameSelected = position == getSelectedItemPosition();
+
+        super.setSelection(position);
 
         handleSelection(sameSelected, position);
     }
