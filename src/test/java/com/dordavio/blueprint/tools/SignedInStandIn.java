@@ -44,13 +44,12 @@ public final class SignedInStandIn {
     public final DordavioCustomer customer;
 
     public SignedInStandIn(Consumer<JsonObject> change) throws Exception {
-        Path data = Files.createTempDirectory("api").resolve("powercore.json");
-        JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(
-                Paths.get("stubs/api-server/data/powercore.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        change.accept(db);
-        Files.write(data, db.toString().getBytes(StandardCharsets.UTF_8));
-        server = new ApiServer(data);
-        server.start(0);
+        this(change, true);
+    }
+
+    /** Without the account, the app holds the sign-in only in its client and state. */
+    public SignedInStandIn(Consumer<JsonObject> change, boolean account) throws Exception {
+        server = apiServer(change);
         DordavioApp app = (DordavioApp) RuntimeEnvironment.getApplication();
         EndpointHelper.saveEnvironment(app, "http://127.0.0.1:" + server.port());
         PowerCoreApiClient client = PowerCore.apiClient();
@@ -59,10 +58,22 @@ public final class SignedInStandIn {
         await(ApiClientRx.invalidateAuthToken(login, client));
         customer = await(client.getCustomer(0));
         // the account that the sign-in screen leaves behind
-        AccountManagerHelper.storePersonalData("Sunny-Day-42", AppState.getLookupData(), customer.getId(),
+        if (account) AccountManagerHelper.storePersonalData("Sunny-Day-42", AppState.getLookupData(), customer.getId(),
                 AccountManager.get(app), new Account("pat.doe@example.com", app.getString(R.string.account_type)));
         DordavioCustomerCache.getInstance().put(customer.getId(), customer);
         AppState.setCustomerSiteId(client.getCustomerSiteId());
+    }
+
+    /** The API stand-in started on a copy of its data, which a test may change first. */
+    public static ApiServer apiServer(Consumer<JsonObject> change) throws Exception {
+        Path data = Files.createTempDirectory("api").resolve("powercore.json");
+        JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(
+                Paths.get("stubs/api-server/data/powercore.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(db);
+        Files.write(data, db.toString().getBytes(StandardCharsets.UTF_8));
+        ApiServer server = new ApiServer(data);
+        server.start(0);
+        return server;
     }
 
     /** pat.doe's first site in the stand-in's data. */

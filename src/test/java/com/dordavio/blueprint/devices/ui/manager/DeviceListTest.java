@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,11 +17,6 @@ import android.widget.TextView;
 import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
-import com.dordavio.blueprint.apiclient.helpers.EndpointHelper;
-import com.dordavio.blueprint.apiclient.models.EnergyBridgeRegistration;
-import com.dordavio.blueprint.apiclient.models.LoginModel;
-import com.dordavio.blueprint.apiclient.models.PowerCoreCertificate;
-import com.dordavio.blueprint.apiclientrx.ApiClientRx;
 import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.devices.model.DoorLock;
 import com.dordavio.blueprint.devices.rules.RuleOperations;
@@ -32,13 +25,11 @@ import com.dordavio.blueprint.devices.rules.nre.models.Rule;
 import com.dordavio.blueprint.devices.ui.settings.device.DoorLockSettingsActivity;
 import com.dordavio.blueprint.domain.Section;
 import com.dordavio.blueprint.domain.customer.DordavioCustomer;
-import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
 import com.dordavio.blueprint.domain.customer.Passthrough;
-import com.dordavio.blueprint.extensions.SiteExtensions;
 import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
 import com.dordavio.blueprint.network.PowerCore;
-import com.dordavio.blueprint.network.PowerCoreApiClient;
+import com.dordavio.blueprint.tools.MqttStandIn;
 import com.dordavio.blueprint.tools.SectionContainerActivity;
 import com.dordavio.blueprint.widget.button.DeviceStateButton;
 import com.dordavio.blueprint.widget.button.LockSwitchButton;
@@ -46,88 +37,39 @@ import com.dordavio.blueprint.widget.dialog.NamingDialog;
 import com.dordavio.blueprint.widget.navigation.NavigationTab;
 import com.google.android.gms.maps.model.LatLng;
 
-import java.net.Socket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import apiserver.ApiServer;
 import energybridge.EnergyBridgeStandIn;
 import energybridge.HaDevice;
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The Devices tab of the home screen, whose own TLS connection reaches the bridge stand-in (as in
- * HomeLiveDemandTest: mosquitto from stubs/broker/mosquitto-tls.conf on -Dmqtt.tls.port, the bridge
- * on -Dmqtt.port), on the live-usage plan that the test sets on the API stand-in.
+ * The Devices tab of the home screen, whose own TLS connection reaches the bridge stand-in
+ * (MqttStandIn), on the live-usage plan that the test sets on the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
-    private static final int PORT = Integer.getInteger("mqtt.port", 1883);
-    private static final int TLS_PORT = Integer.getInteger("mqtt.tls.port", 8883);
-    private Process broker;
-    private ApiServer server;
+    private MqttStandIn mqtt;
     protected EnergyBridgeStandIn bridge;
     protected HomeActivity home;
 
-    private static boolean listening(int port) {
-        try (Socket ignored = new Socket("127.0.0.1", port)) {
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
     @Before
     public void start() throws Exception {
-        Security.addProvider(new BouncyCastleProvider());
-        if (!listening(TLS_PORT)) {
-            Path conf = Files.createTempFile("mosquitto", ".conf");
-            Files.write(conf, new String(Files.readAllBytes(Paths.get("stubs/broker/mosquitto-tls.conf")))
-                    .replace("1883", String.valueOf(PORT)).replace("8883", String.valueOf(TLS_PORT)).getBytes());
-            broker = new ProcessBuilder("mosquitto", "-c", conf.toString()).start();
-            for (int i = 0; i < 50 && !listening(TLS_PORT); i++) Thread.sleep(100);
-        }
-        System.setProperty("bridge.ca", "stubs/broker/intermediate");
-        Path data = Files.createTempDirectory("api").resolve("powercore.json");
-        Files.copy(Paths.get("stubs/api-server/data/powercore.json"), data);
-        server = new ApiServer(data);
-        server.start(0);
-        server.setSubscriptionStatus(2001, 1, "inactive");
-        server.setSubscriptionStatus(2001, 2, "active");
-        DordavioApp app = (DordavioApp) RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("mqtt_broker_env", "127.0.0.1:" + TLS_PORT).commit();
-        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        EndpointHelper.saveEnvironment(app, "http://127.0.0.1:" + server.port());
-        PowerCoreApiClient client = PowerCore.apiClient();
-        // the service network that the launch loads first
-        await(client.getServiceNetwork());
-        LoginModel login = new LoginModel("pat.doe@example.com", "Sunny-Day-42");
-        await(ApiClientRx.lookup(login, client));
-        await(ApiClientRx.invalidateAuthToken(login, client));
-        PowerCoreCertificate registered = await(ApiClientRx.registerEnergyBridge(
-                new EnergyBridgeRegistration(1001, 2001, "0C:1C:57:00:00:42", "1234"), client));
-        DordavioCustomer customer = await(client.getCustomer(0));
-        DordavioCustomerCache.getInstance().put(customer.getId(), customer);
+        mqtt = new MqttStandIn();
+        DordavioCustomer customer = mqtt.signedIn("0C:1C:57:00:00:42", true, false);
+        bridge = mqtt.bridge;
+        // the service network that the launch loads
+        await(PowerCore.apiClient().getServiceNetwork());
         AppState.setCustomerId(customer.getId());
-        AppState.setCustomerSiteId(client.getCustomerSiteId());
-        bridge = new EnergyBridgeStandIn("tcp://127.0.0.1:" + PORT, registered.getUuid().toString());
-        bridge.start();
-        SiteExtensions.handleSiteLaunchUpdates(customer.getSelectedSite(), false);
         // the home zone placed on the map: the bridge is told its locale, before its device list is
         // pulled, without a geocoding, which Robolectric's Geocoder answers only with its 15 s timeout
         Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
@@ -136,15 +78,7 @@ public class DeviceListTest {
 
     @After
     public void stop() throws Exception {
-        MqttManager.sharedManager().disconnect(true);
-        idleUntil(() -> !MqttManager.sharedManager().isConnected());
-        Thread.sleep(500);
-        Passthrough.updateLocationOverride(null, null, null);
-        bridge.stop();
-        server.stop();
-        System.clearProperty("bridge.ca");
-        if (broker != null) broker.destroy();
-        GlobalContextExtKt.stopKoin();
+        mqtt.stop();
     }
 
     protected static List<String> texts(View view, List<String> into) {

@@ -14,12 +14,10 @@ import android.content.DialogInterface;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,9 +39,10 @@ import com.dordavio.blueprint.domain.customer.DordavioCustomer;
 import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
 import com.dordavio.blueprint.extensions.SiteExtensions;
 import com.dordavio.blueprint.login.interactor.LoginInteractor;
-import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.network.PowerCoreApiClient;
 import com.dordavio.blueprint.setup.pages.Page;
+import com.dordavio.blueprint.tools.MqttStandIn;
+import com.dordavio.blueprint.tools.SignedInStandIn;
 import com.dordavio.blueprint.widgetsnew.wifi.WifiDialog;
 import com.google.gson.JsonObject;
 
@@ -51,7 +50,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -61,55 +59,32 @@ import org.robolectric.shadows.ShadowScanResult;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.security.Security;
 import java.util.Arrays;
 import java.util.Map;
 
 import apiserver.ApiServer;
 import bridgeble.EnergyBridgeBle;
 import energybridge.EnergyBridgeLan;
-import energybridge.EnergyBridgeStandIn;
 import io.reactivex.subjects.Subject;
-
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
  * A full bridge setup over Bluetooth, started through the setup screen's own intent, against the
  * API stand-in and the bridge stand-in: each page's own action moves to the next page. Once
- * registered, the app reaches the bridge through its TLS connection to mosquitto
- * (stubs/broker/mosquitto-tls.conf; TLS on -Dmqtt.tls.port, plain on -Dmqtt.port, where the bridge
- * stand-in joins), and the bridge's first live demand confirms the meter bind.
+ * registered, the app reaches the bridge through its TLS connection to mosquitto (MqttStandIn),
+ * and the bridge's first live demand confirms the meter bind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EbSetupActivityTest {
-    private static final int PORT = Integer.getInteger("mqtt.port", 1883);
-    private static final int TLS_PORT = Integer.getInteger("mqtt.tls.port", 8883);
-
+    private MqttStandIn mqtt;
     private ApiServer server;
     private EnergyBridgeBle bridge;
-    private EnergyBridgeStandIn online;
     private EnergyBridgeLan lan;
 
     @Before
     public void setUp() throws Exception {
-        // Android's platform provides the BKS key store type of the trust store; on the JVM Bouncy Castle does.
-        Security.addProvider(new BouncyCastleProvider());
-        // bridge certificates signed by the CA that mosquitto's TLS listener trusts
-        System.setProperty("bridge.ca", "stubs/broker/intermediate");
-        Path data = Files.createTempDirectory("api").resolve("powercore.json");
-        Files.copy(Paths.get("stubs/api-server/data/powercore.json"), data);
-        server = new ApiServer(data);
-        server.start(0);
-        // the plan with live usage, which only a test may grant
-        server.setSubscriptionStatus(2001, 1, "inactive");
-        server.setSubscriptionStatus(2001, 2, "active");
+        mqtt = new MqttStandIn().tls();
+        server = SignedInStandIn.apiServer(MqttStandIn::livePlan);
         DordavioApp app = (DordavioApp) RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("mqtt_broker_env", "127.0.0.1:" + TLS_PORT).commit();
-        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         EndpointHelper.saveEnvironment(app, "http://127.0.0.1:" + server.port());
         PowerCoreApiClient client = PowerCoreApiClient.create(app);
         AppState.apiClient = client;
@@ -134,19 +109,14 @@ public class EbSetupActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        MqttManager.sharedManager().disconnect(true);
-        idleUntil(() -> !MqttManager.sharedManager().isConnected());
-        Thread.sleep(500);
-        if (online != null) online.stop();
+        mqtt.stop();
         if (lan != null) lan.stop();
         ShadowBluetoothAdapter.setIsBluetoothSupported(true);
         RxBleDiscoveryManager.destroy();
         server.stop();
-        System.clearProperty("bridge.ca");
         // signed out: the account this sign-in left behind goes
         AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
         for (Account account : accounts.getAccounts()) accounts.removeAccountExplicitly(account);
-        GlobalContextExtKt.stopKoin();
     }
 
 
@@ -236,8 +206,7 @@ public class EbSetupActivityTest {
 
         // bound to the meter, the bridge (with the identity it was given) publishes its demand: the
         // first live demand over the app's own connection shows that the bind took
-        online = new EnergyBridgeStandIn("tcp://127.0.0.1:" + PORT, DordavioApp.getEnergyBridge().getUuid());
-        online.start();
+        mqtt.join(DordavioApp.getEnergyBridge().getUuid());
         idleUntil(() -> shown(activity) == Page.COMPLETE);
         assertEquals(Page.COMPLETE, shown(activity));
         idleUntil(() -> bindStatus() == 8);
@@ -308,8 +277,7 @@ public class EbSetupActivityTest {
         // bound to the meter, the bridge's first live demand confirms the bind
         press(Page.BIND);
         idleUntil(() -> shown(activity) == Page.CHECK_STATUS);
-        online = new EnergyBridgeStandIn("tcp://127.0.0.1:" + PORT, registered.get("Uuid").getAsString());
-        online.start();
+        mqtt.join(registered.get("Uuid").getAsString());
         idleUntil(() -> shown(activity) == Page.COMPLETE);
         assertEquals(Page.COMPLETE, shown(activity));
     }

@@ -1,5 +1,6 @@
 package com.dordavio.blueprint.setup.device.zwave;
 
+import static com.dordavio.blueprint.tools.MqttStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,34 +17,28 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.appstate.AppState;
-import com.dordavio.blueprint.apiclient.models.PowerCoreCertificate;
 import com.dordavio.blueprint.devices.model.energybridge.EnergyBridge;
 import com.dordavio.blueprint.devices.ui.manager.add.items.GenericAddDeviceItem;
 import com.dordavio.blueprint.domain.customer.DordavioCustomer;
 import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
 import com.dordavio.blueprint.domain.customer.Site;
 import com.dordavio.blueprint.mqtt.Version;
-import com.dordavio.blueprint.mqtt.messaging.MqttConnection;
-import com.dordavio.blueprint.mqtt.messaging.MqttManager;
-import com.dordavio.blueprint.mqtt.messaging.PollingMode;
 import com.dordavio.blueprint.mqtt.nucleus.Nucleus;
 import com.dordavio.blueprint.setup.device.DeviceItemHelper;
 import com.dordavio.blueprint.setup.device.DeviceSetupActivity;
+import com.dordavio.blueprint.tools.MqttStandIn;
 
 import energybridge.EnergyBridgeStandIn;
 import energybridge.HaDevice;
 
-import java.net.Socket;
 import java.util.Collections;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -51,31 +46,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Adding a Z-Wave device from the setup screen against the energy-bridge stand-in over mosquitto
- * (on -Dmqtt.port, default 1883; started here when nothing listens there): the device asks for S2
+ * (MqttStandIn): the device asks for S2
  * keys, the user types the PIN of its DSK, and the device joins the site's device list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HaDeviceSetupActivityTest {
-    private static final int PORT = Integer.getInteger("mqtt.port", 1883);
     private static final String DSK = "3402823669209384634633746074315682114553";
-    private final UUID bridgeUuid = UUID.fromString("5e7c1d2a-4f89-11d3-9a0c-0305e82c3311");
-    private Process broker;
+    private MqttStandIn mqtt;
     private EnergyBridgeStandIn bridge;
-    private MqttConnection connection;
     private Site site;
 
     @Before
     public void connect() throws Exception {
-        if (!listening()) {
-            broker = new ProcessBuilder("mosquitto", "-p", String.valueOf(PORT)).start();
-            for (int i = 0; i < 50 && !listening(); i++) Thread.sleep(100);
-        }
-        bridge = new EnergyBridgeStandIn("tcp://127.0.0.1:" + PORT, bridgeUuid.toString());
-        bridge.start();
-        connection = new MqttConnection(RuntimeEnvironment.getApplication(),
-                new PowerCoreCertificate(null, bridgeUuid, null), "127.0.0.1:" + PORT, PollingMode.Continuous, null);
-        connection.connect();
-        waitFor(() -> MqttManager.sharedManager().canPullData(), 15_000);
+        mqtt = new MqttStandIn();
+        bridge = mqtt.connect(UUID.fromString("5e7c1d2a-4f89-11d3-9a0c-0305e82c3311"));
         // the version the bridge announces: it includes devices without following network states
         Nucleus.getInstance().setVersion(new Version("1.6.6"));
         site = new Site();
@@ -85,33 +69,12 @@ public class HaDeviceSetupActivityTest {
         customer.setSites(Collections.singletonList(site));
         DordavioCustomerCache.getInstance().put(customer.getId(), customer);
         AppState.lookupData.setCustomerId(customer.getId());
-        connection.setReadyForDeviceEvents(true);
+        mqtt.connection.setReadyForDeviceEvents(true);
     }
 
     @After
-    public void disconnect() {
-        connection.disconnect(true);
-        bridge.stop();
-        if (broker != null) broker.destroy();
-        GlobalContextExtKt.stopKoin();
-    }
-
-    private static boolean listening() {
-        try (Socket ignored = new Socket("127.0.0.1", PORT)) {
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> probe, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (probe.call()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("nothing within " + millis + " ms");
+    public void disconnect() throws Exception {
+        mqtt.stop();
     }
 
     private HaDeviceSetupActivity open() {
@@ -140,17 +103,17 @@ public class HaDeviceSetupActivityTest {
         activity.findViewById(R.id.actionButton).performClick();
 
         // keys granted, the device shows the rest of its DSK and the user types its PIN
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 10_000);
+        waitFor(10_000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog pinDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) pinDialog.findViewById(R.id.pin)).setText(DSK.substring(0, 5));
 
-        waitFor(() -> site.getDeviceWithUuid(UUID.fromString(plug.getUuid())) != null
-                && activity.getString(R.string.zigbee_inclusion_success_title).equals(text(activity, R.id.stepTitle)), 10_000);
+        waitFor(10_000, () -> site.getDeviceWithUuid(UUID.fromString(plug.getUuid())) != null
+                && activity.getString(R.string.zigbee_inclusion_success_title).equals(text(activity, R.id.stepTitle)));
         // the bridge keeps it: a fresh device list has it too
         site.setDevices(new CopyOnWriteArrayList<>());
         site.pullDeviceList(false);
-        waitFor(() -> site.getDeviceWithUuid(UUID.fromString(plug.getUuid())) != null, 10_000);
+        waitFor(10_000, () -> site.getDeviceWithUuid(UUID.fromString(plug.getUuid())) != null);
     }
 
     @Test
@@ -158,7 +121,7 @@ public class HaDeviceSetupActivityTest {
         // Remove on a plug's settings screen opens the exclusion page for it
         HaDevice plug = bridge.device(HaDevice.Kind.PLUG);
         site.pullDeviceList(false);
-        waitFor(() -> site.getDeviceWithUuid(UUID.fromString(plug.getUuid())) != null, 10_000);
+        waitFor(10_000, () -> site.getDeviceWithUuid(UUID.fromString(plug.getUuid())) != null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HaDeviceSetupActivity.class)
                 .putExtra("deviceItem", DeviceItemHelper.toDeviceItem(RuntimeEnvironment.getApplication(),
                         site.getDeviceWithUuid(UUID.fromString(plug.getUuid()))))
@@ -173,7 +136,7 @@ public class HaDeviceSetupActivityTest {
             bridge.pressButton(plug);
             return null;
         });
-        waitFor(() -> activity.getString(R.string.zwave_setup_device_exclude_success_title).equals(text(activity, R.id.step_title)), 10_000);
+        waitFor(10_000, () -> activity.getString(R.string.zwave_setup_device_exclude_success_title).equals(text(activity, R.id.step_title)));
         assertNull(bridge.call(() -> bridge.device(plug.getUuid())));
     }
 
@@ -201,8 +164,8 @@ public class HaDeviceSetupActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.actionButton).performClick();
 
-        waitFor(() -> site.getDeviceWithUuid(UUID.fromString(bulb.getUuid())) != null
-                && activity.getString(R.string.zigbee_inclusion_success_title).equals(text(activity, R.id.stepTitle)), 15_000);
+        waitFor(15_000, () -> site.getDeviceWithUuid(UUID.fromString(bulb.getUuid())) != null
+                && activity.getString(R.string.zigbee_inclusion_success_title).equals(text(activity, R.id.stepTitle)));
         assertNull(bridge.call(() -> bridge.device(other.getUuid())));
     }
 }
