@@ -995,8 +995,8 @@ public class EnergyBridgeStandIn implements MqttCallback {
         String hex = uuid.replace("-", "");
         json.addProperty("mac_address", "04214c" + hex.substring(0, 10));
         json.addProperty("install_code", hex.substring(0, 32).toUpperCase());
-        // 2: joined to the meter's network
-        json.addProperty("network_state", 2);
+        // 3: up, joined to the meter's network (NetworkState.NETWORK_UP)
+        json.addProperty("network_state", 3);
         return json;
     }
 

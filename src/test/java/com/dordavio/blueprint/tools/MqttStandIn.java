@@ -31,6 +31,7 @@ import java.nio.file.Paths;
 import java.security.Security;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import energybridge.EnergyBridgeStandIn;
 
@@ -94,8 +95,13 @@ public final class MqttStandIn {
      * loaded again with it and launched, as the launch leaves it.
      */
     public DordavioCustomer signedIn(String mac, boolean livePlan, boolean account) throws Exception {
+        return signedIn(mac, livePlan ? MqttStandIn::livePlan : db -> { }, account);
+    }
+
+    /** As above, on the API stand-in's data as the change leaves it. */
+    public DordavioCustomer signedIn(String mac, Consumer<JsonObject> change, boolean account) throws Exception {
         tls();
-        api = new SignedInStandIn(livePlan ? MqttStandIn::livePlan : db -> { }, account);
+        api = new SignedInStandIn(change, account);
         join(await(ApiClientRx.registerEnergyBridge(new EnergyBridgeRegistration(1001, 2001, mac, "1234"),
                 PowerCore.apiClient())).getUuid());
         DordavioCustomer customer = await(PowerCore.apiClient().getCustomer(0));

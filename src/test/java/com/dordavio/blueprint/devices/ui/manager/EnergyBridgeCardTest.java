@@ -4,11 +4,7 @@ import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.texts;
 import static com.dordavio.blueprint.tools.SignedInStandIn.await;
 import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 
 import com.dordavio.blueprint.HomeActivity;
@@ -22,16 +18,12 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.paho.android.service.MqttAndroidClient;
-import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The energy-bridge card of the Devices tab (MqttStandIn, on the live-usage plan that the test sets
@@ -45,21 +37,15 @@ public class EnergyBridgeCardTest {
     @Before
     public void start() throws Exception {
         mqtt = new MqttStandIn();
-        int customer = mqtt.signedIn("0C:1C:57:00:15:17", true).getId();
+        int customer = mqtt.signedIn("0C:1C:57:00:15:17", true, false).getId();
         await(PowerCore.apiClient().getServiceNetwork());
         AppState.setCustomerId(customer);
         Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
-        // the host binds the Paho service that the home screen's MqttAndroidClient talks to
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MqttService.class), Robolectric.setupService(MqttService.class).onBind(new Intent()));
         home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
     }
 
     @After
     public void stop() throws Exception {
-        MqttAndroidClient client = KoinJavaComponent.get(MqttAndroidClient.class);
-        if (client.isConnected()) client.disconnect();
         mqtt.stop();
     }
 
@@ -68,7 +54,7 @@ public class EnergyBridgeCardTest {
         home.getTabSwitcher().invoke(NavigationTab.DEVICES);
         View root = home.getWindow().getDecorView();
         // the base load and the thermostat that heats toward its setpoint: 350 W + 3,500 W
-        idleUntil(() -> texts(root, new ArrayList<>()).contains("Connected using 3,850 W"));
+        idleUntil(60_000, () -> texts(root, new ArrayList<>()).contains("Connected using 3,850 W"));
         List<String> shown = texts(root, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Connected using 3,850 W"));
     }

@@ -14,8 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -49,18 +47,14 @@ import java.util.UUID;
 import energybridge.EnergyBridgeStandIn;
 import energybridge.HaDevice;
 
-import org.eclipse.paho.android.service.MqttAndroidClient;
-import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,15 +81,11 @@ public class DeviceSettingsTest {
             // the plan feature that lets other devices than thermostats join demand-response events
             if (test.getMethodName().contains("DemandResponse"))
                 db.getAsJsonObject("channels").getAsJsonObject("Premium").addProperty("IncludeOtherDevices", true);
-        }).getId();
+        }, false).getId();
         bridge = mqtt.bridge;
         await(PowerCore.apiClient().getServiceNetwork());
         AppState.setCustomerId(customer);
         Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
-        // the host binds the Paho service that the home screen's MqttAndroidClient talks to
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MqttService.class), Robolectric.setupService(MqttService.class).onBind(new Intent()));
         home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         home.getTabSwitcher().invoke(NavigationTab.DEVICES);
         idleUntil(() -> texts(home.getWindow().getDecorView(), new ArrayList<>()).containsAll(List.of("Lights", "Plugs")));
@@ -103,8 +93,6 @@ public class DeviceSettingsTest {
 
     @After
     public void stop() throws Exception {
-        MqttAndroidClient client = KoinJavaComponent.get(MqttAndroidClient.class);
-        if (client.isConnected()) client.disconnect();
         mqtt.stop();
     }
 
@@ -137,7 +125,7 @@ public class DeviceSettingsTest {
         int chosen = icons.getIntent().getIntArrayExtra(DeviceIconSelectionActivity.EXTRA_ICONS)[1];
         shadowOf(settings).receiveResult(icons.getIntent(), Activity.RESULT_OK, shadowOf(icons).getResultIntent());
         String name = settings.getResources().getResourceEntryName(chosen);
-        until(() -> light.display.has("icon") && name.equals(bridge.call(() -> light.display.get("icon").getAsString())));
+        until(() -> bridge.call(() -> light.display.has("icon") && name.equals(light.display.get("icon").getAsString())));
         assertEquals(chosen, DordavioApp.getSite().getDeviceWithUuid(UUID.fromString(light.getUuid())).getDeviceIcon(settings));
     }
 
@@ -157,7 +145,7 @@ public class DeviceSettingsTest {
         DeviceGroupAdapter adapter = (DeviceGroupAdapter) list.getAdapter();
         for (int at = list.getChildAdapterPosition(rowOf(list, "Living Room Light")); at > 1; at--) adapter.onItemMove(at, at - 1);
         toolbar.getMenu().performIdentifierAction(R.id.done, 0);
-        until(() -> light.display.has("group") && "Den".equals(bridge.call(() -> light.display.get("group").getAsString())));
+        until(() -> bridge.call(() -> light.display.has("group") && "Den".equals(light.display.get("group").getAsString())));
         assertEquals("Den", DordavioApp.getSite().getDeviceWithUuid(UUID.fromString(light.getUuid())).getGroupName());
     }
 
