@@ -434,8 +434,25 @@ public class EnergyBridgeStandIn implements MqttCallback {
                 json.add("rules", list);
                 return json;
             }
-            case "rules/post":
             case "rules/post/thermostat_schedule": {
+                // a thermostat's whole weekly schedule: it takes the place of the one stored for it
+                if (!options.has("schedule") || !options.get("schedule").isJsonArray()) return rulesCode(2, null);
+                String thermostat = str(options, "uuid", "");
+                rules.values().removeIf(rule -> "thermostat_schedule".equals(str(rule, "type", "")) && rule.toString().contains(thermostat));
+                JsonObject json = new JsonObject();
+                JsonArray list = new JsonArray();
+                for (JsonElement element : options.getAsJsonArray("schedule")) {
+                    JsonObject rule = element.getAsJsonObject().deepCopy();
+                    String id = rule.has("uuid") ? rule.get("uuid").getAsString() : UUID.randomUUID().toString();
+                    rule.addProperty("uuid", id);
+                    rule.addProperty("type", "thermostat_schedule");
+                    rules.put(id, rule);
+                    list.add(rule);
+                }
+                json.add("rules", list);
+                return json;
+            }
+            case "rules/post": {
                 if (!options.has("rule") || !options.get("rule").isJsonObject()) return rulesCode(2, null);
                 JsonObject rule = options.getAsJsonObject("rule").deepCopy();
                 String id = rule.has("uuid") ? rule.get("uuid").getAsString() : UUID.randomUUID().toString();
