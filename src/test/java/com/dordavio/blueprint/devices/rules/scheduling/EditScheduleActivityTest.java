@@ -1,0 +1,150 @@
+package com.dordavio.blueprint.devices.rules.scheduling;
+
+import static com.dordavio.blueprint.tools.SignedInStandIn.await;
+import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordavio.blueprint.DordavioApp;
+import com.dordavio.blueprint.HomeActivity;
+import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.appstate.AppState;
+import com.dordavio.blueprint.devices.model.Thermostat;
+import com.dordavio.blueprint.devices.rules.RuleOperations;
+import com.dordavio.blueprint.devices.rules.nre.models.Rule;
+import com.dordavio.blueprint.devices.rules.scheduling.adapters.items.ComfortSettingItem;
+import com.dordavio.blueprint.devices.rules.scheduling.adapters.items.Item;
+import com.dordavio.blueprint.devices.rules.scheduling.defaults.thermostat.Schedules;
+import com.dordavio.blueprint.domain.customer.Passthrough;
+import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
+import com.dordavio.blueprint.network.PowerCore;
+import com.dordavio.blueprint.tools.MqttStandIn;
+import com.dordavio.blueprint.widget.navigation.NavigationTab;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The thermostat's weekly schedule, from its control screen on the Devices tab: made from the
+ * typical routine, a comfort setting edited, a day copied, and saved on the bridge stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditScheduleActivityTest {
+    private MqttStandIn mqtt;
+    private HomeActivity home;
+
+    @Before
+    public void start() throws Exception {
+        mqtt = new MqttStandIn();
+        AppState.setCustomerId(mqtt.signedIn("0C:1C:57:00:00:42", true, false).getId());
+        await(PowerCore.apiClient().getServiceNetwork());
+        // the home zone, so that the bridge's device list is pulled without a geocoding
+        Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+    }
+
+    @After
+    public void stop() throws Exception {
+        mqtt.stop();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Idles, the main looper's clock going on for the screens' fades, until this holds. */
+    private static void until(BooleanSupplier done) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.getAsBoolean();
+        });
+    }
+
+    /** Taps the row that shows this text. */
+    private static void tap(Activity on, String text) {
+        until(() -> find(on.getWindow().getDecorView(), text) != null);
+        View row = find(on.getWindow().getDecorView(), text);
+        while (!row.hasOnClickListeners() && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+    }
+
+    /** Taps the row that shows this text and opens, as the app would, the screen that it starts. */
+    private static Activity open(Activity from, String text) throws Exception {
+        tap(from, text);
+        return next(from);
+    }
+
+    private static Activity next(Activity from) throws Exception {
+        until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked") Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().visible().get();
+    }
+
+    /** The screen's result handed back to the one that started it. */
+    private static void back(Activity to, Activity from) {
+        shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    private static double wakeUpHeat(Thermostat stat, List<Rule> schedule, int day) {
+        for (Item item : Schedules.getComfortSettingsFromRuleList(stat.getScheduleForDayFrom(schedule, day)))
+            if ("Wake Up".equals(((ComfortSettingItem) item).getName())) return ((ComfortSettingItem) item).getHeatTemp();
+        return Double.NaN;
+    }
+
+    @Test
+    public void aScheduleMadeFromTheTypicalRoutineEditedAndCopiedIsSavedOnTheBridge() throws Exception {
+        home.getTabSwitcher().invoke(NavigationTab.DEVICES);
+        Activity control = open(home, "Hallway Thermostat");
+        until(() -> control.findViewById(R.id.weekly_schedule).hasOnClickListeners());
+        control.findViewById(R.id.weekly_schedule).performClick();
+        Activity routine = next(control);
+        routine.findViewById(R.id.create_schedule).performClick();
+        Activity week = next(routine);
+        // Monday's wake-up a degree warmer, then Monday copied to Tuesday
+        Activity setting = open(week, "Wake Up");
+        setting.findViewById(R.id.heat_raise).performClick();
+        setting.findViewById(R.id.save).performClick();
+        back(week, setting);
+        week.findViewById(R.id.copy_day_prompt).performClick();
+        Activity copy = next(week);
+        tap(copy, "Tuesday");
+        copy.findViewById(R.id.save_schedule).performClick();
+        back(week, copy);
+        week.findViewById(R.id.save_schedule).performClick();
+        until(week::isFinishing);
+
+        Thermostat stat = (Thermostat) DordavioApp.getSite().getDevicesOfType(Type.THERMOSTAT).get(0);
+        List<List<Rule>> onBridge = new ArrayList<>();
+        RuleOperations.getThermostatSchedule(stat).subscribe(onBridge::add, Throwable::printStackTrace);
+        idleUntil(() -> !onBridge.isEmpty());
+        assertEquals(28, onBridge.get(0).size());
+        assertEquals(List.of(69.0, 69.0, 68.0), List.of(wakeUpHeat(stat, onBridge.get(0), 1),
+                wakeUpHeat(stat, onBridge.get(0), 2), wakeUpHeat(stat, onBridge.get(0), 3)));
+    }
+}
