@@ -228,7 +228,8 @@ public class WifiSetupFragment extends BaseSetupFragment implements View.OnClick
         if (getActivity() == null || mConnecting) return;
         removeWifiConfig();
 
-        finish();
+        // finishing drops the Bluetooth connection, so over Bluetooth the page finishes once the reset is written
+        if (!mBleCallbacks.usingBleSetup() || mBleCallbacks.getBleConnection() == null) finish();
     }
 
     private void submit(WifiConfigController controller) {
@@ -315,6 +316,7 @@ public class WifiSetupFragment extends BaseSetupFragment implements View.OnClick
             RxBleDiscoveryManager.sharedInstance(getContext())
                     .writeCharacteristic(RxBleDiscoveryManager.BluetoothCharacteristic.RESET, bytes, 2)
                     .compose(RxHelpers.obBackground())
+                    .doAfterTerminate(this::finish)
                     .subscribe(bytes1 -> Log.d(LOG_TAG, "Wifi config removed"), Throwable::printStackTrace);
         } else {
             Observable.create(subscriber -> new MqttCommand("wifi_config")

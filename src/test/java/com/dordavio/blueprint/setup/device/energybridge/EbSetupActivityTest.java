@@ -170,32 +170,7 @@ public class EbSetupActivityTest {
         idleUntil(() -> false == activity.isFinishing() && shown(activity) == Page.WELCOME);
         assertEquals(Page.WELCOME, shown(activity));
 
-        press(Page.WELCOME);
-        idleUntil(() -> shown(activity) == Page.PLUG_IN);
-        assertEquals(Page.PLUG_IN, shown(activity));
-
-        press(Page.PLUG_IN);
-        idleUntil(() -> shown(activity) == Page.BLUETOOTH_INTRO);
-        assertEquals(Page.BLUETOOTH_INTRO, shown(activity));
-
-        press(Page.BLUETOOTH_INTRO);
-        idleUntil(() -> shown(activity) == Page.BLUETOOTH);
-        assertEquals(Page.BLUETOOTH, shown(activity));
-
-        // the bridge is found and connected; a tap on it, once the page listens for taps, confirms it is the one in the home
-        Field notifications = EnergyBridgeBle.class.getDeclaredField("notifications");
-        notifications.setAccessible(true);
-        Subject<?> tapped = (Subject<?>) ((Map<?, ?>) notifications.get(bridge)).get(EnergyBridgeBle.characteristic("0000eb04"));
-        idleUntil(tapped::hasObservers);
-        bridge.tap();
-        // the page reads the bridge's Zigbee credentials, then registers the bridge with the API
-        idleUntil(() -> activity.getZigbeeProvisioning() != null);
-        assertEquals("04214c0000abcdef", activity.getZigbeeProvisioning().getMacAddress().toString());
-        // registered with the API: its certificate is written to the bridge as its identity
-        TextView action = Page.BLUETOOTH.getFragment().getView().findViewById(R.id.action_button);
-        idleUntil(() -> action.isEnabled());
-        assertEquals(activity.getString(R.string.eb_binding_button_setup_wifi), action.getText().toString());
-        assertNotNull(bridge.getCertificate());
+        pairOverBluetooth(activity);
 
         // Wi-Fi: the phone's scan lists the home network; its password goes to the bridge encrypted
         press(Page.BLUETOOTH);
@@ -249,6 +224,36 @@ public class EbSetupActivityTest {
         press(Page.COMPLETE);
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Welcome to the Bluetooth page, where the bridge is tapped, read and registered. */
+    private void pairOverBluetooth(EbSetupActivity activity) throws Exception {
+        press(Page.WELCOME);
+        idleUntil(() -> shown(activity) == Page.PLUG_IN);
+        assertEquals(Page.PLUG_IN, shown(activity));
+
+        press(Page.PLUG_IN);
+        idleUntil(() -> shown(activity) == Page.BLUETOOTH_INTRO);
+        assertEquals(Page.BLUETOOTH_INTRO, shown(activity));
+
+        press(Page.BLUETOOTH_INTRO);
+        idleUntil(() -> shown(activity) == Page.BLUETOOTH);
+        assertEquals(Page.BLUETOOTH, shown(activity));
+
+        // the bridge is found and connected; a tap on it, once the page listens for taps, confirms it is the one in the home
+        Field notifications = EnergyBridgeBle.class.getDeclaredField("notifications");
+        notifications.setAccessible(true);
+        Subject<?> tapped = (Subject<?>) ((Map<?, ?>) notifications.get(bridge)).get(EnergyBridgeBle.characteristic("0000eb04"));
+        idleUntil(tapped::hasObservers);
+        bridge.tap();
+        // the page reads the bridge's Zigbee credentials, then registers the bridge with the API
+        idleUntil(() -> activity.getZigbeeProvisioning() != null);
+        assertEquals("04214c0000abcdef", activity.getZigbeeProvisioning().getMacAddress().toString());
+        // registered with the API: its certificate is written to the bridge as its identity
+        TextView action = Page.BLUETOOTH.getFragment().getView().findViewById(R.id.action_button);
+        idleUntil(() -> action.isEnabled());
+        assertEquals(activity.getString(R.string.eb_binding_button_setup_wifi), action.getText().toString());
+        assertNotNull(bridge.getCertificate());
     }
 
     private int bindStatus() {
@@ -312,6 +317,33 @@ public class EbSetupActivityTest {
         online.start();
         idleUntil(() -> shown(activity) == Page.COMPLETE);
         assertEquals(Page.COMPLETE, shown(activity));
+    }
+
+    @Test
+    public void wiredInsteadOfWifiAsksToDisconnectTheBridgeThenBinds() throws Exception {
+        EbSetupActivity activity = Robolectric.buildActivity(EbSetupActivity.class).setup().get();
+        idleUntil(() -> shown(activity) == Page.WELCOME);
+        pairOverBluetooth(activity);
+        press(Page.BLUETOOTH);
+        idleUntil(() -> shown(activity) == Page.WIFI);
+        // the list's last row keeps the bridge on its cable: its Wi-Fi is reset and the page to disconnect it follows
+        RecyclerView networks = Page.WIFI.getFragment().getView().findViewById(R.id.wifi_networks);
+        idleUntil(() -> {
+            activity.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            return networks.getAdapter() != null;
+        });
+        networks.measure(0, 0);
+        networks.layout(0, 0, 1000, 2000);
+        View wired = networks.getLayoutManager().findViewByPosition(networks.getAdapter().getItemCount() - 1);
+        assertEquals("Continue with wired connection", ((TextView) wired.findViewById(R.id.ssid)).getText().toString());
+        wired.performClick();
+        idleUntil(() -> shown(activity) == Page.DISCONNECT_ETH && !bridge.getResets().isEmpty());
+        assertEquals(Page.DISCONNECT_ETH, shown(activity));
+        assertEquals(Arrays.asList("wifi"), bridge.getResets());
+
+        press(Page.DISCONNECT_ETH);
+        idleUntil(() -> shown(activity) == Page.BIND);
+        assertEquals(Page.BIND, shown(activity));
     }
 
     private static EditText findPassword(View view) {
