@@ -947,8 +947,8 @@ public class ApiServer {
             for (JsonElement c : cyclesOf(meter == null ? -1 : meter.get("DeviceId").getAsInt())) {
                 JsonObject cycle = c.getAsJsonObject(), period = new JsonObject();
                 period.add("id", cycle.get("cycleDateId"));
-                period.addProperty("from", cycle.get("start").getAsString() + "T00:00:00");
-                period.addProperty("to", cycle.get("end").getAsString() + "T23:59:59");
+                period.addProperty("from", cycle.get("start").getAsString());
+                period.addProperty("to", cycle.get("end").getAsString().substring(0, 10) + "T23:59:59");
                 JsonArray types = new JsonArray();
                 for (JsonElement g : rateGroups(q.get("serviceNetworkId").getAsInt())) {
                     JsonObject t = new JsonObject();

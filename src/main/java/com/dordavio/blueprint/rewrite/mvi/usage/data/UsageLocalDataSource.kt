@@ -314,7 +314,7 @@ class UsageLocalDataSource(val db: DB) {
             forecastMap: Map<String, DomainUsage.Forecast>): List<DomainUsage> =
             rows.mapNotNull { row ->
                 val thing = things[row.thingUuid] ?: return@mapNotNull null
-                DomainUsage(row.startTime, row.totalUnit,
+                DomainUsage(row.startTime, row.totalUnit, row.cost,
                     thing = thing,
                     costContainers = costContainerMap[row.startTime]?.get(row.thingUuid).orEmpty(),
                     forecast = forecastMap[row.thingUuid])
@@ -395,7 +395,7 @@ class UsageLocalDataSource(val db: DB) {
             propertiesMap: Map<String, List<DomainThing.Property>>,
             costContainerMap: Map<String, Map<String, List<DomainUsage.CostContainer>>>): List<DomainUsage> =
             rows.map { row ->
-                DomainUsage(row.startTime, row.totalUnit,
+                DomainUsage(row.startTime, row.totalUnit, row.cost,
                     thing = toThing(row, propertiesMap[row.uuid]),
                     costContainers = costContainerMap[row.startTime]?.get(row.uuid).orEmpty())
             }

@@ -168,13 +168,35 @@ class UsageTabTest {
         view.findViewById<View>(R.id.navForwardPlaceholder).performClick()
         assertEquals("Dec 10" to days[7], settled("Dec 10" to days[7], ::shown))
 
-        // each period's first bars (the stand-in's data starts in September 2026)
-        fun bars(count: Int) = view.findViewById<BarChart>(R.id.barChart).bars.map { it.totalBar.value ?: 0.0 }.take(count)
+        // each period's bars, up to the current week, month and billing cycle (the stand-in's data
+        // starts in September 2026; its billing cycles run from the 3rd, also into 2027)
+        fun bars() = view.findViewById<BarChart>(R.id.barChart).bars.map { it.totalBar.value ?: 0.0 }
         view.findViewById<View>(R.id.tv_period_week).performClick()
         val weeks = sums("ElectricMeterAmi", DateTime(2026, 11, 16, 0, 0, DateTimeZone.UTC), 4) { plusWeeks(it) }
-        assertEquals(weeks, settled(weeks) { bars(4) })
+        assertEquals(weeks, settled(weeks) { bars() })
         view.findViewById<View>(R.id.tv_period_month).performClick()
         val months = sums("ElectricMeterAmi", DateTime(2026, 9, 1, 0, 0, DateTimeZone.UTC), 4) { plusMonths(it) }
-        assertEquals(months, settled(months) { bars(4) })
+        assertEquals(months, settled(months) { bars() })
+        view.findViewById<View>(R.id.tv_period_bill).performClick()
+        val cycles = sums("ElectricMeterAmi", DateTime(2026, 9, 3, 0, 0, DateTimeZone.UTC), 4) { plusMonths(it) }
+        assertEquals(cycles, settled(cycles) { bars() })
+    }
+
+    @Test
+    fun unitToggleSwitchesTheTabFromKwhToTheStandInsCost() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val tab = home.usageTab(FuelType.ELECTRICITY)
+        val days = sums("ElectricMeterAmi")
+        assertEquals(days, tab.barValues(days))
+        val view = tab.requireView()
+        val total = view.findViewById<TextView>(R.id.textBarChartSelectedValueTotal)
+        assertEquals("9.9 kWh total", total.text.toString())
+
+        view.findViewById<View>(R.id.unitToggle).performClick()
+        // the stand-in's cost of Dec 10 at its rate of 0.17 a kWh
+        val cost = Math.round(days.last() * 0.17 * 100) / 100.0
+        assertEquals(String.format("$%.2f total", cost), settled(String.format("$%.2f total", cost)) { total.text.toString() })
+        assertEquals(cost, view.findViewById<DialView>(R.id.dial).totalCost!!, 0.0)
+        assertEquals(cost, view.findViewById<BarChart>(R.id.barChart).bars.last().totalBar.cost!!, 0.0)
     }
 }

@@ -35,6 +35,7 @@ import com.dordavio.blueprint.rewrite.core.fillFutureWithTemplate
 import com.dordavio.blueprint.rewrite.core.fillWithTemplateIfEmpty
 import com.dordavio.blueprint.rewrite.core.generateTemplateUsage
 import com.dordavio.blueprint.rewrite.core.handleMissingDayLightSavingHour
+import com.dordavio.blueprint.rewrite.core.next
 import com.dordavio.blueprint.rewrite.core.startOfMonth
 import com.dordavio.blueprint.rewrite.core.startOfWeek
 import com.dordavio.blueprint.rewrite.core.ui.NonVolatileSharedPreferences
@@ -556,11 +557,12 @@ class BrainStemUsageViewModel(
     }
 
     fun getBillingCycles() {
-        // Cycles are sorted by start so that the last entry is the most recent cycle, which the
-        // billingCyclePeriods subscription relies on.
+        // Only cycles that have started are kept, sorted by start so that the last entry is the
+        // most recent cycle, which the billingCyclePeriods subscription relies on.
         val requestToGetCycles = getBillingCyclesFromLocalDbUseCase.create()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .map(GetBillingCyclesFilter)
             .map { cycles ->
                 (cycles as? Outcome.Success)?.data.orEmpty().sortedBy { it.start }
             }
@@ -591,6 +593,7 @@ class BrainStemUsageViewModel(
      */
     fun updateCurrentUsage() {
         getBillingCyclesFromLocalDbUseCase.create()
+            .map(GetBillingCyclesFilter)
             .map { cycles ->
                 (cycles as? Outcome.Success)?.data.orEmpty().sortedBy { it.start }
             }
@@ -868,7 +871,7 @@ class BrainStemUsageViewModel(
                 null
             }
 
-            // future periods start the day after the last recorded bar
+            // future periods start after the last recorded bar: the next cycle, or the next day, week or month
             val fillInWithScheduledUsage = if (interval == IntervalConstants.bill) {
                 fillInHistorical.fillFutureWithTemplate(
                     billingCycles!!,
@@ -881,7 +884,7 @@ class BrainStemUsageViewModel(
                 fillInHistorical.fillFutureWithTemplate(
                     interval,
                     DateRange(
-                        fillInHistorical.getValue(wholeHomeThing).last().startTime.toDateTime().plusDays(1).withTimeAtEndOfDay(),
+                        fillInHistorical.getValue(wholeHomeThing).last().startTime.toDateTime().let { DateRange(it, it) }.next(interval).start,
                         requests.barGraphRequest.endDate.toDateTime()
                     )
                 )
