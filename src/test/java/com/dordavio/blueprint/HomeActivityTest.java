@@ -148,7 +148,12 @@ public class HomeActivityTest {
         HomeActivity home = signIn();
         assertEquals(FuelType.GAS.getValue(), tap(home, NavigationTab.GAS_USAGE).getArguments().getInt("fuelTypeId"));
         assertTrue(tap(home, NavigationTab.DEVICES) instanceof DeviceManagerFragment);
-        assertTrue(tap(home, NavigationTab.COACHING_FEED) instanceof CoachingNavigationWebViewFragment);
+        Fragment coaching = tap(home, NavigationTab.COACHING_FEED);
+        assertTrue(coaching instanceof CoachingNavigationWebViewFragment);
+        // the advisor feed of the site, from the API's host, signed with the customer's token
+        com.dordavio.blueprint.tools.SignedInStandIn.idleUntil(() -> shadowOf(((CoachingNavigationWebViewFragment) coaching).getWebView()).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(((CoachingNavigationWebViewFragment) coaching).getWebView()).getLastLoadedUrl().startsWith(
+                "http://127.0.0.1:" + server.port() + "/coaching/17/2001?token=" + com.dordavio.blueprint.network.PowerCore.apiClient().getAuthToken() + "&tempUnits="));
         assertTrue(tap(home, NavigationTab.MENU) instanceof HomeOverflowFragment);
         Fragment usage = tap(home, NavigationTab.ELEC_USAGE);
         assertTrue(usage instanceof UsageFragment);

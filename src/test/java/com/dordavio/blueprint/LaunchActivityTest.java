@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -40,7 +41,7 @@ import java.net.ServerSocket;
 /**
  * The launch screen, once the network is there: a minimum app build above this one stops the
  * launch with the upgrade dialog; otherwise, with no account on the device, sign-in opens. With an
- * account, a failed start offers a retry, or the way back to sign-in.
+ * account, a failed start offers a retry, or the way back to sign-in, which logs out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
@@ -128,5 +129,8 @@ public class LaunchActivityTest {
         awaitDialog("Unable to retrieve customer. Try again?").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 
         assertEquals(LoginActivity.class.getName(), startedFrom(activity));
+        // logged out: the device's account is gone
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(0, AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type)).length);
     }
 }

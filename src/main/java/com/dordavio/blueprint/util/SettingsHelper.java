@@ -329,6 +329,8 @@ public class SettingsHelper {
      * "enabled_filters".
      */
     private static rx.Single<Boolean> teardownInstance(final Activity activity, final boolean fullLogout) {
+        // the usage database that a full logout empties, opened here too when no customer was fetched
+        DatabaseManager.init(activity.getApplicationContext());
         return (fullLogout ? PwlyProvider.logOut() : rx.Single.just(true))
                 .flatMap(empty -> {
             LauncherUtil.removeDeviceShortcuts();

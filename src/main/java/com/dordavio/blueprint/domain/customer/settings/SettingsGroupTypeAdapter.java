@@ -26,7 +26,7 @@ public class SettingsGroupTypeAdapter implements JsonSerializer<SettingsGroup>, 
     private List<SettingsGrouping> mGroupings;
 
     @Override
-    public SettingsGroup deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+    public synchronized SettingsGroup deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
             throws JsonParseException {
         // Plain Gson with no adapter registered, so nested sections and groups are read field by
         // field.
