@@ -3,10 +3,12 @@ package com.dordavio.blueprint.challenges;
 import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dordavio.blueprint.R;
@@ -15,6 +17,7 @@ import com.dordavio.blueprint.domain.Section;
 import com.dordavio.blueprint.rewards.RewardsWrapper;
 import com.dordavio.blueprint.tools.SectionContainerActivity;
 import com.dordavio.blueprint.tools.SignedInStandIn;
+import com.dordavio.blueprint.web.WebViewActivity;
 import com.google.gson.JsonArray;
 
 import org.junit.After;
@@ -86,5 +89,11 @@ public class ChallengesFragmentTest {
             return shown.contains("Lower your evening use");
         });
         assertTrue(shown.toString(), shown.contains("Lower your evening use"));
+
+        // the survey opens in the app's web screen
+        activity.findViewById(R.id.textSurveyCTA).performClick();
+        Intent survey = shadowOf(activity).getNextStartedActivity();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, survey).setup().get();
+        assertEquals("https://feedback-survey.example/to/survey", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.domain.Section;
+import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.web.WebViewFragment;
 
 import org.junit.After;
@@ -23,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A web section opened with an address shows that page in the section's web view, under the
- * section's toolbar title; an unknown section closes the screen.
+ * section's toolbar title; the customer's web sections load their pages for pat.doe's site; an
+ * unknown section closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SectionContainerActivityTest {
@@ -53,6 +55,32 @@ public class SectionContainerActivityTest {
         assertTrue(activity.findVisibleFragment() instanceof WebViewFragment);
         WebView webView = activity.findViewById(R.id.webview);
         assertEquals("http://localhost:8080/articles/7", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** The page that a section shows once its web view has loaded. */
+    private static String pageOf(Section section) {
+        SectionContainerActivity activity = Robolectric.buildActivity(SectionContainerActivity.class,
+                sectionIntent(section.getInternalValue(), new Bundle())).setup().visible().get();
+        SignedInStandIn.idleUntil(() -> activity.findViewById(R.id.webview) != null
+                && shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl() != null);
+        return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void eachWebSectionLoadsTheCustomersPage() throws Exception {
+        SignedInStandIn api = new SignedInStandIn(db -> { });
+        try {
+            SignedInStandIn.await(PowerCore.apiClient().getServiceNetwork());
+            String host = "http://127.0.0.1:" + api.server.port();
+            String token = PowerCore.apiClient().getAuthToken();
+            assertEquals("https://account.service.example/faq/17/1001/2001?token=" + token, pageOf(Section.UTILITY_FAQ));
+            assertEquals(host + "/17/1001/refer-a-friend", pageOf(Section.REFERRALS));
+            assertEquals(host + "/17/1001/2001", pageOf(Section.GREEN_POWER_ENROLLMENT));
+            assertEquals(host + "/homeprofile/17/2001/1001", pageOf(Section.HOME_PROFILE));
+            assertTrue(pageOf(Section.COACHING_FEED).startsWith(host + "/coaching/17/2001?token=" + token + "&tempUnits="));
+        } finally {
+            api.server.stop();
+        }
     }
 
     @Test

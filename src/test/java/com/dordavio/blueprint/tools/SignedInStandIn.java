@@ -62,6 +62,7 @@ public final class SignedInStandIn {
         AccountManagerHelper.storePersonalData("Sunny-Day-42", AppState.getLookupData(), customer.getId(),
                 AccountManager.get(app), new Account("pat.doe@example.com", app.getString(R.string.account_type)));
         DordavioCustomerCache.getInstance().put(customer.getId(), customer);
+        AppState.setCustomerId(customer.getId());
         AppState.setCustomerSiteId(client.getCustomerSiteId());
     }
 
