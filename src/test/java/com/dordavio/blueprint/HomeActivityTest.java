@@ -20,11 +20,14 @@ import androidx.fragment.app.Fragment;
 
 import com.dordavio.blueprint.devices.ui.manager.DeviceManagerFragment;
 import com.dordavio.blueprint.login.view.LoginActivity;
+import com.dordavio.blueprint.projectcards.list.ProjectCardNavigationFragment;
+import com.dordavio.blueprint.projectcards.list.ProjectCardMainFragment;
 import com.dordavio.blueprint.rewrite.mvi.budget.ui.SetUsageTargetActivity;
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.FuelType;
 import com.dordavio.blueprint.rewrite.mvi.usage.ui.UsageFragment;
 import com.dordavio.blueprint.settings.SettingsActivity;
 import com.dordavio.blueprint.web.CoachingNavigationWebViewFragment;
+import com.dordavio.blueprint.web.bce.BceNavigationWebViewFragment;
 import com.dordavio.blueprint.widget.navigation.NavigationTab;
 import com.dordavio.blueprint.widget.navigation.NavigationTabLayout;
 import com.google.gson.JsonArray;
@@ -49,8 +52,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The home screen of pat.doe (an electric and a gas meter; a second site added to this run's copy of the
- * API stand-in's data), reached by signing in: its tabs, deep links, launcher shortcuts and the relaunch
- * when the customer has left the cache.
+ * API stand-in's data), reached by signing in: its tabs (challenges or tips where the bar has room), deep links,
+ * launcher shortcuts and the relaunch when the customer has left the cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -158,6 +161,33 @@ public class HomeActivityTest {
         Fragment usage = tap(home, NavigationTab.ELEC_USAGE);
         assertTrue(usage instanceof UsageFragment);
         assertEquals(FuelType.ELECTRICITY.getValue(), usage.getArguments().getInt("fuelTypeId"));
+    }
+
+    /** Signs in on the plan's features with the advisor feed off, which leaves the bar room for one more tab. */
+    private HomeActivity signInWithoutTheCoachingFeed(boolean newChallenges) throws Exception {
+        server.stop();
+        server = startApiServer(db -> {
+            JsonObject basic = db.getAsJsonObject("channels").getAsJsonObject("Basic");
+            basic.addProperty("CoachingFeed", false);
+            basic.addProperty("NewChallenges", newChallenges);
+        });
+        return signIn();
+    }
+
+    @Test
+    public void withRoomTheChallengesTabShowsTheChallengesPage() throws Exception {
+        Fragment challenges = tap(signInWithoutTheCoachingFeed(true), NavigationTab.CHALLENGES);
+        assertTrue(challenges instanceof BceNavigationWebViewFragment);
+        android.webkit.WebView page = ((BceNavigationWebViewFragment) challenges).getWebView();
+        com.dordavio.blueprint.tools.SignedInStandIn.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals("http://127.0.0.1:" + server.port() + "/17/1001/2001", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withRoomTheTipsTabShowsTheProjectCards() throws Exception {
+        Fragment tips = tap(signInWithoutTheCoachingFeed(false), NavigationTab.TIPSANDPROJECTS);
+        assertTrue(tips instanceof ProjectCardNavigationFragment);
+        assertTrue(tips.getChildFragmentManager().findFragmentById(R.id.container) instanceof ProjectCardMainFragment);
     }
 
     @Test
