@@ -117,7 +117,7 @@ public class AddRuleActivityTest {
     @Test
     public void aRuleBuiltFromAConditionAndAnActionReachesTheBridgeAndIsListed() throws Exception {
         home.getTabSwitcher().invoke(NavigationTab.DEVICES);
-        idleUntil(() -> texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Group lights"));
+        idleUntil(() -> texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Lights"));
         Intent rulesSection = new Intent(home, SectionContainerActivity.class)
                 .putExtra(SectionContainerActivity.EXTRA_SECTION, Section.RULES.getInternalValue());
         Activity rules = Robolectric.buildActivity(SectionContainerActivity.class, rulesSection).setup().visible().get();
