@@ -52,8 +52,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The home screen of pat.doe (an electric and a gas meter; a second site added to this run's copy of the
- * API stand-in's data), reached by signing in: its tabs (challenges or tips where the bar has room), deep links,
- * launcher shortcuts and the relaunch when the customer has left the cache.
+ * API stand-in's data), reached by signing in: its tabs (challenges or tips where the bar has room), the
+ * devices tab's badge for a coming energy event, deep links, launcher shortcuts and the relaunch when the
+ * customer has left the cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -188,6 +189,23 @@ public class HomeActivityTest {
         Fragment tips = tap(signInWithoutTheCoachingFeed(false), NavigationTab.TIPSANDPROJECTS);
         assertTrue(tips instanceof ProjectCardNavigationFragment);
         assertTrue(tips.getChildFragmentManager().findFragmentById(R.id.container) instanceof ProjectCardMainFragment);
+    }
+
+    @Test
+    public void aComingEnergyEventBadgesTheDevicesTab() throws Exception {
+        server.stop();
+        // the site's event, not yet answered, starts tomorrow, whatever the day the test runs
+        org.joda.time.DateTime start = org.joda.time.DateTime.now(org.joda.time.DateTimeZone.UTC).plusDays(1).withTimeAtStartOfDay().plusHours(14);
+        server = startApiServer(db -> {
+            JsonObject event = db.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("Sites").get(0)
+                    .getAsJsonObject().getAsJsonArray("DREvents").get(0).getAsJsonObject();
+            event.addProperty("StartDateTime", start.toString("yyyy-MM-dd'T'HH:mm:ss"));
+            event.addProperty("EndDateTime", start.plusHours(4).toString("yyyy-MM-dd'T'HH:mm:ss"));
+        });
+        NavigationTabLayout tabs = signIn().findViewById(R.id.tabs);
+        android.widget.TextView badge = (android.widget.TextView) ((android.view.ViewGroup) tabs.getChildAt(NavigationTab.DEVICES.getPosition())).getChildAt(1);
+        com.dordavio.blueprint.tools.SignedInStandIn.idleUntil(() -> badge.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("0", badge.getText().toString());
     }
 
     @Test
