@@ -44,21 +44,25 @@ public final class SignedInStandIn {
     public final DordavioCustomer customer;
 
     public SignedInStandIn(Consumer<JsonObject> change) throws Exception {
-        this(change, true);
+        this(change, false);
     }
 
-    /** Without the account, the app holds the sign-in only in its client and state. */
-    public SignedInStandIn(Consumer<JsonObject> change, boolean account) throws Exception {
+    /**
+     * For the home screen, the launch loads the service network first, and the app holds the sign-in
+     * without the account (whose saved certificate would start the home screen's second connection).
+     */
+    public SignedInStandIn(Consumer<JsonObject> change, boolean home) throws Exception {
         server = apiServer(change);
         DordavioApp app = (DordavioApp) RuntimeEnvironment.getApplication();
         EndpointHelper.saveEnvironment(app, "http://127.0.0.1:" + server.port());
         PowerCoreApiClient client = PowerCore.apiClient();
+        if (home) await(client.getServiceNetwork());
         LoginModel login = new LoginModel("pat.doe@example.com", "Sunny-Day-42");
         await(ApiClientRx.lookup(login, client));
         await(ApiClientRx.invalidateAuthToken(login, client));
         customer = await(client.getCustomer(0));
         // the account that the sign-in screen leaves behind
-        if (account) AccountManagerHelper.storePersonalData("Sunny-Day-42", AppState.getLookupData(), customer.getId(),
+        if (!home) AccountManagerHelper.storePersonalData("Sunny-Day-42", AppState.getLookupData(), customer.getId(),
                 AccountManager.get(app), new Account("pat.doe@example.com", app.getString(R.string.account_type)));
         DordavioCustomerCache.getInstance().put(customer.getId(), customer);
         AppState.setCustomerSiteId(client.getCustomerSiteId());

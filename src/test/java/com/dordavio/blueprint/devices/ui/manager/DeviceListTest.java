@@ -1,6 +1,5 @@
 package com.dordavio.blueprint.devices.ui.manager;
 
-import static com.dordavio.blueprint.tools.SignedInStandIn.await;
 import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +27,6 @@ import com.dordavio.blueprint.domain.customer.DordavioCustomer;
 import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
-import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.tools.MqttStandIn;
 import com.dordavio.blueprint.tools.SectionContainerActivity;
 import com.dordavio.blueprint.widget.button.DeviceStateButton;
@@ -65,10 +63,8 @@ public class DeviceListTest {
     @Before
     public void start() throws Exception {
         mqtt = new MqttStandIn();
-        DordavioCustomer customer = mqtt.signedIn("0C:1C:57:00:00:42", true, false);
+        DordavioCustomer customer = mqtt.signedIn("0C:1C:57:00:00:42", true);
         bridge = mqtt.bridge;
-        // the service network that the launch loads
-        await(PowerCore.apiClient().getServiceNetwork());
         AppState.setCustomerId(customer.getId());
         // the home zone placed on the map: the bridge is told its locale, before its device list is
         // pulled, without a geocoding, which Robolectric's Geocoder answers only with its 15 s timeout
