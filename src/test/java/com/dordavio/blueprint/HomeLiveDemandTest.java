@@ -29,7 +29,7 @@ public class HomeLiveDemandTest {
     @Before
     public void start() throws Exception {
         mqtt = new MqttStandIn();
-        mqtt.signedIn("00:11:22:33:44:57", true);
+        mqtt.signedIn("00:11:22:33:44:57", true, false);
     }
 
     @After

@@ -89,13 +89,13 @@ public final class MqttStandIn {
     }
 
     /**
-     * Signed in (for the home screen on the live-usage plan, as SignedInStandIn's home) with the broker
-     * setting at the TLS port, a bridge registered on the site with this MAC address and joined, and the
-     * customer loaded again with it and launched, as the launch leaves it.
+     * Signed in (on the live-usage plan if asked; without the account, as SignedInStandIn's home, if
+     * asked) with the broker setting at the TLS port, a bridge registered on the site with this MAC
+     * address and joined, and the customer loaded again with it and launched, as the launch leaves it.
      */
-    public DordavioCustomer signedIn(String mac, boolean home) throws Exception {
+    public DordavioCustomer signedIn(String mac, boolean livePlan, boolean account) throws Exception {
         tls();
-        api = new SignedInStandIn(home ? MqttStandIn::livePlan : db -> { }, home);
+        api = new SignedInStandIn(livePlan ? MqttStandIn::livePlan : db -> { }, !account);
         join(await(ApiClientRx.registerEnergyBridge(new EnergyBridgeRegistration(1001, 2001, mac, "1234"),
                 PowerCore.apiClient())).getUuid());
         DordavioCustomer customer = await(PowerCore.apiClient().getCustomer(0));

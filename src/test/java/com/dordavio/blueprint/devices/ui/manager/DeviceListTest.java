@@ -63,7 +63,7 @@ public class DeviceListTest {
     @Before
     public void start() throws Exception {
         mqtt = new MqttStandIn();
-        DordavioCustomer customer = mqtt.signedIn("0C:1C:57:00:00:42", true);
+        DordavioCustomer customer = mqtt.signedIn("0C:1C:57:00:00:42", true, false);
         bridge = mqtt.bridge;
         AppState.setCustomerId(customer.getId());
         // the home zone placed on the map: the bridge is told its locale, before its device list is

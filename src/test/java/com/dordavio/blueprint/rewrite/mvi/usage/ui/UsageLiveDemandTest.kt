@@ -38,7 +38,7 @@ class UsageLiveDemandTest {
 
     @Before
     fun setUp() {
-        mqtt.signedIn("00:11:22:33:44:58", false)
+        mqtt.signedIn("00:11:22:33:44:58", false, true)
         listener = MqttClient("tcp://127.0.0.1:${MqttStandIn.PORT}", MqttClient.generateClientId(), MemoryPersistence()).apply { connect() }
         SignedInStandIn.await(GlobalContext.get().get<CustomerDataUtil>().fillAllCustomerData().toMaybe())
         // the host binds the Paho service that MqttAndroidClient talks to
