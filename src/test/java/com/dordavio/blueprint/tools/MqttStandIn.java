@@ -90,9 +90,9 @@ public final class MqttStandIn {
     }
 
     /**
-     * Signed in (on the live-usage plan, with the app's account, if asked) with the broker setting at
-     * the TLS port, a bridge registered on the site with this MAC address and joined, and the customer
-     * loaded again with it and launched, as the launch leaves it.
+     * Signed in (on the live-usage plan if asked; without the account, as SignedInStandIn's home, if
+     * asked) with the broker setting at the TLS port, a bridge registered on the site with this MAC
+     * address and joined, and the customer loaded again with it and launched, as the launch leaves it.
      */
     public DordavioCustomer signedIn(String mac, boolean livePlan, boolean account) throws Exception {
         return signedIn(mac, livePlan ? MqttStandIn::livePlan : db -> { }, account);
@@ -101,7 +101,7 @@ public final class MqttStandIn {
     /** As above, on the API stand-in's data as the change leaves it. */
     public DordavioCustomer signedIn(String mac, Consumer<JsonObject> change, boolean account) throws Exception {
         tls();
-        api = new SignedInStandIn(change, account);
+        api = new SignedInStandIn(change, !account);
         join(await(ApiClientRx.registerEnergyBridge(new EnergyBridgeRegistration(1001, 2001, mac, "1234"),
                 PowerCore.apiClient())).getUuid());
         DordavioCustomer customer = await(PowerCore.apiClient().getCustomer(0));
