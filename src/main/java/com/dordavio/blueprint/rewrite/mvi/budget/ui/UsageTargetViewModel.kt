@@ -163,7 +163,7 @@ class UsageTargetViewModel(
             getUsageTargetUseCase.create(
                 fuelType = fuelType.value,
                 granularity = IntervalConstants.month.granularity
-            ),
+            ).onErrorReturn { UsageTarget.stub(isSet = false) },
 
             repository.getUsageFromDbUseCase(
                 lastMonthRequest.copy(
