@@ -150,6 +150,20 @@ public class DevicesTabTest {
         assertFalse(drEvent().toString(), drEvent().get("OptedIn").getAsBoolean());
     }
 
+    @Test
+    public void theDemandResponseCardShowsTheStandInsEventAndFoldsItsDetail() {
+        home.getTabSwitcher().invoke(NavigationTab.DEVICES);
+        idleUntil(() -> home.findViewById(R.id.textDrTimeAndDate) != null && home.findViewById(R.id.textDrTimeAndDate).isShown());
+        // the event's UTC times, in the device's zone
+        org.joda.time.DateTime start = new org.joda.time.DateTime(drEvent().get("StartDateTime").getAsString() + "Z"),
+                end = new org.joda.time.DateTime(drEvent().get("EndDateTime").getAsString() + "Z");
+        assertEquals(start.getDayOfMonth() + "/" + start.getMonthOfYear() + " " + start.toString("h:mm aa") + "-" + end.toString("h:mm aa"),
+                ((TextView) home.findViewById(R.id.textDrTimeAndDate)).getText().toString());
+        assertTrue(home.findViewById(R.id.drDetailCompoundView).isShown());
+        home.findViewById(R.id.headerBackground).performClick();
+        assertFalse(home.findViewById(R.id.drDetailCompoundView).isShown());
+    }
+
     private JsonObject drEvent() {
         return server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("Sites")
                 .get(0).getAsJsonObject().getAsJsonArray("DREvents").get(0).getAsJsonObject();
