@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dordavio.blueprint.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -44,21 +42,21 @@ public class LayoutsDrawTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         LayoutInflater inflater = activity.getLayoutInflater();
         List<String> failures = new ArrayList<>();
-        for (Field field : R.layout.class.getFields()) {
-            if (!new File("src/main/res/layout/" + field.getName() + ".xml").exists()) {
-                continue;
-            }
+        String[] files = new File("src/main/res/layout").list();
+        assertTrue(files.length > 200);
+        for (String file : files) {
+            String name = file.substring(0, file.length() - ".xml".length());
             FrameLayout parent = new FrameLayout(activity);
             activity.setContentView(parent);
             try {
-                View view = inflater.inflate(field.getInt(null), parent, true);
+                View view = inflater.inflate(R.layout.class.getField(name).getInt(null), parent, true);
                 view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 view.layout(0, 0, 1080, Math.max(1, view.getMeasuredHeight()));
                 view.draw(new Canvas(Bitmap.createBitmap(1080, Math.max(1, view.getMeasuredHeight()), Bitmap.Config.ARGB_8888)));
             } catch (Throwable t) {
                 while (t.getCause() != null) t = t.getCause();
-                failures.add(field.getName() + ": " + t);
+                failures.add(name + ": " + t);
             }
         }
         assertTrue(failures.size() + " layouts fail:\n" + String.join("\n", failures), failures.isEmpty());
