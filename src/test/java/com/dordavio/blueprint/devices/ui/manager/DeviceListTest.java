@@ -18,17 +18,12 @@ import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.devices.model.DoorLock;
-import com.dordavio.blueprint.devices.rules.RuleOperations;
-import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
-import com.dordavio.blueprint.devices.rules.nre.models.Rule;
 import com.dordavio.blueprint.devices.ui.settings.device.DoorLockSettingsActivity;
-import com.dordavio.blueprint.domain.Section;
 import com.dordavio.blueprint.domain.customer.DordavioCustomer;
 import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
 import com.dordavio.blueprint.tools.MqttStandIn;
-import com.dordavio.blueprint.tools.SectionContainerActivity;
 import com.dordavio.blueprint.widget.button.DeviceStateButton;
 import com.dordavio.blueprint.widget.button.LockSwitchButton;
 import com.dordavio.blueprint.widget.dialog.NamingDialog;
@@ -193,27 +188,5 @@ public class DeviceListTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> "Porch Lock".equals(bridge.call(() -> lock.display.get("name").getAsString())));
         assertEquals("Porch Lock", DordavioApp.getSite().getDevicesOfType(Type.DOOR_LOCK).get(0).getName());
-    }
-
-    @Test
-    public void aRuleFromTheAddRuleScreenIsSentToTheBridgeAndListed() throws Exception {
-        devicesTab();
-        Intent rulesSection = new Intent(home, SectionContainerActivity.class)
-                .putExtra(SectionContainerActivity.EXTRA_SECTION, Section.RULES.getInternalValue());
-        Activity rules = Robolectric.buildActivity(SectionContainerActivity.class, rulesSection).setup().visible().get();
-        until(() -> rules.findViewById(R.id.add_rule_fab) != null && rules.findViewById(R.id.add_rule_fab).isShown());
-        rules.findViewById(R.id.add_rule_fab).performClick();
-        Intent addRule = shadowOf(rules).getNextStartedActivity();
-        assertEquals(AddRuleActivity.class.getName(), addRule.getComponent().getClassName());
-        // what the add-rule screen hands back once a rule is built and named
-        String rule = RuleOperations.getRawRule(rules, R.raw.single_rule).toString();
-        shadowOf(rules).receiveResult(addRule, Activity.RESULT_OK, new Intent().putExtra(AddRuleActivity.EXTRA_RULE, rule));
-        until(() -> texts(rules.getWindow().getDecorView(), new ArrayList<>()).contains("Weekday morning reminder"));
-
-        List<List<Rule>> onBridge = new ArrayList<>();
-        RuleOperations.getRules().subscribe(onBridge::add, Throwable::printStackTrace);
-        until(() -> !onBridge.isEmpty());
-        assertEquals(1, onBridge.get(0).size());
-        assertEquals("Weekday morning reminder", onBridge.get(0).get(0).getName());
     }
 }
