@@ -40,31 +40,24 @@ class DeviceQRCodeScannerTest {
         val bits = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size)
         val y = ByteArray(size * size) { if (bits[it % size, it / size]) 0 else -1 }
         val plane = object : Image.Plane() {
-            override fun getRowStride() = size
-            override fun getPixelStride() = 1
+            override fun getRowStride() = size; override fun getPixelStride() = 1
             override fun getBuffer(): ByteBuffer = ByteBuffer.wrap(y)
         }
         val image = object : Image() {
             init { mIsImageValid = true }
-            override fun getFormat() = 35
-            override fun getWidth() = size
-            override fun getHeight() = size
-            override fun getTimestamp() = 0L
-            override fun getTransform() = 0
-            override fun getScalingMode() = 0
-            override fun getPlanes() = arrayOf(plane)
-            override fun close() {}
+            override fun getFormat() = 35; override fun getWidth() = size; override fun getHeight() = size
+            override fun getTimestamp() = 0L; override fun getTransform() = 0; override fun getScalingMode() = 0
+            override fun getPlanes() = arrayOf(plane); override fun close() {}
         }
         return object : ImageProxy {
-            override fun getImage() = image
-            override fun getImageInfo() = ImageInfo { 0 }
-            override fun close() {}
+            override fun getImage() = image; override fun getImageInfo() = ImageInfo { 0 }; override fun close() {}
         }
     }
 
     @Test
     fun scannedS2CodeReturnsItsProvisioningToTheCaller() {
-        val payload = "135" + "3412356789012345678901234567890123456789"
+        val dsk = "3412356789012345678901234567890123456789"
+        val payload = "135$dsk"
         val hash = MessageDigest.getInstance("SHA-1").digest(payload.toByteArray())
         val code = "9000" + String.format("%05d", ((hash[0].toInt() and 0xff) shl 8) or (hash[1].toInt() and 0xff)) + payload
         val app = RuntimeEnvironment.getApplication()
@@ -76,6 +69,6 @@ class DeviceQRCodeScannerTest {
         SignedInStandIn.idleUntil { scanner.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).resultCode)
         val item = shadowOf(scanner).resultIntent.getParcelableExtra<DeviceItem>("deviceItem")!!
-        assertEquals(ZwaveProvisioning("3412356789012345678901234567890123456789", "135"), item.zWaveProvisioning)
+        assertEquals(ZwaveProvisioning(dsk, "135"), item.zWaveProvisioning)
     }
 }
