@@ -1,5 +1,6 @@
 package com.dordavio.blueprint.devices.rules.nre;
 
+import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.texts;
 import static com.dordavio.blueprint.tools.SignedInStandIn.await;
 import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -67,13 +68,6 @@ public class AddRuleActivityTest {
     @After
     public void stop() throws Exception {
         mqtt.stop();
-    }
-
-    private static List<String> texts(View view, List<String> into) {
-        if (view instanceof TextView && view.isShown()) into.add(String.valueOf(((TextView) view).getText()));
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
-        return into;
     }
 
     private static View find(View view, String text) {
