@@ -1350,9 +1350,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
                         {
                             brainStemUsageViewModel.onMonthTapped()
                         },
-                        {
-                            brainStemUsageViewModel.onBillTapped()
-                        }
+                        BillTabSelected(this)
                 ) as OnPeriodSelectedListener
         )
     }

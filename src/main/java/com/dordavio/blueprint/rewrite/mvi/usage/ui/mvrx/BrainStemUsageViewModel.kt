@@ -1512,7 +1512,7 @@ class BrainStemUsageViewModel(
     }
 
     fun onWeatherTapped() {
-        setState { copy(weather = Uninitialized) }
+        setState { copy(weather = Uninitialized, showWeather = Success(!showWeather()!!)) }
     }
 
     fun enableRTG(enable: Boolean) {

@@ -1,0 +1,165 @@
+package com.dordavio.blueprint.rewrite.mvi.usage.ui
+
+import android.app.Dialog
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.dordavio.blueprint.DordavioApp
+import com.dordavio.blueprint.HomeActivity
+import com.dordavio.blueprint.R
+import com.dordavio.blueprint.rewrite.customer.CustomerDataUtil
+import com.dordavio.blueprint.tools.SignedInStandIn
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
+import org.joda.time.DateTimeZone
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The electricity tab's dialogs and overlays, as home shows them to pat.doe on the API stand-in's
+ * data (the clock held at 2026-12-10 15:00 UTC, inside its readings), and the screens they start.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UsageDialogsTest {
+
+    private lateinit var api: SignedInStandIn
+    private lateinit var home: ActivityController<HomeActivity>
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val prefs get() = DordavioApp.nonVolatileSharedPref
+
+    @After
+    fun tearDown() {
+        DateTimeUtils.setCurrentMillisSystem()
+        stopKoin()
+        api.server.stop()
+    }
+
+    /** Home opened on the data as change leaves it, and its resumed electricity tab. */
+    private fun usageTab(change: (JsonObject) -> Unit = {}): UsageFragment {
+        DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 12, 10, 15, 0, DateTimeZone.UTC).millis)
+        api = SignedInStandIn({ change(it) }, true)
+        app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        SignedInStandIn.await(GlobalContext.get().get<CustomerDataUtil>().fillAllCustomerData().toMaybe())
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        var tab: UsageFragment? = null
+        SignedInStandIn.idleUntil { home.get().supportFragmentManager.fragments.filterIsInstance<UsageFragment>().firstOrNull { it.isResumed }.also { tab = it } != null }
+        return tab!!
+    }
+
+    /** The tab's dialogs shown so far (home's own notices are another kind). */
+    private fun tabDialogs() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+
+    /** The tab's latest dialog once it is another than before and showing. */
+    private fun dialogAfter(before: Dialog?): Dialog {
+        SignedInStandIn.idleUntil { tabDialogs().lastOrNull().let { it != null && it !== before && it.isShowing } }
+        return tabDialogs().last().also { assertTrue(it !== before && it.isShowing) }
+    }
+
+    private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun welcomeAndCostDialogsShowOnceAndTheirDismissalsAreRemembered() {
+        val tab = usageTab()
+        val welcome = dialogAfter(null)
+        assertEquals("Got it", welcome.text(R.id.textCTA))
+        welcome.findViewById<View>(R.id.textCTA).performClick()
+        assertFalse(welcome.isShowing)
+        assertTrue(prefs.getHasNewUiWelcomeMessageBeenViewed(app))
+        // its dismissal offers the dial's tooltip, once
+        SignedInStandIn.idleUntil { prefs.getToolTipShown(app, "tool_tip_dial_shown") }
+        assertTrue(prefs.getToolTipShown(app, "tool_tip_dial_shown"))
+
+        val toggle = tab.requireView().findViewById<View>(R.id.unitToggle)
+        toggle.performClick()
+        val cost = dialogAfter(welcome)
+        // the service network's estimate of 0.17 a kWh
+        assertEquals("Costs are estimated at 17¢ per kWh.", cost.text(R.id.textShowCostDescription))
+        cost.findViewById<View>(R.id.textShowCostCTA).performClick()
+        assertFalse(cost.isShowing)
+
+        // back to kWh and to $ again, and the tab resumed again: neither shows a second time
+        val shown = tabDialogs().size
+        toggle.performClick()
+        toggle.performClick()
+        home.pause().resume()
+        SignedInStandIn.idleUntil(2_000) { false }
+        assertEquals(shown, tabDialogs().size)
+    }
+
+    @Test
+    fun theBillTabWithWeatherOnSaysOnceThatBillsHaveNoWeather() {
+        val view = usageTab().requireView()
+        val welcome = dialogAfter(null)
+        welcome.findViewById<View>(R.id.textCTA).performClick()
+        view.findViewById<View>(R.id.weatherPlaceholder).performClick()
+        view.findViewById<View>(R.id.tv_period_bill).performClick()
+        val noWeather = dialogAfter(welcome)
+        assertEquals("No weather for bill \uD83D\uDD2E", noWeather.text(R.id.textBillTabNoWeatherTitle))
+        noWeather.findViewById<View>(R.id.textCTA).performClick()
+        assertFalse(noWeather.isShowing)
+
+        val shown = tabDialogs().size
+        view.findViewById<View>(R.id.tv_period_day).performClick()
+        view.findViewById<View>(R.id.tv_period_bill).performClick()
+        SignedInStandIn.idleUntil(1_000) { false }
+        assertEquals(shown, tabDialogs().size)
+    }
+
+    @Test
+    fun withNoReadingsStoredTheGatheringOverlayCoversTheTab() {
+        val tab = usageTab { it.add("readings", com.google.gson.JsonArray()) }
+        // once the tab has looked for stored usage
+        SignedInStandIn.idleUntil { prefs.getPreferences(app).contains("historical_none_null") }
+        SignedInStandIn.idleUntil(1_000) { false }
+        val view = tab.requireView()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.backgroundGatheringRoot).visibility)
+        assertEquals("Gathering your data", view.findViewById<TextView>(R.id.textGatheringTitle).text.toString())
+        assertEquals(View.GONE, view.findViewById<View>(R.id.background36HourUpSellParent).visibility)
+    }
+
+    @Test
+    fun aDayWithoutUsageOffersTheEnergyBridgeAndExplainsTheDelay() {
+        // the meter has sent nothing for Dec 10 yet (its readings are hourly from Sep 1, UTC)
+        val tab = usageTab { db ->
+            val values = db.getAsJsonArray("readings")[0].asJsonObject.getAsJsonArray("Values")
+            for (hour in 100 * 24 until values.size()) values[hour] = JsonPrimitive(0)
+        }
+        val view = tab.requireView()
+        val upsell = view.findViewById<View>(R.id.background36HourUpSellParent)
+        SignedInStandIn.idleUntil { upsell.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, upsell.visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.backgroundGatheringRoot).visibility)
+        val request = view.findViewById<TextView>(R.id.button36HourRequest)
+        // pat.doe's Basic plan takes Energy Bridge requests, and the site has none yet
+        assertEquals("Request energy bridge", request.text.toString())
+        request.performClick()
+        assertEquals("pwly-blueprint://requesteb", shadowOf(home.get()).nextStartedActivity.dataString)
+
+        val welcome = dialogAfter(null)
+        welcome.findViewById<View>(R.id.textCTA).performClick()
+        view.findViewById<View>(R.id.text36HourUpsellDelay).performClick()
+        val delay = dialogAfter(welcome)
+        assertTrue(delay.text(R.id.textUpSell36HourMessageDescription).startsWith("Your meter sends its readings about 36 hours"))
+        // a site whose plans include Premium is sent to the request too
+        delay.findViewById<View>(R.id.textLearnMoreCTA).performClick()
+        assertEquals("pwly-blueprint://requesteb", shadowOf(home.get()).nextStartedActivity.dataString)
+        delay.findViewById<View>(R.id.textGotItCBA).performClick()
+        assertFalse(delay.isShowing)
+    }
+}
