@@ -646,6 +646,8 @@ public class ApiServer {
                     u.addProperty("timeStamp", java.time.LocalDateTime.ofEpochSecond(b.getAsJsonObject().get("d").getAsLong(), 0, ZoneOffset.UTC).format(f));
                     u.addProperty("totalUnit", units);
                     u.addProperty("cost", Math.round(units * db.getAsJsonObject("rates").get("PerUnit").getAsDouble() * 100) / 100.0);
+                    if (minutes <= 1440 && !"month".equals(granularity) && !"billingperiod".equals(granularity))
+                        u.add("costContainers", costContainers(siteId, type, b.getAsJsonObject().get("d").getAsLong(), minutes));
                     usage.add(u);
                 }
                 thing.add("usage", usage);
@@ -685,6 +687,17 @@ public class ApiServer {
                     });
                     sum.addProperty("totalUnit", Math.round((sum.get("totalUnit").getAsDouble() + mu.get("totalUnit").getAsDouble()) * 1000) / 1000.0);
                     sum.addProperty("cost", Math.round((sum.get("cost").getAsDouble() + mu.get("cost").getAsDouble()) * 100) / 100.0);
+                    if (mu.has("costContainers")) {
+                        if (!sum.has("costContainers")) sum.add("costContainers", new JsonArray());
+                        for (JsonElement c : mu.getAsJsonArray("costContainers")) {
+                            JsonObject into = null;
+                            for (JsonElement have : sum.getAsJsonArray("costContainers"))
+                                if (have.getAsJsonObject().get("rateGroupingId").equals(c.getAsJsonObject().get("rateGroupingId"))) into = have.getAsJsonObject();
+                            if (into == null) sum.getAsJsonArray("costContainers").add(c.deepCopy());
+                            else for (String k : new String[]{"totalUnit", "cost"})
+                                into.addProperty(k, Math.round((into.get(k).getAsDouble() + c.getAsJsonObject().get(k).getAsDouble()) * 1000) / 1000.0);
+                        }
+                    }
                 }
                 JsonArray usage = new JsonArray();
                 byTime.values().forEach(usage::add);
@@ -704,6 +717,35 @@ public class ApiServer {
         o.addProperty("uuid", "customer-" + r.account.get("CustomerID").getAsInt());
         o.add("sites", list);
         return ok(o);
+    }
+
+    /**
+     * A bucket's usage in each rate group that has hours of the day ("Hours": [from, to), UTC), such
+     * as a demand charge, priced at the rate: a cost container each, for the groups whose hours the
+     * bucket meets.
+     */
+    private JsonArray costContainers(int siteId, String deviceType, long start, int minutes) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : db.getAsJsonArray("rateGroups")) {
+            JsonArray hours = e.getAsJsonObject().getAsJsonArray("Hours");
+            if (hours == null) continue;
+            double units = 0;
+            boolean met = false;
+            int step = Math.min(minutes, 60);
+            for (long t = start; t < start + minutes * 60L; t += step * 60L) {
+                long hour = t / 3600 % 24;
+                if (hour < hours.get(0).getAsInt() || hour >= hours.get(1).getAsInt()) continue;
+                met = true;
+                for (JsonElement h : aggregate(siteId, deviceType, t, step, 1)) units += h.getAsJsonObject().get("u").getAsDouble();
+            }
+            if (!met) continue;
+            JsonObject c = new JsonObject();
+            c.addProperty("totalUnit", Math.round(units * 1000) / 1000.0);
+            c.addProperty("cost", Math.round(units * db.getAsJsonObject("rates").get("PerUnit").getAsDouble() * 100) / 100.0);
+            c.add("rateGroupingId", e.getAsJsonObject().get("id"));
+            out.add(c);
+        }
+        return out;
     }
 
     private JsonArray rateGroups(int serviceNetworkId) {

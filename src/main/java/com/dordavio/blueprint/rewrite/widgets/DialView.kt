@@ -12,6 +12,9 @@ import com.dordavio.blueprint.rewrite.mvi.budget.domain.UsageTarget
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.FuelType
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainUsage
 import com.dordavio.blueprint.rewrite.mvi.weather.domain.Weather
+import com.dordavio.blueprint.rewrite.core.toDateTime
+import kotlin.math.atan2
+import kotlin.math.hypot
 import kotlin.math.min
 
 enum class DialState { DIAL_STATE_CONNECTING, DIAL_STATE_CONNECTED, DIAL_STATE_DISCONNECTED }
@@ -134,7 +137,14 @@ class DialView @JvmOverloads constructor(
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_UP) {
-            listener?.centerDialClicked()
+            // a tap on the ring's demand-rate arc opens its charge; any other tap is the centre's
+            val x = event.x - width / 2f
+            val y = event.y - height / 2f
+            val index = ((Math.toDegrees(atan2(y, x).toDouble()) + 450) % 360 / 360 * usages.size).toInt()
+            val overlay = demandRateOverlay
+            if (showGauge && overlay != null && index in overlay.startingIndex..overlay.endingIndex && hypot(x, y) > min(width, height) / 4f)
+                listener?.onDemandRateClicked(usages[overlay.startingIndex].startTime.toDateTime(), usages[overlay.endingIndex].startTime.toDateTime())
+            else listener?.centerDialClicked()
             performClick()
         }
         return true

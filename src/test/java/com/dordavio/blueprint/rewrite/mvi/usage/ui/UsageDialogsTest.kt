@@ -3,6 +3,7 @@ package com.dordavio.blueprint.rewrite.mvi.usage.ui
 import android.app.Dialog
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -10,8 +11,12 @@ import com.dordavio.blueprint.DordavioApp
 import com.dordavio.blueprint.HomeActivity
 import com.dordavio.blueprint.R
 import com.dordavio.blueprint.rewrite.customer.CustomerDataUtil
+import com.dordavio.blueprint.rewrite.widgets.DemandRateOverlay
 import com.dordavio.blueprint.tools.SignedInStandIn
+import com.dordavio.blueprint.web.WebViewActivity
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import org.joda.time.DateTime
 import org.joda.time.DateTimeUtils
@@ -122,8 +127,38 @@ class UsageDialogsTest {
     }
 
     @Test
+    fun theDialsDemandRateArcOpensItsChargeWhichLinksToTheHelpCenter() {
+        // a demand charge on the stand-in's rates from 16:00 to 19:00 (UTC, as its readings)
+        lateinit var values: List<Double>
+        val tab = usageTab { db ->
+            db.getAsJsonArray("rateGroups").add(JsonParser.parseString("""{"ServiceNetworkID": 17, "id": 8, "name": "Demand",
+                "description": "Demand charge", "colorCode": "C62828", "Hours": [16, 19]}"""))
+            values = db.getAsJsonArray("readings")[0].asJsonObject.getAsJsonArray("Values").map { it.asDouble }
+        }
+        val welcome = dialogAfter(null)
+        welcome.findViewById<View>(R.id.textCTA).performClick()
+        // the dial spreads the day's usage, and so its demand charge, over its minutes
+        SignedInStandIn.idleUntil { tab.realTimeChart.demandRateOverlay != null }
+        assertEquals(DemandRateOverlay(0, 1439), tab.realTimeChart.demandRateOverlay)
+
+        val dial = tab.dial
+        val angle = Math.toRadians(-90 + 17.5 / 24 * 360)
+        val (x, y) = dial.width / 2f + dial.width / 3f * Math.cos(angle).toFloat() to dial.height / 2f + dial.height / 3f * Math.sin(angle).toFloat()
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
+        val charge = dialogAfter(welcome)
+        // Dec 10 starts at hour 2400 of the readings
+        val cost = Math.round((2416..2418).sumOf { values[it] } * 0.17 * 100) / 100.0
+        assertEquals("Your highest demand, from 12:00 AM to 12:00 AM, added a demand charge of $" + String.format("%.2f", cost) + ".",
+                charge.text(R.id.textDemandRateDescription))
+        charge.findViewById<View>(R.id.textDemandRateCTA).performClick()
+        val web = shadowOf(home.get()).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, web.component!!.className)
+        assertEquals("https://helpcenter.example/demand-charge", web.getStringExtra("extra.url"))
+    }
+
+    @Test
     fun withNoReadingsStoredTheGatheringOverlayCoversTheTab() {
-        val tab = usageTab { it.add("readings", com.google.gson.JsonArray()) }
+        val tab = usageTab { it.add("readings", JsonArray()) }
         // once the tab has looked for stored usage
         SignedInStandIn.idleUntil { prefs.getPreferences(app).contains("historical_none_null") }
         SignedInStandIn.idleUntil(1_000) { false }
