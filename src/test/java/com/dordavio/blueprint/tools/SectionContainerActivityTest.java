@@ -10,9 +10,12 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.domain.Section;
+import com.dordavio.blueprint.extensions.SubscriptionExtensionsKt;
 import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.web.WebViewFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,11 +62,16 @@ public class SectionContainerActivityTest {
 
     /** The page that a section shows once its web view has loaded. */
     private static String pageOf(Section section) {
-        SectionContainerActivity activity = Robolectric.buildActivity(SectionContainerActivity.class,
-                sectionIntent(section.getInternalValue(), new Bundle())).setup().visible().get();
+        return shadowOf(webViewOf(sectionIntent(section.getInternalValue(), new Bundle()))).getLastLoadedUrl();
+    }
+
+    /** The web view of the section that an intent opens, once it has loaded its page. */
+    private static WebView webViewOf(Intent intent) {
+        SectionContainerActivity activity = Robolectric.buildActivity(SectionContainerActivity.class, intent)
+                .setup().visible().get();
         SignedInStandIn.idleUntil(() -> activity.findViewById(R.id.webview) != null
                 && shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl() != null);
-        return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
+        return activity.findViewById(R.id.webview);
     }
 
     @Test
@@ -78,6 +86,41 @@ public class SectionContainerActivityTest {
             assertEquals(host + "/17/1001/2001", pageOf(Section.GREEN_POWER_ENROLLMENT));
             assertEquals(host + "/homeprofile/17/2001/1001", pageOf(Section.HOME_PROFILE));
             assertTrue(pageOf(Section.COACHING_FEED).startsWith(host + "/coaching/17/2001?token=" + token + "&tempUnits="));
+        } finally {
+            api.server.stop();
+        }
+    }
+
+    @Test
+    public void fixedWebSectionsLoadTheirPages() {
+        assertEquals("https://www.utility.example/wps/wcm/connect/web/login", pageOf(Section.BILL_PAY));
+        assertEquals("http://www.utility-a.example/map/outage.html", pageOf(Section.OUTAGE_MAP));
+        assertEquals("https://dordavio.typeform.com/to/Z5IGrY", pageOf(Section.USER_SURVEY));
+        assertEquals("https://dordavio.typeform.com/to/QfGwf3", pageOf(Section.USAGE_USER_SURVEY));
+    }
+
+    /**
+     * The shop and the bridge store are the current plan's store pages for the site, sent with the
+     * customer's token; a plan's "learn more" opens its page under the plan's name.
+     */
+    @Test
+    public void thePlansPagesLoadForTheSite() throws Exception {
+        SignedInStandIn api = new SignedInStandIn(db -> {
+            JsonObject basic = db.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("Sites").get(0)
+                    .getAsJsonObject().getAsJsonArray("Subscriptions").get(0).getAsJsonObject();
+            basic.addProperty("storeFrontUrl", "http://localhost:8080/store");
+            basic.addProperty("ebStoreFrontUrl", "http://localhost:8080/bridge");
+            basic.addProperty("learnMoreUrl", "http://localhost:8080/plans/basic");
+        });
+        try {
+            WebView shop = webViewOf(sectionIntent(Section.SHOP.getInternalValue(), new Bundle()));
+            assertEquals("http://localhost:8080/store?customerSiteId=2001&hasBridge=0", shadowOf(shop).getLastLoadedUrl());
+            assertEquals(PowerCore.apiClient().getAuthToken(), shadowOf(shop).getLastAdditionalHttpHeaders().get("Authorization"));
+            assertEquals("http://localhost:8080/bridge?customerSiteId=2001&hasBridge=0", pageOf(Section.EB_PURCHASE));
+
+            SubscriptionExtensionsKt.learnMore(AppState.subscriptionByName("Basic"), RuntimeEnvironment.getApplication());
+            Intent learnMore = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("http://localhost:8080/plans/basic", shadowOf(webViewOf(learnMore)).getLastLoadedUrl());
         } finally {
             api.server.stop();
         }

@@ -14,9 +14,11 @@ import androidx.core.content.FileProvider;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.domain.Section;
 import com.dordavio.blueprint.network.PowerCore;
+import com.dordavio.blueprint.support.chat.view.ChatActivity;
 import com.dordavio.blueprint.tools.SectionContainerActivity;
 import com.dordavio.blueprint.tools.SignedInStandIn;
 import com.dordavio.blueprint.tools.service.EmailService;
+import com.dordavio.blueprint.zendesksupport.chat.ChatManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +33,8 @@ import java.util.Map;
 
 /**
  * The help centre, with the service network's support settings from the API stand-in: "Call"
- * dials its number, and without chat the chat button e-mails support through EmailService.
+ * dials its number, and without chat the chat button e-mails support through EmailService; with chat
+ * it starts the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCenterFragmentTest {
@@ -46,16 +49,22 @@ public class HelpCenterFragmentTest {
         GlobalContextExtKt.stopKoin();
     }
 
-    @Test
-    public void callsAndEmailsSupport() throws Exception {
-        api = new SignedInStandIn(db -> { });
+    /** The help centre section, once its page shows. */
+    private static SectionContainerActivity helpCenter() throws Exception {
         await(PowerCore.apiClient().getServiceNetwork());
-        Application app = RuntimeEnvironment.getApplication();
         SectionContainerActivity activity = Robolectric.buildActivity(SectionContainerActivity.class,
-                new Intent(app, SectionContainerActivity.class)
+                new Intent(RuntimeEnvironment.getApplication(), SectionContainerActivity.class)
                         .putExtra(SectionContainerActivity.EXTRA_SECTION, Section.HELP_CENTER.getInternalValue()))
                 .setup().visible().get();
         idleUntil(() -> activity.findViewById(R.id.supportCenter_tv_contactNumber) != null);
+        return activity;
+    }
+
+    @Test
+    public void callsAndEmailsSupport() throws Exception {
+        api = new SignedInStandIn(db -> { });
+        Application app = RuntimeEnvironment.getApplication();
+        SectionContainerActivity activity = helpCenter();
 
         activity.findViewById(R.id.supportCenter_tv_contactNumber).performClick();
         Intent dial = shadowOf(app).getNextStartedActivity();
@@ -72,5 +81,22 @@ public class HelpCenterFragmentTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("support@service.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Help", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** With a chat key and in-app chat on for the network and the plan, the button starts the chat and "Email us" e-mails. */
+    @Test
+    public void withChatTheButtonChatsAndTheOptionEmails() throws Exception {
+        api = new SignedInStandIn(db -> {
+            db.getAsJsonObject("serviceNetworks").getAsJsonObject("17").addProperty("InAppChat", true);
+            db.getAsJsonObject("channels").getAsJsonObject("Basic").addProperty("InAppChat", true);
+        });
+        ChatManager.getInstance().init("chat-key");
+        Application app = RuntimeEnvironment.getApplication();
+        SectionContainerActivity activity = helpCenter();
+
+        activity.findViewById(R.id.supportCenter_btn_startChat).performClick();
+        assertEquals(ChatActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.supportCenter_tv_emailOption).performClick();
+        assertEquals(EmailService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
