@@ -12,6 +12,7 @@ import com.dordavio.blueprint.HomeActivity
 import com.dordavio.blueprint.R
 import com.dordavio.blueprint.rewrite.customer.CustomerDataUtil
 import com.dordavio.blueprint.rewrite.widgets.DemandRateOverlay
+import com.dordavio.blueprint.subscription.activities.selection.view.SubscriptionPlanSelectionActivity
 import com.dordavio.blueprint.tools.SignedInStandIn
 import com.dordavio.blueprint.web.WebViewActivity
 import com.google.gson.JsonArray
@@ -77,6 +78,18 @@ class UsageDialogsTest {
     }
 
     private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** The meter has sent nothing for Dec 10 yet (its readings are hourly from Sep 1, UTC). */
+    private fun noUsageToday(db: JsonObject) {
+        val values = db.getAsJsonArray("readings")[0].asJsonObject.getAsJsonArray("Values")
+        for (hour in 100 * 24 until values.size()) values[hour] = JsonPrimitive(0)
+    }
+
+    /** The tab's 36-hour overlay once it shows. */
+    private fun UsageFragment.upsell() = requireView().findViewById<View>(R.id.background36HourUpSellParent).also { upsell ->
+        SignedInStandIn.idleUntil { upsell.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, upsell.visibility)
+    }
 
     @Test
     fun welcomeAndCostDialogsShowOnceAndTheirDismissalsAreRemembered() {
@@ -157,6 +170,27 @@ class UsageDialogsTest {
     }
 
     @Test
+    fun aPlanWithoutEnergyBridgeRequestsOffersTheUpgradeAndSaysSo() {
+        val tab = usageTab { db ->
+            noUsageToday(db)
+            db.getAsJsonObject("channels").getAsJsonObject("Basic").addProperty("DisableEBRequests", true)
+        }
+        val view = tab.upsell()
+        val welcome = dialogAfter(null)
+        welcome.findViewById<View>(R.id.textCTA).performClick()
+        // Premium's channel takes them
+        val request = view.findViewById<TextView>(R.id.button36HourRequest)
+        assertEquals("Get Premium upgrade", request.text.toString())
+        request.performClick()
+        assertEquals(SubscriptionPlanSelectionActivity::class.java.name, shadowOf(home.get()).nextStartedActivity.component!!.className)
+
+        view.findViewById<View>(R.id.text36HourUpsellDelay).performClick()
+        val delay = dialogAfter(welcome)
+        assertEquals(tab.getString(R.string.eb_upsell_36_hour_dialog_message_disabled_eb_request), delay.text(R.id.textUpSell36HourMessageDescription))
+        assertEquals(View.INVISIBLE, delay.findViewById<View>(R.id.textLearnMoreCTA).visibility)
+    }
+
+    @Test
     fun withNoReadingsStoredTheGatheringOverlayCoversTheTab() {
         val tab = usageTab { it.add("readings", JsonArray()) }
         // once the tab has looked for stored usage
@@ -170,15 +204,9 @@ class UsageDialogsTest {
 
     @Test
     fun aDayWithoutUsageOffersTheEnergyBridgeAndExplainsTheDelay() {
-        // the meter has sent nothing for Dec 10 yet (its readings are hourly from Sep 1, UTC)
-        val tab = usageTab { db ->
-            val values = db.getAsJsonArray("readings")[0].asJsonObject.getAsJsonArray("Values")
-            for (hour in 100 * 24 until values.size()) values[hour] = JsonPrimitive(0)
-        }
+        val tab = usageTab(::noUsageToday)
+        tab.upsell()
         val view = tab.requireView()
-        val upsell = view.findViewById<View>(R.id.background36HourUpSellParent)
-        SignedInStandIn.idleUntil { upsell.visibility == View.VISIBLE }
-        assertEquals(View.VISIBLE, upsell.visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.backgroundGatheringRoot).visibility)
         val request = view.findViewById<TextView>(R.id.button36HourRequest)
         // pat.doe's Basic plan takes Energy Bridge requests, and the site has none yet
