@@ -51,11 +51,11 @@ internal fun Double.roundedUsageToSpending(
 
 internal fun kWhToDollars(): Float {
     // 0.15 per kWh applies when the service network gives no estimate.
-    return AppState.serviceNetwork.estimatedCostPerKwh?.toFloat() ?: 0.15f
+    return AppState.serviceNetwork.estimatedCostPerKwh?.takeIf { it > 0 }?.toFloat() ?: 0.15f
 }
 
 internal fun ccfToDollars(): Float {
-    return AppState.serviceNetwork.estimatedCostPerCf?.toFloat() ?: 0.02f
+    return AppState.serviceNetwork.estimatedCostPerCf?.takeIf { it > 0 }?.toFloat() ?: 0.02f
 }
 
 /**

@@ -57,8 +57,8 @@ class RealTimeGraph @JvmOverloads constructor(
             // Gas uses the per-cf rate and every other fuel the per-kWh rate, with 0.15 when the
             // service network gives none.
             costMultiplier =
-                if (value == FuelType.GAS) AppState.serviceNetwork.estimatedCostPerCf ?: 0.15
-                else AppState.serviceNetwork.estimatedCostPerKwh ?: 0.15
+                if (value == FuelType.GAS) AppState.serviceNetwork.estimatedCostPerCf?.takeIf { it > 0 } ?: 0.15
+                else AppState.serviceNetwork.estimatedCostPerKwh?.takeIf { it > 0 } ?: 0.15
             invalidate()
         }
     var touEnabled = true
@@ -82,7 +82,7 @@ class RealTimeGraph @JvmOverloads constructor(
      * Starts at the electricity rate to match the default fuelType, because the fuelType
      * initialiser does not run its setter.
      */
-    private var costMultiplier: Double = AppState.serviceNetwork.estimatedCostPerKwh ?: 0.15
+    private var costMultiplier: Double = AppState.serviceNetwork.estimatedCostPerKwh?.takeIf { it > 0 } ?: 0.15
     // constants
     val centSymbol = "&#162"
 

@@ -798,6 +798,9 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
             if (showWeather) {
                 animateDialWeather = true
             }
+            if (!hasEnergyBridge() && fuelType == FuelType.ELECTRICITY) periodController.onWeatherClicked(showWeather)
+            barChartCompoundView.enableWeather(showWeather)
+            controller.weatherEnabled = showWeather
             updateConstraintRootMargins()
         })
     }

@@ -1483,7 +1483,8 @@ class BrainStemUsageViewModel(
                 isAggregate = false,
                 aggregateDialData = Uninitialized,
                 dialData = Uninitialized,
-                isFilterDialogShowing = true
+                isFilterDialogShowing = true,
+                enableFilters = Success(!enableFilters()!!.first to currentRequests()!!.periodRequest.interval)
             )
         }
     }
@@ -1512,7 +1513,7 @@ class BrainStemUsageViewModel(
     }
 
     fun onWeatherTapped() {
-        setState { copy(weather = Uninitialized) }
+        setState { copy(weather = Uninitialized, showWeather = Success(!showWeather()!!)) }
     }
 
     fun enableRTG(enable: Boolean) {

@@ -1,0 +1,84 @@
+package com.dordavio.blueprint.rewrite.usage.ui.epoxy.usage
+
+import android.view.View
+import com.dordavio.blueprint.HomeActivity
+import com.dordavio.blueprint.R
+import com.dordavio.blueprint.rewrite.customer.CustomerDataUtil
+import com.dordavio.blueprint.rewrite.mvi.usage.ui.UsageFragment
+import com.dordavio.blueprint.rewrite.widgets.BarChart
+import com.dordavio.blueprint.rewrite.widgets.upsell.UpSellEpoxyModel_
+import com.dordavio.blueprint.tools.MqttStandIn
+import com.dordavio.blueprint.tools.SignedInStandIn
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
+import org.joda.time.DateTimeZone
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The usage tab's bottom sheet and weather filter as home shows them to pat.doe (no energy
+ * bridge), on readings that the API stand-in sums, with a year-old December added to them. The
+ * clock is held at 2026-12-10 15:00 UTC.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UsageSheetTest {
+    private lateinit var api: SignedInStandIn
+
+    @After
+    fun tearDown() {
+        DateTimeUtils.setCurrentMillisSystem()
+        stopKoin()
+        api.server.stop()
+    }
+
+    private inline fun <reified T> UsageFragment.models() = controller.adapter.copyOfModels.filterIsInstance<T>()
+
+    private fun <T> settled(expected: T, probe: () -> T): T {
+        var last = probe()
+        SignedInStandIn.idleUntil { probe().also { last = it } == expected }
+        return last
+    }
+
+    @Test
+    fun weatherFilterYearOverYearAndUpsellShowTheStandInsData() {
+        DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 12, 10, 15, 0, DateTimeZone.UTC).millis)
+        var december = 0.0
+        api = SignedInStandIn({ db ->
+            val meter = db.getAsJsonArray("readings")[0].asJsonObject
+            val first = ((DateTime(2026, 12, 1, 0, 0, DateTimeZone.UTC).millis / 1000 - meter["Start"].asLong) / 3600).toInt()
+            december = Math.round(meter.getAsJsonArray("Values").map { it.asDouble }.subList(first, first + 31 * 24).sum() * 1000) / 1000.0
+            // a year earlier, 0.4 kWh each hour of December 2025
+            db.getAsJsonArray("readings").add(meter.deepCopy().apply {
+                addProperty("Start", DateTime(2025, 12, 1, 0, 0, DateTimeZone.UTC).millis / 1000)
+                add("Values", JsonArray().apply { repeat(31 * 24) { add(0.4) } })
+            })
+        }, true)
+        SignedInStandIn.await(GlobalContext.get().get<CustomerDataUtil>().fillAllCustomerData().toMaybe())
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val tab = MqttStandIn.waitFor(20_000) { home.supportFragmentManager.fragments.filterIsInstance<UsageFragment>().firstOrNull { it.isResumed } }!!
+        val view = tab.requireView()
+        val chart = view.findViewById<BarChart>(R.id.barChart)
+
+        // the weather filter puts the stand-in's weather of the week's days over the bars, and takes it off
+        MqttStandIn.waitFor(20_000) { chart.bars.size == 8 }
+        view.findViewById<View>(R.id.weatherPlaceholder).performClick()
+        assertEquals(true to 8, settled(true to 8) { chart.showWeather to chart.barChartWeatherList.size })
+        view.findViewById<View>(R.id.weatherPlaceholder).performClick()
+        assertEquals(false, settled(false) { chart.showWeather })
+
+        // the month's card compares December with the year before; a site without a bridge is offered one
+        view.findViewById<View>(R.id.tv_period_month).performClick()
+        fun yoy() = tab.models<YearOverYearComparisonEpoxyModel_>().firstOrNull()?.uiYearOverYearComparison()
+                ?.let { it.currentUsage.totalUnit to it.thisMonthLastYearUsage?.totalUnit }
+        assertEquals(december to 297.6, settled(december to 297.6, ::yoy))
+        assertEquals(listOf(1), tab.models<UpSellEpoxyModel_>().map { it.userJourney() })
+    }
+}
