@@ -1483,7 +1483,8 @@ class BrainStemUsageViewModel(
                 isAggregate = false,
                 aggregateDialData = Uninitialized,
                 dialData = Uninitialized,
-                isFilterDialogShowing = true
+                isFilterDialogShowing = true,
+                enableFilters = Success(!enableFilters()!!.first to currentRequests()!!.periodRequest.interval)
             )
         }
     }
