@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.airbnb.mvrx.withState
 import com.dordavio.blueprint.DordavioApp
 import com.dordavio.blueprint.HomeActivity
 import com.dordavio.blueprint.R
@@ -52,6 +53,8 @@ class UsageDialogsTest {
     @After
     fun tearDown() {
         DateTimeUtils.setCurrentMillisSystem()
+        // its tooltips close with it
+        if (::home.isInitialized) home.pause().stop().destroy()
         stopKoin()
         api.server.stop()
     }
@@ -151,7 +154,7 @@ class UsageDialogsTest {
         val welcome = dialogAfter(null)
         welcome.findViewById<View>(R.id.textCTA).performClick()
         // the dial spreads the day's usage, and so its demand charge, over its minutes
-        SignedInStandIn.idleUntil { tab.realTimeChart.demandRateOverlay != null }
+        SignedInStandIn.idleUntil { tab.realTimeChart.demandRateOverlay != null && withState(tab.brainStemUsageViewModel) { s -> s.usageScreen()?.bars?.any { b -> b.touBars.any { it.rateGroupId == 8 } } == true } }
         assertEquals(DemandRateOverlay(0, 1439), tab.realTimeChart.demandRateOverlay)
 
         val dial = tab.dial

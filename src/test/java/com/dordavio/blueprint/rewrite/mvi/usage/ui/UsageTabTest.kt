@@ -39,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.nio.file.Files
 import java.nio.file.Paths
 
@@ -73,8 +74,12 @@ class UsageTabTest {
         GlobalContext.get().get<CustomerDataUtil>().fillAllCustomerData().toMaybe().await()
     }
 
+    private var home: ActivityController<HomeActivity>? = null
+
     @After
     fun tearDown() {
+        // the tab's tooltips close with home
+        home?.pause()?.stop()?.destroy()
         DateTimeUtils.setCurrentMillisSystem()
         stopKoin()
         server.stop()
@@ -135,7 +140,7 @@ class UsageTabTest {
 
     @Test
     fun electricityAndGasTabsShowTheStandInsUsage() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { home = it }.get()
         val electric = sums("ElectricMeterAmi")
 
         val elecTab = home.usageTab(FuelType.ELECTRICITY)
@@ -152,7 +157,7 @@ class UsageTabTest {
 
     @Test
     fun periodTabsAndBackAndForwardShowTheStandInsSums() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { home = it }.get()
         val tab = home.usageTab(FuelType.ELECTRICITY)
         val view = tab.requireView()
         val days = sums("ElectricMeterAmi")
@@ -184,7 +189,7 @@ class UsageTabTest {
 
     @Test
     fun unitToggleSwitchesTheTabFromKwhToTheStandInsCost() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { home = it }.get()
         val tab = home.usageTab(FuelType.ELECTRICITY)
         val days = sums("ElectricMeterAmi")
         assertEquals(days, tab.barValues(days))
