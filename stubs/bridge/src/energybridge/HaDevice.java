@@ -33,7 +33,7 @@ public class HaDevice {
     final double ratedWatts;
     double summationKwh;
     // thermostat (Fahrenheit, Z-Wave scale 1)
-    int mode = 1;
+    public int mode = 1;
     int fanMode;
     int operatingState;
     public double heatSetpoint = 68, coolSetpoint = 76, ambient = 66;

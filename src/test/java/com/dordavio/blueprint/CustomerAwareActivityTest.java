@@ -69,7 +69,7 @@ public class CustomerAwareActivityTest {
         assertFalse(alert.isShowing());
         assertEquals("dr_alert_41", SettingsHelper.getPreferences(home).getString("last_dr_start_epoch", null));
         Intent link = shadowOf(home).getNextStartedActivity();
-        assertEquals("pwly-blueprint://my-devices/dr-event", link.getDataString());
+        assertEquals("pwly-blueprint://opendevices/dr-event", link.getDataString());
         home.onNewIntent(link);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NavigationTab.DEVICES, ((NavigationTabLayout) home.findViewById(R.id.tabs)).getCurrentTab());

@@ -65,7 +65,7 @@ class EnergyBridgeRequestRepositoryImpl(
                     .setState(userAddress!!.state)
                     .setZipCode(userAddress!!.zipCode)
                     .setFirstName(firstName)
-                    .setLastName(lastName)
+                    .setLastName(lastName.trim())
                     .setLoginModel(LoginModel(
                             account.name,
                             AccountManagerHelper.getAccountPassword(AppState.context, account)
@@ -155,8 +155,10 @@ class EnergyBridgeRequestRepositoryImpl(
         // Duplicate requests are tracked separately from new ones.
         StatTracker.track("AssetRequest.EnergyBridge", if (duplicate) "duprequest" else "requested")
 
+        // Without a referral code there is nothing more to send.
+        val code = referralCode ?: return callback(SaveResult(result = true))
         referrals.postReferralCode(
-                        referralCode!!.toValidationRequest(customerId, siteId))
+                        code.toValidationRequest(customerId, siteId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

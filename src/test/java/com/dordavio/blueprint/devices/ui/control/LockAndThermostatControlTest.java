@@ -1,0 +1,90 @@
+package com.dordavio.blueprint.devices.ui.control;
+
+import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.first;
+import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.open;
+import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.texts;
+import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.until;
+import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.dordavio.blueprint.DordavioApp;
+import com.dordavio.blueprint.HomeActivity;
+import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.appstate.AppState;
+import com.dordavio.blueprint.devices.model.DoorLock;
+import com.dordavio.blueprint.devices.model.Thermostat;
+import com.dordavio.blueprint.domain.customer.Passthrough;
+import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
+import com.dordavio.blueprint.mqttdevices.zwave.bindings.thermostat.OperatingMode;
+import com.dordavio.blueprint.tools.MqttStandIn;
+import com.dordavio.blueprint.widget.navigation.NavigationTab;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import energybridge.EnergyBridgeStandIn;
+import energybridge.HaDevice;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The lock and thermostat screens opened from the Devices tab (MqttStandIn, live-usage plan), for
+ * what the device list test doesn't do there: the lock screen's pull-to-refresh, the thermostat's mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LockAndThermostatControlTest {
+    private MqttStandIn mqtt;
+    private EnergyBridgeStandIn bridge;
+    private HomeActivity home;
+
+    @Before
+    public void start() throws Exception {
+        mqtt = new MqttStandIn();
+        AppState.setCustomerId(mqtt.signedIn("0C:1C:57:00:00:72", true, false).getId());
+        bridge = mqtt.bridge;
+        Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        home.getTabSwitcher().invoke(NavigationTab.DEVICES);
+        idleUntil(() -> texts(home.getWindow().getDecorView(), new ArrayList<>()).containsAll(List.of("Hallway Thermostat", "Locks")));
+    }
+
+    @After
+    public void stop() throws Exception {
+        mqtt.stop();
+    }
+
+    @Test
+    public void aLockOpenedAtTheDoorShowsUnlockedAfterThePullToRefresh() throws Exception {
+        HaDevice lock = bridge.device(HaDevice.Kind.LOCK);
+        Activity locks = open(home, "Locks");
+        DoorLock shown = (DoorLock) DordavioApp.getSite().getDevicesOfType(Type.DOOR_LOCK).get(0);
+        assertTrue(shown.isSecured());
+        bridge.call(() -> lock.lockMode = 0);
+
+        // the pull-to-refresh's listener
+        ((DoorControlActivity) locks).onRefresh();
+        until(shown::isUnsecure);
+        assertTrue(shown.isUnsecure());
+    }
+
+    @Test
+    public void theThermostatSwitchedToCoolingOnItsScreen() throws Exception {
+        HaDevice thermostat = bridge.device(HaDevice.Kind.THERMOSTAT);
+        Activity control = open(home, "Hallway Thermostat");
+        until(() -> control.findViewById(R.id.mode_cool) != null);
+        control.findViewById(R.id.mode_cool).performClick();
+        // the Z-Wave thermostat mode 2 (cool)
+        until(() -> bridge.call(() -> thermostat.mode) == 2);
+        Thermostat stat = (Thermostat) DordavioApp.getSite().getDevicesOfType(Type.THERMOSTAT).get(0);
+        until(() -> stat.getOperatingMode() == OperatingMode.COOL);
+        assertEquals(2, (int) bridge.call(() -> thermostat.mode));
+    }
+}
