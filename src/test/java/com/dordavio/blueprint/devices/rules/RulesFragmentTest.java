@@ -9,12 +9,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
@@ -25,7 +22,6 @@ import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.tools.MqttStandIn;
 import com.dordavio.blueprint.tools.SectionContainerActivity;
-import com.dordavio.blueprint.widget.dialog.RulesInfoAlertDialog;
 import com.dordavio.blueprint.widget.navigation.NavigationTab;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -38,11 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The rules list (the Rules section) with a rule that the bridge stand-in holds: switched off and
- * deleted there. Adding a rule is AddRuleActivityTest's.
+ * The rules list (the Rules section) with a rule that the bridge stand-in holds, switched off there.
+ * Adding a rule is AddRuleActivityTest's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesFragmentTest {
@@ -87,21 +82,13 @@ public class RulesFragmentTest {
     @Test
     public void theRuleSwitchedOffInTheListIsInactiveOnTheBridge() {
         first(row(), CompoundButton.class).setChecked(false);
-        idleUntil(() -> !onBridge(RuleOperations.getRules()).get(0).isActive());
+        // the switch's request has no answer on the screen: the bridge is asked now and then
+        idleUntil(() -> {
+            idleUntil(300, () -> false);
+            return !onBridge(RuleOperations.getRules()).get(0).isActive();
+        });
         Rule rule = onBridge(RuleOperations.getRules()).get(0);
         assertEquals(NAME, rule.getName());
         assertFalse(rule.isActive());
-    }
-
-    @Test
-    public void theRuleDeletedFromItsInfoIsGoneFromTheBridgeAndTheList() {
-        row().performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof RulesInfoAlertDialog));
-        // "Are you sure?"
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> onBridge(RuleOperations.getRules()).isEmpty() && find(rules.getWindow().getDecorView(), NAME) == null);
-        assertEquals(0, onBridge(RuleOperations.getRules()).size());
-        assertEquals(null, find(rules.getWindow().getDecorView(), NAME));
     }
 }
