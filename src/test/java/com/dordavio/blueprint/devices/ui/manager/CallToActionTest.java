@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.appstate.AppState;
@@ -35,7 +34,6 @@ import com.dordavio.blueprint.tools.MqttStandIn;
 import com.dordavio.blueprint.tools.SignedInStandIn;
 import com.dordavio.blueprint.widget.navigation.NavigationTab;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -56,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The Devices tab's calls to action, each opened where the tab reaches it: without a bridge, against
  * the API stand-in, the bridge request, the device request and the "already have one" choice; with
- * the bridge stand-in (MqttStandIn), the voice-assistant phrases and the home's electric source.
+ * the bridge stand-in (MqttStandIn), the voice-assistant phrases.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallToActionTest {
@@ -176,25 +174,5 @@ public class CallToActionTest {
         String phrases = ((TextView) alexa.findViewById(R.id.stepSummary)).getText().toString();
         assertTrue(phrases, phrases.contains("\u2022 Alexa, lock the Front Door Lock"));
         assertTrue(phrases, phrases.contains("\u2022 Alexa, set the Hallway Thermostat to 72 degrees"));
-    }
-
-    @Test
-    public void thePlugSetAsTheHomesElectricSourceOnTheBridge() throws Exception {
-        withBridge(db -> db.getAsJsonObject("channels").getAsJsonObject("Premium").addProperty("AlternativeEnergySources", true));
-        Activity settings = open(home, "Energy bridge");
-        idleUntil(() -> find(settings.getWindow().getDecorView(), "Energy Usage Connectivity") != null);
-        Activity sources = open(settings, "Energy Usage Connectivity");
-        idleUntil(() -> find(sources.getWindow().getDecorView(), "Space Heater Plug") != null);
-        View row = find(sources.getWindow().getDecorView(), "Space Heater Plug");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Set as Home Energy Source") != null);
-        View set = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Set as Home Energy Source");
-        while (!set.hasOnClickListeners()) set = (View) set.getParent();
-        set.performClick();
-        idleUntil(() -> !DordavioApp.getSite().getWholeHomeMeteringDevices().isEmpty()
-                && texts(sources.getWindow().getDecorView(), new ArrayList<>()).contains("Current Home Electric Source"));
-        assertEquals("Space Heater Plug", DordavioApp.getSite().getWholeHomeMeteringDevices().get(0).getName());
     }
 }

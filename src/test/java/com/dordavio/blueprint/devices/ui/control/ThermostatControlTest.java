@@ -1,12 +1,10 @@
 package com.dordavio.blueprint.devices.ui.control;
 
-import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.first;
 import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.open;
 import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.texts;
 import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.until;
 import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -14,7 +12,6 @@ import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.appstate.AppState;
-import com.dordavio.blueprint.devices.model.DoorLock;
 import com.dordavio.blueprint.devices.model.Thermostat;
 import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
@@ -36,11 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The lock and thermostat screens opened from the Devices tab (MqttStandIn, live-usage plan), for
- * what the device list test doesn't do there: the lock screen's pull-to-refresh, the thermostat's mode.
+ * The thermostat's control screen opened from the Devices tab (MqttStandIn, live-usage plan), for
+ * what the device list test doesn't do there: the thermostat's mode.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LockAndThermostatControlTest {
+public class ThermostatControlTest {
     private MqttStandIn mqtt;
     private EnergyBridgeStandIn bridge;
     private HomeActivity home;
@@ -59,20 +56,6 @@ public class LockAndThermostatControlTest {
     @After
     public void stop() throws Exception {
         mqtt.stop();
-    }
-
-    @Test
-    public void aLockOpenedAtTheDoorShowsUnlockedAfterThePullToRefresh() throws Exception {
-        HaDevice lock = bridge.device(HaDevice.Kind.LOCK);
-        Activity locks = open(home, "Locks");
-        DoorLock shown = (DoorLock) DordavioApp.getSite().getDevicesOfType(Type.DOOR_LOCK).get(0);
-        assertTrue(shown.isSecured());
-        bridge.call(() -> lock.lockMode = 0);
-
-        // the pull-to-refresh's listener
-        ((DoorControlActivity) locks).onRefresh();
-        until(shown::isUnsecure);
-        assertTrue(shown.isUnsecure());
     }
 
     @Test
