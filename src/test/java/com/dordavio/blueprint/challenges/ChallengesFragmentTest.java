@@ -20,6 +20,8 @@ import com.dordavio.blueprint.tools.SignedInStandIn;
 import com.dordavio.blueprint.web.WebViewActivity;
 import com.google.gson.JsonArray;
 
+import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,7 @@ public class ChallengesFragmentTest {
     public void tearDown() {
         api.server.stop();
         GlobalContextExtKt.stopKoin();
+        DateTimeUtils.setCurrentMillisSystem();
     }
 
     private static void texts(View view, List<String> into) {
@@ -54,6 +57,8 @@ public class ChallengesFragmentTest {
 
     @Test
     public void thisWeeksChallengeAndTheLevelShow() throws Exception {
+        // a Thursday, through the app's own clock: the week does not turn during the test
+        DateTimeUtils.setCurrentMillisFixed(new org.joda.time.DateTime(2026, 12, 10, 15, 0, DateTimeZone.UTC).getMillis());
         api = new SignedInStandIn(db -> {
             // the plans' older challenges screen, not the web one
             for (String plan : db.getAsJsonObject("channels").keySet())

@@ -133,14 +133,7 @@ public final class MqttStandIn {
         // a client that an earlier class's screens left for another broker would be reused
         MqttManager.sharedManager().disconnect(true);
         connection.connect();
-        try {
-            waitFor(15_000, MqttManager.sharedManager()::canPullData);
-        } catch (AssertionError e) {
-            // the first connection after the devices-tab classes has been seen not to come up: once more
-            connection.disconnect(true);
-            connection.connect();
-            waitFor(15_000, MqttManager.sharedManager()::canPullData);
-        }
+        waitFor(15_000, MqttManager.sharedManager()::canPullData);
         return connection;
     }
 

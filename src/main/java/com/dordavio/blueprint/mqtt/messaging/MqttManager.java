@@ -111,6 +111,8 @@ public class MqttManager implements MqttCallback {
     private MqttAsyncClient mMqttClient;
     private MqttConnection mqttConnection;
     private boolean reconnect = true;
+    /* Counts disconnects, so a connection asked for before one is not made after it. */
+    private volatile int disconnects;
     protected boolean allowDeviceEvents = false;
     private MqttConnectOptions mMqttConnectOptions;
     private Map<String, QoS> topicMap;
@@ -586,6 +588,7 @@ public class MqttManager implements MqttCallback {
     public void disconnect(boolean removeSocketAndListeners) {
         // Stop reconnecting; the rest of the cleanup happens in cleanupAndDisconnect().
         reconnect = false;
+        disconnects++;
         connectionFails = 0;
 
         /* Kill off all requests & subscriptions. */
@@ -1063,6 +1066,10 @@ public class MqttManager implements MqttCallback {
             connectionFails++;
             connectionFails = Math.min(connectionFails, FIBONACCI10.length - 1);
         }
+    }
+
+    public int getDisconnects() {
+        return disconnects;
     }
 
     public boolean isConnected() {

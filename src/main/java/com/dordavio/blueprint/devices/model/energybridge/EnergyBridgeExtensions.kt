@@ -8,6 +8,7 @@ import com.dordavio.blueprint.apiclient.models.PowerCoreCertificate
 import com.dordavio.blueprint.appstate.AppState
 import com.dordavio.blueprint.domain.customer.features.ChannelManager
 import com.dordavio.blueprint.mqtt.messaging.MqttConnection
+import com.dordavio.blueprint.mqtt.messaging.MqttManager
 import com.dordavio.blueprint.network.PowerCore
 import com.dordavio.blueprint.util.SettingsHelper
 import com.dordavio.blueprint.util.Try
@@ -42,11 +43,12 @@ fun EnergyBridge.connect(onConnection: MqttConnection.OnConnection, callback: (M
         finish(connectionBuilder, callback)
     } ?: {
         Log.d(EnergyBridge::class.java.simpleName, "cert invalid, fetching new one")
-        // Certificate invalid or not found, fetch a new one
+        // Certificate invalid or not found, fetch a new one; a disconnect meanwhile stands
+        val disconnects = MqttManager.sharedManager().disconnects
         PowerCore.fetch(object : PowerCore.CertificateFetchCallback {
             override fun onCertificateReceived(certificate: PowerCoreCertificate) {
                 connectionBuilder.certificate = certificate
-                finish(connectionBuilder, callback)
+                if (MqttManager.sharedManager().disconnects == disconnects) finish(connectionBuilder, callback)
             }
         })
     }()

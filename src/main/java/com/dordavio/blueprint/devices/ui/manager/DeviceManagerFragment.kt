@@ -920,6 +920,8 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
         // With real-time disabled no subscription is made, so lastDemand keeps whatever value it
         // already had.
         if (!mRealTimeEnabled) return
+        // each update comes here again: the last subscription gives way to the new one
+        unsubFromDemand()
 
         DordavioApp.energyBridge?.let { energyBridge ->
             demandSub =

@@ -788,7 +788,7 @@ public class EbSetupActivity extends DeviceSetupActivity implements EbSetupCallb
 
         final int page1 = page;
         mHandler.post(() -> mViewPager.setCurrentItem(page1, false));
-        mCurrentPage = Page.byPosition(page1);
+        mCurrentPage = mPageList.get(page1);
     }
 
     @Override

@@ -36,6 +36,7 @@ import com.dordavio.blueprint.util.AccountManagerHelper;
 import com.dordavio.blueprint.util.SettingsHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Locale;
 
@@ -175,6 +176,7 @@ public class BindFragment extends BaseSetupFragment implements View.OnClickListe
         );
 
         PowerCore.apiClient().energyBridge().sendBindRequest(bindRequest)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
                     StatTracker.track(mCallbacks.getEventTag(), "bind_request_success");

@@ -231,6 +231,7 @@ public class CheckStatusFragment extends BaseSetupFragment implements View.OnCli
             // -1 is sent as the id when no bridge is known. Success advances the wizard and
             // failure goes back to the bind page.
             PowerCore.apiClient().energyBridge().update(bridgeUpdate, DordavioApp.getEnergyBridge() != null ? DordavioApp.getEnergyBridge().getId() : -1)
+                    .subscribeOn(BackgroundScheduler.instance())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((next) -> { finish(true); }, (e) -> { finish(false); });
         }

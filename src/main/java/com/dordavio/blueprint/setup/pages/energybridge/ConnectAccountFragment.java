@@ -410,6 +410,7 @@ public class ConnectAccountFragment extends BaseSetupFragment implements View.On
 
         subscriptions.add(
                 PowerCore.apiClient().energyBridge().update(energyBridgeUpdate, mCallbacks.getEnergyBridge().getId())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aVoid -> {
 

@@ -101,6 +101,7 @@ public class DevicesTabTest {
     public void tearDown() {
         // the home screen's bridge connection ends with the test, as in the other tests that reach home
         MqttManager.sharedManager().disconnect(true);
+        idleUntil(5_000, () -> !MqttManager.sharedManager().isConnected());
         server.stop();
         GlobalContextExtKt.stopKoin();
     }

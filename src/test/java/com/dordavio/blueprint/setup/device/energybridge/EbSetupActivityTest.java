@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
@@ -312,6 +313,23 @@ public class EbSetupActivityTest {
         press(Page.DISCONNECT_ETH);
         idleUntil(() -> shown(activity) == Page.BIND);
         assertEquals(Page.BIND, shown(activity));
+    }
+
+    @Test
+    public void afterGoingBackAPauseResumesOnThatPage() {
+        // wired setup: its list lacks the Bluetooth pages, so its positions are not those of all pages
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ActivityController<EbSetupActivity> controller = Robolectric.buildActivity(EbSetupActivity.class).setup();
+        EbSetupActivity activity = controller.get();
+        idleUntil(() -> shown(activity) == Page.WELCOME);
+        activity.jumpTo(Page.CONNECT_ACCOUNT);
+        idleUntil(() -> shown(activity) == Page.CONNECT_ACCOUNT);
+        // the bridge's Zigbee details were lost: the page goes back to locate it again
+        press(Page.CONNECT_ACCOUNT);
+        idleUntil(() -> shown(activity) == Page.LOCATE);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Page.LOCATE, shown(activity));
     }
 
     private static EditText findPassword(View view) {
