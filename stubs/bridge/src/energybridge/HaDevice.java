@@ -19,7 +19,7 @@ public class HaDevice {
     final String uuid;
     final int nodeId;
     public final JsonObject display = new JsonObject();
-    final Map<Integer, int[]> configuration = new LinkedHashMap<>();
+    public final Map<Integer, int[]> configuration = new LinkedHashMap<>();
     // the network it joins ("zwave", "zigbee_ha", "amr"), and what it shows for joining: a Zigbee
     // device's MAC and install code, an S2 Z-Wave device's DSK (40 digits) and requested keys
     String category;
@@ -31,7 +31,7 @@ public class HaDevice {
     // switches: level 0..99 (binary switches use 0 or 99)
     int level;
     final double ratedWatts;
-    double summationKwh;
+    public double summationKwh;
     // thermostat (Fahrenheit, Z-Wave scale 1)
     int mode = 1;
     int fanMode;

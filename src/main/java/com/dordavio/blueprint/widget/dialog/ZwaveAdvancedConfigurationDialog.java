@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 
 import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.commons.rx.RxHelpers;
 import com.dordavio.blueprint.commons.utils.Patterns;
 import com.dordavio.blueprint.databinding.ZwaveAdvancedConfigDialogBinding;
 import com.dordavio.blueprint.extensions.Extensions;
@@ -96,7 +97,7 @@ public class ZwaveAdvancedConfigurationDialog extends AlertDialog {
                     return parameterNumber;
                 }
             };
-            mDevice.configureParameter(cap, value);
+            mDevice.configureParameter(cap, value).subscribe(RxHelpers.ignored(), Throwable::printStackTrace);
         } else {
             Toast.makeText(mContext, "Invalid parameter, size, or value", Toast.LENGTH_SHORT).show();
         }

@@ -7,6 +7,7 @@ import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.texts;
 import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.until;
 import static com.dordavio.blueprint.tools.SignedInStandIn.await;
 import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,17 +31,26 @@ import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.appstate.AppState;
+import com.dordavio.blueprint.devices.rules.RuleOperations;
+import com.dordavio.blueprint.devices.rules.nre.models.RulesManager;
+import com.dordavio.blueprint.devices.rules.scheduling.TypicalSchedulingActivity;
 import com.dordavio.blueprint.devices.ui.control.DeviceIconSelectionActivity;
 import com.dordavio.blueprint.devices.ui.groups.DeviceGroupAdapter;
 import com.dordavio.blueprint.devices.ui.groups.GroupManagementActivity;
 import com.dordavio.blueprint.devices.ui.settings.demandresponse.view.DeviceDRSettingsActivity;
 import com.dordavio.blueprint.devices.ui.settings.device.DeviceSettingsActivity;
+import com.dordavio.blueprint.devices.ui.settings.device.PlugSettingsActivity;
+import com.dordavio.blueprint.devices.ui.settings.device.dordavio.thermostat.setup.ui.ThermostatSetupActivity;
+import com.dordavio.blueprint.devices.ui.settings.device.demandresponse.view.ApplianceInclusionActivity;
+import com.dordavio.blueprint.devices.ui.settings.items.Item;
 import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.tools.MqttStandIn;
 import com.dordavio.blueprint.widget.button.DeviceStateButton;
 import com.dordavio.blueprint.widget.navigation.NavigationTab;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +58,7 @@ import java.util.UUID;
 
 import energybridge.EnergyBridgeStandIn;
 import energybridge.HaDevice;
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,11 +70,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A device's settings screens reached from the Devices tab (MqttStandIn, on the live-usage plan that
- * the test sets on the API stand-in): icon, group, removal, node information and inclusion in
- * demand-response events, each as the bridge stand-in takes it.
+ * the test sets on the API stand-in): icon, group, removal, node information, inclusion in
+ * demand-response events, a Z-Wave parameter, cleared metering history and smart actions, each as
+ * the bridge stand-in takes it, and the appliances included in events.
  */
 @RunWith(RobolectricTestRunner.class)
 // a screen tall enough for every row of the settings and groups lists
@@ -201,5 +216,71 @@ public class DeviceSettingsTest {
         dr.findViewById(R.id.deviceDR_tv_cta).performClick();
         until(() -> bridge.call(() -> plug.drEligible) && DordavioApp.getSite().getDeviceWithUuid(UUID.fromString(plug.getUuid())).isEligibleForDr());
         assertTrue(bridge.call(() -> plug.drEligible));
+    }
+
+    @Test
+    public void aZWaveParameterAndAClearedHistoryReachTheBridge() throws Exception {
+        HaDevice plug = bridge.device(HaDevice.Kind.PLUG);
+        bridge.call(() -> plug.summationKwh = 12.5);
+        DeviceSettingsActivity settings = (DeviceSettingsActivity) settings("Plugs");
+        // the advanced configuration row shows only in development builds: its click as the list hands it on
+        Bundle row = new Bundle();
+        row.putInt("type", Item.LayoutType.LINK_TO_DIALOG.getTypeId());
+        row.putString("title", settings.getString(R.string.device_settings_advanced_configuration_title));
+        assertTrue(settings.onSettingClicked(row));
+        AlertDialog config = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) config.findViewById(R.id.parameter_number)).setText("7");
+        ((EditText) config.findViewById(R.id.size)).setText("1");
+        ((EditText) config.findViewById(R.id.value)).setText("3");
+        config.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> bridge.call(() -> plug.configuration.containsKey(7)));
+        assertArrayEquals(new int[]{1, 3}, bridge.call(() -> plug.configuration.get(7)));
+        View clear = find(settings.getWindow().getDecorView(), settings.getString(R.string.device_settings_clear_energy_usage_history_title));
+        while (!clear.hasOnClickListeners()) clear = (View) clear.getParent();
+        clear.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> settings.getString(R.string.clear_metering_history_cleared).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(bridge.call(() -> plug.summationKwh) < 1);
+    }
+
+    @Test
+    public void aSmartActionOfTheDeviceIsSwitchedOffOnTheBridge() throws Exception {
+        HaDevice plug = bridge.device(HaDevice.Kind.PLUG);
+        JsonObject action = JsonParser.parseString("{\"name\":\"Plug off at night\",\"priority\":1,\"type\":\"smart_action\",\"active\":true,"
+                + "\"conditions\":{\"time\":{\"day\":[1,2,3,4,5,6,7],\"at\":\"23:00\"}},\"consequences\":{\"devices\":{\""
+                + plug.getUuid() + "\":{\"binary_switch.set\":{\"value\":0}}}}}").getAsJsonObject();
+        await(RxJavaInterop.toV2Single(RuleOperations.sendNewRule(home, action, "smart_action")).toMaybe());
+        Activity settings = settings("Plugs");
+        until(() -> find(settings.getWindow().getDecorView(), "1/1") != null);
+        Activity actions = open(settings, settings.getString(R.string.device_settings_smart_action_notifications_title));
+        until(() -> find(actions.getWindow().getDecorView(), "Plug off at night") != null);
+        ((CompoundButton) actions.findViewById(R.id.toggle_rule)).setChecked(false);
+        until(() -> !RulesManager.getInstance().getRules("smart_action").get(0).isActive());
+        assertFalse(await(RxJavaInterop.toV2Single(RuleOperations.getRules("smart_action")).toMaybe()).get(0).isActive());
+    }
+
+    @Test
+    public void anApplianceInDemandResponseEventsOpensItsSettings() throws Exception {
+        HaDevice plug = bridge.device(HaDevice.Kind.PLUG);
+        // as the demand-response card's link to update the included devices opens it
+        Activity appliances = Robolectric.buildActivity(ApplianceInclusionActivity.class, new Intent(home, ApplianceInclusionActivity.class)
+                .putExtra(ApplianceInclusionActivity.CAN_UPDATE, true)).setup().visible().get();
+        String name = plug.display.get("name").getAsString();
+        until(() -> find(appliances.getWindow().getDecorView(), name) != null);
+        Intent next = shadowOf(open(appliances, name)).getNextStartedActivity();
+        assertEquals(PlugSettingsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(plug.getUuid(), next.getStringExtra(DeviceSettingsActivity.EXTRA_DEVICE_UUID));
+    }
+
+    @Test
+    public void aThermostatNamedAfterItJoinedIsNamedOnTheBridgeThenScheduled() throws Exception {
+        HaDevice thermostat = bridge.device(HaDevice.Kind.THERMOSTAT);
+        // as the Z-Wave inclusion page opens it once a thermostat has joined
+        Activity setup = Robolectric.buildActivity(ThermostatSetupActivity.class, new Intent(home, ThermostatSetupActivity.class)
+                .putExtra(ThermostatSetupActivity.EXTRA_DEVICE_UUID, UUID.fromString(thermostat.getUuid()))).setup().visible().get();
+        ((EditText) setup.findViewById(R.id.device_name_entry)).setText("Upstairs Thermostat");
+        setup.findViewById(R.id.cta).performClick();
+        until(() -> bridge.call(() -> "Upstairs Thermostat".equals(thermostat.display.get("name").getAsString())) && setup.isFinishing());
+        assertEquals(TypicalSchedulingActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
     }
 }
