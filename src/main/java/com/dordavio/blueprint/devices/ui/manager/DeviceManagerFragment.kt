@@ -920,6 +920,8 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
         // With real-time disabled no subscription is made, so lastDemand keeps whatever value it
         // already had.
         if (!mRealTimeEnabled) return
+        // a live subscription stays: each of its updates comes back here
+        if (demandSub?.isUnsubscribed == false) return
 
         DordavioApp.energyBridge?.let { energyBridge ->
             demandSub =
