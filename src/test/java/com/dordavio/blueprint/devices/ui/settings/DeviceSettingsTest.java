@@ -114,6 +114,7 @@ public class DeviceSettingsTest {
     /** The settings screen of the group's one device, from a long press on its row of the group's control screen. */
     private Activity settings(String group) throws Exception {
         Activity control = open(home, group);
+        until(() -> first(control.getWindow().getDecorView(), DeviceStateButton.class) != null);
         first(control.getWindow().getDecorView(), DeviceStateButton.class).performLongClick();
         Intent next = shadowOf(started(control)).getNextStartedActivity();
         @SuppressWarnings("unchecked") Class<Activity> screen = (Class<Activity>) Class.forName(next.getComponent().getClassName());
