@@ -44,6 +44,7 @@ import com.dordavio.blueprint.rewrite.getTAG
 import com.dordavio.blueprint.rewrite.mvi.billing.di.billingCycleModule
 import com.dordavio.blueprint.rewrite.mvi.budget.di.budgetModule
 import com.dordavio.blueprint.rewrite.wifi.wifiModule
+import com.dordavio.blueprint.rewrite.bluetooth.bluetoothModule
 import com.dordavio.blueprint.rewrite.mvi.core.ErrorThrowable
 import com.dordavio.blueprint.rewrite.mvi.mqtt.di.mqttModule
 import com.dordavio.blueprint.rewrite.mvi.usage.di.usageModule
@@ -268,7 +269,8 @@ class DordavioApp : MultiDexApplication(), AppLifecycleCallbacks, AppDelegateHel
                 budgetModule,
                 weatherModule,
                 billingCycleModule,
-                wifiModule
+                wifiModule,
+                bluetoothModule
             )
         }
     }

@@ -642,7 +642,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
 
     private fun subscribeToHideDial() {
         brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::hideDial, onSuccess = { hideDial ->
-            if (hideDial) {
+            if (hideDial || !shouldShowDial()) {
                 dial.gone()
             } else {
                 dial.visible()

@@ -7,6 +7,7 @@ import com.dordavio.blueprint.appstate.AppState
 import com.dordavio.blueprint.commons.logger.Logger
 import com.dordavio.blueprint.domain.customer.DordavioCustomer
 import com.dordavio.blueprint.domain.customer.DordavioCustomerCache
+import com.dordavio.blueprint.network.PowerCore
 import com.dordavio.blueprint.network.PowerCoreApiClient
 import com.dordavio.blueprint.rewrite.auth.data.AuthCredentials
 import com.dordavio.blueprint.rewrite.auth.data.AuthPowerCoreService
@@ -121,6 +122,22 @@ class UsageSyncTest {
         val billed = electric(repository.getUsageFromDbUseCase(bills).blockingGet())
         assertEquals(listOf("2026-10-03T00:00:00", "2026-11-03T00:00:00"), billed.map { it.startTime })
         assertEquals(readings("ElectricMeterAmi", 1793664000L, 1796256000L), billed[1].totalUnit!!, 0.01)
+    }
+
+    @Test
+    fun aRefusedFetchLeavesTheStoredUsageInPlace() {
+        val things = repository.retrieveThings(BrainStemCustomerFindRequest(1001, 17, 2001)).blockingGet()
+        repository.storeThings((things as Outcome.Success).data.toDomainThings())
+        val request = BrainStemUsageRequest(customerId = 1001, customerSiteId = 2001, serviceNetworkId = 17,
+                interval = IntervalConstants.day, startDate = "2026-12-01T00:00:00", endDate = "2026-12-07T23:59:59",
+                includeCalculated = false)
+        repository.retrieveUsage(request, true).blockingGet()
+        val stored = repository.getUsageFromDbUseCase(request).blockingGet()
+
+        // signed out: the stand-in refuses the call, which gives no usage and stores nothing
+        PowerCore.apiClient().authToken = null
+        assertEquals(emptyMap<DomainThing, List<DomainUsage>>(), repository.retrieveUsage(request, true).blockingGet())
+        assertEquals(stored, repository.getUsageFromDbUseCase(request).blockingGet())
     }
 
     /** The stand-in's raw readings of a meter type in [from, to) epoch seconds. */

@@ -147,7 +147,12 @@ class UsageTabTest {
         assertTrue(NavigationTab.isTabVisible(NavigationTab.GAS_USAGE))
         home.tabSwitcher(NavigationTab.GAS_USAGE)
         val gas = sums("GasMeterAmi")
-        assertEquals(gas, home.usageTab(FuelType.GAS).barValues(gas))
+        val gasTab = home.usageTab(FuelType.GAS)
+        assertEquals(gas, gasTab.barValues(gas))
+        // a gas meter without AMR: its usage in CCF, and no dial
+        val gasTotal = gasTab.requireView().findViewById<TextView>(R.id.textBarChartSelectedValueTotal)
+        assertEquals(String.format("%.1f CCF total", gas.last()), settled(String.format("%.1f CCF total", gas.last())) { gasTotal.text.toString() })
+        assertEquals(View.GONE, gasTab.requireView().findViewById<DialView>(R.id.dial).visibility)
     }
 
     @Test
