@@ -620,14 +620,27 @@ public class ApiServer {
         if (site == null) return error(403, "Not your site.");
         int siteId = site.get("CustomerSiteID").getAsInt();
         java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-        JsonArray things = new JsonArray();
-        for (JsonElement e : site.getAsJsonArray("Meters")) {
+        JsonArray things = new JsonArray(), sources = site.getAsJsonArray("Meters").deepCopy();
+        // the site's other reading series, as a bridge's disaggregation finds them: one electric thing each, by its type
+        java.util.Set<String> meterTypes = new java.util.HashSet<>();
+        sources.forEach(m -> meterTypes.add(m.getAsJsonObject().get("MeterType").getAsString()));
+        for (JsonElement e : db.getAsJsonArray("readings")) {
+            String type = e.getAsJsonObject().get("DeviceType").getAsString();
+            if (e.getAsJsonObject().get("CustomerSiteID").getAsInt() != siteId || !meterTypes.add(type)) continue;
+            JsonObject d = sources.get(0).getAsJsonObject().deepCopy();
+            d.addProperty("ExternalMeterId", "site-" + siteId + "-" + type.toLowerCase().replace(' ', '-'));
+            d.addProperty("MeterType", type);
+            d.addProperty("category", "appliance");
+            sources.add(d);
+        }
+        for (JsonElement e : sources) {
             JsonObject m = e.getAsJsonObject(), thing = new JsonObject();
             String type = m.get("MeterType").getAsString();
             boolean gas = type.startsWith("Gas");
             if (q.has("fuelTypeId") && q.get("fuelTypeId").getAsInt() != (gas ? 2 : 1)) continue;
             thing.addProperty("uuid", m.get("ExternalMeterId").getAsString());
-            thing.addProperty("category", "Meter");
+            thing.addProperty("category", m.has("category") ? m.get("category").getAsString() : "Meter");
+            if (m.has("category")) thing.addProperty("name", type);
             thing.addProperty("type", type);
             thing.addProperty("fuel", gas ? "gas" : "electric");
             thing.addProperty("minimumGranularityType", gas ? "day" : "hour");
@@ -672,7 +685,7 @@ public class ApiServer {
                     t.add("minimumGranularityType", meter.get("minimumGranularityType"));
                     return t;
                 });
-                if (!meter.has("usage")) continue;
+                if (!meter.has("usage") || !"Meter".equals(meter.get("category").getAsString())) continue;
                 Map<String, JsonObject> byTime = new java.util.TreeMap<>();
                 if (a.has("usage")) for (JsonElement u : a.getAsJsonArray("usage")) byTime.put(u.getAsJsonObject().get("timeStamp").getAsString(), u.getAsJsonObject());
                 for (JsonElement u : meter.getAsJsonArray("usage")) {

@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The usage tab's bottom sheet and weather filter as home shows them to pat.doe (no energy
- * bridge), on readings that the API stand-in sums, with a year-old December added to them. The
- * clock is held at 2026-12-10 15:00 UTC.
+ * bridge), on readings that the API stand-in sums, with a year-old December and an always-on
+ * series added to them. The clock is held at 2026-12-10 15:00 UTC.
  */
 @RunWith(RobolectricTestRunner::class)
 class UsageSheetTest {
@@ -48,7 +48,7 @@ class UsageSheetTest {
     }
 
     @Test
-    fun weatherFilterYearOverYearAndUpsellShowTheStandInsData() {
+    fun breakdownWeatherFilterYearOverYearAndUpsellShowTheStandInsData() {
         DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 12, 10, 15, 0, DateTimeZone.UTC).millis)
         var december = 0.0
         api = SignedInStandIn({ db ->
@@ -60,12 +60,20 @@ class UsageSheetTest {
                 addProperty("Start", DateTime(2025, 12, 1, 0, 0, DateTimeZone.UTC).millis / 1000)
                 add("Values", JsonArray().apply { repeat(31 * 24) { add(0.4) } })
             })
+            db.getAsJsonArray("readings").add(meter.deepCopy().apply {
+                addProperty("DeviceType", "Always On")
+                add("Values", JsonArray().apply { repeat(meter.getAsJsonArray("Values").size()) { add(0.05) } })
+            })
         }, true)
         SignedInStandIn.await(GlobalContext.get().get<CustomerDataUtil>().fillAllCustomerData().toMaybe())
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val tab = MqttStandIn.waitFor(20_000) { home.supportFragmentManager.fragments.filterIsInstance<UsageFragment>().firstOrNull { it.isResumed } }!!
         val view = tab.requireView()
         val chart = view.findViewById<BarChart>(R.id.barChart)
+
+        // the day's breakdown lists the site's always-on use, 0.05 kWh each hour
+        fun breakdown() = tab.models<ThingUsageBreakdownEpoxyModel_>().map { it.thingBreakdown().usage.let { u -> u.thing.name to u.totalUnit } }
+        assertEquals(listOf("Always On" to 1.2), settled(listOf("Always On" to 1.2), ::breakdown))
 
         // the weather filter puts the stand-in's weather of the week's days over the bars, and takes it off
         MqttStandIn.waitFor(20_000) { chart.bars.size == 8 }
