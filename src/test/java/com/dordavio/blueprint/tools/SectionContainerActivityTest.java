@@ -1,6 +1,7 @@
 package com.dordavio.blueprint.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,25 @@ public class SectionContainerActivityTest {
         assertEquals("https://dordavio.typeform.com/to/QfGwf3", pageOf(Section.USAGE_USER_SURVEY));
     }
 
+    /** Back in a web section goes back in its page first, then closes the screen. */
+    @Test
+    public void backGoesBackInThePageThenClosesTheScreen() {
+        SectionContainerActivity activity = Robolectric.buildActivity(SectionContainerActivity.class,
+                sectionIntent(Section.BILL_PAY.getInternalValue(), new Bundle())).setup().visible().get();
+        SignedInStandIn.idleUntil(() -> activity.findViewById(R.id.webview) != null
+                && shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl() != null);
+        WebView page = activity.findViewById(R.id.webview);
+        // the history that the page's load and a link in it leave
+        shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).pushEntryToHistory("https://www.utility.example/wps/wcm/connect/web/bills");
+
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
     /**
      * The shop and the bridge store are the current plan's store pages for the site, sent with the
      * customer's token; a plan's "learn more" opens its page under the plan's name.
@@ -116,6 +136,7 @@ public class SectionContainerActivityTest {
             WebView shop = webViewOf(sectionIntent(Section.SHOP.getInternalValue(), new Bundle()));
             assertEquals("http://localhost:8080/store?customerSiteId=2001&hasBridge=0", shadowOf(shop).getLastLoadedUrl());
             assertEquals(PowerCore.apiClient().getAuthToken(), shadowOf(shop).getLastAdditionalHttpHeaders().get("Authorization"));
+            assertTrue(shop.getSettings().getUserAgentString().endsWith(PowerCore.apiClient().getUserAgentAppend()));
             assertEquals("http://localhost:8080/bridge?customerSiteId=2001&hasBridge=0", pageOf(Section.EB_PURCHASE));
 
             SubscriptionExtensionsKt.learnMore(AppState.subscriptionByName("Basic"), RuntimeEnvironment.getApplication());
