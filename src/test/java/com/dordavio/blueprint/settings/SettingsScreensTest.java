@@ -12,9 +12,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.apiclient.helpers.EndpointHelper;
+import com.dordavio.blueprint.network.PowerCore;
+import com.dordavio.blueprint.tools.SignedInStandIn;
+import com.dordavio.blueprint.web.WebViewActivity;
 import com.dordavio.blueprint.util.SettingsHelper;
 
 import com.dordavio.blueprint.tools.FeatureToggleFlagsActivity;
@@ -30,8 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * Each settings screen opens; the developer settings switch the API address.
+ * Each settings screen opens; the developer settings switch the API address; the privacy screen's
+ * rows open the service network's pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -74,7 +83,24 @@ public class SettingsScreensTest {
         choose(fragment, R.string.preferences_login_mqtt_env_key, 5);
         assertEquals("mqtt-staging.service.example", SettingsHelper.getMqttEnvironment(activity));
     }
-    @Test public void privacy() { open(PrivacyLicensesActivity.class); }
+    /** With the service network's addresses, the privacy and terms rows open their pages in the app's web screen. */
+    @Test
+    public void privacyAndTermsOpenTheirPages() throws Exception {
+        SignedInStandIn api = new SignedInStandIn(db -> { });
+        try {
+            SignedInStandIn.await(PowerCore.apiClient().getServiceNetwork());
+            PrivacyLicensesActivity activity = Robolectric.buildActivity(PrivacyLicensesActivity.class).setup().visible().get();
+            RecyclerView rows = activity.findViewById(R.id.items);
+            List<String> opened = new ArrayList<>();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                rows.getChildAt(i).performClick();
+                opened.add(shadowOf(activity).getNextStartedActivity().getStringExtra(WebViewActivity.EXTRA_URL));
+            }
+            assertEquals(Arrays.asList("https://account.service.example/privacy", "https://account.service.example/terms"), opened);
+        } finally {
+            api.server.stop();
+        }
+    }
     @Test public void flags() { open(FeatureToggleFlagsActivity.class); }
     @Test public void cache() { open(CacheViewerActivity.class); }
     @Test public void log() { open(LogSettingsActivity.class); }
