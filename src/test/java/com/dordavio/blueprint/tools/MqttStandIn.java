@@ -160,7 +160,7 @@ public final class MqttStandIn {
         }
         if (bridge != null) bridge.stop();
         System.clearProperty("bridge.ca");
-        if (broker != null) broker.destroy();
+        if (broker != null) broker.destroyForcibly().waitFor();
         GlobalContextExtKt.stopKoin();
     }
 }
