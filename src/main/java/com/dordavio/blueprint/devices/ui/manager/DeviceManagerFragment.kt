@@ -851,7 +851,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
                     }
                     .map { deviceRssiFailedPair ->
                         if (deviceRssiFailedPair._2) -1
-                        else NetworkUtil.getSignalLevelForRssi(deviceRssiFailedPair._1!!.toInt())
+                        else NetworkUtil.getSignalLevelForRssi(deviceRssiFailedPair._1?.toInt())
                     }
                     .reversed()
                     .first()
