@@ -1,5 +1,6 @@
 package com.dordavio.blueprint.tools;
 
+import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.texts;
 import static com.dordavio.blueprint.tools.SignedInStandIn.await;
 import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.apiclient.models.EnergyBridgeRegistration;
 import com.dordavio.blueprint.apiclient.models.PowerCoreCertificate;
 import com.dordavio.blueprint.apiclientrx.ApiClientRx;
@@ -21,6 +23,8 @@ import com.dordavio.blueprint.mqtt.messaging.MqttConnection;
 import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.mqtt.messaging.PollingMode;
 import com.dordavio.blueprint.network.PowerCore;
+import com.dordavio.blueprint.widget.navigation.NavigationTab;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -29,6 +33,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.Security;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
@@ -37,6 +43,7 @@ import energybridge.EnergyBridgeStandIn;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -108,6 +115,21 @@ public final class MqttStandIn {
         DordavioCustomerCache.getInstance().put(customer.getId(), customer);
         SiteExtensions.handleSiteLaunchUpdates(customer.getSelectedSite(), false);
         return customer;
+    }
+
+    /**
+     * Signed in as above without the account, the home zone placed on the map (the bridge is told its
+     * locale before its device list is pulled, without a geocoding, which Robolectric's Geocoder answers
+     * only with its 15 s timeout), and the home screen on its Devices tab once it shows all these rows
+     * of the bridge's device list.
+     */
+    public HomeActivity devicesTab(String mac, Consumer<JsonObject> change, String... rows) throws Exception {
+        signedIn(mac, change, false);
+        Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        home.getTabSwitcher().invoke(NavigationTab.DEVICES);
+        waitFor(20_000, () -> texts(home.getWindow().getDecorView(), new ArrayList<>()).containsAll(List.of(rows)));
+        return home;
     }
 
     public EnergyBridgeStandIn join(Object uuid) throws Exception {

@@ -1,9 +1,7 @@
 package com.dordavio.blueprint.devices.ui.control;
 
 import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.open;
-import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.texts;
 import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.until;
-import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -11,17 +9,10 @@ import android.app.Activity;
 import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
-import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.devices.model.Thermostat;
-import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
 import com.dordavio.blueprint.mqttdevices.zwave.bindings.thermostat.OperatingMode;
 import com.dordavio.blueprint.tools.MqttStandIn;
-import com.dordavio.blueprint.widget.navigation.NavigationTab;
-import com.google.android.gms.maps.model.LatLng;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import energybridge.EnergyBridgeStandIn;
 import energybridge.HaDevice;
@@ -29,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -45,12 +35,8 @@ public class ThermostatControlTest {
     @Before
     public void start() throws Exception {
         mqtt = new MqttStandIn();
-        AppState.setCustomerId(mqtt.signedIn("0C:1C:57:00:00:72", true, false).getId());
+        home = mqtt.devicesTab("0C:1C:57:00:00:72", MqttStandIn::livePlan, "Hallway Thermostat", "Locks");
         bridge = mqtt.bridge;
-        Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        home.getTabSwitcher().invoke(NavigationTab.DEVICES);
-        idleUntil(() -> texts(home.getWindow().getDecorView(), new ArrayList<>()).containsAll(List.of("Hallway Thermostat", "Locks")));
     }
 
     @After

@@ -16,19 +16,14 @@ import android.widget.TextView;
 import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
-import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.devices.model.DoorLock;
 import com.dordavio.blueprint.devices.ui.settings.device.DoorLockSettingsActivity;
-import com.dordavio.blueprint.domain.customer.DordavioCustomer;
-import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
 import com.dordavio.blueprint.tools.MqttStandIn;
 import com.dordavio.blueprint.widget.button.DeviceStateButton;
 import com.dordavio.blueprint.widget.button.LockSwitchButton;
 import com.dordavio.blueprint.widget.dialog.NamingDialog;
-import com.dordavio.blueprint.widget.navigation.NavigationTab;
-import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,13 +53,9 @@ public class DeviceListTest {
     @Before
     public void start() throws Exception {
         mqtt = new MqttStandIn();
-        DordavioCustomer customer = mqtt.signedIn("0C:1C:57:00:00:42", true, false);
+        // the Devices tab once the bridge's device list has come over the home screen's connection
+        home = mqtt.devicesTab("0C:1C:57:00:00:42", MqttStandIn::livePlan, "Hallway Thermostat", "Locks", "Lights", "Plugs", "Sensors");
         bridge = mqtt.bridge;
-        AppState.setCustomerId(customer.getId());
-        // the home zone placed on the map: the bridge is told its locale, before its device list is
-        // pulled, without a geocoding, which Robolectric's Geocoder answers only with its 15 s timeout
-        Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
     }
 
     @After
@@ -78,15 +69,6 @@ public class DeviceListTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
         return into;
     }
-
-    /** The Devices tab once the bridge's device list has come over the home screen's connection. */
-    protected View devicesTab() {
-        home.getTabSwitcher().invoke(NavigationTab.DEVICES);
-        View root = home.getWindow().getDecorView();
-        idleUntil(() -> texts(root, new ArrayList<>()).containsAll(List.of("Hallway Thermostat", "Locks", "Lights")));
-        return root;
-    }
-
 
     /** Taps the row that shows this text on the screen and starts, as the app would, the screen that it asks for. */
     public static Activity open(Activity from, String text) throws Exception {
@@ -131,7 +113,7 @@ public class DeviceListTest {
 
     @Test
     public void theDevicesTabListsTheBridgesDevices() {
-        List<String> shown = texts(devicesTab(), new ArrayList<>());
+        List<String> shown = texts(home.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(MqttManager.sharedManager().isSocketFactorySet());
         for (String row : List.of("Hallway Thermostat", "Locks", "Lights", "Plugs", "Sensors"))
             assertTrue(row + " in " + shown, shown.contains(row));
@@ -140,7 +122,6 @@ public class DeviceListTest {
 
     @Test
     public void aLightSwitchedAndTheLockUnlockedAndLockedFromTheList() throws Exception {
-        devicesTab();
         HaDevice light = bridge.device(HaDevice.Kind.LIGHT), lock = bridge.device(HaDevice.Kind.LOCK);
         Activity lights = open(home, "Lights");
         DeviceStateButton button = first(lights.getWindow().getDecorView(), DeviceStateButton.class);
@@ -161,7 +142,6 @@ public class DeviceListTest {
 
     @Test
     public void theThermostatsSetpointRaisedFromTheList() throws Exception {
-        devicesTab();
         HaDevice thermostat = bridge.device(HaDevice.Kind.THERMOSTAT);
         double before = bridge.call(() -> thermostat.heatSetpoint);
         Activity control = open(home, "Hallway Thermostat");
@@ -174,7 +154,6 @@ public class DeviceListTest {
 
     @Test
     public void theLockRenamedInItsSettings() throws Exception {
-        devicesTab();
         HaDevice lock = bridge.device(HaDevice.Kind.LOCK);
         Activity router = open(open(home, "Locks"), "Front Door Lock");
         Intent next = shadowOf(router).getNextStartedActivity();

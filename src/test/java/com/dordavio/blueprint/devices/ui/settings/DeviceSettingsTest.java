@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
-import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.devices.rules.RuleOperations;
 import com.dordavio.blueprint.devices.rules.nre.models.RulesManager;
 import com.dordavio.blueprint.devices.rules.scheduling.TypicalSchedulingActivity;
@@ -43,12 +42,9 @@ import com.dordavio.blueprint.devices.ui.settings.device.PlugSettingsActivity;
 import com.dordavio.blueprint.devices.ui.settings.device.dordavio.thermostat.setup.ui.ThermostatSetupActivity;
 import com.dordavio.blueprint.devices.ui.settings.device.demandresponse.view.ApplianceInclusionActivity;
 import com.dordavio.blueprint.devices.ui.settings.items.Item;
-import com.dordavio.blueprint.domain.customer.Passthrough;
-import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.tools.MqttStandIn;
 import com.dordavio.blueprint.widget.button.DeviceStateButton;
 import com.dordavio.blueprint.widget.navigation.NavigationTab;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -91,19 +87,13 @@ public class DeviceSettingsTest {
     @Before
     public void start() throws Exception {
         mqtt = new MqttStandIn();
-        int customer = mqtt.signedIn("0C:1C:57:00:05:17", db -> {
+        home = mqtt.devicesTab("0C:1C:57:00:05:17", db -> {
             MqttStandIn.livePlan(db);
             // the plan feature that lets other devices than thermostats join demand-response events
             if (test.getMethodName().contains("DemandResponse"))
                 db.getAsJsonObject("channels").getAsJsonObject("Premium").addProperty("IncludeOtherDevices", true);
-        }, false).getId();
+        }, "Lights", "Plugs");
         bridge = mqtt.bridge;
-        await(PowerCore.apiClient().getServiceNetwork());
-        AppState.setCustomerId(customer);
-        Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        home.getTabSwitcher().invoke(NavigationTab.DEVICES);
-        idleUntil(() -> texts(home.getWindow().getDecorView(), new ArrayList<>()).containsAll(List.of("Lights", "Plugs")));
     }
 
     @After

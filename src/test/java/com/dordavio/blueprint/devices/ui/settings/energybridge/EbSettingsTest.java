@@ -2,10 +2,8 @@ package com.dordavio.blueprint.devices.ui.settings.energybridge;
 
 import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.find;
 import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.open;
-import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.texts;
 import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.until;
 import static com.dordavio.blueprint.tools.SignedInStandIn.await;
-import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,16 +20,12 @@ import androidx.appcompat.app.AlertDialog;
 import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
-import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.tools.MqttStandIn;
 import com.dordavio.blueprint.widget.dialog.ZwaveExclusionProgressDialog;
-import com.dordavio.blueprint.widget.navigation.NavigationTab;
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 import energybridge.EnergyBridgeStandIn;
@@ -67,16 +61,12 @@ public class EbSettingsTest {
     public void start() throws Exception {
         mqtt = new MqttStandIn();
         // the removal from the account clears what the sign-in left in the app's account
-        boolean account = test.getMethodName().contains("Account");
-        int customer = mqtt.signedIn("0C:1C:57:00:06:17", true, account).getId();
+        if (test.getMethodName().contains("Account")) {
+            mqtt.signedIn("0C:1C:57:00:06:17", true, true);
+            await(PowerCore.apiClient().getServiceNetwork());
+            Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
+        } else home = mqtt.devicesTab("0C:1C:57:00:06:17", MqttStandIn::livePlan, "Lights", "Locks");
         bridge = mqtt.bridge;
-        await(PowerCore.apiClient().getServiceNetwork());
-        AppState.setCustomerId(customer);
-        Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
-        if (account) return;
-        home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        home.getTabSwitcher().invoke(NavigationTab.DEVICES);
-        idleUntil(() -> texts(home.getWindow().getDecorView(), new ArrayList<>()).containsAll(List.of("Lights", "Locks")));
     }
 
     @After

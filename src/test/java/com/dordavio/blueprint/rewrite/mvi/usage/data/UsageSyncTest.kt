@@ -51,6 +51,9 @@ class UsageSyncTest {
 
     private lateinit var server: ApiServer
     private lateinit var repository: UsageRepository
+    private val week = BrainStemUsageRequest(customerId = 1001, customerSiteId = 2001, serviceNetworkId = 17,
+            interval = IntervalConstants.day, startDate = "2026-12-01T00:00:00", endDate = "2026-12-07T23:59:59",
+            includeCalculated = false)
 
     @Before
     fun setUp() {
@@ -75,7 +78,13 @@ class UsageSyncTest {
         val login = koin.get<AuthPowerCoreService>().login(17, AuthCredentials("pat.doe@example.com", "Sunny-Day-42")).blockingGet()
         client.authToken = login.headers()["Authorization"]
         repository = koin.get()
+        val things = repository.retrieveThings(BrainStemCustomerFindRequest(1001, 17, 2001)).blockingGet()
+        repository.storeThings((things as Outcome.Success).data.toDomainThings())
     }
+
+    /** The request's usage fetched from the stand-in, and as the usage screen reads it back. */
+    private fun fetchAndRead(request: BrainStemUsageRequest) =
+            repository.retrieveUsage(request, true).blockingGet() to repository.getUsageFromDbUseCase(request).blockingGet()
 
     @After
     fun tearDown() {
@@ -86,15 +95,7 @@ class UsageSyncTest {
 
     @Test
     fun aWeekOfDailyUsageIsStoredAndReadBackAsTheStandInSumsIt() {
-        val things = repository.retrieveThings(BrainStemCustomerFindRequest(1001, 17, 2001)).blockingGet()
-        repository.storeThings((things as Outcome.Success).data.toDomainThings())
-        val request = BrainStemUsageRequest(customerId = 1001, customerSiteId = 2001, serviceNetworkId = 17,
-                interval = IntervalConstants.day, startDate = "2026-12-01T00:00:00", endDate = "2026-12-07T23:59:59",
-                includeCalculated = false)
-
-        val fetched = repository.retrieveUsage(request, true).blockingGet()
-        val stored = repository.getUsageFromDbUseCase(request).blockingGet()
-
+        val (fetched, stored) = fetchAndRead(week)
         assertEquals(fetched.mapValues { it.value.map { u -> u.startTime to u.totalUnit } },
                 stored.mapValues { it.value.map { u -> u.startTime to u.totalUnit } })
         val byType = stored.entries.associate { (thing, usage) -> thing.type to usage.sumByDouble { it.totalUnit ?: 0.0 } }
@@ -105,12 +106,8 @@ class UsageSyncTest {
 
     @Test
     fun monthsAndBillPeriodsAreStoredAndReadBackOnePerPeriod() {
-        val things = repository.retrieveThings(BrainStemCustomerFindRequest(1001, 17, 2001)).blockingGet()
-        repository.storeThings((things as Outcome.Success).data.toDomainThings())
         // as the usage screen asks: whole months, and billing cycles up to the day after the last one's end
-        val months = BrainStemUsageRequest(customerId = 1001, customerSiteId = 2001, serviceNetworkId = 17,
-                interval = IntervalConstants.month, startDate = "2026-10-01T00:00:00", endDate = "2026-12-31T23:59:59",
-                includeCalculated = false)
+        val months = week.copy(interval = IntervalConstants.month, startDate = "2026-10-01T00:00:00", endDate = "2026-12-31T23:59:59")
         val bills = months.copy(interval = IntervalConstants.bill, startDate = "2026-10-03T00:00:00", endDate = "2026-12-03T00:00:00")
         repository.retrieveUsage(months, true).blockingGet()
         repository.retrieveUsage(bills, true).blockingGet()
@@ -126,18 +123,11 @@ class UsageSyncTest {
 
     @Test
     fun aRefusedFetchLeavesTheStoredUsageInPlace() {
-        val things = repository.retrieveThings(BrainStemCustomerFindRequest(1001, 17, 2001)).blockingGet()
-        repository.storeThings((things as Outcome.Success).data.toDomainThings())
-        val request = BrainStemUsageRequest(customerId = 1001, customerSiteId = 2001, serviceNetworkId = 17,
-                interval = IntervalConstants.day, startDate = "2026-12-01T00:00:00", endDate = "2026-12-07T23:59:59",
-                includeCalculated = false)
-        repository.retrieveUsage(request, true).blockingGet()
-        val stored = repository.getUsageFromDbUseCase(request).blockingGet()
+        val stored = fetchAndRead(week).second
 
         // signed out: the stand-in refuses the call, which gives no usage and stores nothing
         PowerCore.apiClient().authToken = null
-        assertEquals(emptyMap<DomainThing, List<DomainUsage>>(), repository.retrieveUsage(request, true).blockingGet())
-        assertEquals(stored, repository.getUsageFromDbUseCase(request).blockingGet())
+        assertEquals(emptyMap<DomainThing, List<DomainUsage>>() to stored, fetchAndRead(week))
     }
 
     /** The stand-in's raw readings of a meter type in [from, to) epoch seconds. */
