@@ -1316,6 +1316,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     }
 
     private fun attachViewListeners() {
+        iconCloseRTG.setOnClickListener { brainStemUsageViewModel.enableRTG(false) }
         periodController.setOnPeriodSelectedListener(
                 SimpleOnNavigationButtonsClicked(
                         {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.preference.PreferenceManager
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import apiserver.ApiServer
@@ -20,6 +21,7 @@ import com.dordavio.blueprint.rewrite.mvi.usage.domain.FuelType
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.IntervalConstants
 import com.dordavio.blueprint.rewrite.widgets.BarChart
 import com.dordavio.blueprint.rewrite.widgets.DialView
+import com.dordavio.blueprint.rewrite.widgets.RealTimeGraph
 import com.dordavio.blueprint.widget.navigation.NavigationTab
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -208,5 +210,23 @@ class UsageTabTest {
         assertEquals(String.format("$%.2f total", cost), settled(String.format("$%.2f total", cost)) { total.text.toString() })
         assertEquals(cost, view.findViewById<DialView>(R.id.dial).totalCost!!, 0.0)
         assertEquals(cost, view.findViewById<BarChart>(R.id.barChart).bars.last().totalBar.cost!!, 0.0)
+    }
+
+    @Test
+    fun aTapOnTheDialOpensTheRealTimeGraphOfTheDaysMinutesAndItsCloseIconShutsIt() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { home = it }.get()
+        val view = home.usageTab(FuelType.ELECTRICITY).requireView()
+        val rtg = view.findViewById<RealTimeGraph>(R.id.realTimeChart)
+        // the stand-in's Dec 10, the stored day's usage spread over its 1440 minutes in watt-hours
+        val day = 1440 to listOf(sums("ElectricMeterAmi").last())
+        fun minutes() = rtg.wholeHomeFullData.toList().let { m -> m.size to m.map { Math.round(it.value) / 1000.0 }.distinct() }
+        assertEquals(day, settled(day, ::minutes))
+        assertEquals(View.GONE, rtg.visibility)
+
+        val dial = view.findViewById<DialView>(R.id.dial)
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, dial.width / 2f, dial.height / 2f, 0))
+        assertEquals(View.VISIBLE, settled(View.VISIBLE) { rtg.visibility })
+        view.findViewById<View>(R.id.iconCloseRTG).performClick()
+        assertEquals(View.GONE, settled(View.GONE) { rtg.visibility })
     }
 }

@@ -1517,7 +1517,7 @@ class BrainStemUsageViewModel(
     }
 
     fun enableRTG(enable: Boolean) {
-        setState { copy(isDemandRateOfChargeEnabled = Success(enable)) }
+        setState { copy(enableRTG = Success(enable)) }
     }
 
     fun hasIntervalChanged(changed: Boolean) {

@@ -1,6 +1,7 @@
 package com.dordavio.blueprint.rewrite.usage.ui.epoxy.usage
 
 import android.view.View
+import com.airbnb.epoxy.CarouselModel_
 import com.dordavio.blueprint.HomeActivity
 import com.dordavio.blueprint.R
 import com.dordavio.blueprint.rewrite.customer.CustomerDataUtil
@@ -24,19 +25,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The usage tab's bottom sheet and weather filter as home shows them to pat.doe (no energy
- * bridge), on readings that the API stand-in sums, with a year-old December and an always-on
+ * The usage tab's bottom sheet, weather and device filters as home shows them to pat.doe (without
+ * an energy bridge, but for the device filter), on readings that the API stand-in sums, with
  * series added to them. The clock is held at 2026-12-10 15:00 UTC.
  */
 @RunWith(RobolectricTestRunner::class)
 class UsageSheetTest {
     private lateinit var api: SignedInStandIn
+    private var mqtt: MqttStandIn? = null
 
     @After
     fun tearDown() {
         DateTimeUtils.setCurrentMillisSystem()
-        stopKoin()
-        api.server.stop()
+        mqtt?.stop() ?: run {
+            stopKoin()
+            api.server.stop()
+        }
     }
 
     private inline fun <reified T> UsageFragment.models() = controller.adapter.copyOfModels.filterIsInstance<T>()
@@ -88,5 +92,36 @@ class UsageSheetTest {
                 ?.let { it.currentUsage.totalUnit to it.thisMonthLastYearUsage?.totalUnit }
         assertEquals(december to 297.6, settled(december to 297.6, ::yoy))
         assertEquals(listOf(1), tab.models<UpSellEpoxyModel_>().map { it.userJourney() })
+    }
+
+    @Test
+    fun withABridgeTheDeviceFilterPutsTheChosenDevicesUsageOverTheBars() {
+        DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 12, 10, 15, 0, DateTimeZone.UTC).millis)
+        mqtt = MqttStandIn()
+        // a fridge that the bridge's disaggregation finds, 0.1 kWh each hour
+        mqtt!!.signedIn("00:11:22:33:44:59", { db ->
+            val meter = db.getAsJsonArray("readings")[0].asJsonObject
+            db.getAsJsonArray("readings").add(meter.deepCopy().apply {
+                addProperty("DeviceType", "Fridge")
+                add("Values", JsonArray().apply { repeat(meter.getAsJsonArray("Values").size()) { add(0.1) } })
+            })
+        }, false)
+        SignedInStandIn.await(GlobalContext.get().get<CustomerDataUtil>().fillAllCustomerData().toMaybe())
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val tab = MqttStandIn.waitFor(20_000) { home.supportFragmentManager.fragments.filterIsInstance<UsageFragment>().firstOrNull { it.isResumed } }!!
+        val view = tab.requireView()
+        val chart = view.findViewById<BarChart>(R.id.barChart)
+        MqttStandIn.waitFor(20_000) { chart.bars.size == 8 }
+
+        val filter = view.findViewById<View>(R.id.filterPlaceholder)
+        assertEquals(View.VISIBLE, filter.visibility)
+        filter.performClick()
+        // the sheet's carousel offers the site's things; a tap on one hands it to the tab
+        val fridge = MqttStandIn.waitFor(20_000) {
+            tab.models<CarouselModel_>().firstOrNull()?.models()?.filterIsInstance<FilterEpoxyModel_>()?.firstOrNull { it.domainThing()?.name == "Fridge" }
+        }!!
+        fridge.onFilterClickListener()!!.onFilterSelected(fridge.domainThing())
+        // the fridge's 2.4 kWh a day under each of the week's bars
+        assertEquals(List(8) { 2.4 }, settled(List(8) { 2.4 }) { chart.dissagBars.map { it.totalBar.value } })
     }
 }
