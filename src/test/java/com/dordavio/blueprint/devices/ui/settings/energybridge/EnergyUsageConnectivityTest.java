@@ -4,7 +4,6 @@ import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.find;
 import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.open;
 import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.texts;
 import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.until;
-import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +13,7 @@ import android.view.View;
 
 import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
-import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.tools.MqttStandIn;
-import com.dordavio.blueprint.widget.navigation.NavigationTab;
-import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,14 +52,10 @@ public class EnergyUsageConnectivityTest {
     @Test
     public void aPlugChosenAsTheHomesSourceIsSetOnTheBridge() throws Exception {
         mqtt = new MqttStandIn();
-        mqtt.signedIn("0C:1C:57:00:07:21", db -> {
+        HomeActivity home = mqtt.devicesTab("0C:1C:57:00:07:21", db -> {
             MqttStandIn.livePlan(db);
             db.getAsJsonObject("channels").getAsJsonObject("Premium").addProperty("AlternativeEnergySources", true);
-        }, false);
-        Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        home.getTabSwitcher().invoke(NavigationTab.DEVICES);
-        idleUntil(() -> texts(home.getWindow().getDecorView(), new ArrayList<>()).containsAll(List.of("Lights", "Plugs")));
+        }, "Lights", "Plugs");
         HaDevice plug = mqtt.bridge.device(HaDevice.Kind.PLUG);
         View chevron = home.findViewById(R.id.energy_bridge_connected_item).findViewById(R.id.chevron);
         until(chevron::hasOnClickListeners);
