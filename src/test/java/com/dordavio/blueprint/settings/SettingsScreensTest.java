@@ -2,11 +2,15 @@ package com.dordavio.blueprint.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -15,6 +19,9 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.commons.logger.Logger;
+import com.dordavio.blueprint.setup.device.energybridge.EbSetupActivity;
+import com.dordavio.blueprint.stats.StatTracker;
 import com.dordavio.blueprint.apiclient.helpers.EndpointHelper;
 import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.tools.SignedInStandIn;
@@ -32,15 +39,17 @@ import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Each settings screen opens; the developer settings switch the API address; the privacy screen's
- * rows open the service network's pages.
+ * Each settings screen opens; the developer settings switch the API address and open the log filters;
+ * the privacy screen's rows open the service network's pages; the advanced rows and the flags screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -59,7 +68,30 @@ public class SettingsScreensTest {
     }
 
     @Test public void settings() { open(SettingsActivity.class); }
-    @Test public void advanced() { open(AdvancedSettingsActivity.class); }
+    /** The advanced rows open their tools; switching analytics off stops the app's event tracking and its toasts. */
+    @Test
+    public void advancedRowsOpenTheirToolsAndAnalyticsSwitchesTracking() {
+        AdvancedSettingsActivity activity = open(AdvancedSettingsActivity.class);
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        List<String> opened = new ArrayList<>();
+        for (int key : new int[] {R.string.preferences_advanced_log_filtering_key, R.string.preferences_cache_view_key,
+                R.string.preferences_export_usage_data_key, R.string.preferences_ble_scanner_key}) {
+            fragment.findPreference(activity.getString(key)).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            opened.add(next.getComponent().getShortClassName() + (next.hasExtra(EbSetupActivity.REASON) ? " " + next.getSerializableExtra(EbSetupActivity.REASON) : ""));
+        }
+        assertEquals(Arrays.asList(".settings.LogSettingsActivity", ".tools.cache.CacheViewerActivity",
+                ".tools.exporter.view.UsageDataExporterActivity", ".setup.device.energybridge.EbSetupActivity SCANNER"), opened);
+
+        try {
+            fragment.findPreference(activity.getString(R.string.preferences_enable_analytics_key)).performClick();
+            assertFalse(StatTracker.getInstance().isTracking());
+            assertFalse(fragment.findPreference(activity.getString(R.string.preferences_enable_toast_analytics_key)).isEnabled());
+        } finally {
+            StatTracker.getInstance().setTracking(true);
+        }
+    }
     /** Picks entry {@code index} in the dialog that a click on the preference opens, and saves. */
     private static void choose(PreferenceFragmentCompat fragment, int key, int index) {
         fragment.findPreference(fragment.getString(key)).performClick();
@@ -101,7 +133,57 @@ public class SettingsScreensTest {
             api.server.stop();
         }
     }
-    @Test public void flags() { open(FeatureToggleFlagsActivity.class); }
+    /** The flags screen lists the plan's channel and its features by name, a saved "flag_" value over the channel's. */
+    @Test
+    public void flagsShowTheChannelsFeatures() throws Exception {
+        SignedInStandIn api = new SignedInStandIn(db -> { });
+        try {
+            SettingsHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("flag_AutoMate", true).commit();
+            FeatureToggleFlagsActivity activity = Robolectric.buildActivity(FeatureToggleFlagsActivity.class).setup().visible().get();
+            RecyclerView rows = activity.findViewById(R.id.flags);
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < 4; i++) {
+                View row = rows.getChildAt(i);
+                shown.add(((TextView) row.findViewById(R.id.flag_name)).getText() + "=" + ((CompoundButton) row.findViewById(R.id.flag_state)).isChecked());
+            }
+            assertEquals("Channel :: Basic", ((TextView) activity.findViewById(R.id.channel_name)).getText().toString());
+            assertEquals(Arrays.asList("AlternativeEnergySources=false", "AutoMate=true", "BillPay=false", "CoachingFeed=true"), shown);
+        } finally {
+            api.server.stop();
+        }
+    }
     @Test public void cache() { open(CacheViewerActivity.class); }
-    @Test public void log() { open(LogSettingsActivity.class); }
+    /**
+     * From the developer settings, the log screen's "Stats/Analytics" row turns the app's analytics log
+     * on (kept for the next start) and off again.
+     */
+    @Test @Config(qualifiers = "h2000dp")
+    public void logFilterSwitchesTheAnalyticsLog() {
+        LoginSettingsActivity login = open(LoginSettingsActivity.class);
+        ((PreferenceFragmentCompat) login.getSupportFragmentManager().findFragmentById(R.id.container))
+                .findPreference(login.getString(R.string.preferences_advanced_log_filtering_key)).performClick();
+        LogSettingsActivity activity = Robolectric.buildActivity(LogSettingsActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().visible().get();
+        RecyclerView rows = activity.findViewById(R.id.filters);
+        View stats = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if ("Stats/Analytics".contentEquals(((TextView) row.findViewById(R.id.title)).getText())) stats = row;
+        }
+        try {
+            StatTracker.getInstance().setTracking(false);
+            stats.findViewById(R.id.content).performClick();
+            assertTrue(((CompoundButton) stats.findViewById(R.id.toggle)).isChecked());
+            Logger.init(activity);
+            StatTracker.track("settings", "log");
+            assertTrue(ShadowLog.getLogsForTag("StatTracker").stream().anyMatch(log -> log.msg.startsWith("Analytics event that would")));
+
+            stats.findViewById(R.id.content).performClick();
+            ShadowLog.clear();
+            StatTracker.track("settings", "log");
+            assertTrue(ShadowLog.getLogsForTag("StatTracker").isEmpty());
+        } finally {
+            StatTracker.getInstance().setTracking(true);
+        }
+    }
 }

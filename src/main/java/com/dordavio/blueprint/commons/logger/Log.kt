@@ -25,7 +25,7 @@ class Log {
         }
 
         @JvmStatic
-        fun v(tag: String, msg: String, tr: Throwable) {
+        fun v(tag: String, msg: String, tr: Throwable?) {
             chunk(VERBOSE, tag, msg, tr)
         }
 
@@ -35,7 +35,7 @@ class Log {
         }
 
         @JvmStatic
-        fun d(tag: String, msg: String, tr: Throwable) {
+        fun d(tag: String, msg: String, tr: Throwable?) {
             chunk(DEBUG, tag, msg, tr)
         }
 
@@ -45,7 +45,7 @@ class Log {
         }
 
         @JvmStatic
-        fun i(tag: String, msg: String, tr: Throwable) {
+        fun i(tag: String, msg: String, tr: Throwable?) {
             chunk(INFO, tag, msg, tr)
         }
 
@@ -55,7 +55,7 @@ class Log {
         }
 
         @JvmStatic
-        fun w(tag: String, msg: String, tr: Throwable) {
+        fun w(tag: String, msg: String, tr: Throwable?) {
             chunk(WARN, tag, msg, tr)
         }
 
@@ -74,7 +74,7 @@ class Log {
         }
 
         @JvmStatic
-        fun e(tag: String, msg: String, tr: Throwable) {
+        fun e(tag: String, msg: String, tr: Throwable?) {
             chunk(ERROR, tag, msg, tr)
         }
 
@@ -89,7 +89,7 @@ class Log {
         }
 
         @JvmStatic
-        fun wtf(tag: String, msg: String, tr: Throwable) {
+        fun wtf(tag: String, msg: String, tr: Throwable?) {
             chunk(WTF, tag, msg, tr)
         }
 

@@ -76,6 +76,9 @@ public class Logger {
         if ((Filter.GAUSS.mask & mask) != 0) {
             enabledFilters.add(Filter.GAUSS);
         }
+        if ((Filter.STATS.mask & mask) != 0) {
+            enabledFilters.add(Filter.STATS);
+        }
 
         if ((Filter.ZWAVE.mask & mask) != 0) {
             enabledFilters.add(Filter.ZWAVE);
