@@ -137,6 +137,12 @@ public class HaDevice {
         JsonArray commands = new JsonArray();
         for (String command : supportedCommands()) commands.add(command);
         json.add("_supportedCommands", commands);
+        // a thermostat's supported Z-Wave modes: off, heat, cool, auto and auxiliary (emergency) heat
+        if (kind == Kind.THERMOSTAT) {
+            JsonArray modes = new JsonArray();
+            for (int mode : new int[]{0, 1, 2, 3, 4}) modes.add(mode);
+            json.add("thermostatModes", modes);
+        }
         JsonObject nodeInfo = new JsonObject();
         JsonObject classes = new JsonObject();
         JsonArray data = new JsonArray();

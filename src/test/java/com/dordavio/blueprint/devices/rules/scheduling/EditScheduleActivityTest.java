@@ -6,10 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +36,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -42,10 +46,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The thermostat's weekly schedule, from its control screen on the Devices tab: made from the
- * typical routine, a comfort setting edited, a day copied, and saved on the bridge stand-in.
+ * typical routine, a comfort setting edited, a day copied, and saved on the bridge stand-in; a
+ * comfort setting added to the typical routine first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditScheduleActivityTest {
@@ -111,19 +118,32 @@ public class EditScheduleActivityTest {
         shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    private static double wakeUpHeat(Thermostat stat, List<Rule> schedule, int day) {
+    private static ComfortSettingItem setting(Thermostat stat, List<Rule> schedule, int day, String name) {
         for (Item item : Schedules.getComfortSettingsFromRuleList(stat.getScheduleForDayFrom(schedule, day)))
-            if ("Wake Up".equals(((ComfortSettingItem) item).getName())) return ((ComfortSettingItem) item).getHeatTemp();
-        return Double.NaN;
+            if (name.equals(((ComfortSettingItem) item).getName())) return (ComfortSettingItem) item;
+        return null;
     }
 
-    @Test
-    public void aScheduleMadeFromTheTypicalRoutineEditedAndCopiedIsSavedOnTheBridge() throws Exception {
+    /** The typical-routine screen, from the weekly schedule of the thermostat's control screen. */
+    private Activity routine() throws Exception {
         home.getTabSwitcher().invoke(NavigationTab.DEVICES);
         Activity control = open(home, "Hallway Thermostat");
         until(() -> control.findViewById(R.id.weekly_schedule).hasOnClickListeners());
         control.findViewById(R.id.weekly_schedule).performClick();
-        Activity routine = next(control);
+        return next(control);
+    }
+
+    /** The thermostat and its schedule as the bridge gives it now. */
+    private static List<Rule> onBridge(Thermostat stat) {
+        List<List<Rule>> onBridge = new ArrayList<>();
+        RuleOperations.getThermostatSchedule(stat).subscribe(onBridge::add, Throwable::printStackTrace);
+        idleUntil(() -> !onBridge.isEmpty());
+        return onBridge.get(0);
+    }
+
+    @Test
+    public void aScheduleMadeFromTheTypicalRoutineEditedAndCopiedIsSavedOnTheBridge() throws Exception {
+        Activity routine = routine();
         routine.findViewById(R.id.create_schedule).performClick();
         Activity week = next(routine);
         // Monday's wake-up a degree warmer, then Monday copied to Tuesday
@@ -140,11 +160,40 @@ public class EditScheduleActivityTest {
         until(week::isFinishing);
 
         Thermostat stat = (Thermostat) DordavioApp.getSite().getDevicesOfType(Type.THERMOSTAT).get(0);
-        List<List<Rule>> onBridge = new ArrayList<>();
-        RuleOperations.getThermostatSchedule(stat).subscribe(onBridge::add, Throwable::printStackTrace);
-        idleUntil(() -> !onBridge.isEmpty());
-        assertEquals(28, onBridge.get(0).size());
-        assertEquals(List.of(69.0, 69.0, 68.0), List.of(wakeUpHeat(stat, onBridge.get(0), 1),
-                wakeUpHeat(stat, onBridge.get(0), 2), wakeUpHeat(stat, onBridge.get(0), 3)));
+        List<Rule> schedule = onBridge(stat);
+        assertEquals(28, schedule.size());
+        assertEquals(List.of(69.0, 69.0, 68.0), List.of(setting(stat, schedule, 1, "Wake Up").getHeatTemp(),
+                setting(stat, schedule, 2, "Wake Up").getHeatTemp(), setting(stat, schedule, 3, "Wake Up").getHeatTemp()));
+    }
+
+    @Test
+    // a screen tall enough for the routine's every row and the one that adds a setting
+    @Config(qualifiers = "h2000dp")
+    public void aComfortSettingAddedToTheTypicalRoutineIsOnEveryDayOfTheSavedSchedule() throws Exception {
+        Activity routine = routine();
+        Activity setting = open(routine, "Add Comfort Setting");
+        ((EditText) setting.findViewById(R.id.edit_name)).setText("Lunch");
+        setting.findViewById(R.id.time).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(12, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // two degrees warmer than the 68°F that a new setting starts at
+        setting.findViewById(R.id.heat_raise).performClick();
+        setting.findViewById(R.id.heat_raise).performClick();
+        setting.findViewById(R.id.save).performClick();
+        back(routine, setting);
+        until(() -> find(routine.getWindow().getDecorView(), "Lunch") != null);
+        routine.findViewById(R.id.create_schedule).performClick();
+        Activity week = next(routine);
+        week.findViewById(R.id.save_schedule).performClick();
+        until(week::isFinishing);
+
+        Thermostat stat = (Thermostat) DordavioApp.getSite().getDevicesOfType(Type.THERMOSTAT).get(0);
+        List<Rule> schedule = onBridge(stat);
+        assertEquals(35, schedule.size());
+        List<String> lunches = new ArrayList<>();
+        for (int day = 1; day <= 7; day++)
+            lunches.add(setting(stat, schedule, day, "Lunch").getTime() + " " + setting(stat, schedule, day, "Lunch").getHeatTemp());
+        assertEquals(Collections.nCopies(7, "12:30 70.0"), lunches);
     }
 }

@@ -31,6 +31,7 @@ import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.appstate.AppState;
+import com.dordavio.blueprint.devices.model.Thermostat;
 import com.dordavio.blueprint.devices.rules.RuleOperations;
 import com.dordavio.blueprint.devices.rules.nre.models.RulesManager;
 import com.dordavio.blueprint.devices.rules.scheduling.TypicalSchedulingActivity;
@@ -75,8 +76,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A device's settings screens reached from the Devices tab (MqttStandIn, on the live-usage plan that
  * the test sets on the API stand-in): icon, group, removal, node information, inclusion in
- * demand-response events, a Z-Wave parameter, cleared metering history and smart actions, each as
- * the bridge stand-in takes it, and the appliances included in events.
+ * demand-response events, a Z-Wave parameter, cleared metering history, smart actions and a
+ * thermostat's auxiliary heat, each as the bridge stand-in takes it, and the appliances included in events.
  */
 @RunWith(RobolectricTestRunner.class)
 // a screen tall enough for every row of the settings and groups lists
@@ -283,5 +284,21 @@ public class DeviceSettingsTest {
         setup.findViewById(R.id.cta).performClick();
         until(() -> bridge.call(() -> "Upstairs Thermostat".equals(thermostat.display.get("name").getAsString())) && setup.isFinishing());
         assertEquals(TypicalSchedulingActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void auxiliaryHeatSwitchedOnInTheThermostatsSystemSettingsReachesTheBridge() throws Exception {
+        HaDevice thermostat = bridge.device(HaDevice.Kind.THERMOSTAT);
+        Activity control = open(home, "Hallway Thermostat");
+        until(() -> ((Toolbar) control.findViewById(R.id.toolbar)).getMenu().findItem(R.id.settings) != null);
+        ((Toolbar) control.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.settings, 0);
+        // the configuration screen hands on to the thermostat's settings
+        Activity settings = started(started(control));
+        until(() -> find(settings.getWindow().getDecorView(), "HVAC System Configuration") != null);
+        Activity system = open(settings, "HVAC System Configuration");
+        until(() -> find(system.getWindow().getDecorView(), "Auxiliary / Emergency Heating") != null);
+        ((CompoundButton) system.findViewById(R.id.toggle)).setChecked(true);
+        until(() -> bridge.call(() -> thermostat.display.has("auxModeEnabled") && thermostat.display.get("auxModeEnabled").getAsBoolean()));
+        assertTrue(((Thermostat) DordavioApp.getSite().getDeviceWithUuid(UUID.fromString(thermostat.getUuid()))).isAuxModeEnabled());
     }
 }
