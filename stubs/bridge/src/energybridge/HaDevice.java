@@ -25,7 +25,7 @@ public class HaDevice {
     String category;
     String mac, installCode, dsk;
     int requestedKeys;
-    public boolean wholeHomeMeter;
+    boolean wholeHomeMeter;
     public boolean drEligible;
 
     // switches: level 0..99 (binary switches use 0 or 99)
