@@ -61,7 +61,8 @@ public class EnergyBridgeStandIn implements MqttCallback {
 
     final List<HaDevice> devices = new ArrayList<>();
     private final TreeMap<Long, Double> minuteHistory = new TreeMap<>();
-    private final Map<String, JsonObject> rules = new LinkedHashMap<>();
+    /** The rules by uuid; tests read and place them through call(). */
+    public final Map<String, JsonObject> rules = new LinkedHashMap<>();
     private final Map<String, JsonObject> groups = new LinkedHashMap<>();
     private final Map<String, JsonObject> enlistments = new LinkedHashMap<>();
     String timezone = "UTC";
