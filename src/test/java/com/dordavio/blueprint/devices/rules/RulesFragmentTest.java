@@ -20,15 +20,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
-import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.devices.rules.nre.models.RulesManager;
 import com.dordavio.blueprint.domain.Section;
-import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.tools.MqttStandIn;
 import com.dordavio.blueprint.tools.SectionContainerActivity;
 import com.dordavio.blueprint.widget.dialog.RulesInfoAlertDialog;
-import com.dordavio.blueprint.widget.navigation.NavigationTab;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -58,12 +54,8 @@ public class RulesFragmentTest {
     @Before
     public void start() throws Exception {
         mqtt = new MqttStandIn();
-        AppState.setCustomerId(mqtt.signedIn("0C:1C:57:00:00:75", true, false).getId());
+        HomeActivity home = mqtt.devicesTab("0C:1C:57:00:00:75", MqttStandIn::livePlan, "Lights");
         bridge = mqtt.bridge;
-        Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        home.getTabSwitcher().invoke(NavigationTab.DEVICES);
-        idleUntil(() -> texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Lights"));
         JsonObject rule = RuleOperations.getRawRule(home, R.raw.single_rule);
         rule.addProperty("uuid", ID);
         bridge.call(() -> bridge.rules.put(ID, rule));

@@ -2,7 +2,6 @@ package com.dordavio.blueprint.devices.ui.control;
 
 import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.first;
 import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.open;
-import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.texts;
 import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,16 +11,10 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.dordavio.blueprint.HomeActivity;
-import com.dordavio.blueprint.appstate.AppState;
-import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.tools.MqttStandIn;
 import com.dordavio.blueprint.widget.button.LockSwitchButton;
-import com.dordavio.blueprint.widget.navigation.NavigationTab;
-import com.google.android.gms.maps.model.LatLng;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import energybridge.EnergyBridgeStandIn;
 import energybridge.HaDevice;
@@ -29,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The locks screen opened from the Devices tab (MqttStandIn, live-usage plan): its pull-to-refresh. */
@@ -42,12 +34,8 @@ public class DoorControlTest {
     @Before
     public void start() throws Exception {
         mqtt = new MqttStandIn();
-        AppState.setCustomerId(mqtt.signedIn("0C:1C:57:00:00:74", true, false).getId());
+        home = mqtt.devicesTab("0C:1C:57:00:00:74", MqttStandIn::livePlan, "Locks");
         bridge = mqtt.bridge;
-        Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        home.getTabSwitcher().invoke(NavigationTab.DEVICES);
-        idleUntil(() -> texts(home.getWindow().getDecorView(), new ArrayList<>()).containsAll(List.of("Hallway Thermostat", "Locks")));
     }
 
     @After
