@@ -153,9 +153,9 @@ class UsageDialogsTest {
         }
         val welcome = dialogAfter(null)
         welcome.findViewById<View>(R.id.textCTA).performClick()
-        // the dial spreads the day's usage, and so its demand charge, over its minutes
+        // the dial spreads the day's hours, and so its demand charge's hours 16 to 18, over their minutes
         SignedInStandIn.idleUntil { tab.realTimeChart.demandRateOverlay != null && withState(tab.brainStemUsageViewModel) { s -> s.usageScreen()?.bars?.any { b -> b.touBars.any { it.rateGroupId == 8 } } == true } }
-        assertEquals(DemandRateOverlay(0, 1439), tab.realTimeChart.demandRateOverlay)
+        assertEquals(DemandRateOverlay(960, 1139), tab.realTimeChart.demandRateOverlay)
 
         val dial = tab.dial
         val angle = Math.toRadians(-90 + 17.5 / 24 * 360)
@@ -164,7 +164,7 @@ class UsageDialogsTest {
         val charge = dialogAfter(welcome)
         // Dec 10 starts at hour 2400 of the readings
         val cost = Math.round((2416..2418).sumOf { values[it] } * 0.17 * 100) / 100.0
-        assertEquals("Your highest demand, from 12:00 AM to 12:00 AM, added a demand charge of $" + String.format("%.2f", cost) + ".",
+        assertEquals("Your highest demand, from 4:00 PM to 7:00 PM, added a demand charge of $" + String.format("%.2f", cost) + ".",
                 charge.text(R.id.textDemandRateDescription))
         charge.findViewById<View>(R.id.textDemandRateCTA).performClick()
         val web = shadowOf(home.get()).nextStartedActivity

@@ -217,9 +217,9 @@ class UsageTabTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { home = it }.get()
         val view = home.usageTab(FuelType.ELECTRICITY).requireView()
         val rtg = view.findViewById<RealTimeGraph>(R.id.realTimeChart)
-        // the stand-in's Dec 10, the stored day's usage spread over its 1440 minutes in watt-hours
-        val day = 1440 to listOf(sums("ElectricMeterAmi").last())
-        fun minutes() = rtg.wholeHomeFullData.toList().let { m -> m.size to m.map { Math.round(it.value) / 1000.0 }.distinct() }
+        // the stand-in's hourly readings of Dec 10, each over its 60 minutes in watt-hours
+        val day = sums("ElectricMeterAmi", DateTime(2026, 12, 10, 0, 0, DateTimeZone.UTC), 24) { plusHours(it) }.flatMap { h -> List(60) { h } }
+        fun minutes() = rtg.wholeHomeFullData.map { Math.round(it.value) / 1000.0 }
         assertEquals(day, settled(day, ::minutes))
         assertEquals(View.GONE, rtg.visibility)
 

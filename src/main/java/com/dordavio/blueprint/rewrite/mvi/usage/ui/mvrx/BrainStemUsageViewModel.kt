@@ -50,6 +50,7 @@ import com.dordavio.blueprint.rewrite.mvi.usage.domain.getEarliestUsageRecordTim
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.getThingTypes
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.getThingsFromDb
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.getUsageFromDbUseCase
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.getAggregateThingUsageUseCase
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.fillFromLatestUsage
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.hasAnyNegativeData
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.hasAnyNotNull
@@ -1097,7 +1098,9 @@ class BrainStemUsageViewModel(
             setState { copy(isAggregateSelectedForListUsage = true, isAggregate = false) }
             // Nothing is loaded when currentRequests has no value yet.
             state.currentRequests()?.let { requests ->
-                val disposable = repository.getUsageFromDbUseCase(requests.periodRequest)
+                // a day is split from its hours (from the network when not stored), as splitToMinutes expects
+                val disposable = (if (requests.periodRequest.interval != IntervalConstants.day) repository.getUsageFromDbUseCase(requests.periodRequest)
+                    else repository.getAggregateThingUsageUseCase(requests.periodRequest.copy(interval = IntervalConstants.hour), aggregateThingUuid = state.usageScreen()?.things?.wholeHome?.uuid.orEmpty()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ usage ->
