@@ -5,15 +5,19 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.airbnb.mvrx.withState
 import com.dordavio.blueprint.DordavioApp
 import com.dordavio.blueprint.HomeActivity
 import com.dordavio.blueprint.R
+import com.dordavio.blueprint.devices.ui.energybridge.EnergyBridgeLearnMoreActivity
 import com.dordavio.blueprint.rewrite.customer.CustomerDataUtil
 import com.dordavio.blueprint.rewrite.widgets.DemandRateOverlay
+import com.dordavio.blueprint.setup.device.energybridge.EbSetupActivity
 import com.dordavio.blueprint.subscription.activities.selection.view.SubscriptionPlanSelectionActivity
+import com.dordavio.blueprint.tools.SectionContainerActivity
 import com.dordavio.blueprint.tools.SignedInStandIn
 import com.dordavio.blueprint.web.WebViewActivity
 import com.google.gson.JsonArray
@@ -82,8 +86,13 @@ class UsageDialogsTest {
 
     private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** The meter has sent nothing for Dec 10 yet (its readings are hourly from Sep 1, UTC). */
+    /**
+     * The meter has sent nothing for Dec 10 yet (its readings are hourly from Sep 1, UTC). The app
+     * has seen stored usage on an earlier start: on a first start the tab judges the upsell while
+     * its gathering overlay still shows, and judges it again only on its next state.
+     */
     private fun noUsageToday(db: JsonObject) {
+        prefs.storeHasAnyHistoricalData(app, true)
         val values = db.getAsJsonArray("readings")[0].asJsonObject.getAsJsonArray("Values")
         for (hour in 100 * 24 until values.size()) values[hour] = JsonPrimitive(0)
     }
@@ -227,5 +236,48 @@ class UsageDialogsTest {
         assertEquals("pwly-blueprint://requesteb", shadowOf(home.get()).nextStartedActivity.dataString)
         delay.findViewById<View>(R.id.textGotItCBA).performClick()
         assertFalse(delay.isShowing)
+    }
+
+    /** pat.doe's Basic plan, the site's current one. */
+    private fun basic(db: JsonObject) = db.getAsJsonArray("accounts")[0].asJsonObject.getAsJsonArray("Sites")[0].asJsonObject
+            .getAsJsonArray("Subscriptions")[0].asJsonObject
+
+    @Test
+    fun aPlanWithABridgeStoreOrdersTheBridgeOnTheStoresPage() {
+        val tab = usageTab { db ->
+            noUsageToday(db)
+            basic(db).addProperty("ebStoreFrontUrl", "http://localhost:8080/bridge")
+        }
+        val request = tab.upsell().findViewById<TextView>(R.id.button36HourRequest)
+        assertEquals("Order energy bridge", request.text.toString())
+        request.performClick()
+        val shop = shadowOf(home.get()).nextStartedActivity
+        assertEquals(SectionContainerActivity::class.java.name, shop.component!!.className)
+        val page = Robolectric.buildActivity(SectionContainerActivity::class.java, shop).setup().visible().get()
+        SignedInStandIn.idleUntil { page.findViewById<WebView>(R.id.webview)?.let { shadowOf(it).lastLoadedUrl } != null }
+        assertEquals("http://localhost:8080/bridge?customerSiteId=2001&hasBridge=0", shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+    }
+
+    @Test
+    fun aRequestedBridgeIsSetUpAndWithoutPremiumTheDelayLinksToTheBridgesPage() {
+        val tab = usageTab { db ->
+            noUsageToday(db)
+            db.getAsJsonArray("accounts")[0].asJsonObject.getAsJsonArray("Sites")[0].asJsonObject.getAsJsonArray("AssetRequests")
+                    .add(JsonParser.parseString("""{"AssetRequestID": 1, "CustomerSiteID": 2001, "AssetTypeID": 0, "AssetRequestStatusID": 1}"""))
+            // no plan named Premium
+            db.getAsJsonArray("accounts")[0].asJsonObject.getAsJsonArray("Sites")[0].asJsonObject.getAsJsonArray("Subscriptions")
+                    .forEach { it.asJsonObject.addProperty("name", "Plan " + it.asJsonObject["id"]) }
+        }
+        val view = tab.upsell()
+        val request = view.findViewById<TextView>(R.id.button36HourRequest)
+        assertEquals("Setup energy bridge", request.text.toString())
+        request.performClick()
+        assertEquals(EbSetupActivity::class.java.name, shadowOf(home.get()).nextStartedActivity.component!!.className)
+
+        val welcome = dialogAfter(null)
+        welcome.findViewById<View>(R.id.textCTA).performClick()
+        view.findViewById<View>(R.id.text36HourUpsellDelay).performClick()
+        dialogAfter(welcome).findViewById<View>(R.id.textLearnMoreCTA).performClick()
+        assertEquals(EnergyBridgeLearnMoreActivity::class.java.name, shadowOf(home.get()).nextStartedActivity.component!!.className)
     }
 }
