@@ -1,6 +1,5 @@
 package com.dordavio.blueprint.devices.rules.scheduling;
 
-import static com.dordavio.blueprint.tools.SignedInStandIn.await;
 import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,19 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
-import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.devices.model.Thermostat;
 import com.dordavio.blueprint.devices.rules.RuleOperations;
 import com.dordavio.blueprint.devices.rules.nre.models.Rule;
 import com.dordavio.blueprint.devices.rules.scheduling.adapters.items.ComfortSettingItem;
 import com.dordavio.blueprint.devices.rules.scheduling.adapters.items.Item;
 import com.dordavio.blueprint.devices.rules.scheduling.defaults.thermostat.Schedules;
-import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
-import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.tools.MqttStandIn;
-import com.dordavio.blueprint.widget.navigation.NavigationTab;
-import com.google.android.gms.maps.model.LatLng;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,11 +56,7 @@ public class EditScheduleActivityTest {
     @Before
     public void start() throws Exception {
         mqtt = new MqttStandIn();
-        AppState.setCustomerId(mqtt.signedIn("0C:1C:57:00:00:42", true, false).getId());
-        await(PowerCore.apiClient().getServiceNetwork());
-        // the home zone, so that the bridge's device list is pulled without a geocoding
-        Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        home = mqtt.devicesTab("0C:1C:57:00:00:42", MqttStandIn::livePlan, "Hallway Thermostat");
     }
 
     @After
@@ -126,7 +116,6 @@ public class EditScheduleActivityTest {
 
     /** The typical-routine screen, from the weekly schedule of the thermostat's control screen. */
     private Activity routine() throws Exception {
-        home.getTabSwitcher().invoke(NavigationTab.DEVICES);
         Activity control = open(home, "Hallway Thermostat");
         until(() -> control.findViewById(R.id.weekly_schedule).hasOnClickListeners());
         control.findViewById(R.id.weekly_schedule).performClick();
