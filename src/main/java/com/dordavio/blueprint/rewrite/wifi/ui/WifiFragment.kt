@@ -58,6 +58,7 @@ class WifiFragment : Fragment(), WifiScanResultEpoxyModel.WifiScanResultSelected
             buttonConnect.setOnClickListener {
                 connectToWifi()
             }
+            findViewById<View>(R.id.buttonCancel).setOnClickListener { hideDialog() }
         }
         return view
     }

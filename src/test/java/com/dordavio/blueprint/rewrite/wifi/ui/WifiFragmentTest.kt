@@ -108,4 +108,24 @@ class WifiFragmentTest {
         idleUntil(30_000) { bridge.wifiStatus == "COMPLETED" }
         assertEquals("Guest" to "Sunny-Porch-9", bridge.ssid to bridge.password)
     }
+
+    /** Cancel in the password dialog closes it, as a tap outside it does. */
+    @Test
+    fun cancelClosesThePasswordDialog() {
+        val app = RuntimeEnvironment.getApplication()
+        val bridge = EnergyBridgeBle("0C:1C:57:00:00:07", -30, "EB0007", "04214c000000abc7", "83FED3407A939724", "1.3.0")
+        loadKoinModules(module(override = true) { single { Automater(get(), bridge, androidContext()) } })
+        shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setScanResults(listOf(ScanResult().apply { SSID = "Home" }))
+
+        val activity = Robolectric.buildActivity(AutomateActivity::class.java).setup().get()
+        activity.goToFragment(WifiFragment())
+        idleUntil { (activity.findViewById<RecyclerView?>(R.id.listWifiScanResults)?.childCount ?: 0) == 1 }
+        activity.findViewById<RecyclerView>(R.id.listWifiScanResults).getChildAt(0).performClick()
+        val dialog = activity.findViewById<View>(R.id.dialogPassword)
+        assertEquals(View.VISIBLE, dialog.visibility)
+
+        dialog.findViewById<View>(R.id.buttonCancel).performClick()
+        assertEquals(View.GONE, dialog.visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.overlayTint).visibility)
+    }
 }
