@@ -27,6 +27,7 @@ import com.dordavio.blueprint.commons.messaging.contract.Contracts
 import com.dordavio.blueprint.commons.messaging.monitor.rx.RxMessageMonitor
 import com.dordavio.blueprint.commons.rx.RxHelpers
 import com.dordavio.blueprint.databinding.ActivityHomeBinding
+import com.dordavio.blueprint.devices.ui.manager.DeviceManagerFragment
 import com.dordavio.blueprint.domain.customer.Site
 import com.dordavio.blueprint.domain.customer.assets.Asset
 import com.dordavio.blueprint.domain.customer.demandresponse.DemandResponseEvent
@@ -218,6 +219,8 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        // the pages read the link from the activity's intent, and handling it consumes it there
+        setIntent(intent)
         handleIntent(intent)
     }
 
@@ -742,13 +745,13 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
     }
 
     /**
-     * Does nothing when the tab is hidden or already current.
+     * Does nothing when the tab is hidden; an already current Devices page is bumped to handle the link.
      */
     val tabSwitcher: (NavigationTab) -> Unit = { tab ->
         if (NavigationTab.isTabVisible(tab)) {
             if (mBinding?.tabs?.currentTab != tab) {
                 mBinding?.tabs?.setCurrentItem(tab.position, true)
-            }
+            } else (findVisibleFragment() as? DeviceManagerFragment)?.onBump()
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.devices.model.DoorLock;
+import com.dordavio.blueprint.devices.ui.control.DeviceControlActivity;
 import com.dordavio.blueprint.devices.ui.settings.device.DoorLockSettingsActivity;
 import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
@@ -167,5 +169,18 @@ public class DeviceListTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> "Porch Lock".equals(bridge.call(() -> lock.display.get("name").getAsString())));
         assertEquals("Porch Lock", DordavioApp.getSite().getDevicesOfType(Type.DOOR_LOCK).get(0).getName());
+    }
+
+    /** A lights link that reaches the running home screen (one task) while it shows the Devices tab opens the lights. */
+    @Test
+    public void aLightsLinkOnTheShownDevicesTabOpensTheLights() throws Exception {
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        java.lang.reflect.Method onNewIntent = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
+        onNewIntent.setAccessible(true);
+        onNewIntent.invoke(home, new Intent(Intent.ACTION_VIEW, Uri.parse("pwly-blueprint://open-lights")));
+        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(DeviceControlActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Type.INDOOR_LIGHTING.getName(), opened.getStringExtra("device_type"));
     }
 }
