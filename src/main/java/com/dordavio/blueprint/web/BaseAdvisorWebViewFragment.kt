@@ -3,6 +3,7 @@ package com.dordavio.blueprint.web
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
@@ -23,6 +24,8 @@ abstract class BaseAdvisorWebViewFragment: BaseNavigationFragment(), WebFragment
     open fun showUpNavigation(show: Boolean) {}
     open fun showProgress(show: Boolean) {}
     open fun onRefreshPage() {}
+    /** A page's own client, set in place of the link-handling one; it ends the loading itself. */
+    open fun pageClient(): WebViewClient? = null
 
     /**
      * A null result is cached too, so first access must come after the fragment is attached to an
@@ -77,7 +80,7 @@ abstract class BaseAdvisorWebViewFragment: BaseNavigationFragment(), WebFragment
     override fun onPageEnter() {
         super.onPageEnter()
         // The client is set on every page enter, and reset on exit and on stop.
-        webView?.webViewClient = urlHandlingWebViewClient
+        webView?.webViewClient = pageClient() ?: urlHandlingWebViewClient
         webViewNavigation?.webViewImpl?.value = webView
         // Cleared on each enter so an earlier value does not carry over.
         webViewNavigation?.reloadAsBack?.value = false

@@ -5,11 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import androidx.databinding.DataBindingUtil
 import com.dordavio.blueprint.R
 import com.dordavio.blueprint.databinding.ActivityWebviewNoToolbarBinding
 import com.dordavio.blueprint.network.NetworkFeatureConfigWrapper
 import com.dordavio.blueprint.network.util.URLBuilder
+import com.dordavio.blueprint.web.clients.WebViewClients
 
 /**
  * A web page inside a screen that has its own toolbar: the page of a type (bill pay, outage map,
@@ -38,6 +40,24 @@ open class WebViewFragment : BaseAdvisorWebViewFragment() {
         val url = arguments?.getString(URL) ?: urlFor(type)
         if (url.isNullOrEmpty()) callback(null, IllegalStateException("No address for web page type $type"))
         else callback(url, null)
+    }
+
+    /** Bill pay signs in, the outage map gets its script, the bridge store hands on its "purchased" link. */
+    override fun pageClient(): WebViewClient? {
+        val c = context ?: return null
+        val v = webView ?: return null
+        return when (arguments?.getInt(TYPE, -1)) {
+            BILL_PAY -> object : WebViewClients.BillPayClient(c, v) {
+                override fun onPageFinished(view: WebView, url: String) { super.onPageFinished(view, url); onPageFinishedLoading() }
+            }
+            OUTAGE_MAP -> object : WebViewClients.OutageMapClient(c, v) {
+                override fun onPageFinished(view: WebView, url: String) { super.onPageFinished(view, url); onPageFinishedLoading() }
+            }
+            EB_PURCHASE -> object : WebViewClients.EbPurchaseClient(c, v) {
+                override fun onPageFinished(view: WebView, url: String) { super.onPageFinished(view, url); onPageFinishedLoading() }
+            }
+            else -> null
+        }
     }
 
     private fun urlFor(type: Int): String? = when (type) {
