@@ -659,8 +659,16 @@ public class ApiServer {
                     u.addProperty("timeStamp", java.time.LocalDateTime.ofEpochSecond(b.getAsJsonObject().get("d").getAsLong(), 0, ZoneOffset.UTC).format(f));
                     u.addProperty("totalUnit", units);
                     u.addProperty("cost", Math.round(units * db.getAsJsonObject("rates").get("PerUnit").getAsDouble() * 100) / 100.0);
-                    if (minutes <= 1440 && !"month".equals(granularity) && !"billingperiod".equals(granularity))
-                        u.add("costContainers", costContainers(siteId, type, b.getAsJsonObject().get("d").getAsLong(), minutes));
+                    if (minutes <= 1440 && !"month".equals(granularity) && !"billingperiod".equals(granularity)) {
+                        JsonArray containers = costContainers(site, type, b.getAsJsonObject().get("d").getAsLong(), minutes);
+                        u.add("costContainers", containers);
+                        // a site on a rate plan pays its groups' prices
+                        if (site.has("RatePlan")) {
+                            double cost = 0;
+                            for (JsonElement c : containers) cost += c.getAsJsonObject().get("cost").getAsDouble();
+                            u.addProperty("cost", Math.round(cost * 100) / 100.0);
+                        }
+                    }
                     usage.add(u);
                 }
                 thing.add("usage", usage);
@@ -733,38 +741,53 @@ public class ApiServer {
     }
 
     /**
-     * A bucket's usage in each rate group that has hours of the day ("Hours": [from, to), UTC), such
-     * as a demand charge, priced at the rate: a cost container each, for the groups whose hours the
-     * bucket meets.
+     * A bucket's usage in each rate group of the site's plan that has hours of the day ("Hours":
+     * [from, to), UTC, past midnight when to is the smaller), such as a demand charge or a
+     * time-of-use peak, priced at the group's rate: a cost container each, for the groups whose
+     * hours the bucket meets.
      */
-    private JsonArray costContainers(int siteId, String deviceType, long start, int minutes) {
+    private JsonArray costContainers(JsonObject site, String deviceType, long start, int minutes) {
         JsonArray out = new JsonArray();
+        int siteId = site.get("CustomerSiteID").getAsInt();
         for (JsonElement e : db.getAsJsonArray("rateGroups")) {
             JsonArray hours = e.getAsJsonObject().getAsJsonArray("Hours");
-            if (hours == null) continue;
+            if (hours == null || !onPlan(e.getAsJsonObject(), site)) continue;
+            int from = hours.get(0).getAsInt(), to = hours.get(1).getAsInt();
             double units = 0;
             boolean met = false;
             int step = Math.min(minutes, 60);
             for (long t = start; t < start + minutes * 60L; t += step * 60L) {
                 long hour = t / 3600 % 24;
-                if (hour < hours.get(0).getAsInt() || hour >= hours.get(1).getAsInt()) continue;
+                if (from < to ? hour < from || hour >= to : hour < from && hour >= to) continue;
                 met = true;
                 for (JsonElement h : aggregate(siteId, deviceType, t, step, 1)) units += h.getAsJsonObject().get("u").getAsDouble();
             }
             if (!met) continue;
             JsonObject c = new JsonObject();
             c.addProperty("totalUnit", Math.round(units * 1000) / 1000.0);
-            c.addProperty("cost", Math.round(units * db.getAsJsonObject("rates").get("PerUnit").getAsDouble() * 100) / 100.0);
+            c.addProperty("cost", Math.round(units * unitCost(e.getAsJsonObject()) * 100) / 100.0);
+            // each group's one interval type has the group's id
+            c.add("intervalTypeId", e.getAsJsonObject().get("id"));
             c.add("rateGroupingId", e.getAsJsonObject().get("id"));
             out.add(c);
         }
         return out;
     }
 
-    private JsonArray rateGroups(int serviceNetworkId) {
+    /** Rate groups of no plan are every site's; the others ("RatePlan", as "TimeOfUse") are the sites' on that plan. */
+    private static boolean onPlan(JsonObject group, JsonObject site) {
+        return !group.has("RatePlan") || group.get("RatePlan").equals(site.get("RatePlan"));
+    }
+
+    /** A group's own price ("UnitCost"), else the one rate. */
+    private double unitCost(JsonObject group) {
+        return group.has("UnitCost") ? group.get("UnitCost").getAsDouble() : db.getAsJsonObject("rates").get("PerUnit").getAsDouble();
+    }
+
+    private JsonArray rateGroups(int serviceNetworkId, JsonObject site) {
         JsonArray out = new JsonArray();
         for (JsonElement g : db.getAsJsonArray("rateGroups"))
-            if (g.getAsJsonObject().get("ServiceNetworkID").getAsInt() == serviceNetworkId) out.add(copyOf(g.getAsJsonObject(), "id", "name", "description", "colorCode"));
+            if (g.getAsJsonObject().get("ServiceNetworkID").getAsInt() == serviceNetworkId && onPlan(g.getAsJsonObject(), site)) out.add(g);
         return out;
     }
 
@@ -990,7 +1013,9 @@ public class ApiServer {
         on("POST", "/brainstem/metadata/rateGroups", true, r -> {
             JsonObject q = r.json().getAsJsonObject();
             if (!ownCustomer(r, q.get("customerId").getAsInt())) return error(403, "Not your customer.");
-            return ok(rateGroups(q.get("serviceNetworkId").getAsInt()));
+            JsonArray out = new JsonArray();
+            for (JsonElement g : rateGroups(q.get("serviceNetworkId").getAsInt(), primarySite(r.account))) out.add(copyOf(g.getAsJsonObject(), "id", "name", "description", "colorCode"));
+            return ok(out);
         });
         on("POST", "/brainstem/metadata/intervaltypes", true, r -> {
             JsonObject q = r.json().getAsJsonObject();
@@ -1005,12 +1030,24 @@ public class ApiServer {
                 period.addProperty("from", cycle.get("start").getAsString());
                 period.addProperty("to", cycle.get("end").getAsString().substring(0, 10) + "T23:59:59");
                 JsonArray types = new JsonArray();
-                for (JsonElement g : rateGroups(q.get("serviceNetworkId").getAsInt())) {
+                for (JsonElement g : rateGroups(q.get("serviceNetworkId").getAsInt(), primarySite(r.account))) {
                     JsonObject t = new JsonObject();
-                    t.addProperty("id", types.size() + 1);
+                    t.add("id", g.getAsJsonObject().get("id"));
                     t.add("groupingId", g.getAsJsonObject().get("id"));
-                    t.add("unitCost", db.getAsJsonObject("rates").get("PerUnit"));
+                    t.addProperty("unitCost", unitCost(g.getAsJsonObject()));
                     t.addProperty("severity", types.size() + 1);
+                    JsonArray hours = g.getAsJsonObject().getAsJsonArray("Hours");
+                    if (hours != null) {
+                        // its hours as the first and last minute of the day that they cover; hours past
+                        // midnight (as off-peak's) as the whole day, whose minutes the app gives to the
+                        // plan's narrower groups, of lower ids, first
+                        int from = hours.get(0).getAsInt(), to = hours.get(1).getAsInt();
+                        JsonObject a = new JsonObject();
+                        a.addProperty("start", from < to ? from * 60 : 0);
+                        a.addProperty("end", from < to ? to * 60 - 1 : 1439);
+                        a.addProperty("units", 1);
+                        t.add("applicability", a);
+                    }
                     types.add(t);
                 }
                 period.add("intervalTypes", types);

@@ -97,7 +97,7 @@ class CustomerDataUtil(
         val getRateGroupsSingle = repository.retrieveRateGroups(
             BrainStemRateGroupsRequest(
                 PowerCore.apiClient().serviceNetworkId, DordavioApp.currentCustomerId
-            )
+            ), true
         )
             .doOnSuccess {
                 Log.i("Fill Rate Groups::", "Success")

@@ -88,7 +88,8 @@ fun List<DomainUsage>.mapToAveraged24HourData(costContainers: List<DomainUsage.C
     val returnList = arrayListOf<HourlyAverageBar>()
     // Empty input, or a null total on the top item, falls back to 1.0.
     val MAX = maxByOrNull { it.totalUnit ?: 1.0 }?.totalUnit ?: 1.0
-    // The index is matched against inclusive applicability ranges, with missing bounds read as 0.
+    // The index (the minute of the day) is matched against inclusive applicability ranges, with
+    // missing bounds read as 0.
     forEachIndexed { i, usage ->
         returnList.add(
             HourlyAverageBar(
@@ -109,9 +110,8 @@ fun List<DomainUsage>.mapToAveraged24HourData(costContainers: List<DomainUsage.C
     }
 
     val groupedTime = returnList.groupBy {
-        // Subtracting a minute puts on-the-hour times in the previous hour: 14:00 goes to 13,
-        // 14:15 to 14.
-        val dateTime: DateTime = it.startTime.toDateTime().minusMinutes(1)
+        // each minute in the hour that it starts
+        val dateTime: DateTime = it.startTime.toDateTime()
         dateTime.hourOfDay
     }
 

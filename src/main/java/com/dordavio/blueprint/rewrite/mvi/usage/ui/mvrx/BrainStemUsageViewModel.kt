@@ -76,6 +76,7 @@ import com.dordavio.blueprint.rewrite.usage.usageToSpending
 import com.dordavio.blueprint.rewrite.usage.ui.epoxy.usage.UIYearOverYearComparison
 import com.dordavio.blueprint.rewrite.widgets.BarStack
 import com.dordavio.blueprint.rewrite.widgets.mapToRealTimeData
+import com.dordavio.blueprint.rewrite.widgets.mapToAveraged24HourData
 import com.dordavio.blueprint.stats.StatTracker
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -1112,7 +1113,10 @@ class BrainStemUsageViewModel(
                                 // Only the first aggregate-category entry of this fuel with a
                                 // non-empty list is used.
                                 val minutes = it.splitToMinutes(fuelType)
-                                setState { copy(aggregateDialData = Success(minutes), minuteSummationData = Success(MinuteSummationData(minutes, minutes.mapToRealTimeData()))) }
+                                // the time-of-use card's hours, priced by the whole home's rate groups
+                                val hours = if (!AppState.isTouCapable) emptyList() else minutes.mapToAveraged24HourData(
+                                    state.usageScreen()?.run { breakdownData[things.wholeHome]?.costContainers }.orEmpty())
+                                setState { copy(aggregateDialData = Success(minutes), minuteSummationData = Success(MinuteSummationData(minutes, minutes.mapToRealTimeData(), hours))) }
                             }
                     }, {
                         Log.e(TAG, it.message ?: "Error getting aggregate dial data")
