@@ -169,6 +169,7 @@ public class LauncherUtil {
 
                     Intent mainActivity = new Intent(context, HomeActivity.class);
                     mainActivity.putExtra("tab", NavigationTab.DEVICES.getPosition());
+                    mainActivity.putExtra(HomeActivity.EXTRA_SHORTCUT_ID, id);
                     // ShortcutInfo rejects intents without an action, so both intents get one.
                     mainActivity.setAction(Intent.ACTION_MAIN);
 
