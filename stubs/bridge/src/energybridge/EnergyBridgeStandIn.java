@@ -185,7 +185,9 @@ public class EnergyBridgeStandIn implements MqttCallback {
             JsonObject summation = new JsonObject();
             summation.addProperty("type", "minute");
             summation.addProperty("time", minuteStart);
-            summation.addProperty("local_time", Instant.ofEpochMilli(minuteStart).atZone(ZoneId.of(timezone)).toLocalDateTime().toString());
+            // with its seconds, as the app reads a usage time
+            summation.addProperty("local_time", Instant.ofEpochMilli(minuteStart).atZone(ZoneId.of(timezone)).toLocalDateTime()
+                    .format(java.time.format.DateTimeFormatter.ISO_LOCAL_DATE_TIME));
             summation.addProperty("value", minuteKwh);
             publish(prefix + "event/metering/summation/minute", summation);
             HaDevice plug = device(HaDevice.Kind.PLUG);

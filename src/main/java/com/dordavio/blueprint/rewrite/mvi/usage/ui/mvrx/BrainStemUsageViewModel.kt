@@ -1073,11 +1073,11 @@ class BrainStemUsageViewModel(
 
     /**
      * Stamps the event with the wall-clock time, for example "03:07 pm", lower-cased in the
-     * default locale.
+     * default locale, and puts its reading on today's dial (LiveMinuteSummationReducer).
      */
     private fun handleLiveMinuteSummationEvent(liveMinuteSummationEvent: LiveMinuteSummationEvent) {
         setState {
-            copy(
+            LiveMinuteSummationReducer(liveMinuteSummationEvent)(copy(
                 dialData = Success(
                     UsageDialData(
                         dataTime = DateTime.now().toString(java.lang.String.format("%s %s", "hh:mm", "a"))
@@ -1085,7 +1085,7 @@ class BrainStemUsageViewModel(
                         liveUsageSummationEvent = liveMinuteSummationEvent
                     )
                 )
-            )
+            ))
         }
     }
 

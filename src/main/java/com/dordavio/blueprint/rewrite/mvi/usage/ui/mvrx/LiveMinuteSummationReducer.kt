@@ -13,27 +13,27 @@ open class LiveMinuteSummationReducer(
 ) : (UsageScreenState) -> UsageScreenState {
 
     override fun invoke(state: UsageScreenState): UsageScreenState {
-        // Acts only once the screen, the requests and the dial data have all loaded. Otherwise the
+        // Acts only once the screen, the requests and the dial's minutes have all loaded. Otherwise the
         // state is returned unchanged.
         return if (state.usageScreen is Success
                 && state.currentRequests is Success
-                && state.dialData is Success
+                && state.minuteSummationData is Success
         ) {
             val currentRequests = state.currentRequests.invoke()
             // Live readings belong only to a period that starts today.
             if (currentRequests.periodRequest.startDate.toDateTime().isToday()) {
-                // The index is the minute of the day, for example 14:30 gives 870. dialData must
+                // The index is the minute of the day, for example 14:30 gives 870. The dial's list must
                 // hold at least that many plus one entries, or the set throws.
                 val minuteOfDay = liveMinuteSummationEvent.usage.startTime.toDateTime().minuteOfDay
 
                 // A copy is edited so the list held by the current state is never changed in
                 // place.
-                val dialDataList = state.dialData.invoke().toMutableList() // want mutable
+                val dialDataList = state.minuteSummationData.invoke().dialData.toMutableList() // want mutable
 
                 dialDataList[minuteOfDay] = liveMinuteSummationEvent.usage
 
                 state.copy(
-                        dialData = Success(dialDataList)
+                        minuteSummationData = Success(state.minuteSummationData.invoke().copy(dialData = dialDataList))
                 )
             } else {
                 state.copy()
