@@ -21,6 +21,7 @@ class CommandResponseSingle extends Single<RxMqtt.Response> {
             // One listener handles both responses and errors. It is registered before transact so
             // that no reply can come in before a listener exists.
             Listener listener = new Listener(subscriber, command);
+            subscriber.add(listener);
             command.onResponse(listener);
             command.onError(listener);
             command.transact(topic);
