@@ -27,6 +27,8 @@ public class HaDevice {
     int requestedKeys;
     boolean wholeHomeMeter;
     public boolean drEligible;
+    // the Z-Wave manufacturer and product ids it reports (by default Aeotec's, product = node id)
+    public int manufacturerId = 0x86, productId;
 
     // switches: level 0..99 (binary switches use 0 or 99)
     int level;
@@ -50,6 +52,7 @@ public class HaDevice {
         this.kind = kind;
         this.uuid = UUID.nameUUIDFromBytes((bridgeUuid + "/" + nodeId).getBytes()).toString();
         this.nodeId = nodeId;
+        productId = nodeId;
         this.ratedWatts = ratedWatts;
         category = kind == Kind.GAS_AMR ? "amr" : "zwave";
         display.addProperty("name", name);
@@ -123,8 +126,8 @@ public class HaDevice {
         json.addProperty("nodeId", nodeId);
         json.addProperty("primaryType", primaryType());
         json.addProperty("category", category);
-        json.addProperty("manufacturerId", 0x86);
-        json.addProperty("productId", nodeId);
+        json.addProperty("manufacturerId", manufacturerId);
+        json.addProperty("productId", productId);
         json.addProperty("productTypeId", 3);
         json.addProperty("networkState", 15);
         json.addProperty("listening", kind != Kind.WATER_SENSOR);

@@ -30,8 +30,8 @@ import rx.Single;
 
 /**
  * The app's MQTT client against a real mosquitto and the energy-bridge stand-in (MqttStandIn):
- * requests are matched to their answers, errors and silence fail the command, and the bridge's
- * publishes reach the app.
+ * requests are matched to their answers, errors and silence fail the command, an unsubscribed
+ * request is finished, and the bridge's publishes reach the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -116,6 +116,16 @@ public class MqttBrokerTest {
         assertTrue(((Throwable) answer).getMessage(), ((Throwable) answer).getMessage().contains("timed out"));
         // the command's own timeout plus the 4 s allowance
         assertTrue(System.currentTimeMillis() - start >= 4_000);
+    }
+
+    @Test
+    public void aRequestUnsubscribedBeforeItsAnswerIsFinished() throws Exception {
+        bridge.stop();
+        String topic = MqttTopics.Request.CurrentWifi.deriveUrl(null);
+        MqttCommand command = new MqttCommand(topic);
+        RxMqtt.fromCommand(topic, command).subscribe(answer -> { }, error -> { }).unsubscribe();
+        // its payload and time-out released at once, not when the time-out fires
+        assertEquals(0, command.getBytes().length);
     }
 
     @Test

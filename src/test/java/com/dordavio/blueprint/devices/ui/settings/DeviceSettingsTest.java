@@ -43,6 +43,7 @@ import com.dordavio.blueprint.devices.ui.settings.device.PlugSettingsActivity;
 import com.dordavio.blueprint.devices.ui.settings.device.dordavio.thermostat.setup.ui.ThermostatSetupActivity;
 import com.dordavio.blueprint.devices.ui.settings.device.demandresponse.view.ApplianceInclusionActivity;
 import com.dordavio.blueprint.devices.ui.settings.items.Item;
+import com.dordavio.blueprint.mqttdevices.device.abstraction.zwave.parameters.thermostat.remotec.ZTS110;
 import com.dordavio.blueprint.tools.MqttStandIn;
 import com.dordavio.blueprint.widget.button.DeviceStateButton;
 import com.dordavio.blueprint.widget.navigation.NavigationTab;
@@ -73,7 +74,8 @@ import org.robolectric.shadows.ShadowToast;
  * A device's settings screens reached from the Devices tab (MqttStandIn, on the live-usage plan that
  * the test sets on the API stand-in): icon, group, removal, node information, inclusion in
  * demand-response events, a Z-Wave parameter, cleared metering history, smart actions and a
- * thermostat's auxiliary heat, each as the bridge stand-in takes it, and the appliances included in events.
+ * thermostat's auxiliary heat, each as the bridge stand-in takes it, a thermostat's temperature-units sheet, and the
+ * appliances included in events.
  */
 @RunWith(RobolectricTestRunner.class)
 // a screen tall enough for every row of the settings and groups lists
@@ -274,6 +276,36 @@ public class DeviceSettingsTest {
         setup.findViewById(R.id.cta).performClick();
         until(() -> bridge.call(() -> "Upstairs Thermostat".equals(thermostat.display.get("name").getAsString())) && setup.isFinishing());
         assertEquals(TypicalSchedulingActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRemotecThermostatsTemperatureUnitsRowOpensTheUnitsSheet() throws Exception {
+        HaDevice thermostat = bridge.device(HaDevice.Kind.THERMOSTAT);
+        UUID uuid = UUID.fromString(thermostat.getUuid());
+        // a Remotec ZTS110 holding each of its parameters (the scale in Fahrenheit), as the Devices tab's refresh pulls it
+        bridge.call(() -> {
+            thermostat.manufacturerId = 0x5254;
+            thermostat.productId = 32817;
+            for (ZTS110 parameter : ZTS110.values())
+                thermostat.configuration.put(parameter.getCapability().getNumber(), new int[]{parameter.getCapability().getSize(), 0});
+            return null;
+        });
+        DordavioApp.getSite().pullDeviceList();
+        until(() -> DordavioApp.getSite().getDeviceWithUuid(uuid).supportsConfigurationChange());
+        Activity control = open(home, "Hallway Thermostat");
+        until(() -> ((Toolbar) control.findViewById(R.id.toolbar)).getMenu().findItem(R.id.settings) != null);
+        ((Toolbar) control.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.settings, 0);
+        Activity settings = started(started(control));
+        until(() -> find(settings.getWindow().getDecorView(), "Thermostat Display Configuration") != null);
+        Activity display = open(settings, "Thermostat Display Configuration");
+        until(() -> find(display.getWindow().getDecorView(), "Temperature Units") != null);
+        View row = find(display.getWindow().getDecorView(), "Temperature Units");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        until(() -> texts(sheet, new ArrayList<>()).size() == 3);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of("Temperature units on thermostat", "Celsius", "Fahrenheit"), texts(sheet, new ArrayList<>()));
     }
 
     @Test

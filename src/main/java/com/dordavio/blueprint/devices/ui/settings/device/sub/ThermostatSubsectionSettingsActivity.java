@@ -800,7 +800,7 @@ public class ThermostatSubsectionSettingsActivity extends CustomerAwareActivity 
         } else {
             hasBeenHandled = false;
         }
-        return hasBeenHandled || onSettingClicked(setting);
+        return hasBeenHandled;
     }
 
     @Override
