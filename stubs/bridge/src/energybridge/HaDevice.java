@@ -25,7 +25,7 @@ public class HaDevice {
     String category;
     String mac, installCode, dsk;
     int requestedKeys;
-    boolean wholeHomeMeter;
+    public boolean wholeHomeMeter;
     public boolean drEligible;
     // the Z-Wave manufacturer and product ids it reports (by default Aeotec's, product = node id)
     public int manufacturerId = 0x86, productId;

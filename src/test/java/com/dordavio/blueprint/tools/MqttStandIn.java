@@ -124,6 +124,9 @@ public final class MqttStandIn {
      * of the bridge's device list.
      */
     public HomeActivity devicesTab(String mac, Consumer<JsonObject> change, String... rows) throws Exception {
+        // a connection that an earlier class's late certificate fetch made to its bridge would be reused
+        MqttManager.sharedManager().disconnect(true);
+        idleUntil(5_000, () -> !MqttManager.sharedManager().isConnected());
         signedIn(mac, change, false);
         Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
