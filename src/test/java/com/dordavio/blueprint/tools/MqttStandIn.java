@@ -82,7 +82,10 @@ public final class MqttStandIn {
     }
 
     /** The app's broker setting at the TLS port, with the network up. */
-    public MqttStandIn tls() {
+    public MqttStandIn tls() throws Exception {
+        // a connection that an earlier class's late certificate fetch made to its bridge would be reused
+        MqttManager.sharedManager().disconnect(true);
+        idleUntil(5_000, () -> !MqttManager.sharedManager().isConnected());
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("mqtt_broker_env", "127.0.0.1:" + TLS_PORT).commit();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -124,9 +127,6 @@ public final class MqttStandIn {
      * of the bridge's device list.
      */
     public HomeActivity devicesTab(String mac, Consumer<JsonObject> change, String... rows) throws Exception {
-        // a connection that an earlier class's late certificate fetch made to its bridge would be reused
-        MqttManager.sharedManager().disconnect(true);
-        idleUntil(5_000, () -> !MqttManager.sharedManager().isConnected());
         signedIn(mac, change, false);
         Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
