@@ -222,8 +222,6 @@ public class CheckStatusFragment extends BaseSetupFragment implements View.OnCli
         if (mDemandSubscription != null && !mDemandSubscription.isUnsubscribed()) {
             mDemandSubscription.unsubscribe();
         }
-
-        finish(true);
     }
 
     private void updateEnergyBridgeStatus(EnergyBridgeUpdate bridgeUpdate) {
