@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.texts;
 import static com.dordavio.blueprint.tools.SignedInStandIn.await;
 import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.net.wifi.WifiManager;
@@ -43,23 +46,29 @@ import com.dordavio.blueprint.network.PowerCoreApiClient;
 import com.dordavio.blueprint.setup.pages.Page;
 import com.dordavio.blueprint.tools.MqttStandIn;
 import com.dordavio.blueprint.tools.SignedInStandIn;
+import com.dordavio.blueprint.widget.navigation.NavigationTab;
 import com.dordavio.blueprint.widgetsnew.wifi.WifiDialog;
 import com.google.gson.JsonObject;
 
+import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -70,16 +79,18 @@ import io.reactivex.subjects.Subject;
 
 /**
  * A full bridge setup over Bluetooth, started through the setup screen's own intent, against the
- * API stand-in and the bridge stand-in: each page's own action moves to the next page. Once
- * registered, the app reaches the bridge through its TLS connection to mosquitto (MqttStandIn),
- * and the bridge's first live demand confirms the meter bind.
+ * API stand-in and the bridge stand-in: each page's own action, tapped as a user taps it, moves to
+ * the next page. Once registered, the app reaches the bridge through its TLS connection to mosquitto
+ * (MqttStandIn), and the bridge's first live demand confirms the meter bind.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class EbSetupActivityTest {
     private MqttStandIn mqtt;
     private ApiServer server;
     private EnergyBridgeBle bridge;
     private EnergyBridgeLan lan;
+    private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
@@ -89,6 +100,8 @@ public class EbSetupActivityTest {
         EndpointHelper.saveEnvironment(app, "http://127.0.0.1:" + server.port());
         PowerCoreApiClient client = PowerCoreApiClient.create(app);
         AppState.apiClient = client;
+        // the service network that the launch loads first
+        await(client.getServiceNetwork());
         LoginModel login = new LoginModel("pat.doe@example.com", "Sunny-Day-42");
         CustomerLookupData lookup = await(ApiClientRx.lookup(login, client));
         String token = await(ApiClientRx.invalidateAuthToken(login, client));
@@ -110,6 +123,7 @@ public class EbSetupActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        if (home != null) KoinJavaComponent.get(MqttAndroidClient.class).disconnect();
         mqtt.stop();
         if (lan != null) lan.stop();
         ShadowBluetoothAdapter.setIsBluetoothSupported(true);
@@ -127,8 +141,35 @@ public class EbSetupActivityTest {
     }
 
     private static void press(Page page) {
-        View button = page.getFragment().getView().findViewById(R.id.action_button);
-        button.performClick();
+        tap(page.getFragment().getView().findViewById(R.id.action_button));
+    }
+
+    /** A user's tap: on a view that is shown and has an area on the window (not on a page beside the one in view). */
+    private static void tap(View view) {
+        Rect area = new Rect();
+        idleUntil(() -> view.isShown() && view.getGlobalVisibleRect(area) && !area.isEmpty());
+        assertTrue(view + " is not on the screen", view.isShown() && view.getGlobalVisibleRect(area) && !area.isEmpty());
+        view.performClick();
+    }
+
+    /** The completion page waits for the person to go on, to the home screen whose Devices page lists the bridge. */
+    private void devicesPageShowsTheBridge(EbSetupActivity activity) {
+        idleUntil(2_000, activity::isFinishing);
+        assertEquals(Page.COMPLETE, shown(activity));
+        assertFalse(activity.isFinishing());
+        press(Page.COMPLETE);
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        // the host binds the Paho service that the home screen's own connection talks to
+        MqttService service = Robolectric.setupService(MqttService.class);
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity.getApplication(), MqttService.class), service.onBind(new Intent()));
+        home = Robolectric.buildActivity(HomeActivity.class, next).setup().visible().get();
+        home.getTabSwitcher().invoke(NavigationTab.DEVICES);
+        View root = home.getWindow().getDecorView();
+        idleUntil(() -> texts(root, new ArrayList<>()).contains("Energy bridge"));
+        assertTrue(texts(root, new ArrayList<>()).toString(), texts(root, new ArrayList<>()).contains("Energy bridge"));
     }
 
     @Test
@@ -154,26 +195,25 @@ public class EbSetupActivityTest {
             activity.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
             return networks.getAdapter() != null;
         });
-        networks.measure(0, 0);
-        networks.layout(0, 0, 1000, 2000);
+        idleUntil(() -> networks.getLayoutManager().findViewByPosition(0) != null);
         View home = networks.getLayoutManager().findViewByPosition(0);
         assertEquals("HomeNet", ((TextView) home.findViewById(R.id.ssid)).getText().toString());
-        home.performClick();
+        tap(home);
         WifiDialog dialog = (WifiDialog) ShadowDialog.getLatestDialog();
         EditText password = findPassword(dialog.getWindow().getDecorView());
         password.setText("correct horse");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TextView next = Page.WIFI.getFragment().getView().findViewById(R.id.action_button);
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         idleUntil(() -> "correct horse".equals(bridge.getPassword()));
         assertEquals("HomeNet", bridge.getSsid());
         assertEquals("correct horse", bridge.getPassword());
 
-        // The site has a smart meter: the bridge is bound to it next, with the account's credentials; the
-        // next step goes once the page has read that the bridge joined (the button itself stays hidden here)
-        idleUntil(() -> {
-            next.performClick();
-            return shown(activity) == Page.BIND;
-        });
+        // once the page has read that the bridge joined, it says so and shows its next step: the site
+        // has a smart meter, so the bridge is bound to it next, with the account's credentials
+        TextView status = Page.WIFI.getFragment().getView().findViewById(R.id.status);
+        idleUntil(30_000, () -> "Connected to HomeNet network".equals(status.getText().toString()));
+        assertEquals("Connected to HomeNet network", status.getText().toString());
+        press(Page.WIFI);
+        idleUntil(() -> shown(activity) == Page.BIND);
         assertEquals(Page.BIND, shown(activity));
         press(Page.BIND);
         idleUntil(() -> shown(activity) == Page.CHECK_STATUS);
@@ -183,17 +223,11 @@ public class EbSetupActivityTest {
         // bound to the meter, the bridge (with the identity it was given) publishes its demand: the
         // first live demand over the app's own connection shows that the bind took
         mqtt.join(DordavioApp.getEnergyBridge().getUuid());
-        idleUntil(() -> shown(activity) == Page.COMPLETE);
+        idleUntil(45_000, () -> shown(activity) == Page.COMPLETE);
         assertEquals(Page.COMPLETE, shown(activity));
         idleUntil(() -> bindStatus() == 8);
         assertEquals(8, bindStatus());
-        // the page waits for the person to go on
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Page.COMPLETE, shown(activity));
-        assertFalse(activity.isFinishing());
-        press(Page.COMPLETE);
-        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+        devicesPageShowsTheBridge(activity);
     }
 
     /** Welcome to the Bluetooth page, where the bridge is tapped, read and registered. */
@@ -276,16 +310,18 @@ public class EbSetupActivityTest {
                 .get(0).getAsJsonObject().getAsJsonObject("EnergyBridge");
         assertEquals(registered.get("Uuid").getAsString(), lan.getIdentity());
         assertEquals(3, bindStatus());
+        // with its identity the bridge joins the broker, and stays online while it is bound
+        mqtt.join(registered.get("Uuid").getAsString());
         press(Page.CONNECT_ACCOUNT);
         idleUntil(() -> shown(activity) == Page.BIND);
         assertEquals(Page.BIND, shown(activity));
 
-        // bound to the meter, the bridge's first live demand confirms the bind
+        // bound to the meter, the bridge's next live demand confirms the bind
         press(Page.BIND);
         idleUntil(() -> shown(activity) == Page.CHECK_STATUS);
-        mqtt.join(registered.get("Uuid").getAsString());
-        idleUntil(() -> shown(activity) == Page.COMPLETE);
+        idleUntil(45_000, () -> shown(activity) == Page.COMPLETE);
         assertEquals(Page.COMPLETE, shown(activity));
+        devicesPageShowsTheBridge(activity);
     }
 
     @Test
@@ -301,11 +337,10 @@ public class EbSetupActivityTest {
             activity.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
             return networks.getAdapter() != null;
         });
-        networks.measure(0, 0);
-        networks.layout(0, 0, 1000, 2000);
+        idleUntil(() -> networks.getLayoutManager().findViewByPosition(networks.getAdapter().getItemCount() - 1) != null);
         View wired = networks.getLayoutManager().findViewByPosition(networks.getAdapter().getItemCount() - 1);
         assertEquals("Continue with wired connection", ((TextView) wired.findViewById(R.id.ssid)).getText().toString());
-        wired.performClick();
+        tap(wired);
         idleUntil(() -> shown(activity) == Page.DISCONNECT_ETH && !bridge.getResets().isEmpty());
         assertEquals(Page.DISCONNECT_ETH, shown(activity));
         assertEquals(Arrays.asList("wifi"), bridge.getResets());
