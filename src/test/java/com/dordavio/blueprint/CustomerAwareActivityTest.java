@@ -21,6 +21,8 @@ import com.dordavio.blueprint.widget.navigation.NavigationTab;
 import com.dordavio.blueprint.widget.navigation.NavigationTabLayout;
 import com.google.gson.JsonObject;
 
+import java.util.Locale;
+
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.junit.After;
@@ -62,7 +64,12 @@ public class CustomerAwareActivityTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(alert);
         assertTrue(alert.isShowing());
-        assertEquals("Peak demand notification", shadowOf(alert).getTitle().toString());
+        assertEquals("Peak demand alert", shadowOf(alert).getTitle().toString());
+        // the message names the event's day and times as this device's clock shows them
+        DateTime local = start.withZone(DateTimeZone.getDefault());
+        assertEquals("On " + local.toString("EEEE") + " from " + local.toString("h:mm aa", Locale.US) + " to "
+                + local.plusHours(4).toString("h:mm aa", Locale.US) + ", Home energy insight expects peak demand."
+                + " Use less energy then to save.", shadowOf(alert).getMessage().toString());
 
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

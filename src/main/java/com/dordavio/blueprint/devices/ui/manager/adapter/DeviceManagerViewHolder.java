@@ -436,7 +436,7 @@ public class DeviceManagerViewHolder {
                             } else {
                                 units = TemperatureUnits.FAHRENHEIT;
                             }
-                            String symbol = units.getSymbol();
+                            String symbol = units.getDescriptionIdentifer();
                             double newCoolSetpoint = this.stat.isCelsius() ? NumberUtil.roundToHalf(currentActiveCoolSP)
                                     : Math.round(currentActiveCoolSP);
                             String formatString = this.context.getString(R.string.temp_with_degree_decimal);
@@ -459,7 +459,7 @@ public class DeviceManagerViewHolder {
                             } else {
                                 units = TemperatureUnits.FAHRENHEIT;
                             }
-                            String symbol = units.getSymbol();
+                            String symbol = units.getDescriptionIdentifer();
                             double newCoolSetpoint = this.stat.isCelsius() ? NumberUtil.roundToHalf(currentActiveCoolSP)
                                     : Math.round(currentActiveCoolSP);
                             String formatString = this.context.getString(R.string.temp_with_degree_decimal);
@@ -482,7 +482,7 @@ public class DeviceManagerViewHolder {
                             } else {
                                 units = TemperatureUnits.FAHRENHEIT;
                             }
-                            String symbol = units.getSymbol();
+                            String symbol = units.getDescriptionIdentifer();
                             double newHeatSetpoint = this.stat.isCelsius() ? NumberUtil.roundToHalf(currentActiveHeatSP)
                                     : Math.round(currentActiveHeatSP);
                             String formatString = this.context.getString(R.string.temp_with_degree_decimal);
@@ -508,7 +508,7 @@ public class DeviceManagerViewHolder {
                             } else {
                                 units = TemperatureUnits.FAHRENHEIT;
                             }
-                            String symbol = units.getSymbol();
+                            String symbol = units.getDescriptionIdentifer();
                             double newHeatSetpoint = this.stat.isCelsius() ? NumberUtil.roundToHalf(currentActiveHeatSP)
                                     : Math.round(currentActiveHeatSP);
                             String formatString = this.context.getString(R.string.temp_with_degree_decimal);
