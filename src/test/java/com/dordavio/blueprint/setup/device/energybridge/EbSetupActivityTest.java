@@ -95,6 +95,8 @@ public class EbSetupActivityTest {
     @Before
     public void setUp() throws Exception {
         mqtt = new MqttStandIn().tls();
+        // on the live-usage plan: the bind is confirmed by the bridge's live demand, which the app takes
+        // in only on a plan with real time (the Basic plan has none)
         server = SignedInStandIn.apiServer(MqttStandIn::livePlan);
         DordavioApp app = (DordavioApp) RuntimeEnvironment.getApplication();
         EndpointHelper.saveEnvironment(app, "http://127.0.0.1:" + server.port());
