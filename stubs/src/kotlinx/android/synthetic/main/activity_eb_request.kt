@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dordavio.blueprint.R
+import com.dordavio.blueprint.widget.CheckableTextView
 import com.dordavio.blueprint.widget.CodeValidationTextEntryView
 import com.dordavio.blueprint.widget.StateProvinceSelector
 import com.dordavio.blueprint.widget.TermsAndConditionAgreementTextView
@@ -37,7 +38,7 @@ val Activity.editCity: AppCompatEditText get() = findViewById(R.id.editCity)
 val Activity.editState: StateProvinceSelector get() = findViewById(R.id.editState)
 val Activity.editZipcode: AppCompatEditText get() = findViewById(R.id.editZipcode)
 val Activity.save: AppCompatButton get() = findViewById(R.id.save)
-internal val Activity.alreadyHaveBridge: TermsAndConditionAgreementTextView get() = findViewById(R.id.alreadyHaveBridge)
+internal val Activity.alreadyHaveBridge: CheckableTextView get() = findViewById(R.id.alreadyHaveBridge)
 val Activity.addressSummaryEdit: LinearLayout get() = findViewById(R.id.addressSummaryEdit)
 val Activity.address: TextView get() = findViewById(R.id.address)
 val Activity.edit: AppCompatButton get() = findViewById(R.id.edit)

@@ -23,7 +23,7 @@ public abstract class EbRequestDeliverySummaryBinding extends ViewDataBinding {
   public final android.widget.LinearLayout addressSummaryEdit;
 
   @NonNull
-  public final com.dordavio.blueprint.widget.TermsAndConditionAgreementTextView alreadyHaveBridge;
+  public final com.dordavio.blueprint.widget.CheckableTextView alreadyHaveBridge;
 
   @NonNull
   public final androidx.appcompat.widget.AppCompatButton edit;
@@ -37,7 +37,7 @@ public abstract class EbRequestDeliverySummaryBinding extends ViewDataBinding {
   protected EbRequestDeliverySummaryBinding(Object _bindingComponent, View _root, int _localFieldCount,
       android.widget.TextView address,
       android.widget.LinearLayout addressSummaryEdit,
-      com.dordavio.blueprint.widget.TermsAndConditionAgreementTextView alreadyHaveBridge,
+      com.dordavio.blueprint.widget.CheckableTextView alreadyHaveBridge,
       androidx.appcompat.widget.AppCompatButton edit,
       androidx.appcompat.widget.AppCompatButton learnMore) {
     super(_bindingComponent, _root, _localFieldCount);

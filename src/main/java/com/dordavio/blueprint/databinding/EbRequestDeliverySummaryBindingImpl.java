@@ -39,7 +39,7 @@ public class EbRequestDeliverySummaryBindingImpl extends EbRequestDeliverySummar
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[3]
             , (android.widget.LinearLayout) bindings[2]
-            , (com.dordavio.blueprint.widget.TermsAndConditionAgreementTextView) bindings[1]
+            , (com.dordavio.blueprint.widget.CheckableTextView) bindings[1]
             , (androidx.appcompat.widget.AppCompatButton) bindings[4]
             , (androidx.appcompat.widget.AppCompatButton) bindings[5]
             );

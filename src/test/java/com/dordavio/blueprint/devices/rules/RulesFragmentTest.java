@@ -101,7 +101,7 @@ public class RulesFragmentTest {
         // the list fades out for its "none" header
         until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return bridge.call(bridge.rules::isEmpty) && !shown().contains(NAME) && shown().contains("None setup yet");
+            return bridge.call(bridge.rules::isEmpty) && !shown().contains(NAME) && shown().contains("No rules set up yet");
         });
         assertTrue(bridge.call(bridge.rules::isEmpty));
         assertFalse(shown().contains(NAME));

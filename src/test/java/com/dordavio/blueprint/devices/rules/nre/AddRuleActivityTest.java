@@ -125,7 +125,7 @@ public class AddRuleActivityTest {
         tap(screen, "Day and time");
         saveCard(screen);
         add(screen, R.id.actions_recycler_view);
-        tap(screen, "Light control");
+        tap(screen, "Lights & switches");
         tap(screen, "Living Room Light");
         screen.findViewById(R.id.turn_on_button).performClick();
         saveCard(screen);

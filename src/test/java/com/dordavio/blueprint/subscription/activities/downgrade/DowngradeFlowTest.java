@@ -112,7 +112,8 @@ public class DowngradeFlowTest {
         confirmation.findViewById(R.id.continue_flow).performClick();
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(confirmation.getString(R.string.support_downgrade_preload_message), chat.getStringExtra(ChatActivity.PRELOAD_MESSAGE));
+        assertEquals(confirmation.getString(R.string.support_downgrade_preload_message, "Basic", "My current plan is too expensive"),
+                chat.getStringExtra(ChatActivity.PRELOAD_MESSAGE));
         assertEquals("active", status(2));
     }
 }

@@ -140,7 +140,7 @@ class UsageDialogsTest {
         view.findViewById<View>(R.id.weatherPlaceholder).performClick()
         view.findViewById<View>(R.id.tv_period_bill).performClick()
         val noWeather = dialogAfter(welcome)
-        assertEquals("No weather for bill \uD83D\uDD2E", noWeather.text(R.id.textBillTabNoWeatherTitle))
+        assertEquals("No weather data for this bill \uD83D\uDD2E", noWeather.text(R.id.textBillTabNoWeatherTitle))
         noWeather.findViewById<View>(R.id.textCTA).performClick()
         assertFalse(noWeather.isShowing)
 

@@ -146,7 +146,7 @@ class EnergyBridgeRequestSetupCardView : BaseCardView() {
                     val mapOfStrings = ctx.formattedStrings
                     // The cast throws if the map has no entry for this key or holds another type.
                     val fString = mapOfStrings[R.string.eb_request_card_upgrade_summary] as FormattedString
-                    status.text = fString(arrayOf(sub.name.toString()))
+                    status.text = fString(*arrayOf(sub.name.toString()))
                 }
             }
         } ?: mBinding?.ebCardStatus?.invisible()
@@ -175,7 +175,7 @@ class EnergyBridgeRequestSetupCardView : BaseCardView() {
                     mBinding?.ebCardStatus?.let { status ->
                         val mapOfStrings = ctx.formattedStrings
                         val fString = mapOfStrings[R.string.eb_request_card_upgrade_trial_summary] as FormattedString
-                        status.text = fString(arrayOf(days.toString()))
+                        status.text = fString(*arrayOf(days.toString()))
                     }
                 } else {
                     mBinding?.ebCardStatus?.invisible()
