@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +29,7 @@ import com.dordavio.blueprint.rewrite.mvi.budget.ui.SetUsageTargetActivity;
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.FuelType;
 import com.dordavio.blueprint.rewrite.mvi.usage.ui.UsageFragment;
 import com.dordavio.blueprint.settings.SettingsActivity;
+import com.dordavio.blueprint.tools.MqttStandIn;
 import com.dordavio.blueprint.web.CoachingNavigationWebViewFragment;
 import com.dordavio.blueprint.web.bce.BceNavigationWebViewFragment;
 import com.dordavio.blueprint.widget.navigation.NavigationTab;
@@ -49,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * The home screen of pat.doe (an electric and a gas meter; a second site added to this run's copy of the
@@ -162,6 +167,50 @@ public class HomeActivityTest {
         Fragment usage = tap(home, NavigationTab.ELEC_USAGE);
         assertTrue(usage instanceof UsageFragment);
         assertEquals(FuelType.ELECTRICITY.getValue(), usage.getArguments().getInt("fuelTypeId"));
+    }
+
+    /** On a phone, the tab bar, the usage tab's period tabs, dial and first card, the device rows and the More rows have room. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void onAPhoneEachTabsViewsHaveRoomOnTheWindow() throws Exception {
+        MqttStandIn mqtt = new MqttStandIn();
+        try {
+            // a bridge with its devices on the site, on the plan that lists them, then the sign-in
+            mqtt.signedIn("0C:1C:57:00:00:43", true, false);
+            // the host binds the Paho service that the home screen's connection talks to
+            shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, org.eclipse.paho.android.service.MqttService.class),
+                    Robolectric.setupService(org.eclipse.paho.android.service.MqttService.class).onBind(new Intent()));
+            HomeActivity home = signIn();
+            assertEachShown(home.findViewById(R.id.tabs));
+            View usage = home.findVisibleFragment().requireView();
+            assertEachShown(usage.findViewById(R.id.parent_container));
+            assertShown(usage.findViewById(R.id.dial));
+            ViewGroup cards = usage.findViewById(R.id.recyclerViewUsage);
+            com.dordavio.blueprint.tools.SignedInStandIn.idleUntil(() -> cards.getChildCount() > 0);
+            assertShown(cards.getChildAt(0));
+            ViewGroup devices = tap(home, NavigationTab.DEVICES).requireView().findViewById(R.id.device_list);
+            com.dordavio.blueprint.tools.SignedInStandIn.idleUntil(() -> devices.getChildCount() == 5);
+            assertEquals(5, devices.getChildCount());
+            assertEachShown(devices);
+            assertEachShown(tap(home, NavigationTab.MENU).requireView().findViewById(R.id.settings));
+        } finally {
+            mqtt.stop();
+        }
+    }
+
+    private static void assertEachShown(ViewGroup group) {
+        assertTrue(group.getChildCount() > 0);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i).getVisibility() == View.VISIBLE) assertShown(group.getChildAt(i));
+        }
+    }
+
+    /** The view has an area on the window, once a scrolling parent has brought it into view. */
+    private static void assertShown(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect area = new Rect();
+        assertTrue(view + " has no area", view.getGlobalVisibleRect(area) && !area.isEmpty());
     }
 
     /** Signs in on the plan's features with the advisor feed off, which leaves the bar room for one more tab. */
