@@ -892,14 +892,25 @@ public class ApiServer {
             JsonObject device = r.json().getAsJsonObject();
             JsonObject site = ownSite(r, r.arg(0), device.get("CustomerSiteID").getAsInt());
             if (site == null) return error(403, "Not your site.");
+            // the app names a bridge's device by its uuid (its update carries no DeviceID); the server
+            // keeps every device of the site's bridge, so one that it meets first here is recorded
             JsonArray devices = arr(site, "Devices");
-            for (int i = 0; i < devices.size(); i++)
-                if (devices.get(i).getAsJsonObject().get("DeviceID").getAsInt() == device.get("DeviceID").getAsInt()) {
+            for (int i = 0; i < devices.size(); i++) {
+                JsonObject stored = devices.get(i).getAsJsonObject();
+                if (device.has("DeviceID") ? stored.get("DeviceID").getAsInt() == device.get("DeviceID").getAsInt()
+                        : device.has("Uuid") && device.get("Uuid").getAsString().equalsIgnoreCase(str(stored, "Uuid"))) {
+                    device.add("DeviceID", stored.get("DeviceID"));
                     devices.set(i, device);
                     save();
                     return ok(device);
                 }
-            return error(404, "No such device.");
+            }
+            if (device.has("DeviceID") || !device.has("Uuid") || !site.has("EnergyBridge") || site.get("EnergyBridge").isJsonNull())
+                return error(404, "No such device.");
+            device.addProperty("DeviceID", nextId("DeviceID"));
+            devices.add(device);
+            save();
+            return ok(device);
         });
         on("DELETE", "/customer/{}/site/{}/device/{}", true, r -> {
             JsonObject site = ownSite(r, r.arg(0), r.arg(1));
