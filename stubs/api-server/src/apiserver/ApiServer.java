@@ -546,18 +546,19 @@ public class ApiServer {
     /**
      * Sums the stored readings of a site and device type into count buckets of the given size from
      * start (epoch seconds): [{"d": bucket start, "u": total}], a bucket with no reading left out.
+     * A meter has read only the intervals that ended by now.
      */
     JsonArray aggregate(int siteId, String deviceType, long start, int minutes, int count) {
         double[] sums = new double[count];
         boolean[] seen = new boolean[count];
-        long width = minutes * 60L;
+        long width = minutes * 60L, now = Instant.now().getEpochSecond();
         for (JsonElement e : db.getAsJsonArray("readings")) {
             JsonObject series = e.getAsJsonObject();
             if (series.get("CustomerSiteID").getAsInt() != siteId || !series.get("DeviceType").getAsString().equalsIgnoreCase(deviceType)) continue;
             long t = series.get("Start").getAsLong();
             long step = series.get("IntervalMinutes").getAsLong() * 60L;
             for (JsonElement v : series.getAsJsonArray("Values")) {
-                if (t >= start) {
+                if (t >= start && t + step <= now) {
                     long i = (t - start) / width;
                     if (i < count) {
                         sums[(int) i] += v.getAsDouble();
