@@ -10,6 +10,7 @@ import com.dordavio.blueprint.network.PowerCoreApiClient
 import com.dordavio.blueprint.reporting.stats.wrappers.PowerCoreWrapper
 import com.dordavio.blueprint.stats.StatTracker
 import com.dordavio.blueprint.util.AccountManagerHelper
+import com.dordavio.blueprint.zendesksupport.chat.ChatManager
 import net.danlew.android.joda.JodaTimeAndroid
 import splitties.init.injectAsAppCtx
 
@@ -20,8 +21,8 @@ private const val PUSH_SENDER_ID = ""
 
 /**
  * Sets up, once per process, what the rest of the app reads from start-up on: the app context, logging,
- * the stored account, app state and its monitors, the API client, billing cycles, connectivity and the
- * analytics upload.
+ * the stored account, app state and its monitors, the API client, billing cycles, connectivity, the
+ * analytics upload and the live chat's account.
  */
 fun initializeApp(app: Application) {
     app.injectAsAppCtx()
@@ -43,4 +44,6 @@ fun initializeApp(app: Application) {
     StatTracker.instance.appVersion = BuildConfig.VERSION_NAME
     StatTracker.instance.deviceId = AppState.deviceIdentifier ?: ""
     StatTracker.instance.addWrapper(PowerCoreWrapper())
+
+    ChatManager.getInstance().init(app.getString(R.string.chat_account_key))
 }

@@ -18,7 +18,6 @@ import com.dordavio.blueprint.support.chat.view.ChatActivity;
 import com.dordavio.blueprint.tools.SectionContainerActivity;
 import com.dordavio.blueprint.tools.SignedInStandIn;
 import com.dordavio.blueprint.tools.service.EmailService;
-import com.dordavio.blueprint.zendesksupport.chat.ChatManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,14 +82,13 @@ public class HelpCenterFragmentTest {
         assertEquals("Help", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    /** With a chat key and in-app chat on for the network and the plan, the button starts the chat and "Email us" e-mails. */
+    /** With the app's chat key and in-app chat on for the network and the plan, the button starts the chat and "Email us" e-mails. */
     @Test
     public void withChatTheButtonChatsAndTheOptionEmails() throws Exception {
         api = new SignedInStandIn(db -> {
             db.getAsJsonObject("serviceNetworks").getAsJsonObject("17").addProperty("InAppChat", true);
             db.getAsJsonObject("channels").getAsJsonObject("Basic").addProperty("InAppChat", true);
         });
-        ChatManager.getInstance().init("chat-key");
         Application app = RuntimeEnvironment.getApplication();
         SectionContainerActivity activity = helpCenter();
 
