@@ -105,9 +105,13 @@ class UsageTabTest {
         throw AssertionError("nothing within $millis ms")
     }
 
-    /** The stand-in's sums of a meter type's readings over count spans from first, each step long (days; UTC). */
+    /**
+     * The stand-in's sums of a meter type's readings over count spans from first, each step long (days; UTC):
+     * the readings of the intervals that ended by now (the stand-in's clock, not the one held here).
+     */
     private fun sums(type: String, first: DateTime = DateTime(2026, 12, 3, 0, 0, DateTimeZone.UTC), count: Int = 8, step: DateTime.(Int) -> DateTime = { plusDays(it) }): List<Double> {
         val db = Gson().fromJson(String(Files.readAllBytes(Paths.get("stubs/api-server/data/powercore.json"))), JsonObject::class.java)
+        val now = java.time.Instant.now().epochSecond
         return (0 until count).map { span ->
             val (from, to) = first.step(span).millis / 1000 to first.step(span + 1).millis / 1000
             db.getAsJsonArray("readings").map { it.asJsonObject }
@@ -115,7 +119,7 @@ class UsageTabTest {
                     .sumOf { series ->
                         val step = series["IntervalMinutes"].asLong * 60
                         series.getAsJsonArray("Values").withIndex()
-                                .filter { (i, _) -> series["Start"].asLong + i * step in from until to }
+                                .filter { (i, _) -> series["Start"].asLong + i * step in from until to && series["Start"].asLong + (i + 1) * step <= now }
                                 .sumOf { it.value.asDouble }
                     }
         }.map { Math.round(it * 1000) / 1000.0 }

@@ -58,7 +58,9 @@ class UsageSheetTest {
         api = SignedInStandIn({ db ->
             val meter = db.getAsJsonArray("readings")[0].asJsonObject
             val first = ((DateTime(2026, 12, 1, 0, 0, DateTimeZone.UTC).millis / 1000 - meter["Start"].asLong) / 3600).toInt()
-            december = Math.round(meter.getAsJsonArray("Values").map { it.asDouble }.subList(first, first + 31 * 24).sum() * 1000) / 1000.0
+            // December's readings up to now (the stand-in's clock, not the one held here)
+            val last = minOf(first + 31 * 24, ((java.time.Instant.now().epochSecond - meter["Start"].asLong) / 3600).toInt())
+            december = Math.round(meter.getAsJsonArray("Values").map { it.asDouble }.subList(first, last).sum() * 1000) / 1000.0
             // a year earlier, 0.4 kWh each hour of December 2025
             db.getAsJsonArray("readings").add(meter.deepCopy().apply {
                 addProperty("Start", DateTime(2025, 12, 1, 0, 0, DateTimeZone.UTC).millis / 1000)
