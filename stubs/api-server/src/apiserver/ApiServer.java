@@ -546,18 +546,19 @@ public class ApiServer {
     /**
      * Sums the stored readings of a site and device type into count buckets of the given size from
      * start (epoch seconds): [{"d": bucket start, "u": total}], a bucket with no reading left out.
+     * A meter has read only the intervals that ended by now.
      */
     JsonArray aggregate(int siteId, String deviceType, long start, int minutes, int count) {
         double[] sums = new double[count];
         boolean[] seen = new boolean[count];
-        long width = minutes * 60L;
+        long width = minutes * 60L, now = Instant.now().getEpochSecond();
         for (JsonElement e : db.getAsJsonArray("readings")) {
             JsonObject series = e.getAsJsonObject();
             if (series.get("CustomerSiteID").getAsInt() != siteId || !series.get("DeviceType").getAsString().equalsIgnoreCase(deviceType)) continue;
             long t = series.get("Start").getAsLong();
             long step = series.get("IntervalMinutes").getAsLong() * 60L;
             for (JsonElement v : series.getAsJsonArray("Values")) {
-                if (t >= start) {
+                if (t >= start && t + step <= now) {
                     long i = (t - start) / width;
                     if (i < count) {
                         sums[(int) i] += v.getAsDouble();
@@ -892,14 +893,25 @@ public class ApiServer {
             JsonObject device = r.json().getAsJsonObject();
             JsonObject site = ownSite(r, r.arg(0), device.get("CustomerSiteID").getAsInt());
             if (site == null) return error(403, "Not your site.");
+            // the app names a bridge's device by its uuid (its update carries no DeviceID); the server
+            // keeps every device of the site's bridge, so one that it meets first here is recorded
             JsonArray devices = arr(site, "Devices");
-            for (int i = 0; i < devices.size(); i++)
-                if (devices.get(i).getAsJsonObject().get("DeviceID").getAsInt() == device.get("DeviceID").getAsInt()) {
+            for (int i = 0; i < devices.size(); i++) {
+                JsonObject stored = devices.get(i).getAsJsonObject();
+                if (device.has("DeviceID") ? stored.get("DeviceID").getAsInt() == device.get("DeviceID").getAsInt()
+                        : device.has("Uuid") && device.get("Uuid").getAsString().equalsIgnoreCase(str(stored, "Uuid"))) {
+                    device.add("DeviceID", stored.get("DeviceID"));
                     devices.set(i, device);
                     save();
                     return ok(device);
                 }
-            return error(404, "No such device.");
+            }
+            if (device.has("DeviceID") || !device.has("Uuid") || !site.has("EnergyBridge") || site.get("EnergyBridge").isJsonNull())
+                return error(404, "No such device.");
+            device.addProperty("DeviceID", nextId("DeviceID"));
+            devices.add(device);
+            save();
+            return ok(device);
         });
         on("DELETE", "/customer/{}/site/{}/device/{}", true, r -> {
             JsonObject site = ownSite(r, r.arg(0), r.arg(1));
