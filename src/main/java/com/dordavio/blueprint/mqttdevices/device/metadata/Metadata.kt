@@ -66,7 +66,7 @@ class Metadata {
     }
 
     fun setCategory(category: Category) {
-        this.category = category.name
+        this.category = category.getName()
     }
 
     fun setCategory(category: String) {
@@ -109,7 +109,7 @@ class Metadata {
     private var type: String? = null
 
     fun setType(type: Type) {
-        this.type = type.name
+        this.type = type.getName()
     }
 
     fun setType(type: String) {
@@ -134,7 +134,7 @@ class Metadata {
         // Written as the looked-up value's name, so a category that lookup does not recognise is
         // left out.
         getCategory()?.let {
-            options[if (prefix) getPathForAttribute(CATEGORY) else CATEGORY] = it.name
+            options[if (prefix) getPathForAttribute(CATEGORY) else CATEGORY] = it.getName()
         }
 
         iconName?.let {
@@ -150,7 +150,7 @@ class Metadata {
         }
 
         getType()?.let {
-            options[if (prefix) getPathForAttribute(TYPE) else TYPE] = it.name
+            options[if (prefix) getPathForAttribute(TYPE) else TYPE] = it.getName()
         }
 
         group?.let {
