@@ -289,6 +289,8 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
 
     override fun onResume() {
         super.onResume()
+        // the rows read the devices' states again: the page's DATA monitor ends with onStop
+        setupDeviceList()
 
         DordavioApp.site?.apply {
             // The refresh timer starts only when the site has at least one demand response event.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -140,6 +142,25 @@ public class DeviceListTest {
         toggle.performClick();
         until(() -> bridge.call(() -> lock.lockMode) == 0xFF && ((DoorLock) DordavioApp.getSite().getDevicesOfType(Type.DOOR_LOCK).get(0)).isSecured());
         assertEquals(0xFF, (int) bridge.call(() -> lock.lockMode));
+    }
+
+    /** A light switched on in its control screen, while the home screen is stopped below it, reads on in its row once back. */
+    @Test
+    public void aLightSwitchedOnInItsScreenReadsOnInTheListOnceBack() throws Exception {
+        HaDevice light = bridge.device(HaDevice.Kind.LIGHT);
+        Activity lights = open(home, "Lights");
+        // the home screen stops below it, as Android takes it (with its fragments)
+        ActivityReflector below = reflector(ActivityReflector.class, home);
+        below.performPause();
+        below.performStop(false, "stop");
+        first(lights.getWindow().getDecorView(), DeviceStateButton.class).performClick();
+        until(() -> bridge.call(light::isOn) && DordavioApp.getSite().getDevicesOfType(Type.INDOOR_LIGHTING).get(0).isFullyOn());
+        lights.finish();
+        below.performRestart(true);
+        below.performResume(false, "resume");
+        until(() -> texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("1 Unassigned"));
+        List<String> shown = texts(home.getWindow().getDecorView(), new ArrayList<>());
+        assertEquals(shown.toString(), "1 Unassigned", shown.get(shown.indexOf("Lights") + 1));
     }
 
     @Test
