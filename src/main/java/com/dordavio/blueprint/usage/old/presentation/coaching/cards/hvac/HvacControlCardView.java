@@ -15,6 +15,8 @@ import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.databinding.FragmentHvacControlCardviewBinding;
 import com.dordavio.blueprint.devices.model.Thermostat;
 import com.dordavio.blueprint.domain.customer.Site;
+import com.dordavio.blueprint.extensions.DeviceExtensions;
+import com.dordavio.blueprint.extensions.Extensions;
 import com.dordavio.blueprint.mqttdevices.zwave.bindings.thermostat.FanMode;
 import com.dordavio.blueprint.mqttdevices.zwave.bindings.thermostat.OperatingMode;
 import com.dordavio.blueprint.usage.old.presentation.coaching.cards.BaseCardView;
@@ -74,6 +76,7 @@ public class HvacControlCardView extends BaseCardView {
         mBinding.modeOff.setOnClickListener(v -> send(mStat == null ? null : mStat.setOperatingMode(OperatingMode.OFF)));
         mBinding.fanAuto.setOnClickListener(v -> send(mStat == null ? null : mStat.setFanMode(FanMode.AUTO_LOW)));
         mBinding.fanOn.setOnClickListener(v -> send(mStat == null ? null : mStat.setFanMode(FanMode.LOW)));
+        mBinding.clDisabledStateContainer.viewUpgrades.setOnClickListener(v -> Extensions.launchPlanSelection(this, DeviceExtensions.minimumSubscriptionAllowingControlOf(mStat)));
     }
 
     /** The setpoint that the mode uses: the heat setpoint while heating, else the cool one. */
