@@ -1112,7 +1112,10 @@ class BrainStemUsageViewModel(
                             ?.let {
                                 // Only the first aggregate-category entry of this fuel with a
                                 // non-empty list is used.
-                                val minutes = it.splitToMinutes(fuelType)
+                                // a day read up to now: its hours still to come are empty
+                                val day = if (requests.periodRequest.interval != IntervalConstants.day) it else it + List(maxOf(0, 24 - it.size)) { i ->
+                                    it.last().copy(startTime = it.last().startTime.toDateTime().plusHours(i + 1).toUsageDateFormat(), totalUnit = null, cost = null, costContainers = emptyList()) }
+                                val minutes = day.splitToMinutes(fuelType)
                                 // the time-of-use card's hours, priced by the whole home's rate groups
                                 val hours = if (!AppState.isTouCapable) emptyList() else minutes.mapToAveraged24HourData(
                                     state.usageScreen()?.run { breakdownData[things.wholeHome]?.costContainers }.orEmpty())
