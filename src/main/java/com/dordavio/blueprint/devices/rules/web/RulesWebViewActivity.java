@@ -48,7 +48,7 @@ public class RulesWebViewActivity extends CustomerAwareActivity {
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_webview);
 
-        mProgress = findViewById(com.dteenergy.insight.R.id.progress);
+        mProgress = findViewById(com.dteenergy.insight.R.id.progressBar);
 
         String url             = getIntent().getStringExtra(EXTRA_URL);
         String rule            = getIntent().getStringExtra(EXTRA_RULE);
