@@ -49,8 +49,8 @@ class MqttConnection(
     var valid = false
 
     /**
-     * Forwards to the shared MqttManager. Setting true also dispatches any device messages the
-     * manager has queued.
+     * Forwards to the shared MqttManager. Setting true also dispatches any device messages and
+     * commands the manager has queued.
      */
     var readyForDeviceEvents: Boolean = false
         set(value) {
@@ -58,6 +58,7 @@ class MqttConnection(
             MqttManager.sharedManager().allowDeviceEvents = value
             if (value) {
                 MqttManager.sharedManager().dispatchQueuedDeviceMessages()
+                MqttManager.sharedManager().dispatchQueuedCommands()
             }
         }
 

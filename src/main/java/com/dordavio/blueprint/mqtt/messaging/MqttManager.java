@@ -985,6 +985,18 @@ public class MqttManager implements MqttCallback {
     }
 
     /**
+     * Sends the commands held while the client was disconnected through the same transact method.
+     * A topic built while no broker UUID was known ("device/null/...") is addressed to the bridge
+     * now connected.
+     */
+    public void dispatchQueuedCommands() {
+        for (int n = mCommandTopicQueue.size(); n > 0; n--) {
+            Pair<MqttCommand, String> queued = mCommandTopicQueue.poll();
+            transactCommand(queued.first, queued.second.replace("device/null/", "device/" + getBrokerUuid() + "/"));
+        }
+    }
+
+    /**
      * The request, response and error topics and the request id derived for one command.
      */
     private static class Response {

@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -43,6 +44,7 @@ import com.dordavio.blueprint.devices.ui.settings.device.PlugSettingsActivity;
 import com.dordavio.blueprint.devices.ui.settings.device.dordavio.thermostat.setup.ui.ThermostatSetupActivity;
 import com.dordavio.blueprint.devices.ui.settings.device.demandresponse.view.ApplianceInclusionActivity;
 import com.dordavio.blueprint.devices.ui.settings.items.Item;
+import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.mqttdevices.device.abstraction.zwave.parameters.thermostat.remotec.ZTS110;
 import com.dordavio.blueprint.tools.MqttStandIn;
 import com.dordavio.blueprint.widget.button.DeviceStateButton;
@@ -133,9 +135,30 @@ public class DeviceSettingsTest {
         icons.finish();
         int chosen = icons.getIntent().getIntArrayExtra(DeviceIconSelectionActivity.EXTRA_ICONS)[1];
         shadowOf(settings).receiveResult(icons.getIntent(), Activity.RESULT_OK, shadowOf(icons).getResultIntent());
-        String name = settings.getResources().getResourceEntryName(chosen);
-        until(() -> bridge.call(() -> light.display.has("icon") && name.equals(light.display.get("icon").getAsString())));
+        until(() -> bridge.call(() -> light.display.has("icon")));
         assertEquals(chosen, DordavioApp.getSite().getDeviceWithUuid(UUID.fromString(light.getUuid())).getDeviceIcon(settings));
+        // the bridge holds the icon under the name the app sends
+        assertEquals(DordavioApp.getSite().getDeviceWithUuid(UUID.fromString(light.getUuid())).getDeviceIconName(), bridge.call(() -> light.display.get("icon").getAsString()));
+    }
+
+    @Test
+    public void anIconChosenWhileTheBrokerConnectionIsDownReachesTheBridgeOnceConnected() throws Exception {
+        HaDevice light = bridge.device(HaDevice.Kind.LIGHT);
+        Activity settings = settings("Lights");
+        Activity icons = open(settings, "Device icon");
+        ((RecyclerView) icons.findViewById(R.id.icons)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_icon).performClick();
+        icons.finish();
+        // the pick is taken while the app, counted as in the background, has dropped its broker connection
+        DordavioApp app = (DordavioApp) settings.getApplication();
+        app.onAppDidEnterBackground();
+        idleUntil(() -> !MqttManager.sharedManager().isConnected());
+        shadowOf(settings).receiveResult(icons.getIntent(), Activity.RESULT_OK, shadowOf(icons).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        // the icon's name as the app sends it
+        String icon = DordavioApp.getSite().getDeviceWithUuid(UUID.fromString(light.getUuid())).getDeviceIconName();
+        app.onAppDidEnterForeground();
+        until(() -> bridge.call(() -> light.display.has("icon")));
+        assertEquals(icon, bridge.call(() -> light.display.has("icon") ? light.display.get("icon").getAsString() : null));
     }
 
     @Test
