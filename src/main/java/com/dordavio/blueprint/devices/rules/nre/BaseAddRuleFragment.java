@@ -126,6 +126,7 @@ public class BaseAddRuleFragment extends BaseFragment implements ComponentListCh
         toolbar.setGravityForElement(Toolbar.Element.Title, Gravity.CENTER_HORIZONTAL);
         toolbar.setTextSizeForElement(Toolbar.Element.Title, 14);
         toolbar.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.white));
+        toolbar.setTextColorForElement(Toolbar.Element.Title, ContextCompat.getColor(getContext(), R.color.app_bar_title_dark));
         toolbar.inflateMenu(R.menu.add_rule_menu);
         disableSave(toolbar);
         // In the top-level toolbar, save only shows a toast and saves nothing; the navigation
@@ -165,7 +166,9 @@ public class BaseAddRuleFragment extends BaseFragment implements ComponentListCh
         toolbar.setGravityForElement(Toolbar.Element.Title, Gravity.CENTER_HORIZONTAL);
         toolbar.setTextSizeForElement(Toolbar.Element.Title, 14);
         toolbar.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.white));
+        toolbar.setTextColorForElement(Toolbar.Element.Title, ContextCompat.getColor(getContext(), R.color.app_bar_title_dark));
         toolbar.inflateMenu(R.menu.add_rule_menu);
+        enableSave(toolbar);
         // Returns true for save so the click counts as handled. isSaving stays true after a
         // successful save and is reset only when the save fails.
         toolbar.setOnMenuItemClickListener(menuItem -> {
