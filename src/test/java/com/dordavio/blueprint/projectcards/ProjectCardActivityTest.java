@@ -114,4 +114,27 @@ public class ProjectCardActivityTest {
         idleUntil(() -> savedProject(12) != null);
         assertTrue(savedProject(12).get("IsComplete").getAsBoolean());
     }
+
+    @Test
+    public void aSeasonsCardOpensWithTheSeasonsImage() {
+        activity = Robolectric.buildActivity(ProjectCardActivity.class).setup().visible().get();
+        RecyclerView seasons = activity.findViewById(R.id.available_tips);
+        idleUntil(() -> seasons.getAdapter() != null && seasons.getAdapter().getItemCount() == 5);
+        seasons.measure(0, 0);
+        seasons.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < 5; i++) {
+            View row = seasons.findViewHolderForAdapterPosition(i).itemView;
+            if ("Winter".contentEquals(((TextView) row.findViewById(R.id.title)).getText())) row.performClick();
+        }
+        idleUntil(() -> top() instanceof DisplayProjectListFragment
+                && ((RecyclerView) shown(R.id.recycler_view)).getAdapter() != null);
+        RecyclerView list = shown(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // the divider, then winter's one project
+
+        idleUntil(this::detailFilled);
+        assertTrue(detailFilled());
+        assertEquals(130, shown(R.id.projectcards_list_header_image).getLayoutParams().width);
+    }
 }
