@@ -61,7 +61,7 @@ class NavigationTabLayout @JvmOverloads constructor(context: Context, attrs: Att
                 setImageDrawable(tab.getDrawableSelector(context))
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
                 isDuplicateParentStateEnabled = true
-            }, FrameLayout.LayoutParams(dp(28), dp(28), Gravity.CENTER))
+            }, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dp(28), Gravity.CENTER))
             val badge = TextView(context).apply {
                 setTextColor(Color.WHITE)
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
