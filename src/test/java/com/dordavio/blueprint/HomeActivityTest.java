@@ -169,7 +169,7 @@ public class HomeActivityTest {
         assertEquals(FuelType.ELECTRICITY.getValue(), usage.getArguments().getInt("fuelTypeId"));
     }
 
-    /** On a phone, the tab bar, the usage tab's period tabs, dial and first card, the device rows and the More rows have room. */
+    /** On a phone, the tab bar, the usage tab's period tabs, dial and (the sheet half open) first card, the device rows and the More rows have room. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void onAPhoneEachTabsViewsHaveRoomOnTheWindow() throws Exception {
@@ -187,6 +187,9 @@ public class HomeActivityTest {
             assertShown(usage.findViewById(R.id.dial));
             ViewGroup cards = usage.findViewById(R.id.recyclerViewUsage);
             com.dordavio.blueprint.tools.SignedInStandIn.idleUntil(() -> cards.getChildCount() > 0);
+            // the cards below the sheet's header and period tabs, once a tap on the header opens the sheet half way
+            usage.findViewById(R.id.period_controller).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             assertShown(cards.getChildAt(0));
             ViewGroup devices = tap(home, NavigationTab.DEVICES).requireView().findViewById(R.id.device_list);
             com.dordavio.blueprint.tools.SignedInStandIn.idleUntil(() -> devices.getChildCount() == 5);

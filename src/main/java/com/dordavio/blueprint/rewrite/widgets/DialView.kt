@@ -101,6 +101,12 @@ class DialView @JvmOverloads constructor(
         invalidate()
     }
 
+    /** The real-time graph closed: the focal block leaves the ring until the next pan. */
+    fun onPanEnd() {
+        focalIndex = -1
+        invalidate()
+    }
+
     fun setCutoutOverlaySweepingAngle(angle: Float) {
         cutoutSweepAngle = angle
         invalidate()

@@ -7,7 +7,6 @@ import com.dordavio.blueprint.rewrite.core.ui.ext.gone
 import com.dordavio.blueprint.rewrite.core.ui.ext.visible
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.eventTag
 import com.dordavio.blueprint.stats.StatTracker
-import kotlin.jvm.functions.Function1
 
 internal class RtgToggleHandler(
     private val fragment: UsageFragment
@@ -21,7 +20,7 @@ internal class RtgToggleHandler(
         if (!isMidamWithNoEb()) {
             if (enableRTGVal) {
                 StatTracker.track(fragment.fuelType.eventTag(), "dial_magnified")
-                gone(fragment.barChartCompoundView)
+                fragment.barChartCompoundView.gone()
                 fragment.realTimeChart.visible()
                 fragment.iconCloseRTG.visible()
                 with(fragment.iconCloseRTG) {
@@ -37,12 +36,12 @@ internal class RtgToggleHandler(
                         fragment.bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
                     }, 20L)
                 }
-                gone(fragment.tabLayout)
+                fragment.tabLayout.gone()
             } else {
                 fragment.dial.onPanEnd()
                 fragment.barChartCompoundView.visible()
-                gone(fragment.iconCloseRTG)
-                gone(fragment.realTimeChart)
+                fragment.iconCloseRTG.gone()
+                fragment.realTimeChart.gone()
                 fragment.tabLayout.visible()
             }
             // Both toggle directions recompute the sheet behavior and margins after the visibility

@@ -193,7 +193,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     private lateinit var text36HourUpsellDelay: TextView
     private lateinit var text36HourUpsellTitle: TextView
     lateinit var controller: BottomSheetEpoxyController
-    private lateinit var tabLayout: TabLayout
+    internal lateinit var tabLayout: TabLayout
 
     private lateinit var iconGathering: ImageView
     private lateinit var bottomSheet: LinearLayout
@@ -210,7 +210,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         setDuration(325)
     }
 
-    private var fuelType: FuelType = FuelType.ELECTRICITY
+    internal var fuelType: FuelType = FuelType.ELECTRICITY
     private var premiumAvailable = false
 
     internal val brainStemUsageViewModel: BrainStemUsageViewModel by fragmentViewModel()
@@ -237,10 +237,10 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
 
     private lateinit var constraintLayoutRoot: ConstraintLayout
 
-    private lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
+    internal lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
 
     lateinit var realTimeChart: RealTimeGraph
-    private lateinit var iconCloseRTG: ImageView
+    internal lateinit var iconCloseRTG: ImageView
 
     /**
      * The tab layout's share of the root height is subtracted from this value in
@@ -642,20 +642,18 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
 
     private fun subscribeToHideDial() {
         brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::hideDial, onSuccess = { hideDial ->
+            // the layout switch first: its constraint set carries the dial's visibility as inflated
+            HideDialListener(this)(hideDial)
             if (hideDial || !shouldShowDial()) {
                 dial.gone()
             } else {
                 dial.visible()
             }
-            updateConstraintRootMargins()
         })
     }
 
     private fun subscribeToPeriodRequestChanges() {
-        // The forward icon reflects whether the selected period is the current one.
-        brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::currentRequests, onSuccess = { currentRequests ->
-            periodController.handleForwardIcon(currentRequests.periodRequest.startDate.toDateTime().isCurrentPeriod(currentRequests.periodRequest))
-        })
+        brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::currentRequests, onSuccess = PeriodRequestListener(this))
     }
 
     override fun onPanStart() {
@@ -772,16 +770,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     }
 
     private fun subscribeToEnableRTG() {
-        brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::enableRTG, onSuccess = { enableRTG ->
-            if (enableRTG) {
-                realTimeChart.visible()
-                iconCloseRTG.visible()
-            } else {
-                realTimeChart.gone()
-                iconCloseRTG.gone()
-            }
-            updateConstraintRootMargins()
-        })
+        brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::enableRTG, onSuccess = RtgToggleHandler(this))
     }
 
     private fun subscribeToFiltersTapped() {

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import apiserver.ApiServer
 import com.airbnb.mvrx.Success
@@ -199,6 +200,29 @@ class UsageTabTest {
     }
 
     @Test
+    fun weekMonthAndBillTakeTheDialOffTheScreenAndShowTheZoomRow() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { home = it }.get()
+        val tab = home.usageTab(FuelType.ELECTRICITY)
+        val view = tab.requireView()
+        val days = sums("ElectricMeterAmi")
+        assertEquals(days, tab.barValues(days))
+        val dial = view.findViewById<DialView>(R.id.dial)
+        val zoom = view.findViewById<View>(R.id.clZoomContainer)
+        // the days or months layout once its 325 ms transition has run: the dial's height on screen, the zoom row's visibility
+        fun shown(): Pair<Boolean, Int> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+            return (dial.isShown && dial.height > 0) to zoom.visibility
+        }
+        assertEquals(true to View.GONE, settled(true to View.GONE, ::shown))
+        for (period in listOf(R.id.tv_period_week, R.id.tv_period_month, R.id.tv_period_bill)) {
+            view.findViewById<View>(period).performClick()
+            assertEquals(false to View.VISIBLE, settled(false to View.VISIBLE, ::shown))
+        }
+        view.findViewById<View>(R.id.tv_period_day).performClick()
+        assertEquals(true to View.GONE, settled(true to View.GONE, ::shown))
+    }
+
+    @Test
     fun unitToggleSwitchesTheTabFromKwhToTheStandInsCost() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { home = it }.get()
         val tab = home.usageTab(FuelType.ELECTRICITY)
@@ -217,7 +241,7 @@ class UsageTabTest {
     }
 
     @Test
-    fun aTapOnTheDialOpensTheRealTimeGraphOfTheDaysMinutesAndItsCloseIconShutsIt() {
+    fun aTapOnTheDialSwapsTheRealTimeGraphOfTheDaysMinutesInForTheBarsAndTabsAndItsCloseIconBack() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { home = it }.get()
         val view = home.usageTab(FuelType.ELECTRICITY).requireView()
         val rtg = view.findViewById<RealTimeGraph>(R.id.realTimeChart)
@@ -228,9 +252,15 @@ class UsageTabTest {
         assertEquals(View.GONE, rtg.visibility)
 
         val dial = view.findViewById<DialView>(R.id.dial)
+        // the live graph, its close icon (a picture), the bar chart and the period tabs
+        val close = view.findViewById<ImageView>(R.id.iconCloseRTG)
+        fun shown() = listOf(rtg, close, view.findViewById(R.id.barChartCompoundView), view.findViewById<View>(R.id.tabLayout)).map { it.visibility }
         dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, dial.width / 2f, dial.height / 2f, 0))
-        assertEquals(View.VISIBLE, settled(View.VISIBLE) { rtg.visibility })
-        view.findViewById<View>(R.id.iconCloseRTG).performClick()
-        assertEquals(View.GONE, settled(View.GONE) { rtg.visibility })
+        val live = listOf(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE)
+        assertEquals(live, settled(live, ::shown))
+        assertTrue(close.drawable.intrinsicWidth > 0)
+        close.performClick()
+        val bars = listOf(View.GONE, View.GONE, View.VISIBLE, View.VISIBLE)
+        assertEquals(bars, settled(bars, ::shown))
     }
 }
