@@ -5,7 +5,7 @@ import com.dordavio.blueprint.rewrite.core.toDateTime
 import com.dordavio.blueprint.rewrite.mvi.core.isAfterOrEqualTo
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainGranularityType
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainUsage
-import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.TransactionWithoutReturn
 
 import org.joda.time.DateTime
 
@@ -13,12 +13,12 @@ internal class MinuteUsageStoreTransaction(
     private val usages: List<DomainUsage>,
     private val source: UsageLocalDataSource,
     private val granularityType: DomainGranularityType
-) : (Transacter.Transaction) -> Unit {
+) : (TransactionWithoutReturn) -> Unit {
     /**
      * Runs inside the caller's transaction. Only usage totals are inserted here, not cost
      * containers or forecasts.
      */
-    override fun invoke(transaction: Transacter.Transaction) {
+    override fun invoke(transaction: TransactionWithoutReturn) {
         // Only usage from days before today is persisted
         usages
             .filterNot {

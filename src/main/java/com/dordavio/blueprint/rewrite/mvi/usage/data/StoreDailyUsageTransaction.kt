@@ -4,16 +4,16 @@ import com.dordavio.blueprint.DailyUsage
 import com.dordavio.blueprint.rewrite.core.toDateTime
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainGranularityType
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainUsage
-import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.TransactionWithoutReturn
 import org.joda.time.DateTime
 
 internal class StoreDailyUsageTransaction(
     private val usages: List<DomainUsage>,
     private val dataSource: UsageLocalDataSource,
     private val granularityType: DomainGranularityType
-) : Function1<Transacter.Transaction, Unit> {
+) : Function1<TransactionWithoutReturn, Unit> {
 
-    override fun invoke(p1: Transacter.Transaction) {
+    override fun invoke(p1: TransactionWithoutReturn) {
         // isAfter keeps a row starting exactly at today's midnight, so today's row is stored. Only
         // later starts are dropped.
         usages.filterNot { it.startTime.toDateTime().isAfter(DateTime.now().withTimeAtStartOfDay()) }.forEach {

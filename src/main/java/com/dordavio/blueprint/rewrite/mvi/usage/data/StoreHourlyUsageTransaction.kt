@@ -5,7 +5,7 @@ import com.dordavio.blueprint.rewrite.core.toDateTime
 import com.dordavio.blueprint.rewrite.mvi.core.isAfterOrEqualTo
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainGranularityType
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainUsage
-import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.TransactionWithoutReturn
 import org.joda.time.DateTime
 
 /**
@@ -16,9 +16,9 @@ internal class StoreHourlyUsageTransaction(
     private val usages: List<DomainUsage>,
     private val dataSource: UsageLocalDataSource,
     private val granularityType: DomainGranularityType
-) : Function1<Transacter.Transaction, Unit>{
+) : Function1<TransactionWithoutReturn, Unit>{
 
-    override fun invoke(p1: Transacter.Transaction) {
+    override fun invoke(p1: TransactionWithoutReturn) {
         // Keeps only rows that start before today's midnight. Unlike the other granularities, a
         // row starting exactly at midnight is dropped too.
         usages.filterNot { it.startTime.toDateTime().isAfterOrEqualTo(DateTime.now().withTimeAtStartOfDay()) }.forEach {

@@ -4,16 +4,16 @@ import com.dordavio.blueprint.MonthlyUsage
 import com.dordavio.blueprint.rewrite.core.toDateTime
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainGranularityType
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainUsage
-import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.TransactionWithoutReturn
 import org.joda.time.DateTime
 
 internal class StoreMonthlyUsageTransaction(
     private val usages: List<DomainUsage>,
     private val dataSource: UsageLocalDataSource,
     private val granularityType: DomainGranularityType
-) : Function1<Transacter.Transaction, Unit> {
+) : Function1<TransactionWithoutReturn, Unit> {
 
-    override fun invoke(p1: Transacter.Transaction) {
+    override fun invoke(p1: TransactionWithoutReturn) {
         // Same cutoff as daily and weekly: a start at today's midnight passes, and later starts
         // are skipped.
         usages.filterNot { it.startTime.toDateTime().isAfter(DateTime.now().withTimeAtStartOfDay()) }.forEach {

@@ -4,16 +4,16 @@ import com.dordavio.blueprint.WeeklyUsage
 import com.dordavio.blueprint.rewrite.core.toDateTime
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainGranularityType
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainUsage
-import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.TransactionWithoutReturn
 import org.joda.time.DateTime
 
 internal class StoreWeeklyUsageTransaction(
     private val usages: List<DomainUsage>,
     private val dataSource: UsageLocalDataSource,
     private val granularityType: DomainGranularityType
-) : Function1<Transacter.Transaction, Unit> {
+) : Function1<TransactionWithoutReturn, Unit> {
 
-    override fun invoke(transaction: Transacter.Transaction) {
+    override fun invoke(transaction: TransactionWithoutReturn) {
         // A week starting exactly at today's midnight is kept. Only starts after it are filtered
         // out.
         usages.filterNot { it.startTime.toDateTime().isAfter(DateTime.now().withTimeAtStartOfDay()) }.forEach {

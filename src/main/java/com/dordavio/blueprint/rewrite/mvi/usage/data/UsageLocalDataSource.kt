@@ -225,21 +225,20 @@ class UsageLocalDataSource(val db: DB) {
                 // Each granularity runs in one transaction covering the usage rows together with
                 // their cost containers and forecasts, so a failure part way rolls back the whole
                 // batch.
-                db.transaction {
-                    storeMinuteUsage(flatMap, granularityType) }
+                db.transaction(body = MinuteUsageStoreTransaction(flatMap, this, granularityType))
             }
-            granularityType.name == GranularityTypeConstants.INTERVAL.key -> db.transaction {
-                storeIntervalUsage(flatMap, granularityType) }
-            granularityType.name == GranularityTypeConstants.HOUR.key -> db.transaction {
-                storeHourlyUsage(flatMap, granularityType) }
-            granularityType.name == GranularityTypeConstants.DAY.key -> db.transaction {
-                storeDailyUsage(flatMap, granularityType) }
-            granularityType.name == GranularityTypeConstants.WEEK.key -> db.transaction {
-                storeWeeklyUsage(flatMap, granularityType) }
-            granularityType.name == GranularityTypeConstants.MONTH.key -> db.transaction {
-                storeMonthlyUsage(flatMap, granularityType) }
-            granularityType.name == GranularityTypeConstants.BILLING_PERIOD.key -> db.transaction {
-                storeBillingUsage(flatMap, granularityType) }
+            granularityType.name == GranularityTypeConstants.INTERVAL.key ->
+                db.transaction(body = IntervalUsageStoreTransaction(flatMap, this, granularityType))
+            granularityType.name == GranularityTypeConstants.HOUR.key ->
+                db.transaction(body = StoreHourlyUsageTransaction(flatMap, this, granularityType))
+            granularityType.name == GranularityTypeConstants.DAY.key ->
+                db.transaction(body = StoreDailyUsageTransaction(flatMap, this, granularityType))
+            granularityType.name == GranularityTypeConstants.WEEK.key ->
+                db.transaction(body = StoreWeeklyUsageTransaction(flatMap, this, granularityType))
+            granularityType.name == GranularityTypeConstants.MONTH.key ->
+                db.transaction(body = StoreMonthlyUsageTransaction(flatMap, this, granularityType))
+            granularityType.name == GranularityTypeConstants.BILLING_PERIOD.key ->
+                db.transaction(body = StoreBillingUsageTransaction(flatMap, this, granularityType))
         }
     }
 
