@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.dordavio.blueprint.rewrite.mvi.budget.domain.UsageTarget
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.FuelType
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.Usage
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainUsage
 import com.dordavio.blueprint.rewrite.mvi.weather.domain.Weather
 import com.dordavio.blueprint.rewrite.core.toDateTime
@@ -56,6 +57,7 @@ class DialView @JvmOverloads constructor(
     private var touEnabled = false
     private var syncComplete = true
     private var showGauge = false
+    private var weatherShown = false
     private var usages: List<DomainUsage> = emptyList()
     private var costContainers: List<DomainUsage.CostContainer> = emptyList()
     private var demandRateOverlay: DemandRateOverlay? = null
@@ -93,6 +95,17 @@ class DialView @JvmOverloads constructor(
     fun setShowCost(show: Boolean) {
         showCost = show
         invalidate()
+    }
+
+    /** The weather filter: the day's weather shows on the dial only while it is on. */
+    fun showWeather(show: Boolean, animate: Boolean) {
+        weatherShown = show
+        invalidate()
+    }
+
+    /** A live reading from the bridge: the dial is connected. */
+    fun receiveHeartBeat(usage: Usage) {
+        dialState = DialState.DIAL_STATE_CONNECTED
     }
 
     /** Moves the focal block to the minute interval the real-time graph was panned to. */
@@ -207,7 +220,7 @@ class DialView @JvmOverloads constructor(
         usageTarget?.takeIf { it.isSet }?.let {
             canvas.drawText("Budget " + String.format("%.0f", it.targetValue), width / 2f, height / 2f + radius / 3f, textPaint)
         }
-        weather?.let {
+        weather?.takeIf { weatherShown }?.let {
             canvas.drawText(
                 "$highWeatherLabel ${it.highTemp.toInt()}° $lowWeatherLabel ${it.lowTemp.toInt()}°",
                 width / 2f, height / 2f - radius / 2.5f, textPaint

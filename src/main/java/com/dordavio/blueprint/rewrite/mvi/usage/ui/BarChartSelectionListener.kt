@@ -7,7 +7,7 @@ import com.dordavio.blueprint.rewrite.mvi.usage.ui.mvrx.CurrentRequests
 import com.dordavio.blueprint.rewrite.mvi.usage.ui.mvrx.UsageScreen
 
 internal class BarChartSelectionListener(
-    private val owner: ZoomDataSubscriber,
+    private val owner: UsageStateRenderer,
     private val usageScreen: UsageScreen,
     private val currentRequest: CurrentRequests,
     private val billingCycles: List<BillingCycle>
@@ -17,23 +17,22 @@ internal class BarChartSelectionListener(
    * index must be within usageScreen.bars, or an IndexOutOfBoundsException is thrown.
    */
   override fun invoke(index: Int) {
-    owner.fragment.barChartCompoundView.setSelectedIndex(index)
-    val activeFilter = withState(owner.fragment.brainStemUsageViewModel, {
+    owner.usageFragment.barChartCompoundView.setSelectedIndex(index)
+    val activeFilter = withState(owner.usageFragment.brainStemUsageViewModel, {
       it.activeFilter()
     })
     // Any non-null active filter is passed as true.
-    owner.fragment.periodController.onDragDateChange(
+    owner.usageFragment.periodController.onDragDateChange(
         activeFilter != null,
         usageScreen.bars[index].totalBar.flagLabel)
     // The forward icon follows whether the selected bar starts in the current period.
-    owner.fragment.periodController.handleForwardIcon(isCurrentPeriod(
-        usageScreen.bars[index].totalBar.startDate.toDateTime(),
+    owner.usageFragment.periodController.handleForwardIcon(usageScreen.bars[index].totalBar.startDate.toDateTime().isCurrentPeriod(
         currentRequest.periodRequest,
         billingCycles))
     // An open tooltip is closed before the period tooltip is shown.
-    if (owner.fragment.toolTipBalloon.isShowing) {
-      owner.fragment.toolTipBalloon.dismiss()
+    if (owner.usageFragment.toolTipBalloon.isShowing) {
+      owner.usageFragment.toolTipBalloon.dismiss()
     }
-    owner.fragment.showPeriodToolTip(currentRequest.barGraphRequest.interval)
+    owner.usageFragment.showPeriodToolTip(currentRequest.barGraphRequest.interval)
   }
 }

@@ -1,14 +1,13 @@
 package com.dordavio.blueprint.rewrite.mvi.usage.ui
 
 import com.dordavio.blueprint.rewrite.mvi.usage.ui.mvrx.UsageScreenState
-import kotlin.jvm.functions.Function1
 
 /**
  * Only calls setData if the bottomSheetData is not null, so, we're not using 'handler' for anything,
  * other than to get access to the fragment.
  */
 internal class FilterSheetFallbackUpdate(
-    private val handler: FiltersTappedHandler
+    private val handler: FiltersTappedListener
 ) : Function1<UsageScreenState, Unit?> {
 
     /**

@@ -1,10 +1,9 @@
 package com.dordavio.blueprint.rewrite.mvi.usage.ui
 
 import com.dordavio.blueprint.rewrite.mvi.usage.ui.mvrx.UsageScreenState
-import kotlin.jvm.functions.Function1
 
 internal class FilterSheetUpdate(
-    private val handler: FiltersTappedHandler
+    private val handler: FiltersTappedListener
 ) : Function1<UsageScreenState, Unit> {
 
     /**

@@ -13,11 +13,11 @@ internal class FiltersTappedListener(val fragment: UsageFragment)
     override fun invoke(filter: Pair<Boolean, Interval>) {
         if (filter.first) {
             fragment.periodController.animateFilterEnabled()
-            withState(fragment.brainStemUsageViewModel, FiltersEnabledStateAction(this))
+            withState(fragment.brainStemUsageViewModel, FilterSheetUpdate(this))
         } else {
             fragment.periodController.animateFilterDisabled()
             fragment.brainStemUsageViewModel.disableWeather()
-            withState(fragment.brainStemUsageViewModel, FiltersDisabledStateAction(this))
+            withState(fragment.brainStemUsageViewModel, FilterSheetFallbackUpdate(this))
             fragment.controller.selectedId = null
         }
     }

@@ -11,7 +11,7 @@ internal class ShowWeatherListener(val fragment: UsageFragment)
         // Views update before the state-dependent RTG and bill-tab checks run.
         fragment.dial.showWeather(enabled, fragment.animateDialWeather)
         fragment.barChartCompoundView.enableWeather(enabled)
-        fragment.controller.setWeatherEnabled(enabled)
+        fragment.controller.weatherEnabled = enabled
         // Only electricity accounts without an energy bridge notify the period controller.
         if (!hasEnergyBridge() && fragment.fuelType == FuelType.ELECTRICITY) {
             fragment.periodController.onWeatherClicked(enabled)

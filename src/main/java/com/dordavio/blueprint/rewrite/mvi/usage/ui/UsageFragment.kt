@@ -230,7 +230,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
 
     private lateinit var unitToggle: UnitToggle
 
-    private lateinit var toolTipBalloon: Balloon
+    internal lateinit var toolTipBalloon: Balloon
     private lateinit var barGraphToolTipBalloon: Balloon
 
     internal var shouldShowUpsell = false
@@ -520,7 +520,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         brainStemUsageViewModel.hasDemandRate()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ }, { e ->
+                .subscribe(UsageFragmentOnResume2, { e ->
                     Log.e(TAG, e.message
                             ?: e.toString())
                 })
@@ -538,8 +538,10 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
                 .map { it }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ brainStemUsageViewModel.updateCurrentUsage() },
-                        { e -> Log.e(UsageFragment::class.java.simpleName, e.message ?: e.toString()) })
+                .subscribe({
+                    brainStemUsageViewModel.updateCurrentUsage()
+                    UsageFragmentOnResume10(this).accept(it.usage)
+                }, { e -> Log.e(UsageFragment::class.java.simpleName, e.message ?: e.toString()) })
                 .attachToLifecycle(this)
 
         RxBus.listen(GasAmrLiveDataEvent::class.java)
@@ -780,6 +782,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
             }
             updateConstraintRootMargins()
         }
+        brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::enableFilters, onSuccess = FiltersTappedListener(this))
     }
 
     private fun subscribeToShowWeather() {
@@ -787,9 +790,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
             if (showWeather) {
                 animateDialWeather = true
             }
-            if (!hasEnergyBridge() && fuelType == FuelType.ELECTRICITY) periodController.onWeatherClicked(showWeather)
-            barChartCompoundView.enableWeather(showWeather)
-            controller.weatherEnabled = showWeather
+            ShowWeatherListener(this)(showWeather)
             updateConstraintRootMargins()
         })
     }
@@ -1308,12 +1309,8 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         iconCloseRTG.setOnClickListener { brainStemUsageViewModel.enableRTG(false) }
         periodController.setOnPeriodSelectedListener(
                 SimpleOnNavigationButtonsClicked(
-                        {
-                            onPreviousDayClicked()
-                        },
-                        {
-                            onNextDayClicked()
-                        },
+                        DateChangeBackAction(this),
+                        DateChangeForwardAction(this),
                         {
                             StatTracker.track(fuelType.eventTag(), "filter_button_weather")
                             onWeatherClicked()
@@ -1334,15 +1331,9 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         tabLayout.onPeriodSelectedListener = (
 
                 SimpleOnPeriodSelectedListener(
-                        {
-                            brainStemUsageViewModel.onDayTapped()
-                        },
-                        {
-                            brainStemUsageViewModel.onWeekTapped()
-                        },
-                        {
-                            brainStemUsageViewModel.onMonthTapped()
-                        },
+                        UsageFragmentSetupTabLayout1(this),
+                        UsageFragmentSetupTabLayout2(this),
+                        UsageFragmentSetupTabLayout3(this),
                         BillTabSelected(this)
                 ) as OnPeriodSelectedListener
         )

@@ -35,7 +35,7 @@ import org.joda.time.DateTime
  * -> Unit, so it can be handed straight to a state subscription.
  */
 internal class UsageStateRenderer(
-    private val usageFragment: UsageFragment
+    val usageFragment: UsageFragment
 ) : (UsageScreenState) -> Unit {
 
     /**
@@ -137,7 +137,8 @@ internal class UsageStateRenderer(
                         )
                         barChartCompoundView.setBarIndexListener(BarChart.SimpleOnBarIndexListener(doOnIndexSettled = { index ->
                             barGraphData.getValue(wholeHome).getOrNull(index)?.let { brainStemUsageViewModel.onBarTouched(it) }
-                        }))
+                        }, doOnIndexDrag = BarChartSelectionListener(this@UsageStateRenderer, usageScreen, request, bill.orEmpty()),
+                            doOnUsageTargetClicked = UsageTargetIconListener(this@UsageStateRenderer)))
                         barChartCompoundView.showBarGraphWeather(weather.map { it.toAveragedWeather() }.toBarChartWeatherList())
                     }
 

@@ -1,11 +1,11 @@
 package com.dordavio.blueprint.rewrite.mvi.usage.ui
 
-class UsageTargetIconListener(private val action: InvalidateAction) : (Int) -> Unit {
+internal class UsageTargetIconListener(private val action: UsageStateRenderer) : (Int) -> Unit {
 
     /**
      * The tapped index p1 is ignored; every tap is handled alike.
      */
     override fun invoke(p1: Int) {
-        action.fragment.brainStemUsageViewModel.onUsageTargetIconTapped()
+        action.usageFragment.brainStemUsageViewModel.onUsageTargetIconTapped()
     }
 }

@@ -223,6 +223,21 @@ class UsageTabTest {
     }
 
     @Test
+    fun theTabResumedOnTheSameDayKeepsItsPeriod() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { home = it }
+        val tab = home.get().usageTab(FuelType.ELECTRICITY)
+        // the launch's update of the stored usage is done
+        waitFor { tab.brainStemUsageViewModel.earliestUsageRecordDateTimes[IntervalConstants.day]?.takeIf { it.isBefore(DateTime.now().minusDays(1)) } }
+        tab.requireView().findViewById<View>(R.id.tv_period_week).performClick()
+        val weeks = sums("ElectricMeterAmi", DateTime(2026, 11, 16, 0, 0, DateTimeZone.UTC), 4) { plusWeeks(it) }
+        assertEquals(weeks, tab.barValues(weeks))
+
+        home.pause().resume()
+        runCatching { waitFor(1_000) { null } }
+        assertEquals(weeks, tab.barValues(weeks))
+    }
+
+    @Test
     fun unitToggleSwitchesTheTabFromKwhToTheStandInsCost() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { home = it }.get()
         val tab = home.usageTab(FuelType.ELECTRICITY)
@@ -261,6 +276,12 @@ class UsageTabTest {
         assertTrue(close.drawable.intrinsicWidth > 0)
         close.performClick()
         val bars = listOf(View.GONE, View.GONE, View.VISIBLE, View.VISIBLE)
+        assertEquals(bars, settled(bars, ::shown))
+
+        // turning the weather on shuts the live graph too
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, dial.width / 2f, dial.height / 2f, 0))
+        assertEquals(live, settled(live, ::shown))
+        view.findViewById<View>(R.id.weatherPlaceholder).performClick()
         assertEquals(bars, settled(bars, ::shown))
     }
 }

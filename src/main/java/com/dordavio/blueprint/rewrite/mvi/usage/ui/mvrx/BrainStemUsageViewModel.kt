@@ -386,7 +386,7 @@ class BrainStemUsageViewModel(
         }
     }
 
-    private fun getEarliestUsageRecordTimes(): Disposable {
+    internal fun getEarliestUsageRecordTimes(): Disposable {
         // set at once, so that it can't land after (and undo) the re-read that updateCurrentUsage makes after a fill
         return repository.getEarliestUsageRecordTimesInDb()
             .subscribeOn(Schedulers.io())
@@ -591,7 +591,7 @@ class BrainStemUsageViewModel(
 
     /**
      * Uses the same grouping as getBillingCycles but writes the cycles with setState directly. The
-     * hasDemandRate() result is not read; its success only triggers the reload.
+     * hasDemandRate() result is stored with the update's time before the reload (UsageSavedConsumer).
      */
     fun updateCurrentUsage() {
         getBillingCyclesFromLocalDbUseCase.create()
@@ -621,14 +621,7 @@ class BrainStemUsageViewModel(
             }.flatMap {
                 repository.hasDemandRate()
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                // Reloads with the requests and cost flag in state when the chain completes.
-                withState(this) { state ->
-                    state.currentRequests()?.let { currentRequests ->
-                        getUsage(currentRequests, state.showCost() ?: false)
-                    }
-                }
-            }, {
+            .subscribe(UsageSavedConsumer(this), {
                 Log.e(TAG, it.message ?: "Error trying to update current usage")
             }).disposeOnClear()
     }
@@ -1342,31 +1335,11 @@ class BrainStemUsageViewModel(
     }
 
     fun onZoomBack() {
-        setState {
-            zoomRequest()?.let { zoom ->
-                val zoomPeriodRequest = when (zoom.zoomPeriodRequest.interval.granularity) {
-                    GranularityTypeConstants.DAY.key -> zoom.zoomPeriodRequest.backwardByDay()
-                    GranularityTypeConstants.WEEK.key -> zoom.zoomPeriodRequest.backwardByWeek()
-                    GranularityTypeConstants.MONTH.key -> zoom.zoomPeriodRequest.backwardByMonth()
-                    else -> zoom.zoomPeriodRequest
-                }
-                copy(isLoading = true, zoomRequest = Success(zoom.copy(zoomPeriodRequest = zoomPeriodRequest)))
-            } ?: this
-        }
+        setState(OnZoomBackReducer)
     }
 
     fun onZoomForward() {
-        setState {
-            zoomRequest()?.let { zoom ->
-                val zoomPeriodRequest = when (zoom.zoomPeriodRequest.interval.granularity) {
-                    GranularityTypeConstants.DAY.key -> zoom.zoomPeriodRequest.forwardByDay()
-                    GranularityTypeConstants.WEEK.key -> zoom.zoomPeriodRequest.forwardByWeek()
-                    GranularityTypeConstants.MONTH.key -> zoom.zoomPeriodRequest.forwardByMonth()
-                    else -> zoom.zoomPeriodRequest
-                }
-                copy(isLoading = true, zoomRequest = Success(zoom.copy(zoomPeriodRequest = zoomPeriodRequest)))
-            } ?: this
-        }
+        setState(OnZoomForwardReducer)
     }
 
     /**
@@ -1512,13 +1485,13 @@ class BrainStemUsageViewModel(
     }
 
     fun clearFilterSelected() {
-        setState { copy(isAggregate = true, isAggregateSelectedForListUsage = true) }
+        setState { ClearFilterSelected(copy(isAggregate = true, isAggregateSelectedForListUsage = true)) }
     }
 
     fun disableWeather() {
         setState {
             copy(weather = Success(listOf()))
-            copy(weatherStatus = Success(WeatherStatus.DISABLED))
+            DisableWeather(copy(weatherStatus = Success(WeatherStatus.DISABLED)))
         }
     }
 

@@ -45,7 +45,7 @@ internal object OnZoomBackReducer : (UsageScreenState) -> UsageScreenState {
                             endDate = changedPeriodRequest.endDate,
                             startDate = changedPeriodRequest.endDate.toDateTime().withTimeAtStartOfDay().toUsageDateFormat()
                         ),
-                        zoomRangeRequest = zoomRequests.zoomPeriodRequest.copy(
+                        zoomBarGraphRequest = zoomRequests.zoomPeriodRequest.copy(
                             endDate = changedPeriodRequest.endDate,
                             startDate = changedPeriodRequest.startDate
                         )

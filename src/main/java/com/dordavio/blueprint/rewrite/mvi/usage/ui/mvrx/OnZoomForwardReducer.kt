@@ -46,7 +46,7 @@ internal object OnZoomForwardReducer : (UsageScreenState) -> UsageScreenState {
                             endDate = changedPeriodRequest.startDate.toDateTime().withTimeAtEndOfDay().toUsageDateFormat(),
                             startDate = changedPeriodRequest.startDate.toDateTime().withTimeAtStartOfDay().toUsageDateFormat()
                         ),
-                        zoomRangeRequest = zoomRequests.zoomPeriodRequest.copy(
+                        zoomBarGraphRequest = zoomRequests.zoomPeriodRequest.copy(
                             endDate = changedPeriodRequest.endDate,
                             startDate = changedPeriodRequest.startDate
                         )

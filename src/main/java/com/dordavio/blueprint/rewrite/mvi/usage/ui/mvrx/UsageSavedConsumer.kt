@@ -1,5 +1,6 @@
 package com.dordavio.blueprint.rewrite.mvi.usage.ui.mvrx
 
+import com.airbnb.mvrx.withState
 import com.dordavio.blueprint.appstate.AppState
 import com.dordavio.blueprint.rewrite.core.ui.NonVolatileSharedPreferences
 import io.reactivex.functions.Consumer
@@ -13,7 +14,7 @@ internal class UsageSavedConsumer(private val model: BrainStemUsageViewModel) : 
 
         NonVolatileSharedPreferences().addLastUpdatedToSharedPrefs(AppState.context).apply {
             NonVolatileSharedPreferences().storeHasDemandRate(AppState.context, b)
-            model.withState {
+            withState(model) {
                 // Both !! throw if the state has no current requests or show-cost value yet.
                 model.getUsage(it.currentRequests()!!, it.showCost()!!)
             }
