@@ -193,7 +193,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     private lateinit var text36HourUpsellDelay: TextView
     private lateinit var text36HourUpsellTitle: TextView
     lateinit var controller: BottomSheetEpoxyController
-    private lateinit var tabLayout: TabLayout
+    internal lateinit var tabLayout: TabLayout
 
     private lateinit var iconGathering: ImageView
     private lateinit var bottomSheet: LinearLayout
@@ -210,7 +210,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         setDuration(325)
     }
 
-    private var fuelType: FuelType = FuelType.ELECTRICITY
+    internal var fuelType: FuelType = FuelType.ELECTRICITY
     private var premiumAvailable = false
 
     internal val brainStemUsageViewModel: BrainStemUsageViewModel by fragmentViewModel()
@@ -230,17 +230,17 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
 
     private lateinit var unitToggle: UnitToggle
 
-    private lateinit var toolTipBalloon: Balloon
+    internal lateinit var toolTipBalloon: Balloon
     private lateinit var barGraphToolTipBalloon: Balloon
 
     internal var shouldShowUpsell = false
 
     private lateinit var constraintLayoutRoot: ConstraintLayout
 
-    private lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
+    internal lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
 
     lateinit var realTimeChart: RealTimeGraph
-    private lateinit var iconCloseRTG: ImageView
+    internal lateinit var iconCloseRTG: ImageView
 
     /**
      * The tab layout's share of the root height is subtracted from this value in
@@ -520,7 +520,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         brainStemUsageViewModel.hasDemandRate()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ }, { e ->
+                .subscribe(UsageFragmentOnResume2, { e ->
                     Log.e(TAG, e.message
                             ?: e.toString())
                 })
@@ -538,8 +538,10 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
                 .map { it }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ brainStemUsageViewModel.updateCurrentUsage() },
-                        { e -> Log.e(UsageFragment::class.java.simpleName, e.message ?: e.toString()) })
+                .subscribe({
+                    brainStemUsageViewModel.updateCurrentUsage()
+                    UsageFragmentOnResume10(this).accept(it.usage)
+                }, { e -> Log.e(UsageFragment::class.java.simpleName, e.message ?: e.toString()) })
                 .attachToLifecycle(this)
 
         RxBus.listen(GasAmrLiveDataEvent::class.java)
@@ -642,20 +644,18 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
 
     private fun subscribeToHideDial() {
         brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::hideDial, onSuccess = { hideDial ->
+            // the layout switch first: its constraint set carries the dial's visibility as inflated
+            HideDialListener(this)(hideDial)
             if (hideDial || !shouldShowDial()) {
                 dial.gone()
             } else {
                 dial.visible()
             }
-            updateConstraintRootMargins()
         })
     }
 
     private fun subscribeToPeriodRequestChanges() {
-        // The forward icon reflects whether the selected period is the current one.
-        brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::currentRequests, onSuccess = { currentRequests ->
-            periodController.handleForwardIcon(currentRequests.periodRequest.startDate.toDateTime().isCurrentPeriod(currentRequests.periodRequest))
-        })
+        brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::currentRequests, onSuccess = PeriodRequestListener(this))
     }
 
     override fun onPanStart() {
@@ -772,16 +772,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     }
 
     private fun subscribeToEnableRTG() {
-        brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::enableRTG, onSuccess = { enableRTG ->
-            if (enableRTG) {
-                realTimeChart.visible()
-                iconCloseRTG.visible()
-            } else {
-                realTimeChart.gone()
-                iconCloseRTG.gone()
-            }
-            updateConstraintRootMargins()
-        })
+        brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::enableRTG, onSuccess = RtgToggleHandler(this))
     }
 
     private fun subscribeToFiltersTapped() {
@@ -791,6 +782,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
             }
             updateConstraintRootMargins()
         }
+        brainStemUsageViewModel.asyncSubscribe(this, UsageScreenState::enableFilters, onSuccess = FiltersTappedListener(this))
     }
 
     private fun subscribeToShowWeather() {
@@ -798,9 +790,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
             if (showWeather) {
                 animateDialWeather = true
             }
-            if (!hasEnergyBridge() && fuelType == FuelType.ELECTRICITY) periodController.onWeatherClicked(showWeather)
-            barChartCompoundView.enableWeather(showWeather)
-            controller.weatherEnabled = showWeather
+            ShowWeatherListener(this)(showWeather)
             updateConstraintRootMargins()
         })
     }
@@ -1319,12 +1309,8 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         iconCloseRTG.setOnClickListener { brainStemUsageViewModel.enableRTG(false) }
         periodController.setOnPeriodSelectedListener(
                 SimpleOnNavigationButtonsClicked(
-                        {
-                            onPreviousDayClicked()
-                        },
-                        {
-                            onNextDayClicked()
-                        },
+                        DateChangeBackAction(this),
+                        DateChangeForwardAction(this),
                         {
                             StatTracker.track(fuelType.eventTag(), "filter_button_weather")
                             onWeatherClicked()
@@ -1345,15 +1331,9 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         tabLayout.onPeriodSelectedListener = (
 
                 SimpleOnPeriodSelectedListener(
-                        {
-                            brainStemUsageViewModel.onDayTapped()
-                        },
-                        {
-                            brainStemUsageViewModel.onWeekTapped()
-                        },
-                        {
-                            brainStemUsageViewModel.onMonthTapped()
-                        },
+                        UsageFragmentSetupTabLayout1(this),
+                        UsageFragmentSetupTabLayout2(this),
+                        UsageFragmentSetupTabLayout3(this),
                         BillTabSelected(this)
                 ) as OnPeriodSelectedListener
         )
