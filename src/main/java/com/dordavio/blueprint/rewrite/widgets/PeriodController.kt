@@ -182,7 +182,7 @@ class PeriodController @JvmOverloads constructor(
             iconWeather.tint(R.color.filter_disabled)
         }
 
-        popAnimateFilter(R.drawable.ic_weather, iconWeather)
+        popAnimateFilter(R.drawable.ic_filter, iconWeather)
     }
 
     /**
