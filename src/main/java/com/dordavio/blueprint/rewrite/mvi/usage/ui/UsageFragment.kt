@@ -640,6 +640,15 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         brainStemUsageViewModel.selectSubscribe(this, UsageScreenState::usageScreen, UsageScreenState::zoomRequest) { _, _ ->
             updateConstraintRootMargins()
         }
+        // The zoom's screen shows the close icon, its tap leaving the zoom; with no zoom it is
+        // hidden. Loading and Fail leave it as it is.
+        brainStemUsageViewModel.selectSubscribe(this, UsageScreenState::zoomUsageScreen) { zoomUsage ->
+            if (zoomUsage is Success) {
+                barChartCompoundView.cancelZoom()
+            } else if (zoomUsage is Uninitialized) {
+                barChartCompoundView.hideCancelZoom()
+            }
+        }
     }
 
     private fun subscribeToHideDial() {

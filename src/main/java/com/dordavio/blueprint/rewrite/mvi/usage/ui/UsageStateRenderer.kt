@@ -471,16 +471,10 @@ internal class UsageStateRenderer(
                                 it.zoomRequest.invoke()!!.zoomBarGraphRequest
                             }
 
-                            // bars[index] throws for an index outside the bars list. The zoom
-                            // handler below uses getOrNull and ignores such an index.
+                            // bars[index] throws for an index outside the bars list. Only a tap
+                            // moves the zoom; the selection that each render sets moves nothing.
                             fun indexSelectedHandler(index: Int) {
                                 brainStemUsageViewModel.onZoomBarTouched(zoomScreenData.barGraphData.getValue(wholeHome)[index])
-                            }
-
-                            fun indexSelectedFromZoomHandler(index: Int) {
-                                zoomScreenData.barGraphData.getValue(wholeHome).getOrNull(index)?.let {
-                                    brainStemUsageViewModel.onBarTouched(it)
-                                }
                             }
 
                             // Clearing a bar selection also removes the dissag overlay.
@@ -491,7 +485,6 @@ internal class UsageStateRenderer(
                             barChartCompoundView.setBarIndexListener(
                                 BarChart.SimpleOnBarIndexListener(
                                     doOnIndexSettled = ::indexSelectedHandler,
-                                    doOnIndexChanged = ::indexSelectedFromZoomHandler,
                                     doOnIndexDrag = ::indexClearedHandler
                                 )
                             )

@@ -238,6 +238,37 @@ class UsageTabTest {
     }
 
     @Test
+    fun zoomIntoTheWeekOrBillShowsItsDaysWithACloseIconThatLeavesTheZoom() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { home = it }.get()
+        val tab = home.usageTab(FuelType.ELECTRICITY)
+        val view = tab.requireView()
+        view.findViewById<View>(R.id.tv_period_week).performClick()
+        val weeks = sums("ElectricMeterAmi", DateTime(2026, 11, 16, 0, 0, DateTimeZone.UTC), 4) { plusWeeks(it) }
+        assertEquals(weeks, tab.barValues(weeks))
+        val close = view.findViewById<View>(R.id.iconCloseZoom)
+        assertEquals(View.GONE, close.visibility)
+
+        // the zoom into this week: its days up to today, the days to come without usage
+        view.findViewById<View>(R.id.clZoomContainer).performClick()
+        val days = sums("ElectricMeterAmi", DateTime(2026, 12, 7, 0, 0, DateTimeZone.UTC), 4) + List(3) { 0.0 }
+        assertEquals(days, tab.barValues(days))
+        assertEquals(View.VISIBLE, settled(View.VISIBLE) { close.visibility })
+
+        close.performClick()
+        assertEquals(weeks, tab.barValues(weeks))
+        assertEquals(View.GONE, settled(View.GONE) { close.visibility })
+
+        // in Bill too, whose zoomed days are no billing cycles
+        view.findViewById<View>(R.id.tv_period_bill).performClick()
+        val cycles = sums("ElectricMeterAmi", DateTime(2026, 9, 3, 0, 0, DateTimeZone.UTC), 4) { plusMonths(it) }
+        assertEquals(cycles, tab.barValues(cycles))
+        view.findViewById<View>(R.id.clZoomContainer).performClick()
+        assertEquals(View.VISIBLE, settled(View.VISIBLE) { close.visibility })
+        close.performClick()
+        assertEquals(cycles, tab.barValues(cycles))
+    }
+
+    @Test
     fun unitToggleSwitchesTheTabFromKwhToTheStandInsCost() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { home = it }.get()
         val tab = home.usageTab(FuelType.ELECTRICITY)

@@ -670,8 +670,8 @@ class BrainStemUsageViewModel(
     }
 
     /**
-     * Unlike getUsage, no source here has an error fallback, so any failure sets zoomScreen to
-     * Fail.
+     * As in getUsage, a missing usage target (no budget stored) falls back to an unset one. No
+     * other source has an error fallback, so any other failure sets zoomUsageScreen to Fail.
      */
     private fun getZoomUsage(
         requests: CurrentRequests,
@@ -682,7 +682,7 @@ class BrainStemUsageViewModel(
         val usageTargetSingle = getUsageTargetUseCase.create(
             fuelType = fuelType.value,
             granularity = requests.periodRequest.interval.granularity
-        )
+        ).onErrorReturn { UsageTarget.stub(isSet = false) }
         val domainThingsSingle = getThings()
         val domainThingTypeSingle = repository.getThingTypes()
         val weatherSingle = getWeatherUseCase.create(
@@ -1163,8 +1163,8 @@ class BrainStemUsageViewModel(
 
     /**
      * The zoomed day becomes the period. The bar graph runs from seven days before it to the end
-     * of that day. usage and zoomRequest are reset so the zoom dialog closes and the screen
-     * reloads.
+     * of that day. usage, zoomRequest and the zoom's screen are reset so the zoom closes and the
+     * screen reloads.
      */
     fun onZoomDayTapped(zoomRequest: ZoomRequests) {
         setState {
@@ -1179,7 +1179,7 @@ class BrainStemUsageViewModel(
                         endDate = zoomRequest.zoomPeriodRequest.endDate.toDateTime().withTimeAtEndOfDay().toUsageDateFormat()
                     )
                 )
-                copy(currentRequests = Success(newRequests), isLoading = true, usageScreen = Uninitialized, zoomRequest = Uninitialized)
+                copy(currentRequests = Success(newRequests), isLoading = true, usageScreen = Uninitialized, zoomRequest = Uninitialized, zoomUsageScreen = Uninitialized)
             } ?: copy()
         }
     }
@@ -1327,7 +1327,7 @@ class BrainStemUsageViewModel(
     }
 
     fun onZoomCancelled() {
-        setState { copy(zoomRequest = Uninitialized) }
+        setState { copy(zoomRequest = Uninitialized, zoomUsageScreen = Uninitialized) }
     }
 
     fun onForwardTapped() {
