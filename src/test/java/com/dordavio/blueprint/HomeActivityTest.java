@@ -177,6 +177,8 @@ public class HomeActivityTest {
         try {
             // a bridge with its devices on the site, on the plan that lists them, then the sign-in
             mqtt.signedIn("0C:1C:57:00:00:43", true, false);
+            // the bridge is told its locale without a geocoding, which Robolectric answers only with its 15 s timeout
+            com.dordavio.blueprint.domain.customer.Passthrough.updateLocationOverride(new com.google.android.gms.maps.model.LatLng(42.33, -83.05), 50.0, 15f);
             // the host binds the Paho service that the home screen's connection talks to
             shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, org.eclipse.paho.android.service.MqttService.class),
                     Robolectric.setupService(org.eclipse.paho.android.service.MqttService.class).onBind(new Intent()));

@@ -40,6 +40,7 @@ import com.dordavio.blueprint.devices.ui.energybridge.segue.interactor.EbSegueIn
 import com.dordavio.blueprint.discoveryparent.ble.RxBleDiscoveryManager;
 import com.dordavio.blueprint.domain.customer.DordavioCustomer;
 import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
+import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.extensions.SiteExtensions;
 import com.dordavio.blueprint.login.interactor.LoginInteractor;
 import com.dordavio.blueprint.network.PowerCoreApiClient;
@@ -48,6 +49,7 @@ import com.dordavio.blueprint.tools.MqttStandIn;
 import com.dordavio.blueprint.tools.SignedInStandIn;
 import com.dordavio.blueprint.widget.navigation.NavigationTab;
 import com.dordavio.blueprint.widgetsnew.wifi.WifiDialog;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
@@ -113,6 +115,9 @@ public class EbSetupActivityTest {
         DordavioCustomerCache.getInstance().put(customer.getId(), customer);
         // what the launch does once the customer is loaded
         SiteExtensions.handleSiteLaunchUpdates(customer.getSelectedSite(), false);
+        // the home zone placed on the map: the bridge is told its locale without a geocoding, which
+        // Robolectric's Geocoder answers only with its 15 s timeout, while it holds up MQTT's messages
+        Passthrough.updateLocationOverride(new LatLng(42.33, -83.05), 50.0, 15f);
 
         bridge = new EnergyBridgeBle("0C:1C:57:00:00:01", -30, "EB0001234", "04214c0000abcdef",
                 "83FED3407A93972397FC", "1.3.0");
@@ -131,6 +136,7 @@ public class EbSetupActivityTest {
         ShadowBluetoothAdapter.setIsBluetoothSupported(true);
         RxBleDiscoveryManager.destroy();
         server.stop();
+        Passthrough.updateLocationOverride(null, null, null);
         // signed out: the account this sign-in left behind goes
         AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
         for (Account account : accounts.getAccounts()) accounts.removeAccountExplicitly(account);
