@@ -73,6 +73,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Random;
 
 import apiserver.ApiServer;
 import bridgeble.EnergyBridgeBle;
@@ -278,8 +279,10 @@ public class EbSetupActivityTest {
         // a phone without Bluetooth sets the bridge up over the home network
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
         lan = new EnergyBridgeLan("04214c0000abcdef", "83FED3407A93972397FC");
-        // the bridge's address on the home network; its service is on the port the app knows
-        lan.start("127.0.0.44", 8888);
+        // the bridge's address on the home network, one of this machine's loopback addresses (another copy of the
+        // suite running beside this one takes another); its service is on the port the app knows
+        InetAddress address = InetAddress.getByAddress(new byte[]{127, 0, (byte) (1 + new Random().nextInt(254)), 44});
+        lan.start(address.getHostAddress(), 8888);
         EbSetupActivity activity = Robolectric.buildActivity(EbSetupActivity.class).setup().get();
         idleUntil(() -> shown(activity) == Page.WELCOME);
         press(Page.WELCOME);
@@ -301,7 +304,7 @@ public class EbSetupActivityTest {
         NsdServiceInfo resolved = new NsdServiceInfo();
         resolved.setServiceName(found.getServiceName());
         resolved.setServiceType(found.getServiceType());
-        resolved.setHost(InetAddress.getByAddress(new byte[]{127, 0, 0, 44}));
+        resolved.setHost(address);
         resolved.setPort(8888);
         shadowOf(nsd).getResolveListeners(found).get(0).onServiceResolved(resolved);
         TextView locate = Page.LOCATE.getFragment().getView().findViewById(R.id.action_button);
