@@ -214,8 +214,11 @@ class UsageTabTest {
             return (dial.isShown && dial.height > 0) to zoom.visibility
         }
         assertEquals(true to View.GONE, settled(true to View.GONE, ::shown))
-        for (period in listOf(R.id.tv_period_week, R.id.tv_period_month, R.id.tv_period_bill)) {
+        for ((period, interval) in listOf(R.id.tv_period_week to IntervalConstants.week, R.id.tv_period_month to IntervalConstants.month, R.id.tv_period_bill to IntervalConstants.bill)) {
             view.findViewById<View>(period).performClick()
+            // the tap's period taken by the view model first (bill's waits behind a read of the state), so
+            // the layout read is this period's and the next tap is not overtaken by this one
+            waitFor { withState(tab.brainStemUsageViewModel) { it.currentRequests()?.periodRequest?.interval == interval }.takeIf { it } }
             assertEquals(false to View.VISIBLE, settled(false to View.VISIBLE, ::shown))
         }
         view.findViewById<View>(R.id.tv_period_day).performClick()
