@@ -218,7 +218,7 @@ class DialView @JvmOverloads constructor(
         canvas.drawText(center, width / 2f, height / 2f, textPaint)
         textPaint.textSize = radius / 7f
         usageTarget?.takeIf { it.isSet }?.let {
-            canvas.drawText("Budget " + String.format("%.0f", it.targetValue), width / 2f, height / 2f + radius / 3f, textPaint)
+            canvas.drawText("Budget $" + String.format("%.2f", it.targetValue), width / 2f, height / 2f + radius / 3f, textPaint)
         }
         weather?.takeIf { weatherShown }?.let {
             canvas.drawText(

@@ -4,6 +4,7 @@ import android.app.Application
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
+import com.dordavio.blueprint.rewrite.mvi.budget.domain.UsageTarget
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainThing
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainUsage
 import org.junit.Assert.assertEquals
@@ -17,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The usage dial gives each minute interval an equal slice of the ring, starting at the top, as
  * opaque as its share of the peak; the demand-rate overlay spans its intervals' slices, the focal
- * block sits on the panned interval; the centre shows the total, its cost, or a wait while loading.
+ * block sits on the panned interval; the centre shows the total, its cost, or a wait while loading,
+ * and under it the day's budget share in dollars.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -59,6 +61,8 @@ class DialViewTest {
 
         dial.setShowCost(true)
         assertEquals("$1.50", dial.drawn().texts.first())
+        dial.usageTarget = UsageTarget.stub(targetValue = 1.516)
+        assertEquals("Budget $1.52", dial.drawn().texts[1])
         dial.isLoading = true
         assertEquals("…", dial.drawn().texts.first())
     }
