@@ -1,5 +1,6 @@
 package com.dordavio.blueprint;
 
+import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.texts;
 import static com.dordavio.blueprint.tools.SignedInStandIn.await;
 import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -10,20 +11,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
+import com.dordavio.blueprint.commons.utils.DateUtil;
 import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.tools.SignedInStandIn;
+import com.dordavio.blueprint.tools.gcm.notification.EventType;
 import com.dordavio.blueprint.util.SettingsHelper;
 import com.dordavio.blueprint.widget.dialog.NotificationAlertDialog;
 import com.dordavio.blueprint.widget.navigation.NavigationTab;
 import com.dordavio.blueprint.widget.navigation.NavigationTabLayout;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.Test;
@@ -40,9 +47,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerAwareActivityTest {
     private SignedInStandIn api;
+    private final DateTimeZone zone = DateTimeZone.getDefault();
 
     @After
     public void tearDown() {
+        DateTimeUtils.setCurrentMillisSystem();
+        DateTimeZone.setDefault(zone);
         MqttManager.sharedManager().disconnect(true);
         api.server.stop();
         GlobalContextExtKt.stopKoin();
@@ -80,5 +90,28 @@ public class CustomerAwareActivityTest {
         home.onNewIntent(link);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NavigationTab.DEVICES, ((NavigationTabLayout) home.findViewById(R.id.tabs)).getCurrentTab());
+    }
+
+    @Test
+    public void aPushedEventsCardShowsTheEventsOwnHours() throws Exception {
+        // a site in America/Detroit (as the launch sets the zone), on the morning of the event's day
+        DateUtil.setDefaultTimeZone("America/Detroit");
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 12, 10, 15, 0, DateTimeZone.UTC).getMillis());
+        api = new SignedInStandIn(db -> { });
+        await(PowerCore.apiClient().getServiceNetwork());
+        Bundle specifics = new Bundle();
+        specifics.putLong("startTime", new DateTime(2026, 12, 10, 22, 0, DateTimeZone.UTC).getMillis());
+        specifics.putLong("endTime", new DateTime(2026, 12, 11, 2, 0, DateTimeZone.UTC).getMillis());
+        Intent push = new Intent().putExtra("eventId", 77).putExtra("eventType", EventType.DR_EVENT.getId())
+                .putExtra("eventSpecifics", specifics);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, push).setup().visible().get();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof NotificationAlertDialog);
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onNewIntent(shadowOf(home).getNextStartedActivity());
+        View root = home.getWindow().getDecorView();
+        idleUntil(() -> texts(root, new ArrayList<>()).contains("10/12 5:00 PM-9:00 PM"));
+        assertTrue(texts(root, new ArrayList<>()).toString(), texts(root, new ArrayList<>()).contains("10/12 5:00 PM-9:00 PM"));
     }
 }

@@ -117,8 +117,9 @@ class DemandResponseEvent private constructor(
      */
     fun build() : DemandResponseEvent {
       val e = DemandResponseEvent(customerId, customerSiteId, eventId, optedIn, optedActionDate, isPreEvent, includeOtherDevices)
-      e.startDateText = startDate?.toString("yyyy-MM-dd'T'HH:mm:ss")
-      e.endDateText = endDate?.toString("yyyy-MM-dd'T'HH:mm:ss")
+      // in UTC, as the API gives the text and the startDate/endDate getters read it
+      e.startDateText = startDate?.withZone(DateTimeZone.UTC)?.toString("yyyy-MM-dd'T'HH:mm:ss")
+      e.endDateText = endDate?.withZone(DateTimeZone.UTC)?.toString("yyyy-MM-dd'T'HH:mm:ss")
       e.eventType = eventType
       e.setpointOffset = setpointOffset
       return e
