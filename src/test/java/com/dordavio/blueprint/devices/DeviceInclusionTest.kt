@@ -10,6 +10,7 @@ import com.dordavio.blueprint.domain.customer.DordavioCustomerCache
 import com.dordavio.blueprint.domain.customer.Site
 import com.dordavio.blueprint.mqtt.nucleus.Nucleus
 import com.dordavio.blueprint.setup.device.DeviceItemHelper
+import com.dordavio.blueprint.setup.device.InclusionException
 import com.dordavio.blueprint.setup.pages.ha.models.Configured
 import com.dordavio.blueprint.setup.pages.ha.scanner.ZwaveProvisioning
 import com.dordavio.blueprint.setup.pages.zwave.repository.ZWaveInclusionRepositoryImpl
@@ -89,5 +90,21 @@ class DeviceInclusionTest {
         assertEquals(plug.getUuid(), (removed as com.dordavio.blueprint.mqtt.rx.RxMqtt.Response).response.getString("uuid"))
         assertTrue(bridge.call { bridge.device(plug.getUuid()) } == null)
         waitFor(10_000) { !DordavioApp.site!!.devices.contains(added) }
+    }
+
+    @Test
+    fun aWrongS2PinIsRefusedWithTheBridgesDescription() {
+        val repository = ZWaveInclusionRepositoryImpl()
+        val viewModel = ZWaveInclusionViewModel.create(SearchUseCase(repository), GrantS2UseCase(repository),
+                AcceptDskUseCase(repository), AbortSearchUseCase(repository))
+        // the PIN (the DSK's first five digits) does not match the device's
+        val item = DeviceItemHelper.buildGenericItem(GenericAddDeviceItem(9, ""), ZwaveProvisioning("99999" + dsk.drop(5), "135"))
+        val plug = bridge.newDevice(HaDevice.Kind.PLUG, "zwave", "Desk Plug", null, null, dsk)
+
+        viewModel.searchForDevice(item)
+        bridge.call { bridge.pressButton(plug) }
+        waitFor(15_000) { viewModel.state.value!!.error != null }
+        assertEquals("S2 bootstrapping failed: the DSK does not match",
+                (viewModel.state.value!!.error as? InclusionException)?.description)
     }
 }
