@@ -23,6 +23,7 @@ import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.devices.rules.RuleOperations;
 import com.dordavio.blueprint.devices.rules.nre.models.Rule;
+import com.dordavio.blueprint.devices.rules.nre.models.RulesManager;
 import com.dordavio.blueprint.domain.Section;
 import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
@@ -33,10 +34,13 @@ import com.dordavio.blueprint.widget.dialog.NamingDialog;
 import com.dordavio.blueprint.widget.navigation.NavigationTab;
 import com.dordavio.blueprint.widgetsnew.widget.Toolbar;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -147,5 +152,32 @@ public class AddRuleActivityTest {
         assertEquals("Weekday lamp", rule.getName());
         assertEquals("{\"time\":{\"day\":[1,2,3,4,5]}}", rule.getConditions().toJson().toString());
         assertEquals("{\"devices\":{\"" + light + "\":{\"multilevel_switch.set\":{\"value\":255}}}}", rule.getConsequences().toJson().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void onEditRuleTheDayAndTimePanelScrollsToEndTimesSunsetWhichEndsTheRuleAtSunset() throws Exception {
+        // a rule from 7:30 am to sunrise: End time is open on its panel, Sunset its last row
+        JsonObject json = RuleOperations.getRawRule(home, R.raw.single_rule);
+        json.addProperty("uuid", "5c0c6a0e-1b2f-4c3d-9e8f-0a1b2c3d4e5f");
+        json.getAsJsonObject("conditions").add("time", JsonParser.parseString("{\"day\":[1,2,3,4,5],\"span\":[\"07:30\",\"sunrise\"]}"));
+        List<Rule> rules = new ArrayList<>();
+        rules.add(RuleOperations.ruleFromJson(json));
+        RulesManager.getInstance().setRules(rules, "rule");
+        Activity screen = Robolectric.buildActivity(AddRuleActivity.class, new Intent(home, AddRuleActivity.class)
+                .putExtra(AddRuleActivity.EXTRA_RULE, UUID.fromString("5c0c6a0e-1b2f-4c3d-9e8f-0a1b2c3d4e5f"))).setup().visible().get();
+        tap(screen, "Day and time");
+
+        View sunset = screen.findViewById(R.id.end_time_sunset_layout);
+        ((View) screen.findViewById(R.id.popup_card_container).getParent()).scrollBy(0, 10000);
+        settle();
+        int[] at = new int[2];
+        sunset.getLocationInWindow(at);
+        assertTrue(at[1] + sunset.getHeight() <= screen.getWindow().getDecorView().getHeight());
+        screen.findViewById(R.id.end_time_sunset_checkmark).performClick();
+        saveCard(screen);
+        assertEquals("On Weekdays between 7:30 am - sunset, send a push notification",
+                ((TextView) screen.findViewById(R.id.add_rule_result_text)).getText().toString());
+        RulesManager.getInstance().setRules(new ArrayList<>(), "rule");
     }
 }
