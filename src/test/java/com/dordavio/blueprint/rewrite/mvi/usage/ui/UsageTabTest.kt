@@ -1,6 +1,8 @@
 package com.dordavio.blueprint.rewrite.mvi.usage.ui
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.preference.PreferenceManager
@@ -23,6 +25,7 @@ import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.IntervalConstant
 import com.dordavio.blueprint.rewrite.widgets.BarChart
 import com.dordavio.blueprint.rewrite.widgets.DialView
 import com.dordavio.blueprint.rewrite.widgets.RealTimeGraph
+import com.dordavio.blueprint.rewrite.widgets.UnitToggle
 import com.dordavio.blueprint.widget.navigation.NavigationTab
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import java.nio.file.Files
 import java.nio.file.Paths
 
@@ -287,6 +291,33 @@ class UsageTabTest {
         assertEquals(String.format("$%.2f total", cost), settled(String.format("$%.2f total", cost)) { total.text.toString() })
         assertEquals(cost, view.findViewById<DialView>(R.id.dial).totalCost!!, 0.0)
         assertEquals(cost, view.findViewById<BarChart>(R.id.barChart).bars.last().totalBar.cost!!, 0.0)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun onWeekATapOnTheBudgetIconReachesTheChartAndNotTheUnitToggle() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { home = it }.get()
+        val tab = home.usageTab(FuelType.ELECTRICITY)
+        val view = tab.requireView()
+        view.findViewById<View>(R.id.tv_period_week).performClick()
+        val weeks = sums("ElectricMeterAmi", DateTime(2026, 11, 16, 0, 0, DateTimeZone.UTC), 4) { plusWeeks(it) }
+        assertEquals(weeks, tab.barValues(weeks))
+        // the months layout once its 325 ms transition has run
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        val chart = view.findViewById<BarChart>(R.id.barChart)
+        var iconTapped = false
+        chart.onBarIndexListener = BarChart.SimpleOnBarIndexListener(doOnUsageTargetClicked = { iconTapped = true })
+        // with no budget set, the chart draws its 13 dp icon 8 dp from its top-right corner
+        chart.draw(Canvas(Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888)))
+        val at = IntArray(2).also { chart.getLocationInWindow(it) }
+        val density = android.content.res.Resources.getSystem().displayMetrics.density
+        val (x, y) = at[0] + chart.width - 14.5f * density to at[1] + 6.5f * density
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            home.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(iconTapped)
+        assertEquals(false, view.findViewById<UnitToggle>(R.id.unitToggle).showCost)
     }
 
     @Test
