@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +37,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The program's start, with Robolectric as its host: Robolectric creates the application that the manifest
  * names, this test points the app's own settings at this machine's servers (as its developer settings would),
- * starts the launcher activity the manifest names, starts each activity that the app asks for in turn, as
- * Android would, then prints the screen that the app reached and saves a PNG of it (target/start/screen.png).
+ * hands out the binder of the manifest's MqttService to whoever binds it, starts the launcher activity the
+ * manifest names, starts each activity that the app asks for in turn, as Android would, then prints the screen
+ * that the app reached and saves a PNG of it (target/start/screen.png).
  * Settings: -Dstart.api (default http://127.0.0.1:8090), -Dstart.mqtt (default 127.0.0.1, the broker host; the app uses TLS on 8883),
  * -Dstart.seconds (default 20); with -Dstart.email and -Dstart.password it signs in on the login screen, as a user would.
  * Robolectric has no Play Services: the advertising id that it would give is the one the app saved earlier (-Dstart.adid).
@@ -64,6 +67,9 @@ public class StartAppTest {
 
     // Android keeps the last connectivity change sticky, and hands it to each new listener.
     app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    // Android hands the binder of the manifest's Paho service to whoever binds it.
+    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
+        Robolectric.setupService(MqttService.class).onBind(new Intent()));
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     assertNotNull("the manifest names a launcher activity", launch);
     Activity current = start(launch);
