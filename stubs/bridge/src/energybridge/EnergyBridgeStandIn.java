@@ -38,12 +38,12 @@ import java.util.zip.GZIPOutputStream;
  * the given UUID (the CN of the certificate that the API replacement issues for the site), and
  * answers the app's requests under device/&lt;uuid&gt;/request/... on response/.../&lt;request_id&gt; (or
  * error/...) from its own state: announce, is_app_open, time zone, Wi-Fi, Zigbee diagnostics,
- * polling mode, metering configure and minute summations, the device list and device state,
- * commands to lights, plugs, thermostats and locks, configuration, metadata, rules, groups and
- * demand-response enlistments, and Z-Wave/Zigbee inclusion and exclusion of devices whose button is
- * pressed (newDevice, pressButton). It publishes the meter's instantaneous demand and minute summations
- * from its own meter, which sums a base load and the devices' loads, and device events when a
- * device's state changes.
+ * polling mode, metering configure, minute summations and the gas meter's hourly usage, the device
+ * list and device state, commands to lights, plugs, thermostats and locks, configuration, metadata,
+ * rules, groups and demand-response enlistments, and Z-Wave/Zigbee inclusion and exclusion of devices
+ * whose button is pressed (newDevice, pressButton). It publishes the meter's instantaneous demand and
+ * minute summations from its own meter, which sums a base load and the devices' loads, and device
+ * events when a device's state changes.
  *
  * Command line: EnergyBridgeStandIn [broker-url] [bridge-uuid]; defaults tcp://127.0.0.1:1883 and
  * the system property bridge.uuid. Lines on standard input: "dr &lt;minutes&gt; [offset]" starts a
@@ -177,7 +177,11 @@ public class EnergyBridgeStandIn implements MqttCallback {
         for (HaDevice device : devices) {
             device.summationKwh += device.watts() / 1000.0 * hours;
             if (device.kind == HaDevice.Kind.THERMOSTAT) runThermostat(device, hours);
-            if (device.kind == HaDevice.Kind.GAS_AMR) device.gasUsage += 0.02 * hours * 60;
+            if (device.kind == HaDevice.Kind.GAS_AMR) {
+                double cubicFeet = 0.02 * hours * 60;
+                device.gasUsage += cubicFeet;
+                device.gasHours.merge(now - now % 3_600_000, cubicFeet, Double::sum);
+            }
         }
         minuteKwh += demandKw() * hours;
         if (now - minuteStart >= 60_000) {
@@ -759,6 +763,16 @@ public class EnergyBridgeStandIn implements MqttCallback {
             case "sync/status": {
                 needs(device, HaDevice.Kind.GAS_AMR);
                 return device.events(now).get("sync/status");
+            }
+            case "metering/hourly": {
+                needs(device, HaDevice.Kind.GAS_AMR);
+                // the hours measured from start to end, the one in progress too (the app marks it not final)
+                JsonObject json = new JsonObject();
+                long start = options.get("start").getAsLong(), end = options.get("end").getAsLong();
+                for (Map.Entry<Long, Double> hour : device.gasHours.subMap(start, true, end, false).entrySet()) {
+                    json.addProperty(String.valueOf(hour.getKey()), hour.getValue());
+                }
+                return json;
             }
             case "exclude":
                 devices.remove(device);

@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 /**
@@ -44,9 +45,11 @@ public class HaDevice {
     // water sensor
     boolean leak;
     int battery = 90;
-    // gas AMR: cumulative consumption in cubic feet, last sync status
+    // gas AMR: cumulative consumption in cubic feet, last sync status, and the consumption that the
+    // bridge measured in each hour (by its start)
     double gasUsage = 1200;
     int syncStatus = 1;
+    public final TreeMap<Long, Double> gasHours = new TreeMap<>();
 
     HaDevice(Kind kind, String bridgeUuid, int nodeId, String name, double ratedWatts) {
         this.kind = kind;
