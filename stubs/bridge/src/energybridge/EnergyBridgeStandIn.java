@@ -765,7 +765,8 @@ public class EnergyBridgeStandIn implements MqttCallback {
                 return device.events(now).get("sync/status");
             }
             case "metering/hourly": {
-                needs(device, HaDevice.Kind.GAS_AMR);
+                // only the gas meter keeps hours; any other device gets the 404 below
+                if (device.kind != HaDevice.Kind.GAS_AMR) break;
                 // the hours measured from start to end, the one in progress too (the app marks it not final)
                 JsonObject json = new JsonObject();
                 long start = options.get("start").getAsLong(), end = options.get("end").getAsLong();
