@@ -37,7 +37,7 @@ interface AppDelegateHelper {
 
             // The details string is split on "-" and "_", and its third piece must parse as an
             // integer occupancy id; otherwise the alert is dropped.
-            val occupancyId = transitionDetails?.split("-", "_")?.get(2)?.toIntOrNull() ?: return
+            val occupancyId = transitionDetails?.split("-", "_")?.getOrNull(2)?.toIntOrNull() ?: return
             occupancyType ?: return
 
             // The type digit sits in the hundreds place and the radius is what remains, e.g. 250
@@ -137,13 +137,16 @@ interface AppDelegateHelper {
                             onSuccess = { key ->
                                 Log.d("AppDelegateHelper", "successful update of transition; removing: $key")
                                 failures.remove(key)
+                                Passthrough.updateFailedTransitions(
+                                    Passthrough.getFailedTransitions().apply { remove(key) })
                             }
                     )
                 }
             }
         }
 
-        // This runs right after the requests are started, not after they finish.
+        // This runs right after the requests are started; a replay that succeeds later removes its
+        // own key from the stored list.
         Passthrough.updateFailedTransitions(failures)
     }
 
