@@ -276,18 +276,19 @@ class DordavioApp : MultiDexApplication(), AppLifecycleCallbacks, AppDelegateHel
     }
 
     private fun initializeRxJavaErrorHandling() {
-        // Every check tests the thrown object itself, not its cause, so a wrapped IOException is
-        // judged as its wrapper. A type matching no branch is dropped silently.
-        RxJavaPlugins.setErrorHandler { throwable: Throwable? ->
+        // An UndeliverableException is judged by its cause; every other check tests the thrown
+        // object itself. A type matching no branch is dropped silently.
+        RxJavaPlugins.setErrorHandler { error: Throwable? ->
+            var throwable = error
             if (throwable is UndeliverableException) {
-                // Log undeliverable exceptions; being IllegalStateExceptions, they are still handled below
+                // Log undeliverable exceptions; their cause is handled below
                 Log.w("Undeliverable exception received, not sure what to do", throwable.cause)
 
-                // An UndeliverableException is an IllegalStateException in RxJava 2, so after this
-                // logging it falls through to the IllegalStateException branch and reaches the
-                // thread's uncaught handler.
+                // After this logging the wrapper is replaced by its cause, which the branches
+                // below then judge.
                 FirebaseCrashlytics.getInstance()
-                    .log("Undeliverable exception received due to ${throwable.cause} with message: ${throwable.message} and stack trace:\n${throwable.stackTrace}")
+                    .log("Undeliverable exception received due to ${throwable.cause} with message: ${throwable.message} and stack trace:\n${Log.getStackTraceString(throwable)}")
+                throwable = throwable.cause
             }
 
             if (throwable is ErrorThrowable) {

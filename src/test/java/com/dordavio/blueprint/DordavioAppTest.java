@@ -3,6 +3,7 @@ package com.dordavio.blueprint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static com.dordavio.blueprint.tools.SignedInStandIn.await;
 import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.junit.Assert.assertTrue;
@@ -29,8 +30,12 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
@@ -86,5 +91,21 @@ public class DordavioAppTest {
             for (Account account : accounts.getAccounts()) accounts.removeAccountExplicitly(account);
         }
         assertNotEquals(uuid, broker);
+    }
+
+    @Test
+    public void aNetworkErrorAfterTheStreamIsDisposedDoesNotReachTheUncaughtHandler() {
+        AtomicReference<ObservableEmitter<Object>> emitter = new AtomicReference<>();
+        Observable.create(emitter::set).subscribe(value -> { }, Throwable::printStackTrace).dispose();
+        AtomicReference<Throwable> uncaught = new AtomicReference<>();
+        Thread thread = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = thread.getUncaughtExceptionHandler();
+        thread.setUncaughtExceptionHandler((t, e) -> uncaught.set(e));
+        try {
+            emitter.get().onError(new IOException("Connection reset"));
+        } finally {
+            thread.setUncaughtExceptionHandler(before);
+        }
+        assertNull(uncaught.get());
     }
 }
