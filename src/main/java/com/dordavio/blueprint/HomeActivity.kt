@@ -69,6 +69,7 @@ import com.dordavio.blueprint.widget.navigation.NavigationTab
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.security.PrivateKey
 import java.security.cert.X509Certificate
@@ -268,6 +269,7 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
             // -1 marks a missing tab. In that case the current tab is left as it is and false is
             // returned.
             val tab = intent.extras!!.getInt(EXTRA_TAB, -1)
+            intent.removeExtra(EXTRA_TAB)
             if (tab != -1) {
                 mBinding?.tabs?.setCurrentItem(tab, true)
                 return true
@@ -412,10 +414,11 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
 
     private fun gasAmrSyncStatus(): AmrGasSyncStatus {
         // Requires an AMR device whose state holds a "sync.status" object; if there is no such
-        // device or key, the cast of null to the non-null JsonObject throws. For example,
+        // device or key, the sync is reported as complete. For example,
         // {"status": 40, "timestamp": T} gives AmrGasSyncStatus(40, T), which isAmrGasSyncing
         // reports as still syncing.
-        val amrSyncObj = DordavioApp.site?.devices?.find { it.isAmr }?.state?.get(sync_state) as JsonObject
+        val amrSyncObj = DordavioApp.site?.devices?.find { it.isAmr }?.state?.get(sync_state) as? JsonObject
+            ?: return AmrGasSyncStatus(100, DateTime.now().millis)
         val pct = amrSyncObj.get(sync_state_status).asInt
         val timestampMs = amrSyncObj.get(sync_state_timestamp).asLong
 
@@ -462,7 +465,7 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
                 }
             }
 
-            energyBridgeSubscriptionSet = eb.onInstantDemandUpdated()
+            demandSubscription = eb.onInstantDemandUpdated()
                     .compose(RxHelpers.obBackground())
                     .subscribe({
                         // A null demand is shown as 0. For example, 1500 becomes "1500 W".
@@ -478,24 +481,25 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
                                 colorForUsageBadge(it.second)
                             )
                         }
-                    }, Throwable::printStackTrace) != null
+                    }, Throwable::printStackTrace)
+            energyBridgeSubscriptionSet = demandSubscription != null
         }
 
-        // With no energy bridge, the first pass records whether a bridge request is pending. Later
-        // passes reload both usage tabs once, if a bridge that was present has gone.
+        // With no energy bridge, both usage tabs are reloaded once if a bridge that was present
+        // has gone; otherwise whether a bridge request is pending is recorded.
         if (!energyBridgeSubscriptionSet) {
             when {
-                !hasEbRequest -> hasEbRequest = DordavioApp.site?.getRequestsForType(Asset.Type.ENERGY_BRIDGE)
-                            ?.let { it.size > 0 } ?: false
                 hasEb -> {
                     hasEb = false
                     reloadElecUsage()
                     reloadGasUsage()
                 }
+                !hasEbRequest -> hasEbRequest = DordavioApp.site?.getRequestsForType(Asset.Type.ENERGY_BRIDGE)
+                            ?.let { it.size > 0 } ?: false
             }
         }
 
-        RxMessageMonitor
+        messageSubscription = RxMessageMonitor
                 .monitor(ContractCollection(Contracts.Contract.DATA))
                 .filter { Contracts.Action.LIVE_MINUTE_SUMMATION == it.obj }
                 .filter {
@@ -528,7 +532,7 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
         // Each change of the preference updates mPostDemand. Turning it off removes the demand
         // badge.
         mRxPrefs?.getBoolean("new_ui_demand_notify")?.let {
-            it.asObservable().subscribe(
+            prefSubscription = it.asObservable().subscribe(
                         { postDemand -> updatePostDemand(postDemand) },
                         Throwable::printStackTrace
             )
@@ -570,6 +574,23 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
         }
 
         handleActiveReturns()
+    }
+
+    override fun onPause() {
+        releaseSubscription(demandSubscription)
+        releaseSubscription(messageSubscription)
+        releaseSubscription(prefSubscription)
+        demandSubscription = null
+        messageSubscription = null
+        prefSubscription = null
+        super.onPause()
+    }
+
+    private fun releaseSubscription(subscription: Any?) {
+        when (subscription) {
+            is Disposable -> subscription.dispose()
+            is rx.Subscription -> subscription.unsubscribe()
+        }
     }
 
     private fun updatePostDemand(post: Boolean) {
@@ -764,6 +785,9 @@ class HomeActivity : CustomerAwareActivity(), HomeOverflowFragment.SiteSwitchReq
     private var mRxPrefs: RxSharedPreferences? = null
     private var mBinding: ActivityHomeBinding? = null
     private var mPostDemand: Boolean = false
+    private var demandSubscription: Any? = null
+    private var messageSubscription: Any? = null
+    private var prefSubscription: Any? = null
     /**
      * These baselines come from app state when the activity is constructed, and onResume compares
      * against them.
