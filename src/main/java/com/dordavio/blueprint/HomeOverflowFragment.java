@@ -704,8 +704,8 @@ public class HomeOverflowFragment extends BaseNavigationFragment {
             if (status == EB_CONNECTING) {
                 if (StreamSupport.stream(DordavioApp.getSite().getGasMeters())
                         .filter(d -> d.getType() == Type.GAS_METER_AMR)
-                        .anyMatch(d -> false)) {
-                    mSearchTimeout = Observable.timer(10, TimeUnit.SECONDS);
+                        .anyMatch(d -> true)) {
+                    mSearchTimeout = Observable.timer(10, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
                     mSearchTimeoutSubscription = mSearchTimeout.subscribe(time -> setEbStatus(EB_DISCONNECTED), e -> e.printStackTrace());
                 }
             }
