@@ -515,8 +515,8 @@ public class LaunchActivity extends RxAppCompatActivity {
         }
 
         Log.d(TAG, "caching and finishing");
-        // finishLaunch runs only after the cache write emits. Cache errors are logged and
-        // swallowed.
+        // finishLaunch runs only after the cache write emits. Cache errors are logged and offer
+        // the retry dialog.
         SettingsHelper.cacheCurrentCustomer(customer)
                 .subscribeOn(BackgroundScheduler.instance())
                 .compose(bindToLifecycle())
@@ -532,7 +532,10 @@ public class LaunchActivity extends RxAppCompatActivity {
                     return Observable.just(result);
                 })
                 .doOnError(Throwable::printStackTrace)
-                .onErrorResumeNext(Observable.just(customer))
+                .onErrorResumeNext(throwable -> {
+                    mHandler.post(() -> showLoginDialog("Unable to retrieve customer. Try again?", mTestLoggedInUser));
+                    return Observable.empty();
+                })
                 .subscribe();
     }
 
