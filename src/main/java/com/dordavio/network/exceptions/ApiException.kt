@@ -71,7 +71,11 @@ open class ApiException(
 
         private fun getErrorCode(errorBodyMessage: String?): Int {
             // Falls back to -1 whenever any step of the lookup yields null.
-            return l().a(errorBodyMessage)?.p()?.c("errorCode")?.g() ?: -1
+            return try {
+                l().a(errorBodyMessage)?.p()?.c("errorCode")?.g() ?: -1
+            } catch (e: RuntimeException) {
+                -1
+            }
         }
 
         enum class Kind {

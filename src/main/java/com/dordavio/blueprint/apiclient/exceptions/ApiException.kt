@@ -44,7 +44,11 @@ open class ApiException(message: String?, var url: String?, var response: Respon
 
 		private fun getErrorCode(errorBody: String?): Int {
 			// Yields -1 when the parsed object has no errorCode field.
-			return (JsonParser().parse(errorBody)?.asJsonObject?.get("errorCode")?.asInt) ?: -1
+			return try {
+				(JsonParser().parse(errorBody)?.asJsonObject?.get("errorCode")?.asInt) ?: -1
+			} catch (e: RuntimeException) {
+				-1
+			}
 		}
 
 		@JvmStatic
