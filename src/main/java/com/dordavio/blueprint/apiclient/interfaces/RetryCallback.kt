@@ -24,15 +24,17 @@ abstract class RetryCallback<T>(val totalRetries: Int = DEFAULT_RETRIES) : Callb
     }
 
     /**
-     * Only onFailure advances retryCount; an unsuccessful response retries without counting toward
-     * totalRetries.
+     * An unsuccessful response also advances retryCount; once totalRetries is used up it is passed
+     * to onFinalResponse.
      */
     override fun onResponse(call: Call<T>, response: Response<T>) {
         if (response.isSuccessful) {
             onFinalResponse(call, response)
-        } else {
+        } else if (retryCount++ < totalRetries) {
             log(logTag, "Retrying API call - ($retryCount / $totalRetries)", Logger.Filter.RETROFIT, Log.DEBUG)
             retry(call)
+        } else {
+            onFinalResponse(call, response)
         }
     }
 
