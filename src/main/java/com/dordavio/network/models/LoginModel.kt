@@ -32,12 +32,12 @@ class LoginModel(userName: String?, password: String?) {
     }
 
     /**
-     * Output lists only username and password; the token fields are left out.
+     * Output lists the username and a masked password; the token fields are left out.
      */
     override fun toString(): String {
         return "{" +
                 "username=" + userName +
-                ", password=" + password +
+                ", password=***" +
                 '}'
     }
 }

@@ -28,7 +28,7 @@ class LoginModel(
     }
 
     override fun toString(): String {
-        return "{username=$userName, password=$password}"
+        return "{username=$userName, password=***}"
     }
 
 }
