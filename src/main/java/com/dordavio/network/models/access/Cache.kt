@@ -49,7 +49,7 @@ interface Cache {
 
         FileCache.write(target.filename, contents)
             .subscribeOn(IoSchedulers.io())
-            .subscribe()
+            .subscribe({ }, { })
 
         // Runs as soon as the write is scheduled on the io scheduler, possibly before the file is
         // written.

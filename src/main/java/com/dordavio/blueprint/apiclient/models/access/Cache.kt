@@ -63,7 +63,7 @@ interface Cache {
         FileWriter
                 .saveData(target.filename, json)
                 .subscribeOn(BackgroundScheduler.instance())
-                .subscribe()
+                .subscribe({ }, { })
 
         onSaveToCache()
     }
