@@ -53,8 +53,8 @@ data class CustomerSubscription(
 	var statusDate: DateTime?
 		get() = if (_statusDate == null) null else DateTime(_statusDate, DateTimeZone.UTC).run { DateTime(millis, DateUtil.getCurrentTimeZone()) }
 		set(value) {
-			// Written with no offset or milliseconds.
-			_statusDate = value?.toString("yyyy-MM-dd'T'HH:mm:ss")
+			// Written in UTC with no offset or milliseconds.
+			_statusDate = value?.withZone(DateTimeZone.UTC)?.toString("yyyy-MM-dd'T'HH:mm:ss")
 		}
 
 	var status: Status
@@ -99,6 +99,8 @@ data class CustomerSubscription(
 		// Only id is compared, so two copies with different status or dates are still equal.
 		return (other as? CustomerSubscription)?.id == this.id
 	}
+
+	override fun hashCode(): Int = id
 
 	val basePlan: Boolean get() = sortOrder == 0
 
