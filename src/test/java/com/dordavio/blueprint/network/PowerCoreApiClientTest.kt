@@ -12,6 +12,7 @@ import com.dordavio.blueprint.apiclient.helpers.EndpointHelper
 import com.dordavio.blueprint.apiclient.models.EnergyBridgeRegistration
 import com.dordavio.blueprint.apiclient.models.LoginModel
 import com.dordavio.blueprint.apiclient.models.PowerCoreError
+import com.dordavio.blueprint.apiclient.models.access.CustomerLookupData
 import com.dordavio.blueprint.apiclientrx.ApiClientRx
 import com.dordavio.blueprint.appstate.AppState
 import com.dordavio.blueprint.commons.logger.Logger
@@ -121,6 +122,20 @@ class PowerCoreApiClientTest {
         assertEquals(1001, customer.id)
         assertEquals(2001, customer.sites[0].id)
         assertEquals("Basic", AppState.channel?.name)
+    }
+
+    @Test
+    fun theLookedUpCustomerIsLoadedBackFromTheCache() {
+        ApiClientRx.lookup(LoginModel(user, pass), client).await().getOrThrow()
+
+        // the lookup is written to the cache in the background, as it is read at the next start
+        var cached = CustomerLookupData()
+        val end = System.currentTimeMillis() + 5_000
+        while (cached.customerId == -1 && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            cached = CustomerLookupData().load() as CustomerLookupData
+        }
+        assertEquals(1001, cached.customerId)
     }
 
     @Test

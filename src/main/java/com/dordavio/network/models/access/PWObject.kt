@@ -42,15 +42,16 @@ open class PWObject: Cache {
             val j = keys.find { kv -> kv.key.toUpperCase() == f.name.toUpperCase() }
             if (j != null) {
                 val type = f.genericType as Class<*>
+                f.isAccessible = true
                 when {
-                    type.isInstance(Boolean::class) -> f.setBoolean(this, j.value.asBoolean)
-                    type.isInstance(Byte::class) -> f.setByte(this, j.value.asByte)
-                    type.isInstance(Char::class) -> f.setChar(this, j.value.asCharacter)
-                    type.isInstance(Double::class) -> f.setDouble(this, j.value.asDouble)
-                    type.isInstance(Float::class) -> f.setFloat(this, j.value.asFloat)
-                    type.isInstance(Int::class) -> f.setInt(this, j.value.asInt)
-                    type.isInstance(Long::class) -> f.setLong(this, j.value.asLong)
-                    type.isInstance(Short::class) -> f.setShort(this, j.value.asShort)
+                    type == Boolean::class.javaPrimitiveType -> f.setBoolean(this, j.value.asBoolean)
+                    type == Byte::class.javaPrimitiveType -> f.setByte(this, j.value.asByte)
+                    type == Char::class.javaPrimitiveType -> f.setChar(this, j.value.asCharacter)
+                    type == Double::class.javaPrimitiveType -> f.setDouble(this, j.value.asDouble)
+                    type == Float::class.javaPrimitiveType -> f.setFloat(this, j.value.asFloat)
+                    type == Int::class.javaPrimitiveType -> f.setInt(this, j.value.asInt)
+                    type == Long::class.javaPrimitiveType -> f.setLong(this, j.value.asLong)
+                    type == Short::class.javaPrimitiveType -> f.setShort(this, j.value.asShort)
                 }
             }
         }

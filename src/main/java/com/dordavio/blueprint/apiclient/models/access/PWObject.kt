@@ -33,18 +33,19 @@ open class PWObject : Cache {
                     }
                     ?.also { (_, value) ->
                         val genericType = field.genericType as Class<*>
+                        field.isAccessible = true
 
                         // Field types outside these branches are left unchanged.
                         when {
-                            genericType.isInstance(Boolean::class) -> field.setBoolean(this, value.asBoolean)
+                            genericType == Boolean::class.javaPrimitiveType -> field.setBoolean(this, value.asBoolean)
 
-                            genericType.isInstance(Byte::class) -> field.setByte(this, value.asByte)
-                            genericType.isInstance(Char::class) -> field.setChar(this, value.asCharacter)
-                            genericType.isInstance(Double::class) -> field.setDouble(this, value.asDouble)
-                            genericType.isInstance(Float::class) -> field.setFloat(this, value.asFloat)
-                            genericType.isInstance(Int::class) -> field.setInt(this, value.asInt)
-                            genericType.isInstance(Long::class) -> field.setLong(this, value.asLong)
-                            genericType.isInstance(Short::class) -> field.setShort(this, value.asShort)
+                            genericType == Byte::class.javaPrimitiveType -> field.setByte(this, value.asByte)
+                            genericType == Char::class.javaPrimitiveType -> field.setChar(this, value.asCharacter)
+                            genericType == Double::class.javaPrimitiveType -> field.setDouble(this, value.asDouble)
+                            genericType == Float::class.javaPrimitiveType -> field.setFloat(this, value.asFloat)
+                            genericType == Int::class.javaPrimitiveType -> field.setInt(this, value.asInt)
+                            genericType == Long::class.javaPrimitiveType -> field.setLong(this, value.asLong)
+                            genericType == Short::class.javaPrimitiveType -> field.setShort(this, value.asShort)
 
                             else -> {
                             }
