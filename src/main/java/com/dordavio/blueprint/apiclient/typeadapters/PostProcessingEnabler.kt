@@ -8,6 +8,7 @@ import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
 import io.gsonfire.annotations.PostDeserialize
 import java.lang.reflect.Method
+import java.lang.reflect.Modifier
 
 /**
  * Runs the methods marked with gson-fire's @PostDeserialize, and gsonPostProcess() (no arguments),
@@ -36,6 +37,7 @@ class PostProcessingEnabler : TypeAdapterFactory {
         while (c != null && c != Any::class.java) {
             c.declaredMethods
                     .filter { (it.isAnnotationPresent(PostDeserialize::class.java) || it.name == "gsonPostProcess") && it.parameterTypes.isEmpty() }
+                    .filter { m -> Modifier.isPrivate(m.modifiers) || Modifier.isStatic(m.modifiers) || hooks.none { h -> h.name == m.name && !Modifier.isPrivate(h.modifiers) && !Modifier.isStatic(h.modifiers) } }
                     .forEach { it.isAccessible = true; hooks.add(it) }
             c = c.superclass
         }
