@@ -6,6 +6,7 @@ import com.dordavio.blueprint.apiclient.models.access.Bridge
 
 import io.reactivex.MaybeObserver
 import io.reactivex.MaybeSource
+import io.reactivex.disposables.Disposables
 
 internal class GetEnergyBridgeSupplier(
     private val client: ApiClient?
@@ -15,9 +16,11 @@ internal class GetEnergyBridgeSupplier(
      * With a null client no request is sent, and the observer gets neither success nor error.
      */
     override fun subscribe(observer: MaybeObserver<in Bridge>) {
+        observer.onSubscribe(Disposables.empty())
         client?.getEnergyBridge(object : ApiClient.ResponseCallback {
             override fun onSuccess(result: Any?) {
-                observer.onSuccess(result as? Bridge)
+                val bridge = result as? Bridge
+                if (bridge != null) observer.onSuccess(bridge) else observer.onError(Throwable("No bridge result found"))
             }
 
             override fun onError(exception: ApiException) {

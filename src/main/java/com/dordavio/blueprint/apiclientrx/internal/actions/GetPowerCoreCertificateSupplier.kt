@@ -6,6 +6,7 @@ import com.dordavio.blueprint.apiclient.models.PowerCoreCertificate
 
 import io.reactivex.MaybeObserver
 import io.reactivex.MaybeSource
+import io.reactivex.disposables.Disposables
 
 internal class GetPowerCoreCertificateSupplier(
     private val client: ApiClient?
@@ -16,6 +17,7 @@ internal class GetPowerCoreCertificateSupplier(
      * signal.
      */
     override fun subscribe(observer: MaybeObserver<in PowerCoreCertificate>) {
+        observer.onSubscribe(Disposables.empty())
         client?.getPowerCoreCertificate(object : ApiClient.ResponseCallback {
             override fun onSuccess(result: Any?) {
                 // The safe cast turns any non-certificate result into null.

@@ -5,6 +5,7 @@ import com.dordavio.blueprint.apiclient.models.LoginModel
 
 import io.reactivex.MaybeObserver
 import io.reactivex.MaybeSource
+import io.reactivex.disposables.Disposables
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -15,6 +16,7 @@ internal class InvalidateAuthTokenSupplier(
 ) : MaybeSource<String> {
 
     override fun subscribe(observer: MaybeObserver<in String>) {
+        observer.onSubscribe(Disposables.empty())
 
         // The work runs in a GlobalScope coroutine, so subscribe returns before the observer is
         // signalled.

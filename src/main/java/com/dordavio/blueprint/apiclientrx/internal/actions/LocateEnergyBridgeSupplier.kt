@@ -5,6 +5,7 @@ import com.dordavio.blueprint.apiclient.exceptions.ApiException
 
 import io.reactivex.MaybeObserver
 import io.reactivex.MaybeSource
+import io.reactivex.disposables.Disposables
 
 internal class LocateEnergyBridgeSupplier(
     private val uuid: String,
@@ -15,6 +16,7 @@ internal class LocateEnergyBridgeSupplier(
      * A null client sends nothing and signals nothing.
      */
     override fun subscribe(observer: MaybeObserver<in Int>) {
+        observer.onSubscribe(Disposables.empty())
         client?.locateEnergyBridge(uuid, object : ApiClient.ResponseCallback {
             override fun onSuccess(result: Any?) {
                 val countdown = result as? Int

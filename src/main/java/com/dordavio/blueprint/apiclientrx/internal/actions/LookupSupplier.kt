@@ -7,6 +7,7 @@ import com.dordavio.blueprint.apiclient.models.access.CustomerLookupData
 
 import io.reactivex.MaybeObserver
 import io.reactivex.MaybeSource
+import io.reactivex.disposables.Disposables
 
 internal class LookupSupplier(
     private val auth: LoginModel?,
@@ -14,6 +15,7 @@ internal class LookupSupplier(
 ) : MaybeSource<CustomerLookupData> {
 
     override fun subscribe(observer: MaybeObserver<in CustomerLookupData>) {
+        observer.onSubscribe(Disposables.empty())
         val callback = object : ApiClient.ResponseCallback {
             override fun onSuccess(result: Any?) {
                 // Results of another type become null through the safe cast.

@@ -7,6 +7,7 @@ import com.dordavio.blueprint.apiclient.models.PowerCoreCertificate
 
 import io.reactivex.MaybeObserver
 import io.reactivex.MaybeSource
+import io.reactivex.disposables.Disposables
 
 /**
  * Registration answers with a PowerCoreCertificate, the same type GetPowerCoreCertificateSupplier
@@ -21,6 +22,7 @@ internal class RegisterEnergyBridgeSupplier(
      * A null client sends no registration, and the observer receives no signal.
      */
     override fun subscribe(observer: MaybeObserver<in PowerCoreCertificate>) {
+        observer.onSubscribe(Disposables.empty())
         client?.registerEnergyBridge(registration, object : ApiClient.ResponseCallback {
             override fun onSuccess(result: Any?) {
                 observer.onSuccess(result as? PowerCoreCertificate)

@@ -7,6 +7,7 @@ import com.dordavio.blueprint.apiclient.models.access.CustomerLookupData
 
 import io.reactivex.MaybeObserver
 import io.reactivex.MaybeSource
+import io.reactivex.disposables.Disposables
 
 internal class RegisterSupplier(
     private val auth: LoginModel?,
@@ -14,6 +15,7 @@ internal class RegisterSupplier(
 ) : MaybeSource<CustomerLookupData> {
 
     override fun subscribe(observer: MaybeObserver<in CustomerLookupData>) {
+        observer.onSubscribe(Disposables.empty())
         val callback = object : ApiClient.ResponseCallback {
             override fun onSuccess(result: Any?) {
                 // The result is read as the same CustomerLookupData type that LookupSupplier

@@ -5,6 +5,7 @@ import com.dordavio.blueprint.apiclient.exceptions.ApiException
 
 import io.reactivex.MaybeObserver
 import io.reactivex.MaybeSource
+import io.reactivex.disposables.Disposables
 
 internal class RemoveEnergyBridgeSupplier(
     private val ac: ApiClient?
@@ -14,6 +15,7 @@ internal class RemoveEnergyBridgeSupplier(
      * A null ac sends nothing and signals nothing.
      */
     override fun subscribe(observer: MaybeObserver<in Boolean>) {
+        observer.onSubscribe(Disposables.empty())
         ac?.removeEnergyBridge(object : ApiClient.ResponseCallback {
             override fun onSuccess(result: Any?) {
                 val removed = result as? Boolean
