@@ -570,23 +570,26 @@ internal class MinuteUsageQueriesImpl(
 
   override fun deleteBetween(startTime: String, startTime_: String) {
     driver.execute(-933337297, """
-        |DELETE FROM hourlyUsage
+        |DELETE FROM minuteUsage
         |WHERE startTime >= ?1
         |AND startTime <= ?2
         """.trimMargin(), 2) {
           bindString(1, startTime)
           bindString(2, startTime_)
         }
-    notifyQueries(-933337297) { database.hourlyUsageQueries.selectBetween + 
-        database.hourlyUsageQueries.selectBetweenWhereThingUuid + 
-        database.hourlyUsageQueries.selectNonWholeHomeBetween + 
-        database.hourlyUsageQueries.latest + 
-        database.hourlyUsageQueries.latestForThingCategory + 
-        database.hourlyUsageQueries.earliest + 
-        database.hourlyUsageQueries.earliestForThingCategory + 
-        database.hourlyUsageQueries.hasAnyNotNull + 
-        database.hourlyUsageQueries.hasAnyNotNullBetween + 
-        database.hourlyUsageQueries.hasAnyBetween }
+    notifyQueries(-933337297) { database.minuteUsageQueries.selectBetween +
+        database.minuteUsageQueries.selectBetweenWhereThingUuid +
+        database.minuteUsageQueries.selectNonWholeHomeBetween +
+        database.minuteUsageQueries.hasNonWholeHomeBetween +
+        database.minuteUsageQueries.selectAll +
+        database.minuteUsageQueries.latest +
+        database.minuteUsageQueries.latestNonWholeHome +
+        database.minuteUsageQueries.latestForThingCategory +
+        database.minuteUsageQueries.earliest +
+        database.minuteUsageQueries.earliestForThingCategory +
+        database.minuteUsageQueries.hasAnyBetween +
+        database.minuteUsageQueries.hasAnyNotNull +
+        database.minuteUsageQueries.hasAnyNotNullAfter }
   }
 
   /**
