@@ -471,7 +471,7 @@ internal class MonthlyUsageQueriesImpl(
    */
   override fun deleteBetween(startTime: String, startTime_: String) {
     driver.execute(7996142, """
-        |DELETE FROM hourlyUsage
+        |DELETE FROM monthlyUsage
         |WHERE startTime >= ?1
         |AND startTime <= ?2
         """.trimMargin(), 2) {
@@ -479,16 +479,18 @@ internal class MonthlyUsageQueriesImpl(
           bindString(2, startTime_)
         }
     notifyQueries(7996142, {
-      database.hourlyUsageQueries.selectBetween +
-      database.hourlyUsageQueries.selectBetweenWhereThingUuid +
-      database.hourlyUsageQueries.selectNonWholeHomeBetween +
-      database.hourlyUsageQueries.latest +
-      database.hourlyUsageQueries.latestForThingCategory +
-      database.hourlyUsageQueries.earliest +
-      database.hourlyUsageQueries.earliestForThingCategory +
-      database.hourlyUsageQueries.hasAnyNotNull +
-      database.hourlyUsageQueries.hasAnyNotNullBetween +
-      database.hourlyUsageQueries.hasAnyBetween
+      database.monthlyUsageQueries.selectBetween +
+      database.monthlyUsageQueries.selectBetweenWhereThingUuid +
+      database.monthlyUsageQueries.selectNonWholeHomeBetween +
+      database.monthlyUsageQueries.latest +
+      database.monthlyUsageQueries.latestForThingCategory +
+      database.monthlyUsageQueries.earliest +
+      database.monthlyUsageQueries.earliestForThingCategory +
+      database.monthlyUsageQueries.hasAnyNotNull +
+      database.monthlyUsageQueries.hasAnyNotNullBetween +
+      database.monthlyUsageQueries.hasAnyBetween +
+      database.monthlyUsageQueries.hasAnyNotNullAfter +
+      database.monthlyUsageQueries.hasAnyNegativeWholeHomeData
     })
   }
 

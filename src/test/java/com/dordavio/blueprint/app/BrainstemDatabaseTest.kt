@@ -5,6 +5,8 @@ import com.dordavio.blueprint.Applicability
 import com.dordavio.blueprint.DB
 import com.dordavio.blueprint.DailyUsage
 import com.dordavio.blueprint.Forecast
+import com.dordavio.blueprint.HourlyUsage
+import com.dordavio.blueprint.MonthlyUsage
 import com.dordavio.blueprint.RateIntervalType
 import com.dordavio.blueprint.Thing
 import com.squareup.sqldelight.Query
@@ -106,6 +108,17 @@ class BrainstemDatabaseTest {
 
         val left = db.dailyUsageQueries.selectBetween(7, "2021-01-01", "2021-12-31").executeAsList()
         assertEquals(listOf("2021-03-01"), left.map { it.startTime })
+    }
+
+    @Test
+    fun monthlyDeleteBetweenClearsMonthlyRowsOnly() {
+        db.hourlyUsageQueries.insert(HourlyUsage.Impl("2021-03-01", "m-1", 1.0, null))
+        db.monthlyUsageQueries.insert(MonthlyUsage.Impl("2021-03-01", "m-1", 30.0, null))
+
+        db.monthlyUsageQueries.deleteBetween("2021-03-01", "2021-03-31")
+
+        assertTrue(db.monthlyUsageQueries.selectBetween(7, "2021-01-01", "2021-12-31").executeAsList().isEmpty())
+        assertEquals(1, db.hourlyUsageQueries.selectBetween(7, "2021-01-01", "2021-12-31").executeAsList().size)
     }
 
     @Test
