@@ -430,25 +430,23 @@ internal class BillingUsageQueriesImpl(
    */
   override fun deleteBetween(startTime: String, startTime_: String) {
     driver.execute(1483665116, """
-        |DELETE FROM hourlyUsage
+        |DELETE FROM billingUsage
         |WHERE startTime >= ?1
         |AND startTime <= ?2
         """.trimMargin(), 2) {
           bindString(1, startTime)
           bindString(2, startTime_)
         }
-    // Re-runs the hourlyUsage queries, since those are the rows the statement above removes.
+    // Re-runs the billingUsage queries, since those are the rows the statement above removes.
     notifyQueries(1483665116) {
-      database.hourlyUsageQueries.selectBetween +
-          database.hourlyUsageQueries.selectBetweenWhereThingUuid +
-          database.hourlyUsageQueries.selectNonWholeHomeBetween +
-          database.hourlyUsageQueries.latest +
-          database.hourlyUsageQueries.latestForThingCategory +
-          database.hourlyUsageQueries.earliest +
-          database.hourlyUsageQueries.earliestForThingCategory +
-          database.hourlyUsageQueries.hasAnyNotNull +
-          database.hourlyUsageQueries.hasAnyNotNullBetween +
-          database.hourlyUsageQueries.hasAnyBetween
+      database.billingUsageQueries.selectBetween +
+          database.billingUsageQueries.selectBetweenWhereThingUuid +
+          database.billingUsageQueries.selectNonWholeHomeBetween +
+          database.billingUsageQueries.latest +
+          database.billingUsageQueries.latestForThingCategory +
+          database.billingUsageQueries.earliest +
+          database.billingUsageQueries.earliestForThingCategory +
+          database.billingUsageQueries.hasAnyBetween
     }
   }
 

@@ -435,23 +435,21 @@ internal class WeeklyUsageQueriesImpl(
 
   public override fun deleteBetween(startTime: String, startTime_: String): Unit {
     driver.execute(-57605668, """
-        |DELETE FROM hourlyUsage
+        |DELETE FROM weeklyUsage
         |WHERE startTime >= ?1
         |AND startTime <= ?2""".trimMargin(), 2) {
           bindString(1, startTime)
           bindString(2, startTime_)
         }
     notifyQueries(-57605668) {
-      database.hourlyUsageQueries.selectBetween +
-      database.hourlyUsageQueries.selectBetweenWhereThingUuid +
-      database.hourlyUsageQueries.selectNonWholeHomeBetween +
-      database.hourlyUsageQueries.latest +
-      database.hourlyUsageQueries.latestForThingCategory +
-      database.hourlyUsageQueries.earliest +
-      database.hourlyUsageQueries.earliestForThingCategory +
-      database.hourlyUsageQueries.hasAnyNotNull +
-      database.hourlyUsageQueries.hasAnyNotNullBetween +
-      database.hourlyUsageQueries.hasAnyBetween
+      database.weeklyUsageQueries.selectBetween +
+      database.weeklyUsageQueries.selectBetweenWhereThingUuid +
+      database.weeklyUsageQueries.selectNonWholeHomeBetween +
+      database.weeklyUsageQueries.latest +
+      database.weeklyUsageQueries.latestForThingCategory +
+      database.weeklyUsageQueries.earliest +
+      database.weeklyUsageQueries.earliestForThingCategory +
+      database.weeklyUsageQueries.hasAnyBetween
     }
   }
 
