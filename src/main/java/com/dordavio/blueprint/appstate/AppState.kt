@@ -27,7 +27,7 @@ import java.util.NoSuchElementException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
 import rx.Observable
@@ -198,7 +198,7 @@ object AppState {
 
   @JvmStatic fun generateTokens(senderId: String, callback: (() -> Unit)? = null) {
     val instanceID = InstanceID.getInstance(context)
-    GlobalScope.async {
+    GlobalScope.launch {
       withContext(Dispatchers.IO) {
         // An IOException stores an empty token so the lateinit is always set. Other exceptions
         // propagate.
