@@ -18,6 +18,6 @@ class Extensions {
         @JvmStatic fun Action0.toCompletable() : Completable = Completable.fromAction(this)
         @JvmStatic fun Callable<*>.toCompletable() : Completable = Completable.fromCallable(this)
         @JvmStatic fun Function0<*>.toCompletable() : Completable = Completable.fromCallable { this() }
-        @JvmStatic fun Func1<*, *>.toCompletable() : Completable = Completable.fromCallable({ this })
+        @JvmStatic fun Func1<*, *>.toCompletable() : Completable = Completable.fromCallable({ (this as Func1<Any?, *>).call(null) })
     }
 }
