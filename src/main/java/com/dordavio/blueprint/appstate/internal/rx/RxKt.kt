@@ -15,7 +15,8 @@ import rx.functions.Func1
 fun Action0.toCompletable() : Completable = Completable.fromAction(this)
 fun Callable<*>.toCompletable() : Completable = Completable.fromCallable(this)
 fun Function0<*>.toCompletable() : Completable = Completable.fromCallable { this() }
-fun Func1<*, *>.toCompletable() : Completable = Completable.fromCallable({ this })
+@Suppress("UNCHECKED_CAST")
+fun Func1<*, *>.toCompletable() : Completable = Completable.fromCallable({ (this as Func1<Any?, *>).call(null) })
 
 
 fun String.isEncrypted() : Boolean = false
