@@ -1,6 +1,7 @@
 package com.dordavio.blueprint.challenges;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.SpannableStringBuilder;
 import android.util.Log;
 import android.view.Gravity;
@@ -66,6 +67,10 @@ public class ChallengeAdapter extends RecyclerView.Adapter<BindingViewHolder> {
     private int lastAnimatedPosition = -1;
 
     private boolean displayingCurrentChallenges;
+
+    //text colors of the card layout before any won challenge recolors them
+    private ColorStateList defaultPointTotalColors;
+    private ColorStateList defaultPointsDescriptorColors;
 
     /**
      * The list is kept by reference, so positions and counts follow whatever the caller holds.
@@ -229,9 +234,17 @@ public class ChallengeAdapter extends RecyclerView.Adapter<BindingViewHolder> {
 
         binding.pointTotal.setText(String.valueOf(challenge.getPoints()));
 
+        if (defaultPointTotalColors == null) {
+            defaultPointTotalColors = binding.pointTotal.getTextColors();
+            defaultPointsDescriptorColors = binding.pointsDescriptor.getTextColors();
+        }
+
         if (isChallengeWon) {
             binding.pointTotal.setTextColor(ContextCompat.getColor(context, android.R.color.white));
             binding.pointsDescriptor.setTextColor(ContextCompat.getColor(context, android.R.color.white));
+        } else {
+            binding.pointTotal.setTextColor(defaultPointTotalColors);
+            binding.pointsDescriptor.setTextColor(defaultPointsDescriptorColors);
         }
         setupStatusLayout(challengeWrapper, binding, isChallengeWon);
     }
