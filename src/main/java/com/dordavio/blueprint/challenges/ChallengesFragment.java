@@ -184,6 +184,8 @@ public class ChallengesFragment extends BaseNavigationFragment implements SwipeR
                     mChallenges = challenges;
                     if (mChallenges.getSiteChallenges().size() == 0) {
                         Log.d(TAG, "No challenges found");
+                        currentChallenges = new ArrayList<>();
+                        previousChallenges = new ArrayList<>();
                     } else {
                         List<ChallengeWrapper> all = mChallenges.getSiteChallenges();
                         // keep only challenges supported on Android, split by week
