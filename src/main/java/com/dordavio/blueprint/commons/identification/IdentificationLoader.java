@@ -34,9 +34,12 @@ public class IdentificationLoader implements IdentificationManager {
                  .flatMap(entryExists -> {
                    // when the sharedPref does exist, return the existing identifier without further network calls.
                    if (!entryExists) {
-                     // The fetch is started in the background and not awaited, so the read below
-                     // can still find no stored id and emit null on a first call.
-                     retrieveAndStoreUniqueIdentifier();
+                     // The fetch runs on the background scheduler and completes before the stored
+                     // id is read and emitted.
+                     return Single.fromCallable(() -> {
+                       retrieveAndStoreUniqueIdentifier();
+                       return mPrefs.getString(UNIQUE_ID, null);
+                     }).subscribeOn(BackgroundScheduler.instance());
                    }
                    return Single.fromCallable(getUniqueIdentifier());
                  });
@@ -48,7 +51,7 @@ public class IdentificationLoader implements IdentificationManager {
       public void call(SingleSubscriber<? super String> subscriber) {
         try {
           // getAdvertisingIdInfo blocks and throws IllegalStateException on the main thread; this
-          // is why the work is subscribed on the background scheduler.
+          // is why the caller runs the work on the background scheduler.
           AdvertisingIdClient.Info myAdvertisingIdInfo =
               AdvertisingIdClient.getAdvertisingIdInfo(mContext.getApplicationContext());
 
@@ -63,8 +66,7 @@ public class IdentificationLoader implements IdentificationManager {
           e.printStackTrace();
         }
       }
-    }).subscribeOn(BackgroundScheduler.instance())
-      .subscribe(Actions.empty(), (Throwable err) -> Log.e("IdentificationLoader", err.getMessage()));
+    }).subscribe(Actions.empty(), (Throwable err) -> Log.e("IdentificationLoader", err.getMessage()));
   }
 
   private Callable<Boolean> doesIdentityExist() {
