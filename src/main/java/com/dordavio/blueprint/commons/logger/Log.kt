@@ -100,7 +100,7 @@ class Log {
                 // For 5000 chars, chunks = 2, so the pieces are [0,2048), [2048,4096) and
                 // [4096,5000). The range is inclusive to pick up the remainder, so an empty
                 // message still logs one empty piece.
-                val chunks: Int = text.length / limit
+                val chunks: Int = if (text.isEmpty()) 0 else (text.length - 1) / limit
                 for (i in 0..chunks) {
                     val start: Int = i * limit
                     val end: Int = (i + 1) * limit
