@@ -79,7 +79,7 @@ object BroadcastManager {
                 // The list from Contracts.all() skips filtering. Any other list must hold the
                 // message's contract instance itself, since the check uses identity rather than
                 // equals.
-                if (value != null && value !== Contracts.all()) {
+                if (value != null && value != Contracts.all()) {
                     val cs = Contracts.getContractForMessage(message)
                     if (value.filter { x -> x === cs }.any())
                         key.sendEmptyMessage(message)
@@ -108,7 +108,7 @@ object BroadcastManager {
             log(Contracts.msgToString(message, data))
         GlobalScope.async {
             for ((key, value) in mListeners) {
-                if (value != null && value !== Contracts.all()) {
+                if (value != null && value != Contracts.all()) {
                     val cs = Contracts.getContractForMessage(message)
                     if (value.filter { x -> x === cs }.any()) {
                         val msg = key.obtainMessage(message)
