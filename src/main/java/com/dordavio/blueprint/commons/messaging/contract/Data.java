@@ -230,7 +230,7 @@ public class Data extends Contracts {
                 }
                 return "METERING_USAGE_FOR_DEVICE_FETCHED"
                         + ((devu != null) ? (" - " + devu.toString()) : "")
-                        + ((sDate != null) ? (sDate.toString("MM-YYYY")) : "")
+                        + ((sDate != null) ? (" " + sDate.toString("MM-YYYY")) : "")
                         + ((eDate != null) ? (" - " + eDate.toString("MM-YYYY")) : "")
                         + ((period != null) ? (", " + period) : "");
             case METERING_USAGE_FOR_DEVICES_FETCHED:
