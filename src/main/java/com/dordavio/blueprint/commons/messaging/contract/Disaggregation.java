@@ -70,6 +70,10 @@ public class Disaggregation extends Contracts {
                 return "DEMAND_RESPONSE_EVENT_STATUS_CHANGED";
             case NOTIFICATION_DISMISSED:
                 return "NOTIFICATION_DISMISSED";
+            case DEMAND_RESPONSE_EVENT_OPTED_IN:
+                return "DEMAND_RESPONSE_EVENT_OPTED_IN";
+            case ENERGY_BRIDGE_REQUEST_CARD_DISMISSED:
+                return "ENERGY_BRIDGE_REQUEST_CARD_DISMISSED";
             case DEMAND_RESPONSE_EVENT_ACTED_UPON:
                 String status = null;
                 String id = null;
