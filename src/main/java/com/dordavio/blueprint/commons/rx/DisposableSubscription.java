@@ -15,8 +15,9 @@ public abstract class DisposableSubscription implements Subscription {
     public void unsubscribe() {
         // The flag is set before onUnsubscribe runs, so the callback already sees isUnsubscribed()
         // as true.
-        isUnsubscribed.set(true);
-        onUnsubscribe();
+        if (isUnsubscribed.compareAndSet(false, true)) {
+            onUnsubscribe();
+        }
     }
 
     @Override
