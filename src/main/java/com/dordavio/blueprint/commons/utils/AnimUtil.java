@@ -51,6 +51,7 @@ public class AnimUtil {
         fab.animate().scaleX(0f).scaleY(0f)
                 .setStartDelay(Math.max(0, delay))
                 .setDuration(duration < 0 ? shortDuration(context) : duration)
+                .setInterpolator(new LinearInterpolator())
                 .withEndAction(() -> fab.setVisibility(View.GONE))
                 .start();
     }
