@@ -21,7 +21,7 @@ class CRC16(bytes: ByteArray?, length: Short) {
         var len = length
         if (len.toUnsignedInt().equals(0) || bytes == null) {
             value = (-0x10000).toShort()
-        }
+        } else {
 
         // Processes exactly `length` bytes from the start of the array
         var index = 0
@@ -45,6 +45,7 @@ class CRC16(bytes: ByteArray?, length: Short) {
         // Invert the result and swap its two bytes
         crc = (crc.inv() shl 8) or ((crc.inv() shr 8) and 0xff)
         value = crc.toShort()
+        }
     }
 
     val isValid: Boolean
