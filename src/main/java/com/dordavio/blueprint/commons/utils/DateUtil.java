@@ -179,7 +179,7 @@ public final class DateUtil {
 
     public static boolean isDayAfter(DateTime dateTime1, DateTime dateTime2) {
         int daysBetween = getCountBetweenEpochs(dateTime1.withTimeAtStartOfDay().getMillis(), dateTime2.withTimeAtStartOfDay().getMillis(), ReportType.DAILY);
-        return daysBetween >= 1;
+        return daysBetween > 1;
     }
 
     public static boolean isCurrentHour(DateTime dateTime) {
@@ -468,7 +468,7 @@ public final class DateUtil {
     }
 
     public static boolean isSameHour(DateTime date1, DateTime date2) {
-        return Hours.hoursBetween(date1.withMinuteOfHour(0), date2.withMinuteOfHour(0)).getHours() == 0;
+        return Hours.hoursBetween(date1.hourOfDay().roundFloorCopy(), date2.hourOfDay().roundFloorCopy()).getHours() == 0;
     }
 
     public static boolean isSameDay(DateTime date1, DateTime date2) {
@@ -476,7 +476,7 @@ public final class DateUtil {
     }
 
     public static boolean isSameWeek(DateTime date1, DateTime date2) {
-        return Weeks.weeksBetween(date1.withDayOfWeek(DateTimeConstants.SUNDAY), date2.withDayOfWeek(DateTimeConstants.SUNDAY)).getWeeks() == 0;
+        return Weeks.weeksBetween(getWeekStart(date1), getWeekStart(date2)).getWeeks() == 0;
     }
 
     public static boolean isSameMonth(DateTime date1, DateTime date2) {
@@ -485,7 +485,7 @@ public final class DateUtil {
 
     public static boolean isSameYear(DateTime date1, DateTime date2) {
         // Only the years of the two YearMonth values are compared.
-        return Years.yearsBetween(toYearMonth(new LocalDate(date1)), toYearMonth(new LocalDate(date2))).getYears() == 0;
+        return toYearMonth(new LocalDate(date1)).getYear() == toYearMonth(new LocalDate(date2)).getYear();
     }
 
     public static boolean isFunnyDay() {
@@ -507,7 +507,7 @@ public final class DateUtil {
                 return (int) (d.getStandardMinutes() + 1 / type.getMinutes());
             case QUARTER_HOURLY:
             case HALF_HOURLY:
-                return (int) (d.getStandardMinutes() + 1 / type.getMinutes()) / type.getMinutes();
+                return (int) (d.getStandardMinutes() / type.getMinutes()) + 1;
             case HOURLY:
                 // The count is inclusive of both ends. Hourly from 00:00 to 23:00 gives 23 + 1 =
                 // 24, and daily from midnight to midnight two days later gives 3. Types not listed
@@ -537,7 +537,7 @@ public final class DateUtil {
             }
         } else if (offsetTimeMin < offsetMidnightMin) {
             int minutesAfterMidnight = getCountBetweenEpochs(midnight.getMillis(), timestamp, ReportType.MINUTELY);
-            if (minutesAfterMidnight >= 120 || minutesAfterMidnight < 180) {
+            if (minutesAfterMidnight >= 120 && minutesAfterMidnight < 180) {
                 time = midnight.minusDays(1).plusMinutes(minutesAfterMidnight);
             }
         }
@@ -618,7 +618,7 @@ public final class DateUtil {
         // Finds the first clock transition after this date's midnight and checks whether it falls
         // on the same calendar day.
         DateTime changeDate = new DateTime(getCurrentTimeZone().nextTransition(date.withTimeAtStartOfDay().getMillis()));
-        return isSameDay(date, changeDate);
+        return changeDate.getMillis() != date.withTimeAtStartOfDay().getMillis() && isSameDay(date, changeDate);
     }
 
     /**
