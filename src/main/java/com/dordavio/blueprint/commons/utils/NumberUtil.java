@@ -1,6 +1,7 @@
 package com.dordavio.blueprint.commons.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 import java.util.Random;
@@ -20,7 +21,7 @@ public class NumberUtil {
      * One decimal place, no grouping: 1.26 gives "1.3" (parseable back with Double.parseDouble).
      */
     public static String formatToSinglePrecision(double value) {
-        return new DecimalFormat("0.0").format(value);
+        return new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
     }
 
     public static String getCommaFormattedNumber(long value) {
