@@ -104,7 +104,7 @@ public class ScreenUtil {
      * "8:5". The same screens in landscape give "9:16" and the like, which no AspectRatio matches.
      */
     public static String getDisplayRatio(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getRealMetrics(metrics);
