@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -70,11 +71,15 @@ public class StringUtil {
         String string = null;
 
         try {
-            // Reads only what available() reports, in a single read, and decodes with the platform
-            // default charset. Returns null if reading throws.
-            byte[] temp = new byte[inputStream.available()];
-            inputStream.read(temp);
-            string = new String(temp);
+            // Reads until the end of the stream and decodes with the platform default charset.
+            // Returns null if reading throws.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] temp = new byte[4096];
+            int count;
+            while ((count = inputStream.read(temp)) != -1) {
+                out.write(temp, 0, count);
+            }
+            string = out.toString();
         } catch (IOException e) {
             Log.e(LOG_TAG, "Unable to convert InputStream to String", e);
         }
