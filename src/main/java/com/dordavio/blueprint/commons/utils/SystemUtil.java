@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
@@ -23,12 +24,14 @@ public class SystemUtil  {
         //It is the output of the "getprop" command
         Pattern pattern = Pattern.compile("\\[(.+)\\]: \\[(.+)\\]");
 
+        Process process = null;
+        BufferedReader result = null;
         try {
             //Launch the "getprop" command.
-            Process process = Runtime.getRuntime().exec("getprop");
+            process = Runtime.getRuntime().exec("getprop");
 
             //read the output line by line
-            BufferedReader result = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            result = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             String line;
             while ((line = result.readLine()) != null) {
@@ -47,6 +50,16 @@ public class SystemUtil  {
             result.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return defaultValue;
