@@ -142,12 +142,12 @@ class BillingCycle {
         val cycles = JodaCycle.`as`(type).cyclesFor()
                 .map { it.cycle }
                 .flatMap { it.cycles }
-                .distinctBy { it.cycleId }
+                .distinctBy { it.startDate }
                 .sortedBy { it.cycleId }
         val position = JodaCycle.`as`(type).positionOfBillingCycle(this@BillingCycle)
         if (position != -1) {
             val destination = position + add
-            if (destination < cycles.size) {
+            if (destination >= 0 && destination < cycles.size) {
                 return cycles[destination]
             }
         }
@@ -164,7 +164,7 @@ class BillingCycle {
         val position = JodaCycle.`as`(type).positionOfBillingCycle(this@BillingCycle)
         if (position != -1) {
             val destination = position - subtract
-            if (destination >= 0) {
+            if (destination >= 0 && destination < cycles.size) {
                 return cycles[destination]
             }
         }
