@@ -9,7 +9,7 @@ private class GotItCache private constructor(maxSize: Int) : LruCache<Int, Disag
     companion object {
         private var sInstance: GotItCache? = null
         @JvmStatic val instance: GotItCache
-            get() {
+            @Synchronized get() {
                 // Created on first access and reused after that. It holds at most five card types
                 // and evicts the least recently used.
                 if (sInstance == null) { sInstance = GotItCache(5) }
