@@ -10,7 +10,7 @@ private class ScaleCache private constructor(maxSize: Int) : LruCache<Tuple2<Lon
     companion object {
         private var sInstance: ScaleCache? = null
         @JvmStatic val instance: ScaleCache
-            get() {
+            @Synchronized get() {
                 // Created on first access. Without a sizeOf override each entry counts as one, so
                 // it holds at most 90 scales.
                 if (sInstance == null) { sInstance = ScaleCache(90) }
