@@ -240,6 +240,9 @@ public class DatabaseManager extends DbHelper {
 
         // stopListeners completes `stop`, and a completed subject cannot emit again, so both
         // subjects are recreated before anything subscribes to them.
+        if (lastEpoch != null) {
+            lastEpoch.unsubscribe();
+        }
         stop = PublishSubject.create();
         teardown = PublishSubject.create();
 
@@ -694,7 +697,7 @@ public class DatabaseManager extends DbHelper {
                     if (deviceType == Type.GAS_METER_AMR) {
                         scaleMax.set(Queries.getScaleForDay(
                                 mCustomerId, mCustomerSiteId, deviceType, reportType,
-                                scaleStart, scaleStart, 0d));
+                                scaleStart, scaleEnd, 0d));
                     } else if (deviceType == Type.ELECTRIC_METER_AMI) {
 
                         scaleMax.set(DbKtx.ktxGetScaleForDay(mCustomerId,
@@ -1022,7 +1025,7 @@ public class DatabaseManager extends DbHelper {
                     }
                 }
 
-                return false;
+                return true;
             }));
         }
 
