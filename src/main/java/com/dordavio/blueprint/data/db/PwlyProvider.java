@@ -165,7 +165,7 @@ public class PwlyProvider extends ContentProvider {
 
             case DAILY_WEATHER_ID:
                 final String dailyWeatherId = uri.getLastPathSegment();
-                cursor = db.query("dailyweather", new String[]{"dailyWeatherId"}, DAILY_WEATHER_WHERE_ID_CLAUSE, new String[]{dailyWeatherId}, null, null, sortOrder);
+                cursor = db.query("dailyweather", projection, DAILY_WEATHER_WHERE_ID_CLAUSE, new String[]{dailyWeatherId}, null, null, sortOrder);
                 break;
 
             case HOURLY_WEATHER:
@@ -174,7 +174,7 @@ public class PwlyProvider extends ContentProvider {
 
             case HOURLY_WEATHER_ID:
                 final String hourlyWeatherId = uri.getLastPathSegment();
-                cursor = db.query("hourlyweather", new String[]{"hourlyWeatherId"}, HOURLY_WEATHER_WHERE_ID_CLAUSE, new String[]{hourlyWeatherId}, null, null, sortOrder);
+                cursor = db.query("hourlyweather", projection, HOURLY_WEATHER_WHERE_ID_CLAUSE, new String[]{hourlyWeatherId}, null, null, sortOrder);
                 break;
 
             case USAGE:
@@ -183,7 +183,7 @@ public class PwlyProvider extends ContentProvider {
 
             case USAGE_ID:
                 final String usageId = uri.getLastPathSegment();
-                cursor = db.query("usage", new String[]{"usageDataId"}, USAGE_WHERE_ID_CLAUSE, new String[]{usageId}, null, null, sortOrder);
+                cursor = db.query("usage", projection, USAGE_WHERE_ID_CLAUSE, new String[]{usageId}, null, null, sortOrder);
                 break;
 
             case COACHING_TIPS:
@@ -193,7 +193,7 @@ public class PwlyProvider extends ContentProvider {
 
             case COACHING_TIPS_ID:
                 final String coachingTipsId = uri.getLastPathSegment();
-                cursor = db.query("coachingTips", new String[]{"coachingTipId"}, COACHING_TIPS_WHERE_ID_CLAUSE, new String[]{coachingTipsId}, null, null, sortOrder);
+                cursor = db.query("coachingTips", projection, COACHING_TIPS_WHERE_ID_CLAUSE, new String[]{coachingTipsId}, null, null, sortOrder);
                 break;
 
             default:
