@@ -379,8 +379,8 @@ public class Queries {
     boolean isEmpty = false;
     try {
       PwlyProvider.getBriteDb().execute(
-          "DELETE FROM usage WHERE deviceType="
-              + deviceType.getInternalId() + " AND reportType=" + reportType.getId());
+          "DELETE FROM usage WHERE customerId=? AND customerSiteId=? AND deviceType="
+              + deviceType.getInternalId() + " AND reportType=" + reportType.getId(), customerId, customerSiteId);
       // The delete is kept only if no counted rows remain. Otherwise end() rolls it back and false
       // is returned.
       isEmpty = (getUsageCount(customerId, customerSiteId, deviceType, reportType) == 0);
@@ -415,7 +415,7 @@ public class Queries {
     }
 
     allValues = new ArrayList<>(Collections.nCopies(count, null));
-    epochs = fillEpochs(ReportType.MINUTELY, selectedDay, count);
+    epochs = fillEpochs(ReportType.MINUTELY, startMillis, count);
 
     int minuteIndex = -1;
 
@@ -427,7 +427,7 @@ public class Queries {
     ReportType highestReportType = null;
     try (Cursor c = PwlyProvider.getBriteDb().query(
         "SELECT * FROM usage WHERE " + getUsageForDayWithDynamicReportTypeSelection(customerId,
-            customerSiteId, type.getInternalId(), selectedDay, endMillis))) {
+            customerSiteId, type.getInternalId(), startMillis, endMillis))) {
       if (c.getCount() > 0) {
         ReportType reportType;
         if (c.moveToFirst()) {
@@ -704,7 +704,7 @@ public class Queries {
     }
     caseWhen = caseWhen + "END monthNum ";
     int monthNum = DateUtil.getCountBetweenEpochs(startDate.getMillis(), endDate.getMillis(), ReportType.MONTHLY);
-    ArrayList<Long> epochs = fillEpochs(reportType, startDate.withTimeAtStartOfDay().getMillis(), monthNum);
+    ArrayList<Long> epochs = fillEpochs(ReportType.MONTHLY, startDate.withTimeAtStartOfDay().getMillis(), monthNum);
     List<Double> allValues = new ArrayList<>(Collections.nCopies(monthNum, null));
 
     try (final Cursor c = PwlyProvider.getBriteDb().query(
@@ -855,8 +855,8 @@ public class Queries {
         if (DateUtil.isToday(dayBeingQueried)) {
           minutesInDay = DateUtil.getCurrentTime().getMinuteOfDay();
         } else {
-          minutesInDay = (int) (DateUtil.getEndOfDay(dayBeingQueried).getMillis()
-              - DateUtil.getStartOfDay(dayBeingQueried).getMillis()) / 60 / 60;
+          minutesInDay = (int) (DateUtil.getEndOfDay(dayBeingQueried).getMillis() + 1
+              - DateUtil.getStartOfDay(dayBeingQueried).getMillis()) / 1000 / 60;
           if (minutesInDay < 0) {
             minutesInDay = 0;
           } else if (minutesInDay > 1440) {
@@ -902,7 +902,7 @@ public class Queries {
       ReportType minHighDetailReportId, long startEpochMillis, long endEpochMillis) {
     int numDays = DateUtil.getCountBetweenEpochs(startEpochMillis, endEpochMillis, ReportType.DAILY);
     List<Double> allValues;
-    List<Long> epochs = fillEpochs(minHighDetailReportId, startEpochMillis, numDays);
+    List<Long> epochs = fillEpochs(ReportType.DAILY, startEpochMillis, numDays);
     allValues = new ArrayList<>(Collections.nCopies(numDays, null));
     DateTime startDateTime = DateUtil.getStartOfDay(startEpochMillis);
     double total = 0.0;

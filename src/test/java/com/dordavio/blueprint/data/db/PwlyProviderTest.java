@@ -81,6 +81,19 @@ public class PwlyProviderTest {
     }
 
     @Test
+    public void clearingUsageOfTypeKeepsOtherSites() {
+        openProvider();
+        ContentValues otherSite = usage(3_600_000L, 2.5);
+        otherSite.put("customerSiteId", SITE + 1);
+        bulkInsert(usage(3_600_000L, 1.5), otherSite);
+
+        assertTrue(Queries.clearUsageOfType(CUSTOMER, SITE, Type.ELECTRIC_METER, ReportType.HOURLY));
+
+        assertEquals(0, (int) Queries.getUsageCount(CUSTOMER, SITE, Type.ELECTRIC_METER, ReportType.HOURLY));
+        assertEquals(1, (int) Queries.getUsageCount(CUSTOMER, SITE + 1, Type.ELECTRIC_METER, ReportType.HOURLY));
+    }
+
+    @Test
     public void logOutEmptiesUsageButKeepsWeather() {
         openProvider();
         bulkInsert(usage(3_600_000L, 1.5));
