@@ -181,11 +181,13 @@ public class FragmentHomeOverflowBindingImpl extends FragmentHomeOverflowBinding
                 }
 
 
+                if (passthrough != null) {
                 // read passthrough.firstName + " "
                 customerPassthroughFirstNameJavaLangStringCustomerPassthroughLastName = (customerPassthroughFirstNameJavaLangStringCustomerPassthroughFirstName) + (" ");
 
                 // read (passthrough.firstName + " ") + (passthrough.lastName)
                 customerPassthroughFirstNameCustomerPassthroughLastNameJavaLangString = (customerPassthroughFirstNameJavaLangStringCustomerPassthroughLastName) + (customerPassthroughLastNameJavaLangStringCustomerPassthroughFirstName);
+                }
         }
         // Mask 0xc is customer (0x4) plus the initial pass (0x8).
         if ((dirtyFlags & 0xcL) != 0) {
