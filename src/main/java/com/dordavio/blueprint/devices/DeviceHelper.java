@@ -319,7 +319,7 @@ public class DeviceHelper {
                                 // Without a site there is no event source to follow, so the
                                 // inclusion fails.
                                 if (DordavioApp.getSite() != null) {
-                                    DordavioApp.getSite().listenForNetworkStateChanges()
+                                    subscriber.setSubscription(DordavioApp.getSite().listenForNetworkStateChanges()
                                             .filter(state -> state.getDeviceAssociated() != null)
                                             .filter(state -> state.getNewState() != null)
                                             .filter(state -> state.getDeviceUuid().equals(uuid))
@@ -330,6 +330,7 @@ public class DeviceHelper {
                                                             case INCLUDED:
                                                             case INTERROGATED:
                                                                 subscriber.onNext(new InclusionResult(null, newNetworkState.getNewState().getVal(), response.getResponse()));
+                                                                break;
                                                             case CONFIGURED:
                                                                 handlePossibleExistingDevice(DeviceFactory.decode(deviceItem, newNetworkState.getDeviceAssociated().toJson()), subscriber);
                                                                 break;
@@ -340,7 +341,7 @@ public class DeviceHelper {
                                                         subscriber.onError(error);
                                                         subscriber.onCompleted();
                                                     }
-                                            );
+                                            ));
                                 } else {
                                     subscriber.onError(new ErrorThrowable("Site returned null", null));
                                     subscriber.onCompleted();
@@ -599,7 +600,7 @@ public class DeviceHelper {
 
     /**
      * Resolves to the number of thermostats added. It resolves to -1 when the reply has no
-     * readable "result" array, or when the broker answers with a JSON error.
+     * readable "result" array, or when the broker answers with an error.
      */
     public static Single<Integer> authorizeEcobee(JsonObject jsonObject) {
         return Single.create(subscriber -> {
@@ -668,7 +669,8 @@ public class DeviceHelper {
                     .onError(new MqttCommand.CommandErrorListener() {
                         @Override
                         public void onError(String topic, String errorString) {
-
+                            subscriber.onSuccess(-1);
+                            Log.e("Ecobee", "authorize(): onError: " + errorString);
                         }
 
                         @Override
