@@ -184,10 +184,11 @@ public class DoorLock extends Device implements DoorLockOperationChange {
   }
 
   private void informDoorLockListener() {
-    if (mListener != null) {
+    final OnDoorLockModeChangeListener listener = mListener;
+    if (listener != null) {
       // Runs through mHandler, so the callback fires on that handler's thread and reads the lock
       // mode when it runs, not when it is posted.
-      mHandler.post(() -> mListener.onDoorLockModeChanged(LockMode.byVal(mLockModeVal)));
+      mHandler.post(() -> listener.onDoorLockModeChanged(LockMode.byVal(mLockModeVal)));
     }
   }
 
