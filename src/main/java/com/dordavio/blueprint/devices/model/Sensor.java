@@ -397,8 +397,8 @@ public class Sensor extends Device
 
         updateExtras(event);
 
-        // Listeners receive the reading as it arrived, in its original scale.
-        informListenersOfAmbientTempChange(value);
+        // Listeners receive the reading in the display scale, as returned by getAmbientTemp.
+        informListenersOfAmbientTempChange(getAmbientTemp());
     }
 
     @Override
