@@ -150,8 +150,9 @@ public class SmokeSensor extends Sensor implements SmokeAlarmNotification, COAla
     @Override
     public String getAdjectiveForState(boolean isOn) {
         if(isOn) {
-            //If CO is most recent, then return CO
-            return getLastMonoxideDetected().isAfter(getLastSmokeDetected()) ? "CO" : "Smoke";
+            //If only CO is present, or both are present and CO is most recent, then return CO
+            return isMonoxidePresent() && (!isSmokePresent()
+                    || getLastMonoxideDetected().isAfter(getLastSmokeDetected())) ? "CO" : "Smoke";
         } else {
             return "Clear";
         }
