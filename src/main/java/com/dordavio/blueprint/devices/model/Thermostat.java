@@ -1016,7 +1016,7 @@ public class Thermostat extends Sensor implements ThermostatControl, DemandRespo
 											.filter(Objects::nonNull)
 											.forEach(listener -> mHandler.post(() -> listener.onHeatSetpointChanged(getHeatSetpoint())));
 								}
-
+								broadcastChange();
 							}, e -> e.printStackTrace());
 				} else
 				{
@@ -1028,9 +1028,8 @@ public class Thermostat extends Sensor implements ThermostatControl, DemandRespo
 								.filter(Objects::nonNull)
 								.forEach(listener -> mHandler.post(() -> listener.onHeatSetpointChanged(getHeatSetpoint())));
 					}
+					broadcastChange();
 				}
-
-				broadcastChange();
 			}
 		}
 	}
@@ -1061,6 +1060,7 @@ public class Thermostat extends Sensor implements ThermostatControl, DemandRespo
 											.filter(Objects::nonNull)
 											.forEach(listener -> mHandler.post(() -> listener.onCoolSetpointChanged(getCoolSetpoint())));
 								}
+								broadcastChange();
 							}, e -> e.printStackTrace());
 				} else
 				{
@@ -1072,9 +1072,8 @@ public class Thermostat extends Sensor implements ThermostatControl, DemandRespo
 								.filter(Objects::nonNull)
 								.forEach(listener -> mHandler.post(() -> listener.onCoolSetpointChanged(getCoolSetpoint())));
 					}
+					broadcastChange();
 				}
-
-				broadcastChange();
 			}
 		}
 	}
@@ -1588,10 +1587,12 @@ public class Thermostat extends Sensor implements ThermostatControl, DemandRespo
 																				.filter(item -> item instanceof ComfortSettingItem)
 																				.collect(Collectors.toList());
 
-									  // On success, the schedule is rebuilt from this day's
-									  // comfort setting items and stored both in memory and in
+									  // On success, the edited rule replaces its match in the
+									  // schedule, which is stored both in memory and in
 									  // RulesManager.
-									  List<Rule> updatedRules = Streamer.flatten(Schedules.buildScheduleFromComfortSettings(this, updatedSettings));
+									  List<Rule> updatedRules = StreamSupport.stream(mSchedule)
+																			 .map(r -> r != null && Objects.equals(r.getUuid(), rule.getUuid()) ? rule : r)
+																			 .collect(Collectors.toList());
 									  mSchedule = updatedRules;
 									  if (mScheduleChangeListener != null) {
 										  mScheduleChangeListener.onScheduleSaved(updatedRules);

@@ -12,7 +12,12 @@ import android.view.ViewGroup;
 import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.devices.model.DoorLock;
 import com.dordavio.blueprint.devices.model.Light;
+import com.dordavio.blueprint.devices.model.Thermostat;
 import com.dordavio.blueprint.devices.model.energybridge.EnergyBridge;
+import com.dordavio.blueprint.devices.rules.nre.models.Rule;
+import com.dordavio.blueprint.devices.rules.scheduling.adapters.items.ComfortSettingItem;
+import com.dordavio.blueprint.devices.rules.scheduling.adapters.items.Item;
+import com.dordavio.blueprint.devices.rules.scheduling.defaults.thermostat.Schedules;
 import com.dordavio.blueprint.domain.customer.DordavioCustomer;
 import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
 import com.dordavio.blueprint.domain.customer.Site;
@@ -23,7 +28,9 @@ import com.dordavio.blueprint.widget.button.DeviceStateButton;
 import energybridge.EnergyBridgeStandIn;
 import energybridge.HaDevice;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -115,5 +122,37 @@ public class DeviceControlTest {
 
         waitFor(10_000, () -> bridge.call(bridgeLight::isOn) && site.getDevicesOfType(Type.INDOOR_LIGHTING).get(0).isFullyOn());
         assertTrue(site.getDevicesOfType(Type.INDOOR_LIGHTING).get(0).isOn());
+    }
+
+    private static ComfortSettingItem setting(Thermostat stat, int day, String name) {
+        for (Item item : Schedules.getComfortSettingsFromRuleList(stat.getScheduleForDay(day)))
+            if (name.equals(((ComfortSettingItem) item).getName())) return (ComfortSettingItem) item;
+        return null;
+    }
+
+    @Test
+    public void aComfortSettingEditedOnOneDayKeepsTheRestOfTheThermostatsWeek() throws Exception {
+        Site site = new Site();
+        site.setEnergyBridge(new EnergyBridge());
+        site.setDevices(new CopyOnWriteArrayList<>());
+        DordavioCustomer customer = new DordavioCustomer();
+        customer.setSites(Collections.singletonList(site));
+        DordavioCustomerCache.getInstance().put(customer.getId(), customer);
+        AppState.lookupData.setCustomerId(customer.getId());
+        site.pullDeviceList(false);
+        waitFor(10_000, () -> !site.getDevicesOfType(Type.THERMOSTAT).isEmpty());
+        Thermostat stat = (Thermostat) site.getDevicesOfType(Type.THERMOSTAT).get(0);
+        List<List<Rule>> saved = new ArrayList<>();
+        stat.saveSchedule(Schedules.buildScheduleFromComfortSettings(stat, Schedules.getDefaultComfortSettings()))
+                .subscribe(saved::add, Throwable::printStackTrace);
+        waitFor(10_000, () -> !saved.isEmpty());
+
+        // Monday's wake-up a degree warmer, as the control screen's edit hands it over
+        ComfortSettingItem wakeUp = setting(stat, 1, "Wake Up");
+        wakeUp.setHeatTemp(69);
+        stat.editSchedule(wakeUp, 1);
+        waitFor(10_000, () -> setting(stat, 1, "Wake Up").getHeatTemp() == 69);
+        assertEquals(28, stat.getSchedule().size());
+        assertEquals(68.0, setting(stat, 2, "Wake Up").getHeatTemp(), 0);
     }
 }
