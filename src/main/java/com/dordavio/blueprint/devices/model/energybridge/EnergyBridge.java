@@ -207,7 +207,7 @@ public class EnergyBridge extends Bridge
      */
     public void init() {
         this.mInstantDemandSubject = PublishSubject.create();
-        this.stopRealTime = PublishSubject.create();
+        if (this.stopRealTime == null) this.stopRealTime = PublishSubject.create();
         this.mMinuteSummationSubject = PublishSubject.create();
         this.mZigbeeStateSubject = BehaviorSubject.create(ZigbeeState.UNKNOWN);
         this.mZigbeeDiagnosticsSubject = BehaviorSubject.create();
@@ -287,10 +287,11 @@ public class EnergyBridge extends Bridge
     public void setBindStatusId(int bindStatusId) {
         super.setBindStatusId(bindStatusId);
 
-        // A pending bind request sets the stored state straight to BIND_PENDING without publishing
-        // it. A later updateZigbeeState that also computes BIND_PENDING then sees no change and
-        // does not emit.
+        // A pending bind request sets the stored state straight to BIND_PENDING and publishes it
+        // when it differs from the stored one. A later updateZigbeeState that also computes
+        // BIND_PENDING then sees no change and does not emit.
         if (isBindRequested()) {
+            if (mZigbeeStateVal != ZigbeeState.BIND_PENDING.getInternalValue()) getZigbeeStateSubject().onNext(ZigbeeState.BIND_PENDING);
             mZigbeeStateVal = ZigbeeState.BIND_PENDING.getInternalValue();
         }
 
@@ -451,11 +452,10 @@ public class EnergyBridge extends Bridge
         return observable -> {
             if (usingAmr) {
                 //noinspection ConstantConditions
-                observable.map(statusBooleanPair -> (statusBooleanPair != null &&
+                return observable.map(statusBooleanPair -> (statusBooleanPair != null &&
                         statusBooleanPair.first == OnlineStatus.WAITING_FOR_DEMAND)
-                                                            ? Observable.just(
-                        Pair.create(OnlineStatus.ONLINE, statusBooleanPair.second))
-                                                            : observable);
+                                                            ? Pair.create(OnlineStatus.ONLINE, statusBooleanPair.second)
+                                                            : statusBooleanPair);
             }
             return observable;
         };
@@ -471,8 +471,8 @@ public class EnergyBridge extends Bridge
         if (mZigbeeDiagnosticsSubject == null) {
             mZigbeeDiagnosticsSubject = BehaviorSubject.create();
         }
-        // The flatMap is the only place mZigbeeDiagnostics is assigned. updateZigbeeState
-        // therefore sees new diagnostics only while something is subscribed here.
+        // The flatMap also assigns mZigbeeDiagnostics. onDiagnosticsReceived stores it too, so
+        // updateZigbeeState sees new diagnostics whether or not something is subscribed here.
         return mZigbeeDiagnosticsSubject.share()
                 .onBackpressureLatest()
                 .doOnError(Throwable::printStackTrace)
@@ -568,11 +568,14 @@ public class EnergyBridge extends Bridge
 
     public Observable<Pair<Boolean, DateTime>> onBindRequestExpired() {
         // This call is made to arm the expiry timer. Its own emission happens before the
-        // subscription below exists.
-        isBindRequestExpired();
+        // subscription below exists, so an expiry that has already passed, for which no timer is
+        // armed, is given to this subscriber first.
+        boolean expiredNow = isBindRequestExpired();
+        Pair<Boolean, DateTime> current = Pair.create(expiredNow, getBindRequestExpiration());
 
         return getBindRequestExpirationSubject()
                 .share()
+                .startWith(expiredNow ? Observable.just(current) : Observable.empty())
                 .flatMap(expiredDateTimePair -> {
                     boolean expired = expiredDateTimePair.first;
                     logd("Bind Request :: expired=" + expired + ", expiration=" +
@@ -768,6 +771,7 @@ public class EnergyBridge extends Bridge
 
     @Override
     public void onDiagnosticsReceived(Diagnostics diagnostics) {
+        mZigbeeDiagnostics = diagnostics;
         getZigbeeDiagnosticsSubject().onNext(diagnostics);
         // The state is recomputed with the unchanged online status and a false flag, so a
         // diagnostics-driven state change gets published.
