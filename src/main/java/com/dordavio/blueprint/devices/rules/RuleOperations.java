@@ -26,6 +26,7 @@ import com.dordavio.blueprint.mqtt.messaging.MqttTopics;
 import com.dordavio.blueprint.mqttdevices.rules.RulesResponseCode;
 import com.dordavio.blueprint.util.SettingsHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -89,6 +90,12 @@ public class RuleOperations {
             return (JsonObject) (new JsonParser()).parse(new InputStreamReader(stream, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
@@ -158,6 +165,7 @@ public class RuleOperations {
                                     subscriber.onSuccess(rules);
                                 } catch (JSONException e) {
                                     Log.e("Site", "Unable to parse out rules", e);
+                                    subscriber.onSuccess(null);
                                 }
                             }
 
@@ -179,6 +187,7 @@ public class RuleOperations {
 
                             @Override
                             public void onError(String topic, JSONObject response) {
+                                subscriber.onSuccess(null);
                             }
                         });
 
@@ -232,6 +241,8 @@ public class RuleOperations {
                                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                                             subscriber.onSuccess(null);
                                         }
+                                    } else {
+                                        subscriber.onSuccess(null);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -247,7 +258,7 @@ public class RuleOperations {
                         .onError(new MqttCommand.CommandErrorListener() {
                             @Override
                             public void onError(String s, String s1) {
-
+                                subscriber.onSuccess(null);
                             }
 
                             @Override
@@ -314,6 +325,8 @@ public class RuleOperations {
                                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                                             subscriber.onSuccess(false);
                                         }
+                                    } else {
+                                        subscriber.onSuccess(false);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -329,7 +342,7 @@ public class RuleOperations {
                         .onError(new MqttCommand.CommandErrorListener() {
                             @Override
                             public void onError(String s, String s1) {
-
+                                subscriber.onSuccess(false);
                             }
 
                             @Override
@@ -391,6 +404,8 @@ public class RuleOperations {
                                             subscriber.onSuccess(false);
                                         }
 
+                                    } else {
+                                        subscriber.onSuccess(false);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -407,7 +422,7 @@ public class RuleOperations {
                         .onError(new MqttCommand.CommandErrorListener() {
                             @Override
                             public void onError(String s, String s1) {
-
+                                subscriber.onSuccess(false);
                             }
 
                             @Override
@@ -444,9 +459,13 @@ public class RuleOperations {
                 .subscribeOn(BackgroundScheduler.instance())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(Throwable::printStackTrace)
-                .subscribe(rules -> StreamSupport.stream(rules).forEach(rule -> RuleOperations.deleteRule(context, rule).subscribeOn(BackgroundScheduler.instance())
+                .subscribe(rules -> {
+                    if (rules != null) {
+                        StreamSupport.stream(rules).forEach(rule -> RuleOperations.deleteRule(context, rule).subscribeOn(BackgroundScheduler.instance())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe()));
+                                .subscribe());
+                    }
+                });
 
     }
 
@@ -477,9 +496,9 @@ public class RuleOperations {
 
                             if (responseCode != null) {
                                 Log.d(TAG, "onResponse: " + responseCode.getReasoning());
-                                rule.setActive(toggledState);
 
                                 if (responseCode == RulesResponseCode.SUCCESS) {
+                                    rule.setActive(toggledState);
                                     RulesManager.getInstance().updateRule(rule, rule.getType(), siteDeviceUuid);
                                 } else {
                                     String message = SettingsHelper.shouldShowDevelopmentFeatures() ? responseCode.getReasoning() : "Error updating rule";
@@ -606,7 +625,7 @@ public class RuleOperations {
 
                     @Override
                     public void onError(String s, JSONObject jsonObject) {
-
+                        subscriber.onSuccess(RulesManager.getInstance().getScheduleForDevice(thermostat.getUuid()));
                     }
                 });
                 command.transact(commandString);
@@ -650,7 +669,7 @@ public class RuleOperations {
                         .onError(new MqttCommand.CommandErrorListener() {
                             @Override
                             public void onError(String s, String s1) {
-
+                                subscriber.onSuccess(null);
                             }
 
                             @Override
