@@ -100,10 +100,13 @@ public class RulesAdapter extends RecyclerView.Adapter<BindingViewHolder> {
             binding.summary.setText(rule.toSpannable(binding.title.getContext()));
             binding.summary.setVisibility(View.VISIBLE);
         }
+        binding.toggleRule.setOnCheckedChangeListener(null);
         binding.toggleRule.setChecked(rule.isActive());
 
         if (mRules.size() - 1 == position && mShouldRemoveLastDivider) {
             binding.divider.setVisibility(View.INVISIBLE);
+        } else {
+            binding.divider.setVisibility(View.VISIBLE);
         }
 
         // Listeners are attached after setChecked, so restoring the toggle state does not fire the
@@ -123,7 +126,7 @@ public class RulesAdapter extends RecyclerView.Adapter<BindingViewHolder> {
         if (index >= 0) {
             mRules.set(index, rule);
             sort(mRules);
-            notifyItemChanged(index);
+            notifyDataSetChanged();
         }
     }
 
@@ -131,7 +134,7 @@ public class RulesAdapter extends RecyclerView.Adapter<BindingViewHolder> {
         int position = mRules.size();
         mRules.add(rule);
         sort(mRules);
-        notifyItemInserted(position);
+        notifyDataSetChanged();
     }
 
     public void removeRule(Rule rule) {
@@ -169,7 +172,7 @@ public class RulesAdapter extends RecyclerView.Adapter<BindingViewHolder> {
 
     /**
      * Each position is its own view type, so a holder is only rebound at the position it was made
-     * for. The divider relies on this: it is hidden on the last row and never shown again here.
+     * for. The divider is hidden on the last row and shown on the others.
      */
     @Override
     public int getItemViewType(int position) {
@@ -195,18 +198,30 @@ public class RulesAdapter extends RecyclerView.Adapter<BindingViewHolder> {
         }
 
         private void onClick() {
-            Rule rule = mRules.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (mClickListener == null || position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            Rule rule = mRules.get(position);
             mClickListener.onRuleClick(rule);
         }
 
         private boolean onLongClick() {
-            Rule rule = mRules.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (mClickListener == null || position == RecyclerView.NO_POSITION) {
+                return false;
+            }
+            Rule rule = mRules.get(position);
             mClickListener.onExpandRequested(rule);
             return true;
         }
 
         private void onStateChange(boolean toggledState) {
-            Rule rule = mRules.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (mClickListener == null || position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            Rule rule = mRules.get(position);
             mClickListener.onRuleToggled(rule, toggledState);
         }
     }
