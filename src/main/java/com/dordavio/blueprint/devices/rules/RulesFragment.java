@@ -300,6 +300,7 @@ public class RulesFragment extends BaseFragment implements RulesAdapter.OnRuleIn
                                                 mRules.set(index, rule);
                                             }
                                         }
+                                        setupRules();
                                     }, Throwable::printStackTrace));
                         } else {
                             int index = StreamSupport.stream(mRules)
@@ -310,11 +311,11 @@ public class RulesFragment extends BaseFragment implements RulesAdapter.OnRuleIn
                             if (index >= 0) {
                                 mRules.set(index, rule);
                             }
+                            setupRules();
                         }
-                        setupRules();
 
                     }
-                }));
+                }, Throwable::printStackTrace));
     }
 
     private void launchAddRuleActivity(Rule rule, int code) {
