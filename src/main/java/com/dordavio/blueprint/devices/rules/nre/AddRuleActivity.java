@@ -972,7 +972,7 @@ public class AddRuleActivity extends CustomerAwareActivity implements AddRuleFra
             }
         } else {
             mRule.setName(mRuleNameText);
-            if (mRule.getName().length() < 1) {
+            if (mRule.getName() == null || mRule.getName().length() < 1) {
                 mRule.setName("Unnamed Rule");
             }
         }
