@@ -342,7 +342,7 @@ public class BaseAddRuleFragment extends BaseFragment implements ComponentListCh
                 if (lhs.getName() != null && rhs.getName() != null) {
                     return lhs.getName().compareToIgnoreCase(rhs.getName());
                 } else {
-                    return -1;
+                    return lhs.getName() == null ? (rhs.getName() == null ? 0 : 1) : -1;
                 }
             });
 
@@ -473,8 +473,8 @@ public class BaseAddRuleFragment extends BaseFragment implements ComponentListCh
     }
 
     /**
-     * Matches rule devices to list rows by name, not identity, so a rule loaded from elsewhere can
-     * mark rows in a freshly built list. Matches are collected first and changed afterwards, so
+     * Matches rule devices to list rows by name (and by uuid when the rule device has one), not
+     * identity, so a rule loaded from elsewhere can mark rows in a freshly built list. Matches are collected first and changed afterwards, so
      * the list is not altered while it is being streamed.
      */
     public void setDeviceListItemsChecked() {
@@ -484,9 +484,12 @@ public class BaseAddRuleFragment extends BaseFragment implements ComponentListCh
         StreamSupport.stream(getRuleComponent().getDeviceList())
                 .forEachOrdered(device -> StreamSupport.stream(getDeviceListItems())
                     .forEach(deviceListItem -> {
-                        if (deviceListItem.getDevice() != null && device.getName().equals(deviceListItem.getDevice().getName())) {
+                        if (deviceListItem.getDevice() != null && device.getName().equals(deviceListItem.getDevice().getName())
+                                && (device.getUuid() == null || device.getUuid().equals(deviceListItem.getDevice().getUuid()))) {
                             if (deviceListItem.isAvailable()) {
-                                devicesToCheck.add(deviceListItem);
+                                if (!devicesToCheck.contains(deviceListItem)) {
+                                    devicesToCheck.add(deviceListItem);
+                                }
                             } else {
                                 devicesToUncheck.add(deviceListItem);
                             }
