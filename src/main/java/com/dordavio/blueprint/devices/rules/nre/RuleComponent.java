@@ -1166,8 +1166,8 @@ public class RuleComponent implements Serializable {
     }
 
     public int getDeviceVoltageDuration() {
-        if (getHashMap().containsKey("voltage_duration")) {
-            int x = (int) getHashMap().get("voltage_duration");
+        if (getHashMap().containsKey("voltage")) {
+            int x = (int) getHashMap().get("voltage");
             return x;
         } else {
             return -1;
