@@ -638,17 +638,17 @@ public class RuleComponent implements Serializable {
 
     public void setDeviceVoltageAbove(int x) {
         if (x == -1) {
-            remove("current_above");
+            remove("voltage_above");
         } else {
-            put("current_above",x);
+            put("voltage_above",x);
         }
     }
 
     public void setDeviceVoltageBelow(int x) {
         if (x == -1) {
-            remove("current_below");
+            remove("voltage_below");
         } else {
-            put("current_below",x);
+            put("voltage_below",x);
         }
     }
 
@@ -1148,8 +1148,8 @@ public class RuleComponent implements Serializable {
     }
 
     public int getDeviceVoltageAbove() {
-        if (getHashMap().containsKey("current_above")) {
-            int x = (int) getHashMap().get("current_above");
+        if (getHashMap().containsKey("voltage_above")) {
+            int x = (int) getHashMap().get("voltage_above");
             return x;
         } else {
             return -1;
@@ -1157,8 +1157,8 @@ public class RuleComponent implements Serializable {
     }
 
     public int getDeviceVoltageBelow() {
-        if (getHashMap().containsKey("current_below")) {
-            int x = (int) getHashMap().get("current_below");
+        if (getHashMap().containsKey("voltage_below")) {
+            int x = (int) getHashMap().get("voltage_below");
             return x;
         } else {
             return -1;

@@ -111,8 +111,8 @@ public class RuleConstants {
   public static final String INSTANTANEOUS_BELOW = "instantaneous_below";
   public static final String INSTANTANEOUS_ABOVE = "instantaneous_above";
   public static final String INSTANTANEOUS_DURATION = "instantaneous_duration";
-  public static final String VOLTAGE_ABOVE = "current_above";
-  public static final String VOLTAGE_BELOW = "current_below";
+  public static final String VOLTAGE_ABOVE = "voltage_above";
+  public static final String VOLTAGE_BELOW = "voltage_below";
   public static final String VOLTAGE_DURATION = "voltage_duration";
   public static final String SUMMATION_BELOW = "summation_below";
   public static final String SUMMATION_ABOVE = "summation_above";
