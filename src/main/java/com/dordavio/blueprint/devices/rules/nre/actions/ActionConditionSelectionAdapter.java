@@ -1,6 +1,7 @@
 package com.dordavio.blueprint.devices.rules.nre.actions;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -25,6 +26,7 @@ public class ActionConditionSelectionAdapter
 
   private List<ActionConditionSelectionItem> mActionConditionSelectionItems;
   private Context mContext;
+  private Drawable.ConstantState mDefaultIconState;
 
   public ActionConditionSelectionAdapter(List<ActionConditionSelectionItem> actionConditionSelectionItems) {
     mActionConditionSelectionItems = actionConditionSelectionItems;
@@ -44,12 +46,14 @@ public class ActionConditionSelectionAdapter
     // already set here.
     binding.imageView2.setColorFilter(ContextCompat.getColor(mContext, R.color.rules_power_button_inactive));
 
-    // -1 means the item has no icon. The layout's own image is then left in place and no tint is
+    // -1 means the item has no icon. The layout's own image is then restored and no tint is
     // applied.
     if (item.getIconResource() != -1) {
       binding.addRuleSelectionIcon.setImageResource(item.getIconResource());
       GraphicsUtil.tintDrawable(binding.addRuleSelectionIcon.getDrawable(), ContextCompat.getColor(mContext,
         R.color.rules_icon_tint));
+    } else {
+      binding.addRuleSelectionIcon.setImageDrawable(mDefaultIconState == null ? null : mDefaultIconState.newDrawable());
     }
 
     binding.addRuleSelectionTitle.setText(item.getTitle());
@@ -61,6 +65,8 @@ public class ActionConditionSelectionAdapter
     mContext = parent.getContext();
     ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
       R.layout.select_action_condition_item, parent, false);
+    Drawable defaultIcon = ((SelectActionConditionItemBinding) binding).addRuleSelectionIcon.getDrawable();
+    mDefaultIconState = defaultIcon == null ? null : defaultIcon.getConstantState();
     return new BindingViewHolder<>(binding);
   }
 }
