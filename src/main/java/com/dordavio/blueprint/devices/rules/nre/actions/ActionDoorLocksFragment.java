@@ -197,10 +197,9 @@ public class ActionDoorLocksFragment extends BaseAddRuleFragment {
 
   @Override
   public void onDeviceListItemClick(int position) {
-    // Selecting a device changes validity but not the summary text, so only the save state is
-    // refreshed.
+    // Selecting a device changes validity and the summary text, so both are refreshed.
     super.onDeviceListItemClick(position);
 
-    saveChanges(canSave());
+    updateRuleComponent();
   }
 }
