@@ -75,7 +75,9 @@ public class ActionLightsFragment extends BaseAddRuleFragment implements LinearC
         // brightness is stored.
         mInitialColorProgress = mBinding.picker.getProgress();
         mInitialBrightnessProgress = mBinding.brightnessBar.getProgress();
-        getRuleComponent().setDeviceLightColorMode("color_mode_white");
+        if (getRuleComponent().getDeviceLightColorMode() == null) {
+            getRuleComponent().setDeviceLightColorMode("color_mode_white");
+        }
         updateRuleComponent();
         setUpBrightnessSliderThumb();
         setUpSpinners();
@@ -213,6 +215,12 @@ public class ActionLightsFragment extends BaseAddRuleFragment implements LinearC
         getRuleComponent().setDeviceLightColor(mBinding.picker.calculateColor(mBinding.picker.getProgress()));
         updateRuleComponent();
         mBinding.picker.setOnDragStopListener(null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mBinding.picker.setOnDragStopListener(this);
     }
 
     private void setUpPowerControlButtons() {
@@ -402,7 +410,7 @@ public class ActionLightsFragment extends BaseAddRuleFragment implements LinearC
 
     private void togglePowerButton(CheckableAppCompatButton button) {
         if (!isSaving) {
-            if (mBinding.turnOnButton.isChecked() || mBinding.turnOffButton.isChecked()) {
+            if (mBinding.turnOnButton.isChecked() || mBinding.turnOffButton.isChecked() || mBinding.blinkButton.isChecked()) {
                 // Keeps one mode at a time: every other checked power button is cleared.
                 StreamSupport.stream(mPowerButtonList)
                         .filter(other -> (button.getId() != other.getId()) && other.isChecked())
@@ -465,7 +473,8 @@ public class ActionLightsFragment extends BaseAddRuleFragment implements LinearC
                 // Brightness controls show for on and blink and hide for off. Hiding also unchecks
                 // the brightness checkmark.
                 toggleBrightnessControlLayout(button.getId() != mBinding.turnOffButton.getId());
-                onDragStop(mBinding.picker.calculateColor(mBinding.picker.getProgress()));
+                toggleBlinkOptions(button == mBinding.blinkButton);
+                toggleLightColorControlLayout(button.getId() != mBinding.turnOffButton.getId());
                 updateRuleComponent();
             } else {
                 Log.d(TAG, "togglePowerButton: no buttons selected.");
@@ -543,6 +552,7 @@ public class ActionLightsFragment extends BaseAddRuleFragment implements LinearC
             if (getRuleComponent().getDeviceLightColorProgressForUi() == -1) {
                 onDragStop(mBinding.picker.calculateColor(mBinding.picker.getProgress()));
             } else {
+                mBinding.picker.setProgress(getRuleComponent().getDeviceLightColorProgressForUi());
                 onDragStop(mBinding.picker.calculateColor(getRuleComponent().getDeviceLightColorProgressForUi()));
             }
             mBinding.lightColorControlLayout.setVisibility(View.VISIBLE);
