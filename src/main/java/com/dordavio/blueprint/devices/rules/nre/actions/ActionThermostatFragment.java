@@ -101,8 +101,8 @@ public class ActionThermostatFragment extends BaseAddRuleFragment {
         setUpRuleComponent();
 
         // A thermostat without mode changes gets its one mode preselected, with cool taking
-        // priority over heat. Reset is already allowed at this point, so this click loads the
-        // default setpoints.
+        // priority over heat, unless setUpRuleComponent already restored a mode. Reset is already
+        // allowed at this point, so this click loads the default setpoints.
         if (!mThermostat.supportsModeChanges()) {
 
             CheckableAppCompatButton button = null;
@@ -113,7 +113,7 @@ public class ActionThermostatFragment extends BaseAddRuleFragment {
                 button = mBinding.thermostatHeatButton;
             }
 
-            if (button != null) {
+            if (button != null && StreamSupport.stream(mTemperatureButtonList).noneMatch(CheckableAppCompatButton::isChecked)) {
                 button.performClick();
             }
         }
