@@ -155,6 +155,21 @@ public class AddRuleActivityTest {
     }
 
     @Test
+    public void aSunsetStartChosenAfterTheEndTimeWasUntickedGivesARuleWithoutAnEndTime() throws Exception {
+        Activity screen = Robolectric.buildActivity(AddRuleActivity.class, new Intent(home, AddRuleActivity.class)).setup().visible().get();
+        add(screen, R.id.conditions_recycler_view);
+        tap(screen, "Day and time");
+        // sunset as the end, the end time unticked again, then sunset as the start
+        screen.findViewById(R.id.start_time_checkmark).performClick();
+        screen.findViewById(R.id.end_time_checkmark).performClick();
+        screen.findViewById(R.id.end_time_sunset_checkmark).performClick();
+        screen.findViewById(R.id.end_time_checkmark).performClick();
+        screen.findViewById(R.id.start_time_sunset_checkmark).performClick();
+        saveCard(screen);
+        assertEquals("On Weekdays at sunset...", ((TextView) screen.findViewById(R.id.add_rule_result_text)).getText().toString());
+    }
+
+    @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void onEditRuleTheDayAndTimePanelScrollsToEndTimesSunsetWhichEndsTheRuleAtSunset() throws Exception {
         // a rule from 7:30 am to sunrise: End time is open on its panel, Sunset its last row

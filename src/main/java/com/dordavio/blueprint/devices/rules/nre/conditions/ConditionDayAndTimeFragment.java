@@ -562,7 +562,7 @@ public class ConditionDayAndTimeFragment extends BaseAddRuleFragment {
         public void onClick(View v) {
             mStartSunriseChecked = true;
             mStartSunsetChecked = false;
-            if (mEndTimeMode == END_TIME_MODE_SUNSET) {
+            if (mEndTimeMode == END_TIME_MODE_SUNRISE) {
                 mBinding.endCustomCheckmark.callOnClick();
             }
             saveStartTime(SUNRISE_CONSTANT);
@@ -776,6 +776,7 @@ public class ConditionDayAndTimeFragment extends BaseAddRuleFragment {
 
         // This persists a null end on the rule component and re-runs the save check.
         saveEndTime(null);
+        mEndTimeMode = -1;
 
         LocalTime time = new LocalTime(0, 0);
         mBinding.endTimeCustomTimeText.setText(DateUtil.getStringForLocalTime(getContext(), time, true));
