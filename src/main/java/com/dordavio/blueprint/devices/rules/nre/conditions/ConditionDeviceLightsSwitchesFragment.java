@@ -179,7 +179,7 @@ public class ConditionDeviceLightsSwitchesFragment extends BaseAddRuleFragment {
             @Override
             public void onClick(View view) {
                 if (isTimeSelectionCheckmarkPressed) {
-                    mBinding.ruleTimeConditionHeader.timeSelectionCheckmark.setBackgroundResource(R.drawable.ic_blue_check_on);
+                    mBinding.ruleTimeConditionHeader.timeSelectionCheckmark.setImageResource(R.drawable.ic_blue_check_on);
                     mBinding.timeSelectorContainer.setVisibility(View.VISIBLE);
                 } else {
                     mBinding.ruleTimeConditionHeader.timeSelectionCheckmark.setBackgroundResource(R.drawable.ic_blue_check_off);
@@ -262,10 +262,10 @@ public class ConditionDeviceLightsSwitchesFragment extends BaseAddRuleFragment {
 
     /**
      * Alternates between showing the selector, keeping the duration, and hiding it with the
-     * duration reset to 0. It starts in the showing state.
+     * duration reset to 0. It starts in the hiding state, since the first tap already showed it.
      */
     private class DurationToggleClickListener implements View.OnClickListener {
-        boolean isTimeSelectionCheckmarkPressed = true;
+        boolean isTimeSelectionCheckmarkPressed = false;
 
         @Override
         public void onClick(View view) {
