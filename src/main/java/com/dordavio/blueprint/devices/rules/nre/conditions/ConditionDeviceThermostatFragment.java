@@ -584,7 +584,7 @@ public class ConditionDeviceThermostatFragment extends BaseAddRuleFragment {
             if (mDurationSeconds > 0) {
                 getRuleComponent().setUiValueInList(SYSTEM_DETECTS.concat(" ")
                         .concat(mHVACActionsList.get(temp))
-                        .concat(" ").concat(FOR).concat(getSelectedTimeDisplay()));
+                        .concat(FOR).concat(getSelectedTimeDisplay()));
             } else {
                 getRuleComponent().setUiValueInList(mHVACActionsList.get(temp));
             }
@@ -616,7 +616,7 @@ public class ConditionDeviceThermostatFragment extends BaseAddRuleFragment {
         hasValidDevices = getSelectedDevices().size() > 0;
 
         if (!hasAnyValidWheel &&
-                hvacSystemHasValidWheels) {
+                !hvacSystemHasValidWheels) {
             setInvalidRuleRationale(101);
         } else if (!hasValidDevices) {
             setInvalidRuleRationale(100);
