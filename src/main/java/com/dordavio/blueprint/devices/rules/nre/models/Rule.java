@@ -213,10 +213,11 @@ public class Rule {
     @Override
     public Rule clone() {
         // The clone shares this rule's site device list, Conditions and Consequences objects, so a
-        // change made through one rule shows in the other. type and the cached devicesInvolved are
-        // not copied, so the clone reports TYPE_RULE until setType is called.
+        // change made through one rule shows in the other. The cached devicesInvolved is not
+        // copied.
         Rule result = new Rule();
         result.setName(getName());
+        result.setType(type);
         result.setDescription(getDescription());
         result.setActive(isActive());
         result.setPriority(getPriority());
@@ -301,9 +302,9 @@ public class Rule {
      * @return the device involved
      */
     public List<Device> getDevicesInvolved(Site site, Component component) {
-        // Each condition or consequence contributes at most one device: the first of its uuids
-        // that the site resolves. For uuids [A, B] with A unknown to the site, the result is B; if
-        // both are known, it is only A. distinct removes repeats within one component kind.
+        // Each condition or consequence contributes every one of its uuids that the site
+        // resolves. For uuids [A, B] with A unknown to the site, the result is B; if both are
+        // known, it is A and B. distinct removes repeats within one component kind.
         switch (component) {
             case CONDITION:
                 if (getConditions() != null && getConditions().get() != null && site != null) {
@@ -311,10 +312,9 @@ public class Rule {
                             .filter(condition -> condition.getDevicesComponent() != null)
                             .map(condition -> condition.getDevicesComponent().getDeviceUuids())
                             .filter(Objects::nonNull)
-                            .map(uuids -> StreamSupport.stream(uuids)
+                            .flatMap(uuids -> StreamSupport.stream(uuids)
                                     .filter(uuid -> uuid != null && site.getDeviceWithUuid(uuid) != null)
-                                    .map(site::getDeviceWithUuid)
-                                    .findFirst().orElse(null))
+                                    .map(site::getDeviceWithUuid))
                             .filter(Objects::nonNull)
                             .distinct()
                             .collect(java8.util.stream.Collectors.toList());
@@ -326,10 +326,9 @@ public class Rule {
                             .filter(consequence -> consequence.getDevicesComponent() != null)
                             .map(consequence -> consequence.getDevicesComponent().getDeviceUuids())
                             .filter(Objects::nonNull)
-                            .map(uuids -> StreamSupport.stream(uuids)
+                            .flatMap(uuids -> StreamSupport.stream(uuids)
                                     .filter(uuid -> uuid != null && site.getDeviceWithUuid(uuid) != null)
-                                    .map(site::getDeviceWithUuid)
-                                    .findFirst().orElse(null))
+                                    .map(site::getDeviceWithUuid))
                             .filter(Objects::nonNull)
                             .distinct()
                             .collect(java8.util.stream.Collectors.toList());
