@@ -101,7 +101,7 @@ public class SensorComponent extends DeviceComponent {
                 // A zero duration describes the current state. Any other value, such as 300, is
                 // formatted by secondsToDuration and read as a minimum time the state has held.
                 if (duration == 0)
-                    builder.append(" has been closed");
+                    builder.append(" is closed");
                 else
                     builder.append(" has been closed for at least ").append(secondsToDuration(context, duration));
             } else if (obj.has("dry")) {
