@@ -37,8 +37,8 @@ public class NotificationsComponent {
         SpannableStringBuilder string_builder = new SpannableStringBuilder();
         // The counter sits in a one-element array so the lambda can decrement it. The separator
         // goes only between items, e.g. three items give "a, and b, and c".
-        final int[] componentsSize = {components.size()};
-        StreamSupport.stream(components)
+        final int[] componentsSize = {getComponents().size()};
+        StreamSupport.stream(getComponents())
                 .<SpannableStringBuilder>map(component -> component.toString(context))
                 .forEach(componentString -> {
                     componentsSize[0] -= 1;
@@ -53,7 +53,7 @@ public class NotificationsComponent {
         JsonObject json = new JsonObject();
         // Each component becomes one key in a single object. Two components with the same key
         // leave only the last one's value.
-        StreamSupport.stream(components)
+        StreamSupport.stream(getComponents())
                 .forEach(component -> components_json.add(Pair.<String,JsonElement>create(component.getJsonKey(), component.toJson())));
         StreamSupport.stream(components_json)
                 .forEach(kv -> json.add(kv.first, kv.second));
