@@ -149,7 +149,13 @@ public class Conditions {
     public SpannableStringBuilder toString(Context context) {
         // One-element arrays act as mutable holders, because lambdas can only capture effectively
         // final locals.
-        final Operator[] operator = {null};
+        final Operator[] operator = {conditions != null
+                ? StreamSupport.stream(conditions)
+                        .map(Condition::getOperator)
+                        .filter(found -> found != null)
+                        .findFirst()
+                        .orElse(null)
+                : null};
         final Boolean[] transitionToInnerArray = {false};
         final int[] remainingConditions = {conditions != null ? conditions.size() : 0};
 
