@@ -44,8 +44,11 @@ public class Consequence {
     }
 
     public NotificationsComponent getNotificationsComponent() {
-        // The getter creates an empty notifications component on first call. From then on toJson
-        // and toString use notifications instead of devices.
+        // The getter creates an empty notifications component on first call when no devices
+        // component is set. From then on toJson and toString use notifications instead of devices.
+        if (notifications == null && devicesComponent != null) {
+            return new NotificationsComponent();
+        }
         if (notifications == null) {
             notifications = new NotificationsComponent();
         }
@@ -96,12 +99,12 @@ public class Consequence {
     }
 
     public String getJsonKey() {
-        // The key checks devices first, while toJson checks notifications first.
-        if (devicesComponent != null) {
-            return devicesComponent.getJsonKey();
-
-        } else if (notifications != null) {
+        // The key checks notifications first, like toJson.
+        if (notifications != null) {
             return notifications.getJsonKey();
+
+        } else if (devicesComponent != null) {
+            return devicesComponent.getJsonKey();
         }
 
         return "no key";
