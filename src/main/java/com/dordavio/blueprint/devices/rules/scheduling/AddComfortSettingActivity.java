@@ -120,7 +120,7 @@ public class AddComfortSettingActivity extends CustomerAwareActivity {
                 // and edit mode depends only on whether the thermostat finds a matching schedule.
                 if (mComfortSetting == null) {
                     UUID comfortSettingUuid = (UUID) getIntent().getExtras().getSerializable(COMFORT_SETTING);
-                    mComfortSetting = mStat.getIndividualSchedule(comfortSettingUuid);  // Edit Mode
+                    mComfortSetting = (mStat != null) ? mStat.getIndividualSchedule(comfortSettingUuid) : null;  // Edit Mode
                     isEdit = (mComfortSetting != null);
                 }
 
