@@ -1472,7 +1472,7 @@ public class Thermostat extends Sensor implements ThermostatControl, DemandRespo
 		ComfortSettingItem foundItem = StreamSupport.stream(dayScheduleItems)
 													.map(item -> item)
 													.map(item -> (ComfortSettingItem)item)
-													.filter(item -> item.getUuid().equals(comfortSettingItem.getUuid()))
+													.filter(item -> comfortSettingItem.getUuid().equals(item.getUuid()))
 													.findFirst().orElse(null);
 		Rule rule = Schedules.createRuleFromComfortSetting(foundItem, dayOfWeek, this);
 
@@ -1562,7 +1562,7 @@ public class Thermostat extends Sensor implements ThermostatControl, DemandRespo
 				ComfortSettingItem foundItem = StreamSupport.stream(dayScheduleItems)
 																.map(item -> item)
 																.map(item -> (ComfortSettingItem)item)
-																.filter(item -> item.getUuid().equals(comfortSettingItem.getUuid()))
+																.filter(item -> comfortSettingItem.getUuid().equals(item.getUuid()))
 																.findFirst().orElse(null);
 
 				if (foundItem != null) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
@@ -68,6 +69,7 @@ public class EditScheduleActivity extends CustomerAwareActivity implements Minim
 	private int mScheduleDayIndex;
 	private WeekdaysTabLayout mTabLayout;
 	private Thermostat mThermostat;
+	private Thermostat.OnScheduleChangedListener mScheduleListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +117,7 @@ public class EditScheduleActivity extends CustomerAwareActivity implements Minim
 				// With no cached schedule, it is fetched behind the loading overlay; on error the
 				// view is built from whatever the thermostat still holds.
 				if (mThermostat.getSchedule() == null || mThermostat.getSchedule().isEmpty()) {
-					mThermostat.setOnScheduleChangeListener(new NoOpOnScheduleChangedListener() {
+					mThermostat.setOnScheduleChangeListener(mScheduleListener = new NoOpOnScheduleChangedListener() {
 						@Override
 						public void onScheduleRetrieved(List<Rule> rules) {
 							super.onScheduleRetrieved(rules);
@@ -158,6 +160,16 @@ public class EditScheduleActivity extends CustomerAwareActivity implements Minim
 		}
 
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Only this screen's own listener is removed: the control screen resumes before this one
+		// is destroyed and sets its own listener again.
+		if (mThermostat != null && mThermostat.getOnScheduleChangedListener() == mScheduleListener) {
+			mThermostat.setOnScheduleChangeListener(null);
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -358,7 +370,7 @@ public class EditScheduleActivity extends CustomerAwareActivity implements Minim
 					if (comfortSettingItem.getUuid() != null) {
 						itemFromActions = StreamSupport.stream(mComfortSettings).map(i -> i)
 								.map(i -> (ComfortSettingItem) i)
-								.filter(i -> i.getUuid().equals(comfortSettingItem.getUuid()))
+								.filter(i -> comfortSettingItem.getUuid().equals(i.getUuid()))
 								.findFirst().orElse(null);
 					} else {
 						itemFromActions = StreamSupport.stream(mComfortSettings).map(i -> i)
@@ -539,7 +551,11 @@ public class EditScheduleActivity extends CustomerAwareActivity implements Minim
 					// closes.
 					finish();
 					stopLoading();
-				}, Throwable::printStackTrace));
+				}, throwable -> {
+					throwable.printStackTrace();
+					stopLoading();
+					Toast.makeText(this, "The schedule could not be saved.", Toast.LENGTH_SHORT).show();
+				}));
 	}
 
 	/**
