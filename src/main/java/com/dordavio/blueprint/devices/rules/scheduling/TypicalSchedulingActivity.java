@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 import java8.util.stream.StreamSupport;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -65,6 +66,7 @@ public class TypicalSchedulingActivity extends CustomerAwareActivity implements 
     private Thermostat mThermostat;
     private boolean mReturnOnFinish;
     private Long startTime;
+    private Subscription mCreateSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -164,7 +166,7 @@ public class TypicalSchedulingActivity extends CustomerAwareActivity implements 
                     @Override public void onAnimationEnd(Animation animation) {
                         // The RxJava timer emits off the main thread, so observeOn moves the
                         // activity calls back to it.
-                        Observable.timer(2, TimeUnit.SECONDS)
+                        mCreateSubscription = Observable.timer(2, TimeUnit.SECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(delay -> {
                                     StatTracker.track(EVENT_TAG, "create");
@@ -245,7 +247,9 @@ public class TypicalSchedulingActivity extends CustomerAwareActivity implements 
             switch (requestCode) {
                 case (REASON_ADD_NEW):
                     // Add a new one:
-                    comfortSetting.setId(mComfortSettings != null ? mComfortSettings.size() + 1 : 0);
+                    comfortSetting.setId(mComfortSettings != null
+                            ? StreamSupport.stream(mComfortSettings).mapToInt(item -> ((ComfortSettingItem) item).getId()).max().orElse(0) + 1
+                            : 0);
                     mComfortSettings.add(comfortSetting);
                     mAdapter.setItems(mComfortSettings, true);
                     break;
@@ -301,6 +305,15 @@ public class TypicalSchedulingActivity extends CustomerAwareActivity implements 
         }
         // Cleared so that a stop without a preceding resume logs nothing.
         startTime = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCreateSubscription != null) {
+            mCreateSubscription.unsubscribe();
+            mCreateSubscription = null;
+        }
+        super.onDestroy();
     }
 
 }
