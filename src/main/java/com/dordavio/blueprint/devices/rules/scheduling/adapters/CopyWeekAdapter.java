@@ -74,7 +74,7 @@ public class CopyWeekAdapter extends RecyclerView.Adapter<BindingViewHolder> {
         binding.dayCheckmark.setOnClickListener(view -> {
             if (position != WeekdaysTabLayout.Days.lookupRuleDayId(mDayToCopy).getTabId()) {
                 flip(WeekdaysTabLayout.Days.lookupTabId(position).getRuleDayId());
-                binding.dayCheckmark.toggle();
+                binding.dayCheckmark.setChecked(mMapToCopyTo.get(WeekdaysTabLayout.Days.lookupTabId(position).getRuleDayId()));
             }
         });
     }
