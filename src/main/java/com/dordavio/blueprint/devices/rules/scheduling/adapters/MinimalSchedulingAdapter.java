@@ -154,11 +154,15 @@ public class MinimalSchedulingAdapter extends RecyclerView.Adapter<BindingViewHo
                     .subscribeOn(BackgroundScheduler.instance())
                     .observeOn(AndroidSchedulers.mainThread())
                     .filter(value -> Objects.nonNull(value))
-                    .subscribe((pair) ->
-                            finishBinding(holder,
-                                    comfort,
-                                    String.valueOf(Math.round(pair.first)),
-                                    String.valueOf(Math.round(pair.second))),
+                    .subscribe((pair) -> {
+                            final int current = holder.getAdapterPosition();
+                            if (current != RecyclerView.NO_POSITION && comfort.equals(mItems.get(current))) {
+                                finishBinding(holder,
+                                        comfort,
+                                        String.valueOf(Math.round(pair.first)),
+                                        String.valueOf(Math.round(pair.second)));
+                            }
+                        },
                         Throwable::printStackTrace);
             } else {
                 // Rounded to whole degrees, so 72.6 becomes "73" and 72.4 becomes "72".
@@ -205,6 +209,7 @@ public class MinimalSchedulingAdapter extends RecyclerView.Adapter<BindingViewHo
             if (mListener != null) mListener.onEditRequested(comfort);
         });
 
+        binding.comfortSettingSwitch.setOnCheckedChangeListener(null);
         binding.comfortSettingSwitch.setChecked(comfort.getActive());
         // The toggle looks up its item from the holder's current position, not from the item bound
         // here.
@@ -242,6 +247,7 @@ public class MinimalSchedulingAdapter extends RecyclerView.Adapter<BindingViewHo
 
         private void onStateChange(final boolean state) {
             final int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             final ComfortSettingItem comfort = (ComfortSettingItem) mItems.get(pos);
             mListener.onSettingToggled(comfort, state);
         }
@@ -283,7 +289,7 @@ public class MinimalSchedulingAdapter extends RecyclerView.Adapter<BindingViewHo
         }
 
         int timeInMillis(String string) {
-            return timeInMillis(string, primaryFormat);
+            return timeInMillis(string != null ? string : "0:00", primaryFormat);
         }
 
         // Falls back to the 24-hour format once; -1 if neither format parses
