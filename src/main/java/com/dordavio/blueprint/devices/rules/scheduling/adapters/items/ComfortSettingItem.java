@@ -27,15 +27,25 @@ public class ComfortSettingItem extends Item implements Serializable {
         if (o instanceof ComfortSettingItem) {
             final ComfortSettingItem that = (ComfortSettingItem) o;
             return  (id == that.getId() &&
-                    name.equals(that.getName()) &&
+                    (name == null ? that.getName() == null : name.equals(that.getName())) &&
                     coolTemp == that.getCoolTemp() &&
                     heatTemp == that.getHeatTemp() &&
-                    time.equals(that.getTime()) &&
+                    (time == null ? that.getTime() == null : time.equals(that.getTime())) &&
                     (uuid == null ? that.getUuid() == null : uuid.equals(that.getUuid())) &&
                     active == that.getActive());
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        int result = id;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + (time != null ? time.hashCode() : 0);
+        result = 31 * result + (uuid != null ? uuid.hashCode() : 0);
+        result = 31 * result + (active ? 1 : 0);
+        return result;
     }
 
     private ComfortSettingItem(Builder builder) {
