@@ -340,16 +340,16 @@ public class Schedules {
 
         for(int i=0; i < daysToCopy.size(); i++)
         {
-            if(i != day && daysToCopy.valueAt(i))
+            if(daysToCopy.keyAt(i) != day && daysToCopy.valueAt(i))
             {
                 // clear day to copy to
-                schedule.get(assertIndex(schedule, i)).clear();
+                schedule.get(assertIndex(schedule, daysToCopy.keyAt(i))).clear();
 
                 // Collect a new list of rules
                 List<Rule> rules = new ArrayList<>();
 
                 // create new rules from tempRules, update device references and set timing for the day
-                int[] dayToSet = new int[] { i };
+                int[] dayToSet = new int[] { daysToCopy.keyAt(i) };
                 StreamSupport.stream(tempRules).forEach(r -> {
                     // The JSON round trip gives each target day its own Rule objects instead of
                     // references to the source day's rules.
@@ -363,7 +363,7 @@ public class Schedules {
                         }
                     });
                 });
-                schedule.get(i).addAll(rules);
+                schedule.get(daysToCopy.keyAt(i)).addAll(rules);
             }
         }
 
