@@ -69,7 +69,7 @@ public class DeviceControlActivity extends CustomerAwareActivity implements
 
     private Handler mHandler;
 
-    private HashMap<String, List<Device>> mGroupsMap;
+    private HashMap<String, List<Device>> mGroupsMap = new HashMap<>();
     private HashMap<CharSequence, FragmentDeviceCategoryBinding> mGroupHeaderMap;
     private FragmentDeviceCategoryBinding mShowcaseCategoryBinding;
 
@@ -265,7 +265,7 @@ public class DeviceControlActivity extends CustomerAwareActivity implements
 
                 // The maps are replaced rather than cleared. Header click handlers read mGroupsMap
                 // when tapped, so they always see the latest grouping.
-                mGroupsMap = new HashMap<>();
+                final HashMap<String, List<Device>> groupsMap = new HashMap<>();
                 mGroupHeaderMap = new HashMap<>();
 
                 final Site site = getSelectedSite();
@@ -293,22 +293,22 @@ public class DeviceControlActivity extends CustomerAwareActivity implements
                             group = "unassigned";
                         }
 
-                        if (mGroupsMap.containsKey(group)) {
-                            List<Device> groupDevices = mGroupsMap.get(group);
+                        if (groupsMap.containsKey(group)) {
+                            List<Device> groupDevices = groupsMap.get(group);
                             if (groupDevices == null) groupDevices = new ArrayList<>();
                             groupDevices.add(device);
-                            mGroupsMap.put(group, groupDevices);
+                            groupsMap.put(group, groupDevices);
                         } else {
                             List<Device> groupDevices = new ArrayList<>();
                             groupDevices.add(device);
-                            mGroupsMap.put(group, groupDevices);
+                            groupsMap.put(group, groupDevices);
                         }
                     });
                 }
 
                 // The TreeMap orders groups by key, for example "bedroom", "kitchen",
                 // "unassigned". Headers are added in this order.
-                final Map<String, List<Device>> sortedGroups = new TreeMap<>(mGroupsMap);
+                final Map<String, List<Device>> sortedGroups = new TreeMap<>(groupsMap);
                 for (final Map.Entry<String, List<Device>> entry : sortedGroups.entrySet()) {
                     final List<Device> deviceList = entry.getValue();
                     //Sorting the devices in ascending order
@@ -316,6 +316,7 @@ public class DeviceControlActivity extends CustomerAwareActivity implements
                         if (o1.getName() != null && o2.getName() != null) {
                             return o1.getName().compareToIgnoreCase(o2.getName());
                         }
+                        if (o1.getName() == null) return o2.getName() == null ? 0 : 1;
                         return -1;
                     });
                     sortedGroups.put(entry.getKey(), entry.getValue());
@@ -385,6 +386,7 @@ public class DeviceControlActivity extends CustomerAwareActivity implements
                     });
                 }
 
+                mHandler.post(() -> mGroupsMap = groupsMap);
                 updateOnCount();
 
                 // A showcase key is chosen only when exactly one device is listed. Otherwise it
@@ -598,9 +600,10 @@ public class DeviceControlActivity extends CustomerAwareActivity implements
                 new TapTargetView.Listener() {
                     @Override
                     public void onTargetClick(TapTargetView tapTargetView) {
-                        // For every key except SENSOR_KEY, including CLAMP_KEY, a tap forwards the
+                        // For every key except SENSOR_KEY and CLAMP_KEY, a tap forwards the
                         // click and opens the long-press step.
-                        if (ShowcaseSharedPrefsKey.SENSOR_KEY != DeviceControlActivity.this.mShowcaseTypeKey) {
+                        if (ShowcaseSharedPrefsKey.SENSOR_KEY != DeviceControlActivity.this.mShowcaseTypeKey
+                                && ShowcaseSharedPrefsKey.CLAMP_KEY != DeviceControlActivity.this.mShowcaseTypeKey) {
                             super.onTargetClick(tapTargetView);
 
                             // The tap is passed to the real button so the device actually responds
