@@ -75,8 +75,10 @@ public class DeviceIconSelectionActivity extends CustomerAwareActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mAdapter = new IconSelectorAdapter(mIcons, mPosition);
-        mBinding.icons.setAdapter(mAdapter);
+        if (mAdapter == null) {
+            mAdapter = new IconSelectorAdapter(mIcons, mPosition);
+            mBinding.icons.setAdapter(mAdapter);
+        }
     }
 
     @Override
