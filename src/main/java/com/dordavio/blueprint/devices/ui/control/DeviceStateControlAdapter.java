@@ -67,12 +67,15 @@ public class DeviceStateControlAdapter extends RecyclerView.Adapter<DeviceStateC
         // below rather than overwriting them later.
         binding.executePendingBindings();
         binding.stateButton.setEventTag(EVENT_TAG);
+        // A reused button stops listening to the metering of the device it showed before.
+        if (binding.stateButton.getDevice() != null) binding.stateButton.removeMeteringListener();
 
         if (device instanceof Light) {
             Light light = ((Light) device);
             // The listener captures this row's binding. When the light's metadata changes, it
             // refreshes the icon, state, name and info text on the main thread.
             light.setOnMetadataUpdatedListener(() -> mHandler.post(() -> {
+                if (!isBoundTo(viewHolder, light)) return;
                 binding.stateButton.setDeviceIcon(light.getDeviceIcon(binding.stateButton.getContext()));
                 binding.stateButton.updateState();
                 binding.stateButton.attachDevice(light);
@@ -95,6 +98,7 @@ public class DeviceStateControlAdapter extends RecyclerView.Adapter<DeviceStateC
         } else if (device instanceof Plug) {
             Plug plug = ((Plug) device);
             plug.setOnMetadataUpdatedListener(() -> mHandler.post(() -> {
+                if (!isBoundTo(viewHolder, plug)) return;
                 binding.stateButton.setDeviceIcon(plug.getDeviceIcon(binding.stateButton.getContext()));
                 binding.stateButton.updateState();
                 binding.name.setText(plug.getName());
@@ -130,6 +134,7 @@ public class DeviceStateControlAdapter extends RecyclerView.Adapter<DeviceStateC
             if (device instanceof SmokeSensor) {
                 SmokeSensor sensor = ((SmokeSensor) device);
                 sensor.setOnMetadataUpdatedListener(() -> mHandler.post(() -> {
+                    if (!isBoundTo(viewHolder, sensor)) return;
                     binding.stateButton.setDeviceIcon(sensor.getDeviceIcon(binding.stateButton.getContext()));
                     binding.stateButton.updateState();
                     binding.name.setText(sensor.getName());
@@ -143,6 +148,7 @@ public class DeviceStateControlAdapter extends RecyclerView.Adapter<DeviceStateC
             } else if (device instanceof MotionSensor) {
                 MotionSensor sensor = ((MotionSensor) device);
                 sensor.setOnMetadataUpdatedListener(() -> mHandler.post(() -> {
+                    if (!isBoundTo(viewHolder, sensor)) return;
                     binding.stateButton.setDeviceIcon(sensor.getDeviceIcon(binding.stateButton.getContext()));
                     binding.stateButton.updateState();
                     binding.name.setText(sensor.getName());
@@ -156,6 +162,7 @@ public class DeviceStateControlAdapter extends RecyclerView.Adapter<DeviceStateC
             } else if (device instanceof MoistureSensor) {
                 MoistureSensor sensor = ((MoistureSensor) device);
                 sensor.setOnMetadataUpdatedListener(() -> mHandler.post(() -> {
+                    if (!isBoundTo(viewHolder, sensor)) return;
                     binding.stateButton.setDeviceIcon(sensor.getDeviceIcon(binding.stateButton.getContext()));
                     binding.stateButton.updateState();
                     binding.name.setText(sensor.getName());
@@ -169,6 +176,7 @@ public class DeviceStateControlAdapter extends RecyclerView.Adapter<DeviceStateC
             } else if (device instanceof OpenCloseSensor) {
                 OpenCloseSensor sensor = ((OpenCloseSensor) device);
                 sensor.setOnMetadataUpdatedListener(() -> mHandler.post(() -> {
+                    if (!isBoundTo(viewHolder, sensor)) return;
                     binding.stateButton.setDeviceIcon(sensor.getDeviceIcon(binding.stateButton.getContext()));
                     binding.stateButton.updateState();
                     binding.name.setText(sensor.getName());
@@ -185,6 +193,7 @@ public class DeviceStateControlAdapter extends RecyclerView.Adapter<DeviceStateC
             Clamp clamp = (Clamp) device;
 
             clamp.setOnMetadataUpdatedListener(() -> mHandler.post(() -> {
+                if (!isBoundTo(viewHolder, clamp)) return;
                 binding.stateButton.setDeviceIcon(clamp.getDeviceIcon(binding.stateButton.getContext()));
                 binding.stateButton.updateState();
                 binding.name.setText(clamp.getName());
@@ -198,6 +207,15 @@ public class DeviceStateControlAdapter extends RecyclerView.Adapter<DeviceStateC
 
         // Runs for every device, including devices that match none of the branches above.
         setInfoForDevice(binding, device);
+    }
+
+    /**
+     * True while the holder still shows the device, so a listener set for a device the holder
+     * showed before leaves the reused row alone.
+     */
+    private boolean isBoundTo(BindingClickViewHolder holder, Device device) {
+        int position = holder.getAdapterPosition();
+        return position != RecyclerView.NO_POSITION && mDevices.get(position) == device;
     }
 
     /**
@@ -260,7 +278,9 @@ public class DeviceStateControlAdapter extends RecyclerView.Adapter<DeviceStateC
         private boolean onLongClick(FragmentDeviceStateControlItemBinding binding) {
             // The device is resolved from the holder's current adapter position rather than
             // captured at bind time.
-            Device device = mDevices.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return true;
+            Device device = mDevices.get(position);
 
             if (device instanceof Light) {
                 ((Light) device).launchConfiguration(binding.stateButton.getContext());
