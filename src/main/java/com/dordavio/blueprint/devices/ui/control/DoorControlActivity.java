@@ -111,6 +111,11 @@ public class DoorControlActivity extends CustomerAwareActivity implements SwipeR
     private void setupCategories() {
         LinearLayout container = mBinding.categories;
         // The views and both maps are cleared first, so repeated calls never duplicate cards.
+        if (mGroupHeaderMap != null) {
+            for (FragmentDeviceDoorCategoryBinding binding : mGroupHeaderMap.values()) {
+                binding.devices.setAdapter(null);
+            }
+        }
         container.removeAllViews();
         mGroupsMap = new HashMap<>();
         mGroupHeaderMap = new HashMap<>();
@@ -145,7 +150,9 @@ public class DoorControlActivity extends CustomerAwareActivity implements SwipeR
         for (Map.Entry<String, List<DoorLock>> entry : sortedMap.entrySet()) {
             // Locks within a group are ordered by name, ignoring case.
             Collections.sort(entry.getValue(), (a, b) -> {
-                if (a.getName() == null || b.getName() == null) return -1;
+                if (a.getName() == null || b.getName() == null) {
+                    return a.getName() == null ? (b.getName() == null ? 0 : -1) : 1;
+                }
                 return a.getName().compareToIgnoreCase(b.getName());
             });
 
