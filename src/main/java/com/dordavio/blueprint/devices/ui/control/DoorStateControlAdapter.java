@@ -93,6 +93,8 @@ public class DoorStateControlAdapter extends
             mBinding.name.setText(doorLock.getName());
             mBinding.lockButton.setOnDoorLockAttemptListener(this);
 
+            mBinding.deviceIcon.getBadger().hideBadge();
+
             // The low-battery badge needs all three: a battery, a known battery state, and a state
             // asking for a warning. The failed check runs after it.
             if (doorLock.hasBattery() && doorLock.getBatteryState() != null
@@ -112,7 +114,7 @@ public class DoorStateControlAdapter extends
         void release() {
             if (mLock != null) {
                 mLock.removeAckListener(this);
-                mLock.removeOnStateChangeListener(this);
+                mLock.removeErrorListener(this);
             }
             mBinding.lockButton.setOnDoorLockAttemptListener(null);
         }
