@@ -72,6 +72,7 @@ public class IconSelectorAdapter extends
                 mIconResourceIds[position]);
         // If a resource fails to load, the view keeps whatever image it showed before.
         if (drawable != null) {
+            drawable = DrawableCompat.wrap(drawable).mutate();
             DrawableCompat.setTint(drawable, ContextCompat.getColor(binding.selectIcon.getContext(), R.color.device_icon_off));
             binding.selectIcon.setImageDrawable(drawable);
         }
