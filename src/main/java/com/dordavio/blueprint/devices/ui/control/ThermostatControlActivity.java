@@ -151,7 +151,9 @@ public class ThermostatControlActivity extends CustomerAwareActivity implements 
                 mBinding.daySchedule.setLayoutManager(new LinearLayoutManager(this));
                 DividerItemDecoration divider = new DividerItemDecoration(this, 1);
                 divider.setColor(ContextCompat.getColor(this, R.color.grey6));
-                mBinding.daySchedule.addItemDecoration(divider);
+                if (mBinding.daySchedule.getItemDecorationCount() == 0) {
+                    mBinding.daySchedule.addItemDecoration(divider);
+                }
                 if (mStat != null) {
                     mStat.setOnScheduleChangeListener(this);
                     mStat.addOnControlAspectChangedListener(mModeChangeListener);
@@ -507,7 +509,7 @@ public class ThermostatControlActivity extends CustomerAwareActivity implements 
                 mBinding.loadingStateSchedule.startShimmerAnimation();
 
                 // Nothing is fetched when the bridge is missing or offline, or the thermostat is
-                // missing.
+                // missing; the render then shows the no-connection state instead.
                 if (mEnergyBridge != null && mEnergyBridge.isOnline() && mStat != null) {
                     if (mStat.isDisabledBySubscription()) {
                         showThermostatFailedState(DisconnectedState.DISABLED);
@@ -516,6 +518,8 @@ public class ThermostatControlActivity extends CustomerAwareActivity implements 
                     } else {
                         fetchDaySchedule();
                     }
+                } else {
+                    updateAdapterAndRecycler();
                 }
             }
         });
@@ -602,6 +606,7 @@ public class ThermostatControlActivity extends CustomerAwareActivity implements 
         if (mStat != null) {
             mComfortSettings = Schedules.getComfortSettingsFromRuleList(mStat.getScheduleForDayFrom(schedule, mScheduleDayIndex));
             Log.d("tstat", "onScheduleSaved: updating adapter with " + mComfortSettings.size() + " items");
+            updateAdapterAndRecycler();
         }
     }
 
@@ -611,6 +616,7 @@ public class ThermostatControlActivity extends CustomerAwareActivity implements 
         if (mStat != null) {
             mComfortSettings = today;
             Log.d("tstat", "onScheduleSaved: updating adapter with " + mComfortSettings.size() + " items");
+            updateAdapterAndRecycler();
         }
     }
 
