@@ -66,6 +66,7 @@ class LearnMoreOptionsAdapter(private val options: ArrayList<EbOptionInterface>)
             optionIntro.visibility = View.GONE
         } else {
             optionIntro.text = option.intro
+            optionIntro.visibility = View.VISIBLE
         }
 
         learnMoreOptionsViewHolder.optionTitle.text = option.title
