@@ -57,6 +57,13 @@ class EnergyBridgeSegueSelectionActivity : CustomerAwareActivity(), EbSegueView 
         setupClickListeners()
     }
 
+    override fun onDestroy() {
+        if (::disposable.isInitialized) {
+            disposable.dispose()
+        }
+        super.onDestroy()
+    }
+
     private fun setupUi() {
         toolbar.setTitle("Energy Bridge")
         toolbar.setGravityForElement(Toolbar.Element.Title, Gravity.CENTER_HORIZONTAL)
