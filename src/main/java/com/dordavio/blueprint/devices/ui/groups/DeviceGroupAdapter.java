@@ -157,7 +157,7 @@ public class DeviceGroupAdapter extends RecyclerView.Adapter<BindingViewHolder> 
                     return d1.getName().compareToIgnoreCase(d2.getName());
                 }
 
-                return -1;
+                return d1.getName() != null ? -1 : (d2.getName() != null ? 1 : 0);
             });
 
             entry.setValue(mDevices);
