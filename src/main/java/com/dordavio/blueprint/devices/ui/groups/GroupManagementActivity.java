@@ -153,7 +153,9 @@ public class GroupManagementActivity extends CustomerAwareActivity implements On
         super.onResume();
         setupOptionsMenu();
 
-        setupGroups();
+        if (!mInEditMode) {
+            setupGroups();
+        }
     }
 
     /**
