@@ -49,6 +49,7 @@ import com.dordavio.blueprint.widget.navigation.NavigationTab
 import com.dordavio.blueprint.widgetsnew.snack.IssueSnack
 import com.dordavio.blueprint.widgetsnew.widget.Toolbar
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.EnumSet
@@ -144,6 +145,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
     private var demandSub: Subscription? = null
     var lastDemand: Double? = null
     private var handlingUri: Uri? = null
+    private var drTimerDisposable: Disposable? = null
 
     /**
      * Emits immediately at 0 and then every 20 seconds. Each subscribe starts its own interval.
@@ -231,7 +233,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
         drEventController = DemandResponseEpoxyController(this)
         val preferences = SettingsHelper.getPreferences(context)
         val rxPreferences = RxSharedPreferences.create(preferences)
-        arguments?.apply {
+        arguments?.takeIf { savedInstanceState == null }?.apply {
             val deviceType = Type.lookup(getString(EXTRA_DEVICE_TYPE))
             val deviceUuid = getSerializable(EXTRA_DEVICE_UUID)
 
@@ -298,7 +300,8 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
                 showDrEvents()
                 // Re-renders the demand response cards on every tick, the first tick coming at
                 // once.
-                timer.subscribe({
+                drTimerDisposable?.dispose()
+                drTimerDisposable = timer.subscribe({
                     showDrEvents()
                 }, { it.printStackTrace() })
             }
@@ -510,7 +513,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
 
     override fun onPause() {
         super.onPause()
-        timer.unsubscribeOn(Schedulers.io())
+        drTimerDisposable?.dispose()
     }
 
     override fun onPageEnter() {
@@ -603,7 +606,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
         activity?.run {
             intent?.let {
                 Uri.parse(it.toUri(0)).let { uri ->
-                    if (uri.isPwly() && handlingUri == null || handlingUri != uri) {
+                    if (uri.isPwly() && (handlingUri == null || handlingUri != uri)) {
                         handlingUri = uri
                         when (uri.resolveHost()) {
                             getString(R.string.open_lights_uri_host) -> {
