@@ -35,15 +35,15 @@ public class DeviceManagerAdapter extends RecyclerView.Adapter<BindingViewHolder
     private OnChevronClickListener mClickListener;
 
     /**
-     * A non-null list is kept as given, not copied. setItems later clears and refills that same
-     * list.
+     * A non-null list is copied, so later edits by the caller do not reach the adapter's list.
+     * setItems later clears and refills that copy.
      */
     public DeviceManagerAdapter(Context context, List<Item> items, OnChevronClickListener clickListener) {
         mContext = context;
         if (items == null) {
             mItems = new ArrayList<>();
         } else {
-            mItems = items;
+            mItems = new ArrayList<>(items);
         }
         mClickListener = clickListener;
     }
@@ -103,10 +103,10 @@ public class DeviceManagerAdapter extends RecyclerView.Adapter<BindingViewHolder
     public void onBindViewHolder(BindingViewHolder holder, int position, List<Object> payloads) {
         int itemPosition;
         Item item;
-        // When payloads exist, the first one is bound as the item itself and the rest are ignored.
+        // When payloads exist, the latest one is bound as the item itself and older ones are ignored.
         if (payloads != null && !payloads.isEmpty()) {
             itemPosition = 0;
-            item = (Item) payloads.get(0);
+            item = (Item) payloads.get(payloads.size() - 1);
         } else {
             itemPosition = holder.getAdapterPosition();
             item = mItems.get(itemPosition);
@@ -126,9 +126,9 @@ public class DeviceManagerAdapter extends RecyclerView.Adapter<BindingViewHolder
             binding.title.setText(header.getTitle());
         } else {
             FragmentDeviceItemBinding binding = (FragmentDeviceItemBinding) holder.getBinding();
-            binding.executePendingBindings();
             DeviceItem deviceItem = (DeviceItem) item;
             binding.setDevice(new DeviceManagerViewHolder(mContext, deviceItem, binding));
+            binding.executePendingBindings();
             // Tapping the content and tapping the chevron report the same item.
             binding.content.setOnClickListener(v -> mClickListener.onClick(deviceItem));
             binding.chevron.setOnClickListener(v -> mClickListener.onClick(deviceItem));
