@@ -77,9 +77,11 @@ class EnergyBridgeRequestRepositoryImpl(
             return
         }
 
-        // If either service is unavailable, this returns without invoking the callback.
-        val assets = PowerCore.apiClient().assets() ?: return
-        val referrals = PowerCore.apiClient().referrals() ?: return
+        // If either service is unavailable, the callback receives a failure result.
+        val assets = PowerCore.apiClient().assets()
+                ?: return callback(SaveResult(error = Throwable("Unable to create request.")))
+        val referrals = PowerCore.apiClient().referrals()
+                ?: return callback(SaveResult(error = Throwable("Unable to create request.")))
 
         assets.createRequest(customerId ?: -1, assetRequest)
                 .subscribeOn(Schedulers.io())
@@ -109,6 +111,7 @@ class EnergyBridgeRequestRepositoryImpl(
 
 
                                 }
+                                else -> callback(SaveResult(error = throwable))
 
                             }
 
@@ -133,11 +136,16 @@ class EnergyBridgeRequestRepositoryImpl(
                                         }
 
                                     }
+                                    else -> callback(SaveResult(error = throwable))
                                 }
 
+                            } else {
+                                callback(SaveResult(error = throwable))
                             }
 
                         }
+
+                        else -> callback(SaveResult(error = throwable))
                     }
 
                 })
@@ -223,7 +231,8 @@ class EnergyBridgeRequestRepositoryImpl(
 
     override fun validateReferralCode(callback: (LoadResult) -> Unit) {
 
-        val referrals = PowerCore.apiClient().referrals() ?: return
+        val referrals = PowerCore.apiClient().referrals()
+                ?: return callback(LoadResult(error = Throwable("Unable to validate referral code.")))
 
         referrals.validateReferralCode(
                 referralCode!!.toValidationRequest(customerId, siteId)
