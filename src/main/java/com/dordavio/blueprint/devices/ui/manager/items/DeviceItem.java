@@ -50,10 +50,9 @@ public class DeviceItem extends Item implements Parcelable
 		this.iconResourceId = iconResourceId;
 		this.name = name;
 		this.cost = cost;
-		// The set is stored without copying, so the item shares it with the Builder that built it.
-		// When no flag was ever given, it is null here, and every status query below dereferences
-		// it.
-		this.statusFlags = statusFlags;
+		// The set is copied, so the item does not share it with the Builder that built it.
+		// When no flag was ever given, an empty set is stored instead of null.
+		this.statusFlags = statusFlags == null ? EnumSet.noneOf(Status.class) : EnumSet.copyOf(statusFlags);
 		this.protocol = protocol;
 		this.setupName = setupName;
 		this.setupType = setupType;
@@ -469,8 +468,8 @@ public class DeviceItem extends Item implements Parcelable
 		//-----------------------------------------------------------------------------
 		public DeviceItem build()
 		{
-			// The builder's flag set is passed by reference, so further addStatusFlag calls on
-			// this builder also change the built item.
+			// The item copies the builder's flag set, so further addStatusFlag calls on this
+			// builder do not change the built item.
 			return new DeviceItem(assetType, deviceType, itemId, uuid, iconResourceId, name, cost, statusFlags, protocol, setupName, setupType, setupIcon, setupUrl, isRequest, provisioning);
 		}
 	}
