@@ -282,7 +282,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<BindingViewHolder> {
                         // summary colour.
                         final int summary_textcolor = bundle.getInt(EXTRA_SUMMARY_TEXT_COLOR, ContextCompat.getColor(mActivity, R.color.eb_setting_summary));
                         itemBinding.summary.setTextColor(summary_textcolor);
-                        TypefaceAdapter.setOpacity(itemBinding.summary, summary_textcolor != android.R.color.black ? .87f : .54f);
+                        TypefaceAdapter.setOpacity(itemBinding.summary, summary_textcolor != ContextCompat.getColor(mActivity, android.R.color.black) ? .87f : .54f);
                     }
 
                     if (!iconAsState && state != null) {
@@ -470,7 +470,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<BindingViewHolder> {
                         spinnerItemBinding.summary.setTextSize(mSummaryTextSize);
                         spinnerItemBinding.summary.setText(spinner_summary);
                         spinnerItemBinding.summary.setVisibility(View.VISIBLE);
-                        final int spinner_summary_text_color = bundle.getInt(EXTRA_STATE_TEXT_COLOR, ContextCompat.getColor(mActivity, android.R.color.black));
+                        final int spinner_summary_text_color = bundle.getInt(EXTRA_SUMMARY_TEXT_COLOR, ContextCompat.getColor(mActivity, android.R.color.black));
                         spinnerItemBinding.summary.setTextColor(spinner_summary_text_color);
                     }
 
