@@ -105,6 +105,11 @@ class DeviceDRSettingsActivity : CustomerAwareActivity(), DeviceDRSettingsView {
         presenter.onLoadTypeSelect(mDevice.loadType)
     }
 
+    override fun onDestroy() {
+        if (::disposable.isInitialized) disposable.clear()
+        super.onDestroy()
+    }
+
     override fun showDoThisLater() {
         findViewById<TextView>(R.id.deviceDR_tv_setupLaterTitle).visible()
         findViewById<TextView>(R.id.deviceDR_tv_setupLaterTitle).setOnClickListener {
