@@ -208,14 +208,14 @@ public class ThermostatSettingsActivity extends DeviceSettingsActivity implement
                         heatPoint = NumberUtil.roundToHalf(heatSetpoint);
                         coolPoint = NumberUtil.roundToHalf(coolSetpoint);
                     } else {
-                        // Math.round gives a long, and storing it in a double makes String.valueOf
-                        // print a decimal: 72.4 shows as "72.0F".
+                        // Math.round gives a long, stored here in a double; the text below prints
+                        // it as a whole number: 72.4 shows as "72F".
                         heatPoint = Math.round(heatSetpoint);
                         coolPoint = Math.round(coolSetpoint);
                     }
 
-                    String heatString = "Heat set to ".concat(String.valueOf(heatPoint)).concat(displaysCelsius ? "C" : "F").concat("\n");
-                    String coolString = "Cool set to ".concat(String.valueOf(coolPoint)).concat(!displaysCelsius ? "F" : suffix).concat("\n");
+                    String heatString = "Heat set to ".concat(displaysCelsius ? String.valueOf(heatPoint) : String.valueOf(Math.round(heatPoint))).concat(displaysCelsius ? "C" : "F").concat("\n");
+                    String coolString = "Cool set to ".concat(displaysCelsius ? String.valueOf(coolPoint) : String.valueOf(Math.round(coolPoint))).concat(!displaysCelsius ? "F" : suffix).concat("\n");
                     // Each line ends with a newline, and the "%s %s" format adds a space between
                     // them, so the cool line starts with a space.
                     mBinding.deviceState.setText(String.format(Locale.getDefault(), "%s %s", heatString, coolString));
@@ -292,9 +292,9 @@ public class ThermostatSettingsActivity extends DeviceSettingsActivity implement
 
     @Override
     public void onBatteryLevelChanged(BatteryState level) {
-        // The badge is set at once; only the list refresh is posted to the main thread.
+        // The badge and the list refresh are both posted to the main thread.
         if (level.shouldWarn()) {
-            showLowBattery();
+            mHandler.post(this::showLowBattery);
         }
 
         mHandler.post(this::updateList);
