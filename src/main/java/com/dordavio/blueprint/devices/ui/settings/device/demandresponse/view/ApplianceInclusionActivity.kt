@@ -2,6 +2,7 @@ package com.dordavio.blueprint.devices.ui.settings.device.demandresponse.view
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
@@ -50,6 +51,7 @@ class ApplianceInclusionActivity : AppCompatActivity(), ApplianceInclusionView, 
     }
 
     override fun showNoDevicesState() {
+        mBinding.applianceLoadTypeRv.adapter = null
         findViewById<TextView>(R.id.appliance_summary_tv_no_included_devices).visible()
     }
 
@@ -57,6 +59,7 @@ class ApplianceInclusionActivity : AppCompatActivity(), ApplianceInclusionView, 
        // A null list throws a NullPointerException. The adapter and layout manager are rebuilt on
        // every call.
        mAdapter = IncludedDrAppliancesAdapter(this@ApplianceInclusionActivity, canUpdate, mDeviceList!!)
+       findViewById<TextView>(R.id.appliance_summary_tv_no_included_devices).visibility = View.GONE
        mBinding.applianceLoadTypeRv.layoutManager = LinearLayoutManager(this)
        mBinding.applianceLoadTypeRv.adapter = mAdapter
     }
