@@ -68,6 +68,7 @@ import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -299,6 +300,26 @@ public class DeviceSettingsTest {
         setup.findViewById(R.id.cta).performClick();
         until(() -> bridge.call(() -> "Upstairs Thermostat".equals(thermostat.display.get("name").getAsString())) && setup.isFinishing());
         assertEquals(TypicalSchedulingActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aThermostatsSetupSavedWithItsNameUntouchedKeepsTheName() throws Exception {
+        HaDevice thermostat = bridge.device(HaDevice.Kind.THERMOSTAT);
+        String name = bridge.call(() -> thermostat.display.get("name").getAsString());
+        Activity setup = Robolectric.buildActivity(ThermostatSetupActivity.class, new Intent(home, ThermostatSetupActivity.class)
+                .putExtra(ThermostatSetupActivity.EXTRA_DEVICE_UUID, UUID.fromString(thermostat.getUuid()))).setup().visible().get();
+        assertEquals(name, ((EditText) setup.findViewById(R.id.device_name_entry)).getText().toString());
+        setup.findViewById(R.id.cta).performClick();
+        until(setup::isFinishing);
+        assertEquals(name, DordavioApp.getSite().getDeviceWithUuid(UUID.fromString(thermostat.getUuid())).getName());
+    }
+
+    @Test
+    public void aThermostatsSetupForADeviceNotOnTheSiteClosesWithoutACrash() throws Exception {
+        ActivityController<ThermostatSetupActivity> setup = Robolectric.buildActivity(ThermostatSetupActivity.class, new Intent(home, ThermostatSetupActivity.class)
+                .putExtra(ThermostatSetupActivity.EXTRA_DEVICE_UUID, UUID.fromString("00000000-0000-0000-0000-000000000001"))).setup();
+        assertTrue(setup.get().isFinishing());
+        setup.pause().stop().destroy();
     }
 
     @Test

@@ -135,15 +135,15 @@ class ThermostatSetupActivity : CustomerAwareActivity() {
 
     private fun bindViews() {
         findViewById<AppCompatEditText>(R.id.device_name_entry).apply {
-            // The watcher is added before the default text is set, so the default name reaches the
-            // ViewModel. Blank input is never forwarded, so the last non-blank name stays current.
+            // This default stands until the ViewModel emits a name that differs from it.
+            setText("Main Thermostat")
+            // The watcher is added after the default text is set, so the default name does not
+            // reach the ViewModel. Blank input is never forwarded, so the last non-blank name stays current.
             addTextChangedListener(object : NoOpTextWatcherImpl() {
                 override fun afterTextChanged(s: Editable?) {
                     s?.toString()?.takeIf { it.isNotBlank() }?.let { vm.setName(it) }
                 }
             })
-            // This default stands until the ViewModel emits a name that differs from it.
-            setText("Main Thermostat")
         }
 
         findViewById<AppCompatTextView>(R.id.system_type_display).setOnClickListener {
@@ -219,8 +219,8 @@ class ThermostatSetupActivity : CustomerAwareActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // This runs on every destroy, including configuration changes where the ViewModel itself
-        // is retained.
-        vm.unbind()
+        // This skips configuration changes, where the ViewModel itself is retained, and skips
+        // destroys where no thermostat was found.
+        if (::thermostat.isInitialized && !isChangingConfigurations) vm.unbind()
     }
 }
