@@ -1,5 +1,6 @@
 package com.dordavio.blueprint.devices.ui.settings.device.sub
 
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
@@ -36,6 +37,8 @@ class TempUnitAdapter(var unitTempList: ArrayList<TempUnit>, var listener: OnIte
         class NonSelectable : Option()
     }
 
+    private var titleColors: ColorStateList? = null
+
     override fun getItemCount() = unitTempList.size
 
     override fun onBindViewHolder(holder: BindingViewHolder<*>, position: Int) {
@@ -46,6 +49,8 @@ class TempUnitAdapter(var unitTempList: ArrayList<TempUnit>, var listener: OnIte
             when (unit.option) {
                 is Option.NonSelectable -> {
                     root.tempUnit_iv_selectedIcon.gone()
+                    root.tempUnit_tv_title.setTextColor(titleColors)
+                    holder.itemView.setOnClickListener(null)
                 }
                 is Option.Selectable -> {
                     // The selected row uses the card button color, other selectable rows black.
@@ -67,6 +72,8 @@ class TempUnitAdapter(var unitTempList: ArrayList<TempUnit>, var listener: OnIte
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<*> {
         val binding = DataBindingUtil.inflate<ItemListTempUnitsBinding>(LayoutInflater.from(parent.context), R.layout.item_list_temp_units, parent, false)
+        // The layout's own title colour, which a non-selectable row gets back when it is rebound.
+        titleColors = titleColors ?: binding.root.tempUnit_tv_title.textColors
         return BindingViewHolder(binding)
     }
 
