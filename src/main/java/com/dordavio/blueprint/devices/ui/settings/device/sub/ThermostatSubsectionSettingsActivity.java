@@ -410,12 +410,11 @@ public class ThermostatSubsectionSettingsActivity extends CustomerAwareActivity 
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // When the sheet is swiped away it is set back to collapsed, so the same dialog
-                // opens visible the next time it is shown. The HVAC mode dialog, if one exists, is
-                // also dismissed here.
+                // opens visible the next time it is shown. The swiped dialog is also dismissed
+                // here.
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-                    if (mHvacModeBottomSheetDialog != null)
-                        mHvacModeBottomSheetDialog.dismiss();
+                    dialog.dismiss();
                 }
             }
 
@@ -889,7 +888,7 @@ public class ThermostatSubsectionSettingsActivity extends CustomerAwareActivity 
             hasBeenHandled = false;
         }
         if (!hasBeenHandled) {
-            onCheckedChange(setting, isChecked);
+            Log.d(LOG_TAG, "Unhandled checked change for " + title);
         }
         return hasBeenHandled;
     }
