@@ -66,11 +66,17 @@ class EbToolsSettingsActivity : AppCompatActivity(), SettingsAdapter.OnItemClick
     private val LOG_TAG = FactoryResetActivity::class.java.simpleName
     private val EVENT_TAG = "MyDevices.EnergyBridge"
     var mDialog: AlertDialog? = null
+    private var mStateSubscription: rx.Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = DataBindingUtil.setContentView<ActivtyEbToolsSettingsBinding>(this, R.layout.activty_eb_tools_settings)
         setup()
+    }
+
+    override fun onDestroy() {
+        mStateSubscription?.unsubscribe()
+        super.onDestroy()
     }
 
     private fun setupToolbar(toolsType: String) {
@@ -96,7 +102,7 @@ class EbToolsSettingsActivity : AppCompatActivity(), SettingsAdapter.OnItemClick
         generateToolsItemList(mToolsType)
 
         if (mToolsType == "Smart Meter Tools") {
-            DordavioApp.gasSniffer?.onStateChanged()?.doOnNext(object : Action1<AMRState> {
+            mStateSubscription = DordavioApp.gasSniffer?.onStateChanged()?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : Action1<AMRState> {
                 override fun call(t: AMRState?) {
                     generateToolsItemList("Smart Meter Tools")
                 }
@@ -179,6 +185,8 @@ class EbToolsSettingsActivity : AppCompatActivity(), SettingsAdapter.OnItemClick
                                                     }, object: Action1<Throwable>{
                                                         override fun call(t: Throwable?) {
                                                             t?.printStackTrace()
+                                                            this@EbToolsSettingsActivity.hideSnack()
+                                                            Toast.makeText(applicationContext, "An exclusion error has occurred", Toast.LENGTH_LONG).show()
                                                         }
                                                     })
                                                 }
