@@ -161,12 +161,12 @@ public class FactoryResetActivity extends CustomerAwareActivity implements Title
                     // Only full success sets RESULT_OK and finishes.
                     removeEb(site)
                             .doOnError(error -> Toast.makeText(this, "Unable to remove Energy Bridge from account", Toast.LENGTH_SHORT).show())
-                            .andThen(removeHistory())
-                            .doOnError(error -> Toast.makeText(this, "Unable to remove history", Toast.LENGTH_SHORT).show())
+                            .andThen(removeHistory()
+                                    .doOnError(error -> Toast.makeText(this, "Unable to remove history", Toast.LENGTH_SHORT).show()))
                             .subscribe(() -> {
                                 setResult(RESULT_OK);
                                 finish();
-                            });
+                            }, error -> Log.d(LOG_TAG, "Energy Bridge removal did not complete"));
                 }
                 break;
         }
