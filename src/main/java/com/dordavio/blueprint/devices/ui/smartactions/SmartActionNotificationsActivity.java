@@ -217,6 +217,8 @@ public class SmartActionNotificationsActivity extends CustomerAwareActivity impl
                             if (hasNotifications && mBinding.pager != null) {
                                 mBinding.pager.setCurrentItem(1, false);
                             }
+                        } else if (mSelectedItem != -1) {
+                            mBinding.pager.setCurrentItem(mSelectedItem, false);
                         }
                     }
                 }, Throwable::printStackTrace);
