@@ -282,7 +282,7 @@ public class RxBleDiscoveryManager {
 					RxJavaInterop.toV1Observable(mBleClient.scanBleDevices(getScanSettings(), getFilter()), BackpressureStrategy.LATEST)
 							.subscribeOn(BackgroundScheduler.instance())
 							.observeOn(AndroidSchedulers.mainThread())
-							.doOnError((error) -> Observable.create((sub) -> handleError(sub, error)))
+							.doOnError((error) -> Observable.create((sub) -> handleError(sub, error)).subscribe(o -> { }, e -> { }))
 							.filter(result -> {
 								if(previouslyStrongestRssi[0] == Integer.MAX_VALUE) {
 									// first just save the rssi as the strongest, and return as valid option
