@@ -477,7 +477,7 @@ public class RxBleDiscoveryManager {
 									try {
 										ZigbeeNetworkState zigbeeState = new ZigbeeNetworkState(new JSONObject(zigbeeStateString));
 										mCharacteristicMap.put(characteristic, zigbeeState);
-									} catch (JSONException e) {
+									} catch (JSONException | IllegalArgumentException e) {
 										e.printStackTrace();
 									}
 									return Observable.just(zigbeeStateString);

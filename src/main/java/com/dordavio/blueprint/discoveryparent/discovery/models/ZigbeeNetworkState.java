@@ -34,15 +34,15 @@ public class ZigbeeNetworkState {
 
     public ZigbeeNetworkState(JSONObject object){
 
-        // On a missing or mistyped key parsing stops there, and that field and the ones after it
-        // keep 0 or false.
+        // On a missing or mistyped key parsing stops there and the constructor throws
+        // IllegalArgumentException.
         try {
             this.networkState = object.getInt("networkState");
             this.joined = object.getBoolean("isJoined");
             this.joining = object.getBoolean("isJoining");
             this.scanning = object.getBoolean("scanning");
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Invalid ZigbeeNetworkState payload", e);
         }
 
     }
