@@ -83,7 +83,7 @@ public final class RxNsdDiscoveryManager {
         final String ___uniqueIdentifier = uniqueIdentifier; // ugly but have to for use within closures
 
         return rxDiscoveryObservable
-                .delay(shouldAddBuffer ? 0 : NumberUtil.randomLong(2, 4), TimeUnit.MILLISECONDS)
+                .delay(shouldAddBuffer ? NumberUtil.randomLong(2, 4) : 0, TimeUnit.MILLISECONDS)
                 .doOnRequest(requested -> log("Requesting another emission"))
                 .doOnNext((nextEvent) -> log("name=" + nextEvent.getService().getName()))
                 .filter(bonjourEvent -> { // search by identifier (STUB)
