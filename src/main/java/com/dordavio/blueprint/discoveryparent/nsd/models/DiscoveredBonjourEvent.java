@@ -4,6 +4,8 @@ import com.dordavio.blueprint.discoveryparent.discovery.models.ZigbeeNetworkStat
 import com.dordavio.blueprint.mqtt.model.InstallCode;
 import com.dordavio.blueprint.mqtt.model.MacAddress;
 
+import java.net.Inet6Address;
+
 import rxbonjour.model.BonjourEvent;
 
 public class DiscoveredBonjourEvent {
@@ -26,7 +28,11 @@ public class DiscoveredBonjourEvent {
     }
 
     public String getIp() {
-        return event.getService().getHost().toString().substring(1);
+        String ip = event.getService().getHost().toString().substring(1);
+        if (event.getService().getHost() instanceof Inet6Address) {
+            return "[" + ip + "]";
+        }
+        return ip;
     }
 
     public String getName() {
