@@ -35,7 +35,7 @@ public class IdentityCalls {
 
     private static Retrofit.Builder getIdentityRestAdapter(String ip, String port) {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(interceptor)
