@@ -160,6 +160,7 @@ fun Activity.buildAppLinkIntent(bundleId: String?, action: String? = bundleId, a
         intent.addCategory(category)
         // normalizeMimeType lowercases the type and drops parameters such as charset.
         intent.type = Intent.normalizeMimeType(type)
+        intent.setPackage(bundleId)
 
         val bundle = Bundle()
         // "bundleId" carries this app's package name, not the target's.
