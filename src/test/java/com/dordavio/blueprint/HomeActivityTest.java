@@ -299,6 +299,21 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aSwitchedToSiteIsTheCurrentSiteAtOnce() throws Exception {
+        HomeActivity home = signIn();
+        int first = DordavioApp.getSite().getId();
+        com.dordavio.blueprint.apiclient.models.access.Site other = null;
+        for (com.dordavio.blueprint.apiclient.models.access.Site site : com.dordavio.blueprint.appstate.AppState.getLookupData().getSites()) {
+            if (site.getId() == 2003) other = site;
+        }
+        home.switchSites(other);
+        int current = DordavioApp.getSite().getId();
+        // back to the first site, which the other tests' sign-in shows
+        DordavioApp.getCustomer().setSelectedSite(first);
+        assertEquals(2003, current);
+    }
+
+    @Test
     public void withoutACachedCustomerHomeRelaunchesTheStart() {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create();
         HomeActivity home = controller.get();

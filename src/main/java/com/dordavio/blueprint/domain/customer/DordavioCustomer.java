@@ -95,6 +95,7 @@ public final class DordavioCustomer extends PWObject implements Serializable {
 
         AppState.setCustomerSiteId(siteId);
         PowerCore.apiClient().setCustomerSiteId(siteId);
+        selectedSite = null;
     }
 
     /**
