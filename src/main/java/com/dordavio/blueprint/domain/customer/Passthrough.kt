@@ -345,7 +345,7 @@ class Passthrough private constructor() {
                             locationProvider.lastKnownLocation
                                     .subscribeOn(Schedulers.io())
                                     .subscribe(Action1<Location> { location ->
-                                        mLatLng?.let { latlng ->
+                                        (mLatLng ?: storedOverride() ?: PassthroughCache.getInstance().getBy(AppState.customerId ?: 0)?.getLatLng())?.let { latlng ->
                                             //defaults to 50 meters
                                             val hzRadius: Double = prefs.radius ?: 50.0
                                             val distance = location.distanceTo(latlng.toLocation())
@@ -356,7 +356,7 @@ class Passthrough private constructor() {
                                             // meters, so with the default radius, a point 50.0 m
                                             // away is Inside.
                                             val inside = distance <= hzRadius
-                                            launch(Dispatchers.Main) {
+                                            GlobalScope.launch(Dispatchers.Main) {
                                                 callback?.call(
                                                         if (inside) {
                                                             HomeZoneReference.Inside
@@ -371,6 +371,12 @@ class Passthrough private constructor() {
                     } else { callback?.call(HomeZoneReference.PermissionsDisabled) }
                 } else { callback?.call(HomeZoneReference.Disabled) }
             } ?: callback?.call(HomeZoneReference.Disabled)
+        }
+
+        private fun storedOverride(): LatLng? {
+            val latitude = prefs.latitude
+            val longitude = prefs.longitude
+            return if (latitude != null && longitude != null) LatLng(latitude.toDouble(), longitude.toDouble()) else null
         }
 
         @JvmStatic
