@@ -177,7 +177,7 @@ public final class Site implements Serializable, NetworkStateChange {
      * Created on the first addDeviceListListener call. Until then informDeviceListListeners does
      * nothing.
      */
-    private List<DeviceListListener> deviceListListeners;
+    private transient List<DeviceListListener> deviceListListeners;
 
     private transient CopyOnWriteArrayList<DeviceItem.Builder> cachedDeviceCategories = new CopyOnWriteArrayList<>();
 
@@ -207,7 +207,7 @@ public final class Site implements Serializable, NetworkStateChange {
     public void addDeviceListListener(DeviceListListener listener) {
 
         if (deviceListListeners == null) {
-            deviceListListeners = new ArrayList<>();
+            deviceListListeners = new CopyOnWriteArrayList<>();
         }
 
         if (!deviceListListeners.contains(listener)) {
@@ -982,6 +982,7 @@ public final class Site implements Serializable, NetworkStateChange {
      * Entries without an asset type never match, whatever their id.
      */
     public AssetReturn getReturnById(int assetReturnId) {
+        if (assetReturns == null) return null;
         return StreamSupport.stream(assetReturns)
                 .filter(Objects::nonNull)
                 .filter(ar -> ar.getAssetType() != null)
@@ -1240,12 +1241,12 @@ public final class Site implements Serializable, NetworkStateChange {
     }
 
     /**
-     * andThen runs the device clean-up whenever removeEb completes, including when the server
-     * reported false. Only an error skips it.
+     * andThen runs the device clean-up once removeEb completes and the bridge has been removed.
+     * A false answer from the server or an error skips it.
      */
     public Completable removeEbAndAssociatedDevices(Context context, String source, String action) {
         return removeEb(context, source, action)
-                .andThen(removeAssociatedDevices());
+                .andThen(Completable.defer(() -> energyBridge == null ? removeAssociatedDevices() : Completable.complete()));
     }
 
     public Single<List<Rule>> getRules(boolean freshPull) {
