@@ -56,8 +56,8 @@ class DemandResponseEvent private constructor(
     preEvent: Boolean,
     includeOthers: Boolean
   ) : this(customerId, customerSiteId, eventId, optedIn, preEvent, includeOthers) {
-    // The pattern keeps no zone offset, so only the wall time of the date's own zone is stored.
-    optedActionDateTime = optedActionDate?.toString("yyyy-MM-dd'T'HH:mm:ss")
+    // The pattern keeps no zone offset, so the date is stored as UTC wall time.
+    optedActionDateTime = optedActionDate?.withZone(DateTimeZone.UTC)?.toString("yyyy-MM-dd'T'HH:mm:ss")
   }
 
   companion object {
@@ -158,7 +158,7 @@ class DemandResponseEvent private constructor(
       }
     }
     set(value) {
-      optedActionDateTime = value?.toString("yyyy-MM-dd'T'HH:mm:ss")
+      optedActionDateTime = value?.withZone(DateTimeZone.UTC)?.toString("yyyy-MM-dd'T'HH:mm:ss")
     }
 
   // helper methods

@@ -10,11 +10,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.commons.utils.DateUtil;
 import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.tools.SignedInStandIn;
 import com.google.gson.JsonObject;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.Before;
@@ -71,5 +73,28 @@ public class DREventDetailFragmentTest {
 
         assertTrue(event(api.site()).get("OptedIn").getAsBoolean());
         assertEquals("", optIn.getText().toString());
+    }
+
+    @Test
+    public void theOptInTimeIsSentInUtcFromASiteInAnotherZone() {
+        DateTimeZone zone = DateTimeZone.getDefault();
+        // a site in America/Detroit (as the launch sets the zone), the clock held at this second
+        DateUtil.setDefaultTimeZone("America/Detroit");
+        DateTimeUtils.setCurrentMillisFixed(DateTime.now().withMillisOfSecond(0).getMillis());
+        try {
+            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, DREventDetailFragment.newInstance(41)).commitNow();
+            TextView optIn = activity.findViewById(R.id.dr_optStatus_cba);
+            idleUntil(optIn::hasOnClickListeners);
+            optIn.performClick();
+            idleUntil(() -> event(api.site()).get("OptedIn").isJsonPrimitive());
+
+            assertEquals(DateTime.now(DateTimeZone.UTC).toString("yyyy-MM-dd'T'HH:mm:ss"),
+                    event(api.site()).get("OptedActionDateTime").getAsString());
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+            DateTimeZone.setDefault(zone);
+        }
     }
 }
