@@ -30,6 +30,6 @@ public class DescriptionTypeAdapter implements JsonSerializer<Description>, Json
     @Override
     public JsonElement serialize(final Description src, final Type typeOfSrc, final JsonSerializationContext context)
     {
-        return context.serialize(src);
+        return new GsonBuilder().create().toJsonTree(src, new TypeToken<Description>(){}.getType());
     }
 }
