@@ -271,7 +271,8 @@ public class Device implements Cloneable, Serializable
 
     public int getParentDeviceId()
     {
-        return parentDeviceId;
+        // Returns -1 when no parent device id was set.
+        return parentDeviceId != null ? parentDeviceId : -1;
     }
 
     public void setParentDeviceId(final int parentDeviceId)
@@ -304,6 +305,13 @@ public class Device implements Cloneable, Serializable
         // Devices are equal when their parsed UUIDs match. getUuid() must be non-null for this
         // device.
         return obj instanceof Device && getUuid().equals(((Device) obj).getUuid());
+    }
+
+    @Override
+    public int hashCode()
+    {
+        final UUID u = getUuid();
+        return u != null ? u.hashCode() : 0;
     }
 
     public void setDeviceIcon(final String iconName)
