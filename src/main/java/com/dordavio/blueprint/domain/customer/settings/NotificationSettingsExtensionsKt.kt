@@ -24,8 +24,8 @@ fun Setting.toUpdate() = SettingUpdate(
 @ObsoleteCoroutinesApi
 suspend fun NotificationPreferences.toUpdate(customerId: Int, token: String) = suspendCoroutine<NotificationPreferencesUpdate> {
     val updates = ArrayList<SettingUpdate>()
-    GlobalScope.async(newFixedThreadPoolContext(Runtime.getRuntime().availableProcessors() * 2, "bg")) {
-        it.resume(NotificationPreferencesUpdate(
+    GlobalScope.async(Dispatchers.Default) {
+        it.resumeWith(runCatching { NotificationPreferencesUpdate(
                 customerId,
                 token,
                 withContext(Dispatchers.Default) {
@@ -42,7 +42,7 @@ suspend fun NotificationPreferences.toUpdate(customerId: Int, token: String) = s
                         }
                     }
                     updates
-                }))
+                }) })
     }
 }
 
