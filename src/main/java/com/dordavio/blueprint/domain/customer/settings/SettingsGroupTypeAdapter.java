@@ -28,8 +28,8 @@ public class SettingsGroupTypeAdapter implements JsonSerializer<SettingsGroup>, 
     @Override
     public synchronized SettingsGroup deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
             throws JsonParseException {
-        // Plain Gson with no adapter registered, so nested sections and groups are read field by
-        // field.
+        // Plain Gson with no adapter registered, so nested sections are read field by field;
+        // nested groups are read by a fresh adapter.
         mGson = new Gson();
         JsonObject settingsJsonObject = json.getAsJsonObject();
         // Both "title" and "settings" are expected; a missing "title" fails here.
@@ -56,7 +56,7 @@ public class SettingsGroupTypeAdapter implements JsonSerializer<SettingsGroup>, 
                         mGroupings.add(leaf);
                 } else if (entry.getKey().equals("title")) {
                     // Group
-                    SettingsGroup group = mGson.fromJson(elementObject, SettingsGroup.class);
+                    SettingsGroup group = new SettingsGroupTypeAdapter().deserialize(elementObject, SettingsGroup.class, null);
                     SettingsGrouping leaf = new SettingsGrouping(group);
                     mGroupings.add(leaf);
                 }
@@ -65,7 +65,7 @@ public class SettingsGroupTypeAdapter implements JsonSerializer<SettingsGroup>, 
     }
     @Override
     public JsonElement serialize(SettingsGroup src, Type typeOfSrc, JsonSerializationContext context) {
-        return context.serialize(src);
+        return new Gson().toJsonTree(src);
     }
 
 }
