@@ -87,8 +87,8 @@ public abstract class AbstractProjectCard implements ProjectListItem {
 	}
 
 	/**
-	 * A null or empty list gives false. Any non-empty list gives true, whether or not it holds
-	 * AnySeason. So a card listing only Winter also returns true.
+	 * A null or empty list gives false. Only a list that holds AnySeason gives true. So a card
+	 * listing only Winter returns false.
 	 */
 	public boolean isAnySeason() {
 		if (getSeasons() == null) {
@@ -96,7 +96,7 @@ public abstract class AbstractProjectCard implements ProjectListItem {
 		} else if (getSeasons().contains(ProjectSeason.AnySeason)) {
 			return true;
 		} else {
-			return getSeasons().size() > 0;
+			return false;
 		}
 	}
 
