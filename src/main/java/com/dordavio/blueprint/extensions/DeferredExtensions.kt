@@ -30,7 +30,7 @@ fun <Value> Deferred<Value>.onCompletion(context: CoroutineContext = Dispatchers
                 // isCancelled is also true when the receiver failed with an exception, not only
                 // after cancel().
                 isCancelled -> DeferredResult.Cancelled<Value>(getCancellationException())
-                isCompleted -> DeferredResult.Failure(getCancellationException())
+                isCompleted.not() -> DeferredResult.Failure(getCancellationException())
                 else -> DeferredResult.Success(getCompleted())
             }.let(completion)
         }
@@ -78,7 +78,7 @@ fun <Value> Deferred<Value>.onFailure(context: CoroutineContext = Dispatchers.De
         join()
 
         when {
-            isCancelled || isCompleted.not() -> return@async
+            isCancelled.not() -> return@async
             else -> launch(context) {
                 failure(getCancellationException())
             }
