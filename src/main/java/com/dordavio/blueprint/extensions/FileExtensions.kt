@@ -9,11 +9,12 @@ import java.io.File
 fun File.watch(cb: ((FileEvent) -> Unit)? = null) : FileObserver  = object: FileObserver(path) {
     override fun onEvent(event: Int, path: String?) {
         // The event is matched whole, so combined flag bits fall through to Unknown.
+        val file = if (path == null) this@watch else File(this@watch, path)
         when (event) {
-            FileObserver.CREATE -> cb?.invoke(FileEvent.Create(File(path)))
-            FileObserver.MODIFY -> cb?.invoke(FileEvent.Modify(File(path)))
-            FileObserver.DELETE -> cb?.invoke(FileEvent.Delete(File(path)))
-            else -> cb?.invoke(FileEvent.Unknown(event, File(path)))
+            FileObserver.CREATE -> cb?.invoke(FileEvent.Create(file))
+            FileObserver.MODIFY -> cb?.invoke(FileEvent.Modify(file))
+            FileObserver.DELETE -> cb?.invoke(FileEvent.Delete(file))
+            else -> cb?.invoke(FileEvent.Unknown(event, file))
         }
     }
 
