@@ -31,7 +31,7 @@ fun Bundle?.convertDrOffsetIfNeeded(): Bundle? {
                 // convert to celsius
                 var newOffset = 0.0
                 if (oldOffset != null) {
-                    newOffset = abs((oldOffset - 32) * 5 / 9)
+                    newOffset = abs(oldOffset * 5 / 9)
                 }
 
                 event?.putDouble("setpointOffset", newOffset)
