@@ -86,9 +86,9 @@ fun List<List<Rule>>.copyFromDayToOthers(copyMap: SparseBooleanArray, scheduleDa
                 r.conditions.get().forEach { c ->
                     c?.timeComponent?.let { tc ->
                         tc.days = intArrayOf(dayIndex)
-                        modifiedRules.add(r)
                     }
                 }
+                if (r.conditions.get().any { it?.timeComponent != null }) modifiedRules.add(r)
             }
 
             mutableSchedule[dayIndex] = modifiedRules
