@@ -107,6 +107,8 @@ class SiteExtensions {
                 }
 
                 site.cancelReturnFor(ar?.assetReturnId, cb)
+            } else {
+                cb(false)
             }
         }
 
