@@ -97,7 +97,7 @@ private fun newEmailIntent(address: String, subject: String?, body: String?, cc:
     intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(address))
     intent.putExtra(Intent.EXTRA_TEXT, body)
     intent.putExtra(Intent.EXTRA_SUBJECT, subject)
-    intent.putExtra(Intent.EXTRA_CC, cc)
+    intent.putExtra(Intent.EXTRA_CC, cc?.let { arrayOf(it) })
     intent.type = "message/rfc822"
     return intent
 }
