@@ -118,7 +118,7 @@ fun CustomerSubscription.launchDowngradeTo(
     requestCode: Int? = null,
     forwardResult: Boolean = false,
     against: CustomerSubscription?
-) = if (against != null && against.useNewDowngradeFlow) against.startDowngradeTo(activity) else launchComparisonAgainst(activity, requestCode, forwardResult, against)
+) = if (against != null && against.useNewDowngradeFlow) against.startDowngradeTo(activity, requestCode) else launchComparisonAgainst(activity, requestCode, forwardResult, against)
 
 fun CustomerSubscription.launchComparisonAgainst(
     activity: Activity?,
