@@ -225,7 +225,7 @@ fun View.anchorTo(view: View, gravity: Int = Gravity.TOP.with(Gravity.END)) {
     params?.anchorId = view.id
     params?.anchorGravity = gravity
     // Reassigning layoutParams makes the view request a layout, which applies the new anchor.
-    layoutParams = params
+    if (params != null) layoutParams = params
 }
 
 /**
@@ -269,7 +269,7 @@ fun Button.animateStateChange(from: Int, to: Int, enable: Boolean, duration: Lon
     animator.addUpdateListener {
         val color = it.animatedValue as Int
         backgroundTintList = ColorStateList.valueOf(color)
-        if (color == 100)
+        if (it.animatedFraction == 1f)
             isEnabled = enable
     }
     animator.duration = duration
@@ -414,7 +414,7 @@ fun TextView.clickableExec(
     val builder = SpannableStringBuilder()
     // Prefix and suffix are drawn at 0.54 opacity. A null or empty one is left out.
     if (!prefix.isNullOrEmpty()) {
-        builder.append(TypefaceAdapter.applyOpacityToPattern(prefix, Pattern.compile(prefix),
+        builder.append(TypefaceAdapter.applyOpacityToPattern(prefix, Pattern.compile(Pattern.quote(prefix)),
                 TypefaceAdapter.getAlphaForPaint(0.54f)))
     }
     val linkSpan = ClickableSpannableString(context,
@@ -423,7 +423,7 @@ fun TextView.clickableExec(
             exec)
 
     if (!suffix.isNullOrEmpty()) {
-        val postSpan = TypefaceAdapter.applyOpacityToPattern(suffix, Pattern.compile(suffix),
+        val postSpan = TypefaceAdapter.applyOpacityToPattern(suffix, Pattern.compile(Pattern.quote(suffix)),
                 TypefaceAdapter.getAlphaForPaint(0.54f))
         builder.append(" ").append(linkSpan).append(" ").append(postSpan)
     } else {
