@@ -45,10 +45,11 @@ public class FileWriter {
                 file.getParentFile().mkdirs();
 
                 // Replaces any existing file contents.
-                java.io.FileWriter writer = new java.io.FileWriter(file);
-                writer.write(data);
-                writer.flush();
-                writer.close();
+                try (java.io.FileWriter writer = new java.io.FileWriter(file)) {
+                    writer.write(data);
+                    writer.flush();
+                    writer.close();
+                }
                 logd("Wrote: " + fileName + " successfully");
                 subscriber.onCompleted();
             } catch (IOException e) {
@@ -70,13 +71,14 @@ public class FileWriter {
     public static String getDataAsString(String fileName) {
         try {
             java.io.File file = FileWriter.getData(fileName);
-            FileInputStream stream = new FileInputStream(file);
-            byte[] data = new byte[stream.available()];
-            stream.read(data);
-            stream.close();
-            logd("Read: " + fileName + " successfully");
-            // Decodes with the platform default charset.
-            return new String(data);
+            try (FileInputStream stream = new FileInputStream(file)) {
+                byte[] data = new byte[stream.available()];
+                stream.read(data);
+                stream.close();
+                logd("Read: " + fileName + " successfully");
+                // Decodes with the platform default charset.
+                return new String(data);
+            }
         } catch (IOException e) {
             loge("Error in Reading: " + e.getLocalizedMessage());
             // Also reached when the file does not exist, so null means missing or unreadable.
@@ -138,12 +140,13 @@ public class FileWriter {
 
     private static void deleteRecursiveInternal(String fileName) {
         java.io.File file = new java.io.File(mContext.getFilesDir().getPath() + "/" + fileName);
+        boolean existed = file.exists();
         // Empties and removes the path if it is a directory; a plain file is left for the delete
         // below.
         deleteRecursivePath(file.getPath());
         //noinspection ResultOfMethodCallIgnored
         file.delete();
-        boolean deleted = file.delete();
+        boolean deleted = existed && !file.exists();
 
         logd("Delete: " + file.getName() + (deleted ? " successfully" : " unsuccessfully"));
     }
