@@ -17,7 +17,7 @@ class DebouncingTextWatcher(
      */
     override fun afterTextChanged(s: Editable?) {
         textView?.removeTextChangedListener(this)
-        textView?.addTextChangedListener(replaceWith)
+        replaceWith?.let { textView?.addTextChangedListener(it) }
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
