@@ -286,7 +286,7 @@ class LoginActivity : RxAppCompatActivity(), LoginView {
                                     // INVISIBLE at the end keeps the layout's space but stops the
                                     // faded views from taking touches, which a view at alpha 0
                                     // would still do.
-                                    child.visibility = View.INVISIBLE
+                                    if (progress.visibility == View.VISIBLE) child.visibility = View.INVISIBLE
                                 }
                             })
                         }.start()
