@@ -14,7 +14,7 @@ class LoginClickListener(
 
     override fun onClick(v: View?) {
         // Closing the keyboard and showing progress touch views, so they run on the main thread.
-        GlobalScope.launch(Dispatchers.Main) {
+        val job = GlobalScope.launch(Dispatchers.Main) {
             activity.closeIme()
             activity.showProgress()
 
@@ -28,5 +28,16 @@ class LoginClickListener(
                 )
             }
         }
+
+        // Cancel the pending login work when the activity's window goes away.
+        val root = activity.window.decorView
+        val detachListener = object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(view: View) {}
+            override fun onViewDetachedFromWindow(view: View) {
+                job.cancel()
+            }
+        }
+        root.addOnAttachStateChangeListener(detachListener)
+        job.invokeOnCompletion { root.removeOnAttachStateChangeListener(detachListener) }
     }
 }
