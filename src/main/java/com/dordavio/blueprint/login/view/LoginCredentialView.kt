@@ -121,17 +121,19 @@ class LoginCredentialView @JvmOverloads constructor(
     }
 
     /**
-     * The stored values change only through the watchers, which are added in onAttachedToWindow.
-     * Loading before attach leaves credentials empty.
+     * The stored values change through the watchers, which are added in onAttachedToWindow.
+     * Loading also stores the values directly, so loading before attach still fills credentials.
      */
     fun loadCredentials(cred: Credential) {
         findViewById<EmailView>(R.id.username).apply {
             setText(cred.user)
         }
+        userName = cred.user
 
         findViewById<PasswordView>(R.id.login_password).apply {
             setText(cred.pass)
         }
+        password = cred.pass
     }
 
     /**
