@@ -54,6 +54,7 @@ public class WifiStatus {
         public String getStateString() { return this.state; }
 
         public String getDescription() { return this.desc; }
+    }
 
         @Override
         public String toString() {
@@ -66,24 +67,23 @@ public class WifiStatus {
                     "\t pairwise_cipher=" + pairwiseCipher + "\n" +
                     "\t group_cipher=" + groupCipher + "\n" +
                     "\t key_mgmt=" + keyMgmt + "\n" +
-                    "\t wpa_state=" + wpaState.getDescription() + "\n" +
+                    "\t wpa_state=" + (wpaState != null ? wpaState.getDescription() : null) + "\n" +
                     "\t address=" + macAddress + "\n" +
                     "\t uuid=" + (uuid != null ? uuid.toString() : null) + "\n" +
                     '}';
         }
-    }
 
-    private static String bssid;
-    private static String freq;
-    private static String ssid;
-    private static int id;
-    private static String mode;
-    private static String pairwiseCipher;
-    private static String groupCipher;
-    private static String keyMgmt;
-    private static WpaState wpaState;
-    private static String macAddress;
-    private static UUID uuid;
+    private String bssid;
+    private String freq;
+    private String ssid;
+    private int id;
+    private String mode;
+    private String pairwiseCipher;
+    private String groupCipher;
+    private String keyMgmt;
+    private WpaState wpaState;
+    private String macAddress;
+    private UUID uuid;
 
     /**
      * Absent string keys become null, and an absent "id" becomes -1. A missing "wpa_state" is
