@@ -36,6 +36,7 @@ public class MqttCommand {
     private static final String LOG_TAG = MqttCommand.class.getSimpleName();
     private boolean isFinished;
     private boolean mBlocking;
+    private boolean mTimedOut;
     private long mTimeout;
     // Each command owns its own Timer, and its thread lives until finishCommand cancels it. A
     // cancelled Timer cannot schedule again, so a finished command cannot be restarted.
@@ -377,11 +378,27 @@ public class MqttCommand {
             public void run() {
                 // In non-blocking mode the timeout error is posted to the main thread, and the
                 // command is cancelled with the manager without waiting for it.
-                mHandler.post(() -> mErrorListener.onError(null, "Command timed out"));
+                if (!reportTimeout()) return;
                 MqttManager.sharedManager().cancelCommand(MqttCommand.this);
             }
         };
         MqttManager.sharedManager().transactCommand(MqttCommand.this);
+    }
+
+    /**
+     * Reports a timeout once, unless the command has already finished.
+     *
+     * @return true if the timeout was reported.
+     */
+    private synchronized boolean reportTimeout() {
+        if (isFinished || mTimedOut) return false;
+        mTimedOut = true;
+        CommandErrorListener listener = mErrorListener;
+        if (listener != null) {
+            if (!mBlocking) mHandler.post(() -> listener.onError(null, "Command timed out"));
+            else listener.onError(null, "Command timed out");
+        }
+        return true;
     }
 
     /**
@@ -404,7 +421,7 @@ public class MqttCommand {
         mRunningTimer = new TimerTask() {
             @Override
             public void run() {
-                mHandler.post(() -> mErrorListener.onError(null, "Command timed out"));
+                if (!reportTimeout()) return;
                 MqttManager.sharedManager().cancelCommand(MqttCommand.this);
             }
         };
@@ -425,7 +442,7 @@ public class MqttCommand {
             public void run() {
                 // In blocking mode the timeout listener is called directly on the Timer's
                 // background thread, not on the main thread.
-                mErrorListener.onError(null, "Command timed out");
+                if (!reportTimeout()) return;
                 MqttManager.sharedManager().cancelCommand(MqttCommand.this);
             }
         };
@@ -447,8 +464,7 @@ public class MqttCommand {
         mRunningTimer = new TimerTask() {
             @Override
             public void run() {
-                if (mErrorListener != null)
-                    mHandler.post(() -> mErrorListener.onError(null, "Command timed out"));
+                if (!reportTimeout()) return;
                 MqttManager.sharedManager().cancelCommand(MqttCommand.this);
             }
         };
@@ -471,7 +487,7 @@ public class MqttCommand {
         mRunningTimer = new TimerTask() {
             @Override
             public void run() {
-                if (mErrorListener != null) mErrorListener.onError(null, "Command timed out");
+                if (!reportTimeout()) return;
                 MqttManager.sharedManager().cancelCommand(MqttCommand.this);
             }
         };
@@ -485,11 +501,13 @@ public class MqttCommand {
      * @param result A JSONObject containing the response data.
      * @param error If the finish call is due to an error event.
      */
-    void finishCommand(String commandTopic, JSONObject result, boolean error) {
+    synchronized void finishCommand(String commandTopic, JSONObject result, boolean error) {
         // isFinished makes finishing happen only once. Later responses, errors or finish calls are
         // ignored, so these methods deliver at most one result per command.
         if (!isFinished) {
-            if (!mBlocking) {
+            if (mTimedOut) {
+                // The timeout has already been reported.
+            } else if (!mBlocking) {
                 // This is posted before finishCommand clears mHandler. The runnable runs after the
                 // command is already marked finished, and it reads the listener fields at run
                 // time.
@@ -524,7 +542,7 @@ public class MqttCommand {
     /**
      * Finishes the command by clearing out state data.
      */
-    void finishCommand() {
+    synchronized void finishCommand() {
         if (!isFinished) {
             isFinished = true;
             // Cancelling the task stops a pending timeout from reporting after a result has
@@ -549,9 +567,11 @@ public class MqttCommand {
      * @param result A byte array containing the response data.
      * @param error If the finish call is due to an error event.
      */
-    void finishCommand(String commandTopic, byte[] result, boolean error) {
+    synchronized void finishCommand(String commandTopic, byte[] result, boolean error) {
         if (!isFinished) {
-            if (!mBlocking) {
+            if (mTimedOut) {
+                // The timeout has already been reported.
+            } else if (!mBlocking) {
                 mHandler.post(() -> {
                     if (!error) {
                         if (mResponseListener != null) mResponseListener.onResponse(commandTopic, result);
