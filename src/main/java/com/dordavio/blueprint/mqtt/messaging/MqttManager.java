@@ -314,7 +314,7 @@ public class MqttManager implements MqttCallback {
                 updateDeviceOnlineStatus(OnlineStatus.WAITING_FOR_DEMAND, false);
             }
         } else {
-            updateDeviceOnlineStatus(mEnergyBridgeOnlineStatus = OnlineStatus.ONLINE, false);
+            updateDeviceOnlineStatus(OnlineStatus.ONLINE, false);
         }
 
         if (mTimerCount > 0) {
@@ -367,7 +367,7 @@ public class MqttManager implements MqttCallback {
         RxMqtt.getUpdateRequestSingle(MqttTopics.Request.IsAppOpen.deriveUrl(null))
             .subscribeOn(BackgroundScheduler.instance())
             .subscribe(RxHelpers.ignored(), e -> {
-                informOfAppOpen();
+                loge("Failed to inform of app open", e);
             });
         if (mPollingExpirationTimer != null && mPollingExpirationTimer.isActive())
             mPollingExpirationTimer.cancel(null);
@@ -393,7 +393,7 @@ public class MqttManager implements MqttCallback {
                     mPollingExpirationTimer.start();
                 }
             }, e -> {
-                informOfAppOpen();
+                loge("Failed to inform of app open", e);
             });
     }
 
@@ -573,6 +573,15 @@ public class MqttManager implements MqttCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (reconnect) {
+                updateDeviceOnlineStatus(OnlineStatus.OFFLINE, false);
+                connect(mqttConnection);
+                connectionFails++;
+                connectionFails = Math.min(connectionFails, FIBONACCI10.length - 1);
+            }
+            if (callback != null) {
+                callback.onConnectFailed();
+            }
         }
     }
 
@@ -615,9 +624,7 @@ public class MqttManager implements MqttCallback {
         }
 
         try {
-            if (mMqttClient != null) {
-                cleanupAndDisconnect(removeSocketAndListeners);
-            }
+            cleanupAndDisconnect(removeSocketAndListeners);
         } catch (MqttException e) {
             e.printStackTrace();
         }
