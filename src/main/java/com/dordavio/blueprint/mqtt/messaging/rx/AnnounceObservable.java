@@ -16,7 +16,11 @@ import rx.Subscriber;
 class AnnounceObservable extends Observable<JSONObject> {
 
     AnnounceObservable(MqttManager manager) {
-        super(subscriber -> manager.addAnnounceListener(new Listener(subscriber, manager)));
+        super(subscriber -> {
+            Listener listener = new Listener(subscriber, manager);
+            manager.addAnnounceListener(listener);
+            subscriber.add(listener);
+        });
     }
 
     private static class Listener extends DisposableSubscription implements Announcement {
