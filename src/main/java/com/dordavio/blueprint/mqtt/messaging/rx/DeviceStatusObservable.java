@@ -17,7 +17,11 @@ import rx.Subscriber;
 class DeviceStatusObservable extends Observable<Pair<OnlineStatus, Boolean>> {
 
     DeviceStatusObservable(MqttManager manager) {
-        super(subscriber -> manager.addOnlineStatusListener(new Listener(subscriber, manager)));
+        super(subscriber -> {
+            Listener listener = new Listener(subscriber, manager);
+            manager.addOnlineStatusListener(listener);
+            subscriber.add(listener);
+        });
     }
 
     private static class Listener extends DisposableSubscription implements DeviceStatusChange {
