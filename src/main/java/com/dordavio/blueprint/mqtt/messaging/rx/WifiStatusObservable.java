@@ -15,7 +15,11 @@ import rx.Subscriber;
 class WifiStatusObservable extends Observable<WifiStatus> {
 
     WifiStatusObservable(MqttManager manager) {
-        super(subscriber -> manager.addWifiStatusListener(new Listener(subscriber, manager)));
+        super(subscriber -> {
+            Listener listener = new Listener(subscriber, manager);
+            manager.addWifiStatusListener(listener);
+            subscriber.add(listener);
+        });
     }
 
     private static class Listener extends DisposableSubscription implements WifiStatusChange {
