@@ -1730,6 +1730,12 @@ public class Device implements Cloneable, Notification, MultiLevelSwitchValueCha
                 getUuid().equals(((Device) o).getUuid());
     }
 
+    @Override
+    public int hashCode() {
+        UUID id = getUuid();
+        return id != null ? id.hashCode() : 0;
+    }
+
     /**
      * Object.clone is shallow: the copy shares listener lists, metadata, state and the Handler.
      */
