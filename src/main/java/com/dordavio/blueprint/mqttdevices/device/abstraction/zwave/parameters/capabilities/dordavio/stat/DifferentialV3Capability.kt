@@ -30,7 +30,7 @@ internal class DifferentialV3Capability : Capability() {
                 if (celsius) {
                     options
                             .map { value ->
-                                value / 2 * 10 / 10.0
+                                value / 2 / 10.0
                             }.map {
                                 it.toString()
                             }.toTypedArray()

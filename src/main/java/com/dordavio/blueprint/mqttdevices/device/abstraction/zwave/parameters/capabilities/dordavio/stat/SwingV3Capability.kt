@@ -27,14 +27,14 @@ internal class SwingV3Capability : Capability() {
      * Get all displayed value as string.
      */
     override fun getDisplayedValues(celsius: Boolean): Array<String> {
-        // These are the swing choices times 10. Celsius shows half, e.g. 5 gives "2.5" and 20
-        // gives "10.0"; Fahrenheit shows a tenth, e.g. 5 gives "0.5" and 10 gives "1".
+        // These are the swing choices times 10. Celsius shows half of a tenth, e.g. 5 gives "0.25"
+        // and 20 gives "1.0"; Fahrenheit shows a tenth, e.g. 5 gives "0.5" and 10 gives "1".
         return arrayOf(5, 10, 20, 30, 40, 50)
                 .let { options ->
                     if (celsius) {
                         options
                                 .map { value ->
-                                    value / 2.0 * 10 / 10.0
+                                    value / 2.0 / 10.0
                                 }.map {
                                     it.toString()
                                 }.toTypedArray()
