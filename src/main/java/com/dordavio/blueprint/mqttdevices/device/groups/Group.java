@@ -91,11 +91,11 @@ public class Group {
         sb.append(",");
         if (membership == null) {
             sb.append("members:null");
-            sb.append(",");
+            sb.append("}");
         } else {
             sb.append(StreamSupport.stream(membership)
                     .map(uuid1 -> uuid1 != null ? uuid1.toString() : null)
-                    .collect(Collectors.joining(",", "members:[", "]")));
+                    .collect(Collectors.joining(",", "members:[", "]}")));
         }
         return sb.toString();
     }
