@@ -52,6 +52,21 @@ public class GroupCalls {
                     GroupManager.sharedManager().setGroups(res);
                     subscriber.onSuccess(res);
                 }
+            }).onError(new MqttCommand.CommandErrorListener() {
+                @Override
+                public void onError(String topic, JSONObject tree) {
+                    subscriber.onError(new Throwable(tree.toString()));
+                }
+
+                @Override
+                public void onError(String topic, String message) {
+                    subscriber.onError(new Throwable(message));
+                }
+
+                @Override
+                public void onError(String topic, byte errorCode) {
+                    subscriber.onError(new Throwable(String.valueOf(errorCode)));
+                }
             }).transact(topic);
         });
     }
@@ -78,6 +93,21 @@ public class GroupCalls {
                     JsonObject groups = (JsonObject) g;
                     Group res1 = gson.fromJson(groups.toString(), type);
                     subscriber.onSuccess(res1);
+                }
+            }).onError(new MqttCommand.CommandErrorListener() {
+                @Override
+                public void onError(String topic, JSONObject tree) {
+                    subscriber.onError(new Throwable(tree.toString()));
+                }
+
+                @Override
+                public void onError(String topic, String message) {
+                    subscriber.onError(new Throwable(message));
+                }
+
+                @Override
+                public void onError(String topic, byte errorCode) {
+                    subscriber.onError(new Throwable(String.valueOf(errorCode)));
                 }
             }).transact(topic);
         });
@@ -141,12 +171,12 @@ public class GroupCalls {
 
                 @Override
                 public void onError(String topic, String message) {
-
+                    subscriber.onError(new Throwable(message));
                 }
 
                 @Override
                 public void onError(String topic, byte errorCode) {
-
+                    subscriber.onError(new Throwable(String.valueOf(errorCode)));
                 }
             });
             command.transact(topic);
@@ -168,9 +198,9 @@ public class GroupCalls {
                     // status counts as success.
                     int status = tree.optInt("status");
                     if (status == 0) {
-                        // The subscriber is told before the group is removed from the cache.
-                        subscriber.onSuccess(true);
+                        // The group is removed from the cache before the subscriber is told.
                         GroupManager.sharedManager().removeGroup(groupUUID);
+                        subscriber.onSuccess(true);
                     } else {
                         subscriber.onSuccess(false);
                     }
@@ -192,12 +222,12 @@ public class GroupCalls {
 
                 @Override
                 public void onError(String topic, String message) {
-
+                    subscriber.onError(new Throwable(message));
                 }
 
                 @Override
                 public void onError(String topic, byte errorCode) {
-
+                    subscriber.onError(new Throwable(String.valueOf(errorCode)));
                 }
             }).transact(topic);
         });
@@ -227,10 +257,10 @@ public class GroupCalls {
                 public void onResponse(String topic, JSONObject tree) {
                     int status = tree.optInt("status");
                     if (status == 0) {
-                        subscriber.onSuccess(true);
                         // The group is changed in place. When it came from GroupManager, the cache
                         // sees the new member too.
                         group.addMember(memberUUID);
+                        subscriber.onSuccess(true);
                     } else {
                         subscriber.onSuccess(false);
                     }
@@ -254,12 +284,12 @@ public class GroupCalls {
 
                 @Override
                 public void onError(String topic, String message) {
-
+                    subscriber.onError(new Throwable(message));
                 }
 
                 @Override
                 public void onError(String topic, byte errorCode) {
-
+                    subscriber.onError(new Throwable(String.valueOf(errorCode)));
                 }
             });
             command.transact(topic);
@@ -293,10 +323,10 @@ public class GroupCalls {
                 public void onResponse(String topic, JSONObject tree) {
                     int status = tree.optInt("status");
                     if (status == 0) {
-                        subscriber.onSuccess(true);
                         // Changes the cached instance itself when the group came from
                         // GroupManager.
                         group.removeMember(memberUUID);
+                        subscriber.onSuccess(true);
                     } else {
                         subscriber.onSuccess(false);
                     }
@@ -319,12 +349,12 @@ public class GroupCalls {
 
                 @Override
                 public void onError(String topic, String message) {
-
+                    subscriber.onError(new Throwable(message));
                 }
 
                 @Override
                 public void onError(String topic, byte errorCode) {
-
+                    subscriber.onError(new Throwable(String.valueOf(errorCode)));
                 }
             });
             command.transact(topic);
@@ -377,12 +407,12 @@ public class GroupCalls {
 
                 @Override
                 public void onError(String topic, String message) {
-
+                    subscriber.onError(new Throwable(message));
                 }
 
                 @Override
                 public void onError(String topic, byte errorCode) {
-
+                    subscriber.onError(new Throwable(String.valueOf(errorCode)));
                 }
             });
             command.transact(topic);
