@@ -138,19 +138,19 @@ class DeviceMessageHandler {
                         "notification.water_alarm.drop_detected",
                         "notification.water_alarm.leak_detected",
                         "notification.water_alarm.level_drop_detected" -> {
-                            val listener = DeviceMqttManager.waterAlarmMap.get(uuid) as WaterAlarmNotification
+                            val listener = DeviceMqttManager.waterAlarmMap.get(uuid) as WaterAlarmNotification?
                             WaterSensorNotification(messageJson, topic, handler, extras, listener).parse()
                         }
                         "notification.smoke_alarm.detected",
                         "notification.smoke_alarm.detected.idle",
                         "notification.smoke_alarm.inactive" -> {
-                            val listener = DeviceMqttManager.smokeAlarmMap.get(uuid) as SmokeAlarmNotification
+                            val listener = DeviceMqttManager.smokeAlarmMap.get(uuid) as SmokeAlarmNotification?
                             SmokeSensorNotification(messageJson, topic, handler, extras, listener).parse()
                         }
                         "notification.security.inactive",
                         "notification.security.motion",
                         "notification.security.motion.idle" -> {
-                            val listener = DeviceMqttManager.securityAlertMap.get(uuid) as SecurityMotionAlarmNotification
+                            val listener = DeviceMqttManager.securityAlertMap.get(uuid) as SecurityMotionAlarmNotification?
                             SecuritySensorNotification(messageJson, topic, handler, extras, listener).parse()
                         }
                         "notification.access.lock.wireless_unlock",
@@ -164,7 +164,7 @@ class DeviceMessageHandler {
                         "security.access.entry.closed",
                         "notification.access.entry.open",
                         "security.access.entry.open" -> {
-                            val listener = DeviceMqttManager.securityAccessEntryAlarmMap.get(uuid) as SecurityAccessEntryAlarmNotification
+                            val listener = DeviceMqttManager.securityAccessEntryAlarmMap.get(uuid) as SecurityAccessEntryAlarmNotification?
                             OpenCloseSensorNotification(messageJson, topic, handler, extras, listener).parse()
                         }
                         "meter.electric.instantaneous",
@@ -175,7 +175,7 @@ class DeviceMessageHandler {
                         "notification.co_alarm.inactive",
                         "notification.co_alarm.detected.idle",
                         "notification.co_alarm.detected" -> {
-                            val listener = DeviceMqttManager.coAlarmMap.get(uuid) as COAlarmNotification
+                            val listener = DeviceMqttManager.coAlarmMap.get(uuid) as COAlarmNotification?
                             COSensorNotification(messageJson, topic, handler, extras, listener).parse()
                         }
                         "door_lock.operation" -> {

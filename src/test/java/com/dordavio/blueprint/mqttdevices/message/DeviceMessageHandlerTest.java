@@ -156,6 +156,17 @@ public class DeviceMessageHandlerTest {
     }
 
     @Test
+    public void aLeakFromASensorNoOneListensToIsDropped() {
+        DeviceMqttManager.addBinarySwitchListener((id, value, extras) -> calls.add(new Object[]{id, value}), device);
+
+        deliver("notification/water_alarm/leak_detected", "{\"value\":2}");
+        deliver("binary_switch", "{\"value\":255,\"timestamp\":\"1700000000000\",\"rssi\":\"-60\"}");
+
+        assertEquals(1, calls.size());
+        assertEquals("binary_switch", calls.get(0)[0]);
+    }
+
+    @Test
     public void aLightsLevelAndAPlugsPowerAndTotal() {
         DeviceMqttManager.addMultiLevelSwitchListener((id, value, extras) -> calls.add(new Object[]{id, value}), device);
         DeviceMqttManager.addMeteringListener(new ElectricMetering() {
