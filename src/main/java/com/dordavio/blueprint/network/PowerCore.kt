@@ -54,12 +54,21 @@ object PowerCore {
             .doOnSubscribe { Log.d(this::class.java.simpleName, "fetching certificate from PC") }
             .doOnComplete { Log.d(this::class.java.simpleName, "successfully fetched certificate from PC") }
             .doOnError { Log.d(this::class.java.simpleName, "error fetching certificate from PC") }
-            .subscribe({ certificate ->
-                handlePfx(certificate)
-                // The certificate is saved through handlePfx before this runs. With no observeOn,
+            .subscribe({ fetched ->
+                handlePfx(fetched)
+                // The certificate is saved through handlePfx before this runs; the callback gets it
+                // only when it has every part, even if it could not be saved. With no observeOn,
                 // the callback runs on an io thread. Errors are only printed and never reach the
                 // callback.
-                callback?.onCertificateReceived(certificate)
+                handlePfx(fetched, save = false, callback = object : Callback {
+                    override fun error(throwable: Throwable) {
+                        throwable.printStackTrace()
+                    }
+
+                    override fun success(bytes: ByteArray, certificate: X509Certificate, privateKey: PrivateKey, uuid: UUID) {
+                        callback?.onCertificateReceived(fetched)
+                    }
+                })
             }, { it.printStackTrace() })
     }
 
