@@ -139,6 +139,7 @@ open class PowerCoreApiClient protected constructor(context: Context) : AccountB
 
     private val services = HashMap<Class<*>, Any>()
 
+    @Synchronized
     override fun resetServices() {
         super.resetServices()
         services.clear()
