@@ -1,5 +1,7 @@
 package com.dordavio.blueprint.notifications
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.widget.Toast
 
@@ -153,7 +155,9 @@ class NotificationCenter private constructor() {
         // Gson returns null for an empty or missing file, which leaves hasCache false so the fetch
         // goes ahead.
         val prefs = gson.fromJson(data, NotificationPreferences::class.java)
-        if (prefs != null) {
+        // A cache saved for another customer is left unused, so that customer's preferences are
+        // fetched instead.
+        if (prefs != null && (customerId == null || prefs.customerId == customerId)) {
             hasCache = true
             notificationPreferences = prefs
         }
@@ -167,8 +171,9 @@ class NotificationCenter private constructor() {
             return
         }
 
+        val id = customerId ?: return
         val notifications = PowerCore.apiClient().notifications()!!
-        notifications.getNotificationPreferences(customerId!!, deviceToken!!)
+        notifications.getNotificationPreferences(id, deviceToken!!)
                 .subscribeOn(BackgroundScheduler.instance())
                 .subscribe(
                         {
@@ -255,7 +260,9 @@ class NotificationCenter private constructor() {
                             Log.d(LOG_TAG, "savePreferences: success")
                         },
                         {
-                            Toast.makeText(AppState.context, "Failure saving notification preferences. Try again later.", Toast.LENGTH_SHORT).show()
+                            Handler(Looper.getMainLooper()).post {
+                                Toast.makeText(AppState.context, "Failure saving notification preferences. Try again later.", Toast.LENGTH_SHORT).show()
+                            }
                             Log.d(LOG_TAG, "savePreferences: failure")
                             it.printStackTrace()
                         }

@@ -72,4 +72,19 @@ public class NotificationCenterTest {
         SignedInStandIn.idleUntil(() -> NotificationCenter.getInstance().getNotificationPreferences() != null);
         assertTrue(NotificationCenter.getInstance().getSettingsGroupByName("Notifications") != null);
     }
+
+    @Test
+    public void aCacheLeftByAnotherCustomerIsNotShown() {
+        // the centre dropped in setUp has fetched and cached pat.doe's preferences
+        SignedInStandIn.idleUntil(() -> FileWriter.getDataAsString("notification_preferences.json") != null);
+        // the preferences that another customer, signed in here before, left in the cache
+        FileWriter.saveData("notification_preferences.json", "{\"customerId\":999,\"deviceToken\":\"ad-id-of-this-device\","
+                + "\"settings\":[{\"title\":\"Other customer\",\"settings\":[]}]}").await();
+
+        NotificationCenter.init();
+        SignedInStandIn.idleUntil(() -> NotificationCenter.getInstance().getNotificationPreferences() != null
+                && NotificationCenter.getInstance().getSettingsGroupByName("Notifications") != null);
+        assertNotNull(NotificationCenter.getInstance().getSettingsGroupByName("Notifications"));
+        assertEquals(api.customer.getId(), NotificationCenter.getInstance().getNotificationPreferences().getCustomerId());
+    }
 }
