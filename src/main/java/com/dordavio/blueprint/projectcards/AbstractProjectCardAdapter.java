@@ -129,6 +129,10 @@ class AbstractProjectCardAdapter extends RecyclerView.Adapter<BindingViewHolder>
             binding.projectcardsItemSeasonImage.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             break;
         }
+        case ITEM_VIEW_TYPE_HEADER: {
+            holder.getBinding().executePendingBindings();
+            break;
+        }
         case ITEM_VIEW_TYPE_DIVIDER: {
             FragmentHeaderBinding binding = (FragmentHeaderBinding) holder.getBinding();
             binding.executePendingBindings();
@@ -139,7 +143,7 @@ class AbstractProjectCardAdapter extends RecyclerView.Adapter<BindingViewHolder>
             throw new RuntimeException("Did not account for view type");
         }
         }
-        // Runs for both cards and dividers.
+        // Runs for cards, headers and dividers.
         runEnterAnimation(holder, position);
     }
 
