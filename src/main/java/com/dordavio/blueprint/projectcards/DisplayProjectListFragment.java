@@ -279,6 +279,9 @@ public class DisplayProjectListFragment extends ProjectCardFragment {
                         noProjectsTV.setVisibility(View.VISIBLE);
                     }
                 }, e -> {
+                    if (getActivity() == null || !isAdded()) return;
+                    mLazyLayout.setState(1);
+                    noProjectsTV.setVisibility(View.VISIBLE);
                     Toaster.toast("Unable to retrieve " + getToolbarTitle());
                 });
     }
