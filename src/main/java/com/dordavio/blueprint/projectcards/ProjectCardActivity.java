@@ -102,11 +102,13 @@ public class ProjectCardActivity extends CustomerAwareActivity implements Projec
             ViewCompat.setTransitionName(viewForTransition, "season");
         }
 
-        FragNavTransactionOptions options = new FragNavTransactionOptions.Builder()
+        FragNavTransactionOptions.Builder builder = new FragNavTransactionOptions.Builder()
                 .transition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .allowStateLoss(true)
-                .addSharedElement(Pair.create(viewForTransition, "season"))
-                .build();
+                .allowStateLoss(true);
+        if (viewForTransition != null) {
+            builder.addSharedElement(Pair.create(viewForTransition, "season"));
+        }
+        FragNavTransactionOptions options = builder.build();
 
         mController.pushFragment(DisplayProjectListFragment.newInstance(displayType, seasonalSavings, seasonalComplete, seasonalTotal), options);
     }
