@@ -33,6 +33,7 @@ import com.dordavio.blueprint.projectcards.common.TipsProjectsUtil;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class StepsFragment extends ProjectCardFragment {
@@ -41,11 +42,15 @@ public class StepsFragment extends ProjectCardFragment {
 
     private static final String LOG_TAG = StepsFragment.class.getSimpleName();
 
+    private static final String EXTRA_PROJECT_SEASON = "project_season";
+
     /**
-     * Static, so it is shared by every instance. Only the two-argument newInstance writes it, and
-     * the one-argument factory leaves whatever an earlier call stored.
+     * Per instance, read from the arguments in onCreate. Null when the one-argument factory was
+     * used.
      */
-    private static ProjectSeason mSeason;
+    private ProjectSeason mSeason;
+
+    private Subscription mProjectsSubscription;
 
     private ProjectcardsStepsFragmentBinding mRootBinding;
     private LinearLayout mStepsContainer;
@@ -64,15 +69,15 @@ public class StepsFragment extends ProjectCardFragment {
     }
 
     /**
-     * The season lives in the static field rather than the arguments Bundle, so it does not travel
-     * with the fragment's saved arguments.
+     * The season is kept in the arguments Bundle, so it travels with the fragment's saved
+     * arguments.
      */
     public static StepsFragment newInstance(int projectCardId, ProjectSeason projectSeason) {
         StepsFragment fragment = new StepsFragment();
         Bundle args = new Bundle();
         args.putInt(EXTRA_PROJECT_CARD_ID, projectCardId);
+        args.putSerializable(EXTRA_PROJECT_SEASON, projectSeason);
         fragment.setArguments(args);
-        mSeason = projectSeason;
         return fragment;
     }
 
@@ -87,6 +92,7 @@ public class StepsFragment extends ProjectCardFragment {
         Bundle args = getArguments();
         if (args != null) {
             mProjectCardId = args.getInt(EXTRA_PROJECT_CARD_ID);
+            mSeason = (ProjectSeason) args.getSerializable(EXTRA_PROJECT_SEASON);
         }
     }
 
@@ -108,6 +114,15 @@ public class StepsFragment extends ProjectCardFragment {
     public void onStart() {
         super.onStart();
         startLoading();
+    }
+
+    @Override
+    public void onStop() {
+        if (mProjectsSubscription != null) {
+            mProjectsSubscription.unsubscribe();
+            mProjectsSubscription = null;
+        }
+        super.onStop();
     }
 
     /**
@@ -152,7 +167,7 @@ public class StepsFragment extends ProjectCardFragment {
         } else {
             customerSiteId = -1;
         }
-        PowerCore.apiClient().projects().get(customerId, customerSiteId)
+        mProjectsSubscription = PowerCore.apiClient().projects().get(customerId, customerSiteId)
                 .subscribeOn(BackgroundScheduler.instance())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ProjectCardInfo.transform())
@@ -297,7 +312,13 @@ public class StepsFragment extends ProjectCardFragment {
                                 }
                             }
                         },
-                        Throwable::printStackTrace);
+                        throwable -> {
+                            throwable.printStackTrace();
+                            if (isAttached()) {
+                                mProgressBar.setVisibility(View.GONE);
+                                mErrorTV.setVisibility(View.VISIBLE);
+                            }
+                        });
     }
 
 }
