@@ -163,11 +163,7 @@ class Passthrough private constructor() {
      * they are, they replace the shared mLatLng on every call.
      */
     private fun checkForLocationOverride() {
-        val latitude = prefs.latitude
-        val longitude = prefs.longitude
-        if (latitude != null && longitude != null) {
-            mLatLng = LatLng(latitude.toDouble(), longitude.toDouble())
-        }
+        storedOverride()?.let { mLatLng = it }
     }
 
     fun cache() {

@@ -558,30 +558,28 @@ public class MqttManager implements MqttCallback {
                     public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                         if (reconnect) {
                             loge("Connect failed, retrying!", exception);
-                            updateDeviceOnlineStatus(OnlineStatus.OFFLINE, false);
-                            connect(mqttConnection);
-                            // The increment comes after connect() has already picked its delay,
-                            // and it is capped so FIBONACCI10[connectionFails] stays in bounds.
-                            connectionFails++;
-                            connectionFails = Math.min(connectionFails, FIBONACCI10.length - 1);
                         }
-                        if (callback != null) {
-                            callback.onConnectFailed();
-                        }
+                        connectFailed(callback);
                     }
                 });
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (reconnect) {
-                updateDeviceOnlineStatus(OnlineStatus.OFFLINE, false);
-                connect(mqttConnection);
-                connectionFails++;
-                connectionFails = Math.min(connectionFails, FIBONACCI10.length - 1);
-            }
-            if (callback != null) {
-                callback.onConnectFailed();
-            }
+            connectFailed(callback);
+        }
+    }
+
+    private void connectFailed(final MqttConnection.OnConnection callback) {
+        if (reconnect) {
+            updateDeviceOnlineStatus(OnlineStatus.OFFLINE, false);
+            connect(mqttConnection);
+            // The increment comes after connect() has already picked its delay,
+            // and it is capped so FIBONACCI10[connectionFails] stays in bounds.
+            connectionFails++;
+            connectionFails = Math.min(connectionFails, FIBONACCI10.length - 1);
+        }
+        if (callback != null) {
+            callback.onConnectFailed();
         }
     }
 

@@ -99,8 +99,8 @@ public class DeviceControlTest {
         return null;
     }
 
-    @Test
-    public void lightTappedOnTheLightsScreenIsSwitchedOnTheBridge() throws Exception {
+    /** The customer's site once the bridge's device list, with a device of this type, has been pulled. */
+    private static Site siteWithTheBridgesDevices(Type type) throws Exception {
         Site site = new Site();
         site.setEnergyBridge(new EnergyBridge());
         site.setDevices(new CopyOnWriteArrayList<>());
@@ -109,7 +109,13 @@ public class DeviceControlTest {
         DordavioCustomerCache.getInstance().put(customer.getId(), customer);
         AppState.lookupData.setCustomerId(customer.getId());
         site.pullDeviceList(false);
-        waitFor(10_000, () -> !site.getDevicesOfType(Type.INDOOR_LIGHTING).isEmpty());
+        waitFor(10_000, () -> !site.getDevicesOfType(type).isEmpty());
+        return site;
+    }
+
+    @Test
+    public void lightTappedOnTheLightsScreenIsSwitchedOnTheBridge() throws Exception {
+        Site site = siteWithTheBridgesDevices(Type.INDOOR_LIGHTING);
         mqtt.connection.setReadyForDeviceEvents(true);
         HaDevice bridgeLight = bridge.device(HaDevice.Kind.LIGHT);
 
@@ -132,15 +138,7 @@ public class DeviceControlTest {
 
     @Test
     public void aComfortSettingEditedOnOneDayKeepsTheRestOfTheThermostatsWeek() throws Exception {
-        Site site = new Site();
-        site.setEnergyBridge(new EnergyBridge());
-        site.setDevices(new CopyOnWriteArrayList<>());
-        DordavioCustomer customer = new DordavioCustomer();
-        customer.setSites(Collections.singletonList(site));
-        DordavioCustomerCache.getInstance().put(customer.getId(), customer);
-        AppState.lookupData.setCustomerId(customer.getId());
-        site.pullDeviceList(false);
-        waitFor(10_000, () -> !site.getDevicesOfType(Type.THERMOSTAT).isEmpty());
+        Site site = siteWithTheBridgesDevices(Type.THERMOSTAT);
         Thermostat stat = (Thermostat) site.getDevicesOfType(Type.THERMOSTAT).get(0);
         List<List<Rule>> saved = new ArrayList<>();
         stat.saveSchedule(Schedules.buildScheduleFromComfortSettings(stat, Schedules.getDefaultComfortSettings()))
