@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -113,6 +114,29 @@ public class ProjectCardActivityTest {
         shown(R.id.projectcards_steps_status_button).performClick();
         idleUntil(() -> savedProject(12) != null);
         assertTrue(savedProject(12).get("IsComplete").getAsBoolean());
+    }
+
+    @Test
+    public void aFailedMarkCompleteKeepsTheProjectOpen() {
+        activity = Robolectric.buildActivity(ProjectCardActivity.class).setup().visible().get();
+        TextView all = activity.findViewById(R.id.all_item_num);
+        idleUntil(() -> activity.getString(R.string.project_cards_main_num, 0, 3).contentEquals(all.getText()));
+        activity.findViewById(R.id.all_item).performClick();
+        idleUntil(() -> top() instanceof DisplayProjectListFragment
+                && ((RecyclerView) shown(R.id.recycler_view)).getAdapter() != null);
+        RecyclerView list = shown(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idleUntil(this::detailFilled);
+
+        // the upload finds no server
+        api.server.stop();
+        shown(R.id.projectcards_steps_status_button).performClick();
+        idleUntil(() -> "Unable to mark complete".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Unable to mark complete", ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.projectcards_complete),
+                ((TextView) shown(R.id.projectcards_steps_status_button)).getText().toString());
     }
 
     @Test

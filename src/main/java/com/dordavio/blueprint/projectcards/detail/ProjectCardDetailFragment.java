@@ -331,15 +331,15 @@ public class ProjectCardDetailFragment extends ProjectCardFragment {
                         .compose(bindToLifecycle())
                         .toCompletable()
                         .doOnCompleted(() -> {
-                            // Both outcomes redraw from the uploaded project, which rebinds the
-                            // listeners with the new snapshot.
+                            // Success redraws from the uploaded project, which rebinds the
+                            // listeners with the new snapshot. A failure leaves the screen as it is.
                             showUiSuccess(pc, uploaded);
                         })
                         .doOnError(error -> {
                             Log.e(LOG_TAG, "Unable to mark complete", error);
                             Toast.makeText(requireContext(), "Unable to mark complete", Toast.LENGTH_SHORT).show();
-                            showUiSuccess(pc, uploaded);
                         })
+                        .onErrorComplete()
                         .subscribe();
             });
 
@@ -359,14 +359,14 @@ public class ProjectCardDetailFragment extends ProjectCardFragment {
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(bindToLifecycle())
                             .toCompletable()
+                            .doOnCompleted(() -> {
+                                showUiSuccess(pc, uploaded);
+                            })
                             .doOnError(error -> {
                                 Log.e(LOG_TAG, "Unable to mark to-do", error);
                                 Toast.makeText(requireContext(), "Unable to mark to-do", Toast.LENGTH_SHORT).show();
                             })
                             .onErrorComplete()
-                            .doOnCompleted(() -> {
-                                showUiSuccess(pc, uploaded);
-                            })
                             .subscribe();
                 });
             }
