@@ -140,6 +140,16 @@ public class ProjectCardActivityTest {
     }
 
     @Test
+    public void projectsThatCannotBeLoadedShowTheErrorText() {
+        // the projects request finds no server
+        api.server.stop();
+        activity = Robolectric.buildActivity(ProjectCardActivity.class).setup().visible().get();
+        View error = activity.findViewById(R.id.error_text);
+        idleUntil(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, error.getVisibility());
+    }
+
+    @Test
     public void aSeasonsCardOpensWithTheSeasonsImage() {
         activity = Robolectric.buildActivity(ProjectCardActivity.class).setup().visible().get();
         RecyclerView seasons = activity.findViewById(R.id.available_tips);

@@ -58,8 +58,8 @@ public class ProjectCardMainFragment extends ProjectCardFragment implements View
         // assigned.
         setupSeasonList();
 
-        // Both views start hidden. The error text appears only after a load that returns null or
-        // invalid data.
+        // Both views start hidden. The error text appears only after a load that fails or returns
+        // null or invalid data.
         mProjectBinding.mainLayout.setVisibility(View.GONE);
         mErrorTV.setVisibility(View.GONE);
         return mProjectBinding.getRoot();
@@ -97,7 +97,7 @@ public class ProjectCardMainFragment extends ProjectCardFragment implements View
         int customerId = DordavioApp.getCustomer() != null ? DordavioApp.getCustomer().getId() : -1;
         int site = DordavioApp.getSite() != null ? DordavioApp.getSite().getId(): -1;
 
-        // A failed request only prints the stack trace and leaves the views as they are.
+        // A failed request prints the stack trace and shows the error text.
         subscriptions.add(PowerCore.apiClient().projects().get(customerId, site)
                 .compose(RxHelpers.obBackground())
                 .compose(ProjectCardInfo.transform())
@@ -114,7 +114,13 @@ public class ProjectCardMainFragment extends ProjectCardFragment implements View
                     }
                     // The loading state is set in both the error and the success branch.
                     mLazyLayout.setState(1);
-                }, Throwable::printStackTrace));
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    if (getActivity() == null)
+                        return;
+                    mErrorTV.setVisibility(View.VISIBLE);
+                    mLazyLayout.setState(1);
+                }));
     }
 
     /**
