@@ -106,7 +106,7 @@ class ProjectCardNavigationFragment : BaseNavigationFragment(), ProjectCardNavig
         val navigationTransactionOptions = FragNavTransactionOptions.Builder()
                 .transition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .allowStateLoss(true)
-                .addSharedElement(Pair.create(sharedElement, "season"))
+                .apply { if (sharedElement != null) addSharedElement(Pair.create(sharedElement, "season")) }
                 .build()
         controller.pushFragment(DisplayProjectListFragment.newInstance(displayType, savings, completed, total), navigationTransactionOptions)
     }
