@@ -9,6 +9,7 @@ import rx.Observable
 import rx.schedulers.Schedulers
 import java.util.HashMap
 import java.util.concurrent.Callable
+import java.util.concurrent.Executors
 
 /**
  * Reads and maintains the cached analytics events kept in the "analyticalEvents" table. Every
@@ -16,6 +17,7 @@ import java.util.concurrent.Callable
  */
 class PowerCoreEventLoader(private val wrapper: PowerCoreWrapper) {
     private val eventStore: PowerCoreEventStore = PowerCoreEventStore(wrapper)
+    private val eventScheduler = Schedulers.from(Executors.newSingleThreadExecutor())
 
     /**
      * Each read of this property builds a new Observable. The count query runs only when that
@@ -31,12 +33,12 @@ class PowerCoreEventLoader(private val wrapper: PowerCoreWrapper) {
         get() = Observable.fromCallable(cachedAnalyticsEventsMap)
 
     /**
-     * Stores the event in the table until it is handled. The existence check runs on the io
-     * scheduler.
+     * Stores the event in the table until it is handled. The existence check runs on a single
+     * background thread shared with eventHandled, in call order.
      */
     fun eventQueued(event: ScrubbedEvent) {
         // An already cached copy of the event is removed and stored again
-        exists(event).subscribeOn(Schedulers.io())
+        exists(event).subscribeOn(eventScheduler)
                 .subscribe(
                         { next ->
                             if (next) eventStore.removeAnalyticsEvent(event)
@@ -53,7 +55,7 @@ class PowerCoreEventLoader(private val wrapper: PowerCoreWrapper) {
      * key, so one call can remove several rows, e.g. every "login" row.
      */
     fun eventHandled(event: ScrubbedEvent) {
-        exists(event).subscribeOn(Schedulers.io())
+        exists(event).subscribeOn(eventScheduler)
                 .filter { next -> next }
                 .subscribe({ eventStore.removeAnalyticsEvent(event) }, { it.printStackTrace() })
     }
