@@ -34,8 +34,8 @@ fun KeyStore.extractPublicKey(): PublicKey {
 }
 
 fun KeyStore.storePkcs12CertInKeyStore(context: Context, byteArray: ByteArray, filename: String) {
+    this.load(byteArray.inputStream(), CERT_PASSWORD.toCharArray())
     val fileOutputStream = context.openFileOutput(filename, Context.MODE_PRIVATE)
-    fileOutputStream.write(byteArray)
     this.store(fileOutputStream, CERT_PASSWORD.toCharArray())
     fileOutputStream.close()
 }
