@@ -67,10 +67,10 @@ fun Any.tag(): String = this.javaClass.simpleName
 fun Any.logi(message: String, tagPrefix: String = "PaintedWolf:") = Log.i(tagPrefix + tag(), message)
 fun Any.logi(input: Any, tagPrefix: String = "PaintedWolf:") = logi(input.toString(), tagPrefix)
 fun logi(message: String, tagPrefix: String = "PaintedWolf:") = Log.i(tagPrefix, message)
-fun logi(input: Any, tagPrefix: String = "PaintedWolf:") = Log.i(input.toString(), tagPrefix)
+fun logi(input: Any, tagPrefix: String = "PaintedWolf:") = Log.i(tagPrefix, input.toString())
 
 fun loge(message: String, tagPrefix: String = "PaintedWolf:") = Log.e(tagPrefix, message)
-fun loge(input: Any, tagPrefix: String = "PaintedWolf:") = Log.e(input.toString(), tagPrefix)
+fun loge(input: Any, tagPrefix: String = "PaintedWolf:") = Log.e(tagPrefix, input.toString())
 
 fun Throwable.tloge() = Timber.tag(getTAG()).e(this)
 fun Any.getTAG() = this.javaClass.simpleName
@@ -82,7 +82,7 @@ fun storeToDownloads(byteArray: ByteArray, filename: String) {
         filename
     )
 
-    FileOutputStream(file).write(byteArray)
+    FileOutputStream(file).use { it.write(byteArray) }
 }
 
 /**
