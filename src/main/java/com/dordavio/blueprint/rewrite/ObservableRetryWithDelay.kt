@@ -7,13 +7,9 @@ import java.util.concurrent.TimeUnit
 // Retries after retryDelay (in timeUnit) until maxRetries attempts have failed, then passes the error on
 class ObservableRetryWithDelay(private val maxRetries: Int, private val retryDelay: Long, private val timeUnit: TimeUnit) : Function<Observable<out Throwable>, Observable<*>> {
 
-    /**
-     * The count is kept per instance and never reset, so a reused instance shares it across
-     * subscriptions.
-     */
-    private var retryCount: Int = 0
-
     override fun apply(attempts: Observable<out Throwable>): Observable<*> {
+        // Each subscription applies this function and keeps its own count.
+        var retryCount = 0
 
         return attempts.flatMap {
             // With maxRetries 3, two failures are retried and the third is passed on.
