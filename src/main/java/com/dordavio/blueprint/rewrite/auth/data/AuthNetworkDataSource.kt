@@ -41,6 +41,10 @@ class AuthNetworkDataSource(private val apiService: AuthPowerCoreService) {
                     // On success the customer comes from the register body. Login only decides
                     // between success and error.
                     apiService.registerCustomer(AUTH_SERVICE_NETWORK_ID, authCredentials).flatMap { registerResponse ->
+                        val registerOutcome = registerResponse.toOutcome()
+                        if (registerOutcome is Outcome.Error) {
+                            return@flatMap Single.just<Outcome<RemoteError, APICustomer>>(Outcome.Error(registerOutcome.error))
+                        }
                         logi("Registering successful! Logging in...")
                         apiService.login(AUTH_SERVICE_NETWORK_ID, authCredentials).map { loginResponse ->
                             when (val outcome = loginResponse.toOutcome()) {
