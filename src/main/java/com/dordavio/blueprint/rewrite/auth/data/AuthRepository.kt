@@ -48,9 +48,9 @@ class AuthRepository(private val networkDataSource: AuthNetworkDataSource,
                     // fromApiCustomer yields its own Outcome, and only a successful conversion is
                     // cached.
                     if (maybeCustomer is Outcome.Success) memoryStore.store(maybeCustomer.data, authCredentials.username)
-                    // Success is returned even when conversion failed, so callers get the customer
-                    // only through memoryStore.
-                    Outcome.Success(Unit)
+                    // A failed conversion is relayed as its error; on success callers get the
+                    // customer only through memoryStore.
+                    if (maybeCustomer is Outcome.Error) Outcome.Error(maybeCustomer.error) else Outcome.Success(Unit)
                 }
                 is Outcome.Error -> Outcome.Error(customerOutcome.error)
             }
