@@ -98,6 +98,11 @@ class AuthFragment : Fragment() {
             .attachToLifecycle(this)
     }
 
+    override fun onPause() {
+        disposable.clear()
+        super.onPause()
+    }
+
     private fun setupButtonListeners() {
         buttonLogin.setOnClickListener {
             // Email and password are read at tap time. The email format was already gated by
