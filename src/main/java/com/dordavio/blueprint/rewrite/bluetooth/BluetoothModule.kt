@@ -1,5 +1,6 @@
 package com.dordavio.blueprint.rewrite.bluetooth
 
+import com.polidea.rxandroidble2.LogConstants
 import com.polidea.rxandroidble2.LogOptions
 import com.polidea.rxandroidble2.RxBleClient
 import com.dordavio.blueprint.rewrite.bluetooth.data.AutomateRepository
@@ -15,12 +16,12 @@ val bluetoothModule = module {
     // This block runs once, on the first request for Automater, so the log options are set then
     // rather than when the module loads.
     single<Automater> {
-        // Overrides any initialized LogOptions -- runs the risk of logging private info!!
+        // Overrides any initialized LogOptions -- attribute values are not logged and MAC addresses are truncated.
         RxBleClient.updateLogOptions(
             LogOptions.Builder()
                 .setLogLevel(2)
-                .setMacAddressLogSetting(2)
-                .setShouldLogAttributeValues(true)
+                .setMacAddressLogSetting(LogConstants.MAC_ADDRESS_TRUNCATED)
+                .setShouldLogAttributeValues(false)
                 .setUuidsLogSetting(2)
                 .build()
         )
