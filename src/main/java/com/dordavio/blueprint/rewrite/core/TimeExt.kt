@@ -200,7 +200,7 @@ fun previousEndTimeFrom(startTimeInMillis: Long, reportType: ReportType): Long {
         ReportType.BY_QUARTER_HOUR ->  DateTime(startTimeInMillis).minusMinutes(15).secondOfMinute().withMaximumValue().millis
         ReportType.BY_HALF_HOUR -> DateTime(startTimeInMillis).minusMinutes(30).secondOfMinute().withMaximumValue().millis
         ReportType.BY_HOUR -> DateTime(startTimeInMillis).minusHours(1).minuteOfHour().withMaximumValue().secondOfMinute().withMaximumValue().millis
-        ReportType.BY_DAY -> DateTime(startTimeInMillis).minusDays(2).withTimeAtStartOfDay().millis
+        ReportType.BY_DAY -> DateTime(startTimeInMillis).withTimeAtStartOfDay().millis
         ReportType.BY_WEEK -> DateTime(startTimeInMillis).minusWeeks(1).withTimeAtStartOfDay().dayOfWeek().withMaximumValue().withTimeAtStartOfDay().millis
         ReportType.BY_MONTH -> DateTime(startTimeInMillis).minusMonths(1).dayOfMonth().withMaximumValue().withTimeAtStartOfDay().millis
         else -> throw Exception("Invalid Report Type")
@@ -219,8 +219,8 @@ fun countBetween(reportType: ReportType, startTimeInMillis: Long, endTimeInMilli
     val end = Instant(endTimeInMillis)
     val difference = when (reportType) {
         ReportType.BY_MINUTE -> Minutes.minutesBetween(start, end).minutes
-        ReportType.BY_QUARTER_HOUR -> Hours.hoursBetween(start, end).hours / 4
-        ReportType.BY_HALF_HOUR -> Hours.hoursBetween(start, end).hours / 2
+        ReportType.BY_QUARTER_HOUR -> Hours.hoursBetween(start, end).hours * 4
+        ReportType.BY_HALF_HOUR -> Hours.hoursBetween(start, end).hours * 2
         ReportType.BY_HOUR -> Hours.hoursBetween(start, end).hours
         ReportType.BY_DAY -> Days.daysBetween(start, end).days
         ReportType.BY_WEEK -> Weeks.weeksBetween(start, end).weeks
@@ -281,7 +281,7 @@ fun daysBetween(startTimeInMillis: Long) : Int {
  *
  * For example:
  *   Last week
- *   Next week
+ *   This week
  *   3 weeks ago
  *
  * @param startTimeInMillis is the start time in milliseconds
@@ -292,7 +292,7 @@ fun fromThisWeek(startTimeInMillis: Long): String {
 
     return when {
         elapsedWeeks == 1 -> "Last week"
-        elapsedWeeks == 0 -> "Next week"
+        elapsedWeeks == 0 -> "This week"
         else -> "$elapsedWeeks weeks ago"
     }
 }
@@ -302,7 +302,7 @@ fun fromThisWeek(start: DateTime): String {
     val elapsedWeeks = Math.abs(weeksBetween(start, DateTime.now()))
     return when {
         elapsedWeeks == 1 -> "Last week"
-        elapsedWeeks == 0 -> "Next week"
+        elapsedWeeks == 0 -> "This week"
         else -> "$elapsedWeeks weeks ago"
     }
 }
