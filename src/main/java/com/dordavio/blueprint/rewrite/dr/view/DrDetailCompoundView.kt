@@ -262,8 +262,8 @@ class DrDetailCompoundView @JvmOverloads constructor(
                     if (drEvent.isMustOptOut()) {
                         // Opt-out is offered only while a must-opt-out event is not yet running.
                         // After that, neither opt button is shown.
+                        textOptInCBA.gone()
                         if (!drEvent.isRunning()) {
-                            textOptInCBA.gone()
                             textOptOutCBA.visible()
                         }
                     }
@@ -405,10 +405,10 @@ class DrDetailCompoundView @JvmOverloads constructor(
      */
     private fun setIconStates(drEvent: DemandResponseEvent) {
         if (drEvent.isMustOptIn()) {
-            if (!drEvent.hasActedUpon() && DateTime.now().isAfter(drEvent.startDate)) {
-                showStartedEventActive(drEvent.whichPreEvent())
-            } else if (!drEvent.hasActedUpon() && drEvent.isComplete()) {
+            if (!drEvent.hasActedUpon() && drEvent.isComplete()) {
                 showCompleteEventActive(drEvent.whichPreEvent())
+            } else if (!drEvent.hasActedUpon() && DateTime.now().isAfter(drEvent.startDate)) {
+                showStartedEventActive(drEvent.whichPreEvent())
 
             } else if (drEvent.isUpcoming()) {
                 if (drEvent.isPreEvent) {
