@@ -153,7 +153,7 @@ sealed class MqttRequest(
                 put(Keys.REQUEST_ID, requestId)
                 // With null options, org.json drops the key, so the body holds only request_id.
                 put(
-                    Keys.OPTIONS, options
+                    Keys.OPTIONS, options?.let { JSONObject(it) }
                 )
             }.toString()
         }
