@@ -12,7 +12,8 @@ import com.dordavio.blueprint.rewrite.usage.domain.ReportType
 import org.joda.time.DateTime
 
 // Covers the previous calendar month: from its start up to the start of the current month
-private val defaultLastMonthRequest = DateTime
+@get:JvmName("lastMonthRequest")
+private val defaultLastMonthRequest: UsageRequest get() = DateTime
     .now()
     .minusMonths(1)
     .withTimeAtStartOfMonth()
@@ -34,15 +35,16 @@ private val defaultLastMonthRequest = DateTime
  * Keeps the device type, report type, device UUID and site id of the last-month request; only the
  * range changes. Built in March, it spans last March 1 to last April 1.
  */
-private val defaultThisMonthLastYearRequest: UsageRequest = defaultLastMonthRequest.copy(
+@get:JvmName("thisMonthLastYearRequest")
+private val defaultThisMonthLastYearRequest: UsageRequest get() = defaultLastMonthRequest.copy(
     startTimeEpoch = DateTime.now().minusMonths(12).withTimeAtStartOfMonth().millis,
     endTimeEpoch = DateTime.now().minusMonths(11).withTimeAtStartOfMonth().millis
 )
 
 
 /**
- * Top-level vals are computed once when this file's class loads, so every call returns the same
- * request with the dates fixed at that time.
+ * The default requests are built afresh on each call, so every call returns a request with the
+ * dates and site id current at that time.
  */
 fun getDefaultLastMonthRequest(): UsageRequest {
     return defaultLastMonthRequest
