@@ -321,17 +321,18 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
         alertView.findViewById<TextView>(R.id.textPositive)
             .setOnClickListener {
                 // Clearing sends the current input with targetSet false, or 0.0 when the input is
-                // empty. The dialog is not dismissed here; the screen closes when
+                // empty. The dialog is dismissed here; the screen closes when
                 // renderUpdateUsageTargetState sees a loaded result.
                 updateUsageTarget(
                     if (targetBudgetValue.text.isNotEmpty()) targetBudgetValue.inputToDouble() else 0.0,
                     false
                 )
+                alertDialog.dismiss()
             }
 
         alertView.findViewById<TextView>(R.id.textNegative)
             .setOnClickListener {
-                alertDialog.hide()
+                alertDialog.dismiss()
             }
         alertDialog.show()
     }
@@ -590,13 +591,10 @@ class SetUsageTargetFragment : BaseMvRxFragment(), OnSlideListener {
     private fun setBudgetButtonClickListener() {
         buttonSetBudget.setOnClickListener {
             if (targetBudgetValue.text.toString().isNotEmpty()) {
-                // The minimum of 5 is checked on the raw input. Outside TOU, fixed costs are added
-                // on top, so an entry of 100 with fixed costs of 12.5 is sent as 112.5. In TOU
-                // mode the entry is sent unchanged.
+                // The minimum of 5 is checked on the raw input. Fixed costs (zero outside TOU) are
+                // added on top, so an entry of 100 with fixed costs of 12.5 is sent as 112.5.
                 val budgetSliderLowInput = if (targetBudgetValue.inputToDouble() < 5.0) {
                     5.0
-                } else if (AppState.isTouCapable) {
-                    targetBudgetValue.inputToDouble()
                 } else {
                     targetBudgetValue.inputToDouble() + fixedCosts.toFloat()
                 }
