@@ -34,11 +34,11 @@ fun intervalInMillis(reportType: ReportType, startEpoch: Long): Long {
 }
 
 /**
- * Adds the zone's offset at the current instant, not at millis, so a value on the other side of a
- * daylight-saving change still gets today's offset.
+ * Adds the zone's offset at the instant millis, so a value on the other side of a
+ * daylight-saving change gets the offset in force at that time.
  */
 fun DateTimeZone.toTimeZone(millis: Long): Long {
-    return millis + getOffset(org.joda.time.DateTime.now())
+    return millis + getOffset(millis)
 }
 
 /**
