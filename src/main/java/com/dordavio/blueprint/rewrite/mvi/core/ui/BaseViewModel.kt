@@ -18,9 +18,9 @@ abstract class BaseViewModel<A: Action, S: State>(initialState: S) : ViewModel()
     protected val disposables = CompositeDisposable()
     protected val actions = PublishSubject.create<A>()
 
-    private val stateRelay: BehaviorRelay<S> = BehaviorRelay.create()
+    private val stateRelay: BehaviorRelay<S> = BehaviorRelay.createDefault(initialState)
     /**
-     * Only assignments reach the relay, so it holds nothing until the first updateState; equal
+     * The relay starts with the initial state and then receives every assignment; equal
      * states are pushed again.
      */
     private var state: S by Delegates.observable(initialState) { _, _, newValue -> stateRelay.accept(newValue) }
