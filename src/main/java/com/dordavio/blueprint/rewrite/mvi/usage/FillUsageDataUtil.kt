@@ -26,7 +26,7 @@ class FillUsageDataUtil(val repository: UsageRepository,
     }
 
     /**
-     * Emits true only when both the day and the month checks report negatives. An error from
+     * Emits true when either the day or the month check reports negatives. An error from
      * either check errors the result.
      */
     fun hasAnyNegativeData(): Single<Boolean> =
@@ -34,7 +34,7 @@ class FillUsageDataUtil(val repository: UsageRepository,
             repository.hasAnyNegativeValues(interval = IntervalConstants.day),
             repository.hasAnyNegativeValues(interval = IntervalConstants.month),
             BiFunction { daily: Boolean, monthly: Boolean ->
-                daily && monthly
+                daily || monthly
             })
 
 }
