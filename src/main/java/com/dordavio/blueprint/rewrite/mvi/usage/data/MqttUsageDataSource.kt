@@ -71,7 +71,7 @@ class MqttUsageDataSource(
             mqttClient.rxSubscribe(requestMqtt.responseTopicUrl(deviceUuid()))
                 .mergeWith(mqttClient.rxSubscribe(requestMqtt.errorTopicUrl(deviceUuid())))
                 .doOnSubscribe { mqttClient.rxPublish(requestMqtt, deviceUuid()).blockingGet() }
-                .singleOrError()
+                .firstOrError()
                 .map { it.toOutcome() }
         }
 
@@ -137,18 +137,22 @@ class MqttUsageDataSource(
 
         logi("getDeviceList()::Subscribing to topic: ${requestMqtt.responseTopicUrl(request.deviceUuid)}")
 
+        // The request is published when the returned Single is subscribed, after the topics are
+        // subscribed. The timeout in the chain below starts on subscription.
         val subscription = mqttClient.rxSubscribe(requestMqtt.responseTopicUrl(request.deviceUuid))
             .mergeWith(mqttClient.rxSubscribe(requestMqtt.errorTopicUrl(request.deviceUuid)))
+            .mergeWith(
+                mqttClient.rxPublish(requestMqtt, request.deviceUuid)
+                    .subscribeOn(Schedulers.io())
+                    .doOnSuccess { Log.i(TAG, it.toString()) }
+                    .flatMapObservable { Observable.empty<PwlyMqttMessage>() }
+                    .doOnError { Log.e(TAG, it.toString()) }
+                    .onErrorResumeNext(Observable.empty<PwlyMqttMessage>())
+            )
             .map(::mqttResponseToDevice)
             .doOnError { e -> Log.e(TAG, "getDeviceList()\n$e") }
             .timeout(timeoutInMillis, TimeUnit.MILLISECONDS)
             .firstOrError()
-
-        // The request is published as soon as this method runs, not when the returned Single is
-        // subscribed. The timeout in the chain above starts only on subscription.
-        mqttClient.rxPublish(requestMqtt, request.deviceUuid)
-            .subscribeOn(Schedulers.io())
-            .subscribe({ Log.i(TAG, it.toString()) }, { Log.e(TAG, it.toString()) })
 
         return subscription
     }
@@ -160,6 +164,14 @@ class MqttUsageDataSource(
 
         val subscription = mqttClient.rxSubscribe(requestMqtt.responseTopicUrl(request.deviceUuid))
             .mergeWith(mqttClient.rxSubscribe(requestMqtt.errorTopicUrl(request.deviceUuid)))
+            .mergeWith(
+                mqttClient.rxPublish(requestMqtt, request.deviceUuid)
+                    .subscribeOn(Schedulers.io())
+                    .doOnSuccess { Log.i(TAG, it.toString()) }
+                    .flatMapObservable { Observable.empty<PwlyMqttMessage>() }
+                    .doOnError { Log.e(TAG, it.toString()) }
+                    .onErrorResumeNext(Observable.empty<PwlyMqttMessage>())
+            )
             .map { pwlyMqttMessage ->
                 when (val outcome = mqttResponseToDeviceSummationData(pwlyMqttMessage)) {
                     is Outcome.Success ->
@@ -183,10 +195,6 @@ class MqttUsageDataSource(
             .timeout(timeoutInMillis, TimeUnit.MILLISECONDS)
             .doOnError { logi("getDisaggData()::ERROR: $it") }
             .firstOrError()
-
-        mqttClient.rxPublish(requestMqtt, request.deviceUuid)
-            .subscribeOn(Schedulers.io())
-            .subscribe({ Log.i(TAG, it.toString()) }, { Log.e(TAG, it.toString()) })
 
         return subscription
     }
