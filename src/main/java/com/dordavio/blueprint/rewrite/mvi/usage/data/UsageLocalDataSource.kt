@@ -659,8 +659,7 @@ class UsageLocalDataSource(val db: DB) {
 
     fun hasAnyBetween(request: BrainStemUsageRequest): Single<Boolean> {
 
-        // The hour interval has no branch here, so it is answered from the daily table like any
-        // other unlisted interval.
+        // Intervals not listed here are answered from the daily table.
         val query = when (request.interval) {
             IntervalConstants.minute ->
                 db.minuteUsageQueries.hasAnyBetween(DordavioApp.siteId, request.startDate,
@@ -668,6 +667,8 @@ class UsageLocalDataSource(val db: DB) {
             IntervalConstants.interval ->
                 db.intervalUsageQueries.hasAnyBetween(DordavioApp.siteId, request.startDate,
                         request.endDate)
+            IntervalConstants.hour ->
+                db.hourlyUsageQueries.hasAnyBetween(DordavioApp.siteId, request.startDate)
             IntervalConstants.day ->
                 db.dailyUsageQueries.hasAnyBetween(DordavioApp.siteId, request.startDate,
                         request.endDate)
