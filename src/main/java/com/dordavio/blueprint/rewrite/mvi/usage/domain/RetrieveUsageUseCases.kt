@@ -255,13 +255,13 @@ fun UsageRepository.retrieveMinutesUsageForThing(
         // Both Singles are subscribed and their results are paired. The stored-after check is
         // taken from the request's start date.
         this.hasAnyNotNullAfter(IntervalConstants.minute, request.startDate.toDateTime())
-                .zipWith(this.retrieveUsageForThing(request, thingUuid))
+                .zipWith(this.retrieveUsageForThing(request, thingUuid, storeToDb = false))
                 .map {
                     val hasToUsage = it.first
                     val toUsageResponse = it.second
 
                     // only store when later data is already stored or the response ends with a value
-                    if (hasToUsage || (toUsageResponse.isNotEmpty() && (toUsageResponse.last().totalUnit != null))) {
+                    if (toUsageResponse.isNotEmpty() && (hasToUsage || (toUsageResponse.last().totalUnit != null))) {
                         // store new usage data from response
                         this.storeUsage(
                                 mapOf(toUsageResponse.first().thing to toUsageResponse),
@@ -305,7 +305,7 @@ fun UsageRepository.retrieveMinutesUsageForAggregateThing(
                     val toUsageResponse = it.second
 
                     // only store when later data is already stored or the response ends with a value
-                    if (hasToUsage || (toUsageResponse.isNotEmpty() && (toUsageResponse.last().totalUnit != null))) {
+                    if (toUsageResponse.isNotEmpty() && (hasToUsage || (toUsageResponse.last().totalUnit != null))) {
                         // store new usage data from response
                         this.storeUsage(
                                 mapOf(toUsageResponse.first().thing to toUsageResponse),
