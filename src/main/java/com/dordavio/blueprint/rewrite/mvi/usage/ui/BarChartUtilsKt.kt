@@ -229,8 +229,8 @@ fun List<DomainUsage>.toDissagBars(
 ): List<BarStack> {
     return if (showCost) {
         // The current period is looked up in the parent bars, its estimate is taken from this list
-        val dissagTargetVal = if (parentBars.any { it.startTime.toDateTime().isCurrentPeriod(request) }) {
-            this.firstOrNull { it.startTime.toDateTime().isCurrentPeriod(request) }?.let {
+        val dissagTargetVal = if (parentBars.any { it.startTime.toDateTime().isCurrentPeriod(request, billCycles) }) {
+            this.firstOrNull { it.startTime.toDateTime().isCurrentPeriod(request, billCycles) }?.let {
                 it.forecast?.cost ?: it.forecast?.totalUnit?.usageToSpending() ?: it.calculateEstimate(
                     request,
                     true
