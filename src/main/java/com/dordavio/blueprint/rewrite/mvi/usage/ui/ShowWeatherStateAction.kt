@@ -15,8 +15,8 @@ internal class ShowWeatherStateAction(private val listener: ShowWeatherListener,
                 listener.fragment.showNoWeatherForBillTabDialog()
             }
         }
-        // Enabling weather switches RTG off. This throws if enableRTG holds no value.
-        val rtg = state.enableRTG()!!
+        // Enabling weather switches RTG off. An absent enableRTG value counts as off.
+        val rtg = state.enableRTG() == true
         if (enabled && rtg) {
             listener.fragment.brainStemUsageViewModel.enableRTG(false)
         }
