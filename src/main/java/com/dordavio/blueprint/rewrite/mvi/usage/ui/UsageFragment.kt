@@ -372,9 +372,9 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         realTimeChart = rootView.findViewById(R.id.realTimeChart)
         iconCloseRTG = rootView.findViewById(R.id.iconCloseRTG)
 
-        // The constraint sets are built only on a fresh creation, from the layout as inflated.
+        // The constraint sets are built from the layout as inflated.
+        initializeConstraintSets()
         if (savedInstanceState == null) {
-            initializeConstraintSets()
             setTabLayoutVisibility()
             setDialVisibility()
         }
@@ -1087,13 +1087,16 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         }
     }
 
+    private val usageScrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            super.onScrolled(recyclerView, dx, dy)
+            periodController.setCardElevation(usageBreakdownEpoxyRecyclerView.getScrollPercentage())
+        }
+    }
+
     private fun setupUsageEpoxyRVScrollListener() {
-        usageBreakdownEpoxyRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.onScrolled(recyclerView, dx, dy)
-                periodController.setCardElevation(usageBreakdownEpoxyRecyclerView.getScrollPercentage())
-            }
-        })
+        usageBreakdownEpoxyRecyclerView.removeOnScrollListener(usageScrollListener)
+        usageBreakdownEpoxyRecyclerView.addOnScrollListener(usageScrollListener)
     }
 
     override fun onBudgetClicked() {
@@ -1547,7 +1550,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
     }
 
     private fun setDialVisibility() {
-        rootView.findViewById<DialView>(R.id.dial).visibility = if (shouldShowDial()) View.GONE else View.INVISIBLE
+        rootView.findViewById<DialView>(R.id.dial).visibility = if (shouldShowDial()) View.VISIBLE else View.GONE
     }
 
     internal fun updateSharedPreferences() {
