@@ -8,6 +8,7 @@ import android.widget.ProgressBar
 import androidx.core.content.ContextCompat
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
+import com.airbnb.mvrx.Fail
 import com.airbnb.mvrx.Loading
 import com.airbnb.mvrx.Success
 import com.airbnb.mvrx.Uninitialized
@@ -394,7 +395,7 @@ internal class UsageStateRenderer(
 
                     } else if (usageScreenState.activeThingDialData is Loading) {
                         showDialLoading()
-                    } else if (usageScreenState.activeThingDialData is Error) {
+                    } else if (usageScreenState.activeThingDialData is Fail) {
                         dial.apply {
                             isLoading = false
                             usageFragment.rootView.findViewById<ProgressBar>(R.id.dialLoadingProgressBar).visibility = View.GONE
