@@ -10,7 +10,7 @@ internal class BillTappedCycleSelect(val viewModel: BrainStemUsageViewModel) : (
     override fun invoke(screenState: UsageScreenState) {
         screenState.billingCyclePeriods().run {
             // The current cycle is the first listed one that started before now and ends today or
-            // later.
+            // later. With none, the tap changes nothing.
             val currentBillCycle = this!!.firstOrNull {
                 it.run {
                     start.toDateTime().isBefore(DateTime.now())
@@ -19,10 +19,10 @@ internal class BillTappedCycleSelect(val viewModel: BrainStemUsageViewModel) : (
                             DateTime.now().withTimeAtStartOfDay()
                     )
                 }
-            }
-            // The bar graph tail sits six cycles earlier in the list, so a current cycle at index
-            // 8 gives index 2.
-            val tailLimitBillCycle = this[this.indexOf(currentBillCycle) - 6]
+            } ?: return
+            // The bar graph tail sits six cycles earlier in the list, or at the first listed cycle
+            // when fewer precede it, so a current cycle at index 8 gives index 2.
+            val tailLimitBillCycle = this[(this.indexOf(currentBillCycle) - 6).coerceAtLeast(0)]
 
             viewModel.setState(
                     BillTappedRequestsUpdate(this@BillTappedCycleSelect, tailLimitBillCycle, currentBillCycle)
