@@ -23,13 +23,13 @@ object ForwardTappedState : (UsageScreenState) -> UsageScreenState {
                             periodRequest.forwardByDay().let { newPeriodRequest ->
 
                                 if (IsNewPeriodAfter(newPeriodRequest, barGraphRequest))
-                                    screenState.copy(
+                                    this@with.copy(
                                             currentRequests = Success(
                                                     copy(newPeriodRequest, barGraphRequest.forwardByDay())
                                             )
                                     )
                                 else
-                                    screenState.copy(
+                                    this@with.copy(
                                             currentRequests = Success(
                                                     copy(newPeriodRequest, barGraphRequest)
                                             )
@@ -41,13 +41,13 @@ object ForwardTappedState : (UsageScreenState) -> UsageScreenState {
                             periodRequest.forwardByWeek().let { newPeriodRequest ->
 
                                 if (IsNewPeriodAfter(newPeriodRequest, barGraphRequest))
-                                    screenState.copy(
+                                    this@with.copy(
                                             currentRequests = Success(
                                                     copy(newPeriodRequest, barGraphRequest.forwardByWeek())
                                             )
                                     )
                                 else
-                                    screenState.copy(
+                                    this@with.copy(
                                             currentRequests = Success(
                                                     copy(newPeriodRequest, barGraphRequest)
                                             )
@@ -59,13 +59,13 @@ object ForwardTappedState : (UsageScreenState) -> UsageScreenState {
                             periodRequest.forwardByMonth().let { newPeriodRequest ->
 
                                 if (IsNewPeriodAfter(newPeriodRequest, barGraphRequest))
-                                    screenState.copy(
+                                    this@with.copy(
                                             currentRequests = Success(
                                                     copy(newPeriodRequest, barGraphRequest.forwardByMonth())
                                             )
                                     )
                                 else
-                                    screenState.copy(
+                                    this@with.copy(
                                             currentRequests = Success(
                                                     copy(newPeriodRequest, barGraphRequest)
                                             )
@@ -106,7 +106,7 @@ object ForwardTappedState : (UsageScreenState) -> UsageScreenState {
                                     copy(newPeriodRequest, barGraphRequest)
                             }.run {
 
-                                screenState.copy(currentRequests = Success(this))
+                                this@with.copy(currentRequests = Success(this))
                             }
 
                         else -> screenState
