@@ -30,7 +30,7 @@ internal class GetAggregateDialDataLambda constructor(
         // The whole-home uuid comes from usageScreen.invoke(), so nothing is requested until the
         // screen holds a Success.
         if (state.usageScreen is Success) {
-            val periodRequest = state.currentRequests()?.periodRequest
+            val periodRequest = state.currentRequests()?.periodRequest ?: return
 
             // Minute data is fetched only for day requests. Other intervals get an empty list so
             // the flatMap below still receives a value.
@@ -69,8 +69,8 @@ internal class GetAggregateDialDataLambda constructor(
                 Single.just(listOf())
             }.map { intervalList -> AggregateDialIntervalSingleResult(intervalList) }
 
-            // The hourly request is always made. A null periodRequest throws right here, while the
-            // chain is being built, rather than inside a Single.
+            // The hourly request is always made. Without a periodRequest nothing is requested, as
+            // the function returns above.
             val aggregateHoursRequestListSingle = retryWithDelay(viewModel.repository.getAggregateThingUsageUseCase(
                             periodRequest!!.copy(
                                     interval = IntervalConstants.hour,
