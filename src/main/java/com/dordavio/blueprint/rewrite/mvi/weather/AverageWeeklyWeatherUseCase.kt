@@ -37,9 +37,9 @@ class AverageWeeklyWeatherUseCase : UseCase {
             // do-while emits at least one weekly entry, even for a single-element list.
             do {
                 val start = daysIndex(current)
-                // With 10 daily entries, the first week takes indices 0 to 7, and a later week's
-                // end is capped at 10.
-                val end = daysIndex(current.plusWeeks(1))
+                // With 10 daily entries starting at a week start, the first week takes indices 0 to 7,
+                // and a later week's end is capped at 10.
+                val end = daysIndex(current.plusWeeks(1).withTimeAtStartOfWeek())
                 val weekList = list.subList(start, end)
 
                 val dateMillis = current.millis

@@ -37,6 +37,17 @@ class AverageWeeklyWeatherUseCaseTest {
     }
 
     @Test
+    fun daysFromMidweekAreCountedInOneWeekEach() {
+        val wednesday = DateTime(2024, 1, 3, 0, 0)
+        val days = (0 until 12).map { day(wednesday.plusDays(it), 50.0 + it, 30.0 + it) }
+
+        val weeks = (AverageWeeklyWeatherUseCase().create(days).blockingGet() as Outcome.Success).data
+
+        // Wednesday to Sunday, then Monday to Sunday
+        assertEquals(listOf(52.0, 58.0), weeks.map { it.highTemp })
+    }
+
+    @Test
     fun noReadingsGiveAFailure() {
         assertTrue(AverageWeeklyWeatherUseCase().create(emptyList()).blockingGet() is Outcome.Fail)
     }
