@@ -116,7 +116,7 @@ internal fun DomainUsage.calculateEstimate(request: BrainStemUsageRequest, showC
             val currentDateTime = DateTime.now()
             // Joda numbers Monday as 1, so elapsed hours count the whole week up to the current
             // hour. Wednesday at 10:00 gives 3 × 24 − 14 = 58.
-            val weeklyHours = currentDateTime.dayOfWeek * 24 - (24 - DateTime.now().hourOfDay)
+            val weeklyHours = (currentDateTime.dayOfWeek * 24 - (24 - DateTime.now().hourOfDay)).coerceAtLeast(1)
             val monthlyAverage = when {
                 // A reported cost is preferred. Otherwise units are priced at the per-kWh rate.
                 showCost -> (this.cost ?: (totalUnit ?: 0.0).usageToSpending()) / weeklyHours
@@ -128,7 +128,7 @@ internal fun DomainUsage.calculateEstimate(request: BrainStemUsageRequest, showC
             // The month length comes from the usage start time, so a 30-day month gives 720 hours.
             val monthHours = 24 * startTime.toDateTime().dayOfMonth().maximumValue
             // Elapsed hours this month: the 10th at 06:00 gives 10 × 24 − 18 = 222.
-            val monthlyHours = DateTime.now().dayOfMonth * 24 - (24 - DateTime.now().hourOfDay)
+            val monthlyHours = (DateTime.now().dayOfMonth * 24 - (24 - DateTime.now().hourOfDay)).coerceAtLeast(1)
             val monthlyAverage = when {
                 showCost -> (this.cost ?: (totalUnit ?: 0.0).usageToSpending()) / monthlyHours
                 else -> (totalUnit ?: 0.0) / monthlyHours
