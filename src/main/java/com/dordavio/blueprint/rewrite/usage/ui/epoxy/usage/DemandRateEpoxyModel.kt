@@ -69,9 +69,9 @@ abstract class DemandRateEpoxyModel : EpoxyModelWithHolder<DemandRateEpoxyModelH
 
     private fun setChartData(chart: DomainChart) {
         // Heights are scaled against the largest y, so the tallest bar is 1.0. With y values 2, 4
-        // and 8 the heights are 0.25, 0.5 and 1.0. maxBy gives null only for an empty list, and
-        // then the loop adds nothing.
-        val maxValue: Float? = chart.data.maxByOrNull { it.y }?.y?.toFloat()
+        // and 8 the heights are 0.25, 0.5 and 1.0. maxValue is null for an empty list, and then
+        // the loop adds nothing, or when the largest y is zero, and then every height is 0.
+        val maxValue: Float? = chart.data.maxByOrNull { it.y }?.y?.toFloat()?.takeIf { it != 0F }
 
         val list: MutableList<DomainChartData> = mutableListOf()
         chart.data.forEach {
