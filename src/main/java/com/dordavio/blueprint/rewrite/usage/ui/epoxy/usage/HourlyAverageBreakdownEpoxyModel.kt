@@ -62,6 +62,11 @@ abstract class HourlyAverageBreakdownEpoxyModel : EpoxyModelWithHolder<HourlyAve
         containerPeakBreakdownSummary = holder.rootView.findViewById(R.id.containerPeakBreakdownSummary)
         textPeakTitle = holder.rootView.findViewById(R.id.textPeakTitle)
 
+        // A recycled view may still show another row's expanded state, so start collapsed.
+        containerPeakBreakdownSummary.gone()
+        chevron.animate().cancel()
+        chevron.rotation = 90f
+
         // Invisible rather than gone keeps the chevron's space, so total rows stay aligned with
         // expandable ones.
         if (list.first().isTotal) {
