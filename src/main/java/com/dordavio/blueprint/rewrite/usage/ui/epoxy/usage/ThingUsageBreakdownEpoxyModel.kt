@@ -94,6 +94,7 @@ abstract class ThingUsageBreakdownEpoxyModel :
             else
                 holder.textUsageTitle.context.resources.getColor(R.color.budgetColor, null)
 
+        fillBars.clear()
         fillBars.add(
             Fill(
                 color,
