@@ -89,7 +89,7 @@ class BarChart @JvmOverloads constructor(
     private val graphicRegular: Typeface? = ResourcesCompat.getFont(context, R.font.graphik_regular_app)
     private val graphicSemiBold: Typeface? = ResourcesCompat.getFont(context, R.font.graphik_semibold_app)
 
-    private var energyUnits = ""
+    private var energyUnits = FuelType.ELECTRICITY.unitAbbreviation
 
     private val solarShade = context.getColor(R.color.solar_gradient_start)
     private val solarShadeThreeShadesDarker = context.getColor(R.color.solar_gradient_end)
@@ -1005,7 +1005,7 @@ class BarChart @JvmOverloads constructor(
                         if (bar.touBars.isEmpty()) {
                             underBudgetTopGradient
                         } else {
-                            parentTouBar?.let { Color.parseColor(parentTouBar.touPeakColor) }
+                            parentTouBar?.touPeakColor?.let { Color.parseColor(it) }
                                 ?: defaultTouColor
                         }
                     } else solarShadeThreeShadesDarker
@@ -1014,7 +1014,7 @@ class BarChart @JvmOverloads constructor(
                         if (bar.touBars.isEmpty()) {
                             underBudgetBottomGradient
                         } else {
-                            parentTouBar?.let { Color.parseColor(parentTouBar.touPeakColor) }
+                            parentTouBar?.touPeakColor?.let { Color.parseColor(it) }
                                 ?: defaultTouColor
                         }
                     } else solarShade
@@ -1506,7 +1506,8 @@ class BarChart @JvmOverloads constructor(
         var maxYAxisLabel = ""
         var halfYAxisLabel = ""
         val maxVal = if (showCost) {
-            bars.maxByOrNull { it.totalBar.value ?: 0.0 }?.totalBar?.cost ?: 0.0
+            val maxCostBar = bars.maxByOrNull { it.totalBar.cost ?: (it.totalBar.value ?: 0.0).usageToSpending() }
+            maxCostBar?.totalBar?.cost ?: (maxCostBar?.totalBar?.value ?: 0.0).usageToSpending()
         } else {
             bars.maxByOrNull { it.totalBar.value ?: 0.0 }?.totalBar?.value ?: 0.0
         }
@@ -1542,7 +1543,7 @@ class BarChart @JvmOverloads constructor(
                         (maxBar!!.totalBar.value ?: 0.0).roundToInt()
                     }
                 }
-            } ?: (bars.maxByOrNull { it.totalBar.value ?: 0.0 }!!.totalBar.value ?: 0.0).roundToInt()
+            } ?: maxVal.roundToInt()
 
             if (showCost) {
                 unitLabel = currencyCode
@@ -1581,7 +1582,7 @@ class BarChart @JvmOverloads constructor(
                 if ((budgetValue ?: 0.0) > maxVal) {
                     drawYAxisVal(
                         canvas,
-                        (budgetValue?.let { value -> (value / 2).roundToInt() } ?: 0.0).toString(),
+                        (if (showCost) currency else "") + (budgetValue?.let { value -> (value / 2).roundToInt() } ?: 0.0).toString(),
                         yAxisRect.yAxisLabelTop(budgetTextRect, halfBudgetTop)
                     )
                 } else {

@@ -402,7 +402,7 @@ class BarChartCompoundView @JvmOverloads constructor(
     private fun addTouLabel(bar: Bar) {
         barChartLabelList.add(
             BarChartLabel(
-                Color.parseColor(bar.touPeakColor),
+                bar.touPeakColor?.let { Color.parseColor(it) } ?: context.getColor(R.color.touOffElectricityTopGradient),
                 "${bar.description} ${bar.formatUsageValue(showCost, fuelType, false)}"))
     }
 

@@ -3,6 +3,7 @@ package com.dordavio.blueprint.rewrite.widgets
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.RectF
 import android.os.SystemClock
 import android.view.ContextThemeWrapper
 import android.view.MotionEvent
@@ -82,5 +83,16 @@ class BarChartTest {
         touch(chart, MotionEvent.ACTION_UP, tall.centerX())
         assertEquals(listOf(2), selected)
         assertEquals(listOf(0, 2, -2), dragged)
+    }
+
+    @Test
+    fun timeOfUseBarsWithoutAPeakColourAreDrawnInTheDefaultColour() {
+        val bars = usages.toBars(request, 8.0, true, billCycles = null).map { it.copy(touBars = listOf(it.totalBar.copy(barRectF = RectF()))) }
+        val chart = BarChart(context).apply { touEnabled = true }
+        chart.layout(0, 0, 400, 300)
+        chart.setBarChartData(bars, budget(0.0), BarChart.PeriodSelection.DAY_OVER_DAY, true)
+        chart.draw(Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)))
+
+        assertEquals(3, bars.count { it.totalBar.barRectF.height() > 0f })
     }
 }
