@@ -128,10 +128,10 @@ class BarChart @JvmOverloads constructor(
     var onBarIndexListener = SimpleOnBarIndexListener()
 
     /**
-     * Currency symbol and code are read from the default locale once, when the view is built.
+     * Currency symbol and code are read from the default locale once, when first needed.
      */
-    private val currency = Currency.getInstance(Locale.getDefault()).symbol
-    private val currencyCode = Currency.getInstance(Locale.getDefault()).currencyCode
+    private val currency by lazy { Currency.getInstance(Locale.getDefault()).symbol }
+    private val currencyCode by lazy { Currency.getInstance(Locale.getDefault()).currencyCode }
 
     // data
     var periodSelection: PeriodSelection = PeriodSelection.DAY_OVER_DAY

@@ -61,7 +61,7 @@ class BarChartCompoundView @JvmOverloads constructor(
     var gasAmrSyncComplete = true
     var gasAmrSyncStatus = 0
 
-    private val currency = Currency.getInstance(Locale.getDefault()).symbol
+    private val currency by lazy { Currency.getInstance(Locale.getDefault()).symbol }
     private var barChartLabelList = arrayListOf<BarChartLabel>()
     private var dissagColor: Int = 0
 
