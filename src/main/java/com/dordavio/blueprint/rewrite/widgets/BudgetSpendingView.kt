@@ -147,7 +147,8 @@ class BudgetSpendingView @JvmOverloads constructor(
             // on this path.
             val estimate: Double? = if (showCost) uiUsageTarget.usageData?.forecast?.cost
             else uiUsageTarget.usageData?.forecast?.totalUnit
-            val usage = if (showCost) uiUsageTarget.usageData?.cost ?: uiUsageTarget.usageData?.totalUnit ?: 0.0
+            val usage = if (showCost) uiUsageTarget.usageData?.cost
+                ?: (uiUsageTarget.usageData?.totalUnit ?: 0.0).usageToSpending()
             else uiUsageTarget.usageData?.totalUnit ?: 0.0
             showNoBudgetBarData(estimate, usage)
         }
