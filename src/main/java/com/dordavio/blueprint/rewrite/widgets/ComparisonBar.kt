@@ -119,6 +119,7 @@ class ComparisonBar @JvmOverloads constructor(
         estimateFlagContainer.set(0,0,0,0)
         // Before layout there is no width to slide across, so no animator is created.
         if (measuredWidth > 0) {
+            flagSlideAnimator.cancel()
             flagSlideAnimator = ValueAnimator.ofFloat(0f,
                     (measuredWidth * scaleFactor) - circleOffset).apply {
                 addUpdateListener {
