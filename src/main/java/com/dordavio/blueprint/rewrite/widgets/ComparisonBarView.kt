@@ -144,6 +144,8 @@ class ComparisonBarView @JvmOverloads constructor(
                 textComparisonSummary.text =
                     resources.getString(R.string.yearOverYearSummaryCantEstimate)
                 imageTrendArrow.visibility = View.INVISIBLE
+                textTrendPercentage.visibility = View.VISIBLE
+                textVsLastYear.visibility = View.VISIBLE
                 textTrendPercentage.text = "Pending"
             }
             else -> {
@@ -180,11 +182,11 @@ class ComparisonBarView @JvmOverloads constructor(
             )
             // The empty state keeps the same two-entry shape as the data case: an estimate bar
             // followed by a zero-length usage bar.
-            add(addComparisonBar(null, DEFAULT_THIS_MONTH_USAGE_SCALE))
+            add(addComparisonBar(null, DEFAULT_THIS_MONTH_USAGE_SCALE, showCost))
         }
 
         thisMonthLastYearComparisonBarList.apply {
-            add(addComparisonBar(null, DEFAULT_LAST_MONTH_USAGE_SCALE))
+            add(addComparisonBar(null, DEFAULT_LAST_MONTH_USAGE_SCALE, showCost))
         }
 
         animateScaleFactor = DEFAULT_ESTIMATE_SCALE
@@ -568,7 +570,7 @@ class ComparisonBarView @JvmOverloads constructor(
         if (showCost) {
             usage?.let {
                 it.costString(fuelType, getCurrencySymbol())
-            }.toString()
+            }?.toString() ?: "${getCurrencySymbol()}${0.0.formatSpendingValue()}"
         } else {
             (usage?.totalUnit ?: 0.0).formatUsage(suffix = fuelType.unitAbbreviation).toString()
         },
@@ -659,17 +661,17 @@ class ComparisonBarView @JvmOverloads constructor(
     }
 
     /**
-     * The forecast is truncated to Int and compared with the actual total. A missing forecast
+     * The forecast is truncated to Int and its absolute value compared with the actual total's. A missing forecast
      * falls back to the actual total, and a missing actual falls back to 0.
      */
     private fun maxOfActualVsForecast(comparison: UIYearOverYearComparison): Int {
-        return max(comparison.currentUsage.totalUnit?.toInt() ?: 0,
-            comparison.currentUsage.forecast?.let {
+        return max(abs(comparison.currentUsage.totalUnit?.toInt() ?: 0),
+            abs(comparison.currentUsage.forecast?.let {
                 it.totalUnit.toInt()
             } ?: kotlin.run {
                 comparison.currentUsage.totalUnit?.toInt()
             }
-                ?: 0)
+                ?: 0))
     }
 
     /**
@@ -703,10 +705,13 @@ class ComparisonBarView @JvmOverloads constructor(
             trendColor = context.color(R.color.comparisonTrendingUnder)
         )
 
-        // Dividing doubles by a zero last-year total does not throw, but 0/0 gives NaN and
-        // roundToInt throws on NaN. The catch turns that into Outcome.Error, so this returns null
-        // when both totals are zero.
+        // Dividing doubles by a zero last-year total does not throw, so a zero last-year total is
+        // rejected up front. The catch turns that into Outcome.Error, so this returns null
+        // whenever last year's total is zero.
         val outcome: Outcome<Exception, ComparisonTrend> = try {
+            if ((comparison.thisMonthLastYearUsage?.totalUnit ?: 0.0) == 0.0) {
+                throw ArithmeticException("Last year's total is zero")
+            }
             val trend = if (comparison.currentUsage.isThisMonth()) {
                 comparison.currentUsage.forecast?.totalUnit
                     ?: 0.0 > comparison.thisMonthLastYearUsage?.totalUnit ?: 0.0
