@@ -135,23 +135,23 @@ class CustomBudgetSlider @JvmOverloads constructor(
 
     /**
      * backgroundRect is only sized while drawing, so before the first draw its width is 0 and the
-     * thumb lands at sliderCircleSize. The listener is told of the new position here as well as on
+     * thumb lands at horizontalMargins. The listener is told of the new position here as well as on
      * touch.
      */
     fun updateSliderPosition(scaleFactor: Float) {
         this.scaleFactor = scaleFactor
         sliderCenterX =
-            sliderCenterX(backgroundRect, scaleFactor, sliderCircleSize)
+            sliderCenterX(backgroundRect, scaleFactor, horizontalMargins)
         this.slideListener.onSlide(scaleFactor)
         invalidate()
     }
 
     /**
-     * x is a fraction of the full measured width, margins included, not of the track.
+     * x is a fraction of the track width, measured from the track's left edge.
      */
     private fun drawIndicatorCircle(canvas: Canvas) {
         canvas.drawCircle(
-            measuredWidth * indicatorScaleFactor,
+            backgroundRect.left + backgroundRect.width() * indicatorScaleFactor,
             canvas.clipBounds.exactCenterY(),
             indicatorSize,
             indicatorPaint
