@@ -85,7 +85,7 @@ fun Double.formatUsageValue(isWatts: Boolean = false): String {
         this < 0 -> {
             when {
                 this < -100 -> roundedKW.format(roundToInt())
-                else -> singleDigitKW.format(this)
+                else -> DecimalFormat("#,##0.0").format(this)
             }
         }
         // "#,###.0" prints 0.5 as ".5", so a leading "0" is added. Values above 0.94 would round
