@@ -217,7 +217,7 @@ class DemandRatesChart @JvmOverloads constructor( context: Context, attrs: Attri
      * Points are spread evenly across the width. For example, with a width of 300 and 4 points the
      * step is 100, so index 2 lands at 200 plus the left inset.
      */
-    private fun pathXCoordinate(index: Int) = (chartRect.width() / (data.size - 1)) * index + 48f.pxToDp()
+    private fun pathXCoordinate(index: Int) = (if (data.size > 1) chartRect.width() / (data.size - 1) else 0f) * index + 48f.pxToDp()
 
     /**
      * Subtracting half the text width centers each label under its point.
