@@ -221,7 +221,7 @@ class HourlyBarChart(
             )
         }
         hourlyAverageList.forEachIndexed { index, hourlyAverage ->
-            if ((index + 1) % 6 == 0) {
+            if (index > 0 && index % 6 == 0) {
                 timeFormatter.format(hourlyAverage.startTime.toDateTime().millis).apply {
                     timeTextPaint.getTextBounds(
                             this, 0,
