@@ -305,7 +305,7 @@ class PeriodController @JvmOverloads constructor(
             override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
                 //change icon in the middle of the animation
-                filterIcon.setImageResource(icon)
+                if (view === filterIcon) filterIcon.setImageResource(icon)
 
                 // A new set is needed for the grow phase. It starts only after the shrink set
                 // ends.
