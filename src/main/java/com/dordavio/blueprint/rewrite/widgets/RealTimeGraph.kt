@@ -420,6 +420,7 @@ class RealTimeGraph @JvmOverloads constructor(
     private var leftGap = 0f
     private var rightGap = 0f
     private var activePointerId: Int = -1
+    private var velocitySampler: VelocityTracker? = null
 
     private val scaleListener = object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
         override fun onScale(detector: ScaleGestureDetector): Boolean {
@@ -624,6 +625,8 @@ class RealTimeGraph @JvmOverloads constructor(
                 onFocalIndexChangeListener.onPanStart()
                 // Only the pointer seen on ACTION_DOWN may pan in ACTION_MOVE.
                 activePointerId = event.getPointerId(0)
+                if (velocitySampler == null) velocitySampler = VelocityTracker.obtain() else velocitySampler?.clear()
+                velocitySampler?.addMovement(event)
                 /* New gesture */
                 if (enableBackNavigation) {
                     // The navigation flags come from drawNavigationButton during the last draw, so
@@ -644,10 +647,10 @@ class RealTimeGraph @JvmOverloads constructor(
             MotionEvent.ACTION_MOVE -> {
                 /* Movement of the pointer */
                 if (event.getPointerId(0) == activePointerId) {
-                    // A fresh tracker receives only this one event. computeCurrentVelocity(1, 1f)
+                    // The tracker receives every event of the gesture. computeCurrentVelocity(1, 1f)
                     // reports pixels per millisecond capped at ±1, so getXVelocity lies in -1..1
                     // and a fast-pan step is at most 10 indices.
-                    val movementSampler = VelocityTracker.obtain()
+                    val movementSampler = velocitySampler
                     movementSampler?.run {
                         addMovement(event)
                         computeCurrentVelocity(1, 1f)
@@ -681,13 +684,13 @@ class RealTimeGraph @JvmOverloads constructor(
                             }
                         }
                     }
-                    // A new tracker is obtained on every move, so it is recycled on every move.
-                    movementSampler.recycle()
                 }
                 return true
             }
             MotionEvent.ACTION_UP -> {
                 /* End of gesture */
+                velocitySampler?.recycle()
+                velocitySampler = null
 
                 // Snap back to the current minute when panned into the future
                 return if (isToday && focalPointIndex > minuteOfDay()) {
@@ -810,7 +813,7 @@ class RealTimeGraph @JvmOverloads constructor(
                         chartRect.top,
                         chartRect.widthScale(endingIndexWholeHomeData, dataInScopeSize, leftGap),
                         chartRect.bottom)
-                demandRatePaint.color = Color.parseColor(if (container != null) container.getDemandRateColor() else null)
+                demandRatePaint.color = Color.parseColor(container?.getDemandRateColor() ?: return)
                 // setColor replaces the alpha, so the 30% alpha is applied again after it.
                 demandRatePaint.alpha = alphaInt(0.30f)
                 canvas.drawRect(demandRateRect, demandRatePaint)
@@ -1226,7 +1229,7 @@ class RealTimeGraph @JvmOverloads constructor(
                 if (point.value < 0) {
                     solarDataPaint.style = Paint.Style.FILL
                     val solarPath = Path()
-                    if (index + 1 < wholeHomeDataFullScoped.lastIndex) {
+                    if (index + 1 <= wholeHomeDataFullScoped.lastIndex) {
                         // Each solar segment clips to its own shape between this point, the next
                         // point and the chart bottom. save and restore stop that clip from
                         // reaching later drawing.
