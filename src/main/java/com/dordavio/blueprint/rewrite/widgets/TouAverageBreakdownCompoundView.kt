@@ -134,7 +134,7 @@ class TouAverageBreakdownCompoundView @JvmOverloads constructor(
         }
         val offPeakAverage = offPeakList.sumByDouble {
             it.totalUnit ?: 0.0
-        } / offPeakList.size
+        } / offPeakList.size.coerceAtLeast(1)
         // Off-peak unit cost, or 1.0 when there is none. Groups without their own cost fall back
         // to it, so their price ratio is 1.
         val defaultCostUint = data.second.find {
