@@ -88,11 +88,18 @@ class UnitToggle @JvmOverloads constructor(context: Context, attrs: AttributeSet
     // ends. For a 100x40 view, circleY is 20, the radius is 18.2, the unit centre is 20, the cost
     // centre is 80, and icons are 26.4 wide.
     super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+    val previousUnitCircleX = unitCircleX
+    val previousCostCircleX = costCircleX
     circleY = measuredHeight / 2f
     toggleHeight = circleY * TOGGLE_HEIGHT_MULTIPLIER
     unitCircleX = measuredHeight / 2f
     costCircleX = measuredWidth - (measuredHeight / 2f)
     iconDimensions = measuredHeight * ICON_DIMENSION_MULTIPLIER
+    if (circleX == previousUnitCircleX && circleX != unitCircleX) {
+      circleX = unitCircleX
+    } else if (circleX == previousCostCircleX && circleX != costCircleX) {
+      circleX = costCircleX
+    }
   }
 
   override fun onSaveInstanceState(): Parcelable {
