@@ -121,7 +121,7 @@ fun RectF.barRight(scaleFactor: Float) = left + width() * scaleFactor
 fun RectF.targetIndicatorLeft(
     scaleFactor: Float, canvas: Canvas, targetIndicatorWidth: Float, cornerRadiusDivider
 : Int): Float {
-    val baseLeft = width() * scaleFactor - canvas.clipBounds.cornerRadius(cornerRadiusDivider)
+    val baseLeft = left + width() * scaleFactor - canvas.clipBounds.cornerRadius(cornerRadiusDivider)
     val indicatorOffset = targetIndicatorWidth / 2
     return baseLeft - indicatorOffset
 }
