@@ -9,6 +9,7 @@ import com.dordavio.blueprint.rewrite.core.data.remotedata.RemoteDataState
 import com.dordavio.blueprint.rewrite.core.receives
 import com.dordavio.blueprint.rewrite.core.ui.ViewModel
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 
 class ScanWifiViewModel(internal val wifiManager: WifiManager) : ViewModel<ScanWifiViewModel.ViewState>(
@@ -21,15 +22,21 @@ class ScanWifiViewModel(internal val wifiManager: WifiManager) : ViewModel<ScanW
         addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
     }
 
+    private var scanResultsDisposable: Disposable? = null
+
     fun scanWifi(context: Context) {
         // Loading is set before the scan request so the UI shows progress at once.
         updateState { copy(scanning = RemoteDataState.Loading) }
+
+        // Only one results subscription is kept; the previous one is ended here.
+        scanResultsDisposable?.let { disposables.remove(it) }
+        scanResultsDisposable = null
 
         // The results broadcast is only listened for when the scan request is accepted.
         if (wifiManager.startScan()) {
             // Each results broadcast replaces the list. The subscription is added to disposables
             // so it ends with the view model.
-            context.receives(intentFilter)
+            scanResultsDisposable = context.receives(intentFilter)
                 .subscribe({
                     updateState {
                         // Keep only the first result for each SSID
@@ -39,6 +46,8 @@ class ScanWifiViewModel(internal val wifiManager: WifiManager) : ViewModel<ScanW
                     updateState { copy(scanning = RemoteDataState.Failure(throwable)) }
                 })
                 .addTo(disposables)
+        } else {
+            updateState { copy(scanning = RemoteDataState.Failure(IllegalStateException("Wi-Fi scan request was not accepted"))) }
         }
     }
 }
