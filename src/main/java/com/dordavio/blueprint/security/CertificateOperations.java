@@ -511,6 +511,9 @@ public class CertificateOperations {
      */
     public static UUID getCertificateCommonName(InputStream inputStream) {
         X509Certificate certificate = CertificateOperations.extractCertificate(inputStream);
+        if (certificate == null) {
+            return null;
+        }
         String cn = getCertificateCN(certificate);
         // The pattern check guards UUID.fromString, so a common name that is not a UUID returns
         // null instead of throwing.
@@ -612,7 +615,11 @@ public class CertificateOperations {
                 bksis = context.getResources().openRawResource(R.raw.mqtt_broker);
             }
             KeyStore bks = KeyStore.getInstance("BKS");
-            bks.load(bksis, "<KEYSTORE_PASSWORD>".toCharArray());
+            try {
+                bks.load(bksis, "<KEYSTORE_PASSWORD>".toCharArray());
+            } finally {
+                bksis.close();
+            }
             // Only the first alias is read. Any failure, including an empty keystore, leaves chain
             // null and is reported below.
             String alias = bks.aliases().nextElement();
