@@ -340,7 +340,13 @@ public class AdvancedSettingsActivity extends CustomerAwareActivity {
                 NamingDialog dialog = new NamingDialog(getContext());
                 dialog.setTitle("EnergyDial Scale customization");
                 dialog.setMessage("Enter your desired scale (in watts) for the EnergyDial, ignoring the calculated value based on the 7 day's usage prior to the day.");
-                dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.save), (dialog1, which) -> onEnergyScaleChanged(Integer.parseInt(dialog.getDisplayedText())));
+                dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.save), (dialog1, which) -> {
+                    try {
+                        onEnergyScaleChanged(Integer.parseInt(dialog.getDisplayedText()));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getContext(), "Invalid scale", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(android.R.string.cancel), (dialog1, which) -> dialog1.dismiss());
                 dialog.setTxtCallback(value -> !StringsKt.isBlank(value));
                 dialog.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -26,6 +26,7 @@ import com.dordavio.blueprint.apiclient.helpers.EndpointHelper;
 import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.tools.SignedInStandIn;
 import com.dordavio.blueprint.web.WebViewActivity;
+import com.dordavio.blueprint.widget.dialog.NamingDialog;
 import com.dordavio.blueprint.util.SettingsHelper;
 
 import com.dordavio.blueprint.tools.FeatureToggleFlagsActivity;
@@ -41,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -91,6 +94,21 @@ public class SettingsScreensTest {
         } finally {
             StatTracker.getInstance().setTracking(true);
         }
+    }
+    /** A dial scale too large for a whole number is refused with a message. */
+    @Test
+    public void aDialScaleTooLargeIsRefused() {
+        AdvancedSettingsActivity activity = open(AdvancedSettingsActivity.class);
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        fragment.findPreference(activity.getString(R.string.preferences_elec_usage_dial_scale_enable_key)).performClick();
+        fragment.findPreference(activity.getString(R.string.preferences_elec_usage_dial_scale_key)).performClick();
+        NamingDialog dialog = (NamingDialog) ShadowDialog.getLatestDialog();
+        dialog.setDisplayedText("12345678901");
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Invalid scale", ShadowToast.getTextOfLatestToast());
     }
     /** Picks entry {@code index} in the dialog that a click on the preference opens, and saves. */
     private static void choose(PreferenceFragmentCompat fragment, int key, int index) {
