@@ -95,7 +95,6 @@ class SettingsActivity : CustomerAwareActivity() {
                 }
                 .concatWith(RxJavaInterop.toV1Completable(usageRepository.clearAllData()))
                 .doOnError(Throwable::printStackTrace)
-                .onErrorComplete()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
                     // Fades the whole screen from opaque to transparent over 1250 ms; fillAfter
@@ -108,9 +107,11 @@ class SettingsActivity : CustomerAwareActivity() {
 
                     root.startAnimation(animation)
                 }
-                .subscribe{
+                .subscribe({
                     cb.invoke()
-                }
+                }, {
+                    root.clearAnimation()
+                })
     }
 
     private fun handleLogOutSuccess() {
