@@ -40,6 +40,6 @@ public class SettingsContainerFragment extends BaseFragment {
         // Added in onViewCreated so the contents container exists. replace() swaps out any earlier
         // instance when the view is recreated.
         SettingsFragment fragment = SettingsFragment.newInstance();
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.contents, fragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.contents, fragment).commit();
     }
 }
