@@ -305,7 +305,8 @@ public class SettingsFragment extends BaseSettingsFragment implements Preference
         positiveCTA.setText(R.string.preferences_refresh_energy_data);
 
         positiveCTA.setOnClickListener(v -> {
-            ((SettingsActivity) requireActivity()).getUsageRepository().clearUsageData().subscribeOn(Schedulers.io()).blockingGet();
+            ((SettingsActivity) requireActivity()).getUsageRepository().clearUsageData().subscribeOn(Schedulers.io())
+                .subscribe(() -> { }, throwable -> Log.e(LOG_TAG, "Clearing usage data failed: " + throwable));
             if (dialog.isShowing())
                 dialog.dismiss();
         });
