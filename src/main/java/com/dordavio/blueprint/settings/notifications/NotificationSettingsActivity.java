@@ -141,6 +141,7 @@ public class NotificationSettingsActivity extends CustomerAwareActivity {
 					PreferenceCategory category = new PreferenceCategory(context);
 					category.setKey(grouping.getSection().getSectionTitle());
 					category.setTitle(grouping.getSection().getSectionTitle());
+					parentGroup.addPreference(category);
 					StreamSupport.stream(grouping.getSection().getSettings()).forEach(setting -> {
 						SwitchPreferenceCompat switchPreference = new SwitchPreferenceCompat(context);
 						switchPreference.setKey(setting.getKey());
@@ -151,7 +152,6 @@ public class NotificationSettingsActivity extends CustomerAwareActivity {
 						switchPreference.setOnPreferenceChangeListener(this);
 						switchPreference.setChecked(setting.isEnabled());
 					});
-					parentGroup.addPreference(category);
 				}
 			});
 		}
@@ -190,7 +190,7 @@ public class NotificationSettingsActivity extends CustomerAwareActivity {
 				IdentificationLoader identificationLoader = new IdentificationLoader(getContext());
 				identificationLoader.getAdvertisingIdentifier()
 						.subscribeOn(BackgroundScheduler.instance())
-						.subscribe(deviceToken -> mDeviceToken = deviceToken);
+						.subscribe(deviceToken -> mDeviceToken = deviceToken, throwable -> { });
 			}
 		}
 
