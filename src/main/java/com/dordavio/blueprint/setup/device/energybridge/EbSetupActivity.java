@@ -333,6 +333,7 @@ public class EbSetupActivity extends DeviceSetupActivity implements EbSetupCallb
             } else {
                 mPageList = PageUtils.createEbSetupPageList(mReasonForSetup, usingBleSetup());
             }
+            mAdapter.setPages(mPageList);
 
             // Then current page
             mCurrentPage = (Page) savedInstanceState.getSerializable(CURRENT_PAGE);
@@ -745,7 +746,9 @@ public class EbSetupActivity extends DeviceSetupActivity implements EbSetupCallb
         if (args != null) {
             Page p = Page.byName(args.getString(EXTRA_PAGE));
             if (p != null) {
-                page = mPageList.indexOf(p);
+                int match = mPageList.indexOf(p);
+                // A requested page that isn't in the list keeps the next page
+                if (match >= 0) page = match;
                 // This caps a requested page at the last index of the list.
                 if (page > (mPageList.size() - 1)) page = mPageList.size() - 1;
             }
