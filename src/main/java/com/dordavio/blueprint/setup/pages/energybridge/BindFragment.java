@@ -36,6 +36,7 @@ import com.dordavio.blueprint.util.AccountManagerHelper;
 import com.dordavio.blueprint.util.SettingsHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Locale;
@@ -49,9 +50,10 @@ public class BindFragment extends BaseSetupFragment implements View.OnClickListe
     private static final String LOG_TAG = BindFragment.class.getSimpleName();
 
     /**
-     * Static, so every instance shares the host most recently passed to onAttach.
+     * The host passed to this instance's onAttach.
      */
-    private static EbSetupCallbacks mCallbacks;
+    private EbSetupCallbacks mCallbacks;
+    private Disposable mBindDisposable;
     private FragmentWizardStepBinding mBinding;
 
     private TextView mTitle;
@@ -91,6 +93,15 @@ public class BindFragment extends BaseSetupFragment implements View.OnClickListe
         mButton.setText(R.string.eb_binding_button_request_bind);
         mButton.setOnClickListener(this);
         return mBinding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mBindDisposable != null && !mBindDisposable.isDisposed()) {
+            mBindDisposable.dispose();
+            mCallbacks.setBindRequestInFlight(false);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -161,6 +172,7 @@ public class BindFragment extends BaseSetupFragment implements View.OnClickListe
         updateActionButton();
 
         if (mCallbacks.getEnergyBridge() == null) {
+            mCallbacks.setBindRequestInFlight(false);
             bindRequestError(EBSetupStates.ErrorCode.ERROR_EB_NOT_FOUND);
             updateActionButton();
             return;
@@ -175,7 +187,7 @@ public class BindFragment extends BaseSetupFragment implements View.OnClickListe
                 username, password
         );
 
-        PowerCore.apiClient().energyBridge().sendBindRequest(bindRequest)
+        mBindDisposable = PowerCore.apiClient().energyBridge().sendBindRequest(bindRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
@@ -196,9 +208,9 @@ public class BindFragment extends BaseSetupFragment implements View.OnClickListe
                             // raw code and body are shown only with development features on;
                             // otherwise the summary is left unchanged.
                             if (apiException.getResponse().code() >= 500) {
-                                bindRequestError(EBSetupStates.ErrorCode.lookup(apiException.getResponse().body().toString()));
+                                bindRequestError(EBSetupStates.ErrorCode.lookup(apiException.getResponse().errorBody().string()));
                             } else if (SettingsHelper.shouldShowDevelopmentFeatures()) {
-                                bindRequestError(apiException.getResponse().code(), apiException.getResponse().body().toString());
+                                bindRequestError(apiException.getResponse().code(), apiException.getResponse().errorBody().string());
                             }
                         } else {
                             // No response means no code to show, so only the generic failure text
@@ -206,6 +218,10 @@ public class BindFragment extends BaseSetupFragment implements View.OnClickListe
                             bindRequestError(null);
                         }
 
+                        updateActionButton();
+                    } else {
+                        mCallbacks.setBindRequestInFlight(false);
+                        bindRequestError(null);
                         updateActionButton();
                     }
                 });
