@@ -89,7 +89,7 @@ public class BluetoothIntroFragment extends BaseSetupFragment {
                 mBinding.stepSummary.setText(R.string.eb_binding_bluetooth_pair_summary);
                 mBinding.actionButton.setText(R.string.eb_binding_button_start_scanning);
                 mBinding.delegateAction.setText(R.string.eb_binding_button_other_setup_options);
-                mBinding.delegateAction.setVisibility(View.GONE);
+                mBinding.delegateAction.setVisibility(View.VISIBLE);
                 mBinding.delegateAction.setOnClickListener(view -> mBleCallbacks.showAlternateSetupOptions());
                 break;
             }
