@@ -641,6 +641,7 @@ public class BluetoothSetupFragment extends BaseSetupFragment implements View.On
                                 });
                     }, e -> {
                         e.printStackTrace();
+                        displayError();
                     });
         }
     }
@@ -917,6 +918,10 @@ public class BluetoothSetupFragment extends BaseSetupFragment implements View.On
                         StatTracker.track(AUTOMATE_EVENT_TAG, "failure_certificate");
                         displayError();
                     }
+                } else {
+                    throwable.printStackTrace();
+                    StatTracker.track(AUTOMATE_EVENT_TAG, "failure_certificate");
+                    displayError();
                 }
             }
         });
@@ -1147,6 +1152,10 @@ public class BluetoothSetupFragment extends BaseSetupFragment implements View.On
                 StatTracker.track(AUTOMATE_EVENT_TAG, "failure_certificate");
                 displayError();
             }
+        } else {
+            throwable.printStackTrace();
+            StatTracker.track(AUTOMATE_EVENT_TAG, "failure_certificate");
+            displayError();
         }
     };
 
