@@ -40,6 +40,7 @@ public class CheckStatusFragment extends BaseSetupFragment implements View.OnCli
 
     private Observable<Pair<Long,Double>> mDemandObservable;
     private Subscription mDemandSubscription;
+    private Subscription mExpirySubscription;
 
     public static CheckStatusFragment newInstance() {
         Bundle args = new Bundle();
@@ -70,9 +71,9 @@ public class CheckStatusFragment extends BaseSetupFragment implements View.OnCli
         mBinding.stepSummary.setText(R.string.eb_binding_bind_eb_checking_status_summary);
 
         mBinding.actionButton.setText(R.string.eb_binding_button_bind_pending);
+        mBinding.actionButton.setOnClickListener(this);
         mBinding.actionButton.setClickable(false);
         GraphicsUtil.tintViewBackground(mBinding.actionButton, ContextCompat.getColor(getContext(), R.color.button_disable));
-        mBinding.actionButton.setOnClickListener(this);
         mBinding.delegateAction.setVisibility(View.GONE);
 
         return mBinding.getRoot();
@@ -87,6 +88,14 @@ public class CheckStatusFragment extends BaseSetupFragment implements View.OnCli
         if (mDemandSubscription != null && !mDemandSubscription.isUnsubscribed()) {
             mDemandSubscription.unsubscribe();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mExpirySubscription != null && !mExpirySubscription.isUnsubscribed()) {
+            mExpirySubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -111,7 +120,11 @@ public class CheckStatusFragment extends BaseSetupFragment implements View.OnCli
 
     private void setupBindExpirationTimer() {
         if (DordavioApp.getEnergyBridge() != null) {
-            DordavioApp.getEnergyBridge().onBindRequestExpired()
+            Observable<Pair<Boolean, DateTime>> expiry = DordavioApp.getEnergyBridge().onBindRequestExpired();
+            // That call gives the current state to the subscription already running, so only the
+            // first call subscribes.
+            if (mExpirySubscription != null && !mExpirySubscription.isUnsubscribed()) return;
+            mExpirySubscription = expiry
                     .subscribeOn(BackgroundScheduler.instance())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((pair) -> {
@@ -125,7 +138,10 @@ public class CheckStatusFragment extends BaseSetupFragment implements View.OnCli
                             displayBindPending();
                         }
 
-                    }, (error) -> error.printStackTrace());
+                    }, (error) -> {
+                        error.printStackTrace();
+                        displayBindError();
+                    });
         } else {
             displayBindError();
         }
@@ -142,6 +158,9 @@ public class CheckStatusFragment extends BaseSetupFragment implements View.OnCli
 
                 // The values are never read; the arrival of any demand update is what signals the
                 // bind.
+                if (mDemandSubscription != null && !mDemandSubscription.isUnsubscribed()) {
+                    mDemandSubscription.unsubscribe();
+                }
                 mDemandSubscription = mDemandObservable.subscribe((pair) -> {
                     // When we get updates then proceed to handle the bind success
                     // as the current state is bind pending.
@@ -163,6 +182,9 @@ public class CheckStatusFragment extends BaseSetupFragment implements View.OnCli
     }
 
     private void displayBindError() {
+        if (mDemandSubscription != null && !mDemandSubscription.isUnsubscribed()) {
+            mDemandSubscription.unsubscribe();
+        }
         if (canResume()) {
             if (DordavioApp.getEnergyBridge() != null) {
                 DordavioApp.getEnergyBridge().setBindStatus(EnergyBridgeBindStatus.EB_BIND_FAILED);
