@@ -42,6 +42,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -51,9 +52,9 @@ import rx.android.schedulers.AndroidSchedulers;
 public class ConnectAccountFragment extends BaseSetupFragment implements View.OnClickListener {
 
     /**
-     * Static, so every instance shares the callbacks of whichever activity attached last.
+     * Callbacks of the activity this instance is attached to.
      */
-    static EbSetupCallbacks mCallbacks;
+    EbSetupCallbacks mCallbacks;
     FragmentWizardStepBinding mBinding;
     private static final String EVENT_TAG = "EnergyBridgeSetup";
     /**
@@ -63,6 +64,7 @@ public class ConnectAccountFragment extends BaseSetupFragment implements View.On
     ConnectionState mState;
     EBSetupStates.ErrorCode mErrorCode;
     private AnimationDrawable mConnectingAnimation;
+    private Subscription mLostProvisioningSubscription;
 
     enum ConnectionState {
         UNCONNECTED, CONNECTING, ERROR, CONNECTED
@@ -98,6 +100,15 @@ public class ConnectAccountFragment extends BaseSetupFragment implements View.On
         // Every new view starts UNCONNECTED, so the state resets whenever the view is recreated.
         mState = ConnectionState.UNCONNECTED;
         return mBinding.getRoot();
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        if (mLostProvisioningSubscription != null) {
+            mLostProvisioningSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
 
@@ -184,7 +195,7 @@ public class ConnectAccountFragment extends BaseSetupFragment implements View.On
             if (mCallbacks.getZigbeeProvisioning() == null) {
                 // Observable.timer emits on a background scheduler by default. Switching to the
                 // main thread is needed because updateInterface and the Toast touch views.
-                Observable.timer(NumberUtil.randomLong(2, 4), TimeUnit
+                mLostProvisioningSubscription = Observable.timer(NumberUtil.randomLong(2, 4), TimeUnit
                         .MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                         .flatMap(tick -> {
                             updateInterface(false);
@@ -228,8 +239,8 @@ public class ConnectAccountFragment extends BaseSetupFragment implements View.On
     private void registerEnergyBridge(EnergyBridgeRegistration registration) {
 
         disposables.add(ApiClientRx.registerEnergyBridge(registration, PowerCore.apiClient())
-                .doOnError(pfxError())
                 .delay(NumberUtil.randomLong(2, 4), TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                     response -> PowerCore.handlePfx(response, true, new PowerCore.Callback() {
                                         @Override
@@ -266,8 +277,8 @@ public class ConnectAccountFragment extends BaseSetupFragment implements View.On
      * so the existing certificate is fetched instead; other API errors are shown to the user
      */
     private Consumer<Throwable> pfxError() {
-        // Shared by registration and by the existing-certificate fetch. Only ApiException changes
-        // the UI; any other throwable leaves the page as it was.
+        // Shared by registration and by the existing-certificate fetch. Any other throwable than
+        // ApiException puts the page in ERROR so the user can retry.
         return throwable -> {
 
             if (throwable instanceof ApiException) {
@@ -291,6 +302,10 @@ public class ConnectAccountFragment extends BaseSetupFragment implements View.On
                     mState = ConnectionState.ERROR;
                     updateInterface(false);
                 }
+            } else {
+                mBinding.stepTitle.setText(R.string.eb_binding_error_connecting);
+                mState = ConnectionState.ERROR;
+                updateInterface(false);
             }
         };
     }
@@ -396,6 +411,10 @@ public class ConnectAccountFragment extends BaseSetupFragment implements View.On
                         mBinding.stepSummary.setText(getString(R.string.eb_binding_error_code, mErrorCode.getValue()));
                         mState = ConnectionState.ERROR;
                         updateInterface(false);
+                    } else {
+                        mBinding.stepTitle.setText(R.string.eb_binding_error_connecting);
+                        mState = ConnectionState.ERROR;
+                        updateInterface(false);
                     }
                 }));
     }
@@ -443,6 +462,10 @@ public class ConnectAccountFragment extends BaseSetupFragment implements View.On
                                         updateInterface(false);
                                         break;
                                 }
+                            } else {
+                                mBinding.stepTitle.setText(R.string.eb_binding_error_connecting);
+                                mState = ConnectionState.ERROR;
+                                updateInterface(false);
                             }
                         }));
     }
