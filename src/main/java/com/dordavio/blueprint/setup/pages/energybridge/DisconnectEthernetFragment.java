@@ -23,9 +23,9 @@ public class DisconnectEthernetFragment extends BaseSetupFragment implements Vie
 
     private FragmentWizardStepBinding mBinding;
     /**
-     * Static, so every instance shares the callbacks of whichever activity attached last.
+     * Callbacks of the activity this instance is attached to.
      */
-    private static EbSetupCallbacks mCallbacks;
+    private EbSetupCallbacks mCallbacks;
 
 
     public static DisconnectEthernetFragment newInstance() {
