@@ -42,9 +42,9 @@ import rx.android.schedulers.AndroidSchedulers;
 public class  LocateFragment extends BaseSetupFragment implements View.OnClickListener {
     private static final String LOG_TAG = LocateFragment.class.getSimpleName();
     /**
-     * Static, so every instance shares whichever host activity attached last.
+     * The host activity this instance was last attached to.
      */
-    private static EbSetupCallbacks mCallbacks;
+    private EbSetupCallbacks mCallbacks;
 
     private TextView mStatus;
     private LocationState mState;
@@ -88,6 +88,13 @@ public class  LocateFragment extends BaseSetupFragment implements View.OnClickLi
         mState = LocationState.READY;
 
         return mBinding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mEbDiscovery != null && !mEbDiscovery.isUnsubscribed())
+            mEbDiscovery.unsubscribe();
+        super.onDestroyView();
     }
 
     @Override
@@ -161,13 +168,9 @@ public class  LocateFragment extends BaseSetupFragment implements View.OnClickLi
             @Override
             public void onError(Throwable throwable) {
                 Log.e(LOG_TAG, "onError", throwable);
-                // Only these two error types lead to the error screen. foundBound decides which
+                // Every error leads to the error screen. foundBound decides which
                 // error code a timeout gets.
-                if (throwable instanceof TimeoutException || throwable instanceof InvalidCodesException) {
-                    displayLocatingError(throwable, foundBound[0]);
-                } else {
-                    request(1);
-                }
+                displayLocatingError(throwable, foundBound[0]);
             }
 
             @Override
@@ -273,6 +276,8 @@ public class  LocateFragment extends BaseSetupFragment implements View.OnClickLi
                 Log.d(LOG_TAG, "Error retrieving mac address/install code");
                 mErrorCode = EBSetupStates.ErrorCode.ERROR_INVALID_CODES;
                 StatTracker.track(mCallbacks.getEventTag(), "eb_setup_error_invalid_codes");
+            } else {
+                mErrorCode = EBSetupStates.ErrorCode.ERROR_LOCATING;
             }
 
             // Only invalid codes offer the support link. startLocating hides it again on retry.
@@ -281,8 +286,7 @@ public class  LocateFragment extends BaseSetupFragment implements View.OnClickLi
                 mBinding.delegateAction.setVisibility(View.VISIBLE);
             }
 
-            // onError passes only timeout or invalid-codes errors, so one of the branches above
-            // has set mErrorCode.
+            // Every branch above sets mErrorCode.
             mStatus.setText(mErrorCode.getReason());
             mStatus.setVisibility(View.VISIBLE);
 
