@@ -39,6 +39,14 @@ public class ResetAcknowledgementFragment extends BaseSetupFragment implements P
     }
 
     @Override
+    public void onDetach() {
+        if (mCallbacks == getActivity()) {
+            mCallbacks = null;
+        }
+        super.onDetach();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
