@@ -43,10 +43,9 @@ public class ResetFragment extends BaseSetupFragment implements View.OnClickList
 	private static final String LOG_TAG = ResetFragment.class.getSimpleName();
 	private static final String EVENT_TAG = "MyDevices.EnergyBridge";
 	/**
-	 * Static, so it holds the last attached host activity for every instance; it is set in
-	 * onAttach.
+	 * Holds the host activity this instance is attached to; it is set in onAttach.
 	 */
-	private static EbSetupCallbacks mCallbacks;
+	private EbSetupCallbacks mCallbacks;
 	private FragmentWizardStepBinding mBinding;
 
 	private enum State {
