@@ -24,7 +24,7 @@ public class WelcomeFragment extends BaseSetupFragment implements View.OnClickLi
 
 	/**
 	 * Static, so it holds the last attached host activity for every instance; it is set in
-	 * onAttach.
+	 * onAttach and cleared in onDetach.
 	 */
 	private static EbSetupCallbacks mCallbacks;
 	private AppCompatButton mButton;
@@ -41,6 +41,14 @@ public class WelcomeFragment extends BaseSetupFragment implements View.OnClickLi
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mCallbacks = (EbSetupCallbacks) activity;
+	}
+
+	@Override
+	public void onDetach() {
+		if (mCallbacks == getActivity()) {
+			mCallbacks = null;
+		}
+		super.onDetach();
 	}
 
 	@Override @SuppressWarnings("ConstantConditions")
