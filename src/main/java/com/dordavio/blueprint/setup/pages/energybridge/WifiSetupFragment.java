@@ -83,7 +83,7 @@ import rx.functions.Func1;
 public class WifiSetupFragment extends BaseSetupFragment implements View.OnClickListener, WifiNetworksAdapter.WifiNetworkSelectedCallback {
 
     private static final String LOG_TAG = WifiSetupFragment.class.getSimpleName();
-    private static EbSetupCallbacks mCallbacks;
+    private EbSetupCallbacks mCallbacks;
 
     private static final int REQUEST_LOCATION = 23;
     private static final int REQUEST_CHECK_SETTINGS = 24;
@@ -187,6 +187,14 @@ public class WifiSetupFragment extends BaseSetupFragment implements View.OnClick
     }
 
     @Override
+    public void onDestroyView() {
+        if (mNetworkSubscription != null) {
+            mNetworkSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CHECK_SETTINGS) {
@@ -264,6 +272,8 @@ public class WifiSetupFragment extends BaseSetupFragment implements View.OnClick
         if (mBleCallbacks.usingBleSetup()) {
             sendWifiConfig(config);
             listenForWifiStatusChangesOverBluetooth(ap);
+        } else if (!MqttManager.sharedManager().isConnected()) {
+            handleConnectionIncomplete(ap, new Throwable("Not connected to broker"));
         }
     }
 
@@ -391,21 +401,21 @@ public class WifiSetupFragment extends BaseSetupFragment implements View.OnClick
     private void handleConnectionIncomplete(AccessPoint ap, Throwable throwable) {
         if ("blah".equals(throwable.getMessage())) {
             StatTracker.track(mCallbacks.getEventTag(), "wifi_timeout");
-            mBinding.status.setText(String.format(Locale.getDefault(), "Failed to join %s network", ap.getSsid()));
+        }
+        mBinding.status.setText(String.format(Locale.getDefault(), "Failed to join %s network", ap.getSsid()));
 
-            mConnecting = false;
-            mNetworkConnected = false;
-            mImage.setImageResource(R.drawable.eb_binding_network_connect_failed);
-            mBinding.refreshList.setRefreshing(false);
-            mBinding.stateIcon.setError();
+        mConnecting = false;
+        mNetworkConnected = false;
+        mImage.setImageResource(R.drawable.eb_binding_network_connect_failed);
+        mBinding.refreshList.setRefreshing(false);
+        mBinding.stateIcon.setError();
 
-            if (mWifiConnectSubscription != null && !mWifiConnectSubscription.isUnsubscribed()) {
-                mWifiConnectSubscription.unsubscribe();
-            }
+        if (mWifiConnectSubscription != null && !mWifiConnectSubscription.isUnsubscribed()) {
+            mWifiConnectSubscription.unsubscribe();
+        }
 
-            if (mWpaStateSubscription != null && !mWpaStateSubscription.isUnsubscribed()) {
-                mWpaStateSubscription.unsubscribe();
-            }
+        if (mWpaStateSubscription != null && !mWpaStateSubscription.isUnsubscribed()) {
+            mWpaStateSubscription.unsubscribe();
         }
     }
 
@@ -487,6 +497,9 @@ public class WifiSetupFragment extends BaseSetupFragment implements View.OnClick
                     .observeOn(AndroidSchedulers.mainThread());
             mWm.startScan();
 
+            if (mNetworkSubscription != null) {
+                mNetworkSubscription.unsubscribe();
+            }
             mNetworkSubscription = receiver.subscribe(intent -> {
                 HashMap<String, Integer> networks = new HashMap<>();
                 List<ScanResult> results = mWm.getScanResults();
@@ -499,11 +512,11 @@ public class WifiSetupFragment extends BaseSetupFragment implements View.OnClick
                         }
                         String ssid = scanResult.SSID;
                         if (!networks.containsKey(ssid)) {
-                            networks.put(ssid, i);
+                            networks.put(ssid, mNetworkResults.size());
                             mNetworkResults.add(createAp(scanResult));
                         } else {
                             int networkIndex = networks.get(ssid);
-                            AccessPoint old = createAp(results.get(networkIndex));
+                            AccessPoint old = mNetworkResults.get(networkIndex);
                             int oldRssi = WifiManager.calculateSignalLevel(mWm.getConnectionInfo().getRssi(), 4);
                             int newRssi = WifiManager.calculateSignalLevel(scanResult.level, 4);
                             if (oldRssi > newRssi) {
@@ -605,7 +618,8 @@ public class WifiSetupFragment extends BaseSetupFragment implements View.OnClick
                                 // and check the result in onActivityResult().
                                 status.startResolutionForResult(getActivity(), REQUEST_CHECK_SETTINGS);
                             } catch (IntentSender.SendIntentException e) {
-
+                                Log.e(LOG_TAG, "onRequestPermissionsResult: unable to resolve location settings", e);
+                                startDiscovery();
                             }
                             break;
                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
