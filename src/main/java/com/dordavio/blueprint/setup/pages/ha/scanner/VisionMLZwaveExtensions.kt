@@ -41,11 +41,12 @@ private fun String.isSmartStart(): Boolean = this.startsWith("01", VERSION_OFFSE
  * "07978", and toLong ignores the leading zero.
  */
 private fun String.isValidChecksum(): Boolean {
+    if (this.length < DSK_OFFSET + DSK_LENGTH) return false
     val checksum = this.substring(CHECKSUM_OFFSET, CHECKSUM_OFFSET + CHECKSUM_LENGTH)
-    val payload = this.substringAfter(checksum)
+    val payload = this.substring(CHECKSUM_OFFSET + CHECKSUM_LENGTH)
     val payloadHash = payload.sha1().hexStringToByteArray()
     val genSum = toHex(payloadHash.take(2).toByteArray()).toLong(16)
-    return checksum.toLong() == genSum.toString().toLong()
+    return checksum.toLongOrNull() == genSum.toString().toLong()
 }
 
 private fun String.getRequestedKeys(): String =

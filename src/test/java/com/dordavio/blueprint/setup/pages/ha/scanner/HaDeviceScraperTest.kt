@@ -55,6 +55,12 @@ class HaDeviceScraperTest {
     }
 
     @Test
+    fun aCutOffZwaveCodeIsRefused() {
+        assertNull(read("9000"))
+        assertNull(read(zwaveCode("00", keys + dsk.substring(0, 10))))
+    }
+
+    @Test
     fun zigbeeCodeGivesMacAndInstallCodeUnlessLimitedToZwave() {
         val mac = "000D6F000A1B2C3D"
         val installCode = "83FED3407A939723A5C639B26916D505C3B5"
