@@ -100,6 +100,7 @@ class ZigbeeInclusionRepositoryImpl : ZigbeeInclusionRepository, CoroutineScope 
                             handleOrThrow(it, emitter)
                         },
                         { t ->
+                            cancelTimer()
                             StatTracker.track("adddevice.zigbee", "added_failure")
                             // asInclusionError can yield null, and then the raw throwable is
                             // emitted instead.
