@@ -111,6 +111,11 @@ class ZigbeeInclusionFragment : BaseSetupFragment(), Toolbar.OnMenuItemClickList
     private fun observe() {
         viewModel.state.observe(viewLifecycleOwner, Observer {
             it?.content()?.let { state ->
+                if (!state.loading) {
+                    this.requireView()
+                        .findViewById<IndeterminateProgressImageView>(R.id.progress)
+                        .stop()
+                }
                 when {
                     state.loading -> {
                         this.requireView()
