@@ -216,9 +216,19 @@ public class ExclusionFragment extends BaseSetupFragment implements View.OnClick
     @Override
     public void onStop() {
         super.onStop();
-        // Stopping always marks the attempt as failed, so the action button and the bottom sheet
-        // both offer a retry when the page returns.
-        mStatus = Status.ERROR;
+        // Stopping marks any attempt that has not succeeded as failed, so the action button and
+        // the bottom sheet both offer a retry when the page returns.
+        if (mStatus != Status.SUCCESS) {
+            mStatus = Status.ERROR;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRunningTimer != null) {
+            mRunningTimer.cancel();
+        }
     }
 
     @Override
@@ -274,6 +284,9 @@ public class ExclusionFragment extends BaseSetupFragment implements View.OnClick
     }
 
     private void startExclusion() {
+        if (mRunningTimer != null) {
+            mRunningTimer.cancel();
+        }
         mRunningTimer = new Timer();
         // If neither a success nor an error arrives within 35000 ms (35 seconds), the timer forces
         // the error state.
@@ -296,10 +309,10 @@ public class ExclusionFragment extends BaseSetupFragment implements View.OnClick
     }
 
     private void handleOnlineStatus(Pair<OnlineStatus, Boolean> onlineStatus) {
-        // While an exclusion is running, online-status changes do not redraw the page, but the
-        // latest status is still recorded below. Only a later change redraws it after the attempt
-        // ends.
-        if (mOnlineStatus != onlineStatus.first && mStatus != Status.INCLUDING) {
+        // While an exclusion is running or after it succeeds, online-status changes do not redraw
+        // the page, but the latest status is still recorded below. Only a later change redraws it
+        // after an attempt fails.
+        if (mOnlineStatus != onlineStatus.first && mStatus != Status.INCLUDING && mStatus != Status.SUCCESS) {
             mBinding.statusIcon.hideImage();
             setupUiForEbStatus(onlineStatus.first);
         }
