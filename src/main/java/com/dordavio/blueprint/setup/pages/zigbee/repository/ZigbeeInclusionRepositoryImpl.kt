@@ -118,6 +118,7 @@ class ZigbeeInclusionRepositoryImpl : ZigbeeInclusionRepository, CoroutineScope 
         // dispatcher. The delay is 190 s * 1000 = 190000 ms.
         timer!!.schedule(object : TimerTask() {
             override fun run() {
+                cancelTimer()
                 // Emitters see timeout errors on the main thread, not on the timer thread.
                 launch(Dispatchers.Main) {
                     emitter(

@@ -43,6 +43,7 @@ class SearchUseCase(
             it.schedule(
                 object : TimerTask() {
                     override fun run() {
+                        it.cancel()
                         // TimerTask runs on the Timer's own thread, so the error is posted to the
                         // main dispatcher.
                         launch(Dispatchers.Main) {
@@ -152,6 +153,7 @@ class SearchUseCase(
             .subscribe(
                 { handleOrThrow(it, emitter) },
                 { throwable ->
+                    cancelTimer()
                     StatTracker.track("adddevice.zwave", "added_failure")
                     // A throwable that asInclusionError cannot map is passed on unchanged.
                     emitter(SearchResult.Error(throwable.asInclusionError() ?: throwable))
