@@ -189,6 +189,14 @@ class ZWaveInclusionFragment : BaseSetupFragment(), DeviceSetupBottomSheet.OnBut
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == PERMISSIONS_REQUEST_CODE && grantResults.isNotEmpty() &&
+            grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            useCamera()
+        }
+    }
+
     private fun observe() {
         // An error takes precedence over the event, and return@Observer skips the event branch, so
         // a state carrying both only shows the error.
@@ -246,7 +254,7 @@ class ZWaveInclusionFragment : BaseSetupFragment(), DeviceSetupBottomSheet.OnBut
                 .setDuration(300)
                 .setListener(object : NoOpAnimatorListener() {
                     override fun onAnimationEnd(animation: Animator) {
-                        requireView().findViewById<RelativeLayout>(R.id.inclusionHelp).visibility = View.GONE
+                        this@apply.visibility = View.GONE
                     }
                 })
                 .start()
