@@ -29,7 +29,7 @@ class StatTracker private constructor(val context: Context) {
     var allowUserSet = false
 
     @get:JvmName("isTracking")
-    var tracking = true
+    var tracking = prefs.getBoolean(TRACKING_EVENTS, true)
     set(value) {
         field = value
         // Unless allowUserSet is true, the change lasts only for this instance and is not written
