@@ -31,10 +31,10 @@ sealed class EventType {
         // Because the class is sealed and every subclass is listed, this when needs no else
         // branch.
         return when (this) {
-            is LoginAuto -> toString().split("(?=\\p{Lu})").joinToString { "_" }.lowercase()
-            is Login -> toString().split("(?=\\p{Lu})").joinToString { "_" }.lowercase()
-            is Lookup -> toString().split("(?=\\p{Lu})").joinToString { "_" }.lowercase()
-            is Logout -> toString().split("(?=\\p{Lu})").joinToString { "_" }.lowercase()
+            is LoginAuto -> toString().split(Regex("(?=\\p{Lu})")).joinToString("_").lowercase()
+            is Login -> toString().split(Regex("(?=\\p{Lu})")).joinToString("_").lowercase()
+            is Lookup -> toString().split(Regex("(?=\\p{Lu})")).joinToString("_").lowercase()
+            is Logout -> toString().split(Regex("(?=\\p{Lu})")).joinToString("_").lowercase()
         }
     }
 
