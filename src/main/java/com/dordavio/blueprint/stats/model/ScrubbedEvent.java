@@ -233,6 +233,9 @@ public class ScrubbedEvent extends Event {
             ScrubbedEvent event = new ScrubbedEvent();
             event.type = eventType;
             event.tag = eventTag;
+            event.customerId = customerId;
+            event.serviceNetworkId = serviceNetworkId;
+            event.companyId = companyId;
             event.platform = platform;
             event.platformVersion = platformVersion;
             event.versionCode = versionCode;

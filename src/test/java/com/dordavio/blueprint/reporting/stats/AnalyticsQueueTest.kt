@@ -54,6 +54,21 @@ class AnalyticsQueueTest {
     }
 
     @Test
+    fun queuedEventKeepsItsCustomerNetworkAndCompany() {
+        PowerCoreEventStore(wrapper).storeAnalyticsEvent(ScrubbedEvent.Builder()
+            .setType("login").setTag("Login").setStartTime("2021-03-01T10:00:00")
+            .setCustomerId("1001").setServiceNetwork(1).setCompanyId(17)
+            .build())
+
+        val loader = PowerCoreEventLoader(wrapper)
+        val event = loader.cachedAnalyticsEvents.toBlocking().first().getValue("login") as ScrubbedEvent
+        assertEquals("1001", event.uniqueId)
+        assertEquals(1, event.serviceNetwork)
+        assertEquals(17, event.companyId)
+        assertTrue(loader.nuke().toBlocking().first())
+    }
+
+    @Test
     fun queueOfVersionOneIsDroppedAndMadeAnew() {
         val app = RuntimeEnvironment.getApplication()
         app.deleteDatabase("stats.db")
