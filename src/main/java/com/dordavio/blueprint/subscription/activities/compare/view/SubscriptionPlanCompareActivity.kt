@@ -217,6 +217,11 @@ class SubscriptionPlanCompareActivity : AppCompatActivity(), SubscriptionPlanCom
         }
     }
 
+    override fun onDestroy() {
+        disposable.clear()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         presenter.goBack()
