@@ -122,8 +122,7 @@ class SubscriptionDowngradeRationaleActivity : CustomerAwareActivity(), Subscrip
         // The binding is attached again on every resume. It is created once in onCreate.
         presenter.attachBinding(binding)
 
-        // ENTER is sent on every resume but EXIT only on stop. A pause without a stop therefore
-        // gives two ENTERs in a row.
+        // ENTER is sent on every resume and EXIT on every pause, so the two stay paired.
         AnalyticsTracker.getInstance().page(getPageName())
                 .event(AnalyticsEvents.EventType.PAGE_VIEW)
                 .action(AnalyticsEvents.EventAction.ENTER)
@@ -132,14 +131,19 @@ class SubscriptionDowngradeRationaleActivity : CustomerAwareActivity(), Subscrip
                 .send()
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onPause() {
+        super.onPause()
 
         AnalyticsTracker.getInstance().page(getPageName())
                 .event(AnalyticsEvents.EventType.PAGE_VIEW)
                 .action(AnalyticsEvents.EventAction.EXIT)
                 .interactive(true)
                 .send()
+    }
+
+    override fun onDestroy() {
+        disposable.dispose()
+        super.onDestroy()
     }
 
     override fun onConfirmation(subscription: CustomerSubscription?) {
