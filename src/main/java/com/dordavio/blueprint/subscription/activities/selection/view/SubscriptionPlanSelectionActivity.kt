@@ -181,6 +181,11 @@ class SubscriptionPlanSelectionActivity : DowngradeReceivingActivity(), Subscrip
         presenter.goBack()
     }
 
+    override fun onDestroy() {
+        disposable.clear()
+        super.onDestroy()
+    }
+
     override fun updateSelected(subscription: CustomerSubscription) {
         options.adapter = SubscriptionPlanOptionsAdapter(subscription.toItems(), presenter)
         // indexOf gives -1 when the subscription is not in subs.
