@@ -128,17 +128,20 @@ class SubscriptionOptionDiffAdapter(val ctx: Context,
                     holder.itemView.findViewById<LinearLayout>(R.id.tandc_parent)
                             .setOnClickListener {
                                 holder.itemView.findViewById<AppCompatCheckedTextView>(R.id.tandc).toggle()
+                                checked = holder.itemView.findViewById<AppCompatCheckedTextView>(R.id.tandc).isChecked
                                 holder.itemView.findViewById<AppCompatButton>(R.id.select_plan)
                                         .set(holder.itemView.findViewById<AppCompatCheckedTextView>(R.id.tandc).isChecked)
                             }
                     holder.itemView.findViewById<AppCompatCheckedTextView>(R.id.tandc).setOnClickListener {
                         holder.itemView.findViewById<AppCompatCheckedTextView>(R.id.tandc).toggle()
+                        checked = holder.itemView.findViewById<AppCompatCheckedTextView>(R.id.tandc).isChecked
                         holder.itemView.findViewById<AppCompatButton>(R.id.select_plan)
                                 .set(holder.itemView.findViewById<AppCompatCheckedTextView>(R.id.tandc).isChecked)
                     }
                     holder.itemView.findViewById<AppCompatCheckedTextView>(R.id.tandc)
                             .clickableExec("I agree to the", "Terms & Conditions") {
                                 holder.itemView.findViewById<AppCompatCheckedTextView>(R.id.tandc).toggle()
+                                checked = holder.itemView.findViewById<AppCompatCheckedTextView>(R.id.tandc).isChecked
                                 holder.itemView.findViewById<AppCompatButton>(R.id.select_plan)
                                         .set(holder.itemView.findViewById<AppCompatCheckedTextView>(R.id.tandc).isChecked)
                                 presenter.showTermsFor(sub)
@@ -177,6 +180,7 @@ class SubscriptionOptionDiffAdapter(val ctx: Context,
             if (item.iconId != null) {
                 holder.itemView.findViewById<AppCompatImageView>(R.id.option_icon).setImageResource(item.iconId!!)
                 holder.itemView.findViewById<AppCompatImageView>(R.id.option_icon).setColorFilter(color)
+                holder.itemView.findViewById<AppCompatImageView>(R.id.option_icon).visible()
             } else {
                 // Without an icon the view is made invisible, so the feature text stays aligned
                 // with rows that have one.
