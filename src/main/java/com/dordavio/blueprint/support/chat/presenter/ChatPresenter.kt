@@ -104,7 +104,7 @@ class ChatPresenter(
                 // Any non-empty text animates the button from the error tint to the normal tint
                 // with toCaution set, on every keystroke.
                 val animatingBackground: Boolean = if (s!!.isEmpty()) {
-                    if (count == 0 && start > 0) {
+                    if (count == 0 && before > 0) {
                         bgTintFrom = ContextCompat.getColor(AppState.context, R.color.button_color)
                         bgTintTo = ContextCompat.getColor(AppState.context, R.color.prechat_error_state)
                         true
