@@ -97,6 +97,11 @@ class ChatActivity : AppCompatActivity(), ChatView, ChatListener, AnalyticsPageV
         presenter.bind(mBinding, message)
     }
 
+    override fun onDestroy() {
+        disposable.dispose()
+        super.onDestroy()
+    }
+
     override fun onChatInitialized() {
         presenter.onChatInitialized()
         // Page-view timing starts only once the chat is initialized, not when the screen opens.
