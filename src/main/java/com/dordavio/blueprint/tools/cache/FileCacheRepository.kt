@@ -51,18 +51,20 @@ class FileCacheRepository : FileCacheUseCases {
     fun stopListening() = fileObserver.stopWatching()
 
 
-    override fun getFileByName(name: String) = _files.entries.firstOrNull { it.key._1 == name }?.value
+    override fun getFileByName(name: String) = synchronized(_files) { _files.entries.firstOrNull { it.key._1 == name }?.value }
 
-    override fun getFileByPath(path: String) = _files.entries.firstOrNull { it.key._2 == path }?.value
+    override fun getFileByPath(path: String) = synchronized(_files) { _files.entries.firstOrNull { it.key._2 == path }?.value }
 
     override fun deleteFile(file: File) {
         // Needs both name and path to match. With no match nothing is deleted and no toast is
         // shown, but the list is still republished.
+        synchronized(_files) {
         _files.entries.firstOrNull { it.key._1 == file.name && it.key._2 == file.absolutePath }?.let {
             val deleted = FileWriter.delete(it.value)
             // A file that fails to delete stays in the list.
             if (deleted) { _files.remove(it.key) }
             Toast.makeText(AppState.context, "${it.key._1} deleted ${if (deleted) "successfully" else "unsucessfully"}", Toast.LENGTH_SHORT).show()
+        }
         }
 
         updateFileList(false)
@@ -71,7 +73,7 @@ class FileCacheRepository : FileCacheUseCases {
     override fun deleteAll() {
         FileWriter.deleteRecursive("")
         // The map is emptied even if some files were not removed from disk.
-        _files.clear()
+        synchronized(_files) { _files.clear() }
         updateFileList(false)
     }
 
@@ -88,12 +90,12 @@ class FileCacheRepository : FileCacheUseCases {
                     .toList()
                     .forEach {
                         Log.d(logTag, it.name)
-                        _files[Tuple2(it.name, it.absolutePath)] = it
+                        synchronized(_files) { _files[Tuple2(it.name, it.absolutePath)] = it }
                     }
         }
 
         // postValue works from the observer thread. Several posts before the main thread runs
         // deliver only the last one.
-        mutableFiles.postValue(_files.values.toList()) // update the liveData property
+        mutableFiles.postValue(synchronized(_files) { _files.values.toList() }) // update the liveData property
     }
 }
