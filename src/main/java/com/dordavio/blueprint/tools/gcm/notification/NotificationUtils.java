@@ -107,7 +107,7 @@ public class NotificationUtils {
     }
 
     /**
-     * Tap intent with no event extras; both overloads use request code 0.
+     * Tap intent with no event extras; uses request code 0, the event overload uses the event id.
      */
     static PendingIntent getContentPendingIntent(Context context, EventType type, Bundle eventSpecificsBundle) {
         return PendingIntent.getActivity(context, CONTENT_PENDING_INTENT_REQUEST, getIntentForPendingIntent(context, type, eventSpecificsBundle), PendingIntent.FLAG_ONE_SHOT);
@@ -122,7 +122,7 @@ public class NotificationUtils {
         intent.putExtra("eventId", eventId);
         intent.putExtra("eventType", type.getId());
         intent.putExtra("eventSpecifics", eventSpecificsBundle);
-        return PendingIntent.getActivity(context, CONTENT_PENDING_INTENT_REQUEST, intent, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getActivity(context, eventId, intent, PendingIntent.FLAG_ONE_SHOT);
     }
 
     /**
