@@ -193,9 +193,9 @@ public class Notifications {
                     break;
 
                 case OPTIMIZED_SCHEDULING:
-                    long delayTime = extras.getLong(Notifications.EXTRA_SCHEDULING_DELAY);
+                    long delayTime = extras.getLong(Notifications.EXTRA_SCHEDULING_DELAY, -1);
                     String ruleId = extras.getString(Notifications.EXTRA_SCHEDULING_RULEID);
-                    int customerSiteId = extras.getInt(Notifications.EXTRA_SCHEDULING_CUSTOMER_SITE_ID);
+                    int customerSiteId = extras.getInt(Notifications.EXTRA_SCHEDULING_CUSTOMER_SITE_ID, -1);
                     int actionId = extras.getInt(Notifications.EXTRA_SCHEDULING_ACTION_ID);
 
 
