@@ -88,9 +88,9 @@ public class HelpCenterFragment extends BaseFragment implements View.OnClickList
         if (mSupportEmail != null && mChatEnabled) {
             mBinding.supportCenterTvEmailOption.setOnClickListener(this);
         } else {
-            // When chat is disabled this runs after the GONE above, so the option ends up
-            // INVISIBLE and still takes up layout space.
-            mBinding.supportCenterTvEmailOption.setVisibility(View.INVISIBLE);
+            // When chat is disabled this runs after the GONE above, and the option stays GONE
+            // so it takes up no layout space.
+            mBinding.supportCenterTvEmailOption.setVisibility(View.GONE);
         }
 
         if (mSupportPhone != null) {
