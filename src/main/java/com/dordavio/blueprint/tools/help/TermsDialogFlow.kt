@@ -155,6 +155,7 @@ private fun showTermsCompletionDialog(acceptance: Boolean) {
 
     val dialog = builder.create()
     TermsDialogFlow.dgx = dialog
+    dialog.setOnDismissListener { if (TermsDialogFlow.dgx === dialog) TermsDialogFlow.dgx = null }
     dialog.show()
 
     dialog.apply {
@@ -198,10 +199,12 @@ private fun postTermsAcceptance(customer: DordavioCustomer?, acceptance: Boolean
     // customer is nullable and updateTerms may return null, hence the safe calls.
     val seq2 = customer.updateTerms(acceptance)?.onErrorComplete()
 
-    // Declining removes the energy bridge before recording the terms; only acceptance reaches
+    // Declining removes the energy bridge before recording the terms; both outcomes reach
     // end() and its callbacks.
     when (acceptance) {
-        false -> seq1.concatWith(seq2)?.onErrorComplete()?.subscribe()
+        false -> (seq2?.let { seq1.concatWith(it) } ?: seq1).onErrorComplete().subscribe {
+            end(acceptance)
+        }
         else -> customer.updateTerms(acceptance)?.onErrorComplete()?.subscribe {
             end(acceptance)
         }

@@ -57,4 +57,22 @@ public class TermsDialogFlowTest {
         assertTrue(accepted.get());
         assertTrue(api.site().get("TermsAccepted").getAsBoolean());
     }
+
+    /** Declining, and confirming it, calls the flow's decline action, which the start uses to sign out. */
+    @Test
+    public void decliningCallsTheDeclineAction() throws Exception {
+        api = new SignedInStandIn(db -> db.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("Sites")
+                .get(0).getAsJsonObject().addProperty("TermsAccepted", false));
+        Robolectric.buildActivity(SettingsActivity.class).setup().visible();
+        AtomicBoolean declined = new AtomicBoolean();
+        TermsDialogFlow.forTerms("https://account.service.example/eb-terms")
+                .with(null, () -> declined.set(true)).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) TermsDialogFlow.Companion.getDgx()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        positive(); // confirm the decline
+        positive(); // completion
+        idleUntil(declined::get);
+        assertTrue(declined.get());
+    }
 }
