@@ -37,9 +37,9 @@ class HomeZoneLocationListenerJobService : JobService() {
         Log.i(logTag, "Re-registering home zone")
         HomeZoneRegisterIntentService.enqueueWork(AppState.context)
 
-        // Returning true keeps the job running after this call; this class never calls
-        // jobFinished, so it stays active until the system stops it.
-        return true
+        // Returning false marks the job finished once the work has been enqueued, so it does
+        // not stay active until the system stops it.
+        return false
     }
 
     /**
@@ -99,6 +99,7 @@ class HomeZoneLocationListenerJobService : JobService() {
             if (checkPermission(context)) {
                 // Each update, nominally every 10 s but as often as every 2 s, enqueues one home
                 // zone re-registration.
+                locSub?.unsubscribe()
                 locSub = ReactiveLocationProvider(context)
                         .getUpdatedLocation(buildLocationRequest())
                         .subscribe({
