@@ -21,6 +21,8 @@ import hu.akarnokd.rxjava.interop.RxJavaInterop
 import io.reactivex.Observable
 import pl.charmas.android.reactivelocation.ReactiveLocationProvider
 
+private var reRegisterReceiver: GeofenceReRegisterReceiver? = null
+
 class HomeZoneInteractor : HomeZoneInteractorImpl {
 
     override fun enroll() = PowerCore.apiClient().enrollInHomeZone()
@@ -59,7 +61,11 @@ class HomeZoneInteractor : HomeZoneInteractorImpl {
             // register additional receivers
             val filter = IntentFilter("com.dordavio.blueprint.discoveryparent.fences.action.REREGISTRATION_REQUIRED")
             filter.addAction("android.location.PROVIDERS_CHANGED")
-            AppState.context.registerReceiver(GeofenceReRegisterReceiver(), filter)
+            if (reRegisterReceiver == null) {
+                val receiver = GeofenceReRegisterReceiver()
+                AppState.context.registerReceiver(receiver, filter)
+                reRegisterReceiver = receiver
+            }
         }
 
         // Each result from addGeofence maps to Success; errors arrive as onError, not as Failure.
@@ -70,7 +76,8 @@ class HomeZoneInteractor : HomeZoneInteractorImpl {
 
     override fun unregisterFence(view: Activity): Observable<FenceRequest> {
         Try {
-            AppState.context.unregisterReceiver(GeofenceReRegisterReceiver())
+            reRegisterReceiver?.let { AppState.context.unregisterReceiver(it) }
+            reRegisterReceiver = null
             // Job 499 is cancelled only on N and later; the receiver is unregistered on all
             // versions.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
