@@ -495,9 +495,12 @@ class HomeZonePresenter(
             Passthrough.enableHomeZoneNotifications(false)
             Passthrough.updateLocationOverride(null, null, null)
 
-            // Reloads the center from the cache, falling back to the zip code, before moving the
-            // map.
-            setupLocation { it?.let { handleLocation() } ?: attemptLatLngFallback { handleLocation() } }
+            // Reloads the center from the cache, falling back to the zip code, off the main thread;
+            // the map is then moved on the main thread.
+            setupLocation { latLng ->
+                val showLocation: (LatLng?) -> Unit = { (view as? Activity)?.runOnUiThread { handleLocation() } }
+                latLng?.let(showLocation) ?: attemptLatLngFallback(showLocation)
+            }
         }
 
         view?.disableZoneSelection()
