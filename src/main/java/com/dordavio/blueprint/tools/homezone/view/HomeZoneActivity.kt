@@ -253,9 +253,19 @@ class HomeZoneActivity : CustomerAwareActivity(), HomeZoneView {
         map.onPause()
     }
 
+    override fun onStart() {
+        super.onStart()
+        map.onStart()
+    }
+
     override fun onStop() {
         super.onStop()
         map.onStop()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        map.onSaveInstanceState(outState)
     }
 
     override fun onDestroy() {
