@@ -40,7 +40,11 @@ public class LoggerReceiver extends BroadcastReceiver {
                 } else {
                     // Any other name must match a Logger.Filter constant exactly, including letter
                     // case.
-                    filter = Logger.Filter.valueOf(filterAction);
+                    try {
+                        filter = Logger.Filter.valueOf(filterAction);
+                    } catch (IllegalArgumentException e) {
+                        return;
+                    }
                     if (enable) {
                         Logger.enable(filter);
                     } else {
