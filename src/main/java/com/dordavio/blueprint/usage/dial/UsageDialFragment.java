@@ -85,7 +85,7 @@ public class UsageDialFragment extends BaseUsageDialFragment {
 		return instance;
 	}
 
-	static DialHost dialHost;
+	DialHost dialHost;
 
 	@Override
 	public void onAttach(Context context) {
@@ -212,6 +212,7 @@ public class UsageDialFragment extends BaseUsageDialFragment {
 					return sameDay;
 				})
 				.toSingle()
+				.doOnError(error -> progressView.setVisibility(View.GONE))
 				.flatMap(this::onUsageLoaded)
 				.flatMap(usage -> {
 					dial.setData(dialBundle);
@@ -356,7 +357,7 @@ public class UsageDialFragment extends BaseUsageDialFragment {
 												if (bucket != null) {
 													onBucketSelected(bucket);
 												}
-											}));
+											}, Throwable::printStackTrace));
 								}
 							}, Throwable::printStackTrace);
 					break;
@@ -370,7 +371,7 @@ public class UsageDialFragment extends BaseUsageDialFragment {
 								if (bucket != null) {
 									onBucketSelected(bucket);
 								}
-							}));
+							}, Throwable::printStackTrace));
 					break;
 				default:
 					break;
@@ -483,6 +484,7 @@ public class UsageDialFragment extends BaseUsageDialFragment {
 			if (fragment == null || !fragment.isAdded()) {
 				return;
 			}
+			DialHost dialHost = ((UsageDialFragment) fragment).dialHost;
 			switch (msg.what) {
 				case 109:
 					dialHost.enlargeDial();
