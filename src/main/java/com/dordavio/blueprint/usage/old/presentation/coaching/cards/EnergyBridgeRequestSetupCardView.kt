@@ -106,6 +106,7 @@ class EnergyBridgeRequestSetupCardView : BaseCardView() {
         // The branches below set text and listeners but mostly not visibility, so each setup first
         // restores these defaults before a branch runs.
         mBinding?.energyBridgeDescription?.visibility = View.VISIBLE
+        mBinding?.ebCardStatus?.visibility = View.VISIBLE
         mBinding?.energyBridgeStatusIcon?.gone()
         mBinding?.cta?.visibility = View.VISIBLE
         mBinding?.optOutCta?.gone()
