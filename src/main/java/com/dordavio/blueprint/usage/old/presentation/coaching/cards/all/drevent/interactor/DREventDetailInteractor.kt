@@ -16,8 +16,7 @@ class DREventDetailInteractor(private var demandResponseEvent: DemandResponseEve
         // With no site, nothing is updated or added.
         val demandResponseEvents: MutableList<DemandResponseEvent>? = DordavioApp.site?.getDemandResponseEvents()
         if (demandResponseEvents != null) {
-            // The event is added only when the list is empty. A non-empty list with no matching id
-            // is left unchanged.
+            // The event is added when the list is empty or holds no event with a matching id.
             if (demandResponseEvents.isNotEmpty()) {
                 var event: DemandResponseEvent? = null
                 for (e: DemandResponseEvent in demandResponseEvents) {
@@ -29,6 +28,9 @@ class DREventDetailInteractor(private var demandResponseEvent: DemandResponseEve
                 }
                 event?.optedActionDateTime = demandResponseEvent.optedActionDateTime
                 event?.isOptedIn = demandResponseEvent.isOptedIn
+                if (event == null) {
+                    DordavioApp.site?.addDemandResponseEvent(demandResponseEvent)
+                }
             } else {
                 DordavioApp.site?.addDemandResponseEvent(demandResponseEvent)
             }
@@ -76,7 +78,8 @@ class DREventDetailInteractor(private var demandResponseEvent: DemandResponseEve
 
     override fun dismissCard() {
         val demandResponseEvents: MutableList<DemandResponseEvent>? = DordavioApp.site?.getDemandResponseEvents()
-        demandResponseEvents?.set(demandResponseEvents.indexOf(demandResponseEvent), demandResponseEvent)
+        val index: Int = demandResponseEvents?.indexOfFirst { it.id == demandResponseEvent.id } ?: -1
+        if (index >= 0) demandResponseEvents?.set(index, demandResponseEvent)
     }
 
 }
