@@ -16,6 +16,8 @@ import com.dordavio.blueprint.usage.old.presentation.coaching.cards.all.drevent.
 import com.dordavio.blueprint.usage.old.presentation.coaching.cards.all.drevent.view.DREventDetailView
 import com.dordavio.blueprint.util.SettingsHelper
 
+import android.widget.Toast
+
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -370,6 +372,7 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
                         },
                         { t ->
                             t.printStackTrace()
+                            showOptRequestError()
                         }
                 )
     }
@@ -397,8 +400,13 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
                         },
                         { t ->
                             t.printStackTrace()
+                            showOptRequestError()
                         }
                 )
+    }
+
+    private fun showOptRequestError() {
+        Toast.makeText(AppState.context, "Unable to update the event. Please try again.", Toast.LENGTH_LONG).show()
     }
 
     /**
