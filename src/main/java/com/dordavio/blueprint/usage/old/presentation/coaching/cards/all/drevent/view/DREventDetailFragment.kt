@@ -90,7 +90,7 @@ class DREventDetailFragment : BaseFeatureInfoCardView(), DREventDetailView {
         super.onCreate(savedInstanceState)
 
         // If no event in the site list has this id, or the arguments or site are null, mEvent
-        // stays unset and the interactor construction below throws. With duplicate ids, the last
+        // stays unset and the interactor and presenter are not built. With duplicate ids, the last
         // match wins.
         val eventId = arguments?.getInt(EXTRA_DEMAND_EVENT_ID)
         DordavioApp.site?.demandResponseEvents?.forEach {
@@ -98,6 +98,7 @@ class DREventDetailFragment : BaseFeatureInfoCardView(), DREventDetailView {
                 mEvent = it
             }
         }
+        if (!::mEvent.isInitialized) return
 
         // These must be built in onCreate, after mEvent is resolved, because both the interactor
         // and the presenter take the event in their constructors.
@@ -108,6 +109,7 @@ class DREventDetailFragment : BaseFeatureInfoCardView(), DREventDetailView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The binding object is discarded. All views are then looked up by id from the root.
+        if (!::presenter.isInitialized) return null
         return DataBindingUtil.inflate<FragmentDrEventDetailBinding>(
             inflater,
             R.layout.fragment_dr_event_detail,
@@ -627,7 +629,7 @@ class DREventDetailFragment : BaseFeatureInfoCardView(), DREventDetailView {
 
     override fun onPause() {
         super.onPause()
-        presenter.cancelRealTimeUpdateJob()
+        if (::presenter.isInitialized) presenter.cancelRealTimeUpdateJob()
     }
 
     override fun showIncludedDevicesCTA(canUpdate: Boolean) {

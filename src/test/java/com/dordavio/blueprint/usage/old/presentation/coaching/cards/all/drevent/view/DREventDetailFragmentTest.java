@@ -3,6 +3,7 @@ package com.dordavio.blueprint.usage.old.presentation.coaching.cards.all.drevent
 import static com.dordavio.blueprint.tools.SignedInStandIn.await;
 import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The detail of pat.doe's coming energy event, which waits for the customer to opt in: "Opt In"
@@ -73,6 +75,16 @@ public class DREventDetailFragmentTest {
 
         assertTrue(event(api.site()).get("OptedIn").getAsBoolean());
         assertEquals("", optIn.getText().toString());
+    }
+
+    @Test
+    public void anEventNoLongerInTheSiteListShowsNoDetail() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        DREventDetailFragment detail = DREventDetailFragment.newInstance(999);
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, detail).commitNow();
+        assertNull(detail.getView());
+        controller.pause().stop().destroy();
     }
 
     @Test
