@@ -67,12 +67,13 @@ public class AccountManagerHelper {
 
         if (account != null) {
             try {
-                // From API 22 the Activity overload is used, which yields a Bundle; any non-null
-                // Bundle is reported as true.
+                // From API 22 the Activity overload is used, which yields a Bundle; its boolean
+                // result is reported.
                 if (Build.VERSION.SDK_INT >= 22) {
-                    return AccountLeakHandler.safeRemoveAccount(mAccountManager, account, activity, future -> {
+                    Bundle result = AccountLeakHandler.safeRemoveAccount(mAccountManager, account, activity, future -> {
                         future.cancel(true);
-                    }, null).getResult(5, TimeUnit.SECONDS) != null;
+                    }, null).getResult(5, TimeUnit.SECONDS);
+                    return result != null && result.getBoolean(AccountManager.KEY_BOOLEAN_RESULT);
                 } else {
                     return AccountLeakHandler.safeRemoveAccount(mAccountManager, account, future -> {
                         future.cancel(true);
@@ -204,6 +205,9 @@ public class AccountManagerHelper {
 
         AccountManager accountManager = AccountManager.get(context.getApplicationContext());
         Account selectedAccount  = getSelectedAccount(context);
+
+        if (selectedAccount == null)
+            return false;
 
         try {
             accountManager.setUserData(selectedAccount, key, helper.encrypt(value));
