@@ -144,6 +144,11 @@ public class GmsHelper {
     private static void launchApp(Activity activity, String packageName, int request) {
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
 
+        if (intent == null) {
+            openPlayStoreListing(activity, packageName, request);
+            return;
+        }
+
         activity.startActivityForResult(intent, request);
     }
 
