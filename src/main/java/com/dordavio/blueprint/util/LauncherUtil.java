@@ -68,7 +68,7 @@ public class LauncherUtil {
         }
 
         if (fast) {
-            restartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            restartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // The caller is finished right after starting the restart so it does not stay behind
             // LaunchActivity.
             activity.startActivity(restartIntent);
@@ -77,7 +77,7 @@ public class LauncherUtil {
             restartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // A fixed request code means repeated slow restarts resolve to the same PendingIntent
             // rather than stacking new ones.
-            PendingIntent intent = PendingIntent.getActivity(activity, 123456, restartIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent intent = PendingIntent.getActivity(activity, 123456, restartIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
             // The alarm must be set before exit(0); it fires about 100 ms later, after the process
             // is gone, so the relaunch starts a fresh process.
@@ -101,11 +101,12 @@ public class LauncherUtil {
             }
 
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
-            // This list is read once, before any removal below; both existence checks and the
-            // count limit use this snapshot.
+            // This list is read before any removal below and read again after one; both existence
+            // checks and the count limit use it.
             List<ShortcutInfo> dynamicShortcuts = shortcutManager.getDynamicShortcuts();
             if (hasDeviceShortcutAlready(dynamicShortcuts, device)) {
                 removeDeviceShortcut(device);
+                dynamicShortcuts = shortcutManager.getDynamicShortcuts();
             }
 
             if (device.canBeShortcut() && !hasDeviceShortcutAlready(dynamicShortcuts, device)) {
@@ -214,8 +215,8 @@ public class LauncherUtil {
 
     /**
      * Maps each shortcut ID back to a Type and skips IDs that resolve to none. Lights, plugs and
-     * locks match on type alone. Thermostats match on the "shortcut_uuid" extra, and sensors on
-     * the "shortcut" extra of the shortcut's intent.
+     * locks match on type alone. Thermostats match on the "deviceUuid" extra of the shortcut's
+     * intent, and sensors on the shortcut ID.
      */
     private static boolean hasDeviceShortcutAlready(List<ShortcutInfo> dynamicShortcuts, final Device device) {
         for (ShortcutInfo info : dynamicShortcuts) {
@@ -237,7 +238,7 @@ public class LauncherUtil {
                                 Bundle extras = intent.getExtras();
                                 if (extras != null) {
                                     UUID uuid = null;
-                                    String uuidStr = extras.getString("shortcut_uuid", null);
+                                    String uuidStr = extras.getString("deviceUuid", null);
                                     // Checking against the UUID pattern first keeps
                                     // UUID.fromString from throwing IllegalArgumentException on
                                     // malformed extras.
@@ -260,7 +261,7 @@ public class LauncherUtil {
                             if (intent != null) {
                                 Bundle extras = intent.getExtras();
                                 if (extras != null) {
-                                    String shortcut = extras.getString("shortcut");
+                                    String shortcut = info.getId();
                                     if (device instanceof Sensor && !(device instanceof Thermostat) && shortcut != null && shortcut.equals(Type.SENSOR.getName())) {
                                         return true;
                                     }
@@ -314,14 +315,15 @@ public class LauncherUtil {
             if (shortcutManager != null) {
                 List<ShortcutInfo> dynamicShortcuts = shortcutManager.getDynamicShortcuts();
                 List<String> removes = new ArrayList<>();
-                // With no current site, shared type shortcuts for lights, plugs and locks are
-                // kept.
+                // With no current site, shared type shortcuts for lights, plugs, locks and clamps
+                // are kept.
                 Site site = DordavioApp.getSite();
                 switch (device.getType()) {
                     case INDOOR_LIGHTING:
                     case OUTDOOR_LIGHTING:
                     case PLUG:
                     case DOOR_LOCK:
+                    case CLAMP:
                         //only remove it if the current site has no device of this type
                         if (site != null && !site.hasDevice(device.getType())) {
                             for (ShortcutInfo info : dynamicShortcuts) {
