@@ -62,11 +62,11 @@ abstract class BaseAdvisorWebViewFragment: BaseNavigationFragment(), WebFragment
         }
 
 
-        webViewNavigation?.showUpNavigation?.observe(this, Observer {
+        webViewNavigation?.showUpNavigation?.observe(viewLifecycleOwner, Observer {
             showUpNavigation(it.peek())
         })
 
-        webViewNavigation?.showProgress?.observe(this, Observer {
+        webViewNavigation?.showProgress?.observe(viewLifecycleOwner, Observer {
             // A null content leaves the progress state unchanged.
             it.content()?.let { if(it){
                 onPageStartLoading()
@@ -94,6 +94,7 @@ abstract class BaseAdvisorWebViewFragment: BaseNavigationFragment(), WebFragment
             loadPage{ url, error ->
                 if(error == null){
                     webView?.loadUrlWithAuthorizationHeader(url ?: "")
+                    fullyLoaded = true
                 }
                 else if(error is ApiException) {
                     // This default text is shown only when the error has no non-empty body.
@@ -115,6 +116,12 @@ abstract class BaseAdvisorWebViewFragment: BaseNavigationFragment(), WebFragment
     override fun onStop() {
         super.onStop()
         urlHandlingWebViewClient.reset()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A recreated view holds a new, empty web view, which must load the page again.
+        fullyLoaded = false
     }
 
     override fun onPageExit() {
