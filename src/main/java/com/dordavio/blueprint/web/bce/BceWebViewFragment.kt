@@ -19,11 +19,11 @@ class BceWebViewFragment : BceWebFragment() {
     private lateinit var mBinding: FragmentBceBinding
 
     /**
-     * Lazy reads mBinding, so these must not be touched before setupView assigns it, or lateinit
+     * These read mBinding, so they must not be touched before setupView assigns it, or lateinit
      * access throws.
      */
-    override val webView: WebView by lazy { mBinding.webview }
-    override val progress: ProgressBar by lazy { mBinding.progress }
+    override val webView: WebView get() = mBinding.webview
+    override val progress: ProgressBar get() = mBinding.progress
 
     override fun setupView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // attachToRoot is false because the caller attaches the returned root view itself.
