@@ -18,6 +18,7 @@ class WebChromeClients {
     ) : WebChromeClient() {
 
         private var windowWebView: WebView? = null
+        private var openerWebView: WebView? = null
 
         interface WindowCloseListener {
             fun onWindowClosed()
@@ -75,6 +76,7 @@ class WebChromeClients {
 
                 // The opener is hidden so the popup fills the container until it closes.
                 webview.visibility = View.GONE
+                openerWebView = webview
 
                 // The transport must hold the new WebView before sendToTarget, so the page loads
                 // into it.
@@ -94,7 +96,8 @@ class WebChromeClients {
             if (isWebWindowOpened().not()) return
 
             container?.removeView(windowWebView)
-            webview?.isVisible = true
+            openerWebView?.isVisible = true
+            openerWebView = null
             windowWebView = null
 
             windowCloseListener?.onWindowClosed()
