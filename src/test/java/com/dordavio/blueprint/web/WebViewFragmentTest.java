@@ -2,6 +2,7 @@ package com.dordavio.blueprint.web;
 
 import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +78,16 @@ public class WebViewFragmentTest {
         assertEquals("pwly-blueprint://eb-purchased", purchased.getDataString());
         assertEquals(HomeActivity.class.getName(),
                 app.getPackageManager().resolveActivity(purchased, 0).activityInfo.name);
+    }
+
+    @Test
+    public void billPayFillsInNoSignInOnAnotherSite() throws Exception {
+        api = new SignedInStandIn(db -> { });
+        Application app = RuntimeEnvironment.getApplication();
+        WebView billPay = pageOf(new Intent(app, SectionContainerActivity.class)
+                .putExtra("section", Section.BILL_PAY.getInternalValue()));
+        // a link on the bill pay page leads to another site, loaded in the same web view
+        shadowOf(billPay).getWebViewClient().onPageFinished(billPay, "https://elsewhere.example/news");
+        assertNull(shadowOf(billPay).getLastEvaluatedJavascript());
     }
 }

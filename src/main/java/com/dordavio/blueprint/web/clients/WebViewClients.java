@@ -17,6 +17,7 @@ import com.dordavio.blueprint.commons.logger.Log;
 import com.dordavio.blueprint.domain.PwlyUriSchemeHelper;
 import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.domain.customer.PassthroughCache;
+import com.dordavio.blueprint.network.NetworkFeatureConfigWrapper;
 import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.security.EncoderOperations;
 import com.dordavio.blueprint.util.AccountManagerHelper;
@@ -158,6 +159,13 @@ public class WebViewClients {
         @Override
         protected void onPageReallyFinished(WebView view, String url) {
             super.onPageReallyFinished(view, url);
+
+            // only the BillPay site's own pages get the credentials
+            String billPayUrl = NetworkFeatureConfigWrapper.getBillPayUrl();
+            String billPayHost = billPayUrl != null ? Uri.parse(billPayUrl).getHost() : null;
+            if (billPayHost == null || url == null || !billPayHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                return;
+            }
 
             Account selectedAccount = AccountManagerHelper.getSelectedAccount(context);
 
