@@ -53,6 +53,8 @@ class AdvisorShareResult private constructor(val data: String) {
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+            } catch (e: IllegalArgumentException) {
+                e.printStackTrace()
             }
         } else {
             Log.e("AdvisorShare", "Unable to create file")
