@@ -3,6 +3,7 @@ package com.dordavio.blueprint.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -38,6 +39,19 @@ public class CenteringRecyclerView extends RecyclerView {
         LinearLayoutManager linear = (LinearLayoutManager) manager;
         boolean horizontal = linear.getOrientation() == HORIZONTAL;
         View child = linear.findViewByPosition(position);
+        if (child == null) {
+            linear.scrollToPosition(position);
+            getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    if (linear.findViewByPosition(position) != null) {
+                        center(position);
+                    }
+                }
+            });
+            return;
+        }
         int size = horizontal ? getWidth() : getHeight();
         int childSize = child == null ? 0 : (horizontal ? child.getWidth() : child.getHeight());
         linear.scrollToPositionWithOffset(position, (size - childSize) / 2);
