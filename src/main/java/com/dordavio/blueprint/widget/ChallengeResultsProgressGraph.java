@@ -9,6 +9,7 @@ import android.graphics.Path;
 import android.graphics.PathDashPathEffect;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Region;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -302,9 +303,10 @@ public class ChallengeResultsProgressGraph extends View {
                     mActiveLineXEnd, (mLineCenter + mLineHeightPixels / 2));
         } else {
             canvas.clipRect(mDashedLineXStart, (mLineCenter - mLineHeightPixels / 2),
-                    mActiveLineXEnd, (mLineCenter + mLineHeightPixels / 2));
+                    mActiveLineXEnd, (mLineCenter + mLineHeightPixels / 2), Region.Op.DIFFERENCE);
         }
 
+        mDashedPaintPath.reset();
         mDashedPaintPath.moveTo(mDashedLineXStart, mLineCenter);
         mDashedPaintPath.lineTo(mNodeTwoXValue, mLineCenter);
         canvas.drawPath(mDashedPaintPath, mDashedPathPaint);
