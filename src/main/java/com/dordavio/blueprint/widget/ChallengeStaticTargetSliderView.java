@@ -8,7 +8,6 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -178,11 +177,15 @@ public class ChallengeStaticTargetSliderView extends View {
     }
 
     /**
-     * Only stores the values and requests a redraw; pixel positions are computed in onSizeChanged,
-     * so data and setFuelType must be in place before the view gets its size.
+     * Stores the values and requests a redraw; once the view has its size the pixel positions are
+     * recomputed here as well, so setFuelType must be in place before the view gets its size.
      */
     public void setData(Double usedValue, Double targetValue){
         updateData(usedValue, targetValue);
+        if (getWidth() > 0) {
+            calcInitialUsageGraphVars();
+            calcDrawingVars();
+        }
     }
 
     private void updateData(Double usedValue, Double targetValue) {
@@ -213,13 +216,14 @@ public class ChallengeStaticTargetSliderView extends View {
     private void calcInitialDimensions() {
         // The 5dp added in onMeasure is kept below the bar area.
         mBackgroundCanvasBarRect.set(0, 0, getWidth(), getHeight() - ScreenUtil.getPixelsFromDP(HEIGHT_OFFSET_DP, getContext()));
-        mUsageTextPaint.setTextSize(mUsageTextPaint.getTextSize() * getContext().getResources().getDisplayMetrics().density);
-        mTargetTextPaint.setTextSize(mTargetTextPaint.getTextSize() * getContext().getResources().getDisplayMetrics().density);
+        mUsageTextPaint.setTextSize(new Paint().getTextSize() * getContext().getResources().getDisplayMetrics().density);
+        mTargetTextPaint.setTextSize(new Paint().getTextSize() * getContext().getResources().getDisplayMetrics().density);
         // Reads the unit abbreviation, so setFuelType must have been called before the first size
         // change.
         setUsageText(NumberUtil.formatForTargetSlider(0.f) + " " + mUsageType.getUnitAbbreviation());
         mUsageTextPaint.getTextBounds(mUsageText, 0, mUsageText.length(), mUsageTextBounds);
         mClipRoundRect.set(0,0, getWidth(), getHeight());
+        mClipPath.reset();
         mClipPath.addRoundRect(mClipRoundRect,mCornerRoundRadius,mCornerRoundRadius, Path.Direction.CW);
     }
 
@@ -261,9 +265,10 @@ public class ChallengeStaticTargetSliderView extends View {
         // A right edge inside the left round cap is pushed out by one cap radius so a tiny usage
         // still shows past the cap; at height 165 the radius is about 12.4px.
         if (this.mUsageBarRightSide <= getHeight() * PROGRESS_BAR_HALF_HEIGHT_MULTIPLIER) {
-            this.mUsageBarRightSide -= mCurrentDisplayedUsed;
             this.mUsageBarRightSide += getHeight() * PROGRESS_BAR_HALF_HEIGHT_MULTIPLIER;
         }
+        if (this.mUsageBarRightSide > 0f && !this.mCurrentDisplayedUsed.equals(0f))
+            this.mUsageBarRightSide = this.mUsageBarRightSide + 8;
     }
 
 
@@ -324,7 +329,6 @@ public class ChallengeStaticTargetSliderView extends View {
             currentDisplayPaint.setColor(this.mGrayBarPaint.getColor());
         } else {
             currentDisplayPaint.setColor(getUsageBarPaint().getColor());
-            this.mUsageBarRightSide = this.mUsageBarRightSide + 8;
             // Clamps so the rounded end cap stays inside the view.
             if (this.mUsageBarRightSide >= getWidth())
                 this.mUsageBarRightSide = getWidth() - (getHeight() * PROGRESS_BAR_HALF_HEIGHT_MULTIPLIER);
@@ -428,15 +432,10 @@ public class ChallengeStaticTargetSliderView extends View {
         // Paired with restore below so the clip does not carry over to later drawing on this
         // canvas.
         canvas.save();
-        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-            canvas.clipOutPath(mClipPath);
-        }else{
-            canvas.clipPath(mClipPath);
-        }
+        canvas.clipPath(mClipPath);
 
-        // A NaN marker comes from a zero target; mTargetBarLeft must be non-null here, which needs
-        // both values and the fuel type set before layout.
-        if (mTargetBarLeft.equals(0) || mTargetBarLeft.isNaN()) {
+        // A NaN marker comes from a zero target; a null marker means the values are not set yet.
+        if (mTargetBarLeft == null || mTargetBarLeft.equals(0) || mTargetBarLeft.isNaN()) {
             drawWhiteBorder(canvas);
             drawDataUnavailableText(canvas);
         } else {
