@@ -15,6 +15,7 @@ import com.dordavio.blueprint.extensions.newVector
 import com.dordavio.blueprint.support.chat.presenter.NoOpTextWatcherImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -40,17 +41,19 @@ class CodeValidationTextEntryView @JvmOverloads constructor(context: Context,
       }
     }
   private var inFlight = false
+  private var checkJob: Job? = null
   private var showingIcon = false
   private val capsFilter = InputFilter.AllCaps()
   /**
-   * Built once, on first access, from the lengthLimit value at that moment. The lengthLimit setter
-   * assigns the field before reading this, so the first value set is the one captured.
+   * Built anew from lengthLimit each time it is set; the lengthLimit setter removes the previous
+   * one first, so only the latest value applies.
    */
-  private val lengthFilter by lazy { InputFilter.LengthFilter(lengthLimit) }
+  private var lengthFilter: InputFilter.LengthFilter? = null
   var lengthLimit = 6
     set(value) {
       field = value
-      addFilter(lengthFilter)
+      lengthFilter?.let { removeFilter(it) }
+      lengthFilter = InputFilter.LengthFilter(value).also { addFilter(it) }
     }
   private var error: Drawable? = null
   private var success: Drawable? = null
@@ -76,6 +79,7 @@ class CodeValidationTextEntryView @JvmOverloads constructor(context: Context,
   private fun resetState() {
     showingIcon = false
     inFlight = false
+    checkJob?.cancel()
     setTextColor(context.colors[android.R.color.black])
     progress?.setVisible(false, false)
     setCompoundDrawablesWithIntrinsicBounds(if (!showingIcon) {
@@ -142,9 +146,9 @@ class CodeValidationTextEntryView @JvmOverloads constructor(context: Context,
       playAnimation()
     }
     // Wait briefly off the main thread, then run the checker back on the main thread
-    launch(Dispatchers.Default) {
-      // The code was captured when the check started, so the checker gets that text even if the
-      // field changes during the delay.
+    checkJob = launch(Dispatchers.Default) {
+      // The code was captured when the check started; an edit during the delay cancels this
+      // check.
       delay(500)
       launch(Dispatchers.Main) {
         codeChecker?.invoke(code)
@@ -166,9 +170,8 @@ class CodeValidationTextEntryView @JvmOverloads constructor(context: Context,
     }
     isRtl = ScreenUtil.isRtlLanguage(context)
     isSingleLine = true
-    // This fixed six-character cap stays alongside any lengthFilter. Each LengthFilter truncates,
-    // so the smaller limit wins.
-    filters += InputFilter.LengthFilter(6)
+    // The default cap is held in lengthFilter, so setting lengthLimit replaces it.
+    addFilter(InputFilter.LengthFilter(lengthLimit).also { lengthFilter = it })
     addTextChangedListener(object : NoOpTextWatcherImpl() {
       override fun afterTextChanged(s: Editable?) {
         resetState()
