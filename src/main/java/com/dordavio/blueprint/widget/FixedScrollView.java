@@ -32,6 +32,7 @@ public class FixedScrollView extends ScrollView {
     private float[] mFixedYVals;
     private boolean mAreFixedPointsAvailable = false;
     private int mMinSnapAdjustmentDistance;
+    private ValueAnimator mSnapAnimator;
 
     public FixedScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -94,6 +95,9 @@ public class FixedScrollView extends ScrollView {
                         // A new touch cancels any pending stop check, so no snap fires in the
                         // middle of a gesture.
                         FixedScrollView.this.removeCallbacks(mScrollStoppedTask);
+                        if (mSnapAnimator != null) {
+                            mSnapAnimator.cancel();
+                        }
                         // Holds the down Y until ACTION_UP replaces it with the absolute vertical
                         // travel in pixels.
                         mDistance = Math.round(event.getY());
@@ -135,6 +139,7 @@ public class FixedScrollView extends ScrollView {
                             scrollTo(0, (Integer) animation.getAnimatedValue());
                         }
                     });
+                    mSnapAnimator = animator;
                     animator.start();
                 }
             }
