@@ -36,9 +36,8 @@ public class ImeAwareEditText extends AppCompatEditText {
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        // The key action is not checked, so the listener runs for both the down and the up event
-        // of one back press.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        // Only the up event is handled, so the listener runs once for each back press.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (mListener != null) {
                 mListener.onImeDismissed();
             }
