@@ -37,6 +37,7 @@ public class NestedUsageScrollView extends NestedScrollView {
     private DraggableUsageView currentBarChartView;
     private final float REL_SCROLL_THRESH = 0.5f;
     private float mScrollDelta;
+    private int mDownScrollY;
 
     public NestedUsageScrollView(Context context) {
         super(context);
@@ -137,6 +138,8 @@ public class NestedUsageScrollView extends NestedScrollView {
                 mLockOnGraph = false;
                 mDownY = ev.getY();
                 mDeltaY = 0;
+                mScrollDelta = 0;
+                mDownScrollY = getScrollY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mScrolling) {
@@ -196,9 +199,9 @@ public class NestedUsageScrollView extends NestedScrollView {
         mHandler.sendMessage(message);
 
         if (!mLockOnGraph) {
-            // mScrollDelta only grows. The fade starts once it passes half the height; for
+            // mScrollDelta only grows within a gesture. The fade starts once it passes half the height; for
             // example, height 1600 gives 800.
-            mScrollDelta = Math.max(mScrollDelta, Math.abs(mDownY - getScrollY()));
+            mScrollDelta = Math.max(mScrollDelta, Math.abs(getScrollY() - mDownScrollY));
             if (mScrollDelta > (getHeight() * REL_SCROLL_THRESH) && currentBarChartView != null) {
                 currentBarChartView.setViewDragged(false);
                 currentBarChartView.startOnTouchFadeOutAnimation();
