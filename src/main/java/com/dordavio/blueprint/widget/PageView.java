@@ -30,7 +30,7 @@ public class PageView extends FrameLayout {
 
 
     /**
-     * Replaced on every bind. Dropped by stop, detach or destroy when a fragment is shown.
+     * Replaced on every bind. Dropped by detach or destroy when a fragment is shown.
      */
     @Nullable
     private Subscription lifecycleSubscription;
@@ -119,8 +119,8 @@ public class PageView extends FrameLayout {
                 .subscribe(event -> {
                     switch (event) {
                         case STOP:
-                            // stop() unsubscribes when a fragment is shown. After that, RESUME no
-                            // longer reaches this view until it is bound again.
+                            // stop() removes the shown fragment but keeps its reference, so RESUME
+                            // shows it again.
                             stop();
                             break;
                         case RESUME:
@@ -320,13 +320,10 @@ public class PageView extends FrameLayout {
      */
     public void stop() {
         if (mFragment != null) {
-            informExit(mFragment);
+            Fragment fragment = mFragment;
+            informExit(fragment);
             remove();
-
-            if (lifecycleSubscription != null) {
-                lifecycleSubscription.unsubscribe();
-                lifecycleSubscription = null;
-            }
+            mFragment = fragment;
         }
     }
 
