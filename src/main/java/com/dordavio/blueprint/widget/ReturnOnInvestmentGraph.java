@@ -124,7 +124,7 @@ public class ReturnOnInvestmentGraph extends AbsView {
             mYearsY = mLabelBackgroundRect.centerY() + ScreenUtil.getHalfTextHeight(mYearsLabel, mWhiteTextPaint);
             // Since mYears is ceil(5 * break-even), this fraction is at most 0.2. E.g. 2.3 / 12
             // puts break-even about 19% across the width.
-            mBreakEvenX = mVisibleRect.left + mBreakEvenYear / mYears * mVisibleRect.width();
+            mBreakEvenX = mGraphLeftX + mBreakEvenYear / mYears * (mGraphRightX - mGraphLeftX);
             mBreakEvenY = yValueForX(mBreakEvenX);
             // Gray area lies below the break-even level: up the line to break-even, across to the
             // right, down to the baseline. The green triangle drawn from the next reset sits above
@@ -140,6 +140,9 @@ public class ReturnOnInvestmentGraph extends AbsView {
             mPositiveGraphPath.lineTo(mVisibleRect.right, mBreakEvenY);
             mPositiveGraphPath.lineTo(mVisibleRect.right, mVisibleRect.top);
             mPositiveGraphPath.close();
+            mYearsX = mVisibleRect.right - ScreenUtil.getTextWidth(mYearsLabel, mWhiteTextPaint) / 2f - ScreenUtil.getPixelsFromDP(7.5f, getContext());
+            mBubbleLabelWidth = ScreenUtil.getTextWidth(mYearsLabel, mWhiteTextPaint) * 1.5f;
+            moveCursor(null);
             invalidate();
         }
     }
@@ -255,7 +258,7 @@ public class ReturnOnInvestmentGraph extends AbsView {
         mGraphRightX = mBorderRectF.right;
         mGraphRightY = mVisibleRect.top + mVisibleRect.height() * REL_POS_TOP_PADDING;
         mSlope = (mGraphLeftY - mGraphRightY) / (mGraphRightX - mGraphLeftX);
-        mBreakEvenX = mVisibleRect.left + mBreakEvenYear / mYears * mVisibleRect.width();
+        mBreakEvenX = mGraphLeftX + mBreakEvenYear / mYears * (mGraphRightX - mGraphLeftX);
         mBreakEvenY = yValueForX(mBreakEvenX);
         mNegativeGraphPath.reset();
         mNegativeGraphPath.moveTo(mGraphLeftX, mGraphLeftY);
@@ -363,6 +366,7 @@ public class ReturnOnInvestmentGraph extends AbsView {
                 return true;
             //User lifted finger.  Go back to the break even point.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // On release the cursor glides back to break-even.
                 startMoveAnimation(mCursorX, mBreakEvenX);
                 graphBeingTouched = false;
