@@ -37,7 +37,7 @@ public class TextStepIndicator extends View {
         mPaint = new TextPaint();
         mPaint.setAntiAlias(true);
         mPaint.setColor(ContextCompat.getColor(getContext(), android.R.color.black));
-        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setStyle(Paint.Style.FILL);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setTextSize(ScreenUtil.getPixelsFromSP(14, getContext()));
         // Only the layout editor preview shows "Step 1 of 4". At runtime both counts start at 0,
