@@ -67,7 +67,8 @@ public class UsageGraphContainer extends LinearLayout{
     public boolean onInterceptTouchEvent(MotionEvent ev){
         // Searched again on each intercept until both views are found.
         if(dial == null || barChart == null) findDialAndChart(this);
-        lastEvent = ev;
+        if(lastEvent != null) lastEvent.recycle();
+        lastEvent = MotionEvent.obtain(ev);
         logTouch("onInterceptTouchEvent() -> " + ev.toString());
         switch(ev.getAction()){
             case MotionEvent.ACTION_DOWN: // Start tracking touch event
@@ -135,11 +136,12 @@ public class UsageGraphContainer extends LinearLayout{
                 if(touchingUsageChart){ // User is touching the usage chart.
                     barChart.dispatchTouchEvent(ev);
                 } else if (touchingDial) { // User is touching the dial or dial button
-                    if(dial.hasData() && !dial.isAnimating()) { // the dial has data and is not animating.
+                    if(dial.hasData() && !dial.isAnimating() && !touchingDialButton) { // the dial has data and is not animating.
                         dial.dispatchTouchEvent(ev);
                     }
                 }
                 removeCallbacks(longPressRunnable);
+                if(lastEvent != null) lastEvent.recycle();
                 lastEvent = null;
                 dragStarted = false;
                 downDispatched = false;
