@@ -23,6 +23,7 @@ class YearlyComparisonView : ImageView {
     private var previousYearBarWidth: Float = 0f
     private var drawCircleOnly: Boolean = false
     private var request: ComparisonRequest? = null
+    private var setupMaxViewWidth: Float = 0f
     var maxViewWidth: Float = 0f
     private var drawPreviousBar: Boolean = false
     private var drawCurrentBar: Boolean = false
@@ -144,6 +145,7 @@ class YearlyComparisonView : ImageView {
     fun setupForUsage(bar: Bar, request: ComparisonRequest, broadcastResult: Boolean = true) {
         reset()
         this.request = request
+        setupMaxViewWidth = maxViewWidth
 
         val previous = bar is Bar.Previous
 
@@ -296,7 +298,7 @@ class YearlyComparisonView : ImageView {
         } else if (previousDataAvailable) {
 
             if (drawPreviousBar) {
-                if (previousYearBarWidth == 0f && request != null) {
+                if (previousYearBarWidth == 0f && setupMaxViewWidth != maxViewWidth && request != null) {
                     setupForUsage(previousBarRef, request!!, false)
                 } else {
                     drawPreviousYearBar(canvas)
