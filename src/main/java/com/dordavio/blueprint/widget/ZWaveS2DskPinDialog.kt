@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.CountDownTimer
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.alimuzaffar.lib.pin.PinEntryEditText
@@ -56,5 +57,13 @@ internal fun Activity.showZWaveS2PinDialog(dsk: String, callback:(String) -> Uni
         timer.cancel()
         dialog.dismiss()
     }
+    // Stop the countdown once the dialog's window goes away, including when the activity is destroyed.
+    dialogView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {}
+
+        override fun onViewDetachedFromWindow(v: View) {
+            timer.cancel()
+        }
+    })
     timer.start()
 }
