@@ -452,7 +452,7 @@ class AnchorPointBottomSheetBehavior<V : View> : CoordinatorLayout.Behavior<V> {
         // to capture the bottom sheet in case it is not captured and the touch slop is passed.
         if (action == MotionEvent.ACTION_MOVE && !mIgnoreEvents) {
             if (abs(mInitialY - event.y) > mViewDragHelper?.touchSlop ?: 0
-                && mTouchingScrollingChild
+                && !mTouchingScrollingChild
             ) {
                 mViewDragHelper?.captureChildView(child, event.getPointerId(event.actionIndex))
             }
@@ -563,7 +563,7 @@ class AnchorPointBottomSheetBehavior<V : View> : CoordinatorLayout.Behavior<V> {
                 }
             }
         }
-        dispatchOnSlide(child.top, dy)
+        dispatchOnSlide(child.top, -dy)
         mNestedScrolled = true
     }
 
@@ -693,8 +693,10 @@ class AnchorPointBottomSheetBehavior<V : View> : CoordinatorLayout.Behavior<V> {
             return
         }
         mState = state
-        // The last stable state follows every change here, including Dragging and Settling.
-        mLastStableState = state
+        // The last stable state follows every change here except Dragging and Settling.
+        if (state !is AnchorPointState.Dragging && state !is AnchorPointState.Settling) {
+            mLastStableState = state
+        }
         val bottomSheet = mViewRef?.get()
         if (bottomSheet != null && mCallback != null) {
             notifyStateChangedToListeners(bottomSheet, state)
@@ -763,11 +765,11 @@ class AnchorPointBottomSheetBehavior<V : View> : CoordinatorLayout.Behavior<V> {
                         / (mParentHeight - mMaxOffset),
                     slideDirection)
             } else {
-                // Above the collapsed offset, with parent 2000 and peek 300, a top of 1400 gives
-                // 300 / 1400.
+                // Above the collapsed offset the value runs from 0 at collapsed to 1 at the
+                // expanded offset.
                 notifyOnSlideToListeners(bottomSheet,
                     (mMaxOffset - top).toFloat()
-                        / (mMaxOffset - peekHeight), slideDirection)
+                        / (mMaxOffset - mMinOffset), slideDirection)
             }
         }
     }
