@@ -237,6 +237,9 @@ public class DeviceSetupBottomSheet extends BottomSheetDialogFragment implements
      * The radius grows from 0 to half the width; a 1080 px bar ends at 540 px.
      */
     private void animateButtonBarStateChange() {
+        if (mNewState == null) {
+            mNewState = mState;
+        }
         if (canResume()) {
             Animator anim;
             switch (mNewState) {
