@@ -775,6 +775,12 @@ public class DeviceStateButton extends BadgedImageButton
             getDevice().removeErrorListener(this);
             getDevice().removeOnBatteryLevelChangeListener(this);
         }
+
+        mHandler.removeCallbacksAndMessages(null);
+        if (mObjectAnimator != null) {
+            mObjectAnimator.cancel();
+        }
+        toggleLoaderView(OFF);
     }
 
     @Override
