@@ -137,7 +137,7 @@ public class DurationPickerDialog extends AlertDialog {
         }
 
         if (getHours() == 0 && getMinutes() == 0 && getSeconds() == 0 && scrollState == 0) {
-            mBinding.secondsSelector.setValue(SECONDS_STARTING_VALUE);
+            mBinding.secondsSelector.setValue(SECONDS_NEW_DEFAULT);
 
             String duration = mContext.getString(R.string.minimum_duration_error);
             // LITERAL quoting makes the whole message match even if it contains regex
