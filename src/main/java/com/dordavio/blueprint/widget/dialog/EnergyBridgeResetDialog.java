@@ -67,11 +67,19 @@ public class EnergyBridgeResetDialog extends AlertDialog implements TextWatcher 
     }
 
     /**
-     * Rebuilds the title, message and buttons and replaces the view with a new, empty EditText, so
-     * any text typed earlier is dropped.
+     * Rebuilds the title, message and buttons and leaves an empty EditText, so any text typed
+     * earlier is dropped.
      */
     public void updateReason(Context context, Reason reason) {
-        init(context, reason);
+        Button removeButton = getButton(AlertDialog.BUTTON_POSITIVE);
+        if (removeButton == null) {
+            init(context, reason);
+            return;
+        }
+        setupForReason(context, reason);
+        removeButton.setText(reason.getRemoveString());
+        mEditText.setText("");
+        enableRemoveButtonIfAppropriate(null);
     }
 
     private void init(Context context, Reason reason) {
