@@ -182,12 +182,12 @@ public class ZwaveExclusionProgressDialog extends ProgressDialog {
 
                         @Override
                         public void onError(String resource, String errorMsg) {
-
+                            subscriber.onError(new Throwable(errorMsg));
                         }
 
                         @Override
                         public void onError(String resource, byte errorCode) {
-
+                            subscriber.onError(new Throwable(String.valueOf(errorCode)));
                         }
                     });
 
@@ -201,9 +201,9 @@ public class ZwaveExclusionProgressDialog extends ProgressDialog {
      * unknown UUID still emits, so the dialog can finish.
      */
     final void removeDevice(JSONObject response, UUID excludedUuid, Subscriber<? super Boolean> subscriber) {
-        Device device = mCustomer.getSelectedSite().getDeviceWithUuid(excludedUuid);
+        Site site = mCustomer.getSelectedSite();
+        Device device = site != null ? site.getDeviceWithUuid(excludedUuid) : null;
         if (device != null) {
-            Site site = mCustomer.getSelectedSite();
             if (site != null) {
                 device.destroy();
                 if (device.canBeShortcut()) {
@@ -297,6 +297,8 @@ public class ZwaveExclusionProgressDialog extends ProgressDialog {
         if (mExclusionSubscription != null && !mExclusionSubscription.isUnsubscribed()) {
             mExclusionSubscription.unsubscribe();
         }
-        mCommand.finish();
+        if (mCommand != null) {
+            mCommand.finish();
+        }
     }
 }
