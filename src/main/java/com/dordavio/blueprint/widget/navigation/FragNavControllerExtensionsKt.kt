@@ -8,17 +8,20 @@ import com.dordavio.blueprint.BaseNavigationFragment
 import java.util.NoSuchElementException
 
 /**
- * Empties the tab's stack so fragment is its only entry, then shows it; replace failures are only
- * printed.
+ * Empties the tab's stack so fragment is its only entry, then shows it; if replacing fails, the
+ * previous stack is restored and the failure is only printed.
  */
 fun FragNavController.refreshFragmentIn(tabPosition: Int, fragment: Fragment, match: Boolean) {
     val fragStack = getStack(tabPosition)
+    val previous = fragStack?.toList()
     fragStack?.removeAllElements()
     getStack(tabPosition)?.push(fragment)
 
     try {
         replaceFragment(fragment)
     } catch (ex: Exception) {
+        fragStack?.removeAllElements()
+        previous?.forEach { fragStack?.push(it) }
         ex.printStackTrace()
     }
 }
