@@ -55,6 +55,11 @@ public class BrightnessSeekBar extends AppCompatSeekBar implements SeekBar.OnSee
 
     public void attachDevice(Device device) {
 
+        if (mDevice != null) {
+            mDevice.removeOnBrightnessChangeListener(this);
+            mDevice.removeOnStateChangeListener(this);
+        }
+
         mDevice = device;
         // Both listeners are removed in onDetachedFromWindow. onStateChanged reads mDevice, which
         // is set before these registrations.
@@ -63,6 +68,19 @@ public class BrightnessSeekBar extends AppCompatSeekBar implements SeekBar.OnSee
 
         // The first sync with the device is not animated.
         setBrightness(mDevice.getBrightness(), false);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (mDevice != null) {
+            mDevice.removeOnBrightnessChangeListener(this);
+            mDevice.removeOnStateChangeListener(this);
+            mDevice.addOnBrightnessChangeListener(this);
+            mDevice.addOnStateChangeListener(this);
+            setBrightness(mDevice.getBrightness(), false);
+        }
     }
 
     @Override
@@ -95,7 +113,7 @@ public class BrightnessSeekBar extends AppCompatSeekBar implements SeekBar.OnSee
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         if (mListener != null) {
-            mListener.onBrightnessChanged(Math.min(99, Math.max(0, progress)), true);
+            mListener.onBrightnessChanged(Math.min(99, Math.max(0, progress)), fromUser);
         }
     }
 
