@@ -698,8 +698,6 @@ public abstract class ComparisonSeekBar extends AppCompatSeekBar implements Seek
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        super.onTouchEvent(event);
-
         switch (MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_DOWN: {
 
