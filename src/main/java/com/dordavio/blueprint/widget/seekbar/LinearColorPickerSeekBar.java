@@ -178,7 +178,7 @@ public class LinearColorPickerSeekBar extends SeekBar {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags report a colour; programmatic setProgress calls do not.
-                if (fromUser) {
+                if (fromUser && mOnDragStopListener != null) {
                     mOnDragStopListener.onDragStop(calculateColor(progress));
                 }
             }
