@@ -116,9 +116,9 @@ public class EnergySavingsGauge extends Gauge {
 
         if (mMinSavingsText != null && mTotalSavingsText != null) {
             canvas.drawText(mMinSavingsText, mArcRect.left, mArcRect.bottom - lineHeight, mGaugeBoundsPaint);
-            // The bounds paint is left-aligned, so this label starts at x. The fixed 50 px
-            // pull-back keeps it inside the arc's right edge.
-            canvas.drawText(mTotalSavingsText, mArcRect.right - 50, mArcRect.bottom - lineHeight, mGaugeBoundsPaint);
+            // The bounds paint is left-aligned, so this label starts at x. Pulling back by the
+            // measured label width keeps it inside the arc's right edge.
+            canvas.drawText(mTotalSavingsText, mArcRect.right - mGaugeBoundsPaint.measureText(mTotalSavingsText), mArcRect.bottom - lineHeight, mGaugeBoundsPaint);
         }
     }
 
@@ -166,7 +166,7 @@ public class EnergySavingsGauge extends Gauge {
         if (projectedSavings > 10000) {
             return String.format(Locale.getDefault(), SAVINGS_EXTRA_LARGE_FORMAT, Math
                     .round(Math.floor(projectedSavings / 1000)));
-        } else if (mProjectedSavings > 1000) {
+        } else if (projectedSavings > 1000) {
             return String.format(Locale.getDefault(), SAVINGS_LARGE_FORMAT, Math.floor(projectedSavings / 100) / 10);
         } else {
             return String.format(Locale.getDefault(), SAVINGS_FORMAT, Math
