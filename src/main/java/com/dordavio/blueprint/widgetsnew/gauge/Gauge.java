@@ -41,6 +41,7 @@ public abstract class Gauge extends AbsBetterDialView {
     float mInternalProgressSweep = 0;
 
     private Animator currentlyRunningAnimation;
+    private ValueAnimator mProgressAnimator;
     boolean mAnimate = false;
     boolean mAnimated = true;
     boolean mShowGauge = true;
@@ -176,11 +177,14 @@ public abstract class Gauge extends AbsBetterDialView {
     void updateProgress(float progress, boolean animate) {
         // Skip updates while progress is -1
         if (mProgress == -1) return;
+        if (mProgressAnimator != null) mProgressAnimator.cancel();
+        mProgressAnimator = null;
         if (animate) {
             // Interpolates linearly from the current progress to the target. Each frame goes
             // through setProgress(), so every step is clamped and converted to a sweep.
             ValueAnimator anim = ValueAnimator.ofObject(
                     (fraction, startValue, endValue) -> (Float) startValue + ((Float) endValue - (Float) startValue) * fraction, getProgress(), progress);
+            mProgressAnimator = anim;
             anim.setDuration(700);
             anim.setStartDelay(0);
             anim.setInterpolator(new DecelerateInterpolator());
@@ -189,7 +193,9 @@ public abstract class Gauge extends AbsBetterDialView {
                 Float newProgress = (Float) animation.getAnimatedValue();
 
                 if (newProgress != null) {
+                    mProgressAnimator = null;
                     setProgress(newProgress);
+                    mProgressAnimator = anim;
                 }
             });
 
@@ -293,8 +299,8 @@ public abstract class Gauge extends AbsBetterDialView {
             mArcPaint.setStrokeCap(Paint.Cap.ROUND);
             mProgressPaint.setStrokeCap(Paint.Cap.ROUND);
         } else {
-            mArcPaint.setStrokeCap(Paint.Cap.SQUARE);
-            mProgressPaint.setStrokeCap(Paint.Cap.SQUARE);
+            mArcPaint.setStrokeCap(Paint.Cap.BUTT);
+            mProgressPaint.setStrokeCap(Paint.Cap.BUTT);
         }
     }
 
