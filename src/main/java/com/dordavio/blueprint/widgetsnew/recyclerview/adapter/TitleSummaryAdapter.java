@@ -34,6 +34,7 @@ public class TitleSummaryAdapter extends RecyclerView.Adapter<BindingViewHolder>
         mSettings = list == null ? new ArrayList<>() : list;
         mTitleTextSize = 14;
         mSummaryTextSize = 12;
+        mSelectedItem = -1;
         mShouldRemoveLastDivider = false;
         // A null colour means the layout's own background is kept.
         mItemBackgroundColor = null;
@@ -89,6 +90,8 @@ public class TitleSummaryAdapter extends RecyclerView.Adapter<BindingViewHolder>
         // was called.
         if (mSettings.size() - 1 == position && mShouldRemoveLastDivider) {
             binding.divider.setVisibility(View.INVISIBLE);
+        } else {
+            binding.divider.setVisibility(View.VISIBLE);
         }
 
         binding.content.setOnClickListener(v -> {
