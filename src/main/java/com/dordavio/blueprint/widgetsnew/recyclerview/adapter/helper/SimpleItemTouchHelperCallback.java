@@ -54,9 +54,8 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
             return false;
         }
 
-        // The result of onItemMove is ignored, and the move is always reported as done.
-        mAdapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
-        return true;
+        // The move is reported as done only when the adapter accepts it.
+        return mAdapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
     }
 
     @Override
