@@ -16,19 +16,19 @@ public class IndeterminateProgressSnack extends Snack {
     }
 
     /**
-     * Static, so each make() replaces it. setText on any instance writes into the most recently
-     * made view.
+     * Per instance, so setText writes into the view made for this bar.
      */
-    private static IndeterminateProgressSnackbarViewBinding mBinding;
+    private IndeterminateProgressSnackbarViewBinding mBinding;
 
     public static IndeterminateProgressSnack make(@NonNull ViewGroup parent, @Duration int duration) {
         // attachToRoot is false because the view is handed to the bar instead of being added to
         // parent here.
-        mBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.indeterminate_progress_snackbar_view, parent, false);
+        IndeterminateProgressSnackbarViewBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.indeterminate_progress_snackbar_view, parent, false);
 
-        ContentViewCallback callback = new ContentViewCallback(mBinding.getRoot());
-        IndeterminateProgressSnack snack = new IndeterminateProgressSnack(parent, mBinding.getRoot(), callback);
+        ContentViewCallback callback = new ContentViewCallback(binding.getRoot());
+        IndeterminateProgressSnack snack = new IndeterminateProgressSnack(parent, binding.getRoot(), callback);
         snack.setDuration(duration);
+        snack.mBinding = binding;
         return snack;
     }
 
