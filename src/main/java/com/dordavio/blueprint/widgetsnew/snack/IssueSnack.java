@@ -22,21 +22,21 @@ public class IssueSnack extends Snack {
     }
 
     /**
-     * Static and replaced by each make(), so the setters on every instance act on the latest
-     * inflated view.
+     * Set by make() for each instance, so the setters act on this instance's own inflated view.
      */
-    private static IssueSnackbarViewBinding mBinding;
+    private IssueSnackbarViewBinding mBinding;
 
     public static IssueSnack make(@NonNull ViewGroup parent, @Duration int duration) {
-        mBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.issue_snackbar_view, parent, false);
+        IssueSnackbarViewBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.issue_snackbar_view, parent, false);
         // Forwards clicks to the listener shared through Snack.setOnClickListener. A click before
         // any listener is set does nothing.
-        mBinding.getRoot().setOnClickListener(view -> {
+        binding.getRoot().setOnClickListener(view -> {
             if (mListener != null) mListener.onClick();
         });
 
-        ContentViewCallback callback = new ContentViewCallback(mBinding.getRoot());
-        IssueSnack snack = new IssueSnack(parent, mBinding.getRoot(), callback);
+        ContentViewCallback callback = new ContentViewCallback(binding.getRoot());
+        IssueSnack snack = new IssueSnack(parent, binding.getRoot(), callback);
+        snack.mBinding = binding;
         snack.setDuration(duration);
         return snack;
     }
@@ -59,7 +59,7 @@ public class IssueSnack extends Snack {
     }
 
     /**
-     * Stored per instance, while the view it styles comes from the shared binding.
+     * Stored per instance, like the binding of the view it styles.
      */
     private Issue mIssue;
 
