@@ -28,15 +28,15 @@ public class IssueSnack extends Snack {
 
     public static IssueSnack make(@NonNull ViewGroup parent, @Duration int duration) {
         IssueSnackbarViewBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.issue_snackbar_view, parent, false);
-        // Forwards clicks to the listener shared through Snack.setOnClickListener. A click before
-        // any listener is set does nothing.
-        binding.getRoot().setOnClickListener(view -> {
-            if (mListener != null) mListener.onClick();
-        });
 
         ContentViewCallback callback = new ContentViewCallback(binding.getRoot());
         IssueSnack snack = new IssueSnack(parent, binding.getRoot(), callback);
         snack.mBinding = binding;
+        // Forwards clicks to the listener set on this snack through Snack.setOnClickListener. A
+        // click before any listener is set does nothing.
+        binding.getRoot().setOnClickListener(view -> {
+            if (snack.mListener != null) snack.mListener.onClick();
+        });
         snack.setDuration(duration);
         return snack;
     }

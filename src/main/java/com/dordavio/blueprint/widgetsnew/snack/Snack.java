@@ -22,31 +22,40 @@ public class Snack extends BaseTransientBottomBar<Snack> {
     }
 
     /**
-     * Static and replaced by each make(), so setters act on the most recently inflated view
-     * whichever instance they are called on.
+     * Set by make() on each snack, so setters act on the view inflated for the instance
+     * they are called on.
      */
-    private static SnackbarViewBinding mBinding;
+    private SnackbarViewBinding mBinding;
 
     public static Snack make(@NonNull ViewGroup parent, @Duration int duration) {
-        mBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.snackbar_view, parent, false);
+        SnackbarViewBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.snackbar_view, parent, false);
 
-        ContentViewCallback callback = new ContentViewCallback(mBinding.getRoot());
-        Snack snack = new Snack(parent, mBinding.getRoot(), callback);
+        ContentViewCallback callback = new ContentViewCallback(binding.getRoot());
+        Snack snack = new Snack(parent, binding.getRoot(), callback);
+        snack.mBinding = binding;
         snack.setDuration(duration);
         return snack;
     }
 
     /**
-     * Static, so one listener is shared by every snack and each set replaces it.
+     * Per snack, so each snack's tap goes to its own listener.
      */
-    static OnClickListener mListener;
+    OnClickListener mListener;
 
     public interface OnClickListener {
         void onClick();
     }
 
-    public void setOnClickListener(@NonNull OnClickListener onClickListener) {
+    public void setOnClickListener(@NonNull final OnClickListener onClickListener) {
         mListener = onClickListener;
+        if (mBinding != null) {
+            mBinding.getRoot().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onClickListener.onClick();
+                }
+            });
+        }
     }
 
     public Snack setText(@NonNull CharSequence message) {

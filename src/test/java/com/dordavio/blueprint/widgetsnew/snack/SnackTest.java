@@ -70,4 +70,35 @@ public class SnackTest {
         action.performClick();
         assertEquals(1, actions.get());
     }
+
+    @Test
+    public void eachSnackKeepsItsOwnTextAndTaps() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setContentView(R.layout.fragment_device_manager);
+        ViewGroup coordinator = activity.findViewById(R.id.coordinator);
+
+        Snack first = Snack.make(coordinator, -2);
+        Snack second = Snack.make(coordinator, -2).setText("Second");
+        first.setText("First");
+        AtomicInteger firstTaps = new AtomicInteger();
+        AtomicInteger secondTaps = new AtomicInteger();
+        first.setOnClickListener(firstTaps::incrementAndGet);
+        second.setOnClickListener(secondTaps::incrementAndGet);
+        assertEquals("First", ((TextView) first.getView().findViewById(R.id.snackbar_text)).getText().toString());
+        assertEquals("Second", ((TextView) second.getView().findViewById(R.id.snackbar_text)).getText().toString());
+        first.getView().findViewById(R.id.bg).performClick();
+        assertEquals(1, firstTaps.get());
+        assertEquals(0, secondTaps.get());
+
+        IssueSnack older = IssueSnack.make(coordinator, -2).setIssue(IssueSnack.Issue.EB_OFFLINE);
+        IssueSnack newer = IssueSnack.make(coordinator, -2).setIssue(IssueSnack.Issue.PHONE_NO_INTERNET);
+        AtomicInteger olderTaps = new AtomicInteger();
+        AtomicInteger newerTaps = new AtomicInteger();
+        older.setOnClickListener(olderTaps::incrementAndGet);
+        newer.setOnClickListener(newerTaps::incrementAndGet);
+        assertEquals(activity.getString(R.string.issue_snackbar_eb_no_internet), ((TextView) older.getView().findViewById(R.id.snackbar_text)).getText().toString());
+        ((View) older.getView().findViewById(R.id.snackbar_text).getParent()).performClick();
+        assertEquals(1, olderTaps.get());
+        assertEquals(0, newerTaps.get());
+    }
 }
