@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -25,7 +26,7 @@ public class AffixEditText extends AppCompatEditText {
     private float mFontHeight;
     private String mSuffix = "";
     private boolean mIsPrefix = false;
-    private int mOriginalLeftPadding;
+    private int mOriginalLeftPadding = -1;
     private Rect mBounds = new Rect();
 
     public AffixEditText(Context context) {
@@ -108,8 +109,8 @@ public class AffixEditText extends AppCompatEditText {
         // This only runs while mOriginalLeftPadding is -1. Storing the measured padding afterwards
         // makes later calls skip it.
         if (mOriginalLeftPadding == -1) {
-            // Expects the view tag to hold the prefix as a String.
-            String prefix = (String) getTag();
+            // Measures the prefix passed to setPrefix.
+            String prefix = mSuffix;
             int offset = prefix.length();
             float[] widths = new float[offset];
             TextPaint p1 = getPaint();
@@ -122,7 +123,7 @@ public class AffixEditText extends AppCompatEditText {
             }
 
             mOriginalLeftPadding = (int) getCompoundPaddingLeft();
-            setPadding((int) (textWidth + mOriginalLeftPadding), getPaddingRight(), getPaddingTop(), getPaddingBottom());
+            setPadding((int) (textWidth + mOriginalLeftPadding), getPaddingTop(), getPaddingRight(), getPaddingBottom());
         }
     }
 
@@ -133,9 +134,9 @@ public class AffixEditText extends AppCompatEditText {
         // TagDrawable.draw runs inside super.onDraw, so it sees the baseline stored on the
         // previous draw, which is 0 on the first.
         mBaseline = getLineBounds(0, mBounds);
-        // Suffix x = affix-paint width of tag text plus typed text, plus start padding, plus an 8
-        // dp gap. For example, 20 px + 16 px + 16 px puts the suffix at x = 52.
-        int widthOfString = (int) mTextPaint.measureText(mTag.text + getText().toString()) + getPaddingStart() + ScreenUtil.getPixelsFromDP(8.0F, getContext());
+        // Suffix x = affix-paint width of tag text plus view-paint width of typed text, plus start
+        // padding, plus an 8 dp gap. For example, 20 px + 16 px + 16 px puts the suffix at x = 52.
+        int widthOfString = (int) (mTextPaint.measureText(mTag.text) + getPaint().measureText(getText().toString())) + getPaddingStart() + ScreenUtil.getPixelsFromDP(8.0F, getContext());
 
         if (mIsPrefix){
             canvas.drawText(mSuffix, mOriginalLeftPadding, getLineBounds(0, null), getPaint());
@@ -170,7 +171,7 @@ public class AffixEditText extends AppCompatEditText {
 
         @Override
         public int getOpacity() {
-            return mTextPaint.getAlpha();
+            return PixelFormat.TRANSLUCENT;
         }
 
         @Override
