@@ -3,6 +3,7 @@ package com.dordavio.blueprint.widgetsnew.text;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.SpannedString;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -91,7 +92,7 @@ public class ExpandingTextView extends AppCompatTextView {
             tv.setText(processSubSequence(tv, expanderText, lines, lineEnd));
             tv.setMovementMethod(LinkMovementMethod.getInstance());
             tv.setText(
-                    addClickableText(StringUtil.fromHtml(tv.getText().toString()), tv, expanderText, doViewMore), TextView.BufferType.SPANNABLE);
+                    addClickableText(new SpannedString(tv.getText()), tv, expanderText, doViewMore), TextView.BufferType.SPANNABLE);
         } else {
             tv.setText(tv.getText());
         }
@@ -103,10 +104,10 @@ public class ExpandingTextView extends AppCompatTextView {
             case MULTIPLE:
                 // Trims so the expander fits on the last kept line. With lineEnd 120 and " View
                 // More" (10 chars), 111 chars are kept.
-                return tv.getText().subSequence(0, lineEnd - expanderText.length() + 1) + " " + expanderText;
+                return tv.getText().subSequence(0, Math.max(0, lineEnd - expanderText.length() + 1)) + expanderText;
             case ALL:
             default:
-                return tv.getText().subSequence(0, lineEnd) + " " + expanderText;
+                return tv.getText().subSequence(0, lineEnd) + expanderText;
         }
     }
 

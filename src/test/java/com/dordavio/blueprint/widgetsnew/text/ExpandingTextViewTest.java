@@ -52,4 +52,16 @@ public class ExpandingTextViewTest {
         clickLink(view);
         assertEquals(collapsed, view.getText().toString());
     }
+
+    @Test
+    public void shortFirstLinesCollapseToTheLink() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ExpandingTextView view = new ExpandingTextView(activity);
+        activity.setContentView(view, new FrameLayout.LayoutParams(300, FrameLayout.LayoutParams.WRAP_CONTENT));
+        view.setText("A\nB\n" + "Sealing the gaps round doors and windows keeps the warm air in. ".repeat(4).trim());
+        view.initializeExpandingView(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(view.getText().toString(), view.getText().toString().endsWith(" View More"));
+    }
 }
