@@ -61,7 +61,7 @@ public class CheckableAppCompatButton extends AppCompatButton implements Checkab
             checked = a.getBoolean(4, false);
 
             // Are the states are using text or resource id. (Custom property)
-            if (getText() != null){
+            if (getText() != null && getText().length() > 0){
                 // Using same text for both states
                 mCheckedText = (String) getText();
                 mUncheckedText = (String) getText();
