@@ -162,10 +162,11 @@ public class PressDurationButton extends BaseProgressButton {
     private void reverse() {
         // The step count is the progress when stop() runs. At progress 0 the range is empty and
         // completes at once, which clears expired.
+        final int startProgress = getProgress();
         reverseObservable = Observable
-                .range(0, getProgress())
+                .range(0, startProgress)
                 .lift(new IntervalDelayOperator<Integer>(1, TimeUnit.MILLISECONDS))
-                .map(integer -> getProgress() - integer)
+                .map(integer -> startProgress - integer)
                 .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread());
         reverseSubscription = reverseObservable
@@ -216,6 +217,9 @@ public class PressDurationButton extends BaseProgressButton {
     public void stop() {
         if (expirationSubscription != null && !expirationSubscription.isUnsubscribed()) {
             expirationSubscription.unsubscribe();
+        }
+        if (reverseSubscription != null && !reverseSubscription.isUnsubscribed()) {
+            reverseSubscription.unsubscribe();
         }
         reverse();
         if (mListener != null) {
