@@ -41,6 +41,7 @@ public class LoadingStateUsageTargetGraph extends View {
         canvas.drawColor(Color.parseColor("#eeeeee"));
         // This traces a triangle from bottom-left to top-right to bottom-right and fills it grey
         // over the lighter background.
+        areaPath.reset();
         areaPath.moveTo(0, height);
         areaPath.lineTo(width, 0);
         areaPath.lineTo(width, height);
