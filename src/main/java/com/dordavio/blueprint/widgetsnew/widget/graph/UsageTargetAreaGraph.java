@@ -223,6 +223,8 @@ public class UsageTargetAreaGraph extends BaseAreaGraph {
         else if (validMonthlyData()) {
             mGraphPath.moveTo(getXValueFromIndex(1), mAxisRectF.top);
             currentPaint = hasTarget() ? mUnderTargetPaint : mNoTargetPaint;
+            currentPaint.setPathEffect(null);
+            currentPaint.setColor(hasTarget() ? underTargetColor : noTargetColor);
             belowTarget = true;
             overTargetIndex = -1;
             int tempAlpha = fullAlpha;
@@ -396,7 +398,7 @@ public class UsageTargetAreaGraph extends BaseAreaGraph {
 
         if (mDollarBudget) {
             // The calculated cost per usage wins when set. Otherwise the estimate is used.
-            double dollarEstimateCost = mCalculatedCostPerUsage != null ? mCalculatedCostPerUsage : mEstimateCostPerUsage;
+            double dollarEstimateCost = mCalculatedCostPerUsage != null && mCalculatedCostPerUsage != -1 ? mCalculatedCostPerUsage : mEstimateCostPerUsage;
             double estimatedCost = dollarEstimateCost * totalUsage;
             markerText = String.format(Locale.getDefault(), "$%s", NumberUtil.formatForEstimatedCost(estimatedCost, true));
         } else {
@@ -470,7 +472,7 @@ public class UsageTargetAreaGraph extends BaseAreaGraph {
         mTargetFlagTitlePaint.getTextBounds("XXX", 0, 3, mTargetFlagTitleBounds);
         mTargetFlagDataPaint.getTextBounds("123", 0, 3, mTargetFlagDataBounds);
 
-        widthBetweenIndex = mWidth / mDaysInMonth;
+        widthBetweenIndex = (float) mWidth / mDaysInMonth;
     }
 
     @Override
