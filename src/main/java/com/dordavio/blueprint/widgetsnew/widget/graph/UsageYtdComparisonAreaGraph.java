@@ -219,7 +219,8 @@ public class UsageYtdComparisonAreaGraph extends BaseAreaGraph {
     void drawGraph(Canvas canvas) {
         // Both responses must be non-null. Last year is drawn first, so the current year is
         // painted over it.
-        if (!mLastYearUsage.getValues().isEmpty() || !mCurrentYearUsage.getValues().isEmpty()) {
+        if ((isUsageResponseValid(mLastYearUsage) && !mLastYearUsage.getValues().isEmpty())
+                || (isUsageResponseValid(mCurrentYearUsage) && !mCurrentYearUsage.getValues().isEmpty())) {
 
             // The flags are drawn only after some usage has been plotted.
             mGraphDrawn = true;
@@ -240,7 +241,7 @@ public class UsageYtdComparisonAreaGraph extends BaseAreaGraph {
     }
 
     private void drawGraphForYear(Canvas canvas, UsageResponse response, boolean currentYear, Paint graphPaint) {
-        if (isUsageResponseValid(response)) {
+        if (isUsageResponseValid(response) && !response.getValues().isEmpty()) {
 
             List<Double> usageValues = response.getValues();
             float x, y, prevX, prevY, nextX, midX, midY, finalY, finalX;
@@ -326,10 +327,9 @@ public class UsageYtdComparisonAreaGraph extends BaseAreaGraph {
         float yEndBottom = yTop;
         float yEndTop = yEndBottom - mBalloonHeight;
         mLastBalloonRectF.set(xStart, yEndTop, xEnd, yEndBottom);
-        // On the first call mCurrentBalloonRectF is still empty, so its height is 0 and this
-        // bottom is yTop minus 4dp. Later calls also subtract one balloon height. Either way, the
-        // last-year balloon below ends up 4dp under the current-year one.
-        yEndBottom = yTop - (mCurrentBalloonRectF.height() + ScreenUtil.getPixelsFromDP(4f, getContext()));
+        // This bottom is yTop minus one balloon height and 4dp, so the last-year balloon below
+        // ends up 4dp under the current-year one.
+        yEndBottom = yTop - (mBalloonHeight + ScreenUtil.getPixelsFromDP(4f, getContext()));
         yEndTop = yEndBottom - mBalloonHeight;
         mCurrentBalloonRectF.set(xStart, yEndTop, xEnd, yEndBottom);
 
