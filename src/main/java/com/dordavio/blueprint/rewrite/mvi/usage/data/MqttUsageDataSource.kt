@@ -132,6 +132,15 @@ class MqttUsageDataSource(
         }
     }
 
+    // Publishes the request once subscribed, logging its outcome, and emits no message itself.
+    private fun publishOnSubscribe(requestMqtt: MqttRequest, deviceUuid: String): Observable<PwlyMqttMessage> =
+        mqttClient.rxPublish(requestMqtt, deviceUuid)
+            .subscribeOn(Schedulers.io())
+            .doOnSuccess { Log.i(TAG, it.toString()) }
+            .flatMapObservable { Observable.empty<PwlyMqttMessage>() }
+            .doOnError { Log.e(TAG, it.toString()) }
+            .onErrorResumeNext(Observable.empty<PwlyMqttMessage>())
+
     fun getAllDevices(request: UsageRequest, timeoutInMillis: Long = 2000): Single<Outcome<List<Device>>> {
         val requestMqtt = MqttRequest.DeviceList()
 
@@ -141,14 +150,7 @@ class MqttUsageDataSource(
         // subscribed. The timeout in the chain below starts on subscription.
         val subscription = mqttClient.rxSubscribe(requestMqtt.responseTopicUrl(request.deviceUuid))
             .mergeWith(mqttClient.rxSubscribe(requestMqtt.errorTopicUrl(request.deviceUuid)))
-            .mergeWith(
-                mqttClient.rxPublish(requestMqtt, request.deviceUuid)
-                    .subscribeOn(Schedulers.io())
-                    .doOnSuccess { Log.i(TAG, it.toString()) }
-                    .flatMapObservable { Observable.empty<PwlyMqttMessage>() }
-                    .doOnError { Log.e(TAG, it.toString()) }
-                    .onErrorResumeNext(Observable.empty<PwlyMqttMessage>())
-            )
+            .mergeWith(publishOnSubscribe(requestMqtt, request.deviceUuid))
             .map(::mqttResponseToDevice)
             .doOnError { e -> Log.e(TAG, "getDeviceList()\n$e") }
             .timeout(timeoutInMillis, TimeUnit.MILLISECONDS)
@@ -164,14 +166,7 @@ class MqttUsageDataSource(
 
         val subscription = mqttClient.rxSubscribe(requestMqtt.responseTopicUrl(request.deviceUuid))
             .mergeWith(mqttClient.rxSubscribe(requestMqtt.errorTopicUrl(request.deviceUuid)))
-            .mergeWith(
-                mqttClient.rxPublish(requestMqtt, request.deviceUuid)
-                    .subscribeOn(Schedulers.io())
-                    .doOnSuccess { Log.i(TAG, it.toString()) }
-                    .flatMapObservable { Observable.empty<PwlyMqttMessage>() }
-                    .doOnError { Log.e(TAG, it.toString()) }
-                    .onErrorResumeNext(Observable.empty<PwlyMqttMessage>())
-            )
+            .mergeWith(publishOnSubscribe(requestMqtt, request.deviceUuid))
             .map { pwlyMqttMessage ->
                 when (val outcome = mqttResponseToDeviceSummationData(pwlyMqttMessage)) {
                     is Outcome.Success ->
