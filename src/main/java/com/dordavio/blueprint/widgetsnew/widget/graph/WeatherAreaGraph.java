@@ -163,6 +163,7 @@ public class WeatherAreaGraph extends BaseAreaGraph {
 
         mGraphPath.moveTo(p0.getX(), p0.getY());
         boolean firstQuad = true;
+        mPoints.clear();
         for (int i = 5; i < mWeatherForecast.size(); i += 4) {
 
             FloatPoint p1 = new FloatPoint(getXValueFromIndex(i), getYValueFromUsage(mWeatherForecast.get(i).getAvgTemp().doubleValue()));
@@ -228,7 +229,7 @@ public class WeatherAreaGraph extends BaseAreaGraph {
             float y = p.getY() - (mTemperaturePaint.getStrokeWidth() / 2 + ScreenUtil.getPixelsFromDP(6.5f, getContext()));
             mAxisTextPaint.getTextBounds(text, 0, text.length(), mTempLabelBounds);
             canvas.drawText(text, p.getX(), y, mAxisTextPaint);
-            canvas.drawBitmap(mWeatherLabelIcons[i], p.getX(), y - mTempLabelBounds.height() - mWeatherLabelIcons[i].getHeight() - ScreenUtil.getPixelsFromDP(2.1f, getContext()), null);
+            canvas.drawBitmap(mWeatherLabelIcons[position], p.getX(), y - mTempLabelBounds.height() - mWeatherLabelIcons[position].getHeight() - ScreenUtil.getPixelsFromDP(2.1f, getContext()), null);
 
             count++;
         }
@@ -250,9 +251,8 @@ public class WeatherAreaGraph extends BaseAreaGraph {
             // units.
             mTempColors[i] = GraphicsUtil.getColorForTemperature(getContext(), localizeTemperature(temp));
             mMax = Math.max(mMax, mWeatherForecast.get(i).getAvgTemp());
-            // Zero means unset here, because setTemperatureData resets mMin to 0, so the first
-            // reading seeds the minimum.
-            if (mMin == 0) mMin = mWeatherForecast.get(i).getAvgTemp();
+            // setTemperatureData resets mMin to 0, so the first reading seeds the minimum.
+            if (i == 0) mMin = mWeatherForecast.get(i).getAvgTemp();
             mMin = Math.min(mMin, mWeatherForecast.get(i).getAvgTemp());
 
             mWeatherLabelIcons[i] = GraphicsUtil.getWeatherIcon(getContext(),

@@ -1,6 +1,7 @@
 package com.dordavio.blueprint.widgetsnew.widget.graph;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.koin.core.context.GlobalContextExtKt.stopKoin;
 
 import android.graphics.Bitmap;
@@ -12,6 +13,7 @@ import android.view.View;
 
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.commons.utils.DateUtil;
+import com.dordavio.blueprint.commons.utils.GraphicsUtil;
 import com.dordavio.blueprint.commons.weather.HourlyWeather;
 
 import java.util.ArrayList;
@@ -69,5 +71,41 @@ public class WeatherAreaGraphTest {
 
         graph.setTemperatureData(forecast, DateUtil.getCurrentTime());
         assertEquals("NOW", texts(graph).get(0));
+    }
+
+    @Test
+    public void eachLabelShowsTheIconOfItsOwnHour() {
+        WeatherAreaGraph graph = LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
+                .inflate(R.layout.fragment_hvac_control_cardview, null).findViewById(R.id.weatherAreaGraph);
+        List<HourlyWeather> forecast = new ArrayList<>();
+        for (int hour = 0; hour < 28; hour++) forecast.add(new HourlyWeather(50 + hour, hour, hour % 4 == 3 ? "rain" : "clear-day"));
+        graph.setTemperatureData(forecast, new DateTime(2020, 6, 1, 13, 30, DateUtil.getCurrentTimeZone()));
+        graph.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        graph.layout(0, 0, 1080, graph.getMeasuredHeight());
+
+        List<Bitmap> icons = new ArrayList<>();
+        graph.draw(new Canvas(Bitmap.createBitmap(1080, 424, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                icons.add(bitmap);
+            }
+        });
+        Bitmap rain = GraphicsUtil.getWeatherIcon(graph.getContext(), "weather_graph_icon_", "rain", 1.0f);
+        assertEquals(6, icons.size());
+        for (Bitmap icon : icons) assertTrue(icon.sameAs(rain));
+    }
+
+    @Test
+    public void aZeroDegreeReadingStaysTheMinimum() {
+        WeatherAreaGraph graph = LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
+                .inflate(R.layout.fragment_hvac_control_cardview, null).findViewById(R.id.weatherAreaGraph);
+        List<HourlyWeather> forecast = new ArrayList<>();
+        for (int hour = 0; hour < 28; hour++) forecast.add(new HourlyWeather(hour == 1 ? 0 : 10 + hour, hour, "snow"));
+        graph.setTemperatureData(forecast, new DateTime(2020, 1, 1, 6, 0, DateUtil.getCurrentTimeZone()));
+        graph.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        graph.layout(0, 0, 1080, graph.getMeasuredHeight());
+
+        // the coldest hour, 0°F, sits at the axis top (y 49)
+        assertEquals(49f, graph.getYValueFromUsage(0.0), 0.01);
     }
 }
