@@ -50,6 +50,7 @@ public class Preference extends androidx.preference.Preference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         this.holder = holder;
+        holder.itemView.setTag(this);
         TextView titleLabel = (TextView) holder.findViewById(android.R.id.title);
         titleLabel.setTypeface(TypefaceAdapter.getTypeface(getContext(), "graphik_regular.ttf"));
         // The default colour must be set before the attribute check so that a styled colour
@@ -72,7 +73,7 @@ public class Preference extends androidx.preference.Preference {
      * restores titleTextColor or the default. It does nothing before the first bind.
      */
     public void setTitleTextColor(int color) {
-        if (holder != null) {
+        if (holder != null && holder.itemView.getTag() == this) {
             TextView titleLabel = (TextView) holder.findViewById(android.R.id.title);
             if (titleLabel != null) {
                 titleLabel.setTextColor(color);
@@ -84,7 +85,7 @@ public class Preference extends androidx.preference.Preference {
      * Like setTitleTextColor, this lasts only until the next bind.
      */
     public void setSummaryTextColor(int color) {
-        if (holder != null) {
+        if (holder != null && holder.itemView.getTag() == this) {
             TextView summaryLabel = (TextView) holder.findViewById(android.R.id.summary);
             if (summaryLabel != null) {
                 summaryLabel.setTextColor(color);
