@@ -37,7 +37,9 @@ class AgentObservable : Observable<ChatEvent>(Observable.OnSubscribe<ChatEvent> 
 
     internal companion object {
         fun call(source: Subscriber<in ChatEvent>) {
-            ZopimChatApi.getDataSource().addAgentsObserver(Listener(source))
+            val listener = Listener(source)
+            ZopimChatApi.getDataSource().addAgentsObserver(listener)
+            source.add(listener)
         }
     }
 
