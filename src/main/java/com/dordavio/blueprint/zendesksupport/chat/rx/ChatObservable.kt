@@ -19,7 +19,7 @@ class ChatObservable(context: Context) : Observable<ChatEvent.ChatLog>(Observabl
     class Listener(context: Context, private val source: Subscriber<in ChatEvent.ChatLog>) : ChatItemsObserver(context), Subscription {
 
         /**
-         * Holds the rows emitted in the last batch, by id. It starts empty, so the first update
+         * Holds every row emitted so far, by id. It starts empty, so the first update
          * emits every row.
          */
         private var lastLog: Map<String, RowItem<*>> = emptyMap()
@@ -28,12 +28,12 @@ class ChatObservable(context: Context) : Observable<ChatEvent.ChatLog>(Observabl
 
         /**
          * Removing keys through the key set also deletes those entries from the passed map. The
-         * new rows keep the map's sorted key order, and lastLog then holds only this batch.
+         * new rows keep the map's sorted key order, and lastLog then gains this batch.
          */
         override fun updateChatItems(chat: TreeMap<String, RowItem<*>>) {
             // Drops the already reported keys from the chat map and keeps only the new rows
             chat.keys.apply { removeAll(lastLog.keys) }.associate { it to chat[it]!! }
-                .also { lastLog = it }
+                .also { lastLog = lastLog + it }
                 .map {
                     ChatEvent.ChatLog(it.value)
                 }.forEach {
@@ -54,7 +54,9 @@ class ChatObservable(context: Context) : Observable<ChatEvent.ChatLog>(Observabl
 
     companion object {
         private fun call(context: Context, source: Subscriber<in ChatEvent.ChatLog>) {
-            ZopimChatApi.getDataSource().addChatLogObserver(Listener(context, source))
+            val listener = Listener(context, source)
+            source.add(listener)
+            ZopimChatApi.getDataSource().addChatLogObserver(listener)
         }
     }
 
