@@ -30,7 +30,9 @@ class ConnectionObservable : Observable<Connection>(Observable.OnSubscribe<Conne
         fun call(source: Subscriber<in Connection>) {
             // Each subscriber registers its own observer, and unsubscribe() removes it from the
             // shared data source.
-            ZopimChatApi.getDataSource().addConnectionObserver(Listener(source))
+            val listener = Listener(source)
+            source.add(listener)
+            ZopimChatApi.getDataSource().addConnectionObserver(listener)
         }
     }
 
