@@ -50,6 +50,9 @@ public class Group {
   }
 
   public String[] getMembersList() {
+    if (membership == null) {
+      return new String[0];
+    }
     return StreamSupport.stream(membership).map(UUID::toString).toArray(String[]::new);
   }
 
@@ -93,7 +96,6 @@ public class Group {
 
     if(this.membership == null) {
       sb.append("members:null");
-      sb.append(",");
     } else {
       // Null entries print as "null", so members a and b give "members:[a,b]".
       String memString = StreamSupport.stream(this.membership)
@@ -102,6 +104,7 @@ public class Group {
       sb.append(memString);
     }
 
+    sb.append("}");
     return sb.toString();
   }
 }
