@@ -68,6 +68,22 @@ public class GroupCalls {
 
                 }
             });
+            rb.setErrorListener(new ErrorListener() {
+                @Override
+                public void onError(String url, JSONObject response) {
+                    subscriber.onError(new Throwable(response.toString()));
+                }
+
+                @Override
+                public void onError(String url, byte response) {
+                    subscriber.onError(new Throwable(String.valueOf(response)));
+                }
+
+                @Override
+                public void onError(String url, String response) {
+                    subscriber.onError(new Throwable(response));
+                }
+            });
             rb.send(getGroupsUrl);
         });
     }
@@ -94,6 +110,22 @@ public class GroupCalls {
                 @Override
                 public void onResponse(String url, byte[] response) {
 
+                }
+            });
+            rb.setErrorListener(new ErrorListener() {
+                @Override
+                public void onError(String url, JSONObject response) {
+                    subscriber.onError(new Throwable(response.toString()));
+                }
+
+                @Override
+                public void onError(String url, byte response) {
+                    subscriber.onError(new Throwable(String.valueOf(response)));
+                }
+
+                @Override
+                public void onError(String url, String response) {
+                    subscriber.onError(new Throwable(response));
                 }
             });
             rb.send(getGroupUrl);
@@ -163,12 +195,12 @@ public class GroupCalls {
 
                 @Override
                 public void onError(String url, byte response) {
-
+                    subscriber.onError(new Throwable(String.valueOf(response)));
                 }
 
                 @Override
                 public void onError(String url, String response) {
-
+                    subscriber.onError(new Throwable(response));
                 }
             });
 
@@ -220,12 +252,12 @@ public class GroupCalls {
 
                 @Override
                 public void onError(String url, byte response) {
-
+                    subscriber.onError(new Throwable(String.valueOf(response)));
                 }
 
                 @Override
                 public void onError(String url, String response) {
-
+                    subscriber.onError(new Throwable(response));
                 }
             }).send(deleteGroupUrl);
         });
@@ -281,12 +313,12 @@ public class GroupCalls {
 
                 @Override
                 public void onError(String url, byte response) {
-
+                    subscriber.onError(new Throwable(String.valueOf(response)));
                 }
 
                 @Override
                 public void onError(String url, String response) {
-
+                    subscriber.onError(new Throwable(response));
                 }
             });
             rb.send(addMemberUrl);
@@ -345,12 +377,12 @@ public class GroupCalls {
 
                 @Override
                 public void onError(String url, byte response) {
-
+                    subscriber.onError(new Throwable(String.valueOf(response)));
                 }
 
                 @Override
                 public void onError(String url, String response) {
-
+                    subscriber.onError(new Throwable(response));
                 }
             });
             rb.send(removeMemberUrl);
@@ -407,12 +439,12 @@ public class GroupCalls {
 
                 @Override
                 public void onError(String url, byte response) {
-
+                    subscriber.onError(new Throwable(String.valueOf(response)));
                 }
 
                 @Override
                 public void onError(String url, String response) {
-
+                    subscriber.onError(new Throwable(response));
                 }
             });
             rb.send(updateGroupUrl);
