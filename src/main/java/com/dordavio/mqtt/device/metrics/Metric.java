@@ -41,7 +41,7 @@ public class Metric {
     @Override
     public String toString() {
         return "Metric : {time:" + getMetricDateTime().toString() +
-                ", type:" + getMetricType().getDescription() +
+                ", type:" + (getMetricType() != null ? getMetricType().getDescription() : metricType) +
                 ", value:" + getValue() + "}";
     }
 
