@@ -59,7 +59,7 @@ public class MetadataTypeSerializer implements JsonDeserializer<Metadata>, JsonS
                                 case "group":
                                 case "icon":
                                 case "loadType":
-                                    if (!TextUtils.isEmpty(element.getValue().getAsString())) {
+                                    if (element.getValue().isJsonPrimitive() && !TextUtils.isEmpty(element.getValue().getAsString())) {
                                         metadataKeyFound[0] = true;
                                     }
 

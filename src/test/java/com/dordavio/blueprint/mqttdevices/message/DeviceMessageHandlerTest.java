@@ -18,7 +18,9 @@ import com.dordavio.blueprint.mqttdevices.device.interfaces.DoorLockOperationCha
 import com.dordavio.blueprint.mqttdevices.device.interfaces.ElectricMetering;
 import com.dordavio.blueprint.mqttdevices.device.interfaces.GasAmrListener;
 import com.dordavio.blueprint.mqttdevices.device.interfaces.MultiLevelSensorChange;
+import com.dordavio.blueprint.mqttdevices.device.interfaces.NetworkStateChange;
 import com.dordavio.blueprint.mqttdevices.device.interfaces.WaterAlarmNotification;
+import com.dordavio.blueprint.mqttdevices.device.NetworkState;
 import com.dordavio.blueprint.mqttdevices.zwave.bindings.BatteryState;
 import com.dordavio.blueprint.mqttdevices.device.interfaces.ThermostatControl;
 import com.dordavio.blueprint.mqttdevices.zwave.bindings.thermostat.FanMode;
@@ -299,5 +301,46 @@ public class DeviceMessageHandlerTest {
         assertEquals(1200.5, calls.get(0)[1]);
         assertEquals(1, calls.get(1)[0]);
         assertEquals(-70, calls.get(2)[1]);
+    }
+
+    @Test
+    public void aDeviceWithNoGroupJoiningTheNetworkReachesTheSite() {
+        NetworkStateChange site = new NetworkStateChange() {
+            @Override
+            public void onNetworkStateChanged(NetworkState state) {
+                calls.add(new Object[]{state.getDeviceUuid(), state.getDeviceAssociated().getName()});
+            }
+
+            @Override
+            public void onDeviceAdded(org.json.JSONObject device) {
+            }
+
+            @Override
+            public void onDeviceRemoved(UUID deviceId) {
+            }
+
+            @Override
+            public void onEcobeeAuthorized(org.json.JSONArray authorizations) {
+            }
+
+            @Override
+            public void onEcobeeRevoked() {
+            }
+
+            @Override
+            public void onDeviceListRequest(org.json.JSONObject deviceList) {
+            }
+        };
+        DeviceMqttManager.setNetworkStateChangeListener(site);
+        MqttReceivedMessage message = new MqttReceivedMessage();
+        message.setPayload(("{\"device_uuid\":\"" + device + "\",\"previousState\":0,\"newState\":10,"
+                + "\"device\":{\"display\":{\"group\":null,\"name\":\"Porch Light\"}}}").getBytes());
+
+        DeviceMessageHandler.handleNetworkStateChange(handler, "device/3f2504e0-4f89-11d3-9a0c-0305e82c3301/event/ha_device/network_state_change", message);
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviceMqttManager.removeNetworkStateChangeListener(site);
+
+        assertEquals(device, calls.get(0)[0]);
+        assertEquals("Porch Light", calls.get(0)[1]);
     }
 }

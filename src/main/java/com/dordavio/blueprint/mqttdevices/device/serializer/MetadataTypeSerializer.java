@@ -61,7 +61,7 @@ public class MetadataTypeSerializer implements JsonSerializer<Metadata>, JsonDes
                                 case "category":
                                 case "group":
                                 case "loadType":
-                                    if (!TextUtils.isEmpty(entry.getValue().getAsString())) {
+                                    if (entry.getValue().isJsonPrimitive() && !TextUtils.isEmpty(entry.getValue().getAsString())) {
                                         found[0] = true;
                                     }
                                     break;
