@@ -143,45 +143,45 @@ class DeviceMessageHandler {
                     "notification.water_alarm.leak_detected",
                     "notification.water_alarm.level_drop_detected" -> {
                         // These 3 topics map to a WaterAlarmNotification listener
-                        val waterListener = DeviceMqttManager.getInstance().waterAlarmMap[deviceUuid] as WaterAlarmNotification
-                        WaterAlarmHandler(messageObject, topic, handler, extras, waterListener).parseSubtype()
+                        val waterListener = DeviceMqttManager.getInstance().waterAlarmMap[deviceUuid] as? WaterAlarmNotification
+                        if (waterListener != null) WaterAlarmHandler(messageObject, topic, handler, extras, waterListener).parseSubtype()
                     }
 
                     "notification.smoke_alarm.inactive" -> {
-                        val smokeAlarmListener = DeviceMqttManager.getInstance().smokeAlarmMap[deviceUuid] as SmokeAlarmNotification
-                        SmokeAlarmHandler(messageObject, topic, handler, extras, smokeAlarmListener).parseSubtype()
+                        val smokeAlarmListener = DeviceMqttManager.getInstance().smokeAlarmMap[deviceUuid] as? SmokeAlarmNotification
+                        if (smokeAlarmListener != null) SmokeAlarmHandler(messageObject, topic, handler, extras, smokeAlarmListener).parseSubtype()
                     }
 
                     "notification.smoke_alarm.detected.idle", "notification.smoke_alarm.detected" -> {
-                        val smokeAlarmListener = DeviceMqttManager.getInstance().smokeAlarmMap[deviceUuid] as SmokeAlarmNotification
-                        SmokeAlarmHandler(messageObject, topic, handler, extras, smokeAlarmListener).parseSubtype()
+                        val smokeAlarmListener = DeviceMqttManager.getInstance().smokeAlarmMap[deviceUuid] as? SmokeAlarmNotification
+                        if (smokeAlarmListener != null) SmokeAlarmHandler(messageObject, topic, handler, extras, smokeAlarmListener).parseSubtype()
                     }
 
                     "notification.co_alarm.inactive" -> {
-                        val coAlarmListener = DeviceMqttManager.getInstance().coAlarmMap[deviceUuid] as COAlarmNotification
-                        CoAlarmHandler(messageObject, topic, handler, extras, coAlarmListener).parseSubtype()
+                        val coAlarmListener = DeviceMqttManager.getInstance().coAlarmMap[deviceUuid] as? COAlarmNotification
+                        if (coAlarmListener != null) CoAlarmHandler(messageObject, topic, handler, extras, coAlarmListener).parseSubtype()
                     }
 
                     "notification.security.inactive", "notification.security.motion" -> {
-                        val secNotListener = DeviceMqttManager.getInstance().securityAlertMap[deviceUuid] as SecurityMotionAlarmNotification
-                        SecurityMotionHandler(messageObject, topic, handler, extras, secNotListener).parseSubtype()
+                        val secNotListener = DeviceMqttManager.getInstance().securityAlertMap[deviceUuid] as? SecurityMotionAlarmNotification
+                        if (secNotListener != null) SecurityMotionHandler(messageObject, topic, handler, extras, secNotListener).parseSubtype()
                     }
 
                     "notification.security.motion.idle" -> {
-                        val secNotListener = DeviceMqttManager.getInstance().securityAlertMap[deviceUuid] as SecurityMotionAlarmNotification
-                        SecurityMotionHandler(messageObject, topic, handler, extras, secNotListener).parseSubtype()
+                        val secNotListener = DeviceMqttManager.getInstance().securityAlertMap[deviceUuid] as? SecurityMotionAlarmNotification
+                        if (secNotListener != null) SecurityMotionHandler(messageObject, topic, handler, extras, secNotListener).parseSubtype()
                     }
 
                     "notification.access.entry.closed",
                     "security.access.entry.closed" -> {
-                        val secEntryListener = DeviceMqttManager.getInstance().securityAccessEntryAlarmMap[deviceUuid] as SecurityAccessEntryAlarmNotification
-                        SecurityAccessEntryHandler(messageObject, topic, handler, extras, secEntryListener).parseSubtype()
+                        val secEntryListener = DeviceMqttManager.getInstance().securityAccessEntryAlarmMap[deviceUuid] as? SecurityAccessEntryAlarmNotification
+                        if (secEntryListener != null) SecurityAccessEntryHandler(messageObject, topic, handler, extras, secEntryListener).parseSubtype()
                     }
 
                     "notification.access.entry.open",
                     "security.access.entry.open" -> {
-                        val secEntryListener = DeviceMqttManager.getInstance().securityAccessEntryAlarmMap[deviceUuid] as SecurityAccessEntryAlarmNotification
-                        SecurityAccessEntryHandler(messageObject, topic, handler, extras, secEntryListener).parseSubtype()
+                        val secEntryListener = DeviceMqttManager.getInstance().securityAccessEntryAlarmMap[deviceUuid] as? SecurityAccessEntryAlarmNotification
+                        if (secEntryListener != null) SecurityAccessEntryHandler(messageObject, topic, handler, extras, secEntryListener).parseSubtype()
                     }
 
                     "color_switch" -> {
@@ -197,8 +197,8 @@ class DeviceMessageHandler {
 
                     "notification.co_alarm.detected.idle",
                     "notification.co_alarm.detected" -> {
-                        val coAlarmListener = DeviceMqttManager.getInstance().coAlarmMap[deviceUuid] as COAlarmNotification
-                        CoAlarmHandler(messageObject, topic, handler, extras, coAlarmListener).parseSubtype()
+                        val coAlarmListener = DeviceMqttManager.getInstance().coAlarmMap[deviceUuid] as? COAlarmNotification
+                        if (coAlarmListener != null) CoAlarmHandler(messageObject, topic, handler, extras, coAlarmListener).parseSubtype()
                     }
                     else -> handled = false
                 }
@@ -288,10 +288,10 @@ class DeviceMessageHandler {
                     isError = true
                     drError = Error.lookup(errorJsonObject.getInt("error_code"))
                 }
-                // The request id is everything after the first "-", so ".../response-42" yields
+                // The request id is everything after the last "-", so ".../response-42" yields
                 // 42. If the topic has no "-", the whole topic is parsed and NumberFormatException
                 // is thrown.
-                val requestID: String = topic.substring(topic.indexOf("-") + 1)
+                val requestID: String = topic.substring(topic.lastIndexOf("-") + 1)
                 val requestNumber = Integer.parseInt(requestID)
                 // The callback runs synchronously on the calling thread, before the listeners
                 // posted below.
