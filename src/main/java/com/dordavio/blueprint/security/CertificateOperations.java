@@ -517,7 +517,7 @@ public class CertificateOperations {
         String cn = getCertificateCN(certificate);
         // The pattern check guards UUID.fromString, so a common name that is not a UUID returns
         // null instead of throwing.
-        if (Patterns.UUID.matcher(cn).matches()) {
+        if (cn != null && Patterns.UUID.matcher(cn).matches()) {
             return UUID.fromString(cn);
         }
         return null;

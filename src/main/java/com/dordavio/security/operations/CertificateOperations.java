@@ -416,9 +416,12 @@ public class CertificateOperations {
 
     public static UUID getCertificateCommonName(InputStream cert) {
         X509Certificate certificate = extractCertificate(cert);
+        if(certificate == null) {
+            return null;
+        }
         String uuidString = getCertificateCN(certificate);
         // A CN that is not shaped like a UUID gives null instead of an exception.
-        if(RegexPatterns.UUID_PATTERN.matcher(uuidString).matches()) {
+        if(uuidString != null && RegexPatterns.UUID_PATTERN.matcher(uuidString).matches()) {
             return UUID.fromString(uuidString);
         } else {
             return null;
@@ -508,6 +511,10 @@ public class CertificateOperations {
                     keyStoreStream.close();
                 } catch(IOException ignored) {}
             }
+        }
+
+        if(sslCertChain == null) {
+            return null;
         }
 
         Log.d(TAG, "chain size=" + sslCertChain.length);
