@@ -33,7 +33,8 @@ public class EncoderOperations {
     }
 
     public static String decodeToString(byte[] data) {
-        return new String(decode(data));
+        byte[] decoded = decode(data);
+        return decoded == null ? null : new String(decoded);
     }
 
     public static byte[] decode(byte[] data) {
@@ -44,7 +45,7 @@ public class EncoderOperations {
             }
 
             // Malformed Base64 throws IllegalArgumentException, which is caught and gives null.
-            // decodeToString then throws NullPointerException on that null.
+            // decodeToString then returns null too.
             decoded = Base64.decode(data, 0);
             return decoded;
         } catch (Exception e) {

@@ -30,7 +30,8 @@ public class EncoderOperations {
 	}
 
 	public static String decodeToString(byte[] input) {
-		return new String(decode(input));
+		byte[] decoded = decode(input);
+		return decoded == null ? null : new String(decoded);
 	}
 
 	/**
