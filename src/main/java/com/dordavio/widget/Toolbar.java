@@ -2,7 +2,6 @@ package com.dordavio.widget;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.design.widget.AppBarLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.ActionMenuView;
@@ -47,7 +46,7 @@ public class Toolbar extends android.support.v7.widget.Toolbar {
 
     public Toolbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init();
+        if (colorMap == null) init();
     }
 
     private void init() {
@@ -189,16 +188,20 @@ public class Toolbar extends android.support.v7.widget.Toolbar {
 
         // on API 19 force full-width layout params and add bottom padding
         if (Build.VERSION.SDK_INT == 19) {
-            AppBarLayout.LayoutParams layoutParams = new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ViewGroup.LayoutParams layoutParams = getLayoutParams();
 
-            setLayoutParams(layoutParams);
+            if (layoutParams != null && (layoutParams.width != ViewGroup.LayoutParams.MATCH_PARENT || layoutParams.height != ViewGroup.LayoutParams.WRAP_CONTENT)) {
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                setLayoutParams(layoutParams);
+            }
 
             int paddingDP = 8;
             float density = getResources().getDisplayMetrics().density;
             // Rounds to the nearest pixel: density 2.0 gives 16, density 2.625 gives 21.
             int paddingPX = (int) (paddingDP * density + 0.5f);
 
-            setPadding(0, 0, 0, paddingPX);
+            setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), paddingPX);
         }
 
         TextView title = getElement(Element.Title);
@@ -327,6 +330,7 @@ public class Toolbar extends android.support.v7.widget.Toolbar {
 
     @Override
     public void setTitle(CharSequence title) {
+        if (colorMap == null) init();
         // This first call gives the view its text so that locateTitle can find it by matching.
         super.setTitle(title);
 
@@ -359,6 +363,7 @@ public class Toolbar extends android.support.v7.widget.Toolbar {
 
     @Override
     public void setSubtitle(CharSequence subtitle) {
+        if (colorMap == null) init();
         super.setSubtitle(subtitle);
 
         locateNavigationIcon();

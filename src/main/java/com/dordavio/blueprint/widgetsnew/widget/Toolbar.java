@@ -77,7 +77,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
 
     public Toolbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init();
+        if (colorMap == null) init();
     }
 
     private void init() {
@@ -328,6 +328,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
 
     @Override
     public void setTitle(CharSequence title) {
+        if (colorMap == null) init();
         super.setTitle(title);
         locateNavigationIcon();
         locateTitle(title);
@@ -350,6 +351,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
 
     @Override
     public void setSubtitle(final CharSequence subtitle) {
+        if (colorMap == null) init();
         super.setSubtitle(subtitle);
         locateNavigationIcon();
         locateSubtitle(subtitle);
@@ -361,6 +363,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
 
     @Override
     public void inflateMenu(int resId) {
+        if (colorMap == null) init();
         super.inflateMenu(resId);
         // Menu items exist only after inflation, so they are collected here before styling.
         locateMenu();
