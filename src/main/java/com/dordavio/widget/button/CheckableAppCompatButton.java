@@ -73,9 +73,9 @@ public class CheckableAppCompatButton extends AppCompatButton
                     = typedArray.getBoolean( R.styleable.CheckableAppCompatButton_defaultCheckedState,
                     false );
 
-            if ( getText() != null ) {
-                mCheckedText = ( String ) getText();
-                mUncheckedText = ( String ) getText();
+            if ( getText() != null && getText().length() > 0 ) {
+                mCheckedText = getText().toString();
+                mUncheckedText = getText().toString();
             } else {
 
                 mCheckedTextId = typedArray.getResourceId( R.styleable.CheckableAppCompatButton_checkedText, -1 );
@@ -88,7 +88,7 @@ public class CheckableAppCompatButton extends AppCompatButton
                 if ( mUncheckedTextId == -1 )
                     mUncheckedText = ( String ) typedArray.getText( R.styleable.CheckableAppCompatButton_uncheckedText );
                 else
-                    mCheckedText = context.getString( mUncheckedTextId );
+                    mUncheckedText = context.getString( mUncheckedTextId );
             }
 
             // Defaults are white text when checked and black text when unchecked.

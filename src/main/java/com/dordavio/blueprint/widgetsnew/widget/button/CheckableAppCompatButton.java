@@ -63,8 +63,8 @@ public class CheckableAppCompatButton extends AppCompatButton implements Checkab
             // Are the states are using text or resource id. (Custom property)
             if (getText() != null && getText().length() > 0){
                 // Using same text for both states
-                mCheckedText = (String) getText();
-                mUncheckedText = (String) getText();
+                mCheckedText = getText().toString();
+                mUncheckedText = getText().toString();
             } else {
                 // Using resource or text for checked (index 2) and unchecked (index 7) states
                 int checkedTextResourceId = a.getResourceId(2, -1);
