@@ -166,9 +166,10 @@ public class PressDurationButton extends BaseProgressButton {
     private void reverse(){
         // The range length is the progress when the drain begins. At progress 0 it emits nothing
         // and completes at once, which resets the state.
-        reverseObservable = Observable.range(0, getProgress())
+        final int startProgress = getProgress();
+        reverseObservable = Observable.range(0, startProgress)
                 .lift(new ThrottleOperator<Integer>( 1, TimeUnit.MILLISECONDS ))
-                .map( integer -> getProgress() - integer )
+                .map( integer -> startProgress - integer )
                 .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread());
 
