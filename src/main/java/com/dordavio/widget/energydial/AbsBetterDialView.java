@@ -70,7 +70,11 @@ public abstract class AbsBetterDialView extends AbsView {
 
     @Override
     public void postInvalidate() {
-        redraw();
+        if (Looper.myLooper() == null) {
+            super.postInvalidate();
+        } else {
+            redraw();
+        }
     }
 
     protected void redraw() {
