@@ -74,11 +74,16 @@ public abstract class AbsDialGroup extends ViewGroup implements BetterDialInterf
     @Override
     public void removeView(View view) {
         log("removeView()");
-        // The view is unregistered only after super.removeView has detached it. Only dial views
-        // were registered, hence the type check.
+        // The view is unregistered in onViewRemoved once super.removeView has detached it.
         super.removeView(view);
-        if (view instanceof AbsBetterDialView) {
-            DelayedMessenger.unregister(((AbsBetterDialView) view).getViewHandler());
+    }
+
+    @Override
+    public void onViewRemoved(View child) {
+        super.onViewRemoved(child);
+        // Only dial views were registered, hence the type check.
+        if (child instanceof AbsBetterDialView) {
+            DelayedMessenger.unregister(((AbsBetterDialView) child).getViewHandler());
         }
     }
 
