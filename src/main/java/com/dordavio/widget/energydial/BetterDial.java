@@ -381,6 +381,9 @@ public class BetterDial extends AbsDialGroup {
             mTimeTickObservable = null;
         }
 
+        if (mSearchTimeoutSubscription != null && !mSearchTimeoutSubscription.isUnsubscribed())
+            mSearchTimeoutSubscription.unsubscribe();
+
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             AbsBetterDialView view = (AbsBetterDialView) getChildAt(i);
@@ -525,6 +528,9 @@ public class BetterDial extends AbsDialGroup {
 
         mTimeTickObservable = RxBroadcast.fromBroadcast(getContext(), itf).subscribeOn(IoSchedulers.scheduler())
                 .observeOn(AndroidSchedulers.mainThread());
+
+        if (mTimeTickSubscription != null && !mTimeTickSubscription.isUnsubscribed())
+            mTimeTickSubscription.unsubscribe();
 
         mTimeTickSubscription = mTimeTickObservable
                 .subscribe((i) -> DelayedMessenger.send(MESSAGE_TIME_TICK));
@@ -931,16 +937,26 @@ public class BetterDial extends AbsDialGroup {
         // for dial messages.
         setUsingInstantDemand(mFuelType == UsageType.Electricity && withEb);
 
-        if (!mUsingRealTime) {
+        if (!mUsingRealTime && !hasChild(historicalButton)) {
 
             findAndRemoveChild(realTimeButton);
             findAndRemoveChild(instantDemand);
 
             addView(historicalButton);
+            retargetButtonAnimations(realTimeButton, historicalButton);
 
             DelayedMessenger.register(historicalButton.getLocalHandler(), Collections.singletonList(Channel.Category.DIAL));
         }
 
+    }
+
+    private void retargetButtonAnimations(Object oldButton, Object newButton) {
+        for (AnimatorSet set : new AnimatorSet[]{mButtonShrinkAnim, mButtonGrowAnim}) {
+            for (Animator anim : set.getChildAnimations()) {
+                if (anim instanceof ObjectAnimator && ((ObjectAnimator) anim).getTarget() == oldButton)
+                    anim.setTarget(newButton);
+            }
+        }
     }
 
     public void enableDisaggregationAnomalies(boolean show) {
@@ -1570,10 +1586,11 @@ public class BetterDial extends AbsDialGroup {
         mPreviousTouchPoint = touchPoint;
 
         // A new gesture restarts rotation from zero and resets the speed count. The history index
-        // carries over from the previous gesture.
+        // restarts at zero.
         if (isNewGesture) {
             mDidRotateMinuteGraph = true;
             mPreviousSpeedCount = 0;
+            mPreviousSpeedIndex = 0;
             mAngleDelta = 0f;
             speed = -1f;
             mPreviousSpeeds = new float[SPEED_HISTORY_COUNT];
