@@ -294,6 +294,7 @@ public class BetterDialGraph extends AbsBetterDialView {
         mDate = new DateTime(data.getLong("date"));
         mBucket = DisaggBucket.lookup(data.getInt("disagg_bucket"));
 
+        if (mProcessingThread != null) mProcessingThread.interrupt();
         mProcessingThread = new Thread(() -> {
             final int tid = android.os.Process.myTid();
 
@@ -445,7 +446,7 @@ public class BetterDialGraph extends AbsBetterDialView {
         log("doAnimation()");
 
         // Nothing to animate before the first data or the first layout.
-        if (mGraphValues == null || mWidth == 0 || mHeight == 0) {
+        if (mGraphValues == null || mRadiuses == null || mWidth == 0 || mHeight == 0) {
             return;
         }
 
@@ -505,7 +506,7 @@ public class BetterDialGraph extends AbsBetterDialView {
             }
 
             boolean isAnimationGoing = true;
-            while (isAnimationGoing && !Thread.interrupted() && mDialHandler != null && !destroyed) {
+            while (isAnimationGoing && !Thread.currentThread().isInterrupted() && mDialHandler != null && !destroyed) {
                 log("Generating another frame for the reveal animation!");
                 long start = System.currentTimeMillis();
 
@@ -548,7 +549,7 @@ public class BetterDialGraph extends AbsBetterDialView {
                     }
                 }
 
-                if (Thread.interrupted() || destroyed || mDialHandler == null) {
+                if (Thread.currentThread().isInterrupted() || destroyed || mDialHandler == null) {
                     break;
                 }
 
@@ -566,12 +567,13 @@ public class BetterDialGraph extends AbsBetterDialView {
                         Thread.sleep(duration);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
 
-            mIsAnimating = false;
-            if (!Thread.interrupted() && !destroyed && mDialHandler != null) {
+            if (!Thread.currentThread().isInterrupted() && !destroyed && mDialHandler != null) {
+                mIsAnimating = false;
                 ebPaint.setStrokeWidth(mMinutelyArcWidth);
 
                 // If another transition is queued, skip the settled frame; the queued step redraws
@@ -603,6 +605,9 @@ public class BetterDialGraph extends AbsBetterDialView {
                     if (mHideDataOnAnimEnd) {
                         doAnimation(true);
                         mHideDataOnAnimEnd = false;
+                    } else if (mRevealDataOnAnimEnd) {
+                        processData(mTempData, false);
+                        mRevealDataOnAnimEnd = false;
                     }
                 }
             }
