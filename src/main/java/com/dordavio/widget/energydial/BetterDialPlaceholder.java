@@ -27,7 +27,7 @@ public class BetterDialPlaceholder extends AbsBetterDialView {
     public void setPlaceholder(Bitmap bitmap) {
         // The bitmap kept here is recycled in destroy(), so the background drawable must not be
         // drawn after the view is destroyed.
-        placeholder = Bitmap.createBitmap(bitmap);
+        placeholder = bitmap.copy(bitmap.getConfig(), false);
 
         setBackground(new BitmapDrawable(getResources(), placeholder));
     }
