@@ -159,12 +159,14 @@ public class BetterDialWeather extends AbsBetterDialView {
                 case 125:
                     // While animating, the data is parked and only picked up when a removal
                     // animation ends.
+                    synchronized (BetterDialWeather.this) {
                     if (!mIsAnimating) {
                     processData(((BundleMapper) message.getData().getParcelable("weather")));
                 } else {
                     mTempData = ((BundleMapper) message.getData().getParcelable("weather"));
                     mRevealOnAnimEnd = true;
                 }
+                    }
                     break;
 
                 default:
@@ -324,8 +326,12 @@ public class BetterDialWeather extends AbsBetterDialView {
         setVisibility(View.VISIBLE);
 
         // Only one animation thread runs; a new call interrupts the previous one.
-        if (mAnimThread != null && mAnimThread.isAlive()) {
-            mAnimThread.interrupt();
+        synchronized (this) {
+            mIsAnimating = true;
+            if (mAnimThread != null && mAnimThread.isAlive()) {
+                mAnimThread.interrupt();
+            }
+            mAnimThread = null;
         }
 
         mAnimThread = new Thread(() -> {
@@ -543,8 +549,14 @@ public class BetterDialWeather extends AbsBetterDialView {
                         Thread.sleep(sleep);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
+            }
+
+            synchronized (BetterDialWeather.this) {
+            if (mAnimThread != Thread.currentThread()) {
+                return;
             }
 
             mIsAnimating = false;
@@ -577,6 +589,7 @@ public class BetterDialWeather extends AbsBetterDialView {
                     doAnimation(true, true);
                     mHideOnAnimEnd = false;
                 }
+            }
             }
 
         });
