@@ -463,7 +463,7 @@ public class BetterInstantDemandGauge extends Gauge {
                             } else if (mMinuteUsage != null) {
                                 // This is reached only when mMinuteUsage is non-null. A zero or
                                 // negative instant demand is shown as MISSING, with no unit.
-                                if (mInstantDemand <= 0) {
+                                if (mInstantDemand == null || mInstantDemand <= 0) {
                                     usage = "MISSING";
                                     isDrawable = false;
                                 } else {
