@@ -310,9 +310,9 @@ public abstract class BetterDialButton extends AbsBetterDialView {
                         isToday = DateUtils.isToday(BetterDial.mDate);
 
                         weatherDetail = data.getParcelable("weather");
-                        // These degree-only strings are the placeholders shown when no weather
-                        // detail is present.
-                        avgValue = "\u00B0";
+                        // These strings are the placeholders shown when no weather detail is
+                        // present.
+                        avgValue = "--";
                         highValue = "\u00B0";
                         lowValue = "\u00B0";
                         curWeatherConditions = "";
