@@ -119,8 +119,8 @@ public class BetterDialBackground extends AbsBetterDialView {
         mOuterTextPaint = new Paint();
         mOuterTextPaint.setTextAlign(Paint.Align.CENTER);
         mOuterTextPaint.setTypeface(mGraphikRegularTypeface);
-        mOuterTextPaint.setAlpha(AlphaUtils.toAlpha(0.54f));
         mOuterTextPaint.setColor(Color.WHITE);
+        mOuterTextPaint.setAlpha(AlphaUtils.toAlpha(0.54f));
 
         //Needed to initialize to 0 for the scale animation
         setScaleX(0f);

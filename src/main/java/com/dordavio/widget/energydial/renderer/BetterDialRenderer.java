@@ -214,8 +214,8 @@ public class BetterDialRenderer {
         mOuterTextPaint.setTextAlign(Paint.Align.CENTER);
         mOuterTextPaint.setTextSize(0.027777778f * this.mWidth);
         mOuterTextPaint.setTypeface(mGraphikRegularTypeface);
-        mOuterTextPaint.setAlpha(AlphaUtils.toAlpha(0.3f));
         mOuterTextPaint.setColor(Color.WHITE);
+        mOuterTextPaint.setAlpha(AlphaUtils.toAlpha(0.3f));
 
         mClockMarkersPaint = new Paint();
         mClockMarkersPaint.setColor(ContextCompat.getColor(context, R.color.energydial_background_spike));
@@ -577,7 +577,7 @@ public class BetterDialRenderer {
         switch(status){
             case 4:
                 //prep tracker poly
-                angle = (DateUtils.isToday(BetterDial.mDate) ? DateUtils.now() : new DateTime(BetterDial.mDate).withTime(12, 0, 0, 0)).millisOfDay().get()/86400000F * 360F + 180F;
+                angle = (DateUtils.isToday(BetterDial.mDate) ? DateUtils.now() : new DateTime(BetterDial.mDate).withTime(12, 0, 0, 0)).millisOfDay().get()/86400000F * 360F + 90F;
                 // A fixed 0.375° offset, shared with the ticker line drawn below.
                 float angle2 = angle + 0.025F*15F;
                 float xWidthInner = 0.013888889f * mWidth;
@@ -635,7 +635,7 @@ public class BetterDialRenderer {
                     // hyphens turned into underscores. The bitmap is then scaled to 40%.
                     int weatherIconId = resources.getIdentifier("weather_icon_"+weather.getConditions().replace("-", "_"), "drawable", context.getPackageName());
                     weatherIcon = BitmapFactory.decodeResource(resources, weatherIconId);
-                    weatherIcon = Bitmap.createScaledBitmap(weatherIcon, Math.round(weatherIcon.getWidth() * 0.4f), Math.round(weatherIcon.getHeight() * 0.4f), false);
+                    if (weatherIcon != null) weatherIcon = Bitmap.createScaledBitmap(weatherIcon, Math.round(weatherIcon.getWidth() * 0.4f), Math.round(weatherIcon.getHeight() * 0.4f), false);
 
                     todayPadding = 0.044444446f * mWidth;
                     avgTempWidth = DisplayUtils.getTextWidth(avgValue, avgValuePaint);
