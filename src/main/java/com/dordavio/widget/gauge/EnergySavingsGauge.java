@@ -166,7 +166,7 @@ public class EnergySavingsGauge extends Gauge {
 	private String getProjectedSavingsText(final float projectedSavings) {
 		if (projectedSavings > 10000f) {
 			return String.format(Locale.getDefault(), SAVINGS_EXTRA_LARGE_FORMAT, Math.round(Math.floor(projectedSavings / 1000f)));
-		} else if (mProjectedSavings > 1000f) {
+		} else if (projectedSavings > 1000f) {
 			return String.format(Locale.getDefault(), SAVINGS_LARGE_FORMAT, Math.floor(projectedSavings / 100f) / 10d);
 		} else {
 			return String.format(Locale.getDefault(), SAVINGS_FORMAT, Math.round(projectedSavings));
