@@ -83,7 +83,7 @@ public class GasAmiGauge extends Gauge {
     }
 
     private void setupPaint() {
-        setArcColor(ContextCompat.getColor(getContext(), R.color.gas_gauge_arc));
+        setArcColor(ContextCompat.getColor(getContext(), com.dordavio.widget.R.color.gas_gauge_arc));
         mGaugeLabelPaint = new TextPaint();
         mGaugeLabelPaint.setAntiAlias(true);
         mGaugeLabelPaint.setColor(Color.WHITE);
