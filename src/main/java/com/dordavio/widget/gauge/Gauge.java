@@ -453,10 +453,10 @@ public abstract class Gauge extends AbsBetterDialView {
             mArcPaint.setStrokeCap(Paint.Cap.ROUND);
             mProgressPaint.setStrokeCap(Paint.Cap.ROUND);
         } else {
-            // SQUARE caps, like ROUND, extend each end by half the stroke width, so turning
-            // rounded edges off does not give flat-ended arcs.
-            mArcPaint.setStrokeCap(Paint.Cap.SQUARE);
-            mProgressPaint.setStrokeCap(Paint.Cap.SQUARE);
+            // BUTT caps end each arc exactly at its angles, so turning rounded edges off gives
+            // flat-ended arcs.
+            mArcPaint.setStrokeCap(Paint.Cap.BUTT);
+            mProgressPaint.setStrokeCap(Paint.Cap.BUTT);
         }
     }
 
@@ -616,6 +616,7 @@ public abstract class Gauge extends AbsBetterDialView {
             public void onAnimationEnd(Animator animation) {
                 //Show that the gauge is done animating
                 setAnimationComplete(true);
+                mProgressSweep = mInternalProgressSweep;
                 // Until this runs, drawProgress() skips the progress ring when animation is
                 // enabled.
                 invalidate();

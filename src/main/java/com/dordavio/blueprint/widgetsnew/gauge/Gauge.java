@@ -432,7 +432,7 @@ public abstract class Gauge extends AbsBetterDialView {
                 // Android also calls onAnimationEnd after a cancel, so a cancelled enter still
                 // marks the gauge complete.
                 setAnimationComplete(true);
-
+                mProgressSweep = mInternalProgressSweep;
                 invalidate();
             }
 
@@ -452,7 +452,7 @@ public abstract class Gauge extends AbsBetterDialView {
 
     /**
      * Shrinks the progress arc first (175 ms), then the base arc (250 ms). Afterwards mSweepAngle
-     * and mProgressSweep are both 0, and the enter animation restores only the sweep.
+     * and mProgressSweep are both 0, and the enter animation restores both.
      */
     public AnimatorSet getExitAnimation() {
         final AnimatorSet exitSet = new AnimatorSet();
