@@ -45,6 +45,7 @@ public class LoadingStateUsageTargetGraph extends View {
         super.onDraw(canvas);
         canvas.drawColor(Color.parseColor("#eeeeee"));
         // Fills a wedge that rises from the bottom left corner to the top right corner.
+        areaPath.reset();
         areaPath.moveTo(0, height);
         areaPath.lineTo(width, 0);
         areaPath.lineTo(width, height);
