@@ -137,6 +137,7 @@ public class UsageTargetAreaGraph extends BaseAreaGraph {
                 mSavedImage = BitmapUtils.blur(getContext(), mSavedImage, BLUR_RADIUS);
                 mBitmapPaint.setAlpha(fullAlpha);
                 mBlurGraph = false;
+                invalidate();
             }
         }
 
@@ -391,8 +392,7 @@ public class UsageTargetAreaGraph extends BaseAreaGraph {
 
             // Moves the marker up when its circle would reach into the axis strip.
             if (y + mCircleRadii > mAxisRectF.top) {
-                float underDistance = Math.abs(mAxisRectF.top - (y + mCircleRadii));
-                y = mAxisRectF.top - underDistance - DisplayUtils.dpToPx(2, getContext());
+                y = mAxisRectF.top - mCircleRadii - DisplayUtils.dpToPx(2, getContext());
             }
 
             canvas.drawCircle(x, y, mCircleRadii, mUsageMarkerPaint);
@@ -572,9 +572,8 @@ public class UsageTargetAreaGraph extends BaseAreaGraph {
 
         calcDimensions();
         mMonthlyUsageData = usageTargetGraphData.getUsage();
-        // mProjectedUsage is the last entry of the usage list. The list must not be empty: get()
-        // on the empty result throws before the isEmpty check below.
-        mProjectedUsage = StreamSupport.stream(usageTargetGraphData.getUsage()).reduce((a, b) -> b).get();
+        // mProjectedUsage is the last entry of the usage list, or 0 when the list is empty.
+        mProjectedUsage = StreamSupport.stream(usageTargetGraphData.getUsage()).reduce((a, b) -> b).orElse(0d);
         mBlurGraph = usageTargetGraphData.getBlur();
         mDollarBudget = usageTargetGraphData.getDollarBudget();
         totalUsage = usageTargetGraphData.getSoFar();

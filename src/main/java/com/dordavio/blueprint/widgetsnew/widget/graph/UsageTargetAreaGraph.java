@@ -178,6 +178,7 @@ public class UsageTargetAreaGraph extends BaseAreaGraph {
                 mSavedImage = GraphicsUtil.blurBitmap(getContext(), mSavedImage, 10);
                 mBitmapPaint.setAlpha(fullAlpha);
                 mBlurGraph = false;
+                invalidate();
             }
         }
     }
@@ -635,9 +636,8 @@ public class UsageTargetAreaGraph extends BaseAreaGraph {
         // per-day width both come from them.
         calcDimensions();
         mMonthlyUsageData = data.getUsage();
-        // Takes the last usage value as the projection. The usage list must be non-empty here,
-        // because get() throws on an empty stream.
-        mProjectedUsage = StreamSupport.stream(data.getUsage()).reduce((a, b) -> b).get();
+        // Takes the last usage value as the projection, or 0 when the usage list is empty.
+        mProjectedUsage = StreamSupport.stream(data.getUsage()).reduce((a, b) -> b).orElse(0d);
         mDrawStub = data.isStub();
         if (mDrawStub) {
             mBlurGraph = true;

@@ -43,10 +43,11 @@ class UsageTargetGraphData(
         }
 
     /**
-     * Throws on an empty usage list. Example: a last usage of 200 gives a threshold of 20, so
-     * soFar 15 is lockout. soFar 0 is always lockout, even when the last usage is 0.
+     * An empty usage list counts as a last usage of 0. Example: a last usage of 200 gives a
+     * threshold of 20, so soFar 15 is lockout. soFar 0 is always lockout, even when the last
+     * usage is 0.
      */
     val isInLockout: Boolean
-        get() = soFar < usage.last() * .1 || soFar == 0.0f
+        get() = soFar < (usage.lastOrNull() ?: 0.0) * .1 || soFar == 0.0f
 
 }
