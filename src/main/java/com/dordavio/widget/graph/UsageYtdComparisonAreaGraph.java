@@ -224,8 +224,8 @@ public class UsageYtdComparisonAreaGraph extends BaseAreaGraph {
     }
 
     private void drawGraphForYear(Canvas canvas, UsageData usageData, boolean areaUnderneath, Paint paint) {
-        // A null UsageData or a null value list skips only that year.
-        if (!isUsageResponseValid(usageData)) {
+        // A null UsageData or a null or empty value list skips only that year.
+        if (!isUsageResponseValid(usageData) || usageData.getValues().isEmpty()) {
             return;
         }
         List<Double> dataPoints = usageData.getValues();
@@ -299,7 +299,7 @@ public class UsageYtdComparisonAreaGraph extends BaseAreaGraph {
         }
 
         mLastBalloonRectF.set(left, bottom - mBalloonHeight, right, bottom);
-        top = bottom - (mCurrentBalloonRectF.height() + DisplayUtils.dpToPx(4f, getContext()));
+        top = bottom - (mBalloonHeight + DisplayUtils.dpToPx(4f, getContext()));
 
         // Draw current year
         mCurrentBalloonRectF.set(left, top - mBalloonHeight, right, top);
