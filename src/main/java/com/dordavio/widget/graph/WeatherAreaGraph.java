@@ -175,14 +175,15 @@ public class WeatherAreaGraph extends BaseAreaGraph {
             i += 4;
         }
 
+        int lastIndex = Math.min(i - 1, mWeatherForecast.size() - 1);
         float startBezierX = getXValueFromIndex(i - 5);
         float startBezierY = getYValueFromUsage(mWeatherForecast.get(i - 5).getTemperature().doubleValue());
 
-        float endBezierX = getXValueFromIndex(i - 1);
-        float endBezierY = getYValueFromUsage(mWeatherForecast.get(i - 1).getTemperature().doubleValue());
+        float endBezierX = getXValueFromIndex(lastIndex);
+        float endBezierY = getYValueFromUsage(mWeatherForecast.get(lastIndex).getTemperature().doubleValue());
 
         float midBezierY = getYValueFromUsage((mWeatherForecast.get(i - 5).getTemperature().doubleValue()
-                + mWeatherForecast.get(i - 1).getTemperature().doubleValue()) / 2.0);
+                + mWeatherForecast.get(lastIndex).getTemperature().doubleValue()) / 2.0);
 
         float midBezierX = getXValueFromIndex(i - 3);
 
@@ -254,8 +255,7 @@ public class WeatherAreaGraph extends BaseAreaGraph {
     public void setTemperatureData(List<HourlyForecast> weatherForecast, DateTime date) {
         mDate = date;
         mWeatherForecast = weatherForecast;
-        // Max starts at 0, so it never drops below zero. A min of 0 is read as unset and is
-        // reseeded from the next reading.
+        // Max starts at 0, so it never drops below zero. Min is seeded from the first reading.
         mMax = 0;
         mMin = 0;
         mWeatherLabelIcons = new Bitmap[mWeatherForecast.size()];
@@ -284,7 +284,7 @@ public class WeatherAreaGraph extends BaseAreaGraph {
             mTempColors[i] = BitmapUtils.getTemperatureColor(getContext(), temp);
             mMax = Math.max(mMax, mWeatherForecast.get(i).getTemperature().intValue());
 
-            if (mMin == 0)
+            if (i == 0)
                 mMin = mWeatherForecast.get(i).getTemperature().intValue();
 
             mMin = Math.min(mMin, mWeatherForecast.get(i).getTemperature().intValue());
