@@ -542,8 +542,15 @@ public abstract class ComparisonSeekBar extends AppCompatSeekBar implements Seek
                 invalidate();
             });
         } else {
-            // A reused animator keeps the interpolator and duration it was created with.
+            // A reused animator gets the interpolator and duration for the new target.
             mAnimator.setIntValues(getProgress(), progress);
+            if (progress == mUsage) {
+                mAnimator.setInterpolator(new android.support.v4.view.b.c_2());
+                mAnimator.setDuration(500);
+            } else {
+                mAnimator.setInterpolator(new LinearInterpolator());
+                mAnimator.setDuration(new ValueAnimator().getDuration());
+            }
         }
         mAnimator.start();
     }
@@ -579,13 +586,12 @@ public abstract class ComparisonSeekBar extends AppCompatSeekBar implements Seek
     }
 
     /**
-     * Every event reaches the base class. A down is accepted only on the thumb bounds. Returning
+     * Every event except a down off the thumb reaches the base class. A down is accepted only on the thumb bounds. Returning
      * false for it means the rest of that gesture is not delivered to this view. The listener
      * fires once per accepted press.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        super.onTouchEvent(event);
         if ((MotionEventCompat.getActionMasked(event) != MotionEvent.ACTION_DOWN)) {
             return super.onTouchEvent(event);
         }

@@ -644,9 +644,8 @@ public abstract class ComparisonSeekBar extends AppCompatSeekBar implements Seek
         if (mAnimator == null) {
             mAnimator = ValueAnimator.ofInt(getProgress(), progress);
 
-            // Interpolator and duration are picked only when the animator is first created, so the
-            // first call decides them for all later calls; otherwise the animator's default
-            // duration applies.
+            // A target equal to mUsage gets a 500 ms eased return; any other target a linear
+            // animation at the animator's default duration. A reused animator gets them again below.
             if (progress == mUsage) {
                 mAnimator.setInterpolator(new LinearOutSlowInInterpolator());
                 mAnimator.setDuration(500);
@@ -661,6 +660,13 @@ public abstract class ComparisonSeekBar extends AppCompatSeekBar implements Seek
             });
         } else {
             mAnimator.setIntValues(getProgress(), progress);
+            if (progress == mUsage) {
+                mAnimator.setInterpolator(new LinearOutSlowInInterpolator());
+                mAnimator.setDuration(500);
+            } else {
+                mAnimator.setInterpolator(new LinearInterpolator());
+                mAnimator.setDuration(new ValueAnimator().getDuration());
+            }
         }
 
         mAnimator.start();
