@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -23,7 +24,7 @@ public class AffixEditText extends AppCompatEditText {
     private TagDrawable mTag;
     private float mFontHeight;
     private int mBaseline;
-    private int mOriginalLeftPadding;
+    private int mOriginalLeftPadding = -1;
     /**
      * Holds the affix string for both modes; mIsPrefix tells which side it is drawn on.
      */
@@ -99,7 +100,7 @@ public class AffixEditText extends AppCompatEditText {
 
     private void calculatePrefix() {
         if (mOriginalLeftPadding == -1) {
-            String pre = (String) getTag();
+            String pre = mSuffix;
             float[] widths = new float[pre.length()];
             // Per-character widths are summed, e.g. 10 + 12 gives 22 px added to the left padding.
             getPaint().getTextWidths(pre, widths);
@@ -111,8 +112,8 @@ public class AffixEditText extends AppCompatEditText {
 
             setPadding(
                     (int) (textWidth + mOriginalLeftPadding),
-                    getPaddingRight(),
                     getPaddingTop(),
+                    getPaddingRight(),
                     getPaddingBottom()
             );
         }
@@ -169,7 +170,7 @@ public class AffixEditText extends AppCompatEditText {
 
         @Override
         public int getOpacity() {
-            return mTextPaint.getAlpha();
+            return PixelFormat.TRANSLUCENT;
         }
 
         @Override
