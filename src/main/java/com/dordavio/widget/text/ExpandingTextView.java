@@ -75,7 +75,7 @@ public class ExpandingTextView extends AppCompatTextView {
                 }
 
                 if (maxLinesCollapsed == 0) {
-                    manipulateContent(tv, expanderText, doViewMore, false, Lines.SINGLE, tv.getLayout().getLineEnd(0));
+                    manipulateContent(tv, expanderText, doViewMore, true, Lines.SINGLE, tv.getLayout().getLineEnd(0));
                 } else if (maxLinesCollapsed > 0 && tv.getLineCount() >= maxLinesCollapsed) {
                     int lineEndIndex = tv.getLayout().getLineEnd(maxLinesCollapsed - 1);
                     manipulateContent(tv, expanderText, doViewMore, true, Lines.MULTIPLE, lineEndIndex);

@@ -68,10 +68,10 @@ public class ExpandingTextView extends AppCompatTextView {
 
                 int lineCount = tv.getLayout() != null ? tv.getLayout().getLineCount() : 1;
 
-                // 0 selects single-line mode, but collapsed is false, so the text stays unchanged.
+                // 0 selects single-line mode and cuts the text to its first line.
                 // -1 is expanded mode and appends "View Less" to the full text.
                 if (maxLinesCollapsed == 0) {
-                    manipulateContent(tv, expanderText, doViewMore, false, Lines.SINGLE, tv.getLayout().getLineEnd(0));
+                    manipulateContent(tv, expanderText, doViewMore, true, Lines.SINGLE, tv.getLayout().getLineEnd(0));
                 } else if (maxLinesCollapsed > 0 && tv.getLineCount() >= maxLinesCollapsed) {
                     manipulateContent(tv, expanderText, doViewMore, true, Lines.MULTIPLE, tv.getLayout().getLineEnd(maxLinesCollapsed - 1));
                 } else if (maxLinesCollapsed == -1 && tv.getLineCount() >= mMaxCollapsedLines) {
