@@ -352,7 +352,7 @@ public abstract class BarChartBaseView extends View implements Draggable {
 
 	public void setFuelType(FuelType fuel) {
 		mUsageType = UsageType.lookup(fuel.id);
-		setFuelType(fuel, 1.0f, FuelType.Electricity.getAbbreviation());
+		setFuelType(fuel, 1.0f, fuel.getAbbreviation());
 	}
 
 	public void setFuelType(FuelType fuel, double multiplier, String units) {
@@ -691,7 +691,7 @@ public abstract class BarChartBaseView extends View implements Draggable {
 		float stage = 2.25f / ((float) data.size());
 		// While the bars roll back in (barsRolledOut is set and the value has left
 		// BARS_ROLL_STAGES), the stagger order is reversed, so the last bar shrinks first.
-		int stageIndex = (barsRolledOut && barsAnimatePercent != BARS_ROLL_STAGES) ? data.size() - index : index;
+		int stageIndex = (barsRolledOut && barsAnimatePercent != BARS_ROLL_STAGES) ? data.size() - 1 - index : index;
 		float stageOffset = stage * stageIndex;
 		stageOffset += stage;
 		float percent;
@@ -1274,7 +1274,7 @@ public abstract class BarChartBaseView extends View implements Draggable {
 		switch (action) {
 			case MotionEvent.ACTION_DOWN:
 				topOfView = getTopOfView();
-				touchHeight = event.getY();
+				touchHeight = event.getRawY();
 				if (touchHeight < topOfView + chartHeight + labelsHeight) {
 					final float x = event.getX();
 					final float y = event.getRawY() - topOfView - labelsHeight / 2f;
