@@ -44,7 +44,8 @@ class UsageGraphContainer : LinearLayout {
         // Lookup is retried on each event until both children are found.
         if (dial == null || dailyBarChartView == null)
             findChildViews(this)
-        mLastEvent = e
+        mLastEvent?.recycle()
+        mLastEvent = MotionEvent.obtain(e)
         AppLogger.log(LOG_TAG, "onInterceptTouchEvent() -> $e.toString()", LogCategories.Category.USAGE_GRAPH_CONTAINER)
         when (e.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -82,6 +83,7 @@ class UsageGraphContainer : LinearLayout {
                     dial!!.dispatchTouchEvent(e)
 
                 removeCallbacks(mLongPressRunnable)
+                mLastEvent?.recycle()
                 mLastEvent = null
                 longPressInProgress = false
                 sentDownEvent = false
