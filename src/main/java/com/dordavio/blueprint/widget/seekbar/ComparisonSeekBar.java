@@ -644,15 +644,6 @@ public abstract class ComparisonSeekBar extends AppCompatSeekBar implements Seek
         if (mAnimator == null) {
             mAnimator = ValueAnimator.ofInt(getProgress(), progress);
 
-            // A target equal to mUsage gets a 500 ms eased return; any other target a linear
-            // animation at the animator's default duration. A reused animator gets them again below.
-            if (progress == mUsage) {
-                mAnimator.setInterpolator(new LinearOutSlowInInterpolator());
-                mAnimator.setDuration(500);
-            } else {
-                mAnimator.setInterpolator(new LinearInterpolator());
-            }
-
             mAnimator.addUpdateListener(animation -> {
                 // Calls the superclass directly so animation steps do not restart the animation.
                 super.setProgress((Integer) animation.getAnimatedValue());
@@ -660,13 +651,16 @@ public abstract class ComparisonSeekBar extends AppCompatSeekBar implements Seek
             });
         } else {
             mAnimator.setIntValues(getProgress(), progress);
-            if (progress == mUsage) {
-                mAnimator.setInterpolator(new LinearOutSlowInInterpolator());
-                mAnimator.setDuration(500);
-            } else {
-                mAnimator.setInterpolator(new LinearInterpolator());
-                mAnimator.setDuration(new ValueAnimator().getDuration());
-            }
+        }
+
+        // A target equal to mUsage gets a 500 ms eased return; any other target a linear
+        // animation at the animator's default duration.
+        if (progress == mUsage) {
+            mAnimator.setInterpolator(new LinearOutSlowInInterpolator());
+            mAnimator.setDuration(500);
+        } else {
+            mAnimator.setInterpolator(new LinearInterpolator());
+            mAnimator.setDuration(new ValueAnimator().getDuration());
         }
 
         mAnimator.start();
