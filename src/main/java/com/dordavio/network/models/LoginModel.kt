@@ -1,21 +1,21 @@
 package com.dordavio.network.models
 
-import com.google.gson.a.c_2
+import com.google.gson.annotations.SerializedName
 
 class LoginModel(userName: String?, password: String?) {
-    @c_2(a = "DeviceToken")
+    @SerializedName("DeviceToken")
     private var deviceToken: String? = null
 
-    @c_2(a = "PlatformId")
+    @SerializedName("PlatformId")
     private var platformId: Int? = null
 
-    @c_2(a = "Token")
+    @SerializedName("Token")
     private var gcmToken: String? = null
 
-    @c_2(a = "Username")
+    @SerializedName("Username")
     private val userName: String? = userName
 
-    @c_2(a = "Password")
+    @SerializedName("Password")
     private val password: String? = password
 
     /**

@@ -1,6 +1,6 @@
 package com.dordavio.mqtt.device.groups;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,11 +11,11 @@ import java8.util.stream.StreamSupport;
 
 public class Group {
 
-  @c_2(a="uuid")
+  @SerializedName("uuid")
   private UUID uuid;
-  @c_2(a="name")
+  @SerializedName("name")
   private String name;
-  @c_2(a="membership")
+  @SerializedName("membership")
   private List<UUID> membership;
 
 

@@ -2,7 +2,7 @@ package com.dordavio.network.models.access
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.google.gson.a.SerializedName
+import com.google.gson.annotations.SerializedName
 import com.dordavio.commonbits.json.JsonConverter
 import org.json.JSONObject
 
