@@ -48,7 +48,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import org.cryptacular.a.a_2;
+import org.cryptacular.util.CertUtil;
 
 import retrofit.mime.TypedInput;
 
@@ -435,7 +435,7 @@ public class CertificateOperations {
     }
 
     private static String getCertificateCN(X509Certificate certificate) {
-        return a_2.a(certificate);
+        return CertUtil.subjectCN(certificate);
     }
 
     public static UUID getCertificateCommonName(String pem) {
