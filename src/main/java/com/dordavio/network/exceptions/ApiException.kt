@@ -1,6 +1,6 @@
 package com.dordavio.network.exceptions
 
-import com.google.gson.l
+import com.google.gson.JsonParser
 import com.dordavio.network.models.PowerCoreError
 import retrofit2.HttpException
 import retrofit2.Response
@@ -72,7 +72,7 @@ open class ApiException(
         private fun getErrorCode(errorBodyMessage: String?): Int {
             // Falls back to -1 whenever any step of the lookup yields null.
             return try {
-                l().a(errorBodyMessage)?.p()?.c("errorCode")?.g() ?: -1
+                JsonParser().parse(errorBodyMessage)?.asJsonObject?.get("errorCode")?.asInt ?: -1
             } catch (e: RuntimeException) {
                 -1
             }
