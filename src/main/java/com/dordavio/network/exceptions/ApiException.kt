@@ -47,7 +47,7 @@ open class ApiException(
             return when (e) {
                 is HttpException -> {
                     // raw response -> request -> url
-                    val url = e.response().raw().a().a().toString()
+                    val url = e.response().raw().request().url().toString()
                     httpError(url, e.response())
                 }
                 is IOException -> {
