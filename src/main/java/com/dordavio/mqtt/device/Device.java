@@ -934,9 +934,9 @@ public class Device implements BasicValueChange, BatteryLevelChange, BinarySwitc
     @Override
     public void onMessageArrived(String topic, MqttMessage message) {
         // Null or empty payloads, and any topic without "meta/set", are ignored.
-        if (message.a() != null && message.a().length != 0) {
+        if (message.getPayload() != null && message.getPayload().length != 0) {
             try {
-                JSONObject msgJson = new JSONObject(new String(message.a()));
+                JSONObject msgJson = new JSONObject(new String(message.getPayload()));
                 if (topic.contains("meta/set")) {
                     logd("meta.set - " + msgJson.toString());
                     String path = msgJson.getString("path");

@@ -202,9 +202,9 @@ class DeviceMessageHandler {
                     }
                     else -> handled = false
                 }
-                // An unmatched subtype is logged only when mqttMessage.c() is false; otherwise it
+                // An unmatched subtype is logged only when mqttMessage.isRetained is false; otherwise it
                 // is skipped silently.
-                if (!handled && !mqttMessage.c()) {
+                if (!handled && !mqttMessage.isRetained) {
                     AppLogger.log(DeviceMessageHandler::class.java.simpleName, "No handling for $topic", Logs.Category.MQTT, LogLevel.ERROR)
                 }
                 if (handled) {

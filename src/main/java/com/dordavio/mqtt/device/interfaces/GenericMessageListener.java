@@ -1,10 +1,10 @@
 package com.dordavio.mqtt.device.interfaces;
 
-import org.eclipse.paho.client.mqttv3.n;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
- * A generic hook that takes the topic string and the n message directly.
+ * A generic hook that takes the topic string and the MqttMessage directly.
  */
 public interface GenericMessageListener {
-    void onMessageArrived(String topic, n message);
+    void onMessageArrived(String topic, MqttMessage message);
 }
