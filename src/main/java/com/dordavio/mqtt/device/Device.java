@@ -870,7 +870,7 @@ public class Device implements BasicValueChange, BatteryLevelChange, BinarySwitc
         try {
             Gson gson = new Gson();
             // Returns null when the serialized text cannot be parsed as a JSON array.
-            String s = gson.b(components, new TypeToken<ArrayList<ColorComponentDto>>(){}.getType());
+            String s = gson.toJson(components, new TypeToken<ArrayList<ColorComponentDto>>(){}.getType());
             return new JSONArray(s);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1407,9 +1407,9 @@ public class Device implements BasicValueChange, BatteryLevelChange, BinarySwitc
 
     public void handleCustomAttributes(JsonObject onStart) {
         // A missing key sets the flag to false rather than keeping its current value.
-        justSetWholeHomeMeter(onStart.has("isWholeHomeMeter") && onStart.c("isWholeHomeMeter").k());
-        justSetEligibleForDr(onStart.has("isDemandResponseEligible") && onStart.c("isDemandResponseEligible").k());
-        justSetDisabledBySubscription(onStart.has("disabledBySubscriptionLevel") && onStart.c("disabledBySubscriptionLevel").k());
+        justSetWholeHomeMeter(onStart.has("isWholeHomeMeter") && onStart.get("isWholeHomeMeter").getAsBoolean());
+        justSetEligibleForDr(onStart.has("isDemandResponseEligible") && onStart.get("isDemandResponseEligible").getAsBoolean());
+        justSetDisabledBySubscription(onStart.has("disabledBySubscriptionLevel") && onStart.get("disabledBySubscriptionLevel").getAsBoolean());
     }
 
     /**
@@ -1419,12 +1419,12 @@ public class Device implements BasicValueChange, BatteryLevelChange, BinarySwitc
      * 100, 200.
      */
     public void setState(JsonObject state) {
-        if (state != null && state.a() != null) {
-            this.state = StreamSupport.stream(state.a())
-                    .filter(e -> e.getValue().m())
+        if (state != null && state.entrySet() != null) {
+            this.state = StreamSupport.stream(state.entrySet())
+                    .filter(e -> e.getValue().isJsonObject())
                     .sorted((o1, o2) -> {
-                        JSONObject a = JsonConverter.toJSONObject(o1.getValue().p());
-                        JSONObject b = JsonConverter.toJSONObject(o2.getValue().p());
+                        JSONObject a = JsonConverter.toJSONObject(o1.getValue().getAsJsonObject());
+                        JSONObject b = JsonConverter.toJSONObject(o2.getValue().getAsJsonObject());
                         return Long.valueOf(a.optLong("timestamp", 0))
                                 .compareTo(Long.valueOf(b.optLong("timestamp", 0)));
                     })
@@ -1737,7 +1737,7 @@ public class Device implements BasicValueChange, BatteryLevelChange, BinarySwitc
                 .subscribe(response -> {
                     JsonParser parser = new JsonParser();
                     if (response.getBody() != null) {
-                        JsonObject newState = parser.parse(response.getBody().toString()).p();
+                        JsonObject newState = parser.parse(response.getBody().toString()).getAsJsonObject();
                         setState(newState);
                         parseState();
                     }
@@ -1748,14 +1748,14 @@ public class Device implements BasicValueChange, BatteryLevelChange, BinarySwitc
         // Gson skips transient fields, so only the persisted fields are written, and metadata goes
         // through its own serializer.
         GsonBuilder builder = new GsonBuilder();
-        builder.a(Metadata.class, new MetadataTypeSerializer());
-        Gson gson = builder.c();
-        return gson.a(this).p();
+        builder.registerTypeAdapter(Metadata.class, new MetadataTypeSerializer());
+        Gson gson = builder.create();
+        return gson.toJsonTree(this).getAsJsonObject();
     }
 
     public String toString(boolean format) {
-        Gson gson = format ? new GsonBuilder().b().c() : new Gson();
-        return gson.b(this);
+        Gson gson = format ? new GsonBuilder().setPrettyPrinting().create() : new Gson();
+        return gson.toJson(this);
     }
 
     protected KeyValueMap<String, Object> getExtras() {
@@ -2388,23 +2388,23 @@ public class Device implements BasicValueChange, BatteryLevelChange, BinarySwitc
         if (getState() != null) {
             // Entries are applied in the stored order, and each handler runs its own
             // isEventNewerOnTopic check with the state key as the topic.
-            StreamSupport.stream(getState().a()).forEach(entry -> {
+            StreamSupport.stream(getState().entrySet()).forEach(entry -> {
                 // The try sits inside the loop, so one malformed entry is logged and skipped
                 // without stopping the remaining entries.
                 try {
                     String key = entry.getKey();
-                    JsonObject map = entry.getValue().p();
+                    JsonObject map = entry.getValue().getAsJsonObject();
 
                     KeyValueMap<String, Object> extras = new KeyValueMap<>(null);
-                    extras.put("rssi", map.has("rssi") ? map.c("rssi").c() : null);
-                    extras.put("timestamp", map.c("timestamp").f());
+                    extras.put("rssi", map.has("rssi") ? map.get("rssi").getAsString() : null);
+                    extras.put("timestamp", map.get("timestamp").getAsLong());
                     // Marks these events as replayed state, so updateExtras leaves the failed flag
                     // alone.
                     extras.put("fromState", true);
                     
                     switch (key) {
                         case "basic.set":
-                            onBasicValueChanged(key, map.c("value").g(), extras);
+                            onBasicValueChanged(key, map.get("value").getAsInt(), extras);
                             break;
                         // A multilevel switch that is not used as plain on/off is updated only
                         // through multilevel_switch. This keeps a binary report from overwriting
@@ -2413,28 +2413,28 @@ public class Device implements BasicValueChange, BatteryLevelChange, BinarySwitc
                             // A multilevel switch not used as on/off reports through multilevel_switch instead.
                             if (isBinarySwitch()
                                     && !(isMultiLevelSwitch() && !isBinaryOnOff())) {
-                                onBinaryValueChanged(key, map.c("value").g(), extras);
+                                onBinaryValueChanged(key, map.get("value").getAsInt(), extras);
                             }
                             break;
                         case "multilevel_switch":
                             // Multilevel reports are ignored when the device is treated as plain
                             // on/off.
                             if (isMultiLevelSwitch() && !isBinaryOnOff()) {
-                                onMultiLevelSwitchValueChanged(key, map.c("value").g(), extras);
+                                onMultiLevelSwitchValueChanged(key, map.get("value").getAsInt(), extras);
                             }
                             break;
                         case "manufacturer_specific":
                             // -1 means the field is absent, and the current id is kept. A reported
                             // id of -1 is therefore never stored.
-                            int mfg = map.has("manufacturer_id") ? map.c("manufacturer_id").g() : -1;
+                            int mfg = map.has("manufacturer_id") ? map.get("manufacturer_id").getAsInt() : -1;
                             if (mfg != -1) {
                                 setManufacturerId(mfg);
                             }
-                            int productId = map.has("product_id") ? map.c("product_id").g() : -1;
+                            int productId = map.has("product_id") ? map.get("product_id").getAsInt() : -1;
                             if (productId != -1) {
                                 setProductId(productId);
                             }
-                            int productTypeId = map.has("product_type_id") ? map.c("product_type_id").g() : -1;
+                            int productTypeId = map.has("product_type_id") ? map.get("product_type_id").getAsInt() : -1;
                             if (productTypeId != -1) {
                                 setProductTypeId(productTypeId);
                             }
@@ -2444,29 +2444,29 @@ public class Device implements BasicValueChange, BatteryLevelChange, BinarySwitc
                             // update carries level -1.
                             int level = -1;
                             if (map.has("value")) {
-                                level = map.c("value").g();
+                                level = map.get("value").getAsInt();
                             } else if (map.has("level")) {
-                                level = map.c("level").g();
+                                level = map.get("level").getAsInt();
                             }
-                            boolean warning = map.has("low_warning") && map.c("low_warning").k();
+                            boolean warning = map.has("low_warning") && map.get("low_warning").getAsBoolean();
                             BatteryLevelUpdate update = new BatteryLevelUpdate(level, warning);
                             onBatteryLevelChanged(key, update, extras);
                             break;
                         case "meter.electric.instantaneous":
-                            int type = map.has("meter_type") ? map.c("meter_type").g() : -1;
-                            int scaleFromState = map.has("scale") ? map.c("scale").g() : -1;
+                            int type = map.has("meter_type") ? map.get("meter_type").getAsInt() : -1;
+                            int scaleFromState = map.has("scale") ? map.get("scale").getAsInt() : -1;
                             MeterType meterTypeState = MeterType.byVal(type);
                             MeterScale scaleState = MeterScale.byVal(scaleFromState);
 
-                            onDemandChange(key, map.c("scaled_value").d(), Pair.create(meterTypeState, scaleState), extras);
+                            onDemandChange(key, map.get("scaled_value").getAsDouble(), Pair.create(meterTypeState, scaleState), extras);
                             break;
                         case "meter.electric.summation":
-                            int typeFromState = map.has("meter_type") ? map.c("meter_type").g() : -1;
-                            int scaleFromSumm = map.has("scale") ? map.c("scale").g() : -1;
+                            int typeFromState = map.has("meter_type") ? map.get("meter_type").getAsInt() : -1;
+                            int scaleFromSumm = map.has("scale") ? map.get("scale").getAsInt() : -1;
                             MeterType meterTypeSummationState = MeterType.byVal(typeFromState);
                             MeterScale scaleSummationState = MeterScale.byVal(scaleFromSumm);
 
-                            onSummationUpdated(key, map.c("scaled_value").d(), Pair.create(meterTypeSummationState, scaleSummationState), extras);
+                            onSummationUpdated(key, map.get("scaled_value").getAsDouble(), Pair.create(meterTypeSummationState, scaleSummationState), extras);
                             break;
                         case "notification.unsupported":
                             try {
