@@ -1,23 +1,23 @@
 package com.dordavio.mqtt.device;
 
-import android.support.v4.util.j;
+import android.support.v4.util.Pair;
 
 import com.dordavio.mqtt.device.interfaces.OnMeteringChangeListener;
 
 /**
- * Runnable that keeps a metering listener and a j value, and delivers them together when run.
+ * Runnable that keeps a metering listener and a Pair value, and delivers them together when run.
  */
 final /* synthetic */ class Device$$Lambda$56 implements Runnable {
     private final OnMeteringChangeListener arg$1;
-    private final j arg$2;
+    private final Pair arg$2;
 
-    private Device$$Lambda$56(OnMeteringChangeListener onMeteringChangeListener, j jVar) {
+    private Device$$Lambda$56(OnMeteringChangeListener onMeteringChangeListener, Pair pair) {
         this.arg$1 = onMeteringChangeListener;
-        this.arg$2 = jVar;
+        this.arg$2 = pair;
     }
 
-    public static Runnable lambdaFactory$(OnMeteringChangeListener onMeteringChangeListener, j jVar) {
-        return new Device$$Lambda$56(onMeteringChangeListener, jVar);
+    public static Runnable lambdaFactory$(OnMeteringChangeListener onMeteringChangeListener, Pair pair) {
+        return new Device$$Lambda$56(onMeteringChangeListener, pair);
     }
 
     @Override

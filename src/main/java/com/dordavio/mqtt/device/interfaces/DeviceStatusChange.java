@@ -1,6 +1,6 @@
 package com.dordavio.mqtt.device.interfaces;
 
-import android.support.v4.util.j;
+import android.support.v4.util.Pair;
 
 import com.dordavio.mqtt.status.DeviceConnectionState;
 
@@ -8,5 +8,5 @@ import com.dordavio.mqtt.status.DeviceConnectionState;
  * WifiStatusChange also declares onStatusChanged; one class can implement both as overloads.
  */
 public interface DeviceStatusChange {
-    void onStatusChanged(j<DeviceConnectionState, Boolean> status);
+    void onStatusChanged(Pair<DeviceConnectionState, Boolean> status);
 }

@@ -1,6 +1,6 @@
 package com.dordavio.mqtt.device.abstraction.zwave;
 
-import android.support.v4.util.j;
+import android.support.v4.util.Pair;
 
 import com.dordavio.mqtt.device.Device;
 
@@ -94,7 +94,7 @@ public class MfgProductIdMap {
          * pair.b is an Integer unboxed to int for the call, so a null b throws
          * NullPointerException.
          */
-        static SupportedDevice lookup(j<Manufacturer, Integer> pair) {
+        static SupportedDevice lookup(Pair<Manufacturer, Integer> pair) {
             return MfgProductIdMap.SupportedDevice.lookup(pair.a, pair.b);
         }
     }

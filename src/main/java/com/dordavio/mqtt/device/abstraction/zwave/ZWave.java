@@ -1,6 +1,6 @@
 package com.dordavio.mqtt.device.abstraction.zwave;
 
-import android.support.v4.util.j;
+import android.support.v4.util.Pair;
 import android.util.SparseIntArray;
 
 import com.dordavio.mqtt.device.abstraction.zwave.parameters.capabilities.Capability;
@@ -25,7 +25,7 @@ public interface ZWave {
     int getConfigurationsFromDisk();
     String getParameterFileName();
     int getParameterCount();
-    j<Integer, Integer> getValueForCapability(Capability capability);
+    Pair<Integer, Integer> getValueForCapability(Capability capability);
     void onParameterQueryComplete(boolean successful);
     List<Integer> getParameters();
     void setParameters(List<Integer> parameters);
