@@ -1,7 +1,7 @@
 package com.dordavio.widget.text;
 
 import android.content.Context;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -159,7 +159,7 @@ public class ExpandingTextView extends AppCompatTextView {
          */
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(a_2.c(getContext(), R.color.expand_text));
+            ds.setColor(ContextCompat.getColor(getContext(), R.color.expand_text));
         }
 
         @Override
