@@ -15,6 +15,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -532,7 +533,7 @@ public abstract class ComparisonSeekBar extends AppCompatSeekBar implements Seek
         if (mAnimator == null) {
             mAnimator = ValueAnimator.ofInt(getProgress(), progress);
             if (progress == mUsage) {
-                mAnimator.setInterpolator(new android.support.v4.view.b.c_2());
+                mAnimator.setInterpolator(new LinearOutSlowInInterpolator());
                 mAnimator.setDuration(500);
             } else {
                 mAnimator.setInterpolator(new LinearInterpolator());
@@ -545,7 +546,7 @@ public abstract class ComparisonSeekBar extends AppCompatSeekBar implements Seek
             // A reused animator gets the interpolator and duration for the new target.
             mAnimator.setIntValues(getProgress(), progress);
             if (progress == mUsage) {
-                mAnimator.setInterpolator(new android.support.v4.view.b.c_2());
+                mAnimator.setInterpolator(new LinearOutSlowInInterpolator());
                 mAnimator.setDuration(500);
             } else {
                 mAnimator.setInterpolator(new LinearInterpolator());
