@@ -11,12 +11,13 @@ import com.dordavio.analytics.event.AnalyticsEvents.EventAction;
 import com.dordavio.blueprint.databinding.ActivityCoordinatorDefaultBinding;
 import com.dordavio.commonbits.model.UsageType;
 import com.dordavio.blueprint.widgetsnew.widget.Toolbar;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 /**
  * Screen that hosts FeatureSneakPeekFragment for one fuel type, and reports ENTER and EXIT page
  * views under pageName.
  */
-public class FeatureSneakPeekActivity extends com.trello.rxlifecycle.b.a.a_2{
+public class FeatureSneakPeekActivity extends RxAppCompatActivity {
 
     ActivityCoordinatorDefaultBinding binding;
     private UsageType fuelType;
@@ -51,7 +52,7 @@ public class FeatureSneakPeekActivity extends com.trello.rxlifecycle.b.a.a_2{
         binding.toolbar.setGravityForElement(Toolbar.Element.Title, 1);
         // The fragment gets the resolved fuelType, so it sees the same Electricity fallback.
         getSupportFragmentManager()
-                .a()
+                .beginTransaction()
                 .b(com.dordavio.widget.R.id.container, FeatureSneakPeekFragment.newInstance(fuelType))
                 .c();
     }
