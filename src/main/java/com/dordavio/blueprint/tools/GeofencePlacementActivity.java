@@ -48,8 +48,8 @@ public class GeofencePlacementActivity extends BlueprintBaseActivity implements 
 		binding.toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.primary));
 		binding.toolbar.setNavigationIcon(R.drawable.back_arrow_material_light);
 		binding.toolbar.setNavigationOnClickListener(view -> finish());
-		binding.mapView.a(savedInstanceState);
-		binding.mapView.a(this);
+		binding.mapView.onCreate(savedInstanceState);
+		binding.mapView.getMapAsync(this);
 		binding.registerButton.setOnClickListener(view -> registerFences());
 		binding.removeButton.setOnClickListener(view -> removeFences());
 	}
@@ -57,13 +57,13 @@ public class GeofencePlacementActivity extends BlueprintBaseActivity implements 
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		this.map = googleMap;
-		this.map.b().b(false);
-		this.map.b().a(true);
+		this.map.getUiSettings().b(false);
+		this.map.getUiSettings().a(true);
 		// Tapping the map moves the fence center to the tapped point
 		this.map.a((LatLng latLng) -> {
 			center = latLng;
-			map.a();
-			map.a(new MarkerOptions().position(center));
+			map.clear();
+			map.addMarker(new MarkerOptions().position(center));
 			drawFenceCircles();
 			Log.d(TAG, "new center: " + center.toString());
 		});
@@ -85,8 +85,8 @@ public class GeofencePlacementActivity extends BlueprintBaseActivity implements 
 	}
 
 	private void centerMapOnLocation() {
-		map.a();
-		map.a(new MarkerOptions().position(center));
+		map.clear();
+		map.addMarker(new MarkerOptions().position(center));
 		map.a(CameraUpdateFactory.newLatLngZoom(center, 17f));
 		drawFenceCircles();
 	}
@@ -118,10 +118,10 @@ public class GeofencePlacementActivity extends BlueprintBaseActivity implements 
 	 */
 	final void drawFenceCircles() {
 		int accessZoneColor = 0xff00ff00;
-		map.a(new CircleOptions().center(center).radius(1000d).a(accessZoneColor));
+		map.addCircle(new CircleOptions().center(center).radius(1000d).a(accessZoneColor));
 
 		int riskZoneColor = 0xffff0000;
-		map.a(new CircleOptions().center(center).radius(150d).a(riskZoneColor));
+		map.addCircle(new CircleOptions().center(center).radius(150d).a(riskZoneColor));
 	}
 
 	final void registerFences() {
@@ -169,29 +169,29 @@ public class GeofencePlacementActivity extends BlueprintBaseActivity implements 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		binding.mapView.b();
+		binding.mapView.onPause();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		binding.mapView.c();
+		binding.mapView.onStop();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		binding.mapView.d();
+		binding.mapView.onDestroy();
 	}
 
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		binding.mapView.e();
+		binding.mapView.onLowMemory();
 	}
 
 	private void resumeMapView() {
-		binding.mapView.a();
-		binding.mapView.a(this);
+		binding.mapView.onResume();
+		binding.mapView.getMapAsync(this);
 	}
 }
