@@ -60,8 +60,8 @@ public class IndeterminateProgressImageView extends FrameLayout {
         mProgress = (ProgressBar) view.findViewById(R.id.view_progress_bar);
         // With no palette, the spinner keeps the visibility and tint from its layout.
         if (mPalette != null) {
-            // 8 is GONE, so the spinner is hidden until start().
-            mProgress.setVisibility(8);
+            // The spinner is hidden until start().
+            mProgress.setVisibility(View.GONE);
             mProgress.getIndeterminateDrawable().setColorFilter(mPalette.a(ContextCompat.getColor(getContext(), R.color.preference_fallback_accent_color)), PorterDuff.Mode.MULTIPLY);
         }
     }
@@ -120,12 +120,12 @@ public class IndeterminateProgressImageView extends FrameLayout {
     }
 
     public void hideImage() {
-        // 4 is INVISIBLE, so the image keeps its layout space.
-        mImageView.setVisibility(4);
+        // Invisible rather than gone, so the image keeps its layout space.
+        mImageView.setVisibility(View.INVISIBLE);
     }
 
     public void showImage() {
-        mImageView.setVisibility(0);
+        mImageView.setVisibility(View.VISIBLE);
     }
 
     private void toggleMargins(boolean enabled) {
@@ -165,12 +165,11 @@ public class IndeterminateProgressImageView extends FrameLayout {
             hideImage();
         }
         toggleMargins(true);
-        // 0 is VISIBLE.
-        mProgress.setVisibility(0);
+        mProgress.setVisibility(View.VISIBLE);
     }
 
     public void stop() {
-        mProgress.setVisibility(8);
+        mProgress.setVisibility(View.GONE);
     }
 
     public void setProgressImage(int drawable) {
