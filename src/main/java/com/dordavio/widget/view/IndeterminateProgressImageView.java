@@ -62,7 +62,7 @@ public class IndeterminateProgressImageView extends FrameLayout {
         if (mPalette != null) {
             // The spinner is hidden until start().
             mProgress.setVisibility(View.GONE);
-            mProgress.getIndeterminateDrawable().setColorFilter(mPalette.a(ContextCompat.getColor(getContext(), R.color.preference_fallback_accent_color)), PorterDuff.Mode.MULTIPLY);
+            mProgress.getIndeterminateDrawable().setColorFilter(mPalette.getDominantColor(ContextCompat.getColor(getContext(), R.color.preference_fallback_accent_color)), PorterDuff.Mode.MULTIPLY);
         }
     }
 
