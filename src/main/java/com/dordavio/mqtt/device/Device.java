@@ -285,7 +285,7 @@ public class Device implements BasicValueChange, BatteryLevelChange, BinarySwitc
         init();
     }
 
-    public Device(JSONObject obj) {
+    public Device(JSONObject json) {
         init();
     }
 

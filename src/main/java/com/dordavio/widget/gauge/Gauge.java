@@ -314,8 +314,8 @@ public abstract class Gauge extends AbsBetterDialView {
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override
-                public void onAnimationUpdate(ValueAnimator arg0) {
-                    Float val = (Float) arg0.getAnimatedValue();
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    Float val = (Float) animation.getAnimatedValue();
                     if (val != null) {
                         // Each frame goes through the non-animated path, which clamps the value to
                         // 0..max and recomputes the sweep.
