@@ -136,7 +136,7 @@ public class UsageDialFragment extends BaseUsageDialFragment {
 					.flatMap(reading -> {
 						// Demand readings count only for today's dial while the bridge is ONLINE.
 						// Other readings pass through without touching the dial.
-						double demand = (Double) reading.second;
+						double demand = reading.second;
 						// Live readings only apply to today's dial while the bridge is online
 						if (DateUtils.isToday(date) && connectionState == ConnectionState.ONLINE) {
 							dial.addInstantDemandReading((float) demand);
