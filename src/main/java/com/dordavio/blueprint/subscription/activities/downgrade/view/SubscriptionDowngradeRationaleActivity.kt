@@ -62,7 +62,7 @@ class SubscriptionDowngradeRationaleActivity : CustomerAwareActivity(), Subscrip
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter
 
-        val divider = DividerItemDecoration(this, 1)
+        val divider = DividerItemDecoration(this, LinearLayoutManager.VERTICAL)
         divider.setColor(SubscriptionUiUtils.getColor(this, R.color.grey6))
         list.addItemDecoration(divider)
 
