@@ -248,17 +248,17 @@ public class BetterDial extends AbsDialGroup {
         mPreviousSpeedIndex = 0;
     }
 
-    public void useWithEnergyBridge(boolean bool) {
-        withEb = bool;
+    public void useWithEnergyBridge(boolean withEnergyBridge) {
+        withEb = withEnergyBridge;
     }
 
     /**
      * Turning instant demand off detaches the gauge and all four pulses. pulseView must already be
      * created by addViews.
      */
-    public void setUsingInstantDemand(boolean bool) {
-        mUsingRealTime = bool;
-        if (!bool) {
+    public void setUsingInstantDemand(boolean usingInstantDemand) {
+        mUsingRealTime = usingInstantDemand;
+        if (!usingInstantDemand) {
             mIsShowingInstantDemand = false;
             PulseView[] pulses = pulseView.getPulses();
             findAndRemoveChildren(instantDemand, pulses[0], pulses[1], pulses[2], pulses[3]);
