@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.dordavio.blueprint.commons.messaging.collections.ContractCollection
 import com.dordavio.blueprint.commons.messaging.contract.Contracts
+import com.dordavio.blueprint.commons.messaging.contract.Data
 import com.dordavio.blueprint.commons.messaging.interfaces.MessageListener
 import com.dordavio.blueprint.commons.messaging.monitor.MessageMonitor
 import com.dordavio.blueprint.devices.model.energybridge.EnergyBridge
@@ -51,7 +52,7 @@ open class CustomerAwareActivity : RxAppCompatActivity(), NotificationAlertDialo
         override fun onMessageBroadcast(msg: Message) {
             when (msg.what) {
                 // Data message that triggers a re-check for pending DR events
-                1016 -> checkPendingDrEvents()
+                Data.DR_EVENTS_UPDATED -> checkPendingDrEvents()
             }
         }
     }

@@ -24,6 +24,7 @@ import com.dordavio.blueprint.appstate.monitor.rx.RxNetworkConnectivityMonitor
 import com.dordavio.blueprint.commons.logger.Logger
 import com.dordavio.blueprint.commons.messaging.BroadcastManager
 import com.dordavio.blueprint.commons.messaging.collections.ContractCollection
+import com.dordavio.blueprint.commons.messaging.contract.Data
 import com.dordavio.blueprint.commons.messaging.contract.Contracts
 import com.dordavio.blueprint.commons.messaging.monitor.MessageMonitor
 import com.dordavio.blueprint.commons.messaging.monitor.rx.RxMessageMonitor
@@ -326,11 +327,11 @@ class DordavioApp : MultiDexApplication(), AppLifecycleCallbacks, AppDelegateHel
         RxMessageMonitor.monitor(ContractCollection(Contracts.Contract.DATA))
             .subscribe({ message ->
                 when (message.what) {
-                    1012 -> {
+                    Data.CUSTOMER_RESPONSE_HANDLED -> {
                         onAppLaunchedLoggedIn()
                     }
 
-                    1015 -> {
+                    Data.GEOFENCE_TRANSITION -> {
                         val data = message.data
                         alertOfGeofenceTransition(data)
                     }
@@ -361,7 +362,7 @@ class DordavioApp : MultiDexApplication(), AppLifecycleCallbacks, AppDelegateHel
                 // only when listeners were called.
                 val bundle = Bundle()
                 bundle.putString("network_connectivity", connectivity.name)
-                MessageMonitor.broadcast(1014, bundle)
+                MessageMonitor.broadcast(Data.NETWORK_CONNECTIVITY_CHANGED, bundle)
             }, { it.printStackTrace() })
 
         app.let { RxAppStateMonitor.monitor(it) }
@@ -403,7 +404,7 @@ class DordavioApp : MultiDexApplication(), AppLifecycleCallbacks, AppDelegateHel
             }
             attemptMqttConnection() // ensure we're connected
             checkForNotificationsEnabled()
-            BroadcastManager.broadcast(1000)
+            BroadcastManager.broadcast(Data.APP_TO_FOREGROUND)
             site?.update()
         }
     }

@@ -21,6 +21,7 @@ import android.webkit.WebSettings
 import com.dordavio.blueprint.apiclient.models.access.Feature
 import com.dordavio.blueprint.appstate.AppState
 import com.dordavio.blueprint.commons.messaging.BroadcastManager
+import com.dordavio.blueprint.commons.messaging.contract.Data
 import com.dordavio.blueprint.commons.messaging.monitor.MessageMonitor
 import com.dordavio.blueprint.commons.rx.schedulers.BackgroundScheduler
 import com.dordavio.blueprint.commons.utils.DateUtil
@@ -269,9 +270,9 @@ fun Site.launchUpdates(autoLogin: Boolean) {
 
         postSerialization ()
 
-        BroadcastManager.broadcast (1012)
+        BroadcastManager.broadcast (Data.CUSTOMER_RESPONSE_HANDLED)
 
-        MessageMonitor.broadcast (1012)
+        MessageMonitor.broadcast (Data.CUSTOMER_RESPONSE_HANDLED)
 
         StatTracker.track ("app", if (autoLogin) "login_auto" else "login")
 
