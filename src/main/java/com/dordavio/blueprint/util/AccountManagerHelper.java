@@ -69,7 +69,7 @@ public class AccountManagerHelper {
             try {
                 // From API 22 the Activity overload is used, which yields a Bundle; its boolean
                 // result is reported.
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     Bundle result = AccountLeakHandler.safeRemoveAccount(mAccountManager, account, activity, future -> {
                         future.cancel(true);
                     }, null).getResult(5, TimeUnit.SECONDS);
