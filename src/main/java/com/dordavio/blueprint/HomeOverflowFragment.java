@@ -73,8 +73,7 @@ public class HomeOverflowFragment extends BaseNavigationFragment {
 
     private FragmentHomeOverflowBinding mBinding;
     /**
-     * Status codes passed to setEbStatus. EB_CONNECTING must stay 0 to match the default in
-     * onStateChange.
+     * Status codes passed to setEbStatus. onStateChange starts from EB_CONNECTING.
      */
     private final int EB_CONNECTING = 0;
     private final int EB_CONNECTED = 1;
@@ -601,11 +600,11 @@ public class HomeOverflowFragment extends BaseNavigationFragment {
     }
 
     private void onStateChange() {
-        // The initial 0 equals EB_CONNECTING, so a bridge that is offline but still pending
-        // connection keeps this value and shows the connecting animation. No network outranks
+        // A bridge that is offline but still pending connection keeps this initial EB_CONNECTING
+        // and shows the connecting animation. No network outranks
         // every bridge state. When a gas sniffer is present, its AMR state decides the status
         // instead of the bridge's Zigbee state.
-        int state = 0;
+        int state = EB_CONNECTING;
 
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             state = EB_NO_INTERNET;
