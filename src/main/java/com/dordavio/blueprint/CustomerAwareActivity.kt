@@ -224,7 +224,7 @@ open class CustomerAwareActivity : RxAppCompatActivity(), NotificationAlertDialo
             val drEvents = selectedSite!!.pendingDemandResponseEvents
             if (drEvents != null && drEvents.size > 0) {
                 // Only the first pending event is shown; later ones wait for a later check.
-                val demandResponseEvent = drEvents[0] as DemandResponseEvent
+                val demandResponseEvent = drEvents[0]
                 val extras = Bundle().apply {
                     putInt("eventId", demandResponseEvent.id)
                     putInt("eventType", EventType.DR_EVENT.id)
