@@ -108,13 +108,13 @@ public class ScreenUtil {
         WindowManager windowManager = (WindowManager) context.getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getRealMetrics(metrics);
-        float ww = metrics.heightPixels;
-        float hh = metrics.widthPixels;
-        float gcd2 = gcd(hh, ww);
-        String sw = String.valueOf((int)Math.abs(ww / gcd2));
-        String sh = String.valueOf((int)Math.abs(hh / gcd2));
-        String array = sw.concat(":").concat(sh);
-        return array;
+        float height = metrics.heightPixels;
+        float width = metrics.widthPixels;
+        float gcd = gcd(width, height);
+        String heightPart = String.valueOf((int)Math.abs(height / gcd));
+        String widthPart = String.valueOf((int)Math.abs(width / gcd));
+        String ratio = heightPart.concat(":").concat(widthPart);
+        return ratio;
     }
 
     /**
