@@ -332,8 +332,7 @@ class DordavioApp : MultiDexApplication(), AppLifecycleCallbacks, AppDelegateHel
                     }
 
                     Data.GEOFENCE_TRANSITION -> {
-                        val data = message.data
-                        alertOfGeofenceTransition(data)
+                        alertOfGeofenceTransition(message.data)
                     }
                 }
             }, { it.printStackTrace() })

@@ -113,8 +113,7 @@ public class ScreenUtil {
         float gcd = gcd(width, height);
         String heightPart = String.valueOf((int)Math.abs(height / gcd));
         String widthPart = String.valueOf((int)Math.abs(width / gcd));
-        String ratio = heightPart.concat(":").concat(widthPart);
-        return ratio;
+        return heightPart.concat(":").concat(widthPart);
     }
 
     /**
