@@ -64,9 +64,9 @@ class NotificationDialogExtensions {
                     EventType.USAGE_DATA_LOADED -> {
                         val title = event.getString("title")
                         val message = event.getString("message")
-                        val notOptedInMessage = AppState.context.getString(android.R.string.ok)
+                        val okMessage = AppState.context.getString(android.R.string.ok)
 
-                        val positiveButton = NotificationButtonOption(DialogInterface.BUTTON_POSITIVE, notOptedInMessage)
+                        val positiveButton = NotificationButtonOption(DialogInterface.BUTTON_POSITIVE, okMessage)
                         NotificationDialogInfo(title, message, type, id, positiveButton, null, this)
                     }
                     EventType.DR_EVENT -> {
