@@ -5,7 +5,7 @@ import com.dordavio.blueprint.rewrite.tloge
 /**
  * This logs and swallows the error, so the caller carries on after a failure.
  */
-object HomeActivityMviOnResumeFirstErrorLogger : (Throwable) -> Unit {
+object HomeActivityMqttConnectionStateErrorLogger : (Throwable) -> Unit {
     override fun invoke(throwable: Throwable) {
         throwable.tloge()
     }
