@@ -3,6 +3,7 @@ package com.dordavio.blueprint
 import android.os.Bundle
 import android.util.Log
 import androidx.core.app.NotificationManagerCompat
+import com.google.android.gms.location.Geofence
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dordavio.blueprint.apiclient.exceptions.ApiException
 import com.dordavio.blueprint.apiclient.models.access.Feature
@@ -29,9 +30,9 @@ interface AppDelegateHelper {
             // the leading digit of the transition value encodes the transition type
             val transition = transitionInt.digits().first()
             val occupancyType = when (transition) {
-                1 -> OccupancyEventType.Enter
-                2 -> OccupancyEventType.Exit
-                4 -> OccupancyEventType.Dwell
+                Geofence.GEOFENCE_TRANSITION_ENTER -> OccupancyEventType.Enter
+                Geofence.GEOFENCE_TRANSITION_EXIT -> OccupancyEventType.Exit
+                Geofence.GEOFENCE_TRANSITION_DWELL -> OccupancyEventType.Dwell
                 else -> null
             }
 
