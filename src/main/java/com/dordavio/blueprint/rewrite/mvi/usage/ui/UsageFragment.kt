@@ -520,7 +520,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         brainStemUsageViewModel.hasDemandRate()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(UsageFragmentOnResume2, { e ->
+                .subscribe(UsageFragmentStoreHasDemandRate, { e ->
                     Log.e(TAG, e.message
                             ?: e.toString())
                 })

@@ -3,7 +3,7 @@ package com.dordavio.blueprint.rewrite.mvi.usage.ui
 import com.dordavio.blueprint.rewrite.tloge
 import io.reactivex.functions.Consumer
 
-object UsageFragmentSetupEnergyBridge12 : Consumer<Throwable>{
+object UsageFragmentSetupEnergyBridgeErrorLogger : Consumer<Throwable>{
     override fun accept(error: Throwable) {
         // Reports the error through tloge and does nothing else with it.
         error.tloge()

@@ -4,7 +4,7 @@ import com.dordavio.blueprint.rewrite.mvi.usage.domain.Usage
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.eventbus.HeartBeatEvent
 import io.reactivex.functions.Function
 
-object UsageFragmentOnResume5 : Function<HeartBeatEvent, Usage> {
+object UsageFragmentHeartBeatEventToUsage : Function<HeartBeatEvent, Usage> {
     /**
      * Unwraps the Usage carried by a heartbeat event, and nothing else is kept.
      */

@@ -4,7 +4,7 @@ import com.dordavio.blueprint.rewrite.mvi.usage.domain.Usage
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.eventbus.GasAmrLiveDataEvent
 import io.reactivex.functions.Function
 
-object UsageFragmentOnResume8 : Function<GasAmrLiveDataEvent, Usage> {
+object UsageFragmentGasAmrLiveDataEventToUsage : Function<GasAmrLiveDataEvent, Usage> {
     /**
      * Unwraps the Usage carried by a gas AMR live-data event, dropping everything else.
      */

@@ -5,7 +5,7 @@ import com.dordavio.blueprint.commons.logger.Log
 import com.dordavio.blueprint.rewrite.core.ui.NonVolatileSharedPreferences
 import io.reactivex.functions.Consumer
 
-object UsageFragmentOnResume2 : Consumer<Boolean>{
+object UsageFragmentStoreHasDemandRate : Consumer<Boolean>{
     override fun accept(hasDemandRate: Boolean) {
         // The flag is stored before logging, so a throwing store skips the log line.
         NonVolatileSharedPreferences().storeHasDemandRate(AppState.context, hasDemandRate)

@@ -3,9 +3,9 @@ package com.dordavio.blueprint.rewrite.mvi.usage.ui
 import com.dordavio.blueprint.commons.logger.Log
 import io.reactivex.functions.Consumer
 
-object UsageFragmentOnResume7 : Consumer<Throwable> {
+object UsageFragmentTooltipEventErrorLogger : Consumer<Throwable>{
     override fun accept(error: Throwable) {
         // Logs the failure, using the stack trace text when the message is null.
-        Log.e("Usage Fragment: HeartBeatEvent", error.message ?: error.stackTrace.contentToString())
+        Log.e("Usage Fragment: TooltipEvent", error.message ?: error.stackTrace.contentToString())
     }
 }
