@@ -1343,9 +1343,9 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
         tabLayout.onPeriodSelectedListener = (
 
                 SimpleOnPeriodSelectedListener(
-                        UsageFragmentSetupTabLayout1(this),
-                        UsageFragmentSetupTabLayout2(this),
-                        UsageFragmentSetupTabLayout3(this),
+                        UsageFragmentDayTabTapped(this),
+                        UsageFragmentWeekTabTapped(this),
+                        UsageFragmentMonthTabTapped(this),
                         BillTabSelected(this)
                 ) as OnPeriodSelectedListener
         )

@@ -2,11 +2,11 @@ package com.dordavio.blueprint.rewrite.mvi.usage.ui
 
 import com.airbnb.mvrx.withState
 
-class UsageFragmentSetupTabLayout1(val fragment: UsageFragment) : Function0<Unit> {
+class UsageFragmentDayTabTapped(val fragment: UsageFragment) : Function0<Unit> {
     override fun invoke() {
         fragment.barChartCompoundView.reset()
         // The state is read before onDayTapped, so it compares against the period before this tap.
-        withState(fragment.brainStemUsageViewModel, UsageFragmentSetupTabLayout1Lambda(this))
+        withState(fragment.brainStemUsageViewModel, UsageFragmentDayTabZoomAndIntervalCheck(this))
 
         fragment.brainStemUsageViewModel.onDayTapped()
         fragment.showToolTip()

@@ -3,7 +3,7 @@ package com.dordavio.blueprint.rewrite.mvi.usage.ui
 import com.airbnb.mvrx.Success
 import com.dordavio.blueprint.rewrite.mvi.usage.ui.mvrx.UsageScreenState
 
-class UsageFragmentSetupTabLayout3Lambda1(private val owner: UsageFragmentSetupTabLayout3) : Function1<UsageScreenState, Unit> {
+class UsageFragmentMonthTabZoomCheck(private val owner: UsageFragmentMonthTabTapped) : Function1<UsageScreenState, Unit> {
     override fun invoke(state: UsageScreenState) {
         // Cancels the zoom only when it succeeded, and loading or failed zooms are left alone.
         if (state.zoomRequest is Success) {

@@ -3,7 +3,7 @@ package com.dordavio.blueprint.rewrite.mvi.usage.ui
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.IntervalConstants
 import com.dordavio.blueprint.rewrite.mvi.usage.ui.mvrx.UsageScreenState
 
-class UsageFragmentSetupTabLayout2Lambda2(private val owner: UsageFragmentSetupTabLayout2) : Function1<UsageScreenState, Unit> {
+class UsageFragmentWeekTabIntervalCheck(private val owner: UsageFragmentWeekTabTapped) : Function1<UsageScreenState, Unit> {
     override fun invoke(state: UsageScreenState) {
         // Marks the interval changed unless it is already week. It never resets the flag, and !!
         // needs currentRequests set.

@@ -4,7 +4,7 @@ import com.airbnb.mvrx.Success
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.IntervalConstants
 import com.dordavio.blueprint.rewrite.mvi.usage.ui.mvrx.UsageScreenState
 
-class UsageFragmentSetupTabLayout1Lambda(private val owner: UsageFragmentSetupTabLayout1) : Function1<UsageScreenState, Unit> {
+class UsageFragmentDayTabZoomAndIntervalCheck(private val owner: UsageFragmentDayTabTapped) : Function1<UsageScreenState, Unit> {
     override fun invoke(state: UsageScreenState) {
         // Only a successful zoom is cancelled, and loading or failed zooms stay.
         if (state.zoomRequest is Success) {
