@@ -3,12 +3,12 @@ package com.dordavio.blueprint.rewrite.mvi.usage.ui.mvrx
 /**
  * Requests the zoomed in usage data for the emitted [ZoomRequests].
  */
-internal class BrainStemUsageViewModelInit4(val model: BrainStemUsageViewModel) :
+internal class BrainStemUsageViewModelZoomRequestsObserver(val model: BrainStemUsageViewModel) :
     Function1<ZoomRequests, Unit> {
     /**
      * Reads the current state via withState before requesting zoomed usage.
      */
     override fun invoke(it: ZoomRequests) {
-        model.withState(BrainStemUsageViewModelInit41(this, it))
+        model.withState(BrainStemUsageViewModelGetZoomUsage(this, it))
     }
 }

@@ -6,4 +6,4 @@ import kotlin.reflect.KProperty1
 /**
  * Property reference to [UsageScreenState.enableFilters].
  */
-internal val BrainStemUsageViewModelInit9: KProperty1<UsageScreenState, Async<Boolean>> = UsageScreenState::enableFilters
+internal val BrainStemUsageViewModelEnableFiltersProperty: KProperty1<UsageScreenState, Async<Boolean>> = UsageScreenState::enableFilters

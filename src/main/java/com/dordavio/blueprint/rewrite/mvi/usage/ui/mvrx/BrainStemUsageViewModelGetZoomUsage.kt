@@ -1,6 +1,6 @@
 package com.dordavio.blueprint.rewrite.mvi.usage.ui.mvrx
 
-internal class BrainStemUsageViewModelInit41(private val parent: BrainStemUsageViewModelInit4, private val zoomRequests: ZoomRequests) : Function1<UsageScreenState, Unit> {
+internal class BrainStemUsageViewModelGetZoomUsage(private val parent: BrainStemUsageViewModelZoomRequestsObserver, private val zoomRequests: ZoomRequests) : Function1<UsageScreenState, Unit> {
     override fun invoke(usageViewState: UsageScreenState) {
         // Zoom requests become a CurrentRequests; the parent period goes separately, and showCost
         // must already be loaded.

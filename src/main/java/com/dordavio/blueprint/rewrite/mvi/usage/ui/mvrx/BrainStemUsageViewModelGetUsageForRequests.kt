@@ -1,7 +1,7 @@
 package com.dordavio.blueprint.rewrite.mvi.usage.ui.mvrx
 
-internal class BrainStemUsageViewModelInit21(
-    private val parent: BrainStemUsageViewModelInit2,
+internal class BrainStemUsageViewModelGetUsageForRequests(
+    private val parent: BrainStemUsageViewModelCurrentRequestsObserver,
     private val requests: CurrentRequests
 ) : Function1<UsageScreenState, Unit> {
     override fun invoke(usageViewState: UsageScreenState) {

@@ -4,7 +4,7 @@ import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainThing
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.IntervalConstants
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.isAlwaysOn
 
-internal class BrainStemUsageViewModelInit61(private val parent: BrainStemUsageViewModelInit6, private val thing: DomainThing) : Function1<UsageScreenState, Unit> {
+internal class BrainStemUsageViewModelFilterDialUpdate(private val parent: BrainStemUsageViewModelActiveFilterObserver, private val thing: DomainThing) : Function1<UsageScreenState, Unit> {
     override fun invoke(usageViewState: UsageScreenState) {
         val model = parent.model
         // If it's anything but a `day`
@@ -32,7 +32,7 @@ internal class BrainStemUsageViewModelInit61(private val parent: BrainStemUsageV
             model.getActiveThingDialData(thing)
         } else {
             // No always-on or minute data: stop loading, clear dial data, hide the dial.
-            model.setState(BrainStemUsageViewModelInit6State4)
+            model.setState(BrainStemUsageViewModelClearDialState)
         }
     }
 }

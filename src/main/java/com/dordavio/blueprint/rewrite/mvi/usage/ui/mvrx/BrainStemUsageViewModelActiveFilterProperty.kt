@@ -7,4 +7,4 @@ import kotlin.reflect.KProperty1
 /**
  * Property reference to [UsageScreenState.activeFilter].
  */
-internal val BrainStemUsageViewModelInit5: KProperty1<UsageScreenState, Async<DomainThing>> = UsageScreenState::activeFilter
+internal val BrainStemUsageViewModelActiveFilterProperty: KProperty1<UsageScreenState, Async<DomainThing>> = UsageScreenState::activeFilter

@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 /**
  * Logs errors from the live minute summation events.
  */
-internal object BrainStemUsageViewModelListenToLiveMinuteSummationsEvents2 : Consumer<Throwable> {
+internal object BrainStemUsageViewModelLiveMinuteEventErrorLogger : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         // Falls back to the stack trace when the throwable has no message.
         Log.e("BrainstemUsageViewModel: Live Minute Event", t.message

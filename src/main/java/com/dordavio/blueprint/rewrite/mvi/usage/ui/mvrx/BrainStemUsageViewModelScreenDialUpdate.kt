@@ -3,7 +3,7 @@ package com.dordavio.blueprint.rewrite.mvi.usage.ui.mvrx
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.IntervalConstants
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.isAlwaysOn
 
-internal class BrainStemUsageViewModelInit81(private val parent: BrainStemUsageViewModelInit8, private val screen: UsageScreen) : Function1<UsageScreenState, Unit> {
+internal class BrainStemUsageViewModelScreenDialUpdate(private val parent: BrainStemUsageViewModelUsageScreenObserver, private val screen: UsageScreen) : Function1<UsageScreenState, Unit> {
     override fun invoke(usageViewState: UsageScreenState) {
         val model = parent.model
         // Only get it when `day`
@@ -17,7 +17,7 @@ internal class BrainStemUsageViewModelInit81(private val parent: BrainStemUsageV
         if (filterValue == null) return
         // If there's a filter, and it doesn't have minute data
         val gaugeDataIsNull = !filterValue.isAlwaysOn() && !filterValue.canShowMinuteData()
-        model.setState(BrainStemUsageViewModelInit8State1(gaugeDataIsNull))
+        model.setState(BrainStemUsageViewModelHideDialState(gaugeDataIsNull))
         // Minute-data filters stop here; only always-on filters get dial data from this screen.
         if (!filterValue.isAlwaysOn()) return
         val usageData = usageViewState.currentRequests()!!.periodRequest

@@ -6,4 +6,4 @@ import kotlin.reflect.KProperty1
 /**
  * Property reference to [UsageScreenState.usageScreen].
  */
-internal val BrainStemUsageViewModelInit7: KProperty1<UsageScreenState, Async<UsageScreen>> = UsageScreenState::usageScreen
+internal val BrainStemUsageViewModelUsageScreenProperty: KProperty1<UsageScreenState, Async<UsageScreen>> = UsageScreenState::usageScreen

@@ -6,5 +6,5 @@ import kotlin.reflect.KProperty1
 /**
  * Property reference to [UsageScreenState.zoomRequest].
  */
-internal val BrainStemUsageViewModelInit3: KProperty1<UsageScreenState, Async<ZoomRequests>> =
+internal val BrainStemUsageViewModelZoomRequestProperty: KProperty1<UsageScreenState, Async<ZoomRequests>> =
     UsageScreenState::zoomRequest

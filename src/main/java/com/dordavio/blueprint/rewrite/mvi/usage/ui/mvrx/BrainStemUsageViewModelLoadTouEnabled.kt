@@ -7,7 +7,7 @@ import com.dordavio.blueprint.rewrite.core.ui.NonVolatileSharedPreferences
 /**
  * Sets [UsageScreenState.touEnabled] from the stored time-of-use preference.
  */
-internal object BrainStemUsageViewModelInit18 :
+internal object BrainStemUsageViewModelLoadTouEnabled :
     Function1<UsageScreenState, UsageScreenState> {
     /**
      * Reads the preference synchronously on each call and always wraps it as Success, never
