@@ -89,8 +89,6 @@ import com.dordavio.blueprint.rewrite.usage.ui.epoxy.usage.UsageTargetEpoxyModel
 import com.dordavio.blueprint.rewrite.widgets.BarChartCompoundView
 import com.dordavio.blueprint.rewrite.widgets.DialView
 import com.dordavio.blueprint.rewrite.widgets.OnFocalIndexChangeListener
-import com.dordavio.blueprint.rewrite.widgets.OnNavigationButtonsClicked
-import com.dordavio.blueprint.rewrite.widgets.OnPeriodSelectedListener
 import com.dordavio.blueprint.rewrite.widgets.PeriodController
 import com.dordavio.blueprint.rewrite.widgets.RealTimeGraph
 import com.dordavio.blueprint.rewrite.widgets.SimpleOnNavigationButtonsClicked
@@ -1335,7 +1333,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
                             if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
                                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_HALF_EXPANDED
                             }
-                        }) as OnNavigationButtonsClicked
+                        })
         )
     }
 
@@ -1347,7 +1345,7 @@ class UsageFragment : BaseMvRxFragment(), LifecycleOwner, UsageTargetEpoxyModel.
                         UsageFragmentWeekTabTapped(this),
                         UsageFragmentMonthTabTapped(this),
                         BillTabSelected(this)
-                ) as OnPeriodSelectedListener
+                )
         )
     }
 
