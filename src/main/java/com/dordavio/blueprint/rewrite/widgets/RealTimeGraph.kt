@@ -33,6 +33,7 @@ import com.dordavio.blueprint.rewrite.mvi.usage.domain.FuelType
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainUsage
 import com.dordavio.blueprint.rewrite.mvi.usage.ui.getDemandRateColor
 import com.dordavio.blueprint.rewrite.mvi.usage.ui.getTouColor
+import com.dordavio.blueprint.rewrite.usage.WATT_MINUTES_IN_KILOWATT_HOUR
 
 import kotlin.math.abs
 import kotlin.math.max
@@ -419,7 +420,7 @@ class RealTimeGraph @JvmOverloads constructor(
     private var enableForwardNavigation = false
     private var leftGap = 0f
     private var rightGap = 0f
-    private var activePointerId: Int = -1
+    private var activePointerId: Int = MotionEvent.INVALID_POINTER_ID
     private var velocitySampler: VelocityTracker? = null
 
     private val scaleListener = object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -869,7 +870,7 @@ class RealTimeGraph @JvmOverloads constructor(
         bottomString = if (showCost) {
             val cost = maxUsagePointDay.cost ?: (costMultiplier * (maxUsagePointDay.value/10))
             if (cost >= 1) "$" else "\u00A2"
-        } else if (fuelType.value == 1) {
+        } else if (fuelType.value == FuelType.ELECTRICITY.value) {
             "watts"
         } else {
             "cf"
@@ -988,7 +989,7 @@ class RealTimeGraph @JvmOverloads constructor(
 
         val totalWatts = list.map(RealTimeDataPoint::value).sum()
         // Dividing the summed values by 60000 gives totalKwh. Example: 60 points of 1000 give 1.0.
-        val totalKwh = totalWatts / 60000.0
+        val totalKwh = totalWatts / WATT_MINUTES_IN_KILOWATT_HOUR
         val hasCostData = list.any { it.cost != null }
         // When any point carries a cost, the actual costs are summed, with missing ones counted as
         // 0. Otherwise the total is kWh × costMultiplier.

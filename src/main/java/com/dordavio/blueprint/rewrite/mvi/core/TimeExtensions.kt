@@ -322,5 +322,5 @@ fun Pair<DateTime, DateTime>.prettyPrint(interval: Interval): String {
  * Treats the receiver as seconds: 1,700,000,000 becomes 1,700,000,000,000.
  */
 fun Long.inMillis(): Long {
-    return this * 1000
+    return this * millisInSecond
 }

@@ -72,6 +72,7 @@ import com.dordavio.blueprint.rewrite.mvi.usage.ui.toBars
 import com.dordavio.blueprint.rewrite.mvi.usage.ui.toDissagBars
 import com.dordavio.blueprint.rewrite.mvi.weather.GetWeatherUseCase
 import com.dordavio.blueprint.rewrite.mvi.weather.domain.Weather
+import com.dordavio.blueprint.rewrite.usage.WATT_MINUTES_IN_KILOWATT_HOUR
 import com.dordavio.blueprint.rewrite.usage.usageToSpending
 import com.dordavio.blueprint.rewrite.usage.ui.epoxy.usage.UIYearOverYearComparison
 import com.dordavio.blueprint.rewrite.widgets.BarStack
@@ -501,7 +502,7 @@ class BrainStemUsageViewModel(
             val minutesElapsed = DateTime.now().minuteOfDay.toFloat()
             val currentMinute = DateTime.now().minuteOfDay().dateTime
             // spread the always-on total evenly over the minutes elapsed so far
-            val perMinute = alwaysOnTotal / minutesElapsed * 60000.0
+            val perMinute = alwaysOnTotal / minutesElapsed * WATT_MINUTES_IN_KILOWATT_HOUR
             val weekPeriem = emptyList<DomainUsage>().fillWithTemplateIfEmpty(
                 IntervalConstants.minute,
                 DateRange(request.startDate.toDateTime(), currentMinute),
@@ -525,7 +526,7 @@ class BrainStemUsageViewModel(
         } else {
             // Example: an alwaysOnTotal of 2.88 gives 0.002 per minute, and 120.0 after the
             // 60000.0 factor.
-            val perMinute = alwaysOnTotal / minutesInDay * 60000.0
+            val perMinute = alwaysOnTotal / minutesInDay * WATT_MINUTES_IN_KILOWATT_HOUR
             fillAlwaysOnTemplate(request, perMinute, perMinute.usageToSpending(), thing)
         }
     }
@@ -1139,7 +1140,7 @@ class BrainStemUsageViewModel(
                 val totalUnit = this[index].totalUnit ?: 0.0
                 minutes += this[index].copy(
                     startTime = startTime.toDateTime().plusMinutes(minute).toUsageDateFormat(),
-                    totalUnit = if (fuelType.value != 1) totalUnit else totalUnit * 1000,
+                    totalUnit = if (fuelType.value != FuelType.ELECTRICITY.value) totalUnit else totalUnit * 1000,
                     cost = (this[index].cost ?: 0.0) / byMinutesQuota
                 )
             }
