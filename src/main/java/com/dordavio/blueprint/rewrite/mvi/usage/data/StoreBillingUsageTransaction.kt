@@ -13,7 +13,7 @@ internal class StoreBillingUsageTransaction(
     private val granularityType: DomainGranularityType
 ) : Function1<TransactionWithoutReturn, Unit> {
 
-    override fun invoke(p1: TransactionWithoutReturn) {
+    override fun invoke(transaction: TransactionWithoutReturn) {
         // A start exactly at today's midnight is kept, as in daily, weekly and monthly.
         usages.filterNot { it.startTime.toDateTime().isAfter(DateTime.now().withTimeAtStartOfDay()) }.forEach {
             // Unlike daily, weekly and monthly, the cost is stored as received, with no grouping 8

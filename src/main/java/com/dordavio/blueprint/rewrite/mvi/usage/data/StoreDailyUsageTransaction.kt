@@ -13,7 +13,7 @@ internal class StoreDailyUsageTransaction(
     private val granularityType: DomainGranularityType
 ) : Function1<TransactionWithoutReturn, Unit> {
 
-    override fun invoke(p1: TransactionWithoutReturn) {
+    override fun invoke(transaction: TransactionWithoutReturn) {
         // isAfter keeps a row starting exactly at today's midnight, so today's row is stored. Only
         // later starts are dropped.
         usages.filterNot { it.startTime.toDateTime().isAfter(DateTime.now().withTimeAtStartOfDay()) }.forEach {

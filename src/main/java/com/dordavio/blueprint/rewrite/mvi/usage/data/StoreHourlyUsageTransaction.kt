@@ -18,7 +18,7 @@ internal class StoreHourlyUsageTransaction(
     private val granularityType: DomainGranularityType
 ) : Function1<TransactionWithoutReturn, Unit>{
 
-    override fun invoke(p1: TransactionWithoutReturn) {
+    override fun invoke(transaction: TransactionWithoutReturn) {
         // Keeps only rows that start before today's midnight. Unlike the other granularities, a
         // row starting exactly at midnight is dropped too.
         usages.filterNot { it.startTime.toDateTime().isAfterOrEqualTo(DateTime.now().withTimeAtStartOfDay()) }.forEach {

@@ -13,7 +13,7 @@ internal class StoreMonthlyUsageTransaction(
     private val granularityType: DomainGranularityType
 ) : Function1<TransactionWithoutReturn, Unit> {
 
-    override fun invoke(p1: TransactionWithoutReturn) {
+    override fun invoke(transaction: TransactionWithoutReturn) {
         // Same cutoff as daily and weekly: a start at today's midnight passes, and later starts
         // are skipped.
         usages.filterNot { it.startTime.toDateTime().isAfter(DateTime.now().withTimeAtStartOfDay()) }.forEach {

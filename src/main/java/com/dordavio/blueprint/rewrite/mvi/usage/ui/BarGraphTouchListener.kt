@@ -10,13 +10,13 @@ class BarGraphTouchListener(
         : (Int) -> Unit {
 
     /**
-     * Throws if barGraphData has no entry for wholeHomeThing or p1 is outside that list.
+     * Throws if barGraphData has no entry for wholeHomeThing or index is outside that list.
      */
-    override fun invoke(p1: Int) {
+    override fun invoke(index: Int) {
         // tell the viewModel that the user has touched a Bar Graph data point
         action
             .fragment
             .brainStemUsageViewModel
-            .onZoomBarTouched(zoomData.barGraphData.getValue(wholeHomeThing)[p1])
+            .onZoomBarTouched(zoomData.barGraphData.getValue(wholeHomeThing)[index])
     }
 }

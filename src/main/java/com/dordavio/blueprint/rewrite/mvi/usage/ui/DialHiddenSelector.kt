@@ -6,5 +6,5 @@ object DialHiddenSelector : (UsageScreenState) -> Boolean {
     /**
      * Throws if hideDial() is null, so call only once it is set.
      */
-    override fun invoke(p1: UsageScreenState) = p1.hideDial()!!
+    override fun invoke(state: UsageScreenState) = state.hideDial()!!
 }

@@ -7,5 +7,5 @@ object IntervalSelector : (UsageScreenState) -> Interval {
     /**
      * Requires currentRequests() to be non-null; reads the main period's interval, not the zoom's.
      */
-    override fun invoke(p1: UsageScreenState): Interval = p1.currentRequests()!!.periodRequest.interval
+    override fun invoke(state: UsageScreenState): Interval = state.currentRequests()!!.periodRequest.interval
 }

@@ -6,5 +6,5 @@ object RealTimeGraphEnabledSelector: (UsageScreenState) -> Boolean {
     /**
      * Throws if enableRTG() is null, so call only once it is set.
      */
-    override fun invoke(p1: UsageScreenState): Boolean = p1.enableRTG()!!
+    override fun invoke(state: UsageScreenState): Boolean = state.enableRTG()!!
 }

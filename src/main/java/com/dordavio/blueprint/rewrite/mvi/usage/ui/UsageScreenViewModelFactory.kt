@@ -19,10 +19,10 @@ class UsageScreenViewModelFactory(
 ) : (MvRxStateFactory<BrainStemUsageViewModel, UsageScreenState>) -> BrainStemUsageViewModel {
 
     /**
-     * Must run while the fragment is attached, since requireActivity throws otherwise; p1 supplies
+     * Must run while the fragment is attached, since requireActivity throws otherwise; initialStateFactory supplies
      * the initial state.
      */
-    override fun invoke(p1: MvRxStateFactory<BrainStemUsageViewModel, UsageScreenState>): BrainStemUsageViewModel =
+    override fun invoke(initialStateFactory: MvRxStateFactory<BrainStemUsageViewModel, UsageScreenState>): BrainStemUsageViewModel =
         MvRxViewModelProvider.get(
             viewModelClass = viewModelClass.java,
             stateClass = UsageScreenState::class.java,
@@ -32,7 +32,7 @@ class UsageScreenViewModelFactory(
                 fragment = fragment
             ),
             key = viewModelClassInlined.java.name,
-            initialStateFactory = p1
+            initialStateFactory = initialStateFactory
         )
 
 }

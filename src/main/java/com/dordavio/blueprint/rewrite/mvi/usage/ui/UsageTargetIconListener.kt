@@ -3,9 +3,9 @@ package com.dordavio.blueprint.rewrite.mvi.usage.ui
 internal class UsageTargetIconListener(private val action: UsageStateRenderer) : (Int) -> Unit {
 
     /**
-     * The tapped index p1 is ignored; every tap is handled alike.
+     * The tapped index is ignored; every tap is handled alike.
      */
-    override fun invoke(p1: Int) {
+    override fun invoke(index: Int) {
         action.usageFragment.brainStemUsageViewModel.onUsageTargetIconTapped()
     }
 }

@@ -7,6 +7,6 @@ object ZoomPeriodRequestSelector: (UsageScreenState) -> BrainStemUsageRequest {
     /**
      * Only valid while zoomed in; throws when zoomRequest() is null.
      */
-    override fun invoke(p1: UsageScreenState): BrainStemUsageRequest =
-        p1.zoomRequest()!!.zoomPeriodRequest
+    override fun invoke(state: UsageScreenState): BrainStemUsageRequest =
+        state.zoomRequest()!!.zoomPeriodRequest
 }
