@@ -5,7 +5,6 @@ import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainUsage
 class AggregateIntervalSplitter(private val outer: AggregateDialDataUpdate) : io.reactivex.functions.Function<List<DomainUsage>, List<DomainUsage>> {
     override fun apply(it: List<DomainUsage>): List<DomainUsage> {
         // The fuel type is read from the view model on each apply, not when the splitter is built.
-        val splitToMinutes = outer.viewModel.splitToMinutes(it, outer.viewModel.fuelType)
-        return splitToMinutes
+        return outer.viewModel.splitToMinutes(it, outer.viewModel.fuelType)
     }
 }
