@@ -1,11 +1,11 @@
 package com.dordavio.blueprint.rewrite.mvi.usage.ui
 
-internal class UsageTargetIconListener(private val action: UsageStateRenderer) : (Int) -> Unit {
+internal class UsageTargetIconListener(private val renderer: UsageStateRenderer) : (Int) -> Unit {
 
     /**
      * The tapped index is ignored; every tap is handled alike.
      */
     override fun invoke(index: Int) {
-        action.usageFragment.brainStemUsageViewModel.onUsageTargetIconTapped()
+        renderer.usageFragment.brainStemUsageViewModel.onUsageTargetIconTapped()
     }
 }
