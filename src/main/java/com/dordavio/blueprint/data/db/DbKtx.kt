@@ -1,5 +1,6 @@
 package com.dordavio.blueprint.data.db
 
+import android.util.Log
 import com.dordavio.blueprint.DordavioApp
 import com.dordavio.blueprint.appstate.AppState
 import com.dordavio.blueprint.commons.logger.Logger
@@ -163,7 +164,7 @@ class DbKtx {
         internal fun logd(message: String) {
             DordavioApp.logger
                     .logFor(Logger.Filter.DATA)
-                    .setLogLevel(3)
+                    .setLogLevel(Log.DEBUG)
                     .setTag("DbKtx")
                     .log(message)
         }

@@ -2,6 +2,7 @@ package com.dordavio.blueprint.data.db;
 
 import android.database.Cursor;
 import android.database.SQLException;
+import android.util.Log;
 
 import androidx.collection.ArrayMap;
 import androidx.core.util.Pair;
@@ -1398,6 +1399,6 @@ public class Queries {
   }
 
   private static void queryLog(String message) {
-    DordavioApp.getLogger().logFor(Logger.Filter.SQL).setLogLevel(4).setTag(TAG).log(message);
+    DordavioApp.getLogger().logFor(Logger.Filter.SQL).setLogLevel(Log.INFO).setTag(TAG).log(message);
   }
 }

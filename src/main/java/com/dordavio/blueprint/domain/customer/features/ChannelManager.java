@@ -1,5 +1,7 @@
 package com.dordavio.blueprint.domain.customer.features;
 
+import android.util.Log;
+
 import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.apiclient.models.access.Channel;
 import com.dordavio.blueprint.apiclient.models.access.Feature;
@@ -229,6 +231,6 @@ public class ChannelManager {
      * Logs at level 3 under the FT filter with this class's tag.
      */
     private void log(String message) {
-        DordavioApp.getLogger().logFor(Logger.Filter.FT).setLogLevel(3).setTag(LOG_TAG).log(message);
+        DordavioApp.getLogger().logFor(Logger.Filter.FT).setLogLevel(Log.DEBUG).setTag(LOG_TAG).log(message);
     }
 }
