@@ -226,7 +226,7 @@ public final class DordavioCustomer extends PWObject implements Serializable {
 
         crashlytics.setCustomKey("BuildType", "release");
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String calendarType = Calendar.getInstance().getCalendarType();
             crashlytics.setCustomKey("Calendar", calendarType);
         }
