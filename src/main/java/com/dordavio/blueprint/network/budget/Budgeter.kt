@@ -80,8 +80,8 @@ class Budgeter {
                 // printed and does not stop the chain.
                 FileWriter.saveData(dataFile(type), json.toString())
                         .subscribe(RxHelpers.ignored0(), Action1<Throwable> { it.printStackTrace() })
-                low = (json.valueOrElse(LOW_DEV, 0 as Number) as Number).toDouble()
-                high = (json.valueOrElse(HIGH_DEV, 0 as Number) as Number).toDouble()
+                low = (json.valueOrElse(LOW_DEV, 0) as Number).toDouble()
+                high = (json.valueOrElse(HIGH_DEV, 0) as Number).toDouble()
                 // The placeholder only sequences the calculate call after the deviations are read.
                 Maybe.just(nullSummationData())
             }

@@ -58,9 +58,8 @@ class PowerCoreWrapper : Wrapper {
         val event = scrub(rawEvent, System.currentTimeMillis())
         Log.d("PowerCoreWrapper", "srubbed = ($event)")
         event?.let {
-            // Both tag and type must already be Strings, or the cast throws.
-            it.tag = (it.tag as String).lowercase()
-            it.type = (it.type as String).lowercase()
+            it.tag = it.tag.lowercase()
+            it.type = it.type.lowercase()
 
             // A missing customer or company id is sent as 0.
             it.setCustomerId(PowerCore.apiClient().customerId ?: 0)
