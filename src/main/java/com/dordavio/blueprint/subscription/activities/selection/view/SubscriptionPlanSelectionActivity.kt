@@ -81,7 +81,7 @@ class SubscriptionPlanSelectionActivity : DowngradeReceivingActivity(), Subscrip
             options.removeItemDecoration(it)
         }
 
-        footerDecoration = SpaceItemDecoration(footer.height, 1)
+        footerDecoration = SpaceItemDecoration(footer.height, LinearLayoutManager.VERTICAL)
                 .apply {
                     isFooter = true
                 }
@@ -124,10 +124,10 @@ class SubscriptionPlanSelectionActivity : DowngradeReceivingActivity(), Subscrip
 
         subscription_selection.adapter = planAdapter
 
-        subscription_selection.addItemDecoration(SpaceItemDecoration(ScreenUtil.getPixelsFromDP(1f, this), 1).apply {
+        subscription_selection.addItemDecoration(SpaceItemDecoration(ScreenUtil.getPixelsFromDP(1f, this), LinearLayoutManager.VERTICAL).apply {
             isTopBottomOnly = true
         })
-        subscription_selection.addItemDecoration(SpaceItemDecoration(ScreenUtil.getPixelsFromDP(8f, this), 0))
+        subscription_selection.addItemDecoration(SpaceItemDecoration(ScreenUtil.getPixelsFromDP(8f, this), LinearLayoutManager.HORIZONTAL))
 
         options.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL).apply {
             color = getCompatColor(R.color.grey6)
