@@ -9,6 +9,7 @@ import com.dordavio.blueprint.BuildConfig;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.commons.messaging.BroadcastManager;
+import com.dordavio.blueprint.commons.messaging.contract.Data;
 import com.dordavio.blueprint.commons.messaging.monitor.MessageMonitor;
 import com.dordavio.blueprint.mqtt.messaging.PollingMode;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
@@ -159,9 +160,9 @@ public class NetworkFeatureConfigWrapper {
             // Receivers read these two keys from the bundle.
             data.putInt("rate_type", type.getInternalId());
             data.putDouble("rate_amt", rateAmt);
-            BroadcastManager.broadcast(1020, data);
+            BroadcastManager.broadcast(Data.CALCULATED_USAGE_RATE_UPDATED, data);
             // The same payload goes to both message channels.
-            MessageMonitor.broadcast(1020, data);
+            MessageMonitor.broadcast(Data.CALCULATED_USAGE_RATE_UPDATED, data);
         }
         // Stored on every call, including when the value is unchanged and no broadcast was sent.
         calculatedRateMap.put(type, rateAmt);

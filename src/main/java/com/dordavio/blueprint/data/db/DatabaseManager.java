@@ -20,6 +20,7 @@ import com.dordavio.blueprint.commons.logger.Logger;
 import com.dordavio.blueprint.commons.messaging.BroadcastManager;
 import com.dordavio.blueprint.commons.messaging.collections.ContractCollection;
 import com.dordavio.blueprint.commons.messaging.contract.Contracts;
+import com.dordavio.blueprint.commons.messaging.contract.Data;
 import com.dordavio.blueprint.commons.messaging.monitor.MessageMonitor;
 import com.dordavio.blueprint.commons.messaging.monitor.rx.RxMessageMonitor;
 import com.dordavio.blueprint.commons.rx.RxHelpers;
@@ -294,7 +295,7 @@ public class DatabaseManager extends DbHelper {
             // Watch data contract messages while the bridge is online
             RxMessageMonitor.monitor(new ContractCollection(Contracts.Contract.DATA))
                     .subscribeOn(BackgroundScheduler.instance())
-                    .filter(message -> message.what == 1013)
+                    .filter(message -> message.what == Data.ONLINE_STATUS_CHANGED)
                     .takeUntil(stop)
                     .subscribe(message -> {
                         if (DordavioApp.getEnergyBridge() != null && isEbOnline() && dataNeedsUpdate) {
@@ -535,7 +536,7 @@ public class DatabaseManager extends DbHelper {
         Bundle b = new Bundle();
         b.putLong("mf_epoch", epoch.getMillis());
         b.putInt("mf_type", deviceType.getInternalId());
-        notifyBus(1008, b);
+        notifyBus(Data.MINUTES_FETCHED, b);
     }
 
     /**
@@ -739,7 +740,7 @@ public class DatabaseManager extends DbHelper {
                                         b.putInt("hf_type", deviceType.getInternalId());
                                         b.putLong("hf_start", finished.getStartEpoch());
                                         b.putLong("hf_end", finished.lastEpochReturned());
-                                        notifyBus(1022, b);
+                                        notifyBus(Data.DATA_FOR_DAY_FETCHED, b);
                                     }
                                     return Queries.getUsageForDay(mCustomerId, mCustomerSiteId,
                                             deviceType, epochStart, scaleMax.get());
@@ -1457,7 +1458,7 @@ public class DatabaseManager extends DbHelper {
 
             // Broadcast only after the transaction has closed, so listeners querying on this
             // signal see the committed rows.
-            notifyBus(1006);
+            notifyBus(Data.AMR_METER_HOURS_UPDATED);
             return true;
         }).observeOn(dbScheduler);
     }
@@ -1507,7 +1508,7 @@ public class DatabaseManager extends DbHelper {
                     b.putInt("count", bulkInsert);
                     b.putLong("hf_start", historicalData.getStartEpoch());
                     b.putLong("hf_end", historicalData.lastEpochReturned());
-                    notifyBus(1007, b);
+                    notifyBus(Data.HISTORICAL_DATA_FETCHED, b);
                 }
                 if (newestFor(type, reportType).getEpoch() < historicalData.lastEpochReturned()) {
                     if (!historicalData.getData().isEmpty()) {

@@ -14,6 +14,7 @@ import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.apiclientrx.ApiClientRx;
 import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.commons.messaging.BroadcastManager;
+import com.dordavio.blueprint.commons.messaging.contract.Data;
 import com.dordavio.blueprint.commons.messaging.monitor.MessageMonitor;
 import com.dordavio.blueprint.commons.rx.RxHelpers;
 import com.dordavio.blueprint.commons.rx.schedulers.BackgroundScheduler;
@@ -329,7 +330,7 @@ public final class Site implements Serializable, NetworkStateChange {
      */
     public void setEnergyBridge(EnergyBridge energyBridge) {
         this.energyBridge = energyBridge;
-        MessageMonitor.broadcast(1017);
+        MessageMonitor.broadcast(Data.EB_ADDED);
 
 
         if (DordavioApp.getCustomer() != null)
@@ -346,7 +347,7 @@ public final class Site implements Serializable, NetworkStateChange {
             energyBridge = null;
         }
 
-        MessageMonitor.broadcast(1018);
+        MessageMonitor.broadcast(Data.EB_REMOVED);
 
         if (DordavioApp.getCustomer() != null)
             DordavioApp.getCustomer().evict();
@@ -553,8 +554,8 @@ public final class Site implements Serializable, NetworkStateChange {
     private void updateDemandResponseEvents(List<DemandResponseEvent> events) {
         this.demandResponseEvents = new DemandResponseEventSortedList(events);
 
-        MessageMonitor.broadcast(1016);
-        BroadcastManager.broadcast(1016);
+        MessageMonitor.broadcast(Data.DR_EVENTS_UPDATED);
+        BroadcastManager.broadcast(Data.DR_EVENTS_UPDATED);
     }
 
     /**
