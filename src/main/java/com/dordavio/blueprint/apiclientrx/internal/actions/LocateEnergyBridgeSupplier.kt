@@ -19,10 +19,10 @@ internal class LocateEnergyBridgeSupplier(
         observer.onSubscribe(Disposables.empty())
         client?.locateEnergyBridge(uuid, object : ApiClient.ResponseCallback {
             override fun onSuccess(result: Any?) {
-                val countdown = result as? Int
+                val code = result as? Int
                 // Any non-Int result, null included, is reported as -1, so success always carries
                 // a number.
-                observer.onSuccess(countdown ?: -1)
+                observer.onSuccess(code ?: -1)
             }
 
             override fun onError(exception: ApiException) {
