@@ -8,6 +8,7 @@ import com.dordavio.blueprint.domain.customer.Site
 import com.dordavio.blueprint.domain.customer.features.ChannelManager
 import com.dordavio.blueprint.network.NetworkFeatureConfigWrapper
 import com.dordavio.blueprint.network.PowerCore
+import com.dordavio.blueprint.rewrite.SERVICE_NETWORK_ID
 import kotlin.jvm.JvmStatic
 import okhttp3.HttpUrl
 
@@ -32,7 +33,7 @@ class URLBuilder {
         @JvmStatic
         fun buildReferralUrl(): HttpUrl? = HttpUrl.parse(PowerCore.apiClient().referralHostName)
                 ?.newBuilder()
-                ?.addPathSegment(17.toString())
+                ?.addPathSegment(SERVICE_NETWORK_ID.toString())
                 ?.addPathSegment(AppState.customerId?.toString() ?: "")
                 ?.addPathSegment("refer-a-friend")
                 ?.build()
@@ -65,7 +66,7 @@ class URLBuilder {
                             ?.let {
                                 // Order matters: fixed value, then customer id, then site id; with
                                 // customer 42 and site 7 the path ends in /17/42/7.
-                                it.addPathSegment(17.toString())
+                                it.addPathSegment(SERVICE_NETWORK_ID.toString())
                                 AppState.customerId?.let { customerId -> it.addPathSegment(customerId.toString()) }
                                 DordavioApp.site?.let { site -> it.addPathSegment(site.id.toString()) }
                                 // The auth token is always added as a query parameter, even when
@@ -88,7 +89,7 @@ class URLBuilder {
                                 // Same base URL and segment order as the FAQ URL; only the
                                 // trailing "time-of-use" segment differs, e.g.
                                 // /17/42/7/time-of-use.
-                                it.addPathSegment(17.toString())
+                                it.addPathSegment(SERVICE_NETWORK_ID.toString())
                                 AppState.customerId?.let { customerId -> it.addPathSegment(customerId.toString()) }
                                 DordavioApp.site?.let { site -> it.addPathSegment(site.id.toString()) }
                                 it.addPathSegment("time-of-use")
@@ -136,7 +137,7 @@ class URLBuilder {
                         // This path puts the site id straight after the fixed segment and carries
                         // no customer id, unlike the others.
                         addPathSegment("coaching")
-                        addPathSegment(17.toString())
+                        addPathSegment(SERVICE_NETWORK_ID.toString())
                         DordavioApp.site?.let { site ->
                             addPathSegment(site.id.toString())
                         }
@@ -160,7 +161,7 @@ class URLBuilder {
                         // Site comes before customer here; the BCE and green power builders use
                         // the opposite order.
                         addPathSegment("homeprofile")
-                        addPathSegment(17.toString())
+                        addPathSegment(SERVICE_NETWORK_ID.toString())
                         DordavioApp.site?.let { site -> addPathSegment(site.id.toString()) }
                         AppState.customerId?.let { custId -> addPathSegment(custId.toString()) }
                     }?.build()
@@ -176,7 +177,7 @@ class URLBuilder {
             return HttpUrl.parse(PowerCore.apiClient().bceHostName)
                     ?.newBuilder()
                     ?.apply {
-                        addPathSegment(17.toString())
+                        addPathSegment(SERVICE_NETWORK_ID.toString())
                         AppState.customerId?.let { custId -> addPathSegment(custId.toString()) }
                         DordavioApp.site?.let { site -> addPathSegment(site.id.toString()) }
                     }?.build()
@@ -192,7 +193,7 @@ class URLBuilder {
             return HttpUrl.parse(PowerCore.apiClient().greenPowerHostName)
                     ?.newBuilder()
                     ?.apply {
-                        addPathSegment(17.toString())
+                        addPathSegment(SERVICE_NETWORK_ID.toString())
                         AppState.customerId?.let { custId -> addPathSegment(custId.toString()) }
                         DordavioApp.site?.let { site -> addPathSegment(site.id.toString()) }
                     }?.build()
