@@ -10,6 +10,7 @@ import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofenceStatusCodes;
 import com.google.android.gms.location.GeofencingEvent;
 import com.dordavio.blueprint.commons.messaging.BroadcastManager;
+import com.dordavio.blueprint.commons.messaging.contract.Data;
 import com.dordavio.blueprint.commons.messaging.monitor.MessageMonitor;
 
 import java.util.List;
@@ -67,8 +68,8 @@ public class GeofenceReceiver extends BroadcastReceiver {
                     MessageMonitor.create();
                     // Both channels get the same 1015 message with the encoded transition and the
                     // fence request id.
-                    MessageMonitor.broadcast(1015, dataBundle);
-                    BroadcastManager.broadcast(1015, dataBundle);
+                    MessageMonitor.broadcast(Data.GEOFENCE_TRANSITION, dataBundle);
+                    BroadcastManager.broadcast(Data.GEOFENCE_TRANSITION, dataBundle);
 
                 });
             }

@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.commons.logger.Logger;
 import com.dordavio.blueprint.commons.messaging.BroadcastManager;
+import com.dordavio.blueprint.commons.messaging.contract.Data;
 import com.dordavio.blueprint.commons.messaging.monitor.MessageMonitor;
 import com.dordavio.blueprint.commons.rx.RxHelpers;
 import com.dordavio.blueprint.commons.rx.schedulers.BackgroundScheduler;
@@ -485,8 +486,8 @@ public class Device implements Cloneable, Notification, MultiLevelSwitchValueCha
     protected void broadcastChange() {
         Bundle b = new Bundle();
         b.putSerializable("device_updated_uuid", getUuid());
-        BroadcastManager.broadcast(1010, b);
-        MessageMonitor.broadcast(1010, b);
+        BroadcastManager.broadcast(Data.DEVICE_UPDATED, b);
+        MessageMonitor.broadcast(Data.DEVICE_UPDATED, b);
     }
 
     public void addOnBrightnessChangeListener(OnBrightnessChangeListener listener) {

@@ -8,6 +8,7 @@ import com.dordavio.blueprint.commons.log
 import com.dordavio.blueprint.commons.logger.Log
 import com.dordavio.blueprint.commons.logger.Logger
 import com.dordavio.blueprint.commons.messaging.BroadcastManager
+import com.dordavio.blueprint.commons.messaging.contract.Data
 import com.dordavio.blueprint.commons.utils.DefaultHashMap
 import com.dordavio.blueprint.commons.utils.JsonHelper
 import com.dordavio.blueprint.commons.utils.Patterns
@@ -208,7 +209,7 @@ class DeviceMessageHandler {
             val bundle = Bundle()
             // Receivers read the updated device from the "device_updated_uuid" key.
             bundle.putSerializable("device_updated_uuid", uuid)
-            BroadcastManager.broadcast(1010, bundle)
+            BroadcastManager.broadcast(Data.DEVICE_UPDATED, bundle)
         }
 
         /**

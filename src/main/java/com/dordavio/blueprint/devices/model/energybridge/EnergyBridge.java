@@ -17,6 +17,7 @@ import com.dordavio.blueprint.apiclient.models.access.Feature;
 import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.commons.logger.Logger;
 import com.dordavio.blueprint.commons.messaging.BroadcastManager;
+import com.dordavio.blueprint.commons.messaging.contract.Data;
 import com.dordavio.blueprint.commons.messaging.monitor.MessageMonitor;
 import com.dordavio.blueprint.commons.rx.RxHelpers;
 import com.dordavio.blueprint.commons.utils.DateUtil;
@@ -760,8 +761,8 @@ public class EnergyBridge extends Bridge
         // Broadcasts and category refresh happen only when the online status actually differs from
         // the stored one. The zigbee state is recomputed on every call.
         if (status.first != OnlineStatus.fromInt(mOnlineStatusVal)) {
-            BroadcastManager.broadcast(1013);
-            MessageMonitor.broadcast(1013);
+            BroadcastManager.broadcast(Data.ONLINE_STATUS_CHANGED);
+            MessageMonitor.broadcast(Data.ONLINE_STATUS_CHANGED);
             if (DordavioApp.getSite() != null) {
                 DordavioApp.getSite().updateDeviceListCategories();
             }

@@ -278,13 +278,13 @@ public class ThermostatControlActivity extends CustomerAwareActivity implements 
 
     private MessageListener listener = message -> {
         switch (message.what) {
-            case 1009:
+            case Data.HOLDING_THERMOSTAT:
                 // Message 1009 carries the hold flag under the key Data.msgToString(1009). Missing
                 // data counts as not holding.
-                boolean isHolding = (message.getData() != null && message.getData().getBoolean(Data.msgToString(1009), false));
+                boolean isHolding = (message.getData() != null && message.getData().getBoolean(Data.msgToString(Data.HOLDING_THERMOSTAT), false));
                 showHolding(isHolding);
                 break;
-            case 1013:
+            case Data.ONLINE_STATUS_CHANGED:
                 if (Nucleus.hasZipGatewaySupport()) {
                     fetchDaySchedule();
                 }

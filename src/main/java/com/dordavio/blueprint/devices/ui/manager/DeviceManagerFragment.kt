@@ -61,6 +61,7 @@ import android.os.Message
 import com.dordavio.blueprint.commons.messaging.BroadcastManager
 import com.dordavio.blueprint.commons.messaging.collections.ContractCollection
 import com.dordavio.blueprint.commons.messaging.contract.Contracts
+import com.dordavio.blueprint.commons.messaging.contract.Data
 import com.dordavio.blueprint.commons.messaging.monitor.rx.RxMessageMonitor
 import com.dordavio.blueprint.commons.rx.RxHelpers
 import com.dordavio.blueprint.commons.utils.DateUtil
@@ -430,7 +431,7 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
                 showDrEvents()
                 // Sent after the cached list and the cards are updated, so receivers see the new
                 // opt state.
-                BroadcastManager.broadcast(1016)
+                BroadcastManager.broadcast(Data.DR_EVENTS_UPDATED)
             }, { throwable: Throwable -> throwable.printStackTrace() })
 
     }
