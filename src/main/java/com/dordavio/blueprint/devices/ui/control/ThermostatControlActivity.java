@@ -228,7 +228,7 @@ public class ThermostatControlActivity extends CustomerAwareActivity implements 
         }
         Intent i = new Intent(this, DeviceConfigurationActivity.class);
         i.putExtra("deviceUuid", mDeviceUuid);
-        startActivityForResult(i, 1000);
+        startActivityForResult(i, DeviceConfigurationActivity.REQUEST_SETTINGS);
         return true;
     }
 
@@ -236,7 +236,7 @@ public class ThermostatControlActivity extends CustomerAwareActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 1900 from the settings screen (request 1000) closes this screen as well.
-        if (resultCode == 1900 && requestCode == 1000) {
+        if (resultCode == DeviceConfigurationActivity.RESULT_EXCLUDED && requestCode == DeviceConfigurationActivity.REQUEST_SETTINGS) {
             finish();
             return;
         }

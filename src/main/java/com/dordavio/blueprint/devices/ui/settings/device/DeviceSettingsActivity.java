@@ -32,6 +32,7 @@ import com.dordavio.blueprint.devices.model.Thermostat;
 import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.models.Rule;
 import com.dordavio.blueprint.devices.rules.nre.models.RulesManager;
+import com.dordavio.blueprint.devices.ui.config.DeviceConfigurationActivity;
 import com.dordavio.blueprint.devices.ui.control.DeviceIconSelectionActivity;
 import com.dordavio.blueprint.devices.ui.groups.GroupManagementActivity;
 import com.dordavio.blueprint.devices.ui.settings.NodeInformationActivity;
@@ -657,7 +658,7 @@ public abstract class DeviceSettingsActivity extends CustomerAwareActivity
             if (requestCode == REMOVE_REQUEST) {
                 // Result code 1900 tells the caller that the device was removed; this screen then
                 // closes.
-                setResult(1900);
+                setResult(DeviceConfigurationActivity.RESULT_EXCLUDED);
                 finish();
             } else if(requestCode == ICON_SELECTION_REQUEST)  {
                 // Assumes a RESULT_OK icon selection always carries extras with "selected_icon".
