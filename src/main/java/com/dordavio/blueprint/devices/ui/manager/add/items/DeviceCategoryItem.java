@@ -326,15 +326,15 @@ public class DeviceCategoryItem extends Item {
             case THERMOSTATS:
                 // The order added is the display order: 1002 first, then the optional 1001 and
                 // 1003, then 1004 last.
-                subCategoryChildren.add(new DeviceCategoryChildItem(1002, this));
+                subCategoryChildren.add(new DeviceCategoryChildItem(DeviceCategoryChildItem.PWLY_THERMOSTAT, this));
                 if(ChannelManager.getInstance().isFeatureEnabled(Feature.AddEcobeeThermostats)) {
-                    subCategoryChildren.add(new DeviceCategoryChildItem(1001, this));
+                    subCategoryChildren.add(new DeviceCategoryChildItem(DeviceCategoryChildItem.ECOBEE_THERMOSTAT, this));
                 }
                 if(ChannelManager.getInstance().isFeatureEnabled(Feature.AddSinopeThermostats) &&
                         DordavioApp.getEnergyBridge() != null && DordavioApp.getEnergyBridge().hasZigbeeHa()) {
-                    subCategoryChildren.add(new DeviceCategoryChildItem(1003, this));
+                    subCategoryChildren.add(new DeviceCategoryChildItem(DeviceCategoryChildItem.SINOPE_THERMOSTAT, this));
                 }
-                subCategoryChildren.add(new DeviceCategoryChildItem(1004, this));
+                subCategoryChildren.add(new DeviceCategoryChildItem(DeviceCategoryChildItem.RADIO_THERMOSTAT, this));
                 break;
             case LIGHTS_AND_SWITCHES:
                 // Each sub-category item runs its own setupChildren in its constructor. Its list
@@ -348,29 +348,29 @@ public class DeviceCategoryItem extends Item {
                 }
                 break;
             case PLUGS:
-                subCategoryChildren.add(new DeviceCategoryChildItem(1301, this));
-                subCategoryChildren.add(new DeviceCategoryChildItem(1302, this));
+                subCategoryChildren.add(new DeviceCategoryChildItem(DeviceCategoryChildItem.AEOTEC_SMART_SWITCH, this));
+                subCategoryChildren.add(new DeviceCategoryChildItem(DeviceCategoryChildItem.JASCO_OUTDOOR_SWITCH, this));
                 break;
             // LIGHT_SWITCHES and LIGHT_BULBS always have fixed children, so both are listed under
             // LIGHTS_AND_SWITCHES whatever the flags.
             case LIGHT_SWITCHES:
-                subCategoryChildren.add(new DeviceCategoryChildItem(1201, this));
-                subCategoryChildren.add(new DeviceCategoryChildItem(1202, this));
+                subCategoryChildren.add(new DeviceCategoryChildItem(DeviceCategoryChildItem.JASCO_DIMMER_SWITCH, this));
+                subCategoryChildren.add(new DeviceCategoryChildItem(DeviceCategoryChildItem.JASCO_IN_WALL_SWITCH, this));
                 break;
             case LIGHT_BULBS:
-                subCategoryChildren.add(new DeviceCategoryChildItem(1101, this));
-                subCategoryChildren.add(new DeviceCategoryChildItem(1102, this));
+                subCategoryChildren.add(new DeviceCategoryChildItem(DeviceCategoryChildItem.ENBRIGHTEN_SMART_LED_BULB, this));
+                subCategoryChildren.add(new DeviceCategoryChildItem(DeviceCategoryChildItem.LINEARLINC_LED_BULB, this));
                 // This is the same flag addGenericZwaveIfEnabled checks. When it is on, this list
                 // holds 1101, 1102, 1100, and then the generic Z-Wave item with id 9.
                 if(ChannelManager.getInstance().isFeatureEnabled(Feature.AddGenericZWaveDevices)){
-                    subCategoryChildren.add(new DeviceCategoryChildItem(1100, this));
+                    subCategoryChildren.add(new DeviceCategoryChildItem(DeviceCategoryChildItem.LIGHT_BULB, this));
                 }
                 break;
             case CLAMPS:
-                subCategoryChildren.add(new DeviceCategoryChildItem(1900, this));
+                subCategoryChildren.add(new DeviceCategoryChildItem(DeviceCategoryChildItem.AEOTEC_CLAMP, this));
                 break;
             case LOAD_CONTROLLERS:
-                subCategoryChildren.add(new DeviceCategoryChildItem(2000, this));
+                subCategoryChildren.add(new DeviceCategoryChildItem(DeviceCategoryChildItem.JASCO_HIGH_AMP_LOAD_CONTROLLER, this));
                 break;
             case SENSORS:
                 if(ChannelManager.getInstance().isFeatureEnabled(Feature.AddSmokeAlarm) && countChildrenForCategory(SMOKE_DETECTORS) > 0) {
@@ -390,18 +390,18 @@ public class DeviceCategoryItem extends Item {
                 }
                 break;
             case MOTION_SENSORS:
-                subCategoryChildren.add(new DeviceCategoryChildItem(1501, this));
+                subCategoryChildren.add(new DeviceCategoryChildItem(DeviceCategoryChildItem.AEOTEC_MULTISENSOR6, this));
                 break;
             case SMOKE_DETECTORS:
-                subCategoryChildren.add(new DeviceCategoryChildItem(1401, this));
+                subCategoryChildren.add(new DeviceCategoryChildItem(DeviceCategoryChildItem.FIRST_ALERT_SMOKE_DETECTOR, this));
                 break;
             case SECONDARY_CONTROLLERS:
-                subCategoryChildren.add(new DeviceCategoryChildItem(2100, this));
+                subCategoryChildren.add(new DeviceCategoryChildItem(DeviceCategoryChildItem.SECONDARY_CONTROLLER, this));
                 break;
             case OPENCLOSE_SENSORS:
-                subCategoryChildren.add(new DeviceCategoryChildItem(1701, this));
+                subCategoryChildren.add(new DeviceCategoryChildItem(DeviceCategoryChildItem.AEOTEC_DOOR_WINDOW_SENSOR6, this));
                 if(ChannelManager.getInstance().isFeatureEnabled(Feature.AddGenericZWaveDevices)) {
-                    subCategoryChildren.add(new DeviceCategoryChildItem(1700, this));
+                    subCategoryChildren.add(new DeviceCategoryChildItem(DeviceCategoryChildItem.OPEN_CLOSE_SENSOR, this));
                 }
                 break;
         }
