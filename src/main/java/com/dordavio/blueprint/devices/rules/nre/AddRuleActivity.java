@@ -256,10 +256,10 @@ public class AddRuleActivity extends CustomerAwareActivity implements AddRuleFra
 
         // Row layout types: 0 is the lone add row shown while the list is empty, 1 is a saved
         // component, and 2 is the add row placed after saved components.
-        ConditionItem conditionZeroItem = new ConditionItem(0);
+        ConditionItem conditionZeroItem = new ConditionItem(ConditionItem.TYPE_FIRST_EMPTY);
         mConditionsForRecyclerView.add(conditionZeroItem);
 
-        ActionItem actionZeroItem = new ActionItem(0);
+        ActionItem actionZeroItem = new ActionItem(ActionItem.TYPE_FIRST_EMPTY);
         mActionsForRecyclerView.add(actionZeroItem);
 
         mConditionsAdapter = new AddRuleConditionsAdapter(mConditionsForRecyclerView);
@@ -273,7 +273,7 @@ public class AddRuleActivity extends CustomerAwareActivity implements AddRuleFra
             ConditionItem currentConditionItem = mConditionsForRecyclerView.get(position);
 
             // Layout types 0 and 2 are the "add" rows
-            if ((currentConditionItem.getLayoutType() == 0) || (currentConditionItem.getLayoutType() == 2)) {
+            if ((currentConditionItem.getLayoutType() == ConditionItem.TYPE_FIRST_EMPTY) || (currentConditionItem.getLayoutType() == ConditionItem.TYPE_ADD_ANOTHER)) {
                 showFragment(new SelectConditionFragment());
                 // FragmentTransaction.commit is asynchronous, so this fresh component is already
                 // in place when the picker fragment is created and reads it through
@@ -292,7 +292,7 @@ public class AddRuleActivity extends CustomerAwareActivity implements AddRuleFra
 
             ActionItem currentActionItem = mActionsForRecyclerView.get(position);
 
-            if ((currentActionItem.getLayoutType() == 0) || (currentActionItem.getLayoutType() == 2)) {
+            if ((currentActionItem.getLayoutType() == ActionItem.TYPE_FIRST_EMPTY) || (currentActionItem.getLayoutType() == ActionItem.TYPE_ADD_ANOTHER)) {
                 showFragment(new SelectActionFragment());
                 mCurrentRuleComponent = new RuleComponent();
 
@@ -439,7 +439,7 @@ public class AddRuleActivity extends CustomerAwareActivity implements AddRuleFra
         ActionItem actionItem = mActionsForRecyclerView.get(position);
 
         // Only saved components (type 1) can be deleted. Long presses on add rows do nothing.
-        if (actionItem.getLayoutType() == 1) {
+        if (actionItem.getLayoutType() == ActionItem.TYPE_FILLED) {
 
             RuleComponent mActionComponent = mActionsComponentsList.get(position);
 
@@ -470,7 +470,7 @@ public class AddRuleActivity extends CustomerAwareActivity implements AddRuleFra
         // row. For example, rows [1, 2] become [2] after a removal, then [0].
         if (mActionsForRecyclerView.size() == 1) {
             mActionsForRecyclerView.clear();
-            ActionItem actionZeroItem = new ActionItem(0);
+            ActionItem actionZeroItem = new ActionItem(ActionItem.TYPE_FIRST_EMPTY);
             mActionsForRecyclerView.add(actionZeroItem);
         }
         mActionsAdapter.notifyDataSetChanged();
@@ -486,7 +486,7 @@ public class AddRuleActivity extends CustomerAwareActivity implements AddRuleFra
     private void showConditionDialog(int position) {
         ConditionItem conditionItem = mConditionsForRecyclerView.get(position);
 
-        if (conditionItem.getLayoutType() == 1) {
+        if (conditionItem.getLayoutType() == ConditionItem.TYPE_FILLED) {
 
             RuleComponent mConditionComponent = mConditionsComponentsList.get(position);
 
@@ -513,7 +513,7 @@ public class AddRuleActivity extends CustomerAwareActivity implements AddRuleFra
 
         if (mConditionsForRecyclerView.size() == 1) {
             mConditionsForRecyclerView.clear();
-            ConditionItem conditionZeroItem = new ConditionItem(0);
+            ConditionItem conditionZeroItem = new ConditionItem(ConditionItem.TYPE_FIRST_EMPTY);
             mConditionsForRecyclerView.add(conditionZeroItem);
         }
         mConditionsAdapter.notifyDataSetChanged();
@@ -703,7 +703,7 @@ public class AddRuleActivity extends CustomerAwareActivity implements AddRuleFra
         mConditionsForRecyclerView.clear();
 
         for (RuleComponent mRuleConditionComponent : mConditionsComponentsList) {
-            ConditionItem conditionItem = new ConditionItem(1);
+            ConditionItem conditionItem = new ConditionItem(ConditionItem.TYPE_FILLED);
             conditionItem.setConditionTypeString(mRuleConditionComponent.getUiTitle());
             conditionItem.setConditionValueString(mRuleConditionComponent.getUiValue());
             mConditionsForRecyclerView.add(conditionItem);
@@ -713,7 +713,7 @@ public class AddRuleActivity extends CustomerAwareActivity implements AddRuleFra
             componentListChangeListener.onConditionComponentListUpdated(mConditionsComponentsList);
         }
 
-        ConditionItem conditionSecondaryItem = new ConditionItem(2);
+        ConditionItem conditionSecondaryItem = new ConditionItem(ConditionItem.TYPE_ADD_ANOTHER);
         mConditionsForRecyclerView.add(conditionSecondaryItem);
         mConditionsAdapter.notifyDataSetChanged();
 
@@ -751,7 +751,7 @@ public class AddRuleActivity extends CustomerAwareActivity implements AddRuleFra
         mActionsForRecyclerView.clear();
 
         for (RuleComponent mRuleActionComponent : mActionsComponentsList) {
-            ActionItem actionItem = new ActionItem(1);
+            ActionItem actionItem = new ActionItem(ActionItem.TYPE_FILLED);
             actionItem.setActionType(mRuleActionComponent.getUiTitle());
             actionItem.setActionValue(mRuleActionComponent.getUiValue());
             mActionsForRecyclerView.add(actionItem);
@@ -761,7 +761,7 @@ public class AddRuleActivity extends CustomerAwareActivity implements AddRuleFra
             componentListChangeListener.onActionComponentListUpdated(mActionsComponentsList);
         }
 
-        ActionItem actionSecondaryItem = new ActionItem(2);
+        ActionItem actionSecondaryItem = new ActionItem(ActionItem.TYPE_ADD_ANOTHER);
         mActionsForRecyclerView.add(actionSecondaryItem);
         mActionsAdapter.notifyDataSetChanged();
 

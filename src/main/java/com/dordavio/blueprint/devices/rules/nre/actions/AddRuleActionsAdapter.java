@@ -52,7 +52,7 @@ public class AddRuleActionsAdapter extends RecyclerView.Adapter<BindingViewHolde
                 ContextCompat.getColor(mContext, R.color.rules_power_button_inactive));
         // Each branch sets the visibility of both layouts, so a recycled holder never keeps the
         // other layout showing.
-        if (item.getLayoutType() == 0) {
+        if (item.getLayoutType() == ActionItem.TYPE_FIRST_EMPTY) {
             binding.notChosenLayout.setVisibility(View.VISIBLE);
             binding.chosenLayout.setVisibility(View.GONE);
             binding.notChosenLayout.setBackground(ContextCompat.getDrawable(mContext,
@@ -60,7 +60,7 @@ public class AddRuleActionsAdapter extends RecyclerView.Adapter<BindingViewHolde
             binding.addRuleSelectAction.setTextColor(
                     ContextCompat.getColor(mContext, R.color.rules_power_button_active));
             binding.addRuleSelectAction.setText(mContext.getString(R.string.add_rule_select_action));
-        } else if (item.getLayoutType() == 1) {
+        } else if (item.getLayoutType() == ActionItem.TYPE_FILLED) {
             binding.chosenLayout.setBackground(ContextCompat.getDrawable(mContext,
                     R.drawable.adapter_middle_row_dropshadow));
             binding.notChosenLayout.setVisibility(View.GONE);
