@@ -85,7 +85,7 @@ public class RuleConverter {
 
                     ThermostatComponent thermostatComponent;
 
-                    if (ruleComponent.getType() == 4) {
+                    if (ruleComponent.getType() == AddRuleActivity.TYPE_CONDITION_THERMOSTAT) {
                         thermostatComponent = new ThermostatComponent();
                         thermostatComponent.setType(Rule.Component.CONDITION);
                         thermostatComponent.setDevice(device);
@@ -94,10 +94,10 @@ public class RuleConverter {
                         devicesComponent.add(thermostatComponent);
                     }
 
-                    if (ruleComponent.getType() == 9 ||
-                            ruleComponent.getType() == 10 ||
-                            ruleComponent.getType() == 11 ||
-                            ruleComponent.getType() == 12) {
+                    if (ruleComponent.getType() == AddRuleActivity.TYPE_CONDITION_SENSOR_MOTION ||
+                            ruleComponent.getType() == AddRuleActivity.TYPE_CONDITION_SENSOR_MOISTURE ||
+                            ruleComponent.getType() == AddRuleActivity.TYPE_CONDITION_SENSOR_OPENCLOSE ||
+                            ruleComponent.getType() == AddRuleActivity.TYPE_CONDITION_SENSOR_SMOKE) {
                         SensorComponent sensorComponent = new SensorComponent();
                         sensorComponent.setType(Rule.Component.CONDITION);
                         sensorComponent.setDevice(device);
@@ -124,7 +124,7 @@ public class RuleConverter {
      * when present.
      */
     public static void addSimpleConditionAttributes(RuleComponent ruleComponent, Condition condition) {
-        if (ruleComponent.getType() == 1) {
+        if (ruleComponent.getType() == AddRuleActivity.TYPE_CONDITION_DAY_AND_TIME) {
             TimeComponent timeComponent = new TimeComponent();
 
             if (ruleComponent.getConditionDays() != null) {
@@ -264,7 +264,7 @@ public class RuleConverter {
      */
     public static void addConditionSensor(RuleComponent ruleComponent, SensorComponent sensorComponent) {
         switch (ruleComponent.getType()) {
-            case 9:
+            case AddRuleActivity.TYPE_CONDITION_SENSOR_MOTION:
                 if (ruleComponent.getDeviceMotionDuration() != -1) {
                     sensorComponent.setInfo("motion", ruleComponent.getDeviceMotionDuration());
                 } else if (ruleComponent.getDeviceInactiveDuration() != -1) {
@@ -272,21 +272,21 @@ public class RuleConverter {
                 }
                 break;
 
-            case 10:
+            case AddRuleActivity.TYPE_CONDITION_SENSOR_MOISTURE:
                 if (ruleComponent.getDeviceDryDuration() != -1) {
                     sensorComponent.setInfo("dry", ruleComponent.getDeviceDryDuration());
                 } else if (ruleComponent.getDeviceWetDuration() != -1) {
                     sensorComponent.setInfo("wet", ruleComponent.getDeviceWetDuration());
                 }
                 break;
-            case 11:
+            case AddRuleActivity.TYPE_CONDITION_SENSOR_OPENCLOSE:
                 if (ruleComponent.getDeviceOpenDuration() != -1) {
                     sensorComponent.setInfo("open", ruleComponent.getDeviceOpenDuration());
                 } else if (ruleComponent.getDeviceCloseDuration() != -1) {
                     sensorComponent.setInfo("close", ruleComponent.getDeviceCloseDuration());
                 }
                 break;
-            case 12:
+            case AddRuleActivity.TYPE_CONDITION_SENSOR_SMOKE:
                 if (ruleComponent.getDeviceSmokeDetected() != -1) {
                     sensorComponent.setInfo("smoke", ruleComponent.getDeviceSmokeDetected());
                 } else if (ruleComponent.getDeviceCarbonMonoxideDetected() != -1) {
@@ -333,7 +333,7 @@ public class RuleConverter {
                     // Types outside 100 to 103 still add their devices to the shared list but
                     // create no device component.
                     switch (ruleComponent.getType()) {
-                        case 101:
+                        case AddRuleActivity.TYPE_ACTION_LIGHTS:
                             lightComponent = new LightComponent();
                             lightComponent.setType(Rule.Component.CONSEQUENCE);
                             lightComponent.setDevice(tempDevice);
@@ -341,7 +341,7 @@ public class RuleConverter {
                             addLight(ruleComponent, lightComponent);
                             devicesComponent.add(lightComponent);
                             break;
-                        case 102:
+                        case AddRuleActivity.TYPE_ACTION_PLUGS:
                             plugComponent = new PlugComponent();
                             plugComponent.setType(Rule.Component.CONSEQUENCE);
                             plugComponent.setDevice(tempDevice);
@@ -349,7 +349,7 @@ public class RuleConverter {
                             addPlug(ruleComponent, plugComponent);
                             devicesComponent.add(plugComponent);
                             break;
-                        case 100:
+                        case AddRuleActivity.TYPE_ACTION_THERMOSTAT:
                             thermostatComponent = new ThermostatComponent();
                             thermostatComponent.setType(Rule.Component.CONSEQUENCE);
                             thermostatComponent.setDevice(tempDevice);
@@ -357,7 +357,7 @@ public class RuleConverter {
                             addThermostat(ruleComponent, thermostatComponent);
                             devicesComponent.add(thermostatComponent);
                             break;
-                        case 103:
+                        case AddRuleActivity.TYPE_ACTION_DOOR_LOCKS:
                             doorLockComponent = new DoorLockComponent();
                             doorLockComponent.setType(Rule.Component.CONSEQUENCE);
                             doorLockComponent.setDevice(tempDevice);
@@ -388,7 +388,7 @@ public class RuleConverter {
      */
     private static void addSimpleConsequenceAttributes(RuleComponent ruleComponent, Consequence consequence) {
 
-        if (ruleComponent.getType() == 104) {
+        if (ruleComponent.getType() == AddRuleActivity.TYPE_ACTION_PUSH_NOTIFICATION) {
             NotificationsComponent notificationsComponent = new NotificationsComponent();
             PushNotificationComponent.Builder builder = new PushNotificationComponent.Builder();
             // The title is passed even when null, while the body is only set when present.
@@ -422,7 +422,7 @@ public class RuleConverter {
                 Log.d(TAG, "getComponentsFromConditionsObject: dayTime Condition");
 
                 temp.setCategory(0);
-                temp.setType(1);
+                temp.setType(AddRuleActivity.TYPE_CONDITION_DAY_AND_TIME);
                 temp.setUiTitleInList(context.getString(R.string.add_rule_day_and_time));
 
                 temp.setConditionDays(condition.getTimeComponent().getDays());
@@ -509,7 +509,7 @@ public class RuleConverter {
 
                     if (devices.get(0).getType() == Type.MOTION) {
                         Log.d(TAG, "getComponentsFromConditionsObject: Motion Condition");
-                        temp.setType(9);
+                        temp.setType(AddRuleActivity.TYPE_CONDITION_SENSOR_MOTION);
 
                         // The list value is filled only when a state is present. An unrecognised
                         // state still reaches the value builder, with no duration set.
@@ -525,7 +525,7 @@ public class RuleConverter {
 
                     } else if (devices.get(0).getType() == Type.WATER) {
                         Log.d(TAG, "getComponentsFromConditionsObject: Moisture Condition");
-                        temp.setType(10);
+                        temp.setType(AddRuleActivity.TYPE_CONDITION_SENSOR_MOISTURE);
 
                         if (sensorComponent.getState() != null) {
                             if (sensorComponent.getState().equals("wet")) {
@@ -538,7 +538,7 @@ public class RuleConverter {
 
                     } else if (devices.get(0).getType() == Type.OPENCLOSE) {
                         Log.d(TAG, "getComponentsFromConditionsObject: OpenClose Condition");
-                        temp.setType(11);
+                        temp.setType(AddRuleActivity.TYPE_CONDITION_SENSOR_OPENCLOSE);
 
                         if (sensorComponent.getState() != null) {
                             if (sensorComponent.getState().equals("open")) {
@@ -551,7 +551,7 @@ public class RuleConverter {
 
                     } else if (devices.get(0).getType() == Type.SMOKE) {
                         Log.d(TAG, "getComponentsFromConditionsObject: Smoke Condition");
-                        temp.setType(12);
+                        temp.setType(AddRuleActivity.TYPE_CONDITION_SENSOR_SMOKE);
 
                         if (sensorComponent.getState() != null) {
                             if (sensorComponent.getState().equals("smoke")) {
@@ -635,7 +635,7 @@ public class RuleConverter {
                         PushNotificationComponent pushComponent = (PushNotificationComponent) notificationComponent;
                         RuleComponent tempComponent = new RuleComponent();
                         tempComponent.setCategory(1);
-                        tempComponent.setType(104);
+                        tempComponent.setType(AddRuleActivity.TYPE_ACTION_PUSH_NOTIFICATION);
 
                         // For example, title "Door" and body "Opened" give "title: Door, message:
                         // Opened". Without a body the summary is just "title: Door".
@@ -688,7 +688,7 @@ public class RuleConverter {
                             .map(DeviceComponent::getDevice)
                             .collect(Collectors.toList()));
                     ruleComponent.setCategory(1);
-                    ruleComponent.setType(103);
+                    ruleComponent.setType(AddRuleActivity.TYPE_ACTION_DOOR_LOCKS);
                     ruleComponent.setDeviceDoorLockState(LockMode.SECURED.getId());
                     ruleComponent.setUiValueInList(RuleComponentUtils.getActionDoorLocksValue(ruleComponent));
                     ruleComponent.setUiTitleInList(RuleComponentUtils.getDeviceNamesForRuleComponent(context, ruleComponent));
@@ -710,7 +710,7 @@ public class RuleConverter {
                             .map(DeviceComponent::getDevice)
                             .collect(Collectors.toList()));
                     ruleComponent.setCategory(1);
-                    ruleComponent.setType(103);
+                    ruleComponent.setType(AddRuleActivity.TYPE_ACTION_DOOR_LOCKS);
                     ruleComponent.setDeviceDoorLockState(LockMode.UNSECURED.getId());
                     ruleComponent.setUiValueInList(RuleComponentUtils.getActionDoorLocksValue(ruleComponent));
                     ruleComponent.setUiTitleInList(RuleComponentUtils.getDeviceNamesForRuleComponent(context, ruleComponent));
@@ -736,7 +736,7 @@ public class RuleConverter {
                 ThermostatComponent thermostatComponent = (ThermostatComponent) deviceComponent;
 
                 tempThermostat.setCategory(1);
-                tempThermostat.setType(100);
+                tempThermostat.setType(AddRuleActivity.TYPE_ACTION_THERMOSTAT);
 
                 //Set Temperature values
                 if (thermostatComponent.getHeatSetpoint() != null) {
@@ -831,7 +831,7 @@ public class RuleConverter {
                             .map(DeviceComponent::getDevice)
                             .collect(Collectors.toList()));
                     ruleComponent.setCategory(1);
-                    ruleComponent.setType(102);
+                    ruleComponent.setType(AddRuleActivity.TYPE_ACTION_PLUGS);
                     // 0 marks the on duration as set, since -1 means unset, and addPlug maps it
                     // back to 255.
                     ruleComponent.setDeviceOnDuration(0);
@@ -876,7 +876,7 @@ public class RuleConverter {
                         if (deviceComponents != null) {
                             RuleComponent ruleComponent = new RuleComponent();
                             ruleComponent.setCategory(1);
-                            ruleComponent.setType(102);
+                            ruleComponent.setType(AddRuleActivity.TYPE_ACTION_PLUGS);
                             ruleComponent.setDeviceOnDuration(0);
                             ruleComponent.getDeviceList().addAll(StreamSupport.stream(deviceComponents)
                                     .map(DeviceComponent::getDevice)
@@ -903,7 +903,7 @@ public class RuleConverter {
                             .map(DeviceComponent::getDevice)
                             .collect(Collectors.toList()));
                     ruleComponent.setCategory(1);
-                    ruleComponent.setType(102);
+                    ruleComponent.setType(AddRuleActivity.TYPE_ACTION_PLUGS);
                     // 0 marks the off duration as set. addPlug turns it into 0 only while the on
                     // duration is -1.
                     ruleComponent.setDeviceOffDuration(0);
@@ -939,7 +939,7 @@ public class RuleConverter {
                             .map(DeviceComponent::getDevice)
                             .collect(Collectors.toList()));
                     ruleComponent.setCategory(1);
-                    ruleComponent.setType(101);
+                    ruleComponent.setType(AddRuleActivity.TYPE_ACTION_LIGHTS);
                     // Brightness is left unset here. addLight sends 255 for "on" when brightness
                     // is -1.
                     ruleComponent.setDeviceLightMode("on");
@@ -982,7 +982,7 @@ public class RuleConverter {
                         if (deviceComponents != null) {
                             RuleComponent ruleComponent = new RuleComponent();
                             ruleComponent.setCategory(1);
-                            ruleComponent.setType(101);
+                            ruleComponent.setType(AddRuleActivity.TYPE_ACTION_LIGHTS);
                             ruleComponent.setDeviceLightMode("on");
                             ruleComponent.getDeviceList().addAll(StreamSupport.stream(deviceComponents)
                                     .map(DeviceComponent::getDevice)
@@ -1011,7 +1011,7 @@ public class RuleConverter {
                             .map(DeviceComponent::getDevice)
                             .collect(Collectors.toList()));
                     ruleComponent.setCategory(1);
-                    ruleComponent.setType(101);
+                    ruleComponent.setType(AddRuleActivity.TYPE_ACTION_LIGHTS);
                     ruleComponent.setDeviceLightMode("off");
                     ruleComponent.setUiValueInList(RuleComponentUtils.getActionLightsValue(ruleComponent));
                     ruleComponent.setUiTitleInList(RuleComponentUtils.getDeviceNamesForRuleComponent(context, ruleComponent));

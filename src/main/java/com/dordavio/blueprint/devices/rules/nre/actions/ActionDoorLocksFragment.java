@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.commons.utils.Patterns;
 import com.dordavio.blueprint.databinding.FragmentAddRuleActionDoorLocksBinding;
+import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
 import com.dordavio.blueprint.devices.rules.nre.RuleConstants;
 import com.dordavio.blueprint.devices.rules.nre.utils.RuleComponentUtils;
@@ -79,7 +80,7 @@ public class ActionDoorLocksFragment extends BaseAddRuleFragment {
   private void setUpRuleComponent() {
     // 103 is the type this screen creates below. Any other type means the component came from
     // another screen, so it is replaced.
-    if (getRuleComponent().getType() == 103) {
+    if (getRuleComponent().getType() == AddRuleActivity.TYPE_ACTION_DOOR_LOCKS) {
       Log.d("ActionDoorLocks", "found existing rule of same type. Update UI!");
 
       // -1 means no state was saved, so neither button is clicked.

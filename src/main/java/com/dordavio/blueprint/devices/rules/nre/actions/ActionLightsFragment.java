@@ -21,6 +21,7 @@ import androidx.databinding.DataBindingUtil;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.commons.utils.GraphicsUtil;
 import com.dordavio.blueprint.databinding.FragmentAddRuleActionLightsBinding;
+import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
 import com.dordavio.blueprint.devices.rules.nre.utils.RuleComponentUtils;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
@@ -92,7 +93,7 @@ public class ActionLightsFragment extends BaseAddRuleFragment implements LinearC
     private void setUpRuleComponent() {
         // Type 101 marks a lights action. Any other type is replaced below by a new component of
         // type 101.
-        if (getRuleComponent().getType() == 101) {
+        if (getRuleComponent().getType() == AddRuleActivity.TYPE_ACTION_LIGHTS) {
             Log.d("ActionLights", "onCreateView: found existing rule of same type. Update UI!");
             // -1 means "unset" for brightness, color, color progress and blink duration. Null
             // means unset for the mode, color mode and blink speed strings.

@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.databinding.FragmentAddRuleActionPlugsBinding;
+import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
 import com.dordavio.blueprint.devices.rules.nre.RuleConstants;
 import com.dordavio.blueprint.devices.rules.nre.utils.RuleComponentUtils;
@@ -62,7 +63,7 @@ public class ActionPlugsFragment extends BaseAddRuleFragment {
   private void setUpRuleComponent() {
     // 102 is the type this screen creates below. Any other type is replaced with a new component
     // of this type.
-    if (getRuleComponent().getType() == 102) {
+    if (getRuleComponent().getType() == AddRuleActivity.TYPE_ACTION_PLUGS) {
 
       Log.d("ConditionLights", "onCreateView: found existing rule of same type. Update UI!");
 

@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.commons.logger.Log;
 import com.dordavio.blueprint.databinding.FragmentAddRuleActionPushNotificationBinding;
+import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
 
 import java.util.Locale;
@@ -109,7 +110,7 @@ public class ActionPushNotificationFragment extends BaseAddRuleFragment {
     private void setUpRuleComponent() {
         // Watchers are already attached in onCreateView, so each setText here fires
         // afterTextChanged and writes the same value straight back to the component.
-        if (getRuleComponent().getType() == 104) {
+        if (getRuleComponent().getType() == AddRuleActivity.TYPE_ACTION_PUSH_NOTIFICATION) {
             Log.d(TAG, "found existing rule of same type. Update UI!");
             if (getRuleComponent().getPushNotificationTitle() != null) {
                 mBinding.title.setText(getRuleComponent().getPushNotificationTitle());

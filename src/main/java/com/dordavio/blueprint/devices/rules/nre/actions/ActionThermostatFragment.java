@@ -15,6 +15,7 @@ import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.commons.weather.TemperatureUnits;
 import com.dordavio.blueprint.databinding.FragmentAddRuleActionThermostatBinding;
 import com.dordavio.blueprint.devices.model.Thermostat;
+import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
 import com.dordavio.blueprint.devices.rules.nre.utils.RuleComponentUtils;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
@@ -126,7 +127,7 @@ public class ActionThermostatFragment extends BaseAddRuleFragment {
 
         // 100 is the same type passed to createNewRuleComponent below, so a match means this
         // component was already a thermostat action.
-        if (getRuleComponent().getType() == 100) {
+        if (getRuleComponent().getType() == AddRuleActivity.TYPE_ACTION_THERMOSTAT) {
             Log.d(TAG, "onCreateView: found existing rule of same type. Update UI!");
 
             // A value of -1 means the setpoint is unset. Auto needs both setpoints, heat needs

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.databinding.FragmentAddRuleSelectActionBinding;
+import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
 import com.dordavio.blueprint.devices.rules.nre.RuleComponent;
 import com.dordavio.blueprint.mqtt.nucleus.Nucleus;
@@ -50,7 +51,7 @@ public class SelectActionFragment extends BaseAddRuleFragment {
         // change together.
         if (getSelectedSite().getControllableDevicesOfType(Type.THERMOSTAT).size() > 0) {
             mActionSelectionOptions.add(new ActionConditionSelectionItem(
-                    R.drawable.ic_devices_stat, getString(R.string.thermostat_control_title), 100));
+                    R.drawable.ic_devices_stat, getString(R.string.thermostat_control_title), AddRuleActivity.TYPE_ACTION_THERMOSTAT));
         }
 
         // One lights option covers both indoor and outdoor lighting.
@@ -58,25 +59,25 @@ public class SelectActionFragment extends BaseAddRuleFragment {
                 getSelectedSite().getControllableDevicesOfType(Type.OUTDOOR_LIGHTING).size() > 0) {
             mActionSelectionOptions.add(new ActionConditionSelectionItem(
                     R.drawable.ic_devices_light_bulb_1, getString(R.string.light_control_title),
-                    101));
+                    AddRuleActivity.TYPE_ACTION_LIGHTS));
         }
 
         if (getSelectedSite().getControllableDevicesOfType(Type.PLUG).size() > 0) {
             mActionSelectionOptions.add(
                     new ActionConditionSelectionItem(R.drawable.ic_devices_plug,
-                            getString(R.string.plug_control_title), 102));
+                            getString(R.string.plug_control_title), AddRuleActivity.TYPE_ACTION_PLUGS));
         }
 
         if (getSelectedSite().getControllableDevicesOfType(Type.DOOR_LOCK).size() > 0) {
             mActionSelectionOptions.add(
                     new ActionConditionSelectionItem(R.drawable.ic_devices_doorlock,
-                            getString(R.string.add_rule_door_lock_title), 103));
+                            getString(R.string.add_rule_door_lock_title), AddRuleActivity.TYPE_ACTION_DOOR_LOCKS));
         }
 
         if (Nucleus.hasZipGatewaySupport()) {
             ActionConditionSelectionItem pushNotification = new ActionConditionSelectionItem(
                     R.drawable.ic_rules_notifications,
-                    getString(R.string.add_rule_push_notification), 104);
+                    getString(R.string.add_rule_push_notification), AddRuleActivity.TYPE_ACTION_PUSH_NOTIFICATION);
             mActionSelectionOptions.add(pushNotification);
         }
         RecyclerView selectAction = binding.selectActionList;
@@ -92,7 +93,7 @@ public class SelectActionFragment extends BaseAddRuleFragment {
                             // The position indexes mActionSelectionOptions, the same list given to
                             // the adapter, so the two must stay in step.
                             switch (mActionSelectionOptions.get(position).getType()) {
-                                case 100: {
+                                case AddRuleActivity.TYPE_ACTION_THERMOSTAT: {
                                     // check whether there is already a thermostat being added
                                     RuleComponent thermostatComponent = new RuleComponent();
                                     // Only the first thermostat action already in the rule is
@@ -100,13 +101,13 @@ public class SelectActionFragment extends BaseAddRuleFragment {
                                     // RuleComponent, and the check below relies on its type not
                                     // being 100.
                                     for (RuleComponent ruleComponent : getActionComponentList()) {
-                                        if (ruleComponent.getType() == 100) {
+                                        if (ruleComponent.getType() == AddRuleActivity.TYPE_ACTION_THERMOSTAT) {
                                             thermostatComponent = ruleComponent;
                                             break;
                                         }
                                     }
 
-                                    if (thermostatComponent.getType() == 100) {
+                                    if (thermostatComponent.getType() == AddRuleActivity.TYPE_ACTION_THERMOSTAT) {
                                         // The existing component is set before navigating, so the
                                         // thermostat screen edits it instead of adding a second
                                         // one.
@@ -144,19 +145,19 @@ public class SelectActionFragment extends BaseAddRuleFragment {
                                     }
                                     break;
                                 }
-                                case 101:
+                                case AddRuleActivity.TYPE_ACTION_LIGHTS:
                                     showFragment(ActionLightsFragment.newInstance());
                                     break;
-                                case 102:
+                                case AddRuleActivity.TYPE_ACTION_PLUGS:
                                     showFragment(ActionPlugsFragment.newInstance());
                                     break;
-                                case 103:
+                                case AddRuleActivity.TYPE_ACTION_DOOR_LOCKS:
                                     showFragment(ActionDoorLocksFragment.newInstance());
                                     break;
-                                case 104:
+                                case AddRuleActivity.TYPE_ACTION_PUSH_NOTIFICATION:
                                     showFragment(ActionPushNotificationFragment.newInstance());
                                     break;
-                                case 105:
+                                case AddRuleActivity.TYPE_ACTION_SCENES:
                                     showFragment(ActionScenesFragment.newInstance());
                                     break;
                                 default:

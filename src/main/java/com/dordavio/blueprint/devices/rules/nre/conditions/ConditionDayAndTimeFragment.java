@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.commons.utils.DateUtil;
 import com.dordavio.blueprint.databinding.FragmentAddRuleConditionDayAndTimeBinding;
+import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
 import com.dordavio.blueprint.devices.rules.nre.utils.RuleComponentUtils;
 import com.dordavio.blueprint.widgetsnew.widget.button.CheckableAppCompatButton;
@@ -109,7 +110,7 @@ public class ConditionDayAndTimeFragment extends BaseAddRuleFragment {
      * Initialize rule component to default values, or to pre-existing values if set previously.
      */
     private void setUpRuleComponent() {
-        if (getRuleComponent().getType() == 1) {
+        if (getRuleComponent().getType() == AddRuleActivity.TYPE_CONDITION_DAY_AND_TIME) {
             Log.d(TAG, "setUpRuleComponent: Rule component info: " + getRuleComponent().toString());
             Log.d("ConditionDayTime", "onCreateView: found existing rule of same type. Update UI!");
 

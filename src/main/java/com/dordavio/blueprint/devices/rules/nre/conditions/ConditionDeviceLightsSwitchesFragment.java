@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.databinding.FragmentAddRuleConditionDeviceLightsSwitchesBinding;
+import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
 import com.dordavio.blueprint.mqttdevices.device.Device;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
@@ -80,7 +81,7 @@ public class ConditionDeviceLightsSwitchesFragment extends BaseAddRuleFragment {
      */
     private void setUpRuleComponent(){
         // type 6: lights on/off condition
-        if(getRuleComponent().getType() == 6){
+        if(getRuleComponent().getType() == AddRuleActivity.TYPE_CONDITION_LIGHTS){
             Log.d("ConditionLights", "onCreateView: found existing rule of same type. Update UI!");
             int duration = 0;
             // callOnClick runs the click listener, which checks the button. Its checked-change

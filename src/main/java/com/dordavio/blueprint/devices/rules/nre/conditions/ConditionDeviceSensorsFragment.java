@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.databinding.FragmentAddRuleConditionDeviceSensorsBinding;
+import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
 import com.dordavio.blueprint.devices.rules.nre.actions.ActionConditionSelectionAdapter;
 import com.dordavio.blueprint.devices.rules.nre.actions.ActionConditionSelectionItem;
@@ -60,12 +61,12 @@ public class ConditionDeviceSensorsFragment extends BaseAddRuleFragment {
         // item types: 9 motion, 10 moisture, 11 open/close, 12 smoke
         if (getSelectedSite().hasDevice(Type.MOTION)) {
             Log.d("SensorsFragment", "onCreateView: motion sensor count = " + getSelectedSite().getDevicesOfType(Type.MOTION).size());
-            mConditionSelectionItems.add(new ActionConditionSelectionItem(R.drawable.ic_devices_sensor_motion, getString(R.string.add_rule_sensors_motion), 9));
+            mConditionSelectionItems.add(new ActionConditionSelectionItem(R.drawable.ic_devices_sensor_motion, getString(R.string.add_rule_sensors_motion), AddRuleActivity.TYPE_CONDITION_SENSOR_MOTION));
         }
 
         if (getSelectedSite().hasDevice(Type.OPENCLOSE)) {
             Log.d("SensorsFragment", "onCreateView: openclose sensor count = " + getSelectedSite().getDevicesOfType(Type.OPENCLOSE).size());
-            mConditionSelectionItems.add(new ActionConditionSelectionItem(R.drawable.ic_devices_sensor, getString(R.string.add_rule_sensors_openclose), 11));
+            mConditionSelectionItems.add(new ActionConditionSelectionItem(R.drawable.ic_devices_sensor, getString(R.string.add_rule_sensors_openclose), AddRuleActivity.TYPE_CONDITION_SENSOR_OPENCLOSE));
         }
 
         // Smoke appears only when development features are enabled and the site has a smoke
@@ -73,7 +74,7 @@ public class ConditionDeviceSensorsFragment extends BaseAddRuleFragment {
         if(SettingsHelper.shouldShowDevelopmentFeatures()){
             if (getSelectedSite().hasDevice(Type.SMOKE)) {
                 Log.d("SensorsFragment", "onCreateView: smoke sensor count = " + getSelectedSite().getDevicesOfType(Type.SMOKE).size());
-                mConditionSelectionItems.add(new ActionConditionSelectionItem(R.drawable.ic_devices_smoke_detector, getString(R.string.add_rule_sensors_smoke), 12));
+                mConditionSelectionItems.add(new ActionConditionSelectionItem(R.drawable.ic_devices_smoke_detector, getString(R.string.add_rule_sensors_smoke), AddRuleActivity.TYPE_CONDITION_SENSOR_SMOKE));
             }
         }
 
@@ -92,16 +93,16 @@ public class ConditionDeviceSensorsFragment extends BaseAddRuleFragment {
         // was given this same list. A type with no case does nothing.
         ItemClickSupport.addTo(mBinding.selectSensorList).setOnItemClickListener((recyclerView, position, v) -> {
             switch (mConditionSelectionItems.get(position).getType()) {
-                case 9:
+                case AddRuleActivity.TYPE_CONDITION_SENSOR_MOTION:
                     showFragment(ConditionSensorMotionFragment.newInstance());
                     break;
-                case 10:
+                case AddRuleActivity.TYPE_CONDITION_SENSOR_MOISTURE:
                     showFragment(ConditionSensorMoistureFragment.newInstance());
                     break;
-                case 11:
+                case AddRuleActivity.TYPE_CONDITION_SENSOR_OPENCLOSE:
                     showFragment(ConditionSensorOpenCloseFragment.newInstance());
                     break;
-                case 12:
+                case AddRuleActivity.TYPE_CONDITION_SENSOR_SMOKE:
                     showFragment(ConditionSensorSmokeFragment.newInstance());
                     break;
             }

@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.databinding.FragmentAddRuleConditionDeviceThermostatBinding;
+import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
 import com.dordavio.blueprint.widget.dialog.DurationPickerDialog;
@@ -376,7 +377,7 @@ public class ConditionDeviceThermostatFragment extends BaseAddRuleFragment {
     }
 
     private void setUpRuleComponent() {
-        if (getRuleComponent().getType() == 4) {
+        if (getRuleComponent().getType() == AddRuleActivity.TYPE_CONDITION_THERMOSTAT) {
             // Set up the wheel properties
             if (!TextUtils.isEmpty(getRuleComponent().getDeviceThermostatModeSet())) {
                 switch (getRuleComponent().getDeviceThermostatModeSet()) {

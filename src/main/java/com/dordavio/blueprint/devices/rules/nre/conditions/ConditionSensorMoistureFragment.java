@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.databinding.FragmentAddRuleSensorMoistureBinding;
+import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
 import com.dordavio.blueprint.widget.dialog.DurationPickerDialog;
@@ -78,7 +79,7 @@ public class ConditionSensorMoistureFragment extends BaseAddRuleFragment {
 
     private void setUpRuleComponent() {
         // Only a component of type 10 is restored. Any other type is replaced by a new one.
-        if (getRuleComponent().getType() == 10) { // Rule Component type 10
+        if (getRuleComponent().getType() == AddRuleActivity.TYPE_CONDITION_SENSOR_MOISTURE) { // Rule Component type 10
             // A RuleComponent already exists. Update UI from previous rule.
             Log.d("ConditionLights", "onCreateView: found existing rule of same type. Update UI!");
 

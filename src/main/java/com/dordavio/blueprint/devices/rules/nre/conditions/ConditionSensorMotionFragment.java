@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.databinding.FragmentAddRuleSensorMotionBinding;
+import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
 import com.dordavio.blueprint.devices.rules.nre.utils.RuleComponentUtils;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
@@ -79,7 +80,7 @@ public class ConditionSensorMotionFragment extends BaseAddRuleFragment {
 
     private void setUpRuleComponent() {
         // Only a component of type 9 is restored. Any other type is replaced by a new one.
-        if (getRuleComponent().getType() == 9) { // Rule Component type 9
+        if (getRuleComponent().getType() == AddRuleActivity.TYPE_CONDITION_SENSOR_MOTION) { // Rule Component type 9
             // A RuleComponent already exists. Update UI from previous rule.
             Log.d("ConditionMotion", "onCreateView: found existing rule of same type. Update UI!");
 

@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.databinding.FragmentAddRuleSensorOpenCloseBinding;
+import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
 import com.dordavio.blueprint.devices.rules.nre.utils.RuleComponentUtils;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
@@ -78,7 +79,7 @@ public class ConditionSensorOpenCloseFragment extends BaseAddRuleFragment {
     }
 
     private void setUpRuleComponent() {
-        if (getRuleComponent().getType() == 11) {
+        if (getRuleComponent().getType() == AddRuleActivity.TYPE_CONDITION_SENSOR_OPENCLOSE) {
             Log.d("ConditionOpenClose", "onCreateView: found existing rule of same type. Update UI!");
 
             int existingDuration = 0;

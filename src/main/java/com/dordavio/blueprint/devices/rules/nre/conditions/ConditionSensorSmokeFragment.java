@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.databinding.FragmentAddRuleSensorSmokeBinding;
+import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
 import com.dordavio.blueprint.widget.dialog.DurationPickerDialog;
@@ -77,7 +78,7 @@ public class ConditionSensorSmokeFragment extends BaseAddRuleFragment {
     }
 
     private void setUpRuleComponent() {
-        if (getRuleComponent().getType() == 12) {
+        if (getRuleComponent().getType() == AddRuleActivity.TYPE_CONDITION_SENSOR_SMOKE) {
             Log.d("ConditionSmoke", "onCreateView: found existing rule of same type. Update UI!");
 
             int existingDuration = 0;

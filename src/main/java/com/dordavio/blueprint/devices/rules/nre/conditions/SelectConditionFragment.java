@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.commons.utils.ScreenUtil;
 import com.dordavio.blueprint.databinding.FragmentAddRuleSelectConditionBinding;
+import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
 import com.dordavio.blueprint.devices.rules.nre.RuleComponent;
 import com.dordavio.blueprint.devices.rules.nre.actions.ActionConditionSelectionAdapter;
@@ -54,7 +55,7 @@ public class SelectConditionFragment extends BaseAddRuleFragment {
         mConditionSelectionItems = new ArrayList<>();
         // The general list holds only the day-and-time item, type 1. The click switch also handles
         // types 0, 2 and 3, but those branches run only if items with those codes are added here.
-        mConditionSelectionItems.add(new ActionConditionSelectionItem(R.drawable.ic_rules_date_time, getString(R.string.add_rule_day_and_time), 1));
+        mConditionSelectionItems.add(new ActionConditionSelectionItem(R.drawable.ic_rules_date_time, getString(R.string.add_rule_day_and_time), AddRuleActivity.TYPE_CONDITION_DAY_AND_TIME));
 
         mConditionDeviceSelectionItems = new ArrayList<>();
 
@@ -67,7 +68,7 @@ public class SelectConditionFragment extends BaseAddRuleFragment {
         if (sensors.size() > 0 || openCloseSensors.size() > 0 || (smokeSensors.size() > 0 && SettingsHelper.shouldShowDevelopmentFeatures())) {
             // Type 5 opens the sensors screen in the device click handler, and this is the only
             // device item ever added.
-            mConditionDeviceSelectionItems.add(new ActionConditionSelectionItem(R.drawable.ic_devices_sensor_motion, getString(R.string.sensors_control_title), 5));
+            mConditionDeviceSelectionItems.add(new ActionConditionSelectionItem(R.drawable.ic_devices_sensor_motion, getString(R.string.sensors_control_title), AddRuleActivity.TYPE_CONDITION_SENSORS));
         } else {
             // With no qualifying sensors the device list stays empty, so its heading is hidden as
             // well.
@@ -100,16 +101,16 @@ public class SelectConditionFragment extends BaseAddRuleFragment {
 
             // An item type with no case here does nothing on click.
             switch (actionTypeSelectionItem.getType()) {
-                case 1:
+                case AddRuleActivity.TYPE_CONDITION_DAY_AND_TIME:
                     showFragment(ConditionDayAndTimeFragment.newInstance());
                     break;
-                case 2:
+                case AddRuleActivity.TYPE_CONDITION_LOCATION:
                     showFragment(ConditionLocationFragment.newInstance());
                     break;
-                case 0:
+                case AddRuleActivity.TYPE_CONDITION_ENERGY_USAGE:
                     showFragment(ConditionEnergyUsageFragment.newInstance());
                     break;
-                case 3:
+                case AddRuleActivity.TYPE_CONDITION_MODE:
                     showFragment(ConditionModeFragment.newInstance());
                     break;
             }
@@ -123,19 +124,19 @@ public class SelectConditionFragment extends BaseAddRuleFragment {
             // is reused only if one carries type -1; otherwise the next screen starts with none.
             setExistingCondition(-1);
             switch (actionTypeSelectionItem.getType()) {
-                case 6:
+                case AddRuleActivity.TYPE_CONDITION_LIGHTS:
                     showFragment(ConditionDeviceLightsSwitchesFragment.newInstance());
                     break;
-                case 8:
+                case AddRuleActivity.TYPE_CONDITION_DOOR_LOCKS:
                     showFragment(ConditionDeviceDoorLocksFragment.newInstance());
                     break;
-                case 7:
+                case AddRuleActivity.TYPE_CONDITION_PLUGS:
                     showFragment(ConditionDevicePlugsFragment.newInstance());
                     break;
-                case 5:
+                case AddRuleActivity.TYPE_CONDITION_SENSORS:
                     showFragment(ConditionDeviceSensorsFragment.newInstance());
                     break;
-                case 4:
+                case AddRuleActivity.TYPE_CONDITION_THERMOSTAT:
                     showFragment(ConditionDeviceThermostatFragment.newInstance());
                     break;
             }
