@@ -389,7 +389,7 @@ public class Sensor extends Device
         // Celsius readings are converted to Fahrenheit for storage. For example, 20 C is stored as
         // 68. Other scales are stored as given.
         if(TemperatureUnits.lookup(scale) == TemperatureUnits.CELSIUS) {
-            mAmbientTemp = (Double) Expressions.Temperature.celsiusToFahrenheit(value).subscribeOn(BackgroundScheduler.instance()).toSingle().toBlocking().value();
+            mAmbientTemp = Expressions.Temperature.celsiusToFahrenheit(value).subscribeOn(BackgroundScheduler.instance()).toSingle().toBlocking().value();
         } else {
             mAmbientTemp = value;
         }

@@ -259,7 +259,7 @@ public class TypicalSchedulingActivity extends CustomerAwareActivity implements 
                     if (mComfortSettings != null) {
                         // Every item is cast, so the list must hold only ComfortSettingItem
                         // instances. The first item with a matching id wins.
-                        final ComfortSettingItem existingSetting = (ComfortSettingItem) StreamSupport.stream(mComfortSettings)
+                        final ComfortSettingItem existingSetting = StreamSupport.stream(mComfortSettings)
                                 .map(item -> (ComfortSettingItem) item)
                                 .filter(item -> item.getId() == id)
                                 .findFirst()

@@ -290,7 +290,7 @@ public class NodeInformationActivity extends CustomerAwareActivity implements
 							ArrayUtil.toObject(mDevice.getExtendedFirmwareVersions()),
 									value -> new Long((long) value)
 						))
-						.map(item -> String.valueOf((Object) item))
+						.map(item -> String.valueOf(item))
 						.collect(Collectors.joining(",")));
 
 				rows.add(row);

@@ -14,7 +14,6 @@ import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.databinding.FragmentAddRuleConditionDeviceLightsSwitchesBinding;
 import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
-import com.dordavio.blueprint.mqttdevices.device.Device;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
 import com.dordavio.blueprint.widget.dialog.DurationPickerDialog;
 import com.dordavio.blueprint.widgetsnew.widget.button.CheckableAppCompatButton;
@@ -123,8 +122,7 @@ public class ConditionDeviceLightsSwitchesFragment extends BaseAddRuleFragment {
         boolean hasOn = getRuleComponent().getHashMap().containsKey("on");
         boolean hasOff = getRuleComponent().getHashMap().containsKey("off");
         boolean hasDevices = getSelectedDevices().size() > 0;
-        // Assumes the selected devices are Device objects.
-        if (hasDevices) Log.wtf(">> deviceName", ((Device) getSelectedDevices().get(0)).getName());
+        if (hasDevices) Log.wtf(">> deviceName", getSelectedDevices().get(0).getName());
         Log.wtf(">> RuleComponent", "canSave: Contains on = " + hasOn);
         Log.wtf(">> RuleComponent", "canSave: Contains off = " + hasOff);
         Log.wtf(">> RuleComponent", "canSave: Contains device = " + hasDevices);

@@ -794,7 +794,7 @@ public class EbSettingsActivity extends CustomerAwareActivity implements Setting
                 if (devices.size() > 0) {
                     // A failed device counts as level -1
                     minSignalLevel = StreamSupport.stream(devices)
-                        .map(device -> new Tuple2<>(device.getRssi(), ((Device) device).isFailed()))
+                        .map(device -> new Tuple2<>(device.getRssi(), device.isFailed()))
                         .map(zipped -> {
                             if (zipped.component2()) {
                                 return -1;
