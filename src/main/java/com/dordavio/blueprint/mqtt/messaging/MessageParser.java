@@ -1,6 +1,7 @@
 package com.dordavio.blueprint.mqtt.messaging;
 
 import android.os.Handler;
+import android.util.Log;
 
 import com.dordavio.blueprint.commons.logger.Logger;
 import com.dordavio.blueprint.commons.utils.DefaultHashMap;
@@ -46,7 +47,7 @@ public class MessageParser {
     }
 
     private static void loge(final String message) {
-        new Logger.Builder().logFor(Logger.Filter.MQTT).setLogLevel(6).setTag(LOG_TAG).log(message);
+        new Logger.Builder().logFor(Logger.Filter.MQTT).setLogLevel(Log.ERROR).setTag(LOG_TAG).log(message);
     }
 
     /**

@@ -1451,7 +1451,7 @@ public class MqttManager implements MqttCallback {
         new Logger.Builder()
                 .setTag(LOG_TAG)
                 .logFor(Logger.Filter.MQTT)
-                .setLogLevel(3)
+                .setLogLevel(android.util.Log.DEBUG)
                 .log(msg);
     }
 
@@ -1459,7 +1459,7 @@ public class MqttManager implements MqttCallback {
         new Logger.Builder()
                 .setTag(LOG_TAG)
                 .logFor(Logger.Filter.MQTT)
-                .setLogLevel(6)
+                .setLogLevel(android.util.Log.ERROR)
                 .setException(throwable)
                 .log(msg);
     }
@@ -1469,7 +1469,7 @@ public class MqttManager implements MqttCallback {
         new Logger.Builder()
                 .setTag(LOG_TAG)
                 .logFor(Logger.Filter.MQTT)
-                .setLogLevel(6)
+                .setLogLevel(android.util.Log.ERROR)
                 .log(msg);
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.SparseIntArray;
 
 import androidx.annotation.NonNull;
@@ -1952,7 +1953,7 @@ public class Device implements Cloneable, Notification, MultiLevelSwitchValueCha
     public void logd(String message) {
         new Logger.Builder()
                 .logFor(getLogFilter())
-                .setLogLevel(3)
+                .setLogLevel(Log.DEBUG)
                 .setTag(getLogTag())
                 .log(message);
     }
@@ -1964,7 +1965,7 @@ public class Device implements Cloneable, Notification, MultiLevelSwitchValueCha
     public void loge(String message, Throwable e) {
         new Logger.Builder()
                 .logFor(Logger.Filter.ZWAVE)
-                .setLogLevel(6)
+                .setLogLevel(Log.ERROR)
                 .setTag(getLogTag())
                 .setException(e)
                 .log(message);
@@ -1973,7 +1974,7 @@ public class Device implements Cloneable, Notification, MultiLevelSwitchValueCha
     public void loge(String message) {
         new Logger.Builder()
                 .logFor(Logger.Filter.ZWAVE)
-                .setLogLevel(6)
+                .setLogLevel(Log.ERROR)
                 .setTag(getLogTag())
                 .log(message);
     }
