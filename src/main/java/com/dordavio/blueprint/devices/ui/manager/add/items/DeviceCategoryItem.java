@@ -417,7 +417,7 @@ public class DeviceCategoryItem extends Item {
     private void addGenericZwaveIfEnabled(List<Item> children, Item parent){
         if(ChannelManager.getInstance().isFeatureEnabled(Feature.AddGenericZWaveDevices)){
             // Id 9 marks the generic Z-Wave entry. The parent is passed in, not taken from this.
-            children.add(new GenericAddDeviceItem(9, mContext.getString(R.string.add_zwave_device), parent));
+            children.add(new GenericAddDeviceItem(GenericAddDeviceItem.GENERIC_ZWAVE, mContext.getString(R.string.add_zwave_device), parent));
         }
     }
 
@@ -430,7 +430,7 @@ public class DeviceCategoryItem extends Item {
         if(enabledZigbee && zigbeeHaLinked){
             // Id 10 marks the generic Zigbee entry. It is appended after the Z-Wave one when both
             // are enabled.
-            children.add(new GenericAddDeviceItem(10, mContext.getString(R.string.add_zigbee_device), parent));
+            children.add(new GenericAddDeviceItem(GenericAddDeviceItem.GENERIC_ZIGBEE, mContext.getString(R.string.add_zigbee_device), parent));
         }
     }
 
