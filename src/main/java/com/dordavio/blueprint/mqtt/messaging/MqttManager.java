@@ -1232,10 +1232,10 @@ public class MqttManager implements MqttCallback {
                         // as-is and an array goes under "result". Any other value goes under
                         // "result" as the raw payload text, and unparseable text is passed on as
                         // bytes.
-                        Object firstChar = jt.nextValue();
-                        if (firstChar instanceof JSONObject) {
+                        Object firstValue = jt.nextValue();
+                        if (firstValue instanceof JSONObject) {
                             cmd.finishCommand(topic, new JSONObject(json), error);
-                        } else if (firstChar instanceof JSONArray) {
+                        } else if (firstValue instanceof JSONArray) {
                             JSONObject obj = new JSONObject();
                             JSONArray arr = new JSONArray(json);
                             obj.put("result", arr);
