@@ -296,39 +296,38 @@ public class DeviceFactory {
      * @return device or null
      */
     private static Device deviceItemToDevice(DeviceItem deviceItem, Device device) {
-        // cases are ordinals of the device item's type
-        switch (deviceItem.getDeviceType().ordinal()) {
+        switch (deviceItem.getDeviceType()) {
             // Keeps the parsed device as it is, but it still gets name, icon, category and type
-            // from the item below. Unknown ordinals return null without touching the device.
-            case 24:
+            // from the item below. Other types return null without touching the device.
+            case SECONDARY_CONTROLLER:
                 // keeps the parsed device as it is
                 break;
-            case 7:
-            case 8:
+            case INDOOR_LIGHTING:
+            case OUTDOOR_LIGHTING:
                 device = new Light(device);
                 break;
-            case 10:
+            case THERMOSTAT:
                 device = new Thermostat(device);
                 break;
-            case 18:
+            case PLUG:
                 device = new Plug(device);
                 break;
-            case 20:
+            case SMOKE:
                 device = new SmokeSensor(device);
                 break;
-            case 21:
+            case WATER:
                 device = new MoistureSensor(device);
                 break;
-            case 22:
+            case MOTION:
                 device = new MotionSensor(device);
                 break;
-            case 23:
+            case OPENCLOSE:
                 device = new OpenCloseSensor(device);
                 break;
-            case 28:
+            case DOOR_LOCK:
                 device = new DoorLock(device);
                 break;
-            case 29:
+            case CLAMP:
                 device = new Clamp(device);
                 break;
             default:
