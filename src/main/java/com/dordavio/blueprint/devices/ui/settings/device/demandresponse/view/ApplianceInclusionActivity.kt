@@ -2,6 +2,7 @@ package com.dordavio.blueprint.devices.ui.settings.device.demandresponse.view
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 
@@ -78,7 +79,7 @@ class ApplianceInclusionActivity : AppCompatActivity(), ApplianceInclusionView, 
     override fun setToolbarTitle(title: String) {
         mBinding.toolbar.title = title
         mBinding.toolbar.setTitleTextColor(getCompatColor(android.R.color.white))
-        mBinding.toolbar.setGravityForElement(Toolbar.Element.Title, 1)
+        mBinding.toolbar.setGravityForElement(Toolbar.Element.Title, Gravity.CENTER_HORIZONTAL)
         mBinding.toolbar.setTextSizeForElement(Toolbar.Element.Title, 14)
     }
 
