@@ -310,10 +310,10 @@ class DeviceMessageHandler {
 
                 // Example: "…/response-42" gives 42. Without a "-", the whole topic is parsed and
                 // toInt throws NumberFormatException.
-                val i = topic.substring(topic.lastIndexOf("-") + 1).toInt()
+                val seq = topic.substring(topic.lastIndexOf("-") + 1).toInt()
                 // The callback runs on the calling thread, before the listener notifications
                 // posted below.
-                callback?.call(i)
+                callback?.call(seq)
             }
             // Listeners are notified on the handler's thread. At most one of revert or cancel is
             // set, so each enlistment gets exactly one callback.
