@@ -22,9 +22,9 @@ public class EncoderOperations {
                 data = new byte[0];
             }
 
-            // Flag 0 is Base64.DEFAULT, which wraps lines and ends output with a newline. Null
+            // Base64.DEFAULT wraps lines and ends output with a newline. Null
             // input is encoded as an empty array.
-            encoded = Base64.encode(data, 0);
+            encoded = Base64.encode(data, Base64.DEFAULT);
             return encoded;
         } catch (Exception e) {
             Log.e(LOG_TAG, "failed to encode");
@@ -46,7 +46,7 @@ public class EncoderOperations {
 
             // Malformed Base64 throws IllegalArgumentException, which is caught and gives null.
             // decodeToString then returns null too.
-            decoded = Base64.decode(data, 0);
+            decoded = Base64.decode(data, Base64.DEFAULT);
             return decoded;
         } catch (Exception e) {
             Log.e(LOG_TAG, "failed to decode");
