@@ -846,9 +846,9 @@ public class AddRuleActivity extends CustomerAwareActivity implements AddRuleFra
      */
     public void saveRuleComponent(RuleComponent ruleComponent) {
         // Category 0 is a condition, 1 is an action
-        if (ruleComponent.getCategory() == 0) {
+        if (ruleComponent.getCategory() == RuleComponent.CATEGORY_CONDITION) {
             onConditionAdded(ruleComponent);
-        } else if (ruleComponent.getCategory() == 1) {
+        } else if (ruleComponent.getCategory() == RuleComponent.CATEGORY_ACTION) {
             onActionAdded(ruleComponent);
         }
     }

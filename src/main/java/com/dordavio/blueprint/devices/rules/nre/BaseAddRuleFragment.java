@@ -248,12 +248,12 @@ public class BaseAddRuleFragment extends BaseFragment implements ComponentListCh
      */
     public boolean saveRuleComponent(RuleComponent ruleComponent) {
         // Category 0 is a condition, category 1 is an action
-        if (ruleComponent.getCategory() == 0) {
+        if (ruleComponent.getCategory() == RuleComponent.CATEGORY_CONDITION) {
             if (ruleComponent.isReadyToSave()) {
                 fragmentInterface.onConditionAdded(ruleComponent);
                 return true;
             }
-        } else if (ruleComponent.getCategory() == 1) {
+        } else if (ruleComponent.getCategory() == RuleComponent.CATEGORY_ACTION) {
             if (ruleComponent.isReadyToSave()) {
                 fragmentInterface.onActionAdded(ruleComponent);
                 return true;

@@ -421,7 +421,7 @@ public class RuleConverter {
 
                 Log.d(TAG, "getComponentsFromConditionsObject: dayTime Condition");
 
-                temp.setCategory(0);
+                temp.setCategory(RuleComponent.CATEGORY_CONDITION);
                 temp.setType(AddRuleActivity.TYPE_CONDITION_DAY_AND_TIME);
                 temp.setUiTitleInList(context.getString(R.string.add_rule_day_and_time));
 
@@ -505,7 +505,7 @@ public class RuleConverter {
 
                     // The sensor kind comes from the first device's type, not from the component.
                     // A first device of any other type leaves the RuleComponent type unset.
-                    temp.setCategory(0);
+                    temp.setCategory(RuleComponent.CATEGORY_CONDITION);
 
                     if (devices.get(0).getType() == Type.MOTION) {
                         Log.d(TAG, "getComponentsFromConditionsObject: Motion Condition");
@@ -634,7 +634,7 @@ public class RuleConverter {
                     if (notificationComponent instanceof PushNotificationComponent) {
                         PushNotificationComponent pushComponent = (PushNotificationComponent) notificationComponent;
                         RuleComponent tempComponent = new RuleComponent();
-                        tempComponent.setCategory(1);
+                        tempComponent.setCategory(RuleComponent.CATEGORY_ACTION);
                         tempComponent.setType(AddRuleActivity.TYPE_ACTION_PUSH_NOTIFICATION);
 
                         // For example, title "Door" and body "Opened" give "title: Door, message:
@@ -687,7 +687,7 @@ public class RuleConverter {
                     ruleComponent.getDeviceList().addAll(StreamSupport.stream(doorLocksSecuredComponents)
                             .map(DeviceComponent::getDevice)
                             .collect(Collectors.toList()));
-                    ruleComponent.setCategory(1);
+                    ruleComponent.setCategory(RuleComponent.CATEGORY_ACTION);
                     ruleComponent.setType(AddRuleActivity.TYPE_ACTION_DOOR_LOCKS);
                     ruleComponent.setDeviceDoorLockState(LockMode.SECURED.getId());
                     ruleComponent.setUiValueInList(RuleComponentUtils.getActionDoorLocksValue(ruleComponent));
@@ -709,7 +709,7 @@ public class RuleConverter {
                     ruleComponent.getDeviceList().addAll(StreamSupport.stream(doorLocksUnsecuredComponents)
                             .map(DeviceComponent::getDevice)
                             .collect(Collectors.toList()));
-                    ruleComponent.setCategory(1);
+                    ruleComponent.setCategory(RuleComponent.CATEGORY_ACTION);
                     ruleComponent.setType(AddRuleActivity.TYPE_ACTION_DOOR_LOCKS);
                     ruleComponent.setDeviceDoorLockState(LockMode.UNSECURED.getId());
                     ruleComponent.setUiValueInList(RuleComponentUtils.getActionDoorLocksValue(ruleComponent));
@@ -735,7 +735,7 @@ public class RuleConverter {
                 // Anything else throws ClassCastException.
                 ThermostatComponent thermostatComponent = (ThermostatComponent) deviceComponent;
 
-                tempThermostat.setCategory(1);
+                tempThermostat.setCategory(RuleComponent.CATEGORY_ACTION);
                 tempThermostat.setType(AddRuleActivity.TYPE_ACTION_THERMOSTAT);
 
                 //Set Temperature values
@@ -830,7 +830,7 @@ public class RuleConverter {
                     ruleComponent.getDeviceList().addAll(StreamSupport.stream(plugsONDeviceComponents)
                             .map(DeviceComponent::getDevice)
                             .collect(Collectors.toList()));
-                    ruleComponent.setCategory(1);
+                    ruleComponent.setCategory(RuleComponent.CATEGORY_ACTION);
                     ruleComponent.setType(AddRuleActivity.TYPE_ACTION_PLUGS);
                     // 0 marks the on duration as set, since -1 means unset, and addPlug maps it
                     // back to 255.
@@ -875,7 +875,7 @@ public class RuleConverter {
 
                         if (deviceComponents != null) {
                             RuleComponent ruleComponent = new RuleComponent();
-                            ruleComponent.setCategory(1);
+                            ruleComponent.setCategory(RuleComponent.CATEGORY_ACTION);
                             ruleComponent.setType(AddRuleActivity.TYPE_ACTION_PLUGS);
                             ruleComponent.setDeviceOnDuration(0);
                             ruleComponent.getDeviceList().addAll(StreamSupport.stream(deviceComponents)
@@ -902,7 +902,7 @@ public class RuleConverter {
                     ruleComponent.getDeviceList().addAll(StreamSupport.stream(plugsOFFDeviceComponents)
                             .map(DeviceComponent::getDevice)
                             .collect(Collectors.toList()));
-                    ruleComponent.setCategory(1);
+                    ruleComponent.setCategory(RuleComponent.CATEGORY_ACTION);
                     ruleComponent.setType(AddRuleActivity.TYPE_ACTION_PLUGS);
                     // 0 marks the off duration as set. addPlug turns it into 0 only while the on
                     // duration is -1.
@@ -938,7 +938,7 @@ public class RuleConverter {
                     ruleComponent.getDeviceList().addAll(StreamSupport.stream(lightsONDeviceComponents)
                             .map(DeviceComponent::getDevice)
                             .collect(Collectors.toList()));
-                    ruleComponent.setCategory(1);
+                    ruleComponent.setCategory(RuleComponent.CATEGORY_ACTION);
                     ruleComponent.setType(AddRuleActivity.TYPE_ACTION_LIGHTS);
                     // Brightness is left unset here. addLight sends 255 for "on" when brightness
                     // is -1.
@@ -981,7 +981,7 @@ public class RuleConverter {
 
                         if (deviceComponents != null) {
                             RuleComponent ruleComponent = new RuleComponent();
-                            ruleComponent.setCategory(1);
+                            ruleComponent.setCategory(RuleComponent.CATEGORY_ACTION);
                             ruleComponent.setType(AddRuleActivity.TYPE_ACTION_LIGHTS);
                             ruleComponent.setDeviceLightMode("on");
                             ruleComponent.getDeviceList().addAll(StreamSupport.stream(deviceComponents)
@@ -1010,7 +1010,7 @@ public class RuleConverter {
                     ruleComponent.getDeviceList().addAll(StreamSupport.stream(lightsOFFDeviceComponents)
                             .map(DeviceComponent::getDevice)
                             .collect(Collectors.toList()));
-                    ruleComponent.setCategory(1);
+                    ruleComponent.setCategory(RuleComponent.CATEGORY_ACTION);
                     ruleComponent.setType(AddRuleActivity.TYPE_ACTION_LIGHTS);
                     ruleComponent.setDeviceLightMode("off");
                     ruleComponent.setUiValueInList(RuleComponentUtils.getActionLightsValue(ruleComponent));

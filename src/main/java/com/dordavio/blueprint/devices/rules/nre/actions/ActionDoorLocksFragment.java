@@ -14,6 +14,7 @@ import com.dordavio.blueprint.commons.utils.Patterns;
 import com.dordavio.blueprint.databinding.FragmentAddRuleActionDoorLocksBinding;
 import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
+import com.dordavio.blueprint.devices.rules.nre.RuleComponent;
 import com.dordavio.blueprint.devices.rules.nre.RuleConstants;
 import com.dordavio.blueprint.devices.rules.nre.utils.RuleComponentUtils;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
@@ -99,7 +100,7 @@ public class ActionDoorLocksFragment extends BaseAddRuleFragment {
       updateRuleComponent(); // for small review widget to update
     } else {
       Log.d("ActionDoorLocks", "no existing rule. Create new!");
-      getRuleComponent().createNewRuleComponent(1, 103);
+      getRuleComponent().createNewRuleComponent(RuleComponent.CATEGORY_ACTION, AddRuleActivity.TYPE_ACTION_DOOR_LOCKS);
       saveChanges(canSave());
     }
   }

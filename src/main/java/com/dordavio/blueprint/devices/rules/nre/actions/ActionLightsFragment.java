@@ -23,6 +23,7 @@ import com.dordavio.blueprint.commons.utils.GraphicsUtil;
 import com.dordavio.blueprint.databinding.FragmentAddRuleActionLightsBinding;
 import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
+import com.dordavio.blueprint.devices.rules.nre.RuleComponent;
 import com.dordavio.blueprint.devices.rules.nre.utils.RuleComponentUtils;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
 import com.dordavio.blueprint.prettyprint.TypefaceAdapter;
@@ -166,7 +167,7 @@ public class ActionLightsFragment extends BaseAddRuleFragment implements LinearC
             updateRuleComponent();
         } else {
             Log.d("ActionLights", "onCreateView: no existing rule. Create new!");
-            getRuleComponent().createNewRuleComponent(1, 101);
+            getRuleComponent().createNewRuleComponent(RuleComponent.CATEGORY_ACTION, AddRuleActivity.TYPE_ACTION_LIGHTS);
             // A new component has no mode, so canSave() reports false and disables save.
             saveChanges(canSave());
         }

@@ -12,6 +12,7 @@ import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.databinding.FragmentAddRuleActionPlugsBinding;
 import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
+import com.dordavio.blueprint.devices.rules.nre.RuleComponent;
 import com.dordavio.blueprint.devices.rules.nre.RuleConstants;
 import com.dordavio.blueprint.devices.rules.nre.utils.RuleComponentUtils;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
@@ -78,7 +79,7 @@ public class ActionPlugsFragment extends BaseAddRuleFragment {
       updateRuleComponent(); // for small review widget to update
     } else {
       Log.d("ConditionLights", "onCreateView: no existing rule. Create new!");
-      getRuleComponent().createNewRuleComponent(1, 102);
+      getRuleComponent().createNewRuleComponent(RuleComponent.CATEGORY_ACTION, AddRuleActivity.TYPE_ACTION_PLUGS);
       saveChanges(canSave());
     }
 

@@ -16,6 +16,7 @@ import com.dordavio.blueprint.commons.logger.Log;
 import com.dordavio.blueprint.databinding.FragmentAddRuleActionPushNotificationBinding;
 import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
+import com.dordavio.blueprint.devices.rules.nre.RuleComponent;
 
 import java.util.Locale;
 
@@ -127,7 +128,7 @@ public class ActionPushNotificationFragment extends BaseAddRuleFragment {
             Log.d(TAG, "no existing rule. Create new!");
             // A new component starts with an empty title, so canSave disables save until a title
             // is typed.
-            getRuleComponent().createNewRuleComponent(1, 104);
+            getRuleComponent().createNewRuleComponent(RuleComponent.CATEGORY_ACTION, AddRuleActivity.TYPE_ACTION_PUSH_NOTIFICATION);
             saveChanges(canSave());
         }
     }

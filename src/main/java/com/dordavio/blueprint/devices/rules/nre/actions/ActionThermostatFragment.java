@@ -17,6 +17,7 @@ import com.dordavio.blueprint.databinding.FragmentAddRuleActionThermostatBinding
 import com.dordavio.blueprint.devices.model.Thermostat;
 import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
+import com.dordavio.blueprint.devices.rules.nre.RuleComponent;
 import com.dordavio.blueprint.devices.rules.nre.utils.RuleComponentUtils;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
 import com.dordavio.blueprint.widgetsnew.widget.button.CheckableAppCompatButton;
@@ -198,7 +199,7 @@ public class ActionThermostatFragment extends BaseAddRuleFragment {
 
             // A new component gets default heat and cool points in the thermostat's own unit. This
             // makes canSave true from the start.
-            getRuleComponent().createNewRuleComponent(1, 100);
+            getRuleComponent().createNewRuleComponent(RuleComponent.CATEGORY_ACTION, AddRuleActivity.TYPE_ACTION_THERMOSTAT);
 
             TemperatureUnits units = (mThermostat.isCelsius()) ? TemperatureUnits.CELSIUS : TemperatureUnits.FAHRENHEIT;
             getRuleComponent().setDeviceThermostatHeatScale(units);

@@ -16,6 +16,7 @@ import com.dordavio.blueprint.commons.utils.DateUtil;
 import com.dordavio.blueprint.databinding.FragmentAddRuleConditionDayAndTimeBinding;
 import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
+import com.dordavio.blueprint.devices.rules.nre.RuleComponent;
 import com.dordavio.blueprint.devices.rules.nre.utils.RuleComponentUtils;
 import com.dordavio.blueprint.widgetsnew.widget.button.CheckableAppCompatButton;
 
@@ -190,7 +191,7 @@ public class ConditionDayAndTimeFragment extends BaseAddRuleFragment {
                 updateRuleComponent();
             } else {
                 Log.d("ConditionDayTime", "onCreateView: no existing rule. Create new!");
-                getRuleComponent().createNewRuleComponent(0, 1);
+                getRuleComponent().createNewRuleComponent(RuleComponent.CATEGORY_CONDITION, AddRuleActivity.TYPE_CONDITION_DAY_AND_TIME);
                 getRuleComponent().setUiTitleInList(getString(R.string.add_rule_condition_item_day_time));
                 mBinding.anytimeCheckmark.callOnClick();
                 updateRuleComponent();
@@ -198,7 +199,7 @@ public class ConditionDayAndTimeFragment extends BaseAddRuleFragment {
             }
         } else {
             Log.d("ConditionDayTime", "onCreateView: no existing rule. Create new!");
-            getRuleComponent().createNewRuleComponent(0, 1);
+            getRuleComponent().createNewRuleComponent(RuleComponent.CATEGORY_CONDITION, AddRuleActivity.TYPE_CONDITION_DAY_AND_TIME);
             getRuleComponent().setUiTitleInList(getString(R.string.add_rule_condition_item_day_time));
             mBinding.anytimeCheckmark.callOnClick();
             // The default for a new rule is Monday to Friday. getPosition must give the index into

@@ -14,6 +14,7 @@ import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.databinding.FragmentAddRuleConditionDeviceLightsSwitchesBinding;
 import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
+import com.dordavio.blueprint.devices.rules.nre.RuleComponent;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
 import com.dordavio.blueprint.widget.dialog.DurationPickerDialog;
 import com.dordavio.blueprint.widgetsnew.widget.button.CheckableAppCompatButton;
@@ -109,7 +110,7 @@ public class ConditionDeviceLightsSwitchesFragment extends BaseAddRuleFragment {
         } else {
             Log.d("ConditionLights", "onCreateView: no existing rule. Create new!");
             // create a rule component so we can edit it
-            getRuleComponent().createNewRuleComponent(0, 6);
+            getRuleComponent().createNewRuleComponent(RuleComponent.CATEGORY_CONDITION, AddRuleActivity.TYPE_CONDITION_LIGHTS);
         }
 
     }

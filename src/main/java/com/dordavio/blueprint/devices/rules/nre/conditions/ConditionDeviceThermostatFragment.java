@@ -14,6 +14,7 @@ import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.databinding.FragmentAddRuleConditionDeviceThermostatBinding;
 import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
+import com.dordavio.blueprint.devices.rules.nre.RuleComponent;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
 import com.dordavio.blueprint.widget.dialog.DurationPickerDialog;
 import com.dordavio.blueprint.widgetsnew.widget.button.CheckableAppCompatButton;
@@ -456,7 +457,7 @@ public class ConditionDeviceThermostatFragment extends BaseAddRuleFragment {
         } else {
             // A fresh component is created, and the save state is evaluated straight away so the
             // toolbar reflects it.
-            getRuleComponent().createNewRuleComponent(0, 4);
+            getRuleComponent().createNewRuleComponent(RuleComponent.CATEGORY_CONDITION, AddRuleActivity.TYPE_CONDITION_THERMOSTAT);
             saveChanges(canSave());
         }
     }

@@ -14,6 +14,7 @@ import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.databinding.FragmentAddRuleSensorMotionBinding;
 import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
+import com.dordavio.blueprint.devices.rules.nre.RuleComponent;
 import com.dordavio.blueprint.devices.rules.nre.utils.RuleComponentUtils;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
 import com.dordavio.blueprint.widget.dialog.DurationPickerDialog;
@@ -106,7 +107,7 @@ public class ConditionSensorMotionFragment extends BaseAddRuleFragment {
         } else {
             // No Rule Component exists. Make a new one.
             Log.d("ConditionLights", "onCreateView: no existing rule. Create new!");
-            getRuleComponent().createNewRuleComponent(0, 9);
+            getRuleComponent().createNewRuleComponent(RuleComponent.CATEGORY_CONDITION, AddRuleActivity.TYPE_CONDITION_SENSOR_MOTION);
             // Evaluated right away so the toolbar's save state and rationale match the new
             // component.
             saveChanges(canSave());

@@ -14,6 +14,7 @@ import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.databinding.FragmentAddRuleSensorOpenCloseBinding;
 import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
+import com.dordavio.blueprint.devices.rules.nre.RuleComponent;
 import com.dordavio.blueprint.devices.rules.nre.utils.RuleComponentUtils;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
 import com.dordavio.blueprint.widget.dialog.DurationPickerDialog;
@@ -109,7 +110,7 @@ public class ConditionSensorOpenCloseFragment extends BaseAddRuleFragment {
             Log.d("ConditionOpenClose", "onCreateView: no existing rule. Create new!");
 
             // A new component starts with no state selected, so save begins disabled.
-            getRuleComponent().createNewRuleComponent(0, 11);
+            getRuleComponent().createNewRuleComponent(RuleComponent.CATEGORY_CONDITION, AddRuleActivity.TYPE_CONDITION_SENSOR_OPENCLOSE);
 
             saveChanges(canSave());
         }

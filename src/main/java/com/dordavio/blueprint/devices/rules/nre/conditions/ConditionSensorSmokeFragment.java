@@ -14,6 +14,7 @@ import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.databinding.FragmentAddRuleSensorSmokeBinding;
 import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.BaseAddRuleFragment;
+import com.dordavio.blueprint.devices.rules.nre.RuleComponent;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
 import com.dordavio.blueprint.widget.dialog.DurationPickerDialog;
 import com.dordavio.blueprint.widgetsnew.widget.button.CheckableAppCompatButton;
@@ -108,7 +109,7 @@ public class ConditionSensorSmokeFragment extends BaseAddRuleFragment {
             Log.d("ConditionSmoke", "onCreateView: no existing rule. Create new!");
 
             // A new component starts with no detection selected, so save begins disabled.
-            getRuleComponent().createNewRuleComponent(0, 12);
+            getRuleComponent().createNewRuleComponent(RuleComponent.CATEGORY_CONDITION, AddRuleActivity.TYPE_CONDITION_SENSOR_SMOKE);
 
             saveChanges(canSave());
         }
