@@ -126,7 +126,7 @@ public class TypicalSchedulingActivity extends CustomerAwareActivity implements 
 
         mBinding.comfortSettings.setLayoutManager(new LinearLayoutManager(this));
 
-        DividerItemDecoration did = new DividerItemDecoration(this, 1);
+        DividerItemDecoration did = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         did.setColor(ContextCompat.getColor(this, R.color.grey6));
         mBinding.comfortSettings.addItemDecoration(did);
 

@@ -149,7 +149,7 @@ public class ThermostatControlActivity extends CustomerAwareActivity implements 
 
             if (Nucleus.hasZipGatewaySupport()) {
                 mBinding.daySchedule.setLayoutManager(new LinearLayoutManager(this));
-                DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+                DividerItemDecoration divider = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
                 divider.setColor(ContextCompat.getColor(this, R.color.grey6));
                 if (mBinding.daySchedule.getItemDecorationCount() == 0) {
                     mBinding.daySchedule.addItemDecoration(divider);
