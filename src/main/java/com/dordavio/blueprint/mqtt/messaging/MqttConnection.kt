@@ -2,6 +2,7 @@ package com.dordavio.blueprint.mqtt.messaging
 
 import android.content.Context
 import android.os.Bundle
+import android.text.format.DateUtils
 import com.dordavio.blueprint.apiclient.models.PowerCoreCertificate
 import com.dordavio.blueprint.commons.log
 import com.dordavio.blueprint.commons.logger.Log
@@ -225,7 +226,7 @@ class MqttConnection(
             putSerializable("usage", ArrayList<Double>())
         }
         // Example: an end two days ahead becomes now plus 86,400,000 ms (24 hours).
-        val endMillis = Math.min(end, Date().time + 86400000) // End is capped at 24 hours from now.
+        val endMillis = Math.min(end, Date().time + DateUtils.DAY_IN_MILLIS) // End is capped at 24 hours from now.
         // The span counts inclusive minutes from the uncapped end. 60 minutes gives 61 and
         // compresses; 59 minutes gives 60 and does not.
         val doCompress = TimeUnit.MILLISECONDS.toMinutes(end - start) + 1 > 60
