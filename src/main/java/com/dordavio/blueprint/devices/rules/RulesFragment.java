@@ -30,6 +30,7 @@ import com.dordavio.blueprint.commons.utils.AnimUtil;
 import com.dordavio.blueprint.databinding.FragmentRulesBinding;
 import com.dordavio.blueprint.devices.rules.nre.AddRuleActivity;
 import com.dordavio.blueprint.devices.rules.nre.models.Rule;
+import com.dordavio.blueprint.devices.rules.web.RulesUtil;
 import com.dordavio.blueprint.domain.customer.Site;
 import com.dordavio.blueprint.stats.StatTracker;
 import com.dordavio.blueprint.widget.dialog.RulesInfoAlertDialog;
@@ -211,9 +212,9 @@ public class RulesFragment extends BaseFragment implements RulesAdapter.OnRuleIn
 
     @Override
     public void onRuleClick(Rule rule) {
-        // 4321 marks an edit and 1234 (onClick) marks a new rule. Both must match the cases in
+        // REQUEST_RULE_EDIT marks an edit and REQUEST_NEW_RULE (onClick) a new rule. Both must match the cases in
         // onActivityResult.
-        launchAddRuleActivity(rule, 4321);
+        launchAddRuleActivity(rule, RulesUtil.REQUEST_RULE_EDIT);
     }
 
     @Override
@@ -345,10 +346,10 @@ public class RulesFragment extends BaseFragment implements RulesAdapter.OnRuleIn
                     JsonObject obj = new JsonParser().parse(ruleData).getAsJsonObject();
 
                     switch (requestCode) {
-                        case 4321:
+                        case RulesUtil.REQUEST_RULE_EDIT:
                             updateRule(obj);
                             break;
-                        case 1234:
+                        case RulesUtil.REQUEST_NEW_RULE:
                             addRule(obj, "rule");
                             break;
 
@@ -361,7 +362,7 @@ public class RulesFragment extends BaseFragment implements RulesAdapter.OnRuleIn
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.add_rule_fab) {
-            launchAddRuleActivity(null, 1234);
+            launchAddRuleActivity(null, RulesUtil.REQUEST_NEW_RULE);
         }
     }
 
