@@ -16,6 +16,7 @@ import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.appstate.AppState;
 import com.dordavio.blueprint.commons.messaging.BroadcastManager;
+import com.dordavio.blueprint.commons.messaging.contract.Disaggregation;
 import com.dordavio.blueprint.commons.rx.RxHelpers;
 import com.dordavio.blueprint.commons.rx.schedulers.BackgroundScheduler;
 import com.dordavio.blueprint.commons.streams.Streamer;
@@ -1210,7 +1211,7 @@ public class Thermostat extends Sensor implements ThermostatControl, DemandRespo
 		Bundle bundle = new Bundle();
 		bundle.putString("event_uuid", enlistment.getUuid());
 		bundle.putInt("state", state.getId());
-		BroadcastManager.broadcast(-7, bundle);
+		BroadcastManager.broadcast(Disaggregation.DEMAND_RESPONSE_EVENT_STATUS_CHANGED, bundle);
 	}
 
 	@Override public void onDeviceEnlisted(Enlistment enlistment)
