@@ -563,17 +563,15 @@ public class DeviceManagerViewHolder {
             statusString = new SpannableStringBuilder(finalString);
             // The span is inclusive at both ends, so the extras that updateBinding appends
             // afterwards fall inside it and take the same color.
-            int flags1 = Spannable.SPAN_INCLUSIVE_INCLUSIVE;
             CharacterStyle wrapper = CharacterStyle.wrap(new ForegroundColorSpan(ContextCompat.getColor(context, R
                     .color.cardview_button_text)));
-            statusString.setSpan(wrapper, 0, finalString.length(), flags1);
+            statusString.setSpan(wrapper, 0, finalString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         } else if (flags.contains(Status.REQUESTED)) {
             String finalString = Status.REQUESTED.getDescription();
             statusString = new SpannableStringBuilder(finalString);
-            int flags1 = Spannable.SPAN_INCLUSIVE_INCLUSIVE;
             CharacterStyle wrapper = CharacterStyle.wrap(new ForegroundColorSpan(ContextCompat.getColor(context, R
                     .color.cardview_button_text)));
-            statusString.setSpan(wrapper, 0, finalString.length(), flags1);
+            statusString.setSpan(wrapper, 0, finalString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         } else if (flags.contains(Status.DISCONNECTED)) {
             String disconnectedString = Status.DISCONNECTED.getDescription();
             statusString = new SpannableStringBuilder(disconnectedString);
