@@ -132,12 +132,12 @@ class LoginPresenter(interactor: LoginInteractor, disposable: CompositeDisposabl
         }
     }
 
-    override fun onAutofillDoubleTap(str: String) {
-        autofill(str, true)
+    override fun onAutofillDoubleTap(text: String) {
+        autofill(text, true)
     }
 
-    override fun onAutofillClicked(str: String) {
-        autofill(str, false)
+    override fun onAutofillClicked(text: String) {
+        autofill(text, false)
     }
 
     override fun easterHasSprung(left: AppCompatButton, right: AppCompatButton) {

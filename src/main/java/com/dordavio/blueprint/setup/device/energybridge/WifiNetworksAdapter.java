@@ -271,8 +271,8 @@ public class WifiNetworksAdapter extends RecyclerView.Adapter<WifiNetworksAdapte
     public int getPosition(AccessPoint accessPoint){
         String targetSsid = accessPoint.getSsid();
         for (int i = 0; i < mNetworkItems.size(); i++) {
-            String str = mNetworkItems.get(i).getAccessPoint().getSsid();
-            if (str.equals(targetSsid)) {
+            String ssid = mNetworkItems.get(i).getAccessPoint().getSsid();
+            if (ssid.equals(targetSsid)) {
                 return i;
             }
         }
