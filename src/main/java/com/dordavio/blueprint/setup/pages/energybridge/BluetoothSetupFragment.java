@@ -616,23 +616,20 @@ public class BluetoothSetupFragment extends BaseSetupFragment implements View.On
                                             break;
                                     }
                                 }, e -> {
-                                    // Going by the log lines, reason 1 is a generic failure, 2 is
-                                    // unauthorized, 3 means the bridge belongs to someone else,
-                                    // and 0 means it already belongs to this owner. Every
-                                    // IdentityCheckException ends on the error screen.
+                                    // Every IdentityCheckException ends on the error screen.
                                     if (e instanceof IdentityCheckException) {
                                         mIdentityException = (IdentityCheckException) e;
                                         switch (mIdentityException.getReason()) {
-                                            case 1:
+                                            case IdentityCheckException.GENERIC_ERROR:
                                                 Log.e(TAG, "autoMate: generic error");
                                                 break;
-                                            case 2:
+                                            case IdentityCheckException.UNAUTHORIZED:
                                                 Log.e(TAG, "autoMate: unauthorized");
                                                 break;
-                                            case 3:
+                                            case IdentityCheckException.DOES_NOT_BELONG_TO_OWNER:
                                                 Log.e(TAG, "autoMate: EB does not belong to owner");
                                                 break;
-                                            case 0:
+                                            case IdentityCheckException.BELONGS_TO_OWNER:
                                                 Log.e(TAG, "autoMate: EB belongs to owner already");
                                                 break;
                                         }
@@ -754,15 +751,16 @@ public class BluetoothSetupFragment extends BaseSetupFragment implements View.On
 
                 } else {
                     // In the WIFI flow the bridge's UUID must equal the app's stored bridge UUID.
-                    // No stored bridge or UUID gives reason 1, and a mismatch gives reason 3.
+                    // No stored bridge or UUID gives GENERIC_ERROR, and a mismatch gives
+                    // DOES_NOT_BELONG_TO_OWNER.
                     EnergyBridge eb = DordavioApp.getEnergyBridge();
                     if (eb == null || eb.getUuid() == null) {
-                        return Observable.error(new IdentityCheckException(1));
+                        return Observable.error(new IdentityCheckException(IdentityCheckException.GENERIC_ERROR));
                     } else {
                         if (eb.getUuid().equals(uuid.toString())) {
                             result = UuidCheckPassResult.WIFI_IDENTITY_MATCH;
                         } else {
-                            return Observable.error(new IdentityCheckException(3));
+                            return Observable.error(new IdentityCheckException(IdentityCheckException.DOES_NOT_BELONG_TO_OWNER));
                         }
                     }
                 }
@@ -782,7 +780,7 @@ public class BluetoothSetupFragment extends BaseSetupFragment implements View.On
 
     private void handleUuidCheckResponse(Throwable e, Subscriber<? super UuidCheckPassResult> subscriber) {
         // A -1 code, from a non-API error or an API error with no response, falls to the default
-        // case and becomes reason 1.
+        // case and becomes GENERIC_ERROR.
         int code = -1;
         if (e instanceof ApiException) {
             ApiException apiException = (ApiException) e;
@@ -796,7 +794,8 @@ public class BluetoothSetupFragment extends BaseSetupFragment implements View.On
 
     private void handleUuidCheckResponse(int code, Subscriber<? super UuidCheckPassResult> subscriber) {
         // HTTP 200 means the bridge belongs to this owner, and 204 or 410 mean it is available.
-        // 401 maps to reason 2, 409 to reason 3, and anything else to reason 1.
+        // 401 maps to UNAUTHORIZED, 409 to DOES_NOT_BELONG_TO_OWNER, and anything else to
+        // GENERIC_ERROR.
         switch (code) {
             case 200:
                 subscriber.onNext(UuidCheckPassResult.FULL_IDENTITY_FOUND_BELONGS_TO_OWNER);
@@ -809,16 +808,16 @@ public class BluetoothSetupFragment extends BaseSetupFragment implements View.On
                 break;
             case 401:
                 // Unauthorized
-                subscriber.onError(new IdentityCheckException(2));
+                subscriber.onError(new IdentityCheckException(IdentityCheckException.UNAUTHORIZED));
                 subscriber.onCompleted();
                 break;
             case 409:
                 // EB identity does not belong to owner
-                subscriber.onError(new IdentityCheckException(3));
+                subscriber.onError(new IdentityCheckException(IdentityCheckException.DOES_NOT_BELONG_TO_OWNER));
                 subscriber.onCompleted();
                 break;
             default:
-                subscriber.onError(new IdentityCheckException(1));
+                subscriber.onError(new IdentityCheckException(IdentityCheckException.GENERIC_ERROR));
                 subscriber.onCompleted();
                 break;
         }
