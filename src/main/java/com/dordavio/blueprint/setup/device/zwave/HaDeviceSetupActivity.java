@@ -225,8 +225,8 @@ public class HaDeviceSetupActivity extends DeviceSetupActivity implements ZwaveC
 
     @Override
     public void complete() {
-        // -1 equals Activity.RESULT_OK, so a bare complete finishes with a success result.
-        complete(null, -1);
+        // A bare complete finishes with a success result.
+        complete(null, RESULT_OK);
     }
 
     @Override
