@@ -353,7 +353,6 @@ public class WifiSetupFragment extends BaseSetupFragment implements View.OnClick
                         .map(obj -> (WifiStatus) obj)
                         .map(WifiStatus::getWpaState))
                 .doOnCompleted(() -> handleConnectionIncomplete(ap, new Throwable("blah")))
-                .map(obj -> (WpaState) obj)
                 .doOnNext(wpaState -> {
                     if (wpaState == WpaState.WPA_COMPLETED) {
                         handleConnectionComplete(ap);
