@@ -350,7 +350,7 @@ public class WifiSetupFragment extends BaseSetupFragment implements View.OnClick
                         .readCharacteristic(RxBleDiscoveryManager.BluetoothCharacteristic.WIFI_STATUS)
                         .subscribeOn(BackgroundScheduler.instance())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .map(obj -> (WifiStatus) obj)
+                        .map(status -> (WifiStatus) status)
                         .map(WifiStatus::getWpaState))
                 .doOnCompleted(() -> handleConnectionIncomplete(ap, new Throwable("blah")))
                 .doOnNext(wpaState -> {
