@@ -419,7 +419,7 @@ class AnchorPointBottomSheetBehavior<V : View> : CoordinatorLayout.Behavior<V> {
         mViewRef = WeakReference(child)
         // Depth-first search; the first NestedScrollingChild found is the one used, or null if
         // there is none.
-        mNestedScrollingChildRef = WeakReference(findScrollingChild(child as View))
+        mNestedScrollingChildRef = WeakReference(findScrollingChild(child))
         return true
     }
 
