@@ -1,6 +1,7 @@
 package com.dordavio.blueprint.setup.pages.energybridge;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -347,7 +348,7 @@ public class ResetFragment extends BaseSetupFragment implements View.OnClickList
 		byte[] resetBytes = resetReason.getReason().getBytes();
 
 		return RxJavaInterop.toV2Single(RxBleDiscoveryManager.sharedInstance(AppState.context)
-				.writeCharacteristic(RxBleDiscoveryManager.BluetoothCharacteristic.RESET, resetBytes, 2).toSingle())
+				.writeCharacteristic(RxBleDiscoveryManager.BluetoothCharacteristic.RESET, resetBytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT).toSingle())
 				.doOnError(Throwable::printStackTrace)
 				.flatMapCompletable(bytes -> {
 					String byteString;

@@ -2,6 +2,7 @@ package com.dordavio.blueprint.setup.pages.energybridge;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -301,7 +302,7 @@ public class WifiSetupFragment extends BaseSetupFragment implements View.OnClick
                 byte[] payload = object.toString().getBytes("UTF-8");
 
                 RxBleDiscoveryManager.sharedInstance(getContext())
-                        .writeCharacteristic(RxBleDiscoveryManager.BluetoothCharacteristic.WIFI_SETUP, payload, 2)
+                        .writeCharacteristic(RxBleDiscoveryManager.BluetoothCharacteristic.WIFI_SETUP, payload, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
                         .compose(RxHelpers.obBackground())
                         .subscribe(bytes -> {
                             Log.d(LOG_TAG, "sendWifiConfig: wrote ssid/pwd to device");
@@ -324,7 +325,7 @@ public class WifiSetupFragment extends BaseSetupFragment implements View.OnClick
         if (mBleCallbacks.usingBleSetup() && mBleCallbacks.getBleConnection() != null) {
             byte[] bytes = RxBleDiscoveryManager.ResetReason.WiFi.getReason().getBytes();
             RxBleDiscoveryManager.sharedInstance(getContext())
-                    .writeCharacteristic(RxBleDiscoveryManager.BluetoothCharacteristic.RESET, bytes, 2)
+                    .writeCharacteristic(RxBleDiscoveryManager.BluetoothCharacteristic.RESET, bytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
                     .compose(RxHelpers.obBackground())
                     .doAfterTerminate(this::finish)
                     .subscribe(bytes1 -> Log.d(LOG_TAG, "Wifi config removed"), Throwable::printStackTrace);
