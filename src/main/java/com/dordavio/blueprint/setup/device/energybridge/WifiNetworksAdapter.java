@@ -282,7 +282,7 @@ public class WifiNetworksAdapter extends RecyclerView.Adapter<WifiNetworksAdapte
     private int getNetworkIndicator(int position) {
         AccessPoint ap = mNetworkItems.get(position).getAccessPoint();
         // Any nonzero security value selects the secure icon set.
-        boolean isSecured = ap.getSecurity() != 0;
+        boolean isSecured = ap.getSecurity() != AccessPoint.SECURITY_NONE;
         // With 4 levels this gives 0 to 3, so the final -1 is not reached for these inputs.
         int level = WifiManager.calculateSignalLevel(ap.getRssi(), 4);
 
