@@ -298,7 +298,7 @@ public class ChallengeResultsProgressGraph extends View {
 
         canvas.save();
 
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             canvas.clipOutRect(mDashedLineXStart, (mLineCenter - mLineHeightPixels / 2),
                     mActiveLineXEnd, (mLineCenter + mLineHeightPixels / 2));
         } else {

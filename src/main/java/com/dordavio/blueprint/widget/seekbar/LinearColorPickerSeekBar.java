@@ -70,7 +70,7 @@ public class LinearColorPickerSeekBar extends SeekBar {
 
         // Each positions array needs exactly one stop per entry in COLORS (11). The stops differ
         // per SDK level alongside the padding set in setUpBackgroundGradient.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             positions = new float[]{
                     -0.3f,
                     .01f,
@@ -84,7 +84,7 @@ public class LinearColorPickerSeekBar extends SeekBar {
                     .9f,
                     1f,
             };
-        } else if (Build.VERSION.SDK_INT == 21) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             positions = new float[]{
                     .0f,
                     .035f,
@@ -119,7 +119,7 @@ public class LinearColorPickerSeekBar extends SeekBar {
 
         // Below SDK 21 the gradient is drawn as the progress drawable. From 21 the track is tinted
         // transparent so the background gradient shows through.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             setProgressDrawable(mSeekbar);
         } else {
             makeProgressBarTransparent();
@@ -141,9 +141,9 @@ public class LinearColorPickerSeekBar extends SeekBar {
         gradient.setCornerRadius(20f);
 
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             setPadding(68, 0, 68, 0);
-        } else if (Build.VERSION.SDK_INT == 21) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             setPadding(58, 0, 58, 0);
         } else {
             setPadding(66, 0, 66, 0);
