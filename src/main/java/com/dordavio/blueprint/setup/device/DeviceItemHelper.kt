@@ -261,7 +261,7 @@ object DeviceItemHelper {
             val parent = item.parent
             // A parent of any other Item type leaves name, setup fields and device type unset.
             if (parent is DeviceCategoryItem) {
-                builder.setDeviceType((parent as DeviceCategoryItem).deviceType)
+                builder.setDeviceType(parent.deviceType)
                 builder.setIcon(parent.iconResource)
 
                 when (protocol) {
