@@ -28,10 +28,10 @@ object DeviceItemHelper {
         val supportedDevice = MfgProductIdMap.getMatch(device)
         when (device.type) {
             Type.THERMOSTAT -> {
-                val category = DeviceCategoryItem(context, 0)
+                val category = DeviceCategoryItem(context, DeviceCategoryItem.THERMOSTATS)
                 // Dordavio thermostats get child id 1002 and others get 1000; buildThermostatItem
                 // treats both as Z-Wave.
-                val child: Int = if (device.isDordavioDevice) 1002 else 1000
+                val child: Int = if (device.isDordavioDevice) DeviceCategoryChildItem.PWLY_THERMOSTAT else DeviceCategoryChildItem.ZWAVE_THERMOSTAT
                 return buildThermostatItem(device.uuid,
                         DeviceCategoryChildItem(child, category))
             }
@@ -39,11 +39,11 @@ object DeviceItemHelper {
                 // The cast throws ClassCastException unless every lighting-typed device is a Light
                 // instance.
                 val child: DeviceCategoryChildItem = if ((device as Light).isSupportedLightSwitch) {
-                    val category = DeviceCategoryItem(context, 101)
-                    DeviceCategoryChildItem(1201, category)
+                    val category = DeviceCategoryItem(context, DeviceCategoryItem.LIGHT_SWITCHES)
+                    DeviceCategoryChildItem(DeviceCategoryChildItem.JASCO_DIMMER_SWITCH, category)
                 } else {
-                    val category = DeviceCategoryItem(context, 1)
-                    DeviceCategoryChildItem(1100, category)
+                    val category = DeviceCategoryItem(context, DeviceCategoryItem.LIGHTS_AND_SWITCHES)
+                    DeviceCategoryChildItem(DeviceCategoryChildItem.LIGHT_BULB, category)
                 }
                 return buildLightItem(device.uuid, child)
             }
@@ -53,25 +53,25 @@ object DeviceItemHelper {
                 if (supportedDevice != null) {
                     when (supportedDevice) {
                         MfgProductIdMap.SupportedDevice.Jasco_OutdoorSmartSwitch_HighAmp -> {
-                            val category = DeviceCategoryItem(context, 7)
-                            return buildPlugItem(device.uuid, DeviceCategoryChildItem(2000,
+                            val category = DeviceCategoryItem(context, DeviceCategoryItem.LOAD_CONTROLLERS)
+                            return buildPlugItem(device.uuid, DeviceCategoryChildItem(DeviceCategoryChildItem.JASCO_HIGH_AMP_LOAD_CONTROLLER,
                                     category))
                         }
                         MfgProductIdMap.SupportedDevice.GE_14284_Outdoor_Smart_Switch -> {
-                            val category = DeviceCategoryItem(context, 2)
-                            return buildPlugItem(device.uuid, DeviceCategoryChildItem(1302, category))
+                            val category = DeviceCategoryItem(context, DeviceCategoryItem.PLUGS)
+                            return buildPlugItem(device.uuid, DeviceCategoryChildItem(DeviceCategoryChildItem.JASCO_OUTDOOR_SWITCH, category))
                         }
                         else -> {
                         }
                     }
                 }
 
-                val category = DeviceCategoryItem(context, 2)
+                val category = DeviceCategoryItem(context, DeviceCategoryItem.PLUGS)
                 // Identity comparison is enough because SupportedDevice values are enum constants.
                 val child: DeviceCategoryChildItem = if (supportedDevice === MfgProductIdMap.SupportedDevice.Aeotec_SmartSwitch6) {
-                    DeviceCategoryChildItem(1301, category)
+                    DeviceCategoryChildItem(DeviceCategoryChildItem.AEOTEC_SMART_SWITCH, category)
                 } else {
-                    DeviceCategoryChildItem(1300, category)
+                    DeviceCategoryChildItem(DeviceCategoryChildItem.ZWAVE_PLUG, category)
                 }
                 return buildPlugItem(device.uuid, child)
             }
@@ -80,42 +80,42 @@ object DeviceItemHelper {
                 // Both branches use category 200, so only the child id (1501 or 1500) tells the
                 // Aeotec model apart.
                 if (supportedDevice === MfgProductIdMap.SupportedDevice.Aeotec_MultiSensor6) {
-                    val category = DeviceCategoryItem(context, 200)
-                    child = DeviceCategoryChildItem(1501, category)
+                    val category = DeviceCategoryItem(context, DeviceCategoryItem.MOTION_SENSORS)
+                    child = DeviceCategoryChildItem(DeviceCategoryChildItem.AEOTEC_MULTISENSOR6, category)
                 } else {
-                    val category = DeviceCategoryItem(context, 200)
-                    child = DeviceCategoryChildItem(1500, category)
+                    val category = DeviceCategoryItem(context, DeviceCategoryItem.MOTION_SENSORS)
+                    child = DeviceCategoryChildItem(DeviceCategoryChildItem.MOTION_SENSOR, category)
                 }
                 return buildSensorItem(device.uuid, child)
             }
             Type.SMOKE -> {
-                val category = DeviceCategoryItem(context, 203)
-                return buildSensorItem(device.uuid, DeviceCategoryChildItem(1400, category))
+                val category = DeviceCategoryItem(context, DeviceCategoryItem.SMOKE_DETECTORS)
+                return buildSensorItem(device.uuid, DeviceCategoryChildItem(DeviceCategoryChildItem.SMOKE_DETECTOR, category))
             }
             Type.WATER -> {
-                val category = DeviceCategoryItem(context, 201)
-                return buildSensorItem(device.uuid, DeviceCategoryChildItem(1600, category))
+                val category = DeviceCategoryItem(context, DeviceCategoryItem.MOISTURE_SENSORS)
+                return buildSensorItem(device.uuid, DeviceCategoryChildItem(DeviceCategoryChildItem.MOISTURE_SENSOR, category))
             }
             Type.OPENCLOSE -> {
                 val child: DeviceCategoryChildItem
                 // Both branches use category 202, so only the child id (1701 or 1700) tells the
                 // Aeotec model apart.
                 if (supportedDevice === MfgProductIdMap.SupportedDevice.Aeotec_DoorWindow_Sensor6) {
-                    val category = DeviceCategoryItem(context, 202)
-                    child = DeviceCategoryChildItem(1701, category)
+                    val category = DeviceCategoryItem(context, DeviceCategoryItem.OPENCLOSE_SENSORS)
+                    child = DeviceCategoryChildItem(DeviceCategoryChildItem.AEOTEC_DOOR_WINDOW_SENSOR6, category)
                 } else {
-                    val category = DeviceCategoryItem(context, 202)
-                    child = DeviceCategoryChildItem(1700, category)
+                    val category = DeviceCategoryItem(context, DeviceCategoryItem.OPENCLOSE_SENSORS)
+                    child = DeviceCategoryChildItem(DeviceCategoryChildItem.OPEN_CLOSE_SENSOR, category)
                 }
                 return buildSensorItem(device.uuid, child)
             }
             Type.DOOR_LOCK -> {
-                val category = DeviceCategoryItem(context, 5)
-                return buildDoorLockItem(device.uuid, DeviceCategoryChildItem(1800, category))
+                val category = DeviceCategoryItem(context, DeviceCategoryItem.DOOR_LOCKS)
+                return buildDoorLockItem(device.uuid, DeviceCategoryChildItem(DeviceCategoryChildItem.DOOR_LOCK, category))
             }
             Type.CLAMP -> {
-                val category = DeviceCategoryItem(context, 6)
-                return buildClampItem(device.uuid, DeviceCategoryChildItem(1900, category))
+                val category = DeviceCategoryItem(context, DeviceCategoryItem.CLAMPS)
+                return buildClampItem(device.uuid, DeviceCategoryChildItem(DeviceCategoryChildItem.AEOTEC_CLAMP, category))
             }
             else -> return null
         }
@@ -146,9 +146,9 @@ object DeviceItemHelper {
         builder.setUuid(uuid)
         val protocol: Protocol?
         when (child.id) {
-            1000, 1002, 1004 -> protocol = Protocol.ZWAVE
-            1003 -> protocol = Protocol.ZIGBEE
-            1001 -> protocol = Protocol.WIFI
+            DeviceCategoryChildItem.ZWAVE_THERMOSTAT, DeviceCategoryChildItem.PWLY_THERMOSTAT, DeviceCategoryChildItem.RADIO_THERMOSTAT -> protocol = Protocol.ZWAVE
+            DeviceCategoryChildItem.SINOPE_THERMOSTAT -> protocol = Protocol.ZIGBEE
+            DeviceCategoryChildItem.ECOBEE_THERMOSTAT -> protocol = Protocol.WIFI
             else -> protocol = null
         }
         builder.setProtocol(protocol)
@@ -184,10 +184,10 @@ object DeviceItemHelper {
         // Maps child ids back to a sensor type, so 1400/1500/1501/1600/1700/1701 from toDeviceItem
         // get their own type back. Any other id becomes SENSOR.
         when (child.id) {
-            1400, 1401 -> deviceType = Type.SMOKE
-            1500, 1501 -> deviceType = Type.MOTION
-            1700, 1701 -> deviceType = Type.OPENCLOSE
-            1600 -> deviceType = Type.WATER
+            DeviceCategoryChildItem.SMOKE_DETECTOR, DeviceCategoryChildItem.FIRST_ALERT_SMOKE_DETECTOR -> deviceType = Type.SMOKE
+            DeviceCategoryChildItem.MOTION_SENSOR, DeviceCategoryChildItem.AEOTEC_MULTISENSOR6 -> deviceType = Type.MOTION
+            DeviceCategoryChildItem.OPEN_CLOSE_SENSOR, DeviceCategoryChildItem.AEOTEC_DOOR_WINDOW_SENSOR6 -> deviceType = Type.OPENCLOSE
+            DeviceCategoryChildItem.MOISTURE_SENSOR -> deviceType = Type.WATER
             else -> deviceType = Type.SENSOR
         }
         builder.setDeviceType(deviceType)
@@ -235,8 +235,8 @@ object DeviceItemHelper {
 
         // Item type 9 is Z-Wave, 10 is Zigbee
         val protocol: Protocol? = when (item.type) {
-            9 -> Protocol.ZWAVE
-            10 -> Protocol.ZIGBEE
+            GenericAddDeviceItem.GENERIC_ZWAVE -> Protocol.ZWAVE
+            GenericAddDeviceItem.GENERIC_ZIGBEE -> Protocol.ZIGBEE
             else -> null
         }
 
@@ -301,62 +301,62 @@ object DeviceItemHelper {
         // Keys are category ids as passed to DeviceCategoryItem in toDeviceItem, e.g. 202 is
         // open/close and 7 is load controllers.
         when (categoryItem.id) {
-            2 -> {
+            DeviceCategoryItem.PLUGS -> {
                 name = "Plug"
                 copy = "Plug"
                 iconResource = R.drawable.ic_generic_zwave_setup_plug
             }
-            202 -> {
+            DeviceCategoryItem.OPENCLOSE_SENSORS -> {
                 name = "Open/Close Sensor"
                 copy = "Sensor"
                 iconResource = R.drawable.ic_generic_zwave_setup_sensor_openclose
             }
-            5 -> {
+            DeviceCategoryItem.DOOR_LOCKS -> {
                 name = "Door Lock"
                 copy = "Door Lock"
                 iconResource = R.drawable.ic_generic_zwave_setup_doorlock
             }
-            1 -> {
+            DeviceCategoryItem.LIGHTS_AND_SWITCHES -> {
                 name = "Lights & Switches"
                 copy = "Lights & Switches"
                 iconResource = R.drawable.ic_generic_zwave_setup_light_bulb
             }
-            3 -> {
+            DeviceCategoryItem.SENSORS -> {
                 name = "Sensors"
                 copy = "Sensor"
                 iconResource = R.drawable.ic_generic_zwave_setup_sensor_motion
             }
-            200 -> {
+            DeviceCategoryItem.MOTION_SENSORS -> {
                 name = "Motion"
                 copy = "Sensor"
                 iconResource = R.drawable.ic_generic_zwave_setup_sensor_motion
             }
-            203 -> {
+            DeviceCategoryItem.SMOKE_DETECTORS -> {
                 name = "Smoke/CO Detector"
                 copy = "Sensor"
                 iconResource = R.drawable.ic_generic_zwave_setup_sensor_smoke
             }
-            201 -> {
+            DeviceCategoryItem.MOISTURE_SENSORS -> {
                 name = "Water Sensor"
                 copy = "Sensor"
                 iconResource = R.drawable.ic_generic_zwave_setup_sensor_moisture
             }
-            0 -> {
+            DeviceCategoryItem.THERMOSTATS -> {
                 name = "Thermostat"
                 copy = "Thermostat"
                 iconResource = R.drawable.ic_generic_zwave_setup_stat
             }
-            7 -> {
+            DeviceCategoryItem.LOAD_CONTROLLERS -> {
                 name = "Load Controllers"
                 copy = "Plug"
                 iconResource = R.drawable.ic_jasco_zwave_setup_load_controller
             }
-            6 -> {
+            DeviceCategoryItem.CLAMPS -> {
                 name = "Clamps"
                 copy = "Clamps"
                 iconResource = R.drawable.ic_aeotec_zwave_setup_clamps
             }
-            8 -> {
+            DeviceCategoryItem.SECONDARY_CONTROLLERS -> {
                 name = "Secondary Controllers"
                 copy = "SecondaryController"
                 iconResource = R.drawable.ic_generic_zwave_setup_plug
