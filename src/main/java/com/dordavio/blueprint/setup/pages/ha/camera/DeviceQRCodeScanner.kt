@@ -164,7 +164,7 @@ class DeviceQRCodeScanner : CameraPreviewActivity() {
       HaType.Zigbee ->
         if (providedArguments.forwardResult) {
           val intent = Intent(this, HaDeviceSetupActivity::class.java)
-          intent.putExtra("deviceItem", DeviceItemHelper.buildGenericItem(GenericAddDeviceItem(10)))
+          intent.putExtra("deviceItem", DeviceItemHelper.buildGenericItem(GenericAddDeviceItem(GenericAddDeviceItem.GENERIC_ZIGBEE)))
           // The Zigbee filter travels as its own extra, while Z-Wave provisioning is built into
           // the deviceItem; a data of the wrong type becomes null.
           intent.putExtra("zigbee_inclusion_filter", data as? ZigbeeInclusionFilter)
@@ -176,11 +176,11 @@ class DeviceQRCodeScanner : CameraPreviewActivity() {
       HaType.ZWave -> {
         if (providedArguments.forwardResult) {
           val intent = Intent(this, HaDeviceSetupActivity::class.java)
-          intent.putExtra("deviceItem", DeviceItemHelper.buildGenericItem(GenericAddDeviceItem(9), data as? ZwaveProvisioning))
+          intent.putExtra("deviceItem", DeviceItemHelper.buildGenericItem(GenericAddDeviceItem(GenericAddDeviceItem.GENERIC_ZWAVE), data as? ZwaveProvisioning))
           startActivity(intent)
         } else {
           setResult(Activity.RESULT_OK, Intent().apply {
-            putExtra("deviceItem", DeviceItemHelper.buildGenericItem(GenericAddDeviceItem(9), data as? ZwaveProvisioning))
+            putExtra("deviceItem", DeviceItemHelper.buildGenericItem(GenericAddDeviceItem(GenericAddDeviceItem.GENERIC_ZWAVE), data as? ZwaveProvisioning))
           })
         }
       }

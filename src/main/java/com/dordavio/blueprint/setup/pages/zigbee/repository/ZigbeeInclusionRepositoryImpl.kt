@@ -83,7 +83,7 @@ class ZigbeeInclusionRepositoryImpl : ZigbeeInclusionRepository, CoroutineScope 
                 Nucleus.hasZipGatewaySupport(),
                 DeviceItemHelper.buildGenericItem(
                         // zigbee device request
-                        GenericAddDeviceItem(10)
+                        GenericAddDeviceItem(GenericAddDeviceItem.GENERIC_ZIGBEE)
                 ),
                 filter.macAddress.text,
                 filter.installCode.text,
