@@ -119,7 +119,7 @@ public class NestedUsageScrollView extends NestedScrollView {
             // The touch must fall strictly inside the chart's vertical span and outside its
             // tempSwitchRect. That rect is tested in chart-local Y.
             if (ev.getY() > top && ev.getY() < bottom &&
-                    (tempSwitchRect == null || !tempSwitchRect.contains(ev.getX(), (float) (ev.getY() - top)))) {
+                    (tempSwitchRect == null || !tempSwitchRect.contains(ev.getX(), ev.getY() - top))) {
                 currentBarChartView = barChartViews.get(i);
                 return true;
             }

@@ -173,7 +173,7 @@ public class DeviceStateButton extends BadgedImageButton
             }
         }
 
-        setPadding((int) paddingInPx, (int) paddingInPx, (int) paddingInPx, (int) paddingInPx);
+        setPadding(paddingInPx, paddingInPx, paddingInPx, paddingInPx);
 
         mDeviceOnIcon = ActivityCompat.getDrawable(getContext(), onIcon);
         mDeviceOffIcon = ActivityCompat.getDrawable(getContext(), offIcon);

@@ -145,7 +145,7 @@ public class GasAmiGauge extends Gauge {
     }
 
     private void drawText(Canvas canvas) {
-        int lineHeight = (int) (3 * this.getPaddingTop());
+        int lineHeight = 3 * this.getPaddingTop();
         canvas.drawText(getLabelFor(0f, false, true), mArcRect.left + 50, mArcRect.bottom - lineHeight, mGaugeLabelPaint);
         // The right bound label shows the target for a current cycle and the usage for a past one.
         canvas.drawText(getLabelFor(mCurrent ? mTarget : mUsage, false, true), mArcRect.right - 50, mArcRect.bottom - lineHeight, mGaugeLabelPaint);

@@ -122,7 +122,7 @@ public class AffixEditText extends AppCompatEditText {
                 textWidth += widths[i];
             }
 
-            mOriginalLeftPadding = (int) getCompoundPaddingLeft();
+            mOriginalLeftPadding = getCompoundPaddingLeft();
             setPadding((int) (textWidth + mOriginalLeftPadding), getPaddingTop(), getPaddingRight(), getPaddingBottom());
         }
     }

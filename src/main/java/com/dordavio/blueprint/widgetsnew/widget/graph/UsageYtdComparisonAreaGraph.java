@@ -493,7 +493,7 @@ public class UsageYtdComparisonAreaGraph extends BaseAreaGraph {
 
         // Example: a peak of 1000 gives round(1000 × 1.1 × 11/7) = 1729, divided by 8 gives
         // 216.125 per step. minScale sets a floor that depends on the fuel type.
-        mUsageScaleInterval = (float) Math.max(Math.round(mMax * 1.1f * 11d / 7d), minScale) / 8f;
+        mUsageScaleInterval = Math.max(Math.round(mMax * 1.1f * 11d / 7d), minScale) / 8f;
 
         invalidate();
     }

@@ -117,7 +117,7 @@ public class WeatherAreaGraph extends BaseAreaGraph {
 
         widthBetweenIndex = mWidth / 24;
         // With a 424px height, mAxisHeight is 35, so the axis rect spans y 49 to 245.
-        mAxisHeight = (int) (mHeight / 12);
+        mAxisHeight = mHeight / 12;
         mAxisRectF.set(0, mAxisHeight * 1.4f, mWidth, mAxisHeight * 7f);
 
         mAxisTextPaint.setTextSize(UNDER_CHART_LABELS_FONT_SIZE * scaleFactor);
