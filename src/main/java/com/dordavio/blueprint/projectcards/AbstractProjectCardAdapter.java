@@ -19,6 +19,7 @@ import com.dordavio.blueprint.domain.projectcards.CustomerProject;
 import com.dordavio.blueprint.domain.projectcards.ProjectCardInfo;
 import com.dordavio.blueprint.domain.projectcards.projectcard.AbstractProjectCard;
 import com.dordavio.blueprint.domain.projectcards.projectcard.ProjectSeason;
+import com.dordavio.blueprint.projectcards.common.ProjectCardNavigator;
 import com.dordavio.blueprint.projectcards.items.ProjectListItem;
 import com.dordavio.blueprint.widgetsnew.recyclerview.adapter.viewholder.BindingViewHolder;
 
@@ -214,15 +215,15 @@ class AbstractProjectCardAdapter extends RecyclerView.Adapter<BindingViewHolder>
 
         // Display types 0-8 all show the whole list; any other value throws.
         switch (mProjectDisplayType) {
-        case 0:
-        case 1:
-        case 2:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
-        case 7:
-        case 8: {
+        case ProjectCardNavigator.DISPLAY_TYPE_NO_SEASON:
+        case ProjectCardNavigator.DISPLAY_TYPE_SPRING:
+        case ProjectCardNavigator.DISPLAY_TYPE_SUMMER:
+        case ProjectCardNavigator.DISPLAY_TYPE_FALL:
+        case ProjectCardNavigator.DISPLAY_TYPE_WINTER:
+        case ProjectCardNavigator.DISPLAY_TYPE_ANY_SEASON:
+        case ProjectCardNavigator.DISPLAY_TYPE_ALL:
+        case ProjectCardNavigator.DISPLAY_TYPE_COMPLETED:
+        case ProjectCardNavigator.DISPLAY_TYPE_TODO: {
             return mProjectCardList.size();
         }
         default:

@@ -27,6 +27,7 @@ import com.dordavio.blueprint.domain.projectcards.ProjectCardInfo;
 import com.dordavio.blueprint.domain.projectcards.projectcard.AbstractProjectCard;
 import com.dordavio.blueprint.domain.projectcards.projectcard.ProjectSeason;
 import com.dordavio.blueprint.network.PowerCore;
+import com.dordavio.blueprint.projectcards.common.ProjectCardNavigator;
 import com.dordavio.blueprint.projectcards.common.TipsProjectsUtil;
 import com.dordavio.blueprint.projectcards.items.DividerItem;
 import com.dordavio.blueprint.projectcards.items.ProjectListItem;
@@ -192,41 +193,41 @@ public class DisplayProjectListFragment extends ProjectCardFragment {
                         ProjectSeason season = ProjectSeason.NoSeason;
 
                         switch (mProjectDisplayType) {
-                            case 8:
+                            case ProjectCardNavigator.DISPLAY_TYPE_TODO:
                                 allCardsToDisplay = info.getTodoList();
                                 break;
-                            case 6:
+                            case ProjectCardNavigator.DISPLAY_TYPE_ALL:
                                 allCardsToDisplay = info.getAllTipsAndProjects();
                                 showDivider = true;
                                 break;
-                            case 7:
+                            case ProjectCardNavigator.DISPLAY_TYPE_COMPLETED:
                                 allCardsToDisplay = info.getCompletedList();
                                 break;
-                            case 5:
-                            case 0:
-                            case 1:
-                            case 2:
-                            case 3:
-                            case 4:
+                            case ProjectCardNavigator.DISPLAY_TYPE_ANY_SEASON:
+                            case ProjectCardNavigator.DISPLAY_TYPE_NO_SEASON:
+                            case ProjectCardNavigator.DISPLAY_TYPE_SPRING:
+                            case ProjectCardNavigator.DISPLAY_TYPE_SUMMER:
+                            case ProjectCardNavigator.DISPLAY_TYPE_FALL:
+                            case ProjectCardNavigator.DISPLAY_TYPE_WINTER:
                                 // Must stay in step with getProjectSeason, getToolbarTitle and
                                 // shouldHideHeader whenever a type is added.
                                 switch (mProjectDisplayType) {
-                                    case 0:
+                                    case ProjectCardNavigator.DISPLAY_TYPE_NO_SEASON:
                                         season = ProjectSeason.NoSeason;
                                         break;
-                                    case 1:
+                                    case ProjectCardNavigator.DISPLAY_TYPE_SPRING:
                                         season = ProjectSeason.Spring;
                                         break;
-                                    case 2:
+                                    case ProjectCardNavigator.DISPLAY_TYPE_SUMMER:
                                         season = ProjectSeason.Summer;
                                         break;
-                                    case 3:
+                                    case ProjectCardNavigator.DISPLAY_TYPE_FALL:
                                         season = ProjectSeason.Fall;
                                         break;
-                                    case 4:
+                                    case ProjectCardNavigator.DISPLAY_TYPE_WINTER:
                                         season = ProjectSeason.Winter;
                                         break;
-                                    case 5:
+                                    case ProjectCardNavigator.DISPLAY_TYPE_ANY_SEASON:
                                         season = ProjectSeason.AnySeason;
                                         break;
                                 }
@@ -293,22 +294,22 @@ public class DisplayProjectListFragment extends ProjectCardFragment {
     private ProjectSeason getProjectSeason() {
         ProjectSeason season = ProjectSeason.NoSeason;
         switch (mProjectDisplayType) {
-            case 0:
+            case ProjectCardNavigator.DISPLAY_TYPE_NO_SEASON:
                 season = ProjectSeason.NoSeason;
                 break;
-            case 5:
+            case ProjectCardNavigator.DISPLAY_TYPE_ANY_SEASON:
                 season = ProjectSeason.AnySeason;
                 break;
-            case 1:
+            case ProjectCardNavigator.DISPLAY_TYPE_SPRING:
                 season = ProjectSeason.Spring;
                 break;
-            case 2:
+            case ProjectCardNavigator.DISPLAY_TYPE_SUMMER:
                 season = ProjectSeason.Summer;
                 break;
-            case 3:
+            case ProjectCardNavigator.DISPLAY_TYPE_FALL:
                 season = ProjectSeason.Fall;
                 break;
-            case 4:
+            case ProjectCardNavigator.DISPLAY_TYPE_WINTER:
                 season = ProjectSeason.Winter;
                 break;
         }
@@ -322,11 +323,11 @@ public class DisplayProjectListFragment extends ProjectCardFragment {
      */
     private boolean shouldHideHeader() {
         // Only types 1-4 (the four named seasons) show the header.
-        return mProjectDisplayType == 0
-                || mProjectDisplayType == 5
-                || mProjectDisplayType == 6
-                || mProjectDisplayType == 7
-                || mProjectDisplayType == 8;
+        return mProjectDisplayType == ProjectCardNavigator.DISPLAY_TYPE_NO_SEASON
+                || mProjectDisplayType == ProjectCardNavigator.DISPLAY_TYPE_ANY_SEASON
+                || mProjectDisplayType == ProjectCardNavigator.DISPLAY_TYPE_ALL
+                || mProjectDisplayType == ProjectCardNavigator.DISPLAY_TYPE_COMPLETED
+                || mProjectDisplayType == ProjectCardNavigator.DISPLAY_TYPE_TODO;
     }
 
     private void setupHeader() {
@@ -347,16 +348,16 @@ public class DisplayProjectListFragment extends ProjectCardFragment {
             // reach this code.
             int seasonDrawable = -1;
             switch (mProjectDisplayType) {
-                case 1:
+                case ProjectCardNavigator.DISPLAY_TYPE_SPRING:
                     seasonDrawable = R.drawable.etandp_spring;
                     break;
-                case 2:
+                case ProjectCardNavigator.DISPLAY_TYPE_SUMMER:
                     seasonDrawable = R.drawable.etandp_summer;
                     break;
-                case 3:
+                case ProjectCardNavigator.DISPLAY_TYPE_FALL:
                     seasonDrawable = R.drawable.etandp_fall;
                     break;
-                case 4:
+                case ProjectCardNavigator.DISPLAY_TYPE_WINTER:
                     seasonDrawable = R.drawable.etandp_winter;
                     break;
             }
@@ -380,31 +381,31 @@ public class DisplayProjectListFragment extends ProjectCardFragment {
         @StringRes int titleResource;
 
         switch (mProjectDisplayType) {
-            case 0:
+            case ProjectCardNavigator.DISPLAY_TYPE_NO_SEASON:
                 titleResource = ProjectSeason.NoSeason.getStringResource();
                 break;
-            case 1:
+            case ProjectCardNavigator.DISPLAY_TYPE_SPRING:
                 titleResource = ProjectSeason.Spring.getStringResource();
                 break;
-            case 2:
+            case ProjectCardNavigator.DISPLAY_TYPE_SUMMER:
                 titleResource = ProjectSeason.Summer.getStringResource();
                 break;
-            case 3:
+            case ProjectCardNavigator.DISPLAY_TYPE_FALL:
                 titleResource = ProjectSeason.Fall.getStringResource();
                 break;
-            case 4:
+            case ProjectCardNavigator.DISPLAY_TYPE_WINTER:
                 titleResource = ProjectSeason.Winter.getStringResource();
                 break;
-            case 5:
+            case ProjectCardNavigator.DISPLAY_TYPE_ANY_SEASON:
                 titleResource = ProjectSeason.AnySeason.getStringResource();
                 break;
-            case 6:
+            case ProjectCardNavigator.DISPLAY_TYPE_ALL:
                 titleResource = R.string.projectcards_all_tips_and_projects;
                 break;
-            case 7:
+            case ProjectCardNavigator.DISPLAY_TYPE_COMPLETED:
                 titleResource = R.string.projectcards_completed_text;
                 break;
-            case 8:
+            case ProjectCardNavigator.DISPLAY_TYPE_TODO:
                 titleResource = R.string.projectcards_todo_text;
                 break;
             default:

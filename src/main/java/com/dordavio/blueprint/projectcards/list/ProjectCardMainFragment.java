@@ -24,6 +24,7 @@ import com.dordavio.blueprint.domain.projectcards.ProjectCardInfo;
 import com.dordavio.blueprint.domain.projectcards.projectcard.ProjectSeason;
 import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.projectcards.ProjectCardFragment;
+import com.dordavio.blueprint.projectcards.common.ProjectCardNavigator;
 import com.dordavio.blueprint.projectcards.common.TipsProjectsUtil;
 import com.dordavio.blueprint.widgetsnew.recyclerview.decoration.DividerItemDecoration;
 import com.dordavio.blueprint.widgetsnew.widget.layout.LazyLayout;
@@ -182,13 +183,13 @@ public class ProjectCardMainFragment extends ProjectCardFragment implements View
         int id;
         switch (view.getId()) {
             case R.id.todo_item:
-                id = 8;
+                id = ProjectCardNavigator.DISPLAY_TYPE_TODO;
                 break;
             case R.id.completed_item:
-                id = 7;
+                id = ProjectCardNavigator.DISPLAY_TYPE_COMPLETED;
                 break;
             case R.id.all_item:
-                id = 6;
+                id = ProjectCardNavigator.DISPLAY_TYPE_ALL;
                 break;
             default:
                 throw new RuntimeException("Didn't account for view ID");
@@ -204,25 +205,25 @@ public class ProjectCardMainFragment extends ProjectCardFragment implements View
         int id;
         switch (season) {
             case Spring:
-                id = 1;
+                id = ProjectCardNavigator.DISPLAY_TYPE_SPRING;
                 break;
             case Summer:
-                id = 2;
+                id = ProjectCardNavigator.DISPLAY_TYPE_SUMMER;
                 break;
             case Fall:
-                id = 3;
+                id = ProjectCardNavigator.DISPLAY_TYPE_FALL;
                 break;
             case Winter:
-                id = 4;
+                id = ProjectCardNavigator.DISPLAY_TYPE_WINTER;
                 break;
             case AnySeason:
-                id = 5;
+                id = ProjectCardNavigator.DISPLAY_TYPE_ANY_SEASON;
                 break;
             case NoSeason:
-                id = 0;
+                id = ProjectCardNavigator.DISPLAY_TYPE_NO_SEASON;
                 break;
             default:
-                id = 6;
+                id = ProjectCardNavigator.DISPLAY_TYPE_ALL;
                 break;
         }
         // Passes the most recently loaded project info.
