@@ -594,9 +594,9 @@ class DREventDetailFragment : BaseFeatureInfoCardView(), DREventDetailView {
     }
 
     // Stretches the progress bar from the opt-state icon to the given step icon.
-    override fun handleProgressViewConstraint(integer: Int?) {
+    override fun handleProgressViewConstraint(id: Int?) {
         // A null id does nothing, and so does a missing progress bar or opt-state icon.
-        integer?.let { icon ->
+        id?.let { icon ->
             requireView().findViewById<View>(R.id.dr_progress_v)?.let { progress ->
                 requireView().findViewById<AppCompatImageView>(R.id.iconOptState)?.let { optState ->
                     ConstraintSet().apply {
