@@ -115,7 +115,7 @@ public class SectionContainerActivity extends CustomerAwareActivity {
     private Fragment getFragmentForSection(Section section) {
         switch (section) {
             case COACHING_FEED:
-                return WebViewFragment.newInstance(3);
+                return WebViewFragment.newInstance(WebViewFragment.ADVISOR_FEED);
             case USER_SURVEY:
                 return WebViewFragment.newInstance("https://dordavio.typeform.com/to/Z5IGrY",
                         6);
@@ -128,19 +128,19 @@ public class SectionContainerActivity extends CustomerAwareActivity {
                 CustomerSubscription s = AppState.subscriptionByName(title);
                 return s != null ? WebViewFragment.newInstance(s.getLearnMoreUrl(), 4) : null;
             case BILL_PAY:
-                return WebViewFragment.newInstance(0);
+                return WebViewFragment.newInstance(WebViewFragment.BILL_PAY);
             case EB_PURCHASE:
-                return WebViewFragment.newInstance(5);
+                return WebViewFragment.newInstance(WebViewFragment.EB_PURCHASE);
             case REFERRALS:
-                return WebViewFragment.newInstance(10);
+                return WebViewFragment.newInstance(WebViewFragment.REFERRALS);
             case SHOP:
-                return WebViewFragment.newInstance(2);
+                return WebViewFragment.newInstance(WebViewFragment.SHOP);
             case OUTAGE_MAP:
-                return WebViewFragment.newInstance(1);
+                return WebViewFragment.newInstance(WebViewFragment.OUTAGE_MAP);
             case GREEN_POWER_ENROLLMENT:
-                return WebViewFragment.newInstance(11);
+                return WebViewFragment.newInstance(WebViewFragment.GREEN_POWER);
             case UTILITY_FAQ:
-                return WebViewFragment.newInstance(9);
+                return WebViewFragment.newInstance(WebViewFragment.UTILITY_FAQ);
             case WEBVIEW_CONTENT:
                 String url = extras.getString(EXTRA_URL);
                 // Without a URL, the home profile page is shown instead.
