@@ -51,7 +51,7 @@ public class ProjectCardActivity extends CustomerAwareActivity implements Projec
                 .build();
         mController.setDefaultTransactionOptions(options);
 
-        mController.setFragmentHideStrategy(2);
+        mController.setFragmentHideStrategy(FragNavController.DETACH_ON_NAVIGATE_HIDE_ON_SWITCH);
 
         List<Fragment> rootFragments = Collections.singletonList(ProjectCardMainFragment.newInstance());
         mController.setRootFragments(rootFragments);

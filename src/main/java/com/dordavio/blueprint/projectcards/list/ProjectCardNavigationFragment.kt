@@ -52,7 +52,7 @@ class ProjectCardNavigationFragment : BaseNavigationFragment(), ProjectCardNavig
                     .allowStateLoss(true)
                     .build()
             // Fragment hide strategy 2 of FragNavController
-            fragmentHideStrategy = 2
+            fragmentHideStrategy = FragNavController.DETACH_ON_NAVIGATE_HIDE_ON_SWITCH
             rootFragments = listOf(ProjectCardMainFragment.newInstance())
         }
     }
