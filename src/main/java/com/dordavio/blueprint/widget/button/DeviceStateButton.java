@@ -88,12 +88,12 @@ public class DeviceStateButton extends BadgedImageButton
         try {
             // Index 1 is the on-icon attribute and index 0 the on colour. Inflating without the
             // icon attribute throws.
-            int deviceOnResId = a.getResourceId(1, -1);
+            int deviceOnResId = a.getResourceId(R.styleable.DeviceStateButton_deviceOnIcon, -1);
 
             if (deviceOnResId == -1)
                 throw new RuntimeException("Invalid device on icon");
 
-            mBackgroundOnColor = a.getColor(0,
+            mBackgroundOnColor = a.getColor(R.styleable.DeviceStateButton_deviceOnColor,
                     ContextCompat.getColor(context, R.color.accent));
 
             // setupMultiLayerIcon casts these backgrounds to LayerDrawable and looks up the layers

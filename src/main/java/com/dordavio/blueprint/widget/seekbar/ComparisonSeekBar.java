@@ -241,7 +241,7 @@ public abstract class ComparisonSeekBar extends AppCompatSeekBar implements Seek
                 defStyle, 0);
 
         // First attribute of the ComparisonSeekBar styleable: whether to show the thumb flag
-        mShowThumbFlag = a.getBoolean(0, false);
+        mShowThumbFlag = a.getBoolean(R.styleable.ComparisonSeekBar_showFlag, false);
 
         a.recycle();
 

@@ -58,7 +58,7 @@ public class CheckableAppCompatButton extends AppCompatButton implements Checkab
         boolean checked;
         try {
             // index 4: initial checked state
-            checked = a.getBoolean(4, false);
+            checked = a.getBoolean(R.styleable.CheckableAppCompatButton_defaultCheckedState, false);
 
             // Are the states are using text or resource id. (Custom property)
             if (getText() != null && getText().length() > 0){
@@ -67,62 +67,62 @@ public class CheckableAppCompatButton extends AppCompatButton implements Checkab
                 mUncheckedText = getText().toString();
             } else {
                 // Using resource or text for checked (index 2) and unchecked (index 7) states
-                int checkedTextResourceId = a.getResourceId(2, -1);
+                int checkedTextResourceId = a.getResourceId(R.styleable.CheckableAppCompatButton_checkedText, -1);
                 // -1 means the attribute is not a resource reference, so its raw text is used;
                 // that text is null when the attribute is unset.
                 if (checkedTextResourceId == -1){
-                    mCheckedText = (String) a.getText(2);
+                    mCheckedText = (String) a.getText(R.styleable.CheckableAppCompatButton_checkedText);
                 } else {
                     mCheckedText = context.getString(checkedTextResourceId);
                 }
 
-                int uncheckedTextResourceId = a.getResourceId(7, -1);
+                int uncheckedTextResourceId = a.getResourceId(R.styleable.CheckableAppCompatButton_uncheckedText, -1);
                 if (uncheckedTextResourceId == -1) {
-                    mUncheckedText = (String) a.getText(7);
+                    mUncheckedText = (String) a.getText(R.styleable.CheckableAppCompatButton_uncheckedText);
                 } else {
                     mUncheckedText = context.getString(uncheckedTextResourceId);
                 }
             }
 
             // index 3: checked text color, index 8: unchecked text color
-            mCheckedTextColor = a.getColor(3,
+            mCheckedTextColor = a.getColor(R.styleable.CheckableAppCompatButton_checkedTextColor,
                     ContextCompat.getColor(getContext(),
                             android.R.color.white));
 
             // Unchecked text defaults to black, checked text to white.
-            mUncheckedTextColor = a.getColor(8,
+            mUncheckedTextColor = a.getColor(R.styleable.CheckableAppCompatButton_uncheckedTextColor,
                     ContextCompat.getColor(getContext(),
                             android.R.color.black));
 
             // index 1: checked background drawable, index 0: checked background color
-            if (a.hasValue(1)) {
+            if (a.hasValue(R.styleable.CheckableAppCompatButton_checkedBackgroundDrawable)) {
                 // Below Lollipop the drawable is loaded by resource id through ContextCompat
                 // rather than from the TypedArray.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    mCheckedBackgroundDrawable = a.getDrawable(1);
+                    mCheckedBackgroundDrawable = a.getDrawable(R.styleable.CheckableAppCompatButton_checkedBackgroundDrawable);
                 } else {
                     mCheckedBackgroundDrawable = ContextCompat.getDrawable(getContext(), a
-                            .getResourceId(1, 0));
+                            .getResourceId(R.styleable.CheckableAppCompatButton_checkedBackgroundDrawable, 0));
                 }
             } else {
                 // Without a drawable, the checked color (default R.color.button_color) tints a
                 // button_with_drop_shadow drawable.
-                mCheckedBackgroundColor = a.getColor(0, ContextCompat
+                mCheckedBackgroundColor = a.getColor(R.styleable.CheckableAppCompatButton_checkedBackgroundColor, ContextCompat
                         .getColor(getContext(), R.color.button_color));
                 mCheckedBackgroundDrawable = createNormalDrawable(mCheckedBackgroundColor);
             }
 
             // index 6: unchecked background drawable, index 5: unchecked background color
-            if (a.hasValue(6)) {
+            if (a.hasValue(R.styleable.CheckableAppCompatButton_uncheckedBackgroundDrawable)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    mUncheckedBackgroundDrawable = a.getDrawable(6);
+                    mUncheckedBackgroundDrawable = a.getDrawable(R.styleable.CheckableAppCompatButton_uncheckedBackgroundDrawable);
                 } else {
                     mUncheckedBackgroundDrawable = ContextCompat.getDrawable(getContext(), a
-                            .getResourceId(6, 0));
+                            .getResourceId(R.styleable.CheckableAppCompatButton_uncheckedBackgroundDrawable, 0));
                 }
             } else {
                 // The unchecked background color defaults to white.
-                mUncheckedBackgroundColor = a.getColor(5, ContextCompat
+                mUncheckedBackgroundColor = a.getColor(R.styleable.CheckableAppCompatButton_uncheckedBackgroundColor, ContextCompat
                         .getColor(getContext(), android.R.color.white));
                 mUncheckedBackgroundDrawable = createNormalDrawable(mUncheckedBackgroundColor);
             }

@@ -28,7 +28,7 @@ public class StyleableNumberPicker extends BaseNumberPicker {
         TypedArray attributesArray = context.obtainStyledAttributes(
                 attrs, R.styleable.StyleableNumberPicker, defStyleAttr, 0);
         // set selection text color
-        mSelectedTextColor = attributesArray.getColor(0, getTextColor());
+        mSelectedTextColor = attributesArray.getColor(R.styleable.StyleableNumberPicker_snp_selectedTextColor, getTextColor());
         mInputText.setTextColor(mSelectedTextColor);
 
         // create the paint for the selected wheel item

@@ -90,12 +90,12 @@ public class IndeterminateProgressImageView extends FrameLayout {
             a = getContext().obtainStyledAttributes(attrs, R.styleable.IndeterminateProgressImageView, 0, 0);
 
             // styleable indices: 0 error image, 1 fallback color, 2 progress image, 3 success image
-            normalResourceId = a.getResourceId(2, -1);
-            errorResourceId = a.getResourceId(0, -1);
-            successResourceId = a.getResourceId(3, -1);
+            normalResourceId = a.getResourceId(R.styleable.IndeterminateProgressImageView_progressImage, -1);
+            errorResourceId = a.getResourceId(R.styleable.IndeterminateProgressImageView_errorImage, -1);
+            successResourceId = a.getResourceId(R.styleable.IndeterminateProgressImageView_successImage, -1);
             // -1 is the same int as opaque white (0xFFFFFFFF), so a white fallback color counts as
             // not provided.
-            fallbackColor = a.getColor(1, -1);
+            fallbackColor = a.getColor(R.styleable.IndeterminateProgressImageView_progressColor, -1);
         } finally {
             // Recycling in finally returns the TypedArray even if reading an attribute throws.
             if (a != null)
