@@ -155,7 +155,7 @@ public class DisplayProjectListFragment extends ProjectCardFragment {
         if (isResumed) {
 
             //Show the loading state while the projects are fetched
-            mLazyLayout.setState(0);
+            mLazyLayout.setState(LazyLayout.LOADING);
 
             setupHeader();
             retrieveProjects();
@@ -181,7 +181,7 @@ public class DisplayProjectListFragment extends ProjectCardFragment {
 
                     // Leaves the loading state before the null check, so a null result shows the
                     // "no projects" text rather than the spinner.
-                    mLazyLayout.setState(1);
+                    mLazyLayout.setState(LazyLayout.SUCCESS);
 
                     if (info != null) {
 
@@ -281,7 +281,7 @@ public class DisplayProjectListFragment extends ProjectCardFragment {
                     }
                 }, e -> {
                     if (getActivity() == null || !isAdded()) return;
-                    mLazyLayout.setState(1);
+                    mLazyLayout.setState(LazyLayout.SUCCESS);
                     noProjectsTV.setVisibility(View.VISIBLE);
                     Toaster.toast("Unable to retrieve " + getToolbarTitle());
                 });

@@ -63,6 +63,7 @@ import com.dordavio.blueprint.util.customtabs.WebViewFallback;
 import com.dordavio.blueprint.widget.ReturnOnInvestmentGraph;
 import com.dordavio.blueprint.widgetsnew.text.ExpandingTextView;
 import com.dordavio.blueprint.widgetsnew.widget.button.CheckableAppCompatButton;
+import com.dordavio.blueprint.widgetsnew.widget.layout.LazyLayout;
 
 import java.util.List;
 import java.util.regex.MatchResult;
@@ -172,13 +173,11 @@ public class ProjectCardDetailFragment extends ProjectCardFragment {
     }
 
     private void showUILoading () {
-        // 0: loading state
-        mRootBinding.lazyLayout.setState(0);
+        mRootBinding.lazyLayout.setState(LazyLayout.LOADING);
     }
 
     private void showUiSuccess(AbstractProjectCard projectCard, CustomerProject customerProject) {
-        // 1: success state
-        mRootBinding.lazyLayout.setState(1);
+        mRootBinding.lazyLayout.setState(LazyLayout.SUCCESS);
         fillViewsWithData(projectCard, customerProject);
     }
 

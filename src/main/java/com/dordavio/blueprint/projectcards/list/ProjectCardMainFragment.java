@@ -114,13 +114,13 @@ public class ProjectCardMainFragment extends ProjectCardFragment implements View
                         updateUIWithData(projectCardInfo);
                     }
                     // The loading state is set in both the error and the success branch.
-                    mLazyLayout.setState(1);
+                    mLazyLayout.setState(LazyLayout.SUCCESS);
                 }, throwable -> {
                     throwable.printStackTrace();
                     if (getActivity() == null)
                         return;
                     mErrorTV.setVisibility(View.VISIBLE);
-                    mLazyLayout.setState(1);
+                    mLazyLayout.setState(LazyLayout.SUCCESS);
                 }));
     }
 
