@@ -1,5 +1,7 @@
 package com.dordavio.blueprint.gauss;
 
+import android.util.Log;
+
 import androidx.core.util.Pair;
 
 import com.dordavio.blueprint.commons.logger.Logger;
@@ -266,7 +268,7 @@ public class Gauss {
         new Logger.Builder()
                 .logFor(Logger.Filter.GAUSS)
                 .setTag(LOG_TAG)
-                .setLogLevel(3)
+                .setLogLevel(Log.DEBUG)
                 .log(logMessage);
     }
 
@@ -274,7 +276,7 @@ public class Gauss {
         new Logger.Builder()
                 .logFor(Logger.Filter.GAUSS)
                 .setTag(LOG_TAG)
-                .setLogLevel(6)
+                .setLogLevel(Log.ERROR)
                 .log(logMessage);
     }
 
@@ -282,7 +284,7 @@ public class Gauss {
         new Logger.Builder()
                 .logFor(Logger.Filter.GAUSS)
                 .setTag(LOG_TAG)
-                .setLogLevel(6)
+                .setLogLevel(Log.ERROR)
                 .setException(throwable)
                 .log(logMessage);
     }

@@ -2,6 +2,7 @@ package com.dordavio.blueprint.commons.data;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.dordavio.blueprint.commons.logger.Logger;
 
@@ -188,12 +189,11 @@ public class DbHelper {
      * @param msg SQL information to be relayed, such as SELECT, INSERT, DELETE, etc.
      */
     public static void log(String tag, String msg) {
-        // Written only if the SQL filter is enabled in Logger; level 3 matches
-        // android.util.Log.DEBUG.
+        // Written only if the SQL filter is enabled in Logger.
         new Logger.Builder()
                 .logFor(Logger.Filter.SQL)
                 .setTag(tag)
-                .setLogLevel(3) // debug
+                .setLogLevel(Log.DEBUG)
                 .log(msg);
     }
 
@@ -203,7 +203,7 @@ public class DbHelper {
      * @param msg SQL error to be relayed, such as SELECT, INSERT, DELETE, etc. failures.
      */
     public static void log(String tag, String msg, Throwable throwable) {
-        // Level 6 matches android.util.Log.ERROR; still dropped unless the SQL filter is enabled.
-        new Logger.Builder().logFor(Logger.Filter.SQL).setTag(tag).setLogLevel(6).setException(throwable).log(msg);
+        // Still dropped unless the SQL filter is enabled.
+        new Logger.Builder().logFor(Logger.Filter.SQL).setTag(tag).setLogLevel(Log.ERROR).setException(throwable).log(msg);
     }
 }

@@ -19,10 +19,10 @@ val bluetoothModule = module {
         // Overrides any initialized LogOptions -- attribute values are not logged and MAC addresses are truncated.
         RxBleClient.updateLogOptions(
             LogOptions.Builder()
-                .setLogLevel(2)
+                .setLogLevel(LogConstants.VERBOSE)
                 .setMacAddressLogSetting(LogConstants.MAC_ADDRESS_TRUNCATED)
                 .setShouldLogAttributeValues(false)
-                .setUuidsLogSetting(2)
+                .setUuidsLogSetting(LogConstants.UUIDS_FULL)
                 .build()
         )
 

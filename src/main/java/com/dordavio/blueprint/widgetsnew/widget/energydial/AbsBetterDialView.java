@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.Choreographer;
 
 import com.dordavio.blueprint.commons.logger.Logger;
@@ -102,7 +103,7 @@ public abstract class AbsBetterDialView extends AbsView {
 
     protected void log(String msg) {
         new Logger.Builder().logFor(Logger.Filter.DIAL)
-                            .setLogLevel(4)
+                            .setLogLevel(Log.INFO)
                             .setTag(getClass().getSimpleName().concat("(").concat(String.valueOf(hashCode())).concat(")"))
                             .log(msg);
     }
