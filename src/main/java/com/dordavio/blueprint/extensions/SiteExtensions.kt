@@ -35,6 +35,7 @@ import com.dordavio.blueprint.files.File
 import com.dordavio.blueprint.mqtt.energybridge.os.EbOS
 import com.dordavio.blueprint.mqtt.nucleus.Nucleus
 import com.dordavio.blueprint.notifications.NotificationCenter
+import com.dordavio.blueprint.rewrite.SERVICE_NETWORK_ID
 import com.dordavio.blueprint.stats.StatTracker
 import com.dordavio.blueprint.tools.homezone.HomeZoneRegisterIntentService
 import com.dordavio.blueprint.util.AccountManagerHelper
@@ -216,7 +217,7 @@ fun Site.generateHelpCenterAttachment(addSiteIds: Boolean = false): HelpCenterAt
     }
     val builder = HelpCenterAttachment.Builder()
             .setFileName(File.HELP_CENTER_FILE_NAME.getName())
-            .setServiceNetwork(17)
+            .setServiceNetwork(SERVICE_NETWORK_ID)
             .setAppVersion("7.0.2.8")
             .setPlatformVersion(SystemUtil.getPlatformVersion())
             .setBuildDisplayId(SystemUtil.getBuildDisplayId())

@@ -29,6 +29,7 @@ import com.dordavio.blueprint.mqtt.energybridge.os.EbOS;
 import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.mqtt.nucleus.Nucleus;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
+import com.dordavio.blueprint.rewrite.StubKt;
 import com.dordavio.blueprint.security.EncoderOperations;
 import com.dordavio.blueprint.setup.device.energybridge.EbSetupActivity;
 import com.dordavio.blueprint.stats.StatTracker;
@@ -307,7 +308,7 @@ public class AdvancedSettingsActivity extends CustomerAwareActivity {
             } else if (preference == mExportQaInfoPref) {
                 HelpCenterAttachment.Builder builder = new HelpCenterAttachment.Builder()
                         .setFileName(File.QA_DUMP_FILE.getName())
-                        .setServiceNetwork(17)
+                        .setServiceNetwork(StubKt.SERVICE_NETWORK_ID)
                         .setAppVersion("7.0.2.8")
                         .setPlatformVersion(SystemUtil.getPlatformVersion())
                         .setBuildDisplayId(SystemUtil.getBuildDisplayId())

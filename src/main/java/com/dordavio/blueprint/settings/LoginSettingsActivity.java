@@ -25,6 +25,7 @@ import com.dordavio.blueprint.mqtt.energybridge.os.EbOS;
 import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.mqtt.nucleus.Nucleus;
 import com.dordavio.blueprint.network.PowerCore;
+import com.dordavio.blueprint.rewrite.StubKt;
 import com.dordavio.blueprint.tools.help.HelpCenterAttachment;
 import com.dordavio.blueprint.util.SettingsHelper;
 import com.dordavio.blueprint.widget.StringSingleChoiceListAdapter;
@@ -159,7 +160,7 @@ public class LoginSettingsActivity extends RxAppCompatActivity {
                 // the client.
                 HelpCenterAttachment.Builder builder = new HelpCenterAttachment.Builder()
                         .setFileName(File.QA_DUMP_FILE.getName())
-                        .setServiceNetwork(17)
+                        .setServiceNetwork(StubKt.SERVICE_NETWORK_ID)
                         .setAppVersion("7.0.2.8")
                         .setPlatformVersion(SystemUtil.getPlatformVersion())
                         .setBuildDisplayId(SystemUtil.getBuildDisplayId())

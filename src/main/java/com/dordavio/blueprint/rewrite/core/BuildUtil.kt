@@ -1,5 +1,6 @@
 package com.dordavio.blueprint.rewrite.core
 
+import com.dordavio.blueprint.rewrite.SERVICE_NETWORK_ID
 import com.dordavio.blueprint.rewrite.core.Flavor.*
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.Interval
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.IntervalConstants
@@ -42,12 +43,12 @@ val serviceNetworkToOutageMapUrl: Map<Int, String?> = mapOf(
   DUKE.serviceNetworkId to null
 )
 
-// 17 is the service network id of the DTE flavor
-fun hasIntervalData(): Boolean = serviceNetworkToIntervalMap.containsKey(17)
+// SERVICE_NETWORK_ID is the service network id of the DTE flavor
+fun hasIntervalData(): Boolean = serviceNetworkToIntervalMap.containsKey(SERVICE_NETWORK_ID)
 
-fun hasBillData(): Boolean = serviceNetworksWithBillData.contains(17)
+fun hasBillData(): Boolean = serviceNetworksWithBillData.contains(SERVICE_NETWORK_ID)
 
 /**
  * Null means either no entry or an entry mapped to null; callers cannot tell these apart.
  */
-fun outageMapUrl(): String? = serviceNetworkToOutageMapUrl[17]
+fun outageMapUrl(): String? = serviceNetworkToOutageMapUrl[SERVICE_NETWORK_ID]

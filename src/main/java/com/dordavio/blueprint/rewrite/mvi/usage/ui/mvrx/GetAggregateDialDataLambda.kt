@@ -1,6 +1,7 @@
 package com.dordavio.blueprint.rewrite.mvi.usage.ui.mvrx
 
 import com.airbnb.mvrx.Success
+import com.dordavio.blueprint.rewrite.SERVICE_NETWORK_ID
 import com.dordavio.blueprint.rewrite.core.DateRange
 import com.dordavio.blueprint.rewrite.core.generateTemplateUsage
 import com.dordavio.blueprint.rewrite.core.hasIntervalData
@@ -50,7 +51,7 @@ internal class GetAggregateDialDataLambda constructor(
             val aggregateIntervalRequestListSingle = if (periodRequest?.interval == IntervalConstants.day && hasIntervalData()) {
                 retryWithDelay(
                         viewModel.repository.getAggregateThingUsageUseCase(periodRequest!!.copy(
-                                interval = serviceNetworkToIntervalMap.getValue(17),
+                                interval = serviceNetworkToIntervalMap.getValue(SERVICE_NETWORK_ID),
                                 meterGroupingSegments = defaultMeterGrouping(),
                                 precision = 5
                         ), thing = state.usageScreen.invoke().things.wholeHome.uuid).map {

@@ -3,6 +3,7 @@ package com.dordavio.blueprint.usage.old.presentation.coaching.cards.all.drevent
 import com.dordavio.blueprint.appstate.AppState
 import com.dordavio.blueprint.commons.at
 import com.dordavio.blueprint.commons.messaging.BroadcastManager
+import com.dordavio.blueprint.commons.messaging.contract.Data
 import com.dordavio.blueprint.commons.utils.DateUtil
 import com.dordavio.blueprint.domain.customer.demandresponse.DemandResponseEvent
 import com.dordavio.blueprint.mqttdevices.zwave.bindings.thermostat.OperatingMode
@@ -396,7 +397,7 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
                             // react to it see the updated opt-in.
                             interactor?.updateSiteDrList()
 
-                            BroadcastManager.broadcast(1016)
+                            BroadcastManager.broadcast(Data.DR_EVENTS_UPDATED)
                         },
                         { t ->
                             t.printStackTrace()
