@@ -516,7 +516,7 @@ public final class DateUtil {
             case DAILY:
                 return (int) (d.getStandardDays()) + 1;
             case MONTHLY:
-                return (int) (Months.monthsBetween(startDate, endDate).getMonths()) + 1;
+                return Months.monthsBetween(startDate, endDate).getMonths() + 1;
             default:
                 return 0;
         }

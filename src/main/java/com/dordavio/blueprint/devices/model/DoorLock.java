@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.commons.utils.DateUtil;
@@ -283,7 +282,7 @@ public class DoorLock extends Device implements DoorLockOperationChange {
       StreamSupport.stream(state.entrySet()).forEach((stateEntry) -> {
         try {
           final String key     = stateEntry.getKey();
-          final JsonObject val = ((JsonElement) stateEntry.getValue()).getAsJsonObject();
+          final JsonObject val = stateEntry.getValue().getAsJsonObject();
           final DefaultHashMap<String, Object> extras = new DefaultHashMap<String, Object>(null);
           extras.put("rssi",      val.has("rssi") ? val.get("rssi").getAsString() : null);
           extras.put("timestamp", val.get("timestamp").getAsLong());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.commons.utils.DateUtil;
@@ -198,7 +197,7 @@ public class MoistureSensor extends Sensor implements WaterAlarmNotification {
                             // A non-object value throws IllegalStateException and a missing
                             // "timestamp" throws NullPointerException. Both are caught per entry,
                             // so the remaining entries are still parsed.
-                            JsonObject value = ((JsonElement) state.getValue()).getAsJsonObject();
+                            JsonObject value = state.getValue().getAsJsonObject();
 
                             DefaultHashMap<String, Object> valueMap = new DefaultHashMap<>(null);
                             valueMap.put("rssi", value.has("rssi") ? value.get("rssi").getAsString() : null);

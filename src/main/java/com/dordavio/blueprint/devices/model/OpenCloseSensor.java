@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.commons.utils.DateUtil;
@@ -396,7 +395,7 @@ public class OpenCloseSensor extends Sensor implements SecurityAccessEntryAlarmN
                     final String key = entry.getKey();
                     // A non-object entry throws IllegalStateException. A missing "timestamp"
                     // throws NullPointerException. Either way only that entry is skipped.
-                    JsonObject statesObj = ((JsonElement) entry.getValue()).getAsJsonObject();
+                    JsonObject statesObj = entry.getValue().getAsJsonObject();
                     DefaultHashMap<String, Object> extras = new DefaultHashMap<>(null);
                     extras.put("rssi", statesObj.has("rssi") ? statesObj.get("rssi").getAsString() : null);
                     extras.put("timestamp", statesObj.get("timestamp").getAsLong());

@@ -163,7 +163,7 @@ public class Sensor extends Device
         if (internalIsCelsius() && convertToF) {
             // toBlocking() makes the caller wait until the background scheduler has produced the
             // converted value.
-            return (Double) Expressions.Temperature.fahrenheitToCelsius(temp).subscribeOn(BackgroundScheduler.instance()).toSingle().toBlocking().value();
+            return Expressions.Temperature.fahrenheitToCelsius(temp).subscribeOn(BackgroundScheduler.instance()).toSingle().toBlocking().value();
         } else {
             return temp;
         }

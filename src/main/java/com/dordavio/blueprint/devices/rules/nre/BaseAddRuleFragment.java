@@ -445,7 +445,7 @@ public class BaseAddRuleFragment extends BaseFragment implements ComponentListCh
      * @param readyToSave boolean that determines if it can be saved
      */
     public void saveChanges(boolean readyToSave){
-        ((RuleComponent)getRuleComponent()).setReadyToSave(readyToSave);
+        getRuleComponent().setReadyToSave(readyToSave);
     }
 
     public List<DeviceListItem> getDeviceListItems() {

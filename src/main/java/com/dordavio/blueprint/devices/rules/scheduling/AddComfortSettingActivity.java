@@ -263,7 +263,7 @@ public class AddComfortSettingActivity extends CustomerAwareActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .filter(pair -> pair != null && pair.first != null && pair.second != null)
                     .subscribe(
-                            temps -> updates((Double) temps.first, (Double) temps.second),
+                            temps -> updates(temps.first, temps.second),
                             e -> e.printStackTrace()
                     );
         }
@@ -375,7 +375,7 @@ public class AddComfortSettingActivity extends CustomerAwareActivity {
      */
     private double toScale(int setpoint) {
         return (mIsCelsius) ?
-                (Double) Expressions.Temperature.celsiusToFahrenheit(setpoint)
+                Expressions.Temperature.celsiusToFahrenheit(setpoint)
                         .subscribeOn(BackgroundScheduler.instance())
                         .toSingle()
                         .onErrorReturn(e -> (double)setpoint)

@@ -200,7 +200,7 @@ public class EditScheduleActivity extends CustomerAwareActivity implements Minim
 
 		for (int i = 0; i < mTabLayout.getTabCount(); i++) {
 			mTabLayout.getTabList().add(mTabLayout.getTabAt(i));
-			((TabLayout.Tab) mTabLayout.getTabList().get(i))
+			mTabLayout.getTabList().get(i)
 					.setCustomView(com.dordavio.blueprint.R.layout.day_of_week_tab_inactive);
 			// When not editing, the first tab is selected; otherwise the rule day id is mapped to
 			// its tab position.
@@ -209,7 +209,7 @@ public class EditScheduleActivity extends CustomerAwareActivity implements Minim
 
 			if (selectedIndex == i) {
 				mTabLayout.setTabActive(i);
-				((TabLayout.Tab) mTabLayout.getTabList().get(i)).select();
+				mTabLayout.getTabList().get(i).select();
 			} else {
 				mTabLayout.setTabInactive(i);
 			}

@@ -163,7 +163,7 @@ public class ClampSettingsActivity extends DeviceSettingsActivity implements Dev
 		if (itemText != null && itemText.equals(getString(R.string.device_settings_plugged_in))) {
 			// The spinner position indexes LoadType.sort(), so the spinner entries must be listed
 			// in that same order.
-			updatePluggedInDevice((LoadType) LoadType.sort().get(position));
+			updatePluggedInDevice(LoadType.sort().get(position));
 			superVal = true;
 		}
 

@@ -113,7 +113,7 @@ public class PlugSettingsActivity extends DeviceSettingsActivity implements Devi
 		if (itemText != null && itemText.equals(getString(R.string.device_settings_plugged_in))) {
 			// The spinner position indexes LoadType.sort(), so the spinner entries must be listed
 			// in that same order.
-			updatePluggedInDevice((LoadType) LoadType.sort().get(position));
+			updatePluggedInDevice(LoadType.sort().get(position));
 			superVal = true;
 		}
 
