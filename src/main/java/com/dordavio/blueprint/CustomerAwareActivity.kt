@@ -249,8 +249,9 @@ open class CustomerAwareActivity : RxAppCompatActivity(), NotificationAlertDialo
             if (extras.validPayload()) {
                 var isNotSeenEvent = true
                 // An id matching an event already acted upon marks it as seen: the dialog stays
-                // hidden, but true is still returned so the site fallback is skipped.
-                for (demandResponseEvent in selectedSite!!.actedUponDemandResponseEvents) {
+                // hidden, but true is still returned so the site fallback is skipped. Without a
+                // site no event has been acted upon.
+                for (demandResponseEvent in selectedSite?.actedUponDemandResponseEvents.orEmpty()) {
                     if (demandResponseEvent.id == extras.getInt("eventId")) {
                         logi("DR STORED")
                         isNotSeenEvent = false

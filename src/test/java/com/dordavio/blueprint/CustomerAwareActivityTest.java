@@ -19,6 +19,7 @@ import com.dordavio.blueprint.commons.utils.DateUtil;
 import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.tools.SignedInStandIn;
+import com.dordavio.blueprint.tools.cache.CacheViewerActivity;
 import com.dordavio.blueprint.tools.gcm.notification.EventType;
 import com.dordavio.blueprint.util.SettingsHelper;
 import com.dordavio.blueprint.widget.dialog.NotificationAlertDialog;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -54,7 +56,7 @@ public class CustomerAwareActivityTest {
         DateTimeUtils.setCurrentMillisSystem();
         DateTimeZone.setDefault(zone);
         MqttManager.sharedManager().disconnect(true);
-        api.server.stop();
+        if (api != null) api.server.stop();
         GlobalContextExtKt.stopKoin();
     }
 
@@ -113,5 +115,19 @@ public class CustomerAwareActivityTest {
         View root = home.getWindow().getDecorView();
         idleUntil(() -> texts(root, new ArrayList<>()).contains("10/12 5:00 PM-9:00 PM"));
         assertTrue(texts(root, new ArrayList<>()).toString(), texts(root, new ArrayList<>()).contains("10/12 5:00 PM-9:00 PM"));
+    }
+
+    @Test
+    public void aPushedMessageIsAlertedOnAScreenOpenedWithoutASite() {
+        Bundle specifics = new Bundle();
+        specifics.putString("title", "Planned outage");
+        specifics.putString("message", "Power is off on Main St. from 9 to 11 AM.");
+        specifics.putString("callToActionButtonText", "See the map");
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), CacheViewerActivity.class).putExtra("skipLru", true)
+                .putExtra("eventId", 5).putExtra("eventType", EventType.GENERIC_CTA.getId()).putExtra("eventSpecifics", specifics);
+        Robolectric.buildActivity(CacheViewerActivity.class, push).setup().visible();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert instanceof NotificationAlertDialog && alert.isShowing());
+        assertEquals("Planned outage", shadowOf(alert).getTitle().toString());
     }
 }
