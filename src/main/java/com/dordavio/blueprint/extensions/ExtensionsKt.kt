@@ -346,8 +346,8 @@ fun Number.constrain(min: Number, max: Number): Number = when {
  */
 fun Int.digits(): IntArray {
     // Digits are written least significant first and then reversed, so 907 fills [7, 0, 9] and
-    // returns [9, 0, 7].
-    return IntArray(this.length).apply {
+    // returns [9, 0, 7]. Zero, which length does not count, is the single digit [0].
+    return IntArray(if (this == 0) 1 else this.length).apply {
         var number = this@digits
 
         var index = 0
