@@ -129,7 +129,7 @@ public class FileWriter {
         if (fileNamePattern.contains("*")) {
             try (DirectoryStream<Path> directory = Files.newDirectoryStream(Paths.get(mContext.getFilesDir().getPath()),
                     fileNamePattern)) {
-                directory.forEach(path -> FileWriter.deleteRecursivePath(path.toString()));
+                directory.forEach(path -> FileWriter.deleteRecursiveInternal(path.getFileName().toString()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
