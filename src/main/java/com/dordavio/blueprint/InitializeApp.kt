@@ -17,7 +17,7 @@ import splitties.init.injectAsAppCtx
 /**
  * The push sender id is not part of this copy of the app; tokens are asked for without one.
  */
-private const val PUSH_SENDER_ID = ""
+const val PUSH_SENDER_ID = ""
 
 /**
  * Sets up, once per process, what the rest of the app reads from start-up on: the app context, logging,
