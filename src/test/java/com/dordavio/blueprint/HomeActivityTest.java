@@ -3,6 +3,7 @@ package com.dordavio.blueprint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -234,6 +235,18 @@ public class HomeActivityTest {
         Fragment challenges = tap(signInWithoutTheCoachingFeed(true), NavigationTab.CHALLENGES);
         assertTrue(challenges instanceof BceNavigationWebViewFragment);
         android.webkit.WebView page = ((BceNavigationWebViewFragment) challenges).getWebView();
+        com.dordavio.blueprint.tools.SignedInStandIn.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals("http://127.0.0.1:" + server.port() + "/17/1001/2001", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theChallengesPageLoadsInItsViewMadeAgain() throws Exception {
+        Fragment challenges = tap(signInWithoutTheCoachingFeed(true), NavigationTab.CHALLENGES);
+        // as the back stack does: the fragment's view is dropped, then made again
+        challenges.getParentFragmentManager().beginTransaction().detach(challenges).commitNow();
+        challenges.getParentFragmentManager().beginTransaction().attach(challenges).commitNow();
+        android.webkit.WebView page = challenges.requireView().findViewById(R.id.bce_webview);
+        assertSame(page, ((BceNavigationWebViewFragment) challenges).getWebView());
         com.dordavio.blueprint.tools.SignedInStandIn.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertEquals("http://127.0.0.1:" + server.port() + "/17/1001/2001", shadowOf(page).getLastLoadedUrl());
     }

@@ -22,16 +22,16 @@ import com.dordavio.blueprint.widgetsnew.widget.Toolbar
 class BceNavigationWebViewFragment : BceWebFragment() {
 
     /**
-     * Assigned in setupView. webView and progress read it lazily, so they must not be used before
-     * the view is inflated.
+     * Assigned in setupView. webView and progress read it on each access, so they must not be used
+     * before the view is inflated, and follow the view when it is made again.
      */
     private lateinit var mBinding: FragmentBceNavigationRootBinding
 
     override var logTag: String = BceNavigationWebViewFragment::class.java.simpleName
 
-    override val webView: WebView by lazy { mBinding.bceWebview }
+    override val webView: WebView get() = mBinding.bceWebview
 
-    override val progress: ProgressBar by lazy { mBinding.progress }
+    override val progress: ProgressBar get() = mBinding.progress
 
     companion object {
         @JvmStatic
