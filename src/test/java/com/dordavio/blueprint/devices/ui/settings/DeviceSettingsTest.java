@@ -45,6 +45,7 @@ import com.dordavio.blueprint.devices.ui.settings.device.dordavio.thermostat.set
 import com.dordavio.blueprint.devices.ui.settings.device.demandresponse.view.ApplianceInclusionActivity;
 import com.dordavio.blueprint.devices.ui.settings.items.Item;
 import com.dordavio.blueprint.mqtt.messaging.MqttManager;
+import com.dordavio.blueprint.mqttdevices.device.abstraction.zwave.parameters.thermostat.dordavio.stat.DordavioStat;
 import com.dordavio.blueprint.mqttdevices.device.abstraction.zwave.parameters.thermostat.remotec.ZTS110;
 import com.dordavio.blueprint.tools.MqttStandIn;
 import com.dordavio.blueprint.widget.button.DeviceStateButton;
@@ -350,6 +351,35 @@ public class DeviceSettingsTest {
         until(() -> texts(sheet, new ArrayList<>()).size() == 3);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(List.of("Temperature units on thermostat", "Celsius", "Fahrenheit"), texts(sheet, new ArrayList<>()));
+    }
+
+    @Test
+    public void aDordavioThermostatsSystemSettingsShowItsSwingAndItsDifferential() throws Exception {
+        HaDevice thermostat = bridge.device(HaDevice.Kind.THERMOSTAT);
+        UUID uuid = UUID.fromString(thermostat.getUuid());
+        // a Dordavio thermostat (its firmware in tenths) in a heating mode: swing 2.0, differential 4.0
+        bridge.call(() -> {
+            thermostat.manufacturerId = 0x028C;
+            thermostat.productId = 1;
+            for (DordavioStat parameter : DordavioStat.values())
+                thermostat.configuration.put(parameter.getCapability().getNumber(), new int[]{parameter.getCapability().getSize(), 0});
+            thermostat.configuration.put(2, new int[]{1, 1});
+            thermostat.configuration.put(8, new int[]{1, 20});
+            thermostat.configuration.put(9, new int[]{4, 40});
+            return null;
+        });
+        DordavioApp.getSite().pullDeviceList();
+        until(() -> DordavioApp.getSite().getDeviceWithUuid(uuid).supportsConfigurationChange());
+        Activity control = open(home, "Hallway Thermostat");
+        until(() -> ((Toolbar) control.findViewById(R.id.toolbar)).getMenu().findItem(R.id.settings) != null);
+        ((Toolbar) control.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.settings, 0);
+        Activity settings = started(started(control));
+        until(() -> find(settings.getWindow().getDecorView(), "HVAC System Configuration") != null);
+        Activity system = open(settings, "HVAC System Configuration");
+        until(() -> find(system.getWindow().getDecorView(), "Differential") != null);
+        List<String> shown = texts(system.getWindow().getDecorView(), new ArrayList<>());
+        assertEquals(shown.toString(), "+/- 2.0\u00b0", shown.get(shown.indexOf("Swing range") + 2));
+        assertEquals(shown.toString(), "+/- 4.0\u00b0", shown.get(shown.indexOf("Differential") + 2));
     }
 
     @Test

@@ -42,7 +42,7 @@ class ThermostatConfigHelper(private val thermostat: Thermostat) {
             // V3 devices read a separate capability, and their raw reading is divided by 10: 15
             // becomes 1.5. Other devices pass the value through unchanged.
             SupportedDevice.Dordavio_Stat -> getValueForCapability(
-                (if (this.isV3Dordavio()) DordavioStat.SWING_V3 else DordavioStat.SWING).capability
+                (if (this.isV3Dordavio()) DordavioStat.DIFFERENTIAL_V3 else DordavioStat.DIFFERENTIAL).capability
             ).run {
                 ConfigValue(
                     first,
@@ -60,7 +60,7 @@ class ThermostatConfigHelper(private val thermostat: Thermostat) {
         val swing = when (mfgProductIdMatch) {
             // Same V3 capability switch and divide-by-10 as above.
             SupportedDevice.Dordavio_Stat -> getValueForCapability(
-                (if (this.isV3Dordavio()) DordavioStat.DIFFERENTIAL_V3 else DordavioStat.DIFFERENTIAL).capability
+                (if (this.isV3Dordavio()) DordavioStat.SWING_V3 else DordavioStat.SWING).capability
             ).run {
                 ConfigValue(
                     first,
