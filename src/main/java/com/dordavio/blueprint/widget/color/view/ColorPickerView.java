@@ -112,11 +112,12 @@ public class ColorPickerView extends RelativeLayout implements ChannelView.OnCha
     }
 
     /**
-     * Runs on attach and again after every color the device reports. Each call inflates the layout
-     * into this view and creates new ChannelViews seeded from currentColor.
+     * Runs on attach and again after every color the device reports. Each call replaces the views
+     * of the previous call with a fresh layout and new ChannelViews seeded from currentColor.
      */
     private void init(final Context context) {
         /* Inflate the layout */
+        removeAllViews();
         mBinding = ColorPickerBinding.inflate(LayoutInflater.from(context), this, true);
 
         setClipToPadding(false);
