@@ -170,6 +170,16 @@ public class AddRuleActivityTest {
     }
 
     @Test
+    public void theBridgesWaterSensorOffersTheMoistureCondition() throws Exception {
+        idleUntil(() -> DordavioApp.getSite().hasDevice(Type.WATER));
+        Activity screen = Robolectric.buildActivity(AddRuleActivity.class, new Intent(home, AddRuleActivity.class)).setup().visible().get();
+        add(screen, R.id.conditions_recycler_view);
+        tap(screen, "Sensors");
+        tap(screen, "Moisture");
+        assertTrue(screen.findViewById(R.id.moisture_detected_button).isShown());
+    }
+
+    @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void onEditRuleTheDayAndTimePanelScrollsToEndTimesSunsetWhichEndsTheRuleAtSunset() throws Exception {
         // a rule from 7:30 am to sunrise: End time is open on its panel, Sunset its last row

@@ -64,6 +64,11 @@ public class ConditionDeviceSensorsFragment extends BaseAddRuleFragment {
             mConditionSelectionItems.add(new ActionConditionSelectionItem(R.drawable.ic_devices_sensor_motion, getString(R.string.add_rule_sensors_motion), AddRuleActivity.TYPE_CONDITION_SENSOR_MOTION));
         }
 
+        if (getSelectedSite().hasDevice(Type.WATER)) {
+            Log.d("SensorsFragment", "onCreateView: moisture sensor count = " + getSelectedSite().getDevicesOfType(Type.WATER).size());
+            mConditionSelectionItems.add(new ActionConditionSelectionItem(R.drawable.ic_devices_sensor_moisture, getString(R.string.add_rule_sensors_moisture), AddRuleActivity.TYPE_CONDITION_SENSOR_MOISTURE));
+        }
+
         if (getSelectedSite().hasDevice(Type.OPENCLOSE)) {
             Log.d("SensorsFragment", "onCreateView: openclose sensor count = " + getSelectedSite().getDevicesOfType(Type.OPENCLOSE).size());
             mConditionSelectionItems.add(new ActionConditionSelectionItem(R.drawable.ic_devices_sensor, getString(R.string.add_rule_sensors_openclose), AddRuleActivity.TYPE_CONDITION_SENSOR_OPENCLOSE));

@@ -62,10 +62,11 @@ public class SelectConditionFragment extends BaseAddRuleFragment {
         List<Device> sensors = getSelectedSite().getControllableDevicesOfType(Type.MOTION);
         List<Device> openCloseSensors = getSelectedSite().getControllableDevicesOfType(Type.OPENCLOSE);
         List<Device> smokeSensors = getSelectedSite().getControllableDevicesOfType(Type.SMOKE);
+        List<Device> moistureSensors = getSelectedSite().getControllableDevicesOfType(Type.WATER);
 
         // Smoke sensors count toward the sensors entry only when development features are enabled.
-        // Motion or open/close sensors are enough on their own.
-        if (sensors.size() > 0 || openCloseSensors.size() > 0 || (smokeSensors.size() > 0 && SettingsHelper.shouldShowDevelopmentFeatures())) {
+        // Motion, moisture or open/close sensors are enough on their own.
+        if (sensors.size() > 0 || moistureSensors.size() > 0 || openCloseSensors.size() > 0 || (smokeSensors.size() > 0 && SettingsHelper.shouldShowDevelopmentFeatures())) {
             // Type 5 opens the sensors screen in the device click handler, and this is the only
             // device item ever added.
             mConditionDeviceSelectionItems.add(new ActionConditionSelectionItem(R.drawable.ic_devices_sensor_motion, getString(R.string.sensors_control_title), AddRuleActivity.TYPE_CONDITION_SENSORS));
