@@ -193,6 +193,7 @@ public class AlexaSetupActivity extends RxAppCompatActivity {
                         mBinding.info.setVisibility(View.VISIBLE);
                         moveToState(State.CopyCode);
                     }, err -> {
+                        mBinding.progress.setVisibility(View.GONE);
                         mBinding.info.setVisibility(View.VISIBLE);
                         Toast.makeText(this, R.string.device_alexa_unknown_error_generating_code, Toast.LENGTH_SHORT).show();
                     });
