@@ -10,7 +10,6 @@ import com.dordavio.blueprint.apiclient.models.access.Feature
 import com.dordavio.blueprint.appstate.AppState
 import com.dordavio.blueprint.domain.customer.Passthrough
 import com.dordavio.blueprint.domain.customer.occupancy.OccupancyEventType
-import com.dordavio.blueprint.extensions.digits
 import com.dordavio.blueprint.extensions.now
 import com.dordavio.blueprint.network.PowerCore
 import com.dordavio.blueprint.stats.StatTracker
@@ -27,8 +26,8 @@ interface AppDelegateHelper {
             val transitionInt = data.getInt("fence_transition")
             val transitionDetails = data.getString("fence_details")
 
-            // the leading digit of the transition value encodes the transition type
-            val transition = transitionInt.digits().first()
+            // the last digit of the transition value encodes the transition type
+            val transition = transitionInt % 10
             val occupancyType = when (transition) {
                 Geofence.GEOFENCE_TRANSITION_ENTER -> OccupancyEventType.Enter
                 Geofence.GEOFENCE_TRANSITION_EXIT -> OccupancyEventType.Exit
@@ -41,13 +40,9 @@ interface AppDelegateHelper {
             val occupancyId = transitionDetails?.split("-", "_")?.getOrNull(2)?.toIntOrNull() ?: return
             occupancyType ?: return
 
-            // The type digit sits in the hundreds place and the radius is what remains, e.g. 250
-            // gives Exit with a 50 metre radius.
-            val distance = when (occupancyType) {
-                OccupancyEventType.Enter -> transitionInt - 100
-                OccupancyEventType.Exit -> transitionInt - 200
-                OccupancyEventType.Dwell -> transitionInt - 400
-            }
+            // The type digit sits in the ones place and the radius is what remains above it, e.g.
+            // 2502 gives Exit with a 250 metre radius.
+            val distance = transitionInt / 10
 
             val message = "${occupancyType.label.capitalize()}ing Home Zone (radius of ${distance.toDouble().roundToLong()} meters)"
 

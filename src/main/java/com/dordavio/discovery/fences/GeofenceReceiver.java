@@ -65,12 +65,12 @@ public class GeofenceReceiver extends BroadcastReceiver {
      * @param transitionType {@link Geofence#GEOFENCE_TRANSITION_ENTER}
      * or {@link Geofence#GEOFENCE_TRANSITION_EXIT}
      * @param fence Geofence that was triggered
-     * @return the transition type plus the number at the end of the fence's request id
+     * @return the number at the end of the fence's request id times ten plus the transition type
      */
     final int computeFenceValue(int transitionType, Geofence fence){
-        // For example, ENTER (1) on request id "zone-250" gives 251, and EXIT (2) gives 252.
+        // For example, ENTER (1) on request id "zone-250" gives 2501, and EXIT (2) gives 2502.
         int fenceNumber = parseFenceId(fence);
-        int fenceValue = transitionType + fenceNumber;
+        int fenceValue = fenceNumber * 10 + transitionType;
         return fenceValue;
     }
 

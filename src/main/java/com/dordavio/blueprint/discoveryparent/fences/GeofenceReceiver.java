@@ -78,12 +78,12 @@ public class GeofenceReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Encodes the transition in the hundreds and the fence region below it.
+     * Encodes the transition in the ones digit and the fence region above it.
      */
     private int getRequestMask(int geoTransition, Geofence geo){
 
-        // Example: exiting "home_250" (exit is 2) gives 2*100 + 250 = 450.
-        return ((100*geoTransition) + getFenceRegion(geo));
+        // Example: exiting "home_250" (exit is 2) gives 250*10 + 2 = 2502.
+        return ((10*getFenceRegion(geo)) + geoTransition);
 
     }
 

@@ -17,15 +17,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.dordavio.blueprint.commons.logger.Logger;
+import com.dordavio.blueprint.discoveryparent.fences.GeofenceReceiver;
 import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.tools.SignedInStandIn;
 import com.dordavio.blueprint.tools.homezone.HomeZoneLocationListenerJobService;
 import com.dordavio.blueprint.tools.homezone.HomeZoneRegisterIntentService;
+import com.google.android.gms.location.Geofence;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -122,5 +127,25 @@ public class BackgroundReceiversTest {
         send(new Intent("android.location.PROVIDERS_CHANGED"));
         assertTrue(scheduled(HomeZoneRegisterIntentService.JOB_ID));
         assertEquals(1, jobs.getAllPendingJobs().size());
+    }
+
+    @Test
+    public void leavingAHomeZoneOfAWideRadiusIsSentAsAnExit() {
+        // the home zone as the register service names it, with a 250 m radius
+        Parcel parcel = Parcel.obtain();
+        ((Parcelable) new Geofence.Builder().setRequestId("homezone-1001-2001_250.0")
+                .setCircularRegion(42.33, -83.05, 250f).setExpirationDuration(Geofence.NEVER_EXPIRE)
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
+                .build()).writeToParcel(parcel, 0);
+        ArrayList<byte[]> fences = new ArrayList<>();
+        fences.add(parcel.marshall());
+        parcel.recycle();
+        // Location Services' broadcast through the fence's pending intent
+        new GeofenceReceiver().onReceive(app, new Intent(app, GeofenceReceiver.class)
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_EXIT)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", fences));
+        idleUntil(() -> api.server.data().getAsJsonArray("occupancyEvents").size() > 0);
+        JsonObject event = api.server.data().getAsJsonArray("occupancyEvents").get(0).getAsJsonObject();
+        assertEquals("exit", event.getAsJsonObject("Body").get("eventType").getAsString());
     }
 }
