@@ -183,6 +183,9 @@ public class ResetFragment extends BaseSetupFragment implements View.OnClickList
 						break;
 
 					case ZIGBEE_RESET:
+						mBinding.stepTitle.setText(R.string.eb_binding_reset_zigbee_success_title);
+						mBinding.stepSummary.setText(R.string.eb_binding_reset_zigbee_success_summary);
+						mBinding.actionButton.setText(R.string.eb_binding_button_finish);
 						resetTag = "factory_reset_zigbee_success";
 						break;
 				}

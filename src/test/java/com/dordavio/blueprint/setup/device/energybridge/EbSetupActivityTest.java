@@ -21,6 +21,7 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -376,6 +377,35 @@ public class EbSetupActivityTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Page.LOCATE, shown(activity));
+    }
+
+    @Test
+    public void aSmartMeterBindResetEndsOnItsSuccess() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EbSetupActivity.class)
+                .putExtra("reason_for_setup", RxBleDiscoveryManager.ReasonForConnection.ZIGBEE_RESET);
+        EbSetupActivity activity = Robolectric.buildActivity(EbSetupActivity.class, intent).setup().get();
+        idleUntil(() -> shown(activity) == Page.BLUETOOTH_INTRO);
+        press(Page.BLUETOOTH_INTRO);
+        idleUntil(() -> shown(activity) == Page.BLUETOOTH);
+        Field notifications = EnergyBridgeBle.class.getDeclaredField("notifications");
+        notifications.setAccessible(true);
+        Subject<?> tapped = (Subject<?>) ((Map<?, ?>) notifications.get(bridge)).get(EnergyBridgeBle.characteristic("0000eb04"));
+        idleUntil(tapped::hasObservers);
+        bridge.tap();
+        TextView found = Page.BLUETOOTH.getFragment().getView().findViewById(R.id.action_button);
+        idleUntil(found::isEnabled);
+        press(Page.BLUETOOTH);
+        idleUntil(() -> shown(activity) == Page.RESET_ACKNOWLEDGEMENT);
+        // the reset is confirmed by holding its button down until it fills
+        Page.RESET_ACKNOWLEDGEMENT.getFragment().getView().findViewById(R.id.action_button)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idleUntil(() -> shown(activity) == Page.RESET);
+        TextView button = Page.RESET.getFragment().getView().findViewById(R.id.action_button);
+        idleUntil(button::isEnabled);
+        assertEquals(Arrays.asList("zigbee"), bridge.getResets());
+        TextView title = Page.RESET.getFragment().getView().findViewById(R.id.step_title);
+        assertEquals("Reset complete", title.getText().toString());
+        assertEquals("Finish", button.getText().toString());
     }
 
     private static EditText findPassword(View view) {
