@@ -81,7 +81,10 @@ public class GeofencePlacementActivity extends BlueprintBaseActivity implements 
 		} else {
 			geocodeZipCode();
 		}
-		centerMapOnLocation();
+		// With no location found, the map waits for a tap to set the center.
+		if (center != null) {
+			centerMapOnLocation();
+		}
 	}
 
 	private void centerMapOnLocation() {
