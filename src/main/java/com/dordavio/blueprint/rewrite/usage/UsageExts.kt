@@ -139,7 +139,8 @@ internal fun DomainUsage.calculateEstimate(request: BrainStemUsageRequest, showC
             // The projection spans the whole bill cycle, from start date to end date.
             val integerBillCycle = request.startDate.toDateTime().daysBetween(request.endDate.toDateTime())
             val billHours = 24 * integerBillCycle
-            val billHoursAcquired = request.startDate.toDateTime().daysBetween(DateTime.now()) * 24 - (24 - DateTime.now().hourOfDay)
+            // Elapsed hours this cycle: daysBetween counts whole days gone, so day one at 06:00 gives 1 × 24 − 18 = 6.
+            val billHoursAcquired = ((request.startDate.toDateTime().daysBetween(DateTime.now()) + 1) * 24 - (24 - DateTime.now().hourOfDay)).coerceAtLeast(1)
             val monthlyAverage = when {
                 showCost -> (this.cost ?: (totalUnit ?: 0.0).usageToSpending()) / billHoursAcquired
                 else -> (totalUnit ?: 0.0) / billHoursAcquired

@@ -16,7 +16,9 @@ import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainThing
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.DomainUsage
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.entities.IntervalConstants
 import com.dordavio.blueprint.rewrite.mvi.usage.ui.toBars
+import com.dordavio.blueprint.rewrite.usage.calculateEstimate
 import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -94,5 +96,18 @@ class BarChartTest {
         chart.draw(Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)))
 
         assertEquals(3, bars.count { it.totalBar.barRectF.height() > 0f })
+    }
+
+    @Test
+    fun onABillCyclesFirstDayItsEstimateSpreadsTheHoursSoFarOverTheCycle() {
+        val start = DateTime(2026, 2, 2, 0, 0)
+        val bill = request.copy(interval = IntervalConstants.bill, startDate = start.toUsageDateFormat(), endDate = start.plusDays(30).toUsageDateFormat())
+        DateTimeUtils.setCurrentMillisFixed(start.plusHours(6).millis)
+        try {
+            // 20 kWh in the first 6 hours, over the cycle's 720
+            assertEquals(2400.0, usages[0].calculateEstimate(bill, false), 0.001)
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem()
+        }
     }
 }
