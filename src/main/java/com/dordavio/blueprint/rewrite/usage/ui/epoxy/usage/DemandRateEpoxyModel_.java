@@ -260,6 +260,6 @@ public class DemandRateEpoxyModel_ extends DemandRateEpoxyModel
   @Override
   protected int getDefaultLayout() {
     // This layout is used when layout() has not been called.
-    return R.layout.layout_demand_rate_breakdown;
+    return R.layout.item_usage_demand_rate_charge;
   }
 }
