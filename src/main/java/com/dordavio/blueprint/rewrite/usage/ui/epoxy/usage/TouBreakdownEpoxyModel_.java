@@ -17,8 +17,8 @@ import java.util.List;
 import kotlin.Pair;
 
 /**
- * Row model for the item_tou_average layout. It adds bind, unbind and visibility listener hooks
- * and chainable setters to TouBreakdownEpoxyModel.
+ * Row model for the widget_tou_average_breakdown layout. It adds bind, unbind and visibility
+ * listener hooks and chainable setters to TouBreakdownEpoxyModel.
  */
 public class TouBreakdownEpoxyModel_ extends TouBreakdownEpoxyModel
         implements GeneratedModel<TouBreakdownEpoxyModelHolder>, TouBreakdownEpoxyModelBuilder {
@@ -202,7 +202,7 @@ public class TouBreakdownEpoxyModel_ extends TouBreakdownEpoxyModel
 
     @Override
     protected int getDefaultLayout() {
-        return R.layout.item_tou_average;
+        return R.layout.widget_tou_average_breakdown;
     }
 
     @Override
