@@ -194,7 +194,7 @@ public class BarChartLabelEpoxy_ extends BarChartLabelEpoxy implements Generated
     @Override
     protected int getDefaultLayout() {
         // Used when layout(int) was never called.
-        return R.layout.item_list_bar_chart_label;
+        return R.layout.view_label_bar_chart;
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.dordavio.blueprint.R
+import com.dordavio.blueprint.rewrite.usage.ui.epoxy.usage.DemandRateEpoxyModel_
+import com.dordavio.blueprint.rewrite.usage.ui.epoxy.usage.TouBreakdownEpoxyModel_
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,5 +39,13 @@ class UsageTabViewsTest {
         tabs.lockTabLayout()
         assertEquals(View.VISIBLE, tabs.findViewById<View>(R.id.backgroundGasAmrUpsell).visibility)
         assertEquals(View.INVISIBLE, tabs.findViewById<View>(R.id.v_period_highlight).visibility)
+    }
+
+    @Test
+    fun chartLabelAndDemandAndTimeOfUseCardModelsTakeTheLayoutsTheirClassesName() {
+        // as a controller adds them, without layout(int)
+        assertEquals(R.layout.view_label_bar_chart, BarChartLabelEpoxy_().layout)
+        assertEquals(R.layout.item_usage_demand_rate_charge, DemandRateEpoxyModel_().layout)
+        assertEquals(R.layout.widget_tou_average_breakdown, TouBreakdownEpoxyModel_().layout)
     }
 }
