@@ -65,7 +65,6 @@ public class ConditionDeviceSensorsFragment extends BaseAddRuleFragment {
         }
 
         if (getSelectedSite().hasDevice(Type.WATER)) {
-            Log.d("SensorsFragment", "onCreateView: moisture sensor count = " + getSelectedSite().getDevicesOfType(Type.WATER).size());
             mConditionSelectionItems.add(new ActionConditionSelectionItem(R.drawable.ic_devices_sensor_moisture, getString(R.string.add_rule_sensors_moisture), AddRuleActivity.TYPE_CONDITION_SENSOR_MOISTURE));
         }
 
