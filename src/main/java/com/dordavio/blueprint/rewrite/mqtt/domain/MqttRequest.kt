@@ -51,9 +51,11 @@ sealed class MqttRequest(
         responseEndpoint = "response/is_app_open",
         errorEndpoint = "error/is_app_open"
     ) {
-        // Sends an empty JSON body; the request id is only recorded in the logging context
+        // Sends the request id, which the response and error topics end with; it is also recorded
+        // in the logging context
         override fun toJson() =
             JsonObject().apply {
+                addProperty(Keys.REQUEST_ID, requestId)
                 // Each toJson call sets this key in the calling thread's MDC and leaves it set.
                 MDC.put(Keys.REQUEST_ID, requestId)
             }.toString()

@@ -63,14 +63,14 @@ class MqttUsageDataSource(
     }
 
     /**
-     * The publish runs inside doOnSubscribe and blocks the subscribing thread until it completes.
-     * A message on either the response or the error topic becomes the outcome.
+     * The request is published once the response and error topics are subscribed. A message on
+     * either of them becomes the outcome.
      */
     fun isAppOpen(): Single<Outcome<PwlyMqttMessage>> =
         MqttRequest.IsAppOpen().let { requestMqtt ->
             mqttClient.rxSubscribe(requestMqtt.responseTopicUrl(deviceUuid()))
                 .mergeWith(mqttClient.rxSubscribe(requestMqtt.errorTopicUrl(deviceUuid())))
-                .doOnSubscribe { mqttClient.rxPublish(requestMqtt, deviceUuid()).blockingGet() }
+                .mergeWith(publishOnSubscribe(requestMqtt, deviceUuid()))
                 .firstOrError()
                 .map { it.toOutcome() }
         }

@@ -7,9 +7,13 @@ import com.dordavio.blueprint.HomeActivity
 import com.dordavio.blueprint.rewrite.core.RxBus
 import com.dordavio.blueprint.rewrite.core.toDateTime
 import com.dordavio.blueprint.rewrite.customer.CustomerDataUtil
+import com.dordavio.blueprint.rewrite.mqtt.PwlyMqttMessage
+import com.dordavio.blueprint.rewrite.mvi.core.Outcome
+import com.dordavio.blueprint.rewrite.mvi.usage.domain.SendIsAppOpenUseCase
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.eventbus.HeartBeatEvent
 import com.dordavio.blueprint.tools.MqttStandIn
 import com.dordavio.blueprint.tools.SignedInStandIn
+import io.reactivex.schedulers.Schedulers
 import org.eclipse.paho.android.service.MqttAndroidClient
 import org.eclipse.paho.android.service.MqttService
 import org.eclipse.paho.client.mqttv3.MqttClient
@@ -20,6 +24,7 @@ import org.joda.time.DateTimeZone
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,5 +92,19 @@ class UsageLiveDemandTest {
         SignedInStandIn.idleUntil(150_000) { heartBeat == published["instantaneous_demand"] && minute != null && shown() == minute }
         assertEquals(published["instantaneous_demand"], heartBeat)
         assertEquals(minute, shown())
+    }
+
+    @Test
+    fun theBridgeAnswersTheAppOpenRequest() {
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        SignedInStandIn.idleUntil(30_000) { GlobalContext.get().get<MqttAndroidClient>().isConnected }
+
+        // the bridge answers on the response topic that ends with the request's id
+        var answer: Outcome<PwlyMqttMessage>? = null
+        GlobalContext.get().get<SendIsAppOpenUseCase>().execute().subscribeOn(Schedulers.io()).subscribe { outcome -> answer = outcome }
+        SignedInStandIn.idleUntil(20_000) { answer != null }
+        val message = (answer as Outcome.Success).data
+        assertTrue(message.topic.contains("/response/is_app_open/"))
+        assertTrue(JSONObject(String(message.message.payload)).has("expires_at"))
     }
 }
