@@ -15,11 +15,14 @@ class UpdateBudgetUseCase(
     private val storeBudgetToLocalDbUseCase: StoreBudgetToLocalDbUseCase
 ) : UseCase {
     fun execute(usageTarget: UsageTarget): Single<Outcome<UsageTarget>> {
-        // The result comes from the store step, which echoes usageTarget on success. An error from
-        // the update Single ends the chain before storing.
+        // The result comes from the store step, which echoes usageTarget on success. A failed
+        // update, as an error from the update Single, ends the chain before storing.
         return repository.updateUsageTarget(usageTarget)
             .flatMap {
-                storeBudgetToLocalDbUseCase.execute(usageTarget)
+                when (it) {
+                    is Outcome.Success -> storeBudgetToLocalDbUseCase.execute(usageTarget)
+                    is Outcome.Fail -> Single.just(Outcome.Fail(it.error))
+                }
             }
     }
 }

@@ -6,9 +6,11 @@ import com.dordavio.blueprint.apiclient.helpers.EndpointHelper
 import com.dordavio.blueprint.apiclient.models.access.CustomerLookupData
 import com.dordavio.blueprint.appstate.AppState
 import com.dordavio.blueprint.commons.logger.Logger
+import com.dordavio.blueprint.network.PowerCore
 import com.dordavio.blueprint.network.PowerCoreApiClient
 import com.dordavio.blueprint.rewrite.auth.data.AuthCredentials
 import com.dordavio.blueprint.rewrite.auth.data.AuthPowerCoreService
+import com.dordavio.blueprint.rewrite.core.data.db.Database
 import com.dordavio.blueprint.rewrite.core.data.network.PowerCoreApiService
 import com.dordavio.blueprint.rewrite.core.data.network.powerCoreModule
 import com.dordavio.blueprint.rewrite.mvi.budget.GetUsageTargetFromLocalDbUseCase
@@ -18,6 +20,7 @@ import com.dordavio.blueprint.rewrite.mvi.core.Outcome
 import com.dordavio.blueprint.rewrite.mvi.usage.di.usageModule
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,5 +85,19 @@ class SetUsageTargetTest {
 
         save(UsageTarget(1, 1001, 2001, true, 1, "2026-12-01T08:00:00", 1, 120.0, 1, 1.0))
         save(UsageTarget(1, 1001, 2001, false, 1, "2026-12-02T08:00:00", 1, 120.0, 1, 1.0))
+    }
+
+    @Test
+    fun aRefusedBudgetIsNeitherStoredNorTakenAsSaved() {
+        // signed out: the stand-in refuses the update
+        PowerCore.apiClient().authToken = null
+        val viewModel = koin.get<UpdateUsageTargetViewModel>()
+        val states = viewModel.observe().test()
+        viewModel.dispatch(UpdateUsageTargetViewAction.UpdateUsageTarget(UsageTarget(1, 1001, 2001, true, 1, "2026-12-01T08:00:00", 1, 120.0, 1, 1.0)))
+
+        // the first state, loading, and the update's result
+        states.awaitCount(3)
+        assertNull(states.values()[2].updateUsageTargetLoaded)
+        assertNull(koin.get<Database>().usageTargetDao().getUsageTarget(1).subscribeOn(Schedulers.io()).blockingGet())
     }
 }
