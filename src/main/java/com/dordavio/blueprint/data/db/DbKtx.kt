@@ -109,7 +109,7 @@ class DbKtx {
             }
 
             return RxJavaInterop.toV2Single(DatabaseManager
-                    .getNewestUsageResult(deviceType, reportType, epochStart, epochEnd.millis, true))
+                    .getNewestUsageResult(realDeviceType, reportType, epochStart, epochEnd.millis, true))
                     .toMaybe()
                     .flatMap(
                             { result: UsageQueryResult ->
@@ -136,7 +136,7 @@ class DbKtx {
                                     if (periodCount <= 0) throw RuntimeException()
 
                                     PowerCore.apiClient()
-                                            .getUsageFor(deviceType, reportType,
+                                            .getUsageFor(realDeviceType, reportType,
                                             start, periodCount)
                                 }
                             }

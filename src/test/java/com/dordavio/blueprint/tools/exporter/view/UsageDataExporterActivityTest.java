@@ -2,6 +2,7 @@ package com.dordavio.blueprint.tools.exporter.view;
 
 import static com.dordavio.blueprint.tools.SignedInStandIn.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.dordavio.blueprint.commons.usage.ReportType;
 import com.dordavio.blueprint.commons.usage.SummationData;
 import com.dordavio.blueprint.commons.utils.DateUtil;
 import com.dordavio.blueprint.data.db.DatabaseManager;
+import com.dordavio.blueprint.data.models.HistoricalDataWrapper;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
 import com.dordavio.blueprint.tools.SignedInStandIn;
 import com.google.gson.JsonElement;
@@ -88,5 +90,17 @@ public class UsageDataExporterActivityTest {
         List<String> csv = Files.readAllLines(new File(app.getFilesDir(), "usagedata.csv").toPath());
         assertEquals("date,usage", csv.get(0));
         assertEquals(1 + 24, csv.size());
+    }
+
+    @Test
+    public void aDevicesHistoricalUsageIsTheElectricMeters() {
+        // the hours of the day three days ago, asked for a plug
+        long start = DateUtil.getCurrentTime().minusDays(3).withTimeAtStartOfDay().getMillis();
+        AtomicReference<HistoricalDataWrapper> usage = new AtomicReference<>();
+        DatabaseManager.getHistoricalUsageFor(start, DateUtil.getEndOfDay(start).getMillis(), Type.PLUG, ReportType.HOURLY, true)
+                .subscribe(usage::set);
+        idleUntil(() -> usage.get() != null);
+
+        assertFalse(usage.get().getData().isEmpty());
     }
 }
