@@ -14,12 +14,16 @@ import retrofit2.Response
 internal class PowerCoreApiClientEcobeeTokensCallback(private val callback: ApiClient.ResponseCallback) : Callback<JsonElement> {
     override fun onResponse(call: Call<JsonElement>?, response: Response<JsonElement>?) {
         if (response != null) {
-            callback.onSuccess(response.body())
+            if (response.isSuccessful) {
+                callback.onSuccess(response.body())
+            } else {
+                callback.onError(ApiException.httpError(call?.request()?.url().toString(), response))
+            }
         }
     }
 
     /**
-     * Only failures without a response reach onError.
+     * Failures without a response arrive here.
      */
     override fun onFailure(call: Call<JsonElement>?, t: Throwable) {
         callback.onError(ApiException.fromThrowable(t))

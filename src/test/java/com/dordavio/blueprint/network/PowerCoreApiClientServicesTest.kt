@@ -188,6 +188,13 @@ class PowerCoreApiClientServicesTest {
     }
 
     @Test
+    fun thermostatVendorTokensWithoutACodeAreRefused() {
+        // the stand-in answers 400, which reaches the caller as the HTTP error
+        val refusal = client.getEcobeeTokens("").cast(Any::class.java).await<Any>()
+        assertEquals(400, (refusal as? ApiException)?.response?.code())
+    }
+
+    @Test
     fun siteIsReadAndADeviceRenamed() {
         val site = client.customer()!!.getSite(1001, 2001).blockingFirst()
         assertEquals(2001, site.id)
