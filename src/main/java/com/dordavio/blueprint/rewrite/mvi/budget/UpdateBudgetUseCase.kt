@@ -16,7 +16,7 @@ class UpdateBudgetUseCase(
 ) : UseCase {
     fun execute(usageTarget: UsageTarget): Single<Outcome<UsageTarget>> {
         // The result comes from the store step, which echoes usageTarget on success. A failed
-        // update, as an error from the update Single, ends the chain before storing.
+        // update, as a Fail outcome or an error from the update Single, is passed on unstored.
         return repository.updateUsageTarget(usageTarget)
             .flatMap {
                 when (it) {
