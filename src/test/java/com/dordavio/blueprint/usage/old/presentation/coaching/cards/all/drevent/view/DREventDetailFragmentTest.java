@@ -52,7 +52,7 @@ public class DREventDetailFragmentTest {
 
     @After
     public void tearDown() {
-        api.server.stop();
+        if (api != null) api.server.stop();
         GlobalContextExtKt.stopKoin();
     }
 
