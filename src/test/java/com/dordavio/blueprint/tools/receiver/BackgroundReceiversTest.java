@@ -17,10 +17,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dordavio.blueprint.AppDelegateHelper;
 import com.dordavio.blueprint.commons.logger.Logger;
+import com.dordavio.blueprint.commons.messaging.BroadcastManager;
+import com.dordavio.blueprint.commons.messaging.contract.Data;
 import com.dordavio.blueprint.discoveryparent.fences.GeofenceReceiver;
 import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.tools.SignedInStandIn;
@@ -140,10 +146,21 @@ public class BackgroundReceiversTest {
         ArrayList<byte[]> fences = new ArrayList<>();
         fences.add(parcel.marshall());
         parcel.recycle();
+        // The apps of earlier tests stay on the static bus: only this app takes the message, as its monitor does.
+        BroadcastManager.recycle();
+        List<Bundle> sent = new ArrayList<>();
+        BroadcastManager.register(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message message) {
+                if (message.what == Data.GEOFENCE_TRANSITION) sent.add(message.getData());
+            }
+        });
         // Location Services' broadcast through the fence's pending intent
         new GeofenceReceiver().onReceive(app, new Intent(app, GeofenceReceiver.class)
                 .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_EXIT)
                 .putExtra("com.google.android.location.intent.extra.geofence_list", fences));
+        idleUntil(() -> !sent.isEmpty());
+        ((AppDelegateHelper) app).alertOfGeofenceTransition(sent.get(0));
         idleUntil(() -> api.server.data().getAsJsonArray("occupancyEvents").size() > 0);
         JsonObject event = api.server.data().getAsJsonArray("occupancyEvents").get(0).getAsJsonObject();
         assertEquals("exit", event.getAsJsonObject("Body").get("eventType").getAsString());
