@@ -47,7 +47,7 @@ class Metadata
 
   fun setCategory(category: Category)
   {
-    this.category = category.name
+    this.category = category.getName()
   }
 
   fun setCategory(category: String)
@@ -91,8 +91,8 @@ class Metadata
 
     // Written only when Category.lookup returns non-null; the raw category string is never sent.
     getCategory()?.run {
-      // Inside run, name is the Category's name, not this Metadata's name field.
-      options.put(if (prefix) getPathForAttribute(CATEGORY) else CATEGORY, name)
+      // Inside run, getName() is the Category's display name, the one lookup matches.
+      options.put(if (prefix) getPathForAttribute(CATEGORY) else CATEGORY, getName())
     }
 
     iconName?.run {
