@@ -67,7 +67,7 @@ class Metadata
 
   fun setType(type: Type)
   {
-    this.type = type.name
+    this.type = type.getName()
   }
 
   fun setType(type: String)
@@ -108,8 +108,8 @@ class Metadata
     }
 
     getType()?.run {
-      // Here name is the Type's name, not this Metadata's name field.
-      options.put(if (prefix) getPathForAttribute(TYPE) else TYPE, name)
+      // Here getName() is the Type's display name, the one lookup matches.
+      options.put(if (prefix) getPathForAttribute(TYPE) else TYPE, getName())
     }
 
     group?.run {
