@@ -11,6 +11,7 @@ import rx.Observable;
 import rx.Single;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.Subscriptions;
 
 public class RxMqtt {
     /**
@@ -49,6 +50,8 @@ public class RxMqtt {
                     subscriber.onError(new Throwable(error.toString()));
                 }
             });
+            // Unsubscribing, or the stream's end, drops the listeners and finishes the command.
+            subscriber.add(Subscriptions.create(() -> command.onResponse(null).onError(null).finish()));
             // blocking chooses transactBlocking over transact on the subscribing thread.
             if (blocking)
                 command.transactBlocking(topic);

@@ -3,6 +3,7 @@ package com.dordavio.blueprint.mqtt.messaging;
 import static com.dordavio.blueprint.tools.MqttStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -126,6 +127,16 @@ public class MqttBrokerTest {
         RxMqtt.fromCommand(topic, command).subscribe(answer -> { }, error -> { }).unsubscribe();
         // its payload and time-out released at once, not when the time-out fires
         assertEquals(0, command.getBytes().length);
+    }
+
+    @Test
+    public void anUpdateUnsubscribedBeforeItsAnswerHearsNoMore() throws Exception {
+        String topic = MqttTopics.Request.CurrentWifi.deriveUrl(null);
+        AtomicReference<Object> early = new AtomicReference<>();
+        RxMqtt.getUpdateRequestObservable(topic, new HashMap<>(), false).subscribe(early::set, early::set).unsubscribe();
+        // the bridge answers in order, so the first answer is in by the time the second one is
+        await(RxMqtt.fromCommand(topic, new MqttCommand(topic)), 10_000);
+        assertNull(early.get());
     }
 
     @Test
