@@ -496,8 +496,12 @@ public class Device implements BasicValueChange, BatteryLevelChange, BinarySwitc
         if (canMeter()) {
             DeviceMqttManager.removeMeteringListener(getUuid());
         }
+        if (canHaveBattery()) {
+            DeviceMqttManager.removeBatteryLevelListener(getUuid());
+        }
         DeviceMqttManager.removeBasicUpdateListener(getUuid());
         DeviceMqttManager.removeUnsupportedNotificationListener(getUuid());
+        GenericMessageRegistry.getInstance().removeListener(getUuid());
     }
 
     /* * * * * * * * * * * * * * * * * * *

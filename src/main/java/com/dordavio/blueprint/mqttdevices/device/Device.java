@@ -452,8 +452,12 @@ public class Device implements Cloneable, Notification, MultiLevelSwitchValueCha
         if (canMeter()) {
             DeviceMqttManager.removeMeteringListener(getUuid());
         }
+        if (canHaveBattery()) {
+            DeviceMqttManager.removeBatteryLevelListener(getUuid());
+        }
         DeviceMqttManager.removeBasicUpdateListener(getUuid());
         DeviceMqttManager.removeUnsupportedNotificationListener(getUuid());
+        MqttManager.sharedManager().removeGenericMessageListener(getUuid());
     }
 
     public void addOnStateChangeListener(OnStateChangeListener listener) {

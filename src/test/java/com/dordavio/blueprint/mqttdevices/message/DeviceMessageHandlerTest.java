@@ -20,7 +20,9 @@ import com.dordavio.blueprint.mqttdevices.device.interfaces.GasAmrListener;
 import com.dordavio.blueprint.mqttdevices.device.interfaces.MultiLevelSensorChange;
 import com.dordavio.blueprint.mqttdevices.device.interfaces.NetworkStateChange;
 import com.dordavio.blueprint.mqttdevices.device.interfaces.WaterAlarmNotification;
+import com.dordavio.blueprint.mqttdevices.device.Device;
 import com.dordavio.blueprint.mqttdevices.device.NetworkState;
+import com.dordavio.blueprint.mqttdevices.device.NodeInfo;
 import com.dordavio.blueprint.mqttdevices.zwave.bindings.BatteryState;
 import com.dordavio.blueprint.mqttdevices.device.interfaces.ThermostatControl;
 import com.dordavio.blueprint.mqttdevices.zwave.bindings.thermostat.FanMode;
@@ -29,6 +31,8 @@ import com.dordavio.blueprint.mqttdevices.zwave.bindings.thermostat.OperatingMod
 import com.dordavio.blueprint.mqttdevices.zwave.bindings.thermostat.OperatingState;
 
 import androidx.core.util.Pair;
+
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +47,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Device events from the bridge reach the listener registered under the device's uuid, with the
- * event's value, scale and extras; events that don't parse reach no one.
+ * event's value, scale and extras; events that don't parse, or whose device was removed, reach no one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -225,6 +229,19 @@ public class DeviceMessageHandlerTest {
         BatteryState battery = (BatteryState) calls.get(2)[0];
         assertEquals(15, battery.getLevel());
         assertTrue(battery.shouldWarn());
+    }
+
+    @Test
+    public void aRemovedDeviceHearsNoMoreOfItsBattery() {
+        Device lock = new Device();
+        lock.setUuid(device.toString());
+        lock.setNodeInfo(new Gson().fromJson("{\"secureCommandClasses\":[128]}", NodeInfo.class));
+        lock.onDeviceMapped(0, true);
+
+        lock.destroy();
+        deliver("battery_level", "{\"level\":15,\"low_warning\":true}");
+
+        assertEquals(-1, lock.getBatteryState().getLevel());
     }
 
     @Test
