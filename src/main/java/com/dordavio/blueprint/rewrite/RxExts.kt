@@ -17,12 +17,12 @@ fun <T> Single<T>.retryWithDelay(maxRetries: Int, retryDelay: Long, timeUnit: Ti
 
 /**
  * Retries numRetries - 1 times, waiting base^i seconds before retry i: with base 2 that is 1 s, 2
- * s, 4 s. Once the range is used up, the handler completes, which ends the sequence.
+ * s, 4 s. Once the range is used up, the last error is passed on.
  */
 fun <T> Observable<T>.retryWithExponentialDelay(base: Double = 2.0, numRetries: Int): Observable<T> =
 
         retryWhen { attempts ->
-            attempts.zipWith(0 until (numRetries -1), BiFunction<Throwable, Int, Int> { _, i -> i })
+            attempts.zipWith(0 until numRetries, BiFunction<Throwable, Int, Int> { e, i -> if (i < numRetries - 1) i else throw e })
                     .flatMap { retryNumber -> Observable.timer(base.pow(retryNumber).toLong(), SECONDS) }
         }
 
@@ -33,7 +33,7 @@ fun <T> Observable<T>.retryWithExponentialDelay(base: Double = 2.0, numRetries: 
  */
 fun <T> Single<T>.retryWithExponentialDelay(base: Double = 2.0, numRetries: Int): Single<T> =
         retryWhen { attempts ->
-            attempts.zipWith(0 until (numRetries -1), BiFunction<Throwable, Int, Int> { _, i -> i })
+            attempts.zipWith(0 until numRetries, BiFunction<Throwable, Int, Int> { e, i -> if (i < numRetries - 1) i else throw e })
                     .flatMap { retryNumber -> Flowable.timer(base.pow(retryNumber).toLong(), SECONDS) }
         }
 
