@@ -83,9 +83,9 @@ class DbKtx {
                 val scaledPercentile = scale?.times(scaleFactor)
 
                 logd("[${deviceType.name}|${highestCountReportType.name}] -- scale=$scale, scaleFactor=$scaleFactor, scaledPercentile=$scaledPercentile")
-                // Stored under the highest-count report type, which may differ from the type a
-                // caller looks up. A null scale leaves the cache unchanged.
-                scaledPercentile?.apply { CacheHelper.updateScaleForDay(startEpoch, highestCountReportType, this) }
+                // Stored under the caller's report type, which the lookup above uses. A null scale
+                // leaves the cache unchanged.
+                scaledPercentile?.apply { CacheHelper.updateScaleForDay(startEpoch, reportType, this) }
             }
         }
 

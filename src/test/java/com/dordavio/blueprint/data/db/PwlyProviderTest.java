@@ -10,6 +10,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.dordavio.blueprint.appstate.AppState;
+import com.dordavio.blueprint.commons.logger.Logger;
 import com.dordavio.blueprint.commons.usage.ReportType;
 import com.dordavio.blueprint.mqttdevices.device.metadata.Type;
 
@@ -101,6 +103,27 @@ public class PwlyProviderTest {
 
         assertEquals(0, (int) Queries.getUsageCount(CUSTOMER, SITE, Type.ELECTRIC_METER, ReportType.HOURLY));
         assertTrue(tableExists("dailyweather"));
+    }
+
+    @Test
+    public void meterScaleIsCachedForTheReportTypeAskedFor() throws InterruptedException {
+        AppState.context = context;
+        Logger.init(context);
+        openProvider();
+        ContentValues[] minutes = new ContentValues[10];
+        for (int i = 0; i < minutes.length; i++) {
+            minutes[i] = usage(60_000L * (i + 1), i + 1);
+            minutes[i].put("reportType", ReportType.MINUTELY.getId());
+        }
+        bulkInsert(minutes);
+
+        // the first ask starts the background fetch; a later one finds the scale it cached
+        double scale = -1.0;
+        for (int tries = 0; scale == -1.0 && tries < 100; tries++) {
+            scale = DbKtx.ktxGetScaleForDay(CUSTOMER, SITE, Type.ELECTRIC_METER, ReportType.HOURLY, 0L, 3_600_000L);
+            Thread.sleep(50);
+        }
+        assertEquals(10.0, scale, 0.0);
     }
 
     @Test
