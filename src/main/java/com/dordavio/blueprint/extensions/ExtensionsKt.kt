@@ -320,7 +320,7 @@ val Number.sp: Int
  * @return Double
  */
 
-fun Number.withPrecision(decimal: Int): Double = String.format(Locale.US, "%.${decimal}f", this).toDouble()
+fun Number.withPrecision(decimal: Int): Double = String.format(Locale.US, "%.${decimal}f", this.toDouble()).toDouble()
 
 /**
  * Constrain between min and max
