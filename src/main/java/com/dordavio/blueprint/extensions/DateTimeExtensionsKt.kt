@@ -55,14 +55,14 @@ fun DateTime.countBetween(date: DateTime, reportType: ReportType = ReportType.DA
     // Each branch zeroes smaller fields first, so the count is of boundaries crossed: 23:50 to
     // 00:10 next day is 1 daily. A date earlier than this gives a negative count.
     return when(reportType) {
-        ReportType.MINUTELY -> Minutes.minutesBetween(this.withSecondOfMinute(0), date.withSecondOfMinute(0)).minutes
-        ReportType.HOURLY -> Hours.hoursBetween(this.withMinuteOfHour(0), date.withMinuteOfHour(0)).hours
+        ReportType.MINUTELY -> Minutes.minutesBetween(this.minuteOfHour().roundFloorCopy(), date.minuteOfHour().roundFloorCopy()).minutes
+        ReportType.HOURLY -> Hours.hoursBetween(this.hourOfDay().roundFloorCopy(), date.hourOfDay().roundFloorCopy()).hours
         ReportType.DAILY -> Days.daysBetween(this.withTimeAtStartOfDay(), date.withTimeAtStartOfDay()).days
         // Both move to day 1, so Jan 31 to Feb 1 counts as 1 month.
-        ReportType.MONTHLY -> Months.monthsBetween(this.dayOfMonth().withMinimumValue(), date.dayOfMonth().withMinimumValue()).months
+        ReportType.MONTHLY -> Months.monthsBetween(this.dayOfMonth().withMinimumValue().withTimeAtStartOfDay(), date.dayOfMonth().withMinimumValue().withTimeAtStartOfDay()).months
         // Integer division drops partial slots: 44 minutes gives 2 quarter hours.
-        ReportType.QUARTER_HOURLY -> Minutes.minutesBetween(this.withSecondOfMinute(0), date.withSecondOfMinute(0)).minutes / 15
-        ReportType.HALF_HOURLY -> Minutes.minutesBetween(this.withSecondOfMinute(0), date.withSecondOfMinute(0)).minutes / 30
+        ReportType.QUARTER_HOURLY -> Minutes.minutesBetween(this.minuteOfHour().roundFloorCopy(), date.minuteOfHour().roundFloorCopy()).minutes / 15
+        ReportType.HALF_HOURLY -> Minutes.minutesBetween(this.minuteOfHour().roundFloorCopy(), date.minuteOfHour().roundFloorCopy()).minutes / 30
     }
 }
 

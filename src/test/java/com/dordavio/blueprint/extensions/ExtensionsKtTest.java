@@ -3,9 +3,13 @@ package com.dordavio.blueprint.extensions;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.dordavio.blueprint.commons.usage.ReportType;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.junit.Test;
 
-/** The number helpers of the extensions package. */
+/** The number and date helpers of the extensions package. */
 public class ExtensionsKtTest {
 
     @Test
@@ -17,5 +21,11 @@ public class ExtensionsKtTest {
     @Test
     public void wholeNumbersTakeAPrecision() {
         assertEquals(42.0, ExtensionsKtKt.withPrecision(42, 1), 0.0);
+    }
+
+    @Test
+    public void hoursCountTheHourBoundariesCrossed() {
+        DateTime from = new DateTime(2024, 3, 5, 10, 0, 45, DateTimeZone.UTC);
+        assertEquals(1, DateTimeExtensionsKtKt.countBetween(from, from.withTime(11, 0, 10, 0), ReportType.HOURLY));
     }
 }
