@@ -85,9 +85,8 @@ class Extensions {
 
         @JvmStatic
         @JvmOverloads
-        fun offsetDateBy(dateTime: DateTime?, reportType: ReportType, count: Int = 1) {
+        fun offsetDateBy(dateTime: DateTime?, reportType: ReportType, count: Int = 1): DateTime? =
             dateTime?.offsetBy(reportType, count)
-        }
 
         @JvmStatic
         @JvmOverloads

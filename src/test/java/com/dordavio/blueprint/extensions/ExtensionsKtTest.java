@@ -28,4 +28,10 @@ public class ExtensionsKtTest {
         DateTime from = new DateTime(2024, 3, 5, 10, 0, 45, DateTimeZone.UTC);
         assertEquals(1, DateTimeExtensionsKtKt.countBetween(from, from.withTime(11, 0, 10, 0), ReportType.HOURLY));
     }
+
+    @Test
+    public void offsetDateIsHandedBack() {
+        DateTime from = new DateTime(2024, 3, 5, 10, 0, DateTimeZone.getDefault());
+        assertEquals(from.plusHours(2).getMillis(), Extensions.offsetDateBy(from, ReportType.HOURLY, 2).getMillis());
+    }
 }
