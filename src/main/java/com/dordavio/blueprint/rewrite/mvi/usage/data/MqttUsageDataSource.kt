@@ -243,8 +243,8 @@ class MqttUsageDataSource(
                 it.printStackTrace()
             }
 
-        // Each timeout or error resubscribes from the publish step, with growing delay, up to 7
-        // more times.
+        // Each timeout or error resubscribes from the publish step, with growing delay, up to 6
+        // more times; then the last error is passed on.
         return subscription.retryWithExponentialDelay(numRetries = 7)
     }
 
