@@ -293,9 +293,10 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     public void setMaxLinesForElement(Element type, int maxLines) {
         TextView view = getElement(type);
         if (view != null) {
-            view.setMaxLines(maxLines);
-            // A value of 1 also switches the view into single-line mode.
+            // A value of 1 also switches the view into single-line mode. Leaving single-line mode
+            // clears the line limit, so the limit is set after it.
             view.setSingleLine(maxLines == 1);
+            view.setMaxLines(maxLines);
         }
     }
 

@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The screens' toolbar, from the settings layout: a colour set before the title exists is kept
  * and given to the title when it is set, with the app's font; a centred title sits in the middle
- * of the whole bar after layout, whatever the navigation icon takes; every subtitle is 14sp.
+ * of the whole bar after layout, whatever the navigation icon takes; every subtitle is 14sp; a
+ * title limited to two lines keeps that limit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarTest {
@@ -62,5 +63,17 @@ public class ToolbarTest {
         TextView subtitle = child(toolbar, "Account");
         assertEquals(14 * activity.getResources().getDisplayMetrics().scaledDensity, subtitle.getTextSize(), 0.01);
         assertEquals(Color.WHITE, subtitle.getCurrentTextColor());
+    }
+
+    @Test
+    public void titleKeepsALimitOfTwoLines() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setContentView(R.layout.activity_settings);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+
+        toolbar.setTitle("Settings");
+        toolbar.setMaxLinesForElement(Toolbar.Element.Title, 2);
+
+        assertEquals(2, child(toolbar, "Settings").getMaxLines());
     }
 }
