@@ -33,12 +33,15 @@ fun DordavioShimmerLayout.endWith(fd: Long = 400, to: View? = null, td: Long = 6
     val shimmerLayoutAnim = ObjectAnimator.ofFloat(this, View.ALPHA, 0f).apply {
         this.duration = fd
     }
-    val lazyAnim = ObjectAnimator.ofFloat(to, View.ALPHA, 1f).apply {
-        duration = td
+    val lazyAnim = to?.let {
+        ObjectAnimator.ofFloat(it, View.ALPHA, 1f).apply {
+            duration = td
+        }
     }
 
     // Both fades start together and the set ends after the longer one, e.g. 400 and 600 ms end at
-    // 600; only then is the shimmer set GONE and callback run.
+    // 600 (without a view to fade in, after the shimmer's fade); only then is the shimmer set GONE
+    // and callback run.
     AnimatorSet().apply {
         interpolator = AccelerateDecelerateInterpolator()
         addListener(object : AnimatorListenerAdapter() {
@@ -49,9 +52,9 @@ fun DordavioShimmerLayout.endWith(fd: Long = 400, to: View? = null, td: Long = 6
             }
         })
 
-        playTogether(
+        playTogether(listOfNotNull<Animator>(
                 shimmerLayoutAnim,
                 lazyAnim
-        )
+        ))
     }.start()
 }
