@@ -75,6 +75,19 @@ public class AnalyticsUploadTest {
     }
 
     @Test
+    public void anEventGoesUpWithTheCurrentServiceNetwork() {
+        PowerCore.apiClient().setServiceNetworkId(22);
+        StatTracker.track("More", "homeprofile");
+        SignedInStandIn.idleUntil(() -> uploaded("more", "homeprofile"));
+        assertTrue(uploaded("more", "homeprofile"));
+        for (JsonElement e : server.data().getAsJsonArray("events")) {
+            JsonObject body = e.getAsJsonObject().getAsJsonObject("Body");
+            if ("homeprofile".equals(body.get("EventType").getAsString()))
+                assertEquals(22, body.get("ServiceNetworkID").getAsInt());
+        }
+    }
+
+    @Test
     public void anEventThatCantGoUpWaitsInStatsDbAndGoesUpLater() {
         PowerCoreApiClient client = PowerCore.apiClient();
         String host = client.getHostName();

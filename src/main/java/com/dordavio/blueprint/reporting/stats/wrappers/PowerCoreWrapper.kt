@@ -9,7 +9,6 @@ import com.dordavio.blueprint.commons.logger.Logger
 import com.dordavio.blueprint.network.PowerCore
 import com.dordavio.blueprint.reporting.stats.DbOpenHelper
 import com.dordavio.blueprint.reporting.stats.PowerCoreEventLoader
-import com.dordavio.blueprint.rewrite.SERVICE_NETWORK_ID
 import com.dordavio.blueprint.stats.model.Event
 import com.dordavio.blueprint.stats.model.ScrubbedEvent
 import com.dordavio.blueprint.stats.model.key
@@ -67,7 +66,7 @@ class PowerCoreWrapper : Wrapper {
             val companyId = AppState.serviceNetwork?.companyId ?: 0
             Log.d("PowerCoreWrapper", "$companyId")
             it.companyId = companyId
-            it.setServiceNetworkId(SERVICE_NETWORK_ID)
+            it.setServiceNetworkId(PowerCore.apiClient().serviceNetworkId)
             Log.d("PowerCoreWrapper", "srubbed and updated = ($it)")
             // Only queue and send events not already held in memory
             if (!events.contains(it)) {
