@@ -83,6 +83,14 @@ public class BackgroundReceiversTest {
         return null;
     }
 
+    private JsonObject ruleAction(String ruleId) {
+        for (JsonElement e : api.server.data().getAsJsonArray("occupancyEvents")) {
+            JsonObject body = e.getAsJsonObject().getAsJsonObject("Body");
+            if (body.has("ruleId") && ruleId.equals(body.get("ruleId").getAsString())) return body.getAsJsonObject("action");
+        }
+        return null;
+    }
+
     private boolean scheduled(int jobId) {
         for (JobInfo job : jobs.getAllPendingJobs()) if (job.getId() == jobId) return true;
         return false;
@@ -133,6 +141,22 @@ public class BackgroundReceiversTest {
         send(new Intent("android.location.PROVIDERS_CHANGED"));
         assertTrue(scheduled(HomeZoneRegisterIntentService.JOB_ID));
         assertEquals(1, jobs.getAllPendingJobs().size());
+    }
+
+    /** "Don't Delay" on an optimized schedule's notification reaches the server as a skip, not as the delay. */
+    @Test
+    public void dontDelayOnAnOptimizedScheduleIsSentAsASkip() throws Exception {
+        Bundle specifics = new Bundle();
+        specifics.putLong("arg", 30);
+        specifics.putString("ruleId", "rule-7");
+        Bundle dontDelay = new Bundle();
+        dontDelay.putInt("eventType", 7);
+        dontDelay.putInt("eventAction", 6);
+        dontDelay.putInt("eventId", 42);
+        dontDelay.putBundle("eventSpecifics", specifics);
+        deliver(new Intent("com.dordavio.blu3print.action.NOTIFICATION_EVENT").putExtras(dontDelay));
+        idleUntil(() -> ruleAction("rule-7") != null);
+        assertEquals(2, ruleAction("rule-7").get("id").getAsInt());
     }
 
     @Test

@@ -60,10 +60,10 @@ class EventActionReceiver : GcmReceiver() {
                             val arg = eventSpecifics?.getLong("arg") ?: 0L
                             val ruleId = eventSpecifics?.getString("ruleId")
                             val action: OccupancyAction? = when (eventAction) {
-                                // Both branches use the same Delay instance. Only APPLY_CHANGE
-                                // writes arg, so DONT_CHANGE sends whatever arg it last held.
+                                // Delay and Skip are shared instances, so each branch writes
+                                // this notification's arg before it is sent.
                                 EventAction.OPTIMIZED_SCHEDULE_APPLY_CHANGE -> OccupancyAction.Delay.also { it.arg = arg }
-                                EventAction.OPTIMIZED_SCHEDULE_DONT_CHANGE -> OccupancyAction.Delay
+                                EventAction.OPTIMIZED_SCHEDULE_DONT_CHANGE -> OccupancyAction.Skip.also { it.arg = arg }
                                 else -> null
                             }
 
