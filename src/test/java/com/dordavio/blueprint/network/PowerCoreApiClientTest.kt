@@ -206,6 +206,13 @@ class PowerCoreApiClientTest {
     }
 
     @Test
+    fun bridgeCallWhoseIdLookupFailsReportsTheFailure() {
+        client.credentials(user, "wrong", false)
+        // off the main thread, as the app's calls run: the id lookup blocks its caller
+        assertTrue(awaitCallback<Any?> { Thread { client.getEnergyBridge(it) }.start() } is ApiException)
+    }
+
+    @Test
     fun paidPlanIsRefusedUntilTheTestItselfGrantsIt() {
         signIn()
         val premium = AppState.lookupData.sites[0].subscriptions!!.first { it.id == 2 }

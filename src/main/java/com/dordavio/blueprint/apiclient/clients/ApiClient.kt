@@ -124,8 +124,8 @@ open class ApiClient protected constructor(context: Context) : BaseApiClient(con
         callback: (() -> Unit)? = null,
     ) {
         // This blocks the caller, and the callback runs on the calling thread inside runBlocking.
-        // The callback runs only on a successful lookup. On any failure, or if the registration
-        // service is null, it is never invoked.
+        // The callback runs once the lookup has ended, whatever its result, so a caller's retry
+        // finds the ids still missing after a failure and reports it.
         runBlocking {
             registration()
                 ?.lookup(serviceNetworkId, auth ?: loginModel)
@@ -139,10 +139,10 @@ open class ApiClient protected constructor(context: Context) : BaseApiClient(con
                             this@ApiClient.customerSiteId = this@ApiClient.customerSiteId ?: this.primarySiteId
                             customerLookupResult?.onLookup(this)
                             customerLookupCache?.toCache(this)
-                            callback?.invoke()
                         }
                     }
                 }
+            callback?.invoke()
         }
     }
 
@@ -398,9 +398,7 @@ open class ApiClient protected constructor(context: Context) : BaseApiClient(con
     ) {
         when {
             // Missing ids trigger one blocking lookup and a single retry with retried = true. If
-            // the lookup fails, requestLookupForIds does not call back, so this callback is not
-            // invoked at all. If ids are still null after a successful lookup, an error is
-            // reported.
+            // ids are still null after the lookup, failed or not, an error is reported.
             customerId == null -> {
                 if (!retried) {
                     requestLookupForIds {
