@@ -1,6 +1,7 @@
 package com.dordavio.blueprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,10 @@ import android.accounts.AccountManager;
 import com.dordavio.blueprint.apiclient.models.EnergyBridgeRegistration;
 import com.dordavio.blueprint.apiclientrx.ApiClientRx;
 import com.dordavio.blueprint.appstate.AppState;
+import com.dordavio.blueprint.devices.model.energybridge.EnergyBridge;
+import com.dordavio.blueprint.devices.model.energybridge.EnergyBridgeExtensions;
 import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
+import com.dordavio.blueprint.mqtt.messaging.MqttConnection;
 import com.dordavio.blueprint.mqtt.messaging.MqttManager;
 import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.rewrite.mvi.usage.data.UsageRepository;
@@ -91,6 +95,38 @@ public class DordavioAppTest {
             for (Account account : accounts.getAccounts()) accounts.removeAccountExplicitly(account);
         }
         assertNotEquals(uuid, broker);
+    }
+
+    @Test
+    public void aBridgeWhoseCertificateCantBeFetchedIsStillHandedItsConnection() throws Exception {
+        SignedInStandIn api = new SignedInStandIn(db -> { });
+        EnergyBridge bridge;
+        try {
+            await(ApiClientRx.registerEnergyBridge(new EnergyBridgeRegistration(1001, 2001,
+                    "0C:1C:57:00:16:02", "1234"), PowerCore.apiClient()));
+            bridge = await(PowerCore.apiClient().getCustomer(0)).getSelectedSite().getEnergyBridge();
+        } finally {
+            api.server.stop(); // the certificate's fetch then finds no server
+        }
+        AtomicReference<MqttConnection> handed = new AtomicReference<>();
+        try {
+            EnergyBridgeExtensions.connect(bridge, new MqttConnection.OnConnection() {
+                @Override public void onConnect() { }
+                @Override public void onFirstAlive() { }
+                @Override public void onDisconnected() { }
+                @Override public void onConnectionAttempt() { }
+                @Override public void onConnectFailed() { }
+            }, connection -> {
+                handed.set(connection);
+                return connection;
+            });
+            idleUntil(() -> handed.get() != null);
+        } finally {
+            AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+            for (Account account : accounts.getAccounts()) accounts.removeAccountExplicitly(account);
+        }
+        assertNotNull(handed.get());
+        assertFalse(handed.get().isValid());
     }
 
     @Test

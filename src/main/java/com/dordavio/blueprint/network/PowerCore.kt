@@ -58,18 +58,19 @@ object PowerCore {
                 handlePfx(fetched)
                 // The certificate is saved through handlePfx before this runs; the callback gets it
                 // only when it has every part, even if it could not be saved. With no observeOn,
-                // the callback runs on an io thread. Errors are only printed and never reach the
+                // the callback runs on an io thread. Errors are printed and passed to the
                 // callback.
                 handlePfx(fetched, save = false, callback = object : Callback {
                     override fun error(throwable: Throwable) {
                         throwable.printStackTrace()
+                        callback?.onCertificateError(throwable)
                     }
 
                     override fun success(bytes: ByteArray, certificate: X509Certificate, privateKey: PrivateKey, uuid: UUID) {
                         callback?.onCertificateReceived(fetched)
                     }
                 })
-            }, { it.printStackTrace() })
+            }, { it.printStackTrace(); callback?.onCertificateError(it) })
     }
 
     @JvmStatic
@@ -132,6 +133,7 @@ object PowerCore {
 
     interface CertificateFetchCallback {
         fun onCertificateReceived(certificate: PowerCoreCertificate)
+        fun onCertificateError(throwable: Throwable)
     }
 
     interface Callback {

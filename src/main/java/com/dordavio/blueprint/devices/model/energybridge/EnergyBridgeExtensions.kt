@@ -50,6 +50,11 @@ fun EnergyBridge.connect(onConnection: MqttConnection.OnConnection, callback: (M
                 connectionBuilder.certificate = certificate
                 if (MqttManager.sharedManager().disconnects == disconnects) finish(connectionBuilder, callback)
             }
+
+            // Without a certificate the connection is invalid; the callback still gets it.
+            override fun onCertificateError(throwable: Throwable) {
+                if (MqttManager.sharedManager().disconnects == disconnects) finish(connectionBuilder, callback)
+            }
         })
     }()
 }
