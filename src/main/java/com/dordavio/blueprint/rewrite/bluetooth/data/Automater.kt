@@ -10,6 +10,8 @@ import com.polidea.rxandroidble2.scan.ScanFilter
 import com.polidea.rxandroidble2.scan.ScanResult
 import com.polidea.rxandroidble2.scan.ScanSettings
 import com.dordavio.blueprint.DordavioApp
+import com.dordavio.blueprint.appstate.AppState
+import com.dordavio.blueprint.rewrite.EXTERNAL_METER_ID
 import com.dordavio.blueprint.rewrite.encrypt
 import com.dordavio.blueprint.rewrite.extractPublicKey
 import com.dordavio.blueprint.rewrite.getKeyStore
@@ -170,7 +172,9 @@ class Automater(private val powerCoreApiService: PowerCoreApiService,
         CustomerSiteID = DordavioApp.siteId,
         MacAddress = energyBridgeBleDevice.zigbeeMacAddress, // This is weird and inconsistent
         InstallCode = energyBridgeBleDevice.installCode,
-        MeterID = "101473",
+        // The site's primary meter, as the customer lookup lists it
+        MeterID = AppState.lookupData.sites.firstOrNull { it.id == DordavioApp.siteId }
+            ?.meters?.firstOrNull { it.isPrimary }?.externalId ?: EXTERNAL_METER_ID,
         SerialNumber = energyBridgeBleDevice.serialNumber
     ))
   }

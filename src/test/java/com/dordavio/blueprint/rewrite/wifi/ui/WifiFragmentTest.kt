@@ -12,10 +12,14 @@ import com.dordavio.blueprint.R
 import com.dordavio.blueprint.rewrite.CERT_PASSWORD
 import com.dordavio.blueprint.rewrite.KEYSTORE_FILENAME
 import com.dordavio.blueprint.rewrite.KEYSTORE_TYPE_PKCS12
+import com.dordavio.blueprint.rewrite.bluetooth.EnergyBridgeBleDevice
 import com.dordavio.blueprint.rewrite.bluetooth.data.Automater
+import com.dordavio.blueprint.rewrite.bluetooth.data.RegisterEnergyBridgeRequestBody
+import com.dordavio.blueprint.rewrite.core.data.network.PowerCoreApiService
 import com.dordavio.blueprint.rewrite.bluetooth.ui.AutomateActivity
 import com.dordavio.blueprint.rewrite.initEmptyKeyStore
 import com.dordavio.blueprint.rewrite.storePkcs12CertInKeyStore
+import com.dordavio.blueprint.tools.SignedInStandIn
 import com.dordavio.blueprint.tools.SignedInStandIn.idleUntil
 import com.google.android.material.textfield.TextInputEditText
 import org.bouncycastle.jce.provider.BouncyCastleProvider
@@ -37,6 +41,7 @@ import java.math.BigInteger
 import java.security.KeyPairGenerator
 import java.security.KeyStore
 import java.security.Security
+import java.lang.reflect.Proxy
 import java.util.Date
 import javax.security.auth.x500.X500Principal
 
@@ -107,6 +112,27 @@ class WifiFragmentTest {
         // the bridge is scanned for 40 advertisements (200 ms apart), then written to
         idleUntil(30_000) { bridge.wifiStatus == "COMPLETED" }
         assertEquals("Guest" to "Sunny-Porch-9", bridge.ssid to bridge.password)
+    }
+
+    /** The bridge is registered with the meter of the customer's site. */
+    @Test
+    fun theBridgeIsRegisteredWithTheSitesMeter() {
+        val api = SignedInStandIn { }
+        try {
+            var sent: RegisterEnergyBridgeRequestBody? = null
+            val service = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PowerCoreApiService::class.java)) { _, _, args ->
+                sent = args[0] as RegisterEnergyBridgeRequestBody
+                null
+            } as PowerCoreApiService
+            val automater = Automater(service, EnergyBridgeBle("0C:1C:57:00:00:08", -30, "EB0008", "04214c000000abc8",
+                "83FED3407A939725", "1.3.0"), RuntimeEnvironment.getApplication())
+            Automater::class.java.getDeclaredMethod("registerEBWithPowerCore", EnergyBridgeBleDevice::class.java)
+                .apply { isAccessible = true }
+                .invoke(automater, EnergyBridgeBleDevice("", "04214c000000abc8", "83FED3407A939725", "EB0008"))
+            assertEquals("M-3001", sent?.MeterID)
+        } finally {
+            api.server.stop()
+        }
     }
 
     /** Cancel in the password dialog closes it, as a tap outside it does. */
