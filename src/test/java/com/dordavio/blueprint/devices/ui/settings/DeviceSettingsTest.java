@@ -78,8 +78,8 @@ import org.robolectric.shadows.ShadowToast;
  * A device's settings screens reached from the Devices tab (MqttStandIn, on the live-usage plan that
  * the test sets on the API stand-in): icon, group, removal, node information, inclusion in
  * demand-response events, a Z-Wave parameter, cleared metering history, smart actions and a
- * thermostat's auxiliary heat, each as the bridge stand-in takes it, a thermostat's temperature-units sheet, and the
- * appliances included in events.
+ * thermostat's auxiliary heat, each as the bridge stand-in takes it, a thermostat's temperature-units sheet and
+ * display rows, and the appliances included in events.
  */
 @RunWith(RobolectricTestRunner.class)
 // a screen tall enough for every row of the settings and groups lists
@@ -380,6 +380,31 @@ public class DeviceSettingsTest {
         List<String> shown = texts(system.getWindow().getDecorView(), new ArrayList<>());
         assertEquals(shown.toString(), "+/- 2.0\u00b0", shown.get(shown.indexOf("Swing range") + 2));
         assertEquals(shown.toString(), "+/- 4.0\u00b0", shown.get(shown.indexOf("Differential") + 2));
+    }
+
+    @Test
+    public void aDordavioThermostatWithoutAnAlwaysOnSettingOffersNoAlwaysOnSwitch() throws Exception {
+        HaDevice thermostat = bridge.device(HaDevice.Kind.THERMOSTAT);
+        UUID uuid = UUID.fromString(thermostat.getUuid());
+        // a Dordavio thermostat holding each of its parameters but the display's always-on
+        bridge.call(() -> {
+            thermostat.manufacturerId = 0x028C;
+            thermostat.productId = 1;
+            for (DordavioStat parameter : DordavioStat.values())
+                if (parameter != DordavioStat.ALWAYS_ON)
+                    thermostat.configuration.put(parameter.getCapability().getNumber(), new int[]{parameter.getCapability().getSize(), 0});
+            return null;
+        });
+        DordavioApp.getSite().pullDeviceList();
+        until(() -> DordavioApp.getSite().getDeviceWithUuid(uuid).supportsConfigurationChange());
+        Activity control = open(home, "Hallway Thermostat");
+        until(() -> ((Toolbar) control.findViewById(R.id.toolbar)).getMenu().findItem(R.id.settings) != null);
+        ((Toolbar) control.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.settings, 0);
+        Activity settings = started(started(control));
+        until(() -> find(settings.getWindow().getDecorView(), "Thermostat Display Configuration") != null);
+        Activity display = open(settings, "Thermostat Display Configuration");
+        until(() -> find(display.getWindow().getDecorView(), "Temperature Units") != null);
+        assertNull(find(display.getWindow().getDecorView(), display.getString(R.string.device_settings_display_always_on_title)));
     }
 
     @Test

@@ -15,8 +15,7 @@ import com.dordavio.blueprint.mqttdevices.device.abstraction.zwave.parameters.th
 class ThermostatConfigHelper(private val thermostat: Thermostat) {
 
     /**
-     * Each setting is null on a device model that lacks it, which leaves its field null or its
-     * flag false.
+     * Each setting is null on a device model that lacks it, which leaves its field null.
      */
     private val config = thermostat.run {
         val tempScale = when (mfgProductIdMatch) {
@@ -88,7 +87,7 @@ class ThermostatConfigHelper(private val thermostat: Thermostat) {
             else -> null
         }
         // Fahrenheit only when the scale value is exactly 0.0 (no scale value: units unsupported), and
-        // touch only when it is exactly 1, so a missing value reads as false. Brightness is truncated: 2.7 becomes 2.
+        // always-on only when it is exactly 1 (no value: always-on unsupported). Brightness is truncated: 2.7 becomes 2.
         ThermostatConfig(
             celsius = tempScale?.value?.let { it != 0.0 },
             hvacMode = hvacMode?.value,
@@ -96,7 +95,7 @@ class ThermostatConfigHelper(private val thermostat: Thermostat) {
             swingValue = swing?.value,
             tempCalibration = tempCal?.value,
             ledDimming = ledBrightness?.value?.toInt(),
-            displayAlwaysOn = alwaysOn?.value?.toInt() == 1,
+            displayAlwaysOn = alwaysOn?.value?.let { it.toInt() == 1 },
             auxModeEnabled = isAuxModeEnabled
         )
     }
