@@ -608,7 +608,7 @@ public class EbSettingsActivity extends CustomerAwareActivity implements Setting
                                             } else {
                                                 updateList();
                                             }
-                                        });
+                                        }, throwable -> Toast.makeText(getApplicationContext(), "An exclusion error has occurred", Toast.LENGTH_LONG).show());
                                     break;
                                 }
                                 default: {
