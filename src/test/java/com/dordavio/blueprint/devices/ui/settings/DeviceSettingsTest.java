@@ -45,6 +45,8 @@ import com.dordavio.blueprint.devices.ui.settings.device.dordavio.thermostat.set
 import com.dordavio.blueprint.devices.ui.settings.device.demandresponse.view.ApplianceInclusionActivity;
 import com.dordavio.blueprint.devices.ui.settings.items.Item;
 import com.dordavio.blueprint.mqtt.messaging.MqttManager;
+import com.dordavio.blueprint.mqttdevices.device.Device;
+import com.dordavio.blueprint.mqttdevices.device.LoadType;
 import com.dordavio.blueprint.mqttdevices.device.abstraction.zwave.parameters.thermostat.dordavio.stat.DordavioStat;
 import com.dordavio.blueprint.mqttdevices.device.abstraction.zwave.parameters.thermostat.remotec.ZTS110;
 import com.dordavio.blueprint.tools.MqttStandIn;
@@ -79,7 +81,7 @@ import org.robolectric.shadows.ShadowToast;
  * the test sets on the API stand-in): icon, group, removal, node information, inclusion in
  * demand-response events, a Z-Wave parameter, cleared metering history, smart actions and a
  * thermostat's auxiliary heat, each as the bridge stand-in takes it, a thermostat's temperature-units sheet and
- * display rows, and the appliances included in events.
+ * display rows, a plug's demand-response settings, and the appliances included in events.
  */
 @RunWith(RobolectricTestRunner.class)
 // a screen tall enough for every row of the settings and groups lists
@@ -231,10 +233,32 @@ public class DeviceSettingsTest {
         assertEquals(DeviceDRSettingsActivity.class, dr.getClass());
         SwitchCompat toggle = dr.findViewById(R.id.toggle);
         until(toggle::isShown);
+        // the plug has no appliance type yet: one is chosen from the sheet before Done is taken
+        View chooser = dr.findViewById(R.id.deviceDR_tv_chooseValue);
+        until(chooser::hasOnClickListeners);
+        chooser.performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Coffee Maker") != null);
+        View type = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Coffee Maker");
+        while (!type.hasOnClickListeners()) type = (View) type.getParent();
+        type.performClick();
         toggle.setChecked(true);
         dr.findViewById(R.id.deviceDR_tv_cta).performClick();
         until(() -> bridge.call(() -> plug.drEligible) && DordavioApp.getSite().getDeviceWithUuid(UUID.fromString(plug.getUuid())).isEligibleForDr());
         assertTrue(bridge.call(() -> plug.drEligible));
+    }
+
+    @Test
+    public void aPlugsDemandResponseSettingsShowWhetherItIsIncluded() throws Exception {
+        HaDevice plug = bridge.device(HaDevice.Kind.PLUG);
+        Device device = DordavioApp.getSite().getDeviceWithUuid(UUID.fromString(plug.getUuid()));
+        // a space heater, which event inclusion defaults to, that is not included
+        device.setLoadType(LoadType.SpaceHeater);
+        // as the settings screen's appliance row opens it
+        Activity dr = Robolectric.buildActivity(DeviceDRSettingsActivity.class, new Intent(home, DeviceDRSettingsActivity.class)
+                .putExtra("deviceUuid", device.getUuid()).putExtra("do_later", false)).setup().visible().get();
+        assertFalse(device.isEligibleForDr());
+        assertFalse(((SwitchCompat) dr.findViewById(R.id.toggle)).isChecked());
+        assertEquals(LoadType.SpaceHeater, device.getLoadType());
     }
 
     @Test

@@ -100,9 +100,9 @@ class DeviceDRSettingsActivity : CustomerAwareActivity(), DeviceDRSettingsView {
         super.onResume()
 
         presenter.checkFeatureToggle()
-        // Runs on every resume, so the feature toggle and the load type are re-sent each time the
-        // screen returns.
-        presenter.onLoadTypeSelect(mDevice.loadType)
+        // Runs on every resume, so the feature toggle and the stored load type and eligibility are
+        // shown again each time the screen returns.
+        presenter.checkForLoadType()
     }
 
     override fun onDestroy() {
