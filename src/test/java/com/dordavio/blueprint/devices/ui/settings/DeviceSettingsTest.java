@@ -352,21 +352,12 @@ public class DeviceSettingsTest {
         HaDevice thermostat = bridge.device(HaDevice.Kind.THERMOSTAT);
         UUID uuid = UUID.fromString(thermostat.getUuid());
         // a Remotec ZTS110 holding each of its parameters (the scale in Fahrenheit), as the Devices tab's refresh pulls it
-        bridge.call(() -> {
+        Activity display = thermostatSettingsScreen(uuid, () -> {
             thermostat.manufacturerId = 0x5254;
             thermostat.productId = 32817;
             for (ZTS110 parameter : ZTS110.values())
                 thermostat.configuration.put(parameter.getCapability().getNumber(), new int[]{parameter.getCapability().getSize(), 0});
-            return null;
-        });
-        DordavioApp.getSite().pullDeviceList();
-        until(() -> DordavioApp.getSite().getDeviceWithUuid(uuid).supportsConfigurationChange());
-        Activity control = open(home, "Hallway Thermostat");
-        until(() -> ((Toolbar) control.findViewById(R.id.toolbar)).getMenu().findItem(R.id.settings) != null);
-        ((Toolbar) control.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.settings, 0);
-        Activity settings = started(started(control));
-        until(() -> find(settings.getWindow().getDecorView(), "Thermostat Display Configuration") != null);
-        Activity display = open(settings, "Thermostat Display Configuration");
+        }, "Thermostat Display Configuration");
         until(() -> find(display.getWindow().getDecorView(), "Temperature Units") != null);
         View row = find(display.getWindow().getDecorView(), "Temperature Units");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
@@ -382,7 +373,7 @@ public class DeviceSettingsTest {
         HaDevice thermostat = bridge.device(HaDevice.Kind.THERMOSTAT);
         UUID uuid = UUID.fromString(thermostat.getUuid());
         // a Dordavio thermostat (its firmware in tenths) in a heating mode: swing 2.0, differential 4.0
-        bridge.call(() -> {
+        Activity system = thermostatSettingsScreen(uuid, () -> {
             thermostat.manufacturerId = 0x028C;
             thermostat.productId = 1;
             for (DordavioStat parameter : DordavioStat.values())
@@ -390,16 +381,7 @@ public class DeviceSettingsTest {
             thermostat.configuration.put(2, new int[]{1, 1});
             thermostat.configuration.put(8, new int[]{1, 20});
             thermostat.configuration.put(9, new int[]{4, 40});
-            return null;
-        });
-        DordavioApp.getSite().pullDeviceList();
-        until(() -> DordavioApp.getSite().getDeviceWithUuid(uuid).supportsConfigurationChange());
-        Activity control = open(home, "Hallway Thermostat");
-        until(() -> ((Toolbar) control.findViewById(R.id.toolbar)).getMenu().findItem(R.id.settings) != null);
-        ((Toolbar) control.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.settings, 0);
-        Activity settings = started(started(control));
-        until(() -> find(settings.getWindow().getDecorView(), "HVAC System Configuration") != null);
-        Activity system = open(settings, "HVAC System Configuration");
+        }, "HVAC System Configuration");
         until(() -> find(system.getWindow().getDecorView(), "Differential") != null);
         List<String> shown = texts(system.getWindow().getDecorView(), new ArrayList<>());
         assertEquals(shown.toString(), "+/- 2.0\u00b0", shown.get(shown.indexOf("Swing range") + 2));
@@ -411,12 +393,22 @@ public class DeviceSettingsTest {
         HaDevice thermostat = bridge.device(HaDevice.Kind.THERMOSTAT);
         UUID uuid = UUID.fromString(thermostat.getUuid());
         // a Dordavio thermostat holding each of its parameters but the display's always-on
-        bridge.call(() -> {
+        Activity display = thermostatSettingsScreen(uuid, () -> {
             thermostat.manufacturerId = 0x028C;
             thermostat.productId = 1;
             for (DordavioStat parameter : DordavioStat.values())
                 if (parameter != DordavioStat.ALWAYS_ON)
                     thermostat.configuration.put(parameter.getCapability().getNumber(), new int[]{parameter.getCapability().getSize(), 0});
+        }, "Thermostat Display Configuration");
+        until(() -> find(display.getWindow().getDecorView(), "Temperature Units") != null);
+        assertNull(find(display.getWindow().getDecorView(), display.getString(R.string.device_settings_display_always_on_title)));
+    }
+
+    /** The thermostat's settings screen of that name, as its control screen's menu opens it, once the bridge holds the
+     * parameters that configure sets and the Devices tab's refresh has pulled them. */
+    private Activity thermostatSettingsScreen(UUID uuid, Runnable configure, String screen) throws Exception {
+        bridge.call(() -> {
+            configure.run();
             return null;
         });
         DordavioApp.getSite().pullDeviceList();
@@ -425,10 +417,8 @@ public class DeviceSettingsTest {
         until(() -> ((Toolbar) control.findViewById(R.id.toolbar)).getMenu().findItem(R.id.settings) != null);
         ((Toolbar) control.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.settings, 0);
         Activity settings = started(started(control));
-        until(() -> find(settings.getWindow().getDecorView(), "Thermostat Display Configuration") != null);
-        Activity display = open(settings, "Thermostat Display Configuration");
-        until(() -> find(display.getWindow().getDecorView(), "Temperature Units") != null);
-        assertNull(find(display.getWindow().getDecorView(), display.getString(R.string.device_settings_display_always_on_title)));
+        until(() -> find(settings.getWindow().getDecorView(), screen) != null);
+        return open(settings, screen);
     }
 
     @Test
