@@ -486,8 +486,8 @@ public class DailyBarChartView extends BarChartBaseView {
 
     for (int i = 0; i < roundedBars.length; i++) {
       if (sundaysList.get(i) != null) {
-        canvas.drawLine(roundedBars[i - 1].centerX(), topGridSpacerHeight,
-            roundedBars[i - 1].centerX(), chartHeight + 15, gridLinePaint);
+        canvas.drawLine(roundedBars[i].centerX(), topGridSpacerHeight,
+            roundedBars[i].centerX(), chartHeight + 15, gridLinePaint);
       }
     }
   }
@@ -505,8 +505,8 @@ public class DailyBarChartView extends BarChartBaseView {
     }
 
     for (int day = 0; day < roundedBars.length; day++) {
-      if (sundaysList.get(day + 1) != null) {
-        canvas.drawText(String.valueOf(sundaysList.get(day + 1)), roundedBars[day].centerX(), mHeight * textBaseLine,
+      if (sundaysList.get(day) != null) {
+        canvas.drawText(String.valueOf(sundaysList.get(day)), roundedBars[day].centerX(), mHeight * textBaseLine,
             underChartLabelsPaint);
       }
     }
