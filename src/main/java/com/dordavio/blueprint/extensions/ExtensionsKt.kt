@@ -239,7 +239,7 @@ fun Context.getCompatDrawable(@DrawableRes drawableId: Int) =
 
 //region List
 fun <T> List<T>.clear() {
-    this.toMutableList().clear()
+    if (this is MutableList) this.clear()
 }
 
 fun <T> List<T>.addAll(items: List<T>): List<T> {

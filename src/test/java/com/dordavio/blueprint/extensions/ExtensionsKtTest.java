@@ -2,12 +2,17 @@ package com.dordavio.blueprint.extensions;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.dordavio.blueprint.commons.usage.ReportType;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The number and date helpers of the extensions package. */
 public class ExtensionsKtTest {
@@ -33,5 +38,12 @@ public class ExtensionsKtTest {
     public void offsetDateIsHandedBack() {
         DateTime from = new DateTime(2024, 3, 5, 10, 0, DateTimeZone.getDefault());
         assertEquals(from.plusHours(2).getMillis(), Extensions.offsetDateBy(from, ReportType.HOURLY, 2).getMillis());
+    }
+
+    @Test
+    public void clearEmptiesTheListItself() {
+        List<String> names = new ArrayList<>(Arrays.asList("Lamp/Light", "Other Appliance"));
+        ExtensionsKtKt.clear(names);
+        assertTrue(names.isEmpty());
     }
 }
