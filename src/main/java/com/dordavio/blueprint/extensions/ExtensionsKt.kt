@@ -250,15 +250,15 @@ fun <T> List<T>.addAll(items: List<T>): List<T> {
 }
 
 /**
- * Add to end of list if it is mutable; an immutable list is returned unchanged. __Can be a mutable
- * or immutable list!__
+ * Add to end of list if it is mutable and does not hold the item yet; an immutable list is returned
+ * unchanged. __Can be a mutable or immutable list!__
  *
  * @receiver List<E>
  * @param item E
  * @return List<E>
  */
 fun <E> List<E>.addIfNotPresent(item: E): List<E> {
-    this.apply { if (this is MutableList) this.add(item) else this.toMutableList().add(item) }
+    if (!this.contains(item)) this.apply { if (this is MutableList) this.add(item) else this.toMutableList().add(item) }
 
     return this
 }

@@ -46,4 +46,12 @@ public class ExtensionsKtTest {
         ExtensionsKtKt.clear(names);
         assertTrue(names.isEmpty());
     }
+
+    @Test
+    public void addIfNotPresentAddsAnItemOnce() {
+        List<String> names = new ArrayList<>();
+        ExtensionsKtKt.addIfNotPresent(names, "Lamp/Light");
+        ExtensionsKtKt.addIfNotPresent(names, "Lamp/Light");
+        assertEquals(Arrays.asList("Lamp/Light"), names);
+    }
 }
