@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dordavio.blueprint.commons.usage.ReportType;
+import com.dordavio.blueprint.commons.utils.DateUtil;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -14,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The number and date helpers of the extensions package. */
+/** The number, date and list helpers of the extensions package. */
 public class ExtensionsKtTest {
 
     @Test
@@ -53,5 +54,11 @@ public class ExtensionsKtTest {
         ExtensionsKtKt.addIfNotPresent(names, "Lamp/Light");
         ExtensionsKtKt.addIfNotPresent(names, "Lamp/Light");
         assertEquals(Arrays.asList("Lamp/Light"), names);
+    }
+
+    @Test
+    public void yearMonthReadsEpochSeconds() {
+        long epochSeconds = new DateTime(2024, 3, 15, 12, 0, DateTimeZone.getDefault()).getMillis() / 1000;
+        assertEquals("2024-03", DateUtil.getYearMonthFormat(epochSeconds));
     }
 }

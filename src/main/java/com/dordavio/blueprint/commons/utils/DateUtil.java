@@ -700,7 +700,7 @@ public final class DateUtil {
     }
 
     public static String getYearMonthFormat(long epochSeconds) {
-        return getYearMonthFormat(new DateTime(epochSeconds));
+        return getYearMonthFormat(new DateTime(epochSeconds * 1000));
     }
 
     public static String getYearMonthFormat(DateTime date) {
