@@ -48,14 +48,15 @@ class DREventDetailInteractor(private var demandResponseEvent: DemandResponseEve
 
         val event: DemandResponseEvent = builder.build()
 
-        // The cached site event is marked opted out before the request, so local state changes
-        // even if the request fails.
+        // The cached site event is marked opted out only once the request succeeds, so a failed
+        // request leaves local state as it was.
         val siteEvent: DemandResponseEvent? = DordavioApp.site!!.getDemandResponseEvents().find { it.id == event.id }
-        siteEvent?.optedActionDateTime = event.optedActionDateTime
-        siteEvent?.isOptedIn = event.isOptedIn
 
-        // Request errors are swallowed. The result is null when dr() is null.
-        return PowerCore.apiClient().dr()?.sendOptInAcknowledgement(event)?.toCompletable()?.onErrorComplete()
+        // Request errors reach the subscriber. The result is null when dr() is null.
+        return PowerCore.apiClient().dr()?.sendOptInAcknowledgement(event)?.toCompletable()?.doOnCompleted {
+            siteEvent?.optedActionDateTime = event.optedActionDateTime
+            siteEvent?.isOptedIn = event.isOptedIn
+        }
     }
 
     override fun optInOfEvent(): Completable? {
@@ -72,7 +73,7 @@ class DREventDetailInteractor(private var demandResponseEvent: DemandResponseEve
         // Opt-in updates the held event but not the site list.
         demandResponseEvent = event
 
-        // Unlike opt-out, errors from this request reach the subscriber.
+        // As with opt-out, errors from this request reach the subscriber.
         return PowerCore.apiClient().dr()?.sendOptInAcknowledgement(event)?.toCompletable()
     }
 

@@ -365,6 +365,8 @@ class DREventDetailPresenter(interactor: DREventDetailInteractor,
 
     override fun handleOptOutClickEvent(action: EventAction) {
         interactor?.optOutOfEvent()
+                ?.subscribeOn(rx.schedulers.Schedulers.io())
+                ?.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 ?.subscribe(
                         {
                             view?.getEventTag()?.let { getEventType(action)?.let { it1 -> StatTracker.track(it, it1) } }

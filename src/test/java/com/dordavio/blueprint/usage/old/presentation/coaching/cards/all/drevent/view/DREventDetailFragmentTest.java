@@ -6,12 +6,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.commons.utils.DateUtil;
+import com.dordavio.blueprint.domain.customer.demandresponse.DemandResponseEvent;
 import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.tools.SignedInStandIn;
 import com.google.gson.JsonObject;
@@ -27,6 +31,8 @@ import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The detail of pat.doe's coming energy event, which waits for the customer to opt in: "Opt In"
@@ -75,6 +81,30 @@ public class DREventDetailFragmentTest {
 
         assertTrue(event(api.site()).get("OptedIn").getAsBoolean());
         assertEquals("", optIn.getText().toString());
+    }
+
+    @Test
+    public void aFailedOptOutShowsTheErrorAndLeavesTheEventOptedIn() {
+        // the event as loaded when the utility has opted the customer in ahead
+        DemandResponseEvent cached = DordavioApp.getSite().getDemandResponseEvents().get(0);
+        cached.setOptedIn(true);
+        cached.gsonPostProcess();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, DREventDetailFragment.newInstance(41)).commitNow();
+        View optOut = activity.findViewById(R.id.dr_opt_out_click_space);
+        idleUntil(optOut::hasOnClickListeners);
+        optOut.performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        // the server is gone when the customer confirms
+        api.server.stop();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Unable to update the event. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(cached.isOptedIn());
+        assertNull(cached.getOptedActionDateTime());
     }
 
     @Test
