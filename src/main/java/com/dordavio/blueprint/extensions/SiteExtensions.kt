@@ -1,5 +1,6 @@
 package com.dordavio.blueprint.extensions
 
+import com.dordavio.blueprint.BuildConfig
 import com.dordavio.blueprint.apiclient.models.access.Meter
 import com.dordavio.blueprint.commons.usage.ReportType
 import com.dordavio.blueprint.domain.customer.Site
@@ -218,7 +219,7 @@ fun Site.generateHelpCenterAttachment(addSiteIds: Boolean = false): HelpCenterAt
     val builder = HelpCenterAttachment.Builder()
             .setFileName(File.HELP_CENTER_FILE_NAME.getName())
             .setServiceNetwork(SERVICE_NETWORK_ID)
-            .setAppVersion("7.0.2.8")
+            .setAppVersion(BuildConfig.VERSION_NAME)
             .setPlatformVersion(SystemUtil.getPlatformVersion())
             .setBuildDisplayId(SystemUtil.getBuildDisplayId())
             .setDeviceModel(SystemUtil.getDeviceModel())
@@ -229,7 +230,7 @@ fun Site.generateHelpCenterAttachment(addSiteIds: Boolean = false): HelpCenterAt
         builder. addSiteId (id.toString())
         builder. addExternalSiteId (externalId)
     }
-    builder.addUserAgent(WebSettings.getDefaultUserAgent(AppState.context) + " App Version: 7.0.2.8")
+    builder.addUserAgent(WebSettings.getDefaultUserAgent(AppState.context) + " App Version: ${BuildConfig.VERSION_NAME}")
 
     // Firmware versions and bridge identifiers are added only when the site has an energy bridge.
     // A null serial or uuid is left unset.

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
 
 import com.f2prateek.rx.preferences.RxSharedPreferences;
+import com.dordavio.blueprint.BuildConfig;
 import com.dordavio.blueprint.CustomerAwareActivity;
 import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.R;
@@ -309,7 +310,7 @@ public class AdvancedSettingsActivity extends CustomerAwareActivity {
                 HelpCenterAttachment.Builder builder = new HelpCenterAttachment.Builder()
                         .setFileName(File.QA_DUMP_FILE.getName())
                         .setServiceNetwork(StubKt.SERVICE_NETWORK_ID)
-                        .setAppVersion("7.0.2.8")
+                        .setAppVersion(BuildConfig.VERSION_NAME)
                         .setPlatformVersion(SystemUtil.getPlatformVersion())
                         .setBuildDisplayId(SystemUtil.getBuildDisplayId())
                         .setDeviceModel(SystemUtil.getDeviceModel());

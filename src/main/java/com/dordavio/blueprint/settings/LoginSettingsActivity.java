@@ -122,7 +122,7 @@ public class LoginSettingsActivity extends RxAppCompatActivity {
             // system
             findPreference(getString(R.string.preferences_build_date_key)).setSummary("");
             // Kept identical to the app version sent with the QA export.
-            findPreference(getString(R.string.preferences_version_name_key)).setSummary("7.0.2.8");
+            findPreference(getString(R.string.preferences_version_name_key)).setSummary(BuildConfig.VERSION_NAME);
 
             // update preferences to current values
             onIncludeQaChanged(mRxPrefs.getBoolean("include_qa_autofill", false).get());
@@ -156,12 +156,12 @@ public class LoginSettingsActivity extends RxAppCompatActivity {
                 return true;
             }
             else if (preference == mExportQaInfoPref) {
-                // The service network and app version sent here are fixed values, not read from
-                // the client.
+                // The service network sent here is a fixed value, not read from the client; the
+                // app version is the running build's.
                 HelpCenterAttachment.Builder builder = new HelpCenterAttachment.Builder()
                         .setFileName(File.QA_DUMP_FILE.getName())
                         .setServiceNetwork(StubKt.SERVICE_NETWORK_ID)
-                        .setAppVersion("7.0.2.8")
+                        .setAppVersion(BuildConfig.VERSION_NAME)
                         .setPlatformVersion(SystemUtil.getPlatformVersion())
                         .setBuildDisplayId(SystemUtil.getBuildDisplayId())
                         .setDeviceModel(SystemUtil.getDeviceModel());
