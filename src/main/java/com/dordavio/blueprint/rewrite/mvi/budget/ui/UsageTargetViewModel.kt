@@ -184,12 +184,12 @@ class UsageTargetViewModel(
             // filter so that we only have the fixed rate grouping (time of use fixed rate price)
             val timeOfUsePrice: Double? = if (AppState.isTouCapable) {
                 // This runs inside the zip, after init has seen currentBillCycleUsageData succeed.
-                // It assumes that value is non-null and non-empty, and the !! or first() throws
-                // otherwise.
+                // It assumes that value is non-null, and the !! throws otherwise. A bill cycle
+                // without primary meter usage gives no cost containers and so no price.
                 val costContainers = withState(this@UsageTargetViewModel) { state ->
-                    state.currentBillCycleUsageData.invoke()!!.entries.first().value.costContainers
+                    state.currentBillCycleUsageData.invoke()!!.entries.firstOrNull()?.value?.costContainers
                 }
-                costContainers.firstOrNull {
+                costContainers?.firstOrNull {
                     // Only the fixed rate grouping's cost is used. The price is null when no such
                     // grouping exists or the site is not time-of-use capable.
                     it.rateGroupingId == RateGroupConstants.ID_FIXED_RATES

@@ -6,11 +6,16 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import com.dordavio.blueprint.R
+import com.dordavio.blueprint.appstate.AppState
+import com.dordavio.blueprint.rewrite.core.data.db.Database
 import com.dordavio.blueprint.rewrite.core.data.network.PowerCoreApiService
+import com.dordavio.blueprint.rewrite.mvi.billing.domain.BillingCycle
 import com.dordavio.blueprint.rewrite.mvi.usage.di.SCOPE_ID_HOME_ACTIVITY
 import com.dordavio.blueprint.rewrite.mvi.usage.domain.FuelType
 import com.dordavio.blueprint.tools.SignedInStandIn
 import com.dordavio.blueprint.tools.SignedInStandIn.idleUntil
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import org.joda.time.DateTime
 import org.joda.time.DateTimeUtils
 import org.joda.time.DateTimeZone
@@ -48,6 +53,7 @@ class SetUsageTargetActivityTest {
 
     @After
     fun tearDown() {
+        AppState.isTouCapable = false
         DateTimeUtils.setCurrentMillisSystem()
         stopKoin()
         standIn.server.stop()
@@ -83,5 +89,21 @@ class SetUsageTargetActivityTest {
         idleUntil { again.isFinishing }
         assertTrue(again.isFinishing)
         assertEquals(listOf(false to 150.0), standInsTarget())
+    }
+
+    @Test
+    fun aTimeOfUseSiteWhoseBillCycleHasNoUsageYetLoads() {
+        GlobalContext.get().getOrCreateScope(SCOPE_ID_HOME_ACTIVITY, named(SCOPE_ID_HOME_ACTIVITY))
+        AppState.isTouCapable = true
+        // the bill cycle around the held clock, with no usage stored for it
+        val cycle = BillingCycle(1, "2026-12-01T00:00:00", "2026-12-31T23:59:59")
+        Completable.fromAction { GlobalContext.get().get<Database>().billingCycleDao().store(listOf(cycle)) }
+                .subscribeOn(Schedulers.io()).blockingAwait()
+
+        val screen = Robolectric.buildActivity(SetUsageTargetActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), SetUsageTargetActivity::class.java).putExtra("Fuel_Type", FuelType.ELECTRICITY))
+                .setup().get()
+        idleUntil { screen.findViewById<Spinner>(R.id.spinnerRecommendations).adapter != null }
+        assertNotNull(screen.findViewById<Spinner>(R.id.spinnerRecommendations).adapter)
     }
 }
