@@ -186,7 +186,7 @@ public class LaunchActivity extends RxAppCompatActivity {
         // The key must match the version text set on the display in onCreate; change both
         // together. The usage data is cleared once per version, and the version is recorded only
         // after the clear completes, so a failed clear runs again on the next launch.
-        if (!versions.contains("7.0.2.8")) {
+        if (!versions.contains(BuildConfig.VERSION_NAME)) {
             usageRepository.clearUsageData()
                     .subscribeOn(Schedulers.io())
                     .doOnError(e -> e.printStackTrace())
@@ -269,7 +269,7 @@ public class LaunchActivity extends RxAppCompatActivity {
                         .getColor(this, R.color.login_progress_bar),
                 PorterDuff.Mode.SRC_ATOP);
 
-        mBinding.displayVersion.setText("7.0.2.8");
+        mBinding.displayVersion.setText(BuildConfig.VERSION_NAME);
 
         new IdentificationLoader(this)
                 .getAdvertisingIdentifier()

@@ -2,6 +2,7 @@ package com.dordavio.blueprint.rewrite
 
 import android.content.Context
 import android.content.Context.MODE_PRIVATE
+import com.dordavio.blueprint.BuildConfig
 
 const val sharedPrefsName = "versions-data-refresh"
 const val versionsKey = "versions"
@@ -13,7 +14,7 @@ fun addVersionToRefreshDataSharedPrefs(context: Context) {
     // present changes nothing.
     versions.toMutableSet().apply {
         sharedPrefs.edit().apply {
-            add("7.0.2.8")
+            add(BuildConfig.VERSION_NAME)
         }.run { putStringSet(versionsKey, this@apply) }.apply()
     }
 }

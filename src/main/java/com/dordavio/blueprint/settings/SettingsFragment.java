@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 
+import com.dordavio.blueprint.BuildConfig;
 import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.R;
 import com.dordavio.blueprint.apiclient.models.access.Feature;
@@ -109,7 +110,7 @@ public class SettingsFragment extends BaseSettingsFragment implements Preference
         buildNumPref.setSummary("");
 
         Preference versionNamePref = findPreference(getString(R.string.preferences_version_name_key));
-        versionNamePref.setSummary("7.0.2.8");
+        versionNamePref.setSummary(BuildConfig.VERSION_NAME);
 
         Preference apiEnvironmentPref = findPreference(getString(R.string.preferences_api_env_key));
         // Shows only the host part of the API address. A value without a scheme still parses, but
