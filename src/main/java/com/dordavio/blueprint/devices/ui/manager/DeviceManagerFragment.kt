@@ -450,8 +450,8 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
     }
 
     /**
-     * Unlike opt-in, the cached event is changed before the request is sent. A failed request only
-     * prints the stack trace and does not revert it.
+     * The cached event is changed only once the request succeeds. A failed request only prints the
+     * stack trace and leaves it as it was.
      */
     private fun handleOptOutConfirm(drEvent: DemandResponseEvent) {
         val putOptOutAcknowledgement = buildDrEvent(drEvent, false)
@@ -460,16 +460,15 @@ class DeviceManagerFragment : BaseNavigationFragment(), DeviceManagerAdapter.OnC
             it.id == putOptOutAcknowledgement.id
         }
 
-        if (csEv != null) {
-            csEv.optedActionDate = putOptOutAcknowledgement.optedActionDate
-            csEv.isOptedIn = putOptOutAcknowledgement.isOptedIn
-        }
-
         PowerCore.apiClient().dr()?.sendOptInAcknowledgement(putOptOutAcknowledgement)
             ?.toCompletable()
             ?.subscribeOn(rx.schedulers.Schedulers.io())
             ?.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             ?.subscribe({
+                if (csEv != null) {
+                    csEv.optedActionDate = putOptOutAcknowledgement.optedActionDate
+                    csEv.isOptedIn = putOptOutAcknowledgement.isOptedIn
+                }
                 StatTracker.track(drEventTag, getEventType(drEvent, EventAction.OPT_OUT))
                 showDrEvents()
                 // Dismisses only a dialog that is still showing.

@@ -71,7 +71,7 @@ public class DevicesTabTest {
         String day = java.time.LocalDate.now(java.time.ZoneOffset.UTC).plusDays(1).toString();
         Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/api-server/data/powercore.json")))
                 .replace("DateTime\": \"2026-12-20T", "DateTime\": \"" + day + "T").getBytes());
-        if (test.getMethodName().endsWith("OptedOutOnTheApi")) // an event that counts the customer in unless opting out
+        if (test.getMethodName().contains("OptedOut")) // an event that counts the customer in unless opting out
             Files.write(data, new String(Files.readAllBytes(data)).replaceFirst("\"OptedIn\": null", "\"OptedIn\": true").getBytes());
         server = new ApiServer(data);
         server.start(0);
@@ -140,6 +140,18 @@ public class DevicesTabTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> !drEvent().get("OptedIn").getAsBoolean());
         assertFalse(drEvent().toString(), drEvent().get("OptedIn").getAsBoolean());
+    }
+
+    @Test
+    public void theEventIsNotShownOptedOutWhenTheOptOutNeverReachesTheApi() {
+        home.getTabSwitcher().invoke(NavigationTab.DEVICES);
+        idleUntil(() -> home.findViewById(R.id.textOptOutCBA) != null && home.findViewById(R.id.textOptOutCBA).isShown()
+                && !home.findViewById(R.id.textOptInCBA).isShown());
+        home.findViewById(R.id.textOptOutCBA).performClick();
+        server.stop();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(DordavioApp.getSite().getDemandResponseEvents().get(0).isOptedIn());
     }
 
     @Test
