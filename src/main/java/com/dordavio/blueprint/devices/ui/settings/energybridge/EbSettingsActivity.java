@@ -272,10 +272,12 @@ public class EbSettingsActivity extends CustomerAwareActivity implements Setting
         }
 
         // findFirst adds at most one gas row, however many AMR gas meters the site has.
-        StreamSupport.stream(DordavioApp.getSite().getGasMeters())
-            .filter(gas -> gas.getType() == com.dordavio.blueprint.mqttdevices.device.metadata.Type.GAS_METER_AMR)
-            .findFirst()
-            .ifPresent(meter -> statusBundles.add(getAmrBindStateBundle()));
+        if (DordavioApp.getSite() != null) {
+            StreamSupport.stream(DordavioApp.getSite().getGasMeters())
+                .filter(gas -> gas.getType() == com.dordavio.blueprint.mqttdevices.device.metadata.Type.GAS_METER_AMR)
+                .findFirst()
+                .ifPresent(meter -> statusBundles.add(getAmrBindStateBundle()));
+        }
 
         if (mUseAlternativeSources) {
             statusBundles.add(getEnergyUsageBundle());

@@ -5,6 +5,7 @@ import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.open;
 import static com.dordavio.blueprint.devices.ui.manager.DeviceListTest.until;
 import static com.dordavio.blueprint.tools.SignedInStandIn.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.devices.model.energybridge.EnergyBridge;
+import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
 import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.network.PowerCore;
 import com.dordavio.blueprint.tools.MqttStandIn;
@@ -99,6 +102,25 @@ public class EbSettingsTest {
         until(() -> "Exclusion was successful.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(bridge.call(() -> bridge.device(lock.getUuid())));
         assertNull(DordavioApp.getSite().getDeviceWithUuid(UUID.fromString(lock.getUuid())));
+    }
+
+    private Activity settings() throws Exception {
+        View chevron = home.findViewById(R.id.energy_bridge_connected_item).findViewById(R.id.chevron);
+        until(chevron::hasOnClickListeners);
+        chevron.performClick();
+        return Robolectric.buildActivity(EbSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+    }
+
+    @Test
+    public void theStatusRowsRefreshWithNoSiteLoaded() throws Exception {
+        Activity settings = settings();
+        until(() -> find(settings.getWindow().getDecorView(), bridge.getUuid()) != null);
+        EnergyBridge eb = DordavioApp.getEnergyBridge();
+        // the customer, and with it the site, is no longer loaded when the bridge's next Wi-Fi answer comes
+        DordavioCustomerCache.getInstance().evictAll();
+        eb.checkCurrentWifi();
+        until(() -> find(settings.getWindow().getDecorView(), "No connection") != null);
+        assertNotNull(find(settings.getWindow().getDecorView(), "No connection"));
     }
 
     @Test
