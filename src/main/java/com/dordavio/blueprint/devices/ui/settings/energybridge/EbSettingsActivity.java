@@ -528,9 +528,9 @@ public class EbSettingsActivity extends CustomerAwareActivity implements Setting
                 } else if (title.equals("Meter Connectivity")) {
                     StatTracker.track(EVENT_TAG, "eb_setup");
                     Intent intent;
-                    // Only BIND_PENDING, NOT_JOINED_ZIGBEE and BIND_ERROR open setup. BIND_PENDING
-                    // checks the pending bind, and the other two request a new one. Every other
-                    // state returns false and nothing opens.
+                    // Only BIND_PENDING, NOT_JOINED_ZIGBEE, BIND_REQUEST_FAILURE and BIND_ERROR open
+                    // setup. BIND_PENDING checks the pending bind, and the other three request a new
+                    // one. Every other state returns false and nothing opens.
                     switch (getEnergyBridge().getZigbeeState()) {
                         case BIND_PENDING: {
                             intent = new Intent(this, EbSetupActivity.class);
@@ -539,6 +539,7 @@ public class EbSettingsActivity extends CustomerAwareActivity implements Setting
                             break;
                         }
                         case NOT_JOINED_ZIGBEE:
+                        case BIND_REQUEST_FAILURE:
                         case BIND_ERROR: {
                             intent = new Intent(this, EbSetupActivity.class);
                             intent.putExtra("reason_for_setup", RxBleDiscoveryManager.ReasonForConnection.REQUEST_BIND);

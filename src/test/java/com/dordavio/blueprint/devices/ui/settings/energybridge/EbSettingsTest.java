@@ -21,10 +21,13 @@ import androidx.appcompat.app.AlertDialog;
 import com.dordavio.blueprint.DordavioApp;
 import com.dordavio.blueprint.HomeActivity;
 import com.dordavio.blueprint.R;
+import com.dordavio.blueprint.apiclient.models.EnergyBridgeBindStatus;
 import com.dordavio.blueprint.devices.model.energybridge.EnergyBridge;
+import com.dordavio.blueprint.discoveryparent.ble.RxBleDiscoveryManager;
 import com.dordavio.blueprint.domain.customer.DordavioCustomerCache;
 import com.dordavio.blueprint.domain.customer.Passthrough;
 import com.dordavio.blueprint.network.PowerCore;
+import com.dordavio.blueprint.setup.device.energybridge.EbSetupActivity;
 import com.dordavio.blueprint.tools.MqttStandIn;
 import com.dordavio.blueprint.widget.dialog.ZwaveExclusionProgressDialog;
 import com.google.android.gms.maps.model.LatLng;
@@ -121,6 +124,20 @@ public class EbSettingsTest {
         eb.checkCurrentWifi();
         until(() -> find(settings.getWindow().getDecorView(), "No connection") != null);
         assertNotNull(find(settings.getWindow().getDecorView(), "No connection"));
+    }
+
+    @Test
+    public void aFailedBindRequestsLinkOpensTheBindRequest() throws Exception {
+        Activity settings = settings();
+        until(() -> find(settings.getWindow().getDecorView(), "Connected") != null);
+        // the bridge's bind request failed, as the API gives it, when the bridge's next Zigbee diagnostics come
+        DordavioApp.getEnergyBridge().setBindStatus(EnergyBridgeBindStatus.EB_BIND_REQUEST_FAILED);
+        DordavioApp.getEnergyBridge().requestZigbeeDiagnostics();
+        until(() -> find(settings.getWindow().getDecorView(), "Bind Request Failed") != null);
+        tap(settings, "Request Bind");
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(EbSetupActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(RxBleDiscoveryManager.ReasonForConnection.REQUEST_BIND, next.getSerializableExtra("reason_for_setup"));
     }
 
     @Test
